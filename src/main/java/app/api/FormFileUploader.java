@@ -1,0 +1,81 @@
+package app.api;
+
+import android.content.Context;
+
+import com.garreno.teltalio.R;
+import com.garreno.teltalio.models.FormField;
+import com.garreno.teltalio.models.FormFieldFile;
+import com.garreno.teltalio.utils.AesFileCipher;
+import com.garreno.teltalio.utils.FileUtils2;
+
+import java.io.File;
+import java.net.URISyntaxException;
+
+import app.errors.CodedException;
+import app.sync6.ApiRequestBuilder;
+import app.sync6.SyncHelper;
+import app.data.store.DatabaseHelpers;
+
+public abstract class FormFileUploader extends SyncHelper {
+
+	/**
+	 * Sends a file to the server.
+	 * 
+	 * @return true if successfully sent or
+	 *         send no longer required.
+	 */
+	public static boolean uploadFormFieldFile(Context context, FormFieldFile file) {
+		boolean success = true;
+
+		File srcFile;
+		try {
+			srcFile = FileUtils2.fromUri(file.getPathUri());
+
+		} catch (URISyntaxException e) {
+			file.setDirty(false);
+			DatabaseHelpers.get(context).getFormFieldFileDao().update(file);
+			return true;
+		}
+
+		FormField formField = file.getFormField();
+		formField.refresh();
+
+		file.refresh();
+		if (!formField.hasServerID()) {
+			file.setDirty(true);
+			DatabaseHelpers.get(context).getFormFieldFileDao().update(file);
+			return false;
+		}
+
+		boolean isPicture = formField.getAction().compareTo("picture") == 0;
+		boolean fileEncrypted = file.isFileEncrypted();
+		final long MB_SIZE = 1024 * 512;
+		if (isPicture && !fileEncrypted && FileUtils2.getFileSize(srcFile) < MB_SIZE) {
+			try {
+				AesFileCipher cipher = new AesFileCipher();
+				String originalPath = file.getPath2File();
+				cipher.encrypt(originalPath);
+				file.setFileEncrypted(true);
+				DatabaseHelpers.get(context).getFormFieldFileDao().update(file);
+
+			} catch (Exception e) {
+				file.setDirty(false);
+				DatabaseHelpers.get(context).getFormFieldFileDao().update(file);
+				return true;
+			}
+		}
+
+		try {
+			new ApiRequestBuilder()
+				.uploadFile(R.string.api_uri_formfieldfile_send, file, formField, srcFile)
+				.getJson();
+
+		} catch (CodedException e) {
+			success = false;
+		}
+
+		file.updateDirty(!success);
+		DatabaseHelpers.get(context).getFormFieldFileDao().update(file);
+		return success;
+	}
+}

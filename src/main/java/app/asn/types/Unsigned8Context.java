@@ -1,0 +1,74 @@
+package app.asn.types;
+
+import codec.BinaryDecoder;
+import codec.BinaryEncoder;
+import codec.CodecException;
+import codec.CodecUtil;
+import codec.Element;
+import codec.TextDecoder;
+import codec.TextEncoder;
+import codec.ValueCodec;
+
+/**
+ * One-byte value on ValueCodec(1,2), used with tag 319 by PairSequence and OptionalTripleSequence.
+ */
+public class Unsigned8Context extends Element{
+
+	public int value;
+
+    public Unsigned8Context (int tag, TextDecoder d)
+        throws CodecException {
+        this.id = tag;
+
+        d.beginPrimitive(tag);
+        byte[] b = CodecUtil.toBytes(d.readValue(409));
+        // Exactly one decoded byte is accepted from text. Any other size throws.
+        if(b.length != 1) {
+            throw new CodecException(
+                "Illegal data size, expected "
+                + String.valueOf(1)
+                + " ,found "
+                + String.valueOf(b.length));
+        }
+        ValueCodec decUnsigned8
+            = new ValueCodec(1,2);
+        decUnsigned8.setBytes(b);
+        value = decUnsigned8.getInt();
+        d.endPrimitive();
+    }
+
+    /**
+     * Writes only the codec bytes, with no tag or length, so readers depend on position.
+     */
+    @Override
+    public void encode(BinaryEncoder out)  {
+        ValueCodec encUnsigned8
+            = new ValueCodec(1,2);
+        encUnsigned8.setInt(value);
+        encUnsigned8.writeTo(out);
+    }
+
+    @Override
+    public void encodeText(TextEncoder out)
+		throws CodecException {
+		ValueCodec encUnsigned8
+            = new ValueCodec(1,2);
+        encUnsigned8.setInt(value);
+        out.writeValue(
+            this.id,
+            409,
+            encUnsigned8.toText(),
+            1);
+
+    }
+	/**
+	 * Same codec pair as encode.
+	 */
+	public Unsigned8Context(int tag, BinaryDecoder i)
+		throws CodecException{
+		this.id = tag;
+		ValueCodec dec = new ValueCodec(1,2);
+		dec.readFrom(i);
+		value = dec.getInt();
+	}
+}

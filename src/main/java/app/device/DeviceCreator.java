@@ -1,0 +1,57 @@
+package app.device;
+
+import cg.k_2;
+
+import com.garreno.teltalio.utils.UuidGenerator;
+
+import app.devicecode.DeviceCodeStore;
+
+import rh.g_2;
+
+/**
+ * Works out the device code for a user and saves it through DeviceCodeStore.
+ */
+public final class DeviceCreator {
+    private final DeviceCodeStore deviceRepository;
+    private final UuidGenerator uuidGenerator;
+
+    public DeviceCreator(DeviceCodeStore deviceRepository, UuidGenerator randomUUIDGenerator) {
+        this.deviceRepository = deviceRepository;
+        this.uuidGenerator = randomUUIDGenerator;
+    }
+
+    /**
+     * The same username is used both to look up the stored code and to save the result.
+     */
+    public final k_2 createDevice(String username, String newDeviceCode) {
+        return k_2.j(() -> resolveDeviceCode(newDeviceCode, this, username)).l(deviceCode ->
+                registerWithRepository(this, username, (String) deviceCode));
+    }
+
+    // A blank code falls back to the stored code for the user, then to a fresh UUID.
+    private static final String resolveDeviceCode(String newDeviceCode, DeviceCreator creator, String username) {
+        String resolvedCode;
+        if (g_2.r(newDeviceCode)) {
+            // The store is read only when the given code fails the check. A UUID is made only when
+            // the stored code fails it too.
+            String cachedCode = creator.deviceRepository.getDeviceCode(username);
+            if (g_2.r(cachedCode)) {
+                resolvedCode = creator.uuidGenerator.generateUuid();
+            } else {
+                resolvedCode = cachedCode;
+            }
+        } else {
+            resolvedCode = newDeviceCode;
+        }
+
+        return resolvedCode;
+    }
+
+    /**
+     * Whatever saveDeviceCode returns is passed back unchanged.
+     */
+    private static final String registerWithRepository(DeviceCreator creator, String username, String deviceCode) {
+        DeviceCodeStore deviceCodeStore = creator.deviceRepository;
+        return deviceCodeStore.saveDeviceCode(username, deviceCode);
+    }
+}

@@ -1,0 +1,121 @@
+package app.domain.contract;
+
+import app.lookup.ContractListLookup;
+import app.lookup.EmployeeDetailsLookup;
+import app.subcontractor.SubcontractorLoader;
+
+import cg.k_2;
+
+import com.garreno.teltalio.models.Contract;
+import com.garreno.teltalio.models.Subcontractor;
+import com.garreno.teltalio.ui.user.session.ContractConfigurationState;
+
+import contract.ContractSubcontractorConfig;
+
+import contractstatus.ContractConfigStatus;
+
+import java.util.List;
+
+import kh.l_2;
+
+/**
+ * Works out which contract and subcontractor choices to offer, from the contract config, the
+ * contract-subcontractor links, the contracts and the subcontractors.
+ */
+public final class ContractConfigStateUseCase {
+
+    private final GetContractorsSubcontractorsUseCase getContractorsSubcontractorsUseCase;
+    private final EmployeeDetailsLookup getContractConfigUseCase;
+    private final ContractListLookup getContractListUseCase;
+    private final SubcontractorLoader getSubcontractorsListUseCase;
+
+    public ContractConfigStateUseCase(
+            GetContractorsSubcontractorsUseCase getContractorsSubcontractorsUseCase,
+            EmployeeDetailsLookup getContractConfigUseCase,
+            ContractListLookup getContractListUseCase,
+            SubcontractorLoader getSubcontractorsListUseCase
+    ) {
+        l_2.f(getContractorsSubcontractorsUseCase, "getContractorsSubcontractorsUseCase");
+        l_2.f(getContractConfigUseCase, "getContractConfigUseCase");
+        l_2.f(getContractListUseCase, "getContractListUseCase");
+        l_2.f(getSubcontractorsListUseCase, "getSubcontractorsListUseCase");
+        this.getContractorsSubcontractorsUseCase = getContractorsSubcontractorsUseCase;
+        this.getContractConfigUseCase = getContractConfigUseCase;
+        this.getContractListUseCase = getContractListUseCase;
+        this.getSubcontractorsListUseCase = getSubcontractorsListUseCase;
+    }
+
+    public final k_2 getConfigurationState() {
+        // All four reads run inside the lambda, one after another. None of them runs when
+        // getConfigurationState is called, only when the lambda itself runs.
+        k_2 result = k_2.j(() -> {
+            ContractSubcontractorConfig contractConfig = (ContractSubcontractorConfig) getContractConfigUseCase.fetch().b();
+            List contractors = (List) getContractorsSubcontractorsUseCase.getContractSubcontractors().b();
+            List contractList = (List) getContractListUseCase.fetch().b();
+            List subcontractors = (List) SubcontractorLoader.loadSubcontractorsWithDefaults(getSubcontractorsListUseCase, 0, 1, null).b();
+
+
+            l_2.e(contractConfig, "config");
+            l_2.e(contractors, "contractSubcontractors");
+            l_2.e(contractList, "contracts");
+            l_2.e(subcontractors, "subcontractors");
+            ContractConfigurationState contractState = buildState(contractConfig, contractors, contractList, subcontractors);
+            cg.d_2.d(contractState);
+            return contractState;
+        });
+        l_2.e(result, "fromCallable {\n         \u2026  contractState\n        }");
+        return result;
+    }
+
+    private final ContractConfigurationState buildState(
+            ContractSubcontractorConfig config,
+            List contractSubcontractors,
+            List contracts,
+            List subcontractors
+    ) {
+        // Checks run in priority order: disabled first, then no links, then the one-and-one
+        // defaults. Moving a branch changes which state wins.
+        if (!config.getContractEnabled()) {
+            return new ContractConfigurationState(
+                0, 0, ContractConfigStatus.NotEnabled, 3, null
+        );
+        }
+        if (contractSubcontractors.isEmpty()) {
+            return new ContractConfigurationState(
+                0, 0, ContractConfigStatus.ShowWarning, 3, null
+        );
+        }
+        // Exactly one of each means both are preselected. For example, contract 12 and
+        // subcontractor 5 give (12, 5, DefaultContractSubcontractor).
+        if (contracts.size() == 1 && subcontractors.size() == 1) {
+            Contract contract = (Contract) contracts.get(0);
+            Subcontractor subcontractor = (Subcontractor) subcontractors.get(0);
+            Number contractId = contract.getId();
+            l_2.e(contractId, "contract.id");
+            int contractIdValue = contractId.intValue();
+            Number subcontractorId = subcontractor.getId();
+            l_2.e(subcontractorId, "subcontractor.id");
+            int subcontractorIdValue = subcontractorId.intValue();
+            return new ContractConfigurationState(
+                contractIdValue, subcontractorIdValue, ContractConfigStatus.DefaultContractSubcontractor
+        );
+        }
+        // Reached only with one contract and two or more subcontractors, since the one-and-one
+        // case has already returned. The contract is fixed and the subcontractor is left to
+        // choose.
+        if (contracts.size() == 1 && !subcontractors.isEmpty()) {
+            Number contractId = ((Contract) contracts.get(0)).getId();
+            l_2.e(contractId, "contract.id");
+            int contractIdValue = contractId.intValue();
+            return new ContractConfigurationState(
+                contractIdValue, 0, ContractConfigStatus.SelectSubContractor, 2, null
+        );
+        }
+
+        // Several contracts ask for a contract, whatever the subcontractor count. No contracts, or
+        // one contract with no subcontractors, end in ShowWarning.
+        return contracts.size() > 1 ? new ContractConfigurationState(
+                0, 0, ContractConfigStatus.SelectContract, 3, null
+        ) : new ContractConfigurationState(0, 0, ContractConfigStatus.ShowWarning, 3, null);
+    }
+}

@@ -1,0 +1,13 @@
+package app.errors;
+
+/**
+ * Checked, since AppException extends Exception. It carries only a message, and ExceptionHandler
+ * takes no action on it.
+ */
+public class ServiceException extends AppException {
+
+	public ServiceException(String message) {
+		super(message);
+	}
+
+}

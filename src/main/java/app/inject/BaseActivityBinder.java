@@ -1,0 +1,16 @@
+package app.inject;
+
+import com.garreno.teltalio.activities.base.BaseActivity2;
+
+import viewmodels2.ProgressViewModel;
+
+public abstract class BaseActivityBinder {
+
+    /**
+     * Stores the view model as the activity's messenger, replacing earlier values.
+     */
+    public static void bind(BaseActivity2 activity, ProgressViewModel messenger) {
+
+        activity.messenger = messenger;
+    }
+}

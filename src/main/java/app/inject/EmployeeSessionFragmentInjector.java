@@ -1,0 +1,7 @@
+package app.inject;
+
+import androidx.annotation.NonNull;
+
+public interface EmployeeSessionFragmentInjector {
+    void injectEmployeeSessionFragment(@NonNull EmployeeSessionFragment employeeSessionFragment);
+}

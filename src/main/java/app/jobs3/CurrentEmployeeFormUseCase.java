@@ -1,0 +1,88 @@
+package app.jobs3;
+
+import android.content.Context;
+
+import cg.k_2;
+import cg.o_2;
+
+import app.data.store.DatabaseHelpers;
+import app.jobs.JobDateRange;
+import app.jobs.JobListQuery;
+import app.jobs.JobSortOrder;
+import app.metering.EmployeeLookup;
+
+import com.garreno.teltalio.models.Asset;
+import com.garreno.teltalio.models.Company;
+import com.garreno.teltalio.models.Employee;
+import com.garreno.teltalio.utils.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+import kh.l_2;
+
+public final class CurrentEmployeeFormUseCase {
+    private final Context context;
+    private final EmployeeLookup getCurrentEmployeeUseCase;
+
+    public CurrentEmployeeFormUseCase(Context context, EmployeeLookup getCurrentEmployeeUseCase) {
+        l_2.f(context, "context");
+        l_2.f(getCurrentEmployeeUseCase, "getCurrentEmployeeUseCase");
+        this.context = context;
+        this.getCurrentEmployeeUseCase = getCurrentEmployeeUseCase;
+    }
+
+    private static o_2 createForm(CurrentEmployeeFormUseCase thiz, int jobStatus, Employee employee) {
+        return k_2.j(() -> buildForm(thiz, employee, jobStatus));
+    }
+
+    /**
+     * Runs the job-list query for this employee; sort order, date range, asset, contract and
+     * subcontractor filters come from stored preferences and the company row.
+     */
+    private static Optional buildForm(CurrentEmployeeFormUseCase thiz, Employee employee, int jobStatus) {
+        String assetIdentifier = AppPreferences.getStringPref(thiz.context, "asset_identifier", "");
+        // Re-reads the company by id, so the enabled flags come from the stored row rather than
+        // employee.getCompany().
+        Company company = (Company) DatabaseHelpers.getDefaultHelper().getCompanyRuntimeDao().queryForId(employee.getCompany().getID());
+        // An empty stored identifier means no asset filter.
+        Asset selectedAsset = (l_2.a(assetIdentifier, "") ?
+                null : company.getAssetQuery().getNotDeletedAssetByIdentifier(assetIdentifier));
+        List jobStatuses = new ArrayList<>();
+        jobStatuses.add(jobStatus);
+        // Status 5 also pulls in 15: jobStatus 5 queries [5, 15], any other status queries only
+        // itself.
+        if (jobStatus == 5) {
+            jobStatuses.add(15);
+        }
+        Boolean isContractEnabled = company.getContractEnabled();
+        l_2.e(isContractEnabled, "company.contractEnabled");
+        // Contract and subcontractor filters apply only when the company enables them; otherwise
+        // null is passed.
+        Integer contractId = isContractEnabled.booleanValue() ? Integer.valueOf(AppPreferences.getContract(thiz.context)) : null;
+        Boolean isSubcontractorEnabled = company.getSubcontractorEnabled();
+        l_2.e(isSubcontractorEnabled, "company.subcontractorEnabled");
+        Integer subcontractorId = isSubcontractorEnabled.booleanValue() ? Integer.valueOf(AppPreferences.getSubContractor(thiz.context)) : null;
+
+        // A null result from execute becomes an empty Optional.
+        return Optional.ofNullable(new JobListQuery(thiz.context,
+                employee,
+                jobStatuses,
+                new JobSortOrder(AppPreferences.getJobOrdering(thiz.context)),
+                new JobDateRange(AppPreferences.getJobFiltering(thiz.context)),
+                selectedAsset,
+                contractId,
+                subcontractorId).execute());
+    }
+
+    public k_2 getForm(int jobStatus) {
+        // jobStatus is captured here and used once the employee reaches the lambda.
+        k_2 task = getCurrentEmployeeUseCase.loadEmployee().l().c(employee ->
+                createForm(this, jobStatus, (Employee) employee));
+
+        l_2.e(task, "getCurrentEmployeeUseCas…)\n            }\n        }");
+
+        return task;
+    }
+}

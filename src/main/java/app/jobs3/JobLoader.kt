@@ -1,0 +1,99 @@
+package app.jobs3
+
+import android.content.Context
+import android.database.Cursor
+import app.jobs.JobDateRange
+import app.jobs.JobListQuery
+import app.jobs.JobSortOrder
+import app.logging.Logger2
+import app.metering.EmployeeLookup
+import cg.k_2
+import cg.o_2
+import com.garreno.teltalio.models.Asset
+import com.garreno.teltalio.models.Employee
+import com.garreno.teltalio.utils.AppPreferences
+import providers2.JobsContract
+import java.sql.SQLException
+import java.util.Optional
+
+class JobLoader(
+    private val context: Context,
+    private val getCurrentEmployee: EmployeeLookup
+) {
+    fun loadJobs(status: Int): k_2<Optional<Cursor?>> {
+        return getCurrentEmployee.loadEmployee()
+            .l()
+            .c { employee -> createJobsSingle(status, employee)  }
+    }
+
+    private  fun createJobsSingle(status: Int, employee: Employee): o_2<Optional<Cursor?>> {
+        return k_2.j {
+            queryJobs(employee, status)
+        }
+    }
+
+    private fun queryJobs(employee: Employee, status: Int): Optional<Cursor?> {
+        val assetIdentifier =  AppPreferences.getStringPref(context, "asset_identifier", "")
+        try {
+            // A failed refresh is only printed. The query still runs with the employee's current
+            // fields.
+            employee.refresh()
+        } catch (e: SQLException) {
+            e.printStackTrace()
+        }
+        val employeeCompany = employee.company
+        val asset: Asset?
+        asset = if (assetIdentifier != "") {
+            employeeCompany.assetQuery.getNotDeletedAssetByIdentifier(assetIdentifier)
+        } else {
+            null
+        }
+        val statusIds: MutableList<Int?> = ArrayList<Int?>()
+        // For example, status 5 queries [5, 15]; any other status queries only itself.
+        statusIds.add(status)
+        // status 5 also covers status 15
+        if (status == 5) {
+            statusIds.add(15)
+        }
+        // A null or false flag leaves the contract filter off; the same applies to subcontractors
+        // below.
+        val contractId =
+            if (employeeCompany.contractEnabled == true) AppPreferences.getContract(context) else null
+        val subContractId =
+            if (employeeCompany.subcontractorEnabled == true) AppPreferences.getSubContractor(
+                context
+            ) else null
+        val query = JobListQuery(
+            context,
+            employee,
+            statusIds,
+            JobSortOrder(AppPreferences.getJobOrdering(context)),
+            JobDateRange(AppPreferences.getJobFiltering(context)),
+            asset,
+            contractId,
+            subContractId
+        )
+        val contentUri = JobsContract.contentUri
+        val projection = JobsContract.projection
+        // The resolver may be null, giving a null cursor.
+        val cursor = context.contentResolver?.query(
+            contentUri,
+            projection,
+            query.buildSelection(), query.selectionArgs.toTypedArray(),
+            query.orderByClause
+        )
+
+        Logger2.log("gp_jobs", "contentUri call..." + contentUri)
+        Logger2.log("gp_jobs", "projection call..." + projection)
+        Logger2.log("gp_jobs", "selectionArgs call..." + query.selectionArgs)
+        // The selection is built a second time here, only for logging.
+        Logger2.log("gp_jobs", "selection call..." + query.buildSelection())
+        Logger2.log("gp_jobs", "count call..." + if(cursor != null) cursor.count else null)
+        Logger2.log("gp_jobs", "------")
+
+        // A null cursor becomes an empty Optional. The cursor is not closed here; whoever receives
+        // it must close it.
+        return Optional.ofNullable(cursor)
+    }
+
+}

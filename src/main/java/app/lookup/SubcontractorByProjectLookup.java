@@ -1,0 +1,30 @@
+package app.lookup;
+
+import cg.k_2;
+
+import java.util.Optional;
+
+import app.repository.SubcontractorRepository;
+
+public final class SubcontractorByProjectLookup {
+    private final SubcontractorRepository subcontractorRepository;
+
+    public SubcontractorByProjectLookup(SubcontractorRepository subcontractorRepository) {
+        this.subcontractorRepository = subcontractorRepository;
+    }
+
+    /**
+     * If the repository returns null for the project, the result is an empty Optional, so callers
+     * never handle null.
+     */
+    private static final Optional findSubcontractor(SubcontractorByProjectLookup lookup, int projectId) {
+        return Optional.ofNullable(lookup.subcontractorRepository.getSubcontractorForProject(projectId));
+    }
+
+    public final k_2 fetch(final int projectId) {
+        k_2 result = k_2.j(() -> SubcontractorByProjectLookup.findSubcontractor(SubcontractorByProjectLookup.this, projectId));
+
+        return result;
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.media;
+
+import android.net.Uri;
+import android.util.Pair;
+
+import androidx.lifecycle.MutableLiveData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import imaging.BitmapUtils;
+import imaging.FileNameUtils;
+import exif.ExifUtils;
+
+public class FileListLoader implements Runnable {
+
+    private MutableLiveData result;
+    private final Uri uri;
+
+    public FileListLoader(Uri uri, MutableLiveData result) {
+        this.uri = uri;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+
+        ArrayList list = new ArrayList();
+
+        if (uri.getPath() != null) {
+
+            File selectedFile = new File(uri.getPath());
+            String companionDirName = FileNameUtils.getCompanionDirName(selectedFile);
+            File file = new File(selectedFile.getParent(), companionDirName);
+
+            if (file.exists()) {
+                File[] files = file.listFiles();
+                Arrays.sort(files);
+
+                for (File f : files) {
+                    list.add(new Pair(BitmapUtils.toUriString(f.getAbsolutePath()), ExifUtils.readExif(f)));
+                }
+            } else {
+                list.add(new Pair(BitmapUtils.toUriString(selectedFile.getAbsolutePath()), ExifUtils.readExif(selectedFile)));
+            }
+
+        }
+
+        result.postValue(list);
+    }
+}

@@ -1,0 +1,22 @@
+package app.project.ui;
+
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Returns the fragment it was built with, which becomes the store owner.
+ */
+public final class ProjectSummaryFragment$ParentFragmentProvider extends Lambda implements Function0 {
+    final Fragment fragment;
+
+    public ProjectSummaryFragment$ParentFragmentProvider(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    public final Fragment invoke() {
+        return this.fragment;
+    }
+}

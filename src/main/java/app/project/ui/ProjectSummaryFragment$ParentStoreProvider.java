@@ -1,0 +1,28 @@
+package app.project.ui;
+
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelStore;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Returns the view model store of the owner from ownerLazy.
+ */
+public final class ProjectSummaryFragment$ParentStoreProvider extends Lambda implements Function0 {
+    final Lazy ownerLazy;
+
+    public ProjectSummaryFragment$ParentStoreProvider(Lazy ownerLazy) {
+        super(0);
+        this.ownerLazy = ownerLazy;
+    }
+
+    public final ViewModelStore invoke() {
+        ViewModelStore viewModelStore = FragmentViewModelLazyKt.a(this.ownerLazy).getViewModelStore();
+        // A null store throws here instead of reaching the view model lazy.
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "owner.viewModelStore");
+        return viewModelStore;
+    }
+}

@@ -1,0 +1,24 @@
+package app.security;
+
+import java.io.IOException;
+import java.security.KeyPair;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.cert.CertificateException;
+
+public interface KeyManager {
+
+	public boolean isKeyAvailable();
+
+	public PublicKey getPublicKey();
+
+	public KeyPair getKeyPair();
+
+	/**
+	 * Callers must handle all four checked exceptions, through which implementations report
+	 * keystore setup failures.
+	 */
+	public void createKeyStore() throws IOException, KeyStoreException, NoSuchAlgorithmException,
+			CertificateException;
+}

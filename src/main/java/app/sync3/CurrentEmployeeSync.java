@@ -1,0 +1,35 @@
+package app.sync3;
+
+import cg.k_2;
+
+import com.garreno.teltalio.models.Employee;
+
+import api.EmployeeSync;
+
+import employee.CurrentEmployeeRepository;
+
+public final class CurrentEmployeeSync {
+
+    private final CurrentEmployeeRepository currentEmployeeRepository;
+    private final EmployeeSync offlineDataSyncService;
+
+    public CurrentEmployeeSync(CurrentEmployeeRepository currentEmployeeRepository,
+                               EmployeeSync offlineDataSyncService) {
+        this.currentEmployeeRepository = currentEmployeeRepository;
+        this.offlineDataSyncService = offlineDataSyncService;
+    }
+
+    /**
+     * Returns null, and makes no sync call, when the current id has no stored employee; otherwise
+     * the sync result is boxed.
+     */
+    private static Boolean syncCurrentEmployee(CurrentEmployeeSync v) {
+        int employeeId = v.currentEmployeeRepository.getCurrentEmployeeId();
+        Employee employee = v.currentEmployeeRepository.getEmployee(employeeId);
+        return employee != null ? Boolean.valueOf(v.offlineDataSyncService.syncEmployee(employee)) : null;
+    }
+
+    public k_2 sync() {
+        return k_2.j(() -> syncCurrentEmployee(this));
+    }
+}

@@ -1,0 +1,203 @@
+package app.ui.customer;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.f0_2;
+
+import app.databinding.CrmGetDataBinding;
+
+import com.garreno.teltalio.activities.MainActivity;
+import com.garreno.teltalio.ui.crm.BaseHiltFragment;
+import com.garreno.teltalio.ui.crm.CustomerDetailsViewModel;
+import com.garreno.teltalio.utils.Event;
+import com.garreno.teltalio.utils.MessageUtils;
+import com.garreno.teltalio.utils.ViewExtensionsKt;
+
+import kh.l_2;
+import kh.w_2;
+
+import zg.g_2;
+import zg.h_2;
+import zg.k_2;
+
+/**
+ * Shows a customer's name and HTML details for the "customer_id" argument and returns to
+ * MainActivity on a missing argument or an error.
+ */
+public final class CustomerDetailsFragment extends BaseHiltFragment {
+
+    private CrmGetDataBinding binding;
+    private final g_2 viewModelLazy$delegate;
+    private TextView nameTextView;
+    private WebView detailsWebView;
+
+    /**
+     * The owner is resolved once and shared by the store, extras and factory suppliers, so the
+     * view model is scoped to this fragment. With no extras producer given, default extras are
+     * used.
+     */
+    public CustomerDetailsFragment() {
+        FragmentSupplier fragmentSupplier = new FragmentSupplier(this);
+        g_2 ownerLazy = h_2.b(k_2.NONE, new ViewModelStoreOwnerSupplier(fragmentSupplier));
+        viewModelLazy$delegate = f0_2.b(
+            this,
+            w_2.b(CustomerDetailsViewModel.class),
+            new ViewModelStoreSupplier(ownerLazy),
+            new CreationExtrasSupplier(null, ownerLazy),
+            new ViewModelFactorySupplier(this, ownerLazy)
+        );
+    }
+
+    private final CustomerDetailsViewModel getViewModel() {
+        return (CustomerDetailsViewModel) this.viewModelLazy$delegate.getValue();
+    }
+
+    /**
+     * The hosting activity is finished so back navigation does not return to this screen.
+     */
+    private final void navigateToMain() {
+        startActivity(new Intent(requireContext(), MainActivity.class));
+        requireActivity().finish();
+    }
+
+    private static final void loadDetailsHtml(CustomerDetailsFragment this$0, String html) {
+        WebView webView = this$0.detailsWebView;
+
+        if (webView == null) {
+            l_2.u("edtCustomerDetails");
+            webView = null;
+        }
+
+        webView.loadDataWithBaseURL((String) null, html, "text/html", "utf-8", (String) null);
+    }
+
+    /**
+     * binding is null after onDestroyView, and the name update is then skipped.
+     */
+    private static final void showCustomerName(CustomerDetailsFragment this$0, CustomerDetailsViewModel.CustomerUIModel customer) {
+        TextView nameTextView;
+        CrmGetDataBinding binding = this$0.binding;
+
+        if (binding != null) {
+            nameTextView = binding.txtName;
+        } else {
+            nameTextView = null;
+        }
+
+        if (nameTextView != null) {
+            nameTextView.setText(customer.getName());
+        }
+    }
+
+    /**
+     * A snackbar appears only for a non-null message, and its callback leaves the screen.
+     */
+    private static final void showErrorAndExit(CustomerDetailsFragment this$0, Event event) {
+        String errorMessage = (String) event.getContentIfNotHandled();
+        if (errorMessage != null) {
+            MessageUtils.showSnackbarWithCallback(
+                this$0.requireContext(),
+                errorMessage,
+                () -> {
+                    navigateToMainAfterError(this$0);
+                }
+            );
+        }
+    }
+
+    private static final void navigateToMainAfterError(CustomerDetailsFragment this$0) {
+        this$0.navigateToMain();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        CrmGetDataBinding binding = CrmGetDataBinding.inflate(inflater, container, false);
+        this.binding = binding;
+
+        if (binding != null) {
+            TextView txtName = binding.txtName;
+            l_2.e(txtName, "it.txtName");
+            nameTextView = txtName;
+
+            WebView webviewDetails = binding.webviewDetails;
+            l_2.e(webviewDetails, "it.webviewDetails");
+            detailsWebView = webviewDetails;
+        }
+
+        CrmGetDataBinding localBinding = this.binding;
+        l_2.c(localBinding);
+
+        ConstraintLayout root = localBinding.getRoot();
+        l_2.e(root, "mBinding!!.root");
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The binding is dropped with the view so no destroyed view stays referenced.
+        this.binding = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        int customerId;
+        Bundle args;
+
+        l_2.f(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        args = this.getArguments();
+        if (args != null) {
+            // Bundle.getInt returns 0 when the key is absent.
+            customerId = args.getInt("customer_id");
+            this.getViewModel().loadCustomer(customerId);
+        } else {
+            // The observers below are still registered after this call.
+            this.navigateToMain();
+        }
+
+        CrmGetDataBinding localBinding = this.binding;
+        l_2.c(localBinding);
+        View progressCircular = localBinding.progressCircular;
+        l_2.e(progressCircular, "mBinding!!.progressCircular");
+
+        // The observers follow the view lifecycle, so they stop at onDestroyView and are not
+        // doubled when the view is recreated.
+        this.getViewModel().getLoadingLiveData().observe(
+        this.getViewLifecycleOwner(),
+            o -> {
+                ViewExtensionsKt.setVisibleOrGone(progressCircular, o);
+            }
+
+        );
+
+        this.getViewModel().getHtmlLiveData().observe(
+        this.getViewLifecycleOwner(),
+            s -> {
+                loadDetailsHtml(this, s);                
+            }
+        );
+
+        this.getViewModel().getCustomerLiveData().observe(
+        this.getViewLifecycleOwner(),
+        customer -> {
+                showCustomerName(this, customer);
+        }
+        );
+
+
+        this.getViewModel().getErrorLiveData().observe(
+        this.getViewLifecycleOwner(),
+            event -> {
+                showErrorAndExit(this, event);
+            }
+        );
+    }
+}

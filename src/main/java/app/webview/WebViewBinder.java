@@ -1,0 +1,14 @@
+package app.webview;
+
+import com.garreno.teltalio.activities.webview.JQueryWebView;
+
+import viewmodels2.ProgressViewModel;
+
+public abstract class WebViewBinder {
+    /**
+     * Only sets the view's progressViewModel field; nothing else is attached here.
+     */
+    static public void attachClient(JQueryWebView webView, ProgressViewModel viewModel) {
+        webView.progressViewModel = viewModel;
+    }
+}

@@ -1,0 +1,119 @@
+package com.garreno.teltalio.activities;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.garreno.teltalio.R;
+import com.garreno.teltalio.activities.base.BaseLoggedInActivity;
+import com.garreno.teltalio.models.Customer;
+
+import tasks.BaseAsyncTask;
+
+import org.json.JSONException;
+
+import errors.HtmlException;
+
+import data.DataProvider;
+
+import html.CustomerHtml;
+
+import utils.MessageUtils;
+
+/**
+ * Shows the customer named by the "customer_id" extra and renders its contacts as HTML in a
+ * WebView.
+ */
+public class CustomerContacts extends BaseLoggedInActivity {
+	WebView webView;
+	Customer customer;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		Bundle extras = this.getIntent().getExtras();		
+		if (extras != null) {	
+			// getInt returns 0 when the key is absent, so the lookup then uses id 0.
+			int customer_id = extras.getInt("customer_id");
+			DataProvider dt = (DataProvider) this.getDataProvider();
+			customer  = (Customer) dt.customerRepository().getById(customer_id);
+		} else {
+			this.startActivity(new Intent(this, MainActivity.class));
+			finish();
+		}
+		
+		// Also true when extras were missing, since customer was never assigned.
+		if (customer == null) {
+			MessageUtils.showToast(this, "No customer selected, going to home screen");
+			this.startActivity(new Intent(this, MainActivity.class));
+		} else {
+			// The layout is inflated only on this branch, so webView stays null otherwise.
+			setContentView(R.layout.activity_crm_get_data);
+			
+			TextView txtName= (TextView)findViewById(R.id.txtName);
+			txtName.setText(customer.getName());
+			
+			webView= (WebView)findViewById(R.id.webviewDetails);	
+			
+			CustomerContacts.CustomerContactsTask customerContactsTask= new CustomerContactsTask(this, customer);
+			customerContactsTask.execute(new Context[0]);
+		}
+	}
+	
+	/**
+	 * Builds the HTML off the main thread while a non-cancelable progress dialog is shown.
+	 */
+	private class CustomerContactsTask extends BaseAsyncTask<Context, Void, String> {
+		private ProgressDialog progressDialog;
+		private Customer customer;
+		private Activity activity;
+		
+		public CustomerContactsTask(Activity activity, Customer customer) {
+			super();
+			this.customer= customer;
+			this.activity= activity;
+		}
+	
+		@Override
+		protected void onPreExecute() {
+			progressDialog= ProgressDialog.show(activity, activity.getString(R.string.app_name), 
+					activity.getString(R.string.loading_wait_TXT), true);
+			
+			super.onPreExecute();
+		}
+
+		@Override
+		protected String doInBackground(Context... params) {
+			// A failed build returns this empty string, so the page renders blank rather than
+			// receiving null.
+			String htmlString= "";
+			
+			try {
+				htmlString= CustomerHtml.contactsHtml(this.customer);
+			} catch (HtmlException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			
+			return htmlString;
+		}
+	
+		@Override
+		protected void onPostExecute(String result) {			
+			// Load failures are ignored so the dialog below is still dismissed.
+			try {
+				webView.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
+			} catch (Exception ignored) {
+			}
+			
+			progressDialog.dismiss();
+			super.onPostExecute(result);
+		}
+	}
+}

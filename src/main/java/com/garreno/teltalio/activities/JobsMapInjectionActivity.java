@@ -1,0 +1,44 @@
+package com.garreno.teltalio.activities;
+
+import app.ui.JobsMapVisitor;
+
+import android.content.Context;
+
+import com.garreno.teltalio.activities.base.BaseLoggedInToolbarFragmentActivity;
+
+import components.Casts;
+import components.ComponentContext;
+import contextaware.ContextAvailableListener;
+
+/**
+ * Base for JobsMapViewerActivity that injects its dependencies once, as soon as a context becomes
+ * available.
+ */
+abstract class JobsMapInjectionActivity extends BaseLoggedInToolbarFragmentActivity {
+
+  private boolean injected6 = false;
+
+  JobsMapInjectionActivity() {
+    super();
+    setupContextListener();
+  }
+
+  private void setupContextListener() {
+    addOnContextAvailableListener(new ContextAvailableListener() {
+      @Override public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  // Injects the activity's dependencies on the first call only.
+  @Override
+  protected void inject() {
+    if (!injected6) {
+        injected6 = true;
+        ((JobsMapVisitor) ((ComponentContext) Casts.cast(this)).getComponent())
+            .visit(
+                (JobsMapViewerActivity) Casts.cast(this));
+    }
+  }
+}

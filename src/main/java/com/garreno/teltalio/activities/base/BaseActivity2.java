@@ -1,0 +1,23 @@
+package com.garreno.teltalio.activities.base;
+
+import com.garreno.teltalio.R;
+
+import viewmodels2.ProgressViewModel;
+
+/**
+ * messenger must be set before showMessage or dismissProgress is called. The title is always
+ * app_name.
+ */
+public class BaseActivity2 extends HiltOrmLiteBaseFragment {
+
+    public ProgressViewModel messenger;
+
+    protected void showMessage(int content) {
+        messenger.showMessage(R.string.app_name, content);
+    }
+
+    protected void dismissProgress() {
+        this.messenger.dismiss();
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.garreno.teltalio.activities.jobs.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import app.fragment.a_2;
+
+import te.c_2;
+
+public abstract class HiltFragment2 extends Fragment implements c_2 {
+    private volatile FragmentComponentManager componentManager;
+
+    private final Object componentManagerLock = new Object();
+
+    private boolean injected = false;
+
+    private ContextWrapper componentContext;
+    private boolean hiltInjected;
+
+    HiltFragment2() {}
+
+    // Lazily creates the wrapped component context.
+    private void ensureComponentContext() {
+        if (componentContext == null) {
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hiltInjected = a_2.a(super.getContext());
+        }
+    }
+
+    public final FragmentComponentManager getComponentManager() {
+        // Double-checked locking on a volatile field, so concurrent callers create the manager
+        // only once.
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
+    }
+
+    /**
+     * Injects this fragment once.
+     */
+    protected void inject() {
+        // Both onAttach overloads call this; the flag keeps the work to the first call.
+        if (!injected) {
+            injected = true;
+            ((SubcontractSelectionListener) s())
+                    .onSubcontractSelected((SubcontractListFragment) te.e_2.a(this));
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null while the fragment has no base context, unless the flag set in
+        // ensureComponentContext is true.
+        if (super.getContext() == null && !hiltInjected) {
+            return null;
+        }
+        ensureComponentContext();
+        return componentContext;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return pe.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureComponentContext();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // The inflater is cloned onto the wrapped context so that views inflated for this fragment
+        // receive it.
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+    }
+
+    // Returns the component held by the component manager
+    @Override
+    public final Object s() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper componentContext = this.componentContext;
+        // A second attach must target the same activity as the existing wrapped context.
+        te.d_2.c(
+                componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be"
+                        + " retained.");
+        ensureComponentContext();
+        inject();
+    }
+}

@@ -1,0 +1,93 @@
+package com.garreno.teltalio.activities.jobs.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.fragment.FragmentContextFix;
+
+import app.inject.EmployeeSessionFragment;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import injection.ComponentContext;
+import injection.EntryPoints;
+import injection.Preconditions;
+
+/**
+ * Hilt base for {@link JobStepsFragment}.
+ */
+abstract class HiltJobStepsBase extends EmployeeSessionFragment {
+    private ContextWrapper contextWrapper;
+    private boolean baseContextSet;
+    private boolean injected = false;
+
+    /**
+     * Built once, from the first parent context. baseContextSet is fixed at the same moment.
+     */
+    private void initContextWrapper() {
+        if (contextWrapper == null) {
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            baseContextSet = FragmentContextFix.isGetContextFixDisabled(super.getContext());
+        }
+    }
+
+    @Override
+    protected void injectIfNeeded() {
+        // Both onAttach overloads call this, so the flag keeps injection to a single run.
+        if (injected) {
+            return;
+        }
+        // The flag is set before the call, so a failed injection is not retried on a later attach.
+        injected = true;
+        (
+                (
+                        (JobStepsFragmentListener) ((ComponentContext) EntryPoints.get(this))
+                                .generatedComponent()
+                ))
+                .onStepsFragmentAttached((JobStepsFragment) EntryPoints.get(this));
+    }
+
+    @Override
+    public Context getContext() {
+        if (super.getContext() == null && !baseContextSet) {
+            // No parent Context, no inflater, and no injection.
+            return null;
+        }
+        // When baseContextSet is true, this keeps returning the first wrapper even after detach.
+        // Otherwise it returns null without a parent context.
+        initContextWrapper();
+        return contextWrapper;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        // super.onAttach runs first, so super.getContext() is available when the wrapper is built.
+        super.onAttach(context);
+        initContextWrapper();
+        injectIfNeeded();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Attaching to a different activity than the one behind the existing wrapper fails. A
+        // repeat with the same activity passes.
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+        injectIfNeeded();
+    }
+}

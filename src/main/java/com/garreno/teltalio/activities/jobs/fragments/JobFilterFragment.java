@@ -1,0 +1,372 @@
+package com.garreno.teltalio.activities.jobs.fragments;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.adapters.JobOrderingSpinnerAdapter;
+import app.calendar.DateSelectListener;
+import model2.Snapshot;
+import app.databinding.JobFilterBinding;
+import app.calendar2.CalendarFragment;
+import logging.Logger2;
+import viewmodels2.SelectionViewModel;
+import app.model2.TripleKey;
+
+import com.garreno.teltalio.Teltalio;
+import com.garreno.teltalio.R;
+import com.garreno.teltalio.utils.AppPreferences;
+import com.garreno.teltalio.utils.DateTimeUtils;
+import com.garreno.teltalio.utils.Event;
+import com.garreno.teltalio.viewmodels.JobFilterViewModel;
+
+import java.text.ParseException;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class JobFilterFragment extends HiltFragment implements AdapterView.OnItemSelectedListener {
+
+    public static final Companion Companion = new Companion(null);
+
+    private JobFilterViewModel viewModel;
+
+    private JobFilterBinding binding;
+
+    private FragmentManager fragmentManager;
+
+    private CalendarFragment datePickerDialog;
+
+    private SelectionViewModel sharedViewModel;
+
+    private JobOrderingSpinnerAdapter orderingAdapter;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Contract and subcontractor rows start hidden and are shown only by the getSearchText and
+        // getFilterRange observers set up in onViewCreated.
+        binding = JobFilterBinding.inflate(inflater, container, false);
+        fragmentManager = getParentFragmentManager();
+        // This adapter translates between spinner positions and the ordinals kept in preferences
+        // (getOrdinal on save, findPosition on restore), so the two are not interchangeable.
+        orderingAdapter = new JobOrderingSpinnerAdapter(requireActivity(), R.array.array_of_job_orderings);
+        binding.orderSpinner.setAdapter(orderingAdapter);
+        binding.contractLabel.setVisibility(View.GONE);
+        binding.contractText.setVisibility(View.GONE);
+        binding.contractText.setOnClickListener(view -> openContractList(view));
+        binding.subcontractorLabel.setVisibility(View.GONE);
+        binding.subcontractorText.setVisibility(View.GONE);
+        binding.subcontractorText.setOnClickListener(view -> openJobStatus(view));
+
+        binding.backButton.setOnClickListener(view -> popBackStack(view));
+        binding.clearButton.setOnClickListener(view -> clearFilters(view));
+        binding.applyButton.setOnClickListener(view -> applyFilters(view));
+        binding.pickDateButton.setOnClickListener(view -> onDatePickClick(view));
+        return binding.getRoot();
+    }
+
+    private void openJobStatus(View view) {
+        // -1 is passed on when no contract is selected, the same value clearFilters uses for
+        // "none".
+        int contractId = -1;
+
+        Snapshot snapshot = viewModel.getSelectedContract().getValue();
+        if (snapshot != null) {
+            contractId = snapshot.getCode();
+        }
+
+        SubcontractListFragment costCenterListFragment = SubcontractListFragment.Companion.newInstance(contractId);
+
+        // Both list screens use the same back-stack name, and popping returns to this filter
+        // screen.
+        fragmentManager.beginTransaction()
+                .replace(R.id.fragment_container_job_status, costCenterListFragment)
+                .addToBackStack("contract_list_fragment")
+                .commit();
+    }
+
+
+    private void popBackStack(View view) {
+        fragmentManager.popBackStack();
+    }
+
+    private void clearFilters(View view) {
+        // The -1 code with empty strings is the "nothing selected" value. The shared models are
+        // reset too, so their latest event carries the empty selection rather than the earlier
+        // one.
+        viewModel.setSelectedContract(new Snapshot(-1, "", "", CollectionsKt.emptyList()));
+        viewModel.setSelectedStatus(new TripleKey(-1, "", -1));
+        sharedViewModel.setContractModel(new Event<>(new Snapshot(-1, "", "", CollectionsKt.emptyList())));
+        sharedViewModel.setSubcontractorModel(new Event<>(new TripleKey(-1, "", -1)));
+        // A programmatic selection still reaches onItemSelected when the position changes.
+        binding.filterSpinner.setSelection(0);
+        binding.orderSpinner.setSelection(0);
+    }
+
+    private void applyFilters(View view) {
+        int filterBy = binding.filterSpinner.getSelectedItemPosition();
+        // The filter is stored as a raw spinner position, but the ordering below is stored as an
+        // adapter ordinal.
+        AppPreferences.setJobFiltering(requireActivity(), binding.filterSpinner.getSelectedItemPosition());
+        viewModel.updateSortOrder(filterBy);
+        sharedViewModel.setContractId(filterBy);
+
+        binding.filterSpinner.setSelection(binding.filterSpinner.getSelectedItemPosition());
+
+        int orderBy = binding.orderSpinner.getSelectedItemPosition();
+        AppPreferences.setJobOrdering(requireActivity(), orderingAdapter.getOrdinal(binding.orderSpinner.getSelectedItemPosition()));
+
+        viewModel.updateSortField(orderBy);
+        sharedViewModel.setSubcontractorId(orderBy);
+
+        // Selections are written out only here, before leaving. Back without Apply does not
+        // persist them.
+        viewModel.persistSelectedContract();
+        viewModel.persistSelectedStatus();
+        fragmentManager.popBackStack();
+    }
+
+    private void openContractList(View view) {
+        ContractListFragment contractListFragment = new ContractListFragment();
+
+        fragmentManager.beginTransaction()
+                .replace(R.id.fragment_container_job_status, contractListFragment)
+                .addToBackStack("contract_list_fragment")
+                .commit();
+    }
+
+    private void onDatePickClick(View view) {
+        showDatePicker();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // This view model is scoped to this fragment. The shared one below is scoped to the
+        // activity, so picks made in the contract and subcontract list screens reach this screen.
+        viewModel = new ViewModelProvider(this).get(JobFilterViewModel.class);
+        viewModel.getSearchText().observe(getViewLifecycleOwner(), this::setContractVisible);
+        viewModel.getFilterRange().observe(getViewLifecycleOwner(), this::setLoadingVisible);
+
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(SelectionViewModel.class);
+
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
+                requireActivity(),
+                R.array.job_filterings,
+                R.layout.custom_spinner_text
+        );
+
+        binding.filterSpinner.setAdapter(adapter);
+        // The listener is attached before the saved position is restored, so the restored value
+        // goes through onItemSelected like a user choice.
+        binding.filterSpinner.setOnItemSelectedListener(this);
+
+        viewModel.getSortOrder().observe(getViewLifecycleOwner(), this::updateFilterTitle);
+
+        int filterBy = AppPreferences.getJobFiltering(getActivity());
+        binding.filterSpinner.setSelection(filterBy);
+
+        viewModel.getSortField().observe(getViewLifecycleOwner(), this::selectOrdering);
+
+        int orderBy = AppPreferences.getJobOrdering(requireActivity());
+        binding.orderSpinner.setSelection(orderBy);
+
+        viewModel.getSelectedStatus().observe(getViewLifecycleOwner(), this::showSubcontractorName);
+
+        sharedViewModel.getContractModel().observe(getViewLifecycleOwner(), this::onContractEvent);
+        viewModel.getSelectedContract().observe(getViewLifecycleOwner(), this::showContractName);
+        sharedViewModel.getSubcontractorModel().observe(getViewLifecycleOwner(), this::onSubcontractorEvent);
+    }
+
+
+    private void selectOrdering(int position) {
+        // Values of 200 or more have no position in this spinner, so it keeps its current
+        // selection.
+        if (position < 200) {
+            binding.orderSpinner.setSelection(orderingAdapter.findPosition(position));
+        }
+    }
+
+    private void showDatePicker() {
+        DateSelectListener listener = new DateSelectListener() {
+            @Override
+            public void onDateSelected(Date date, View v) {
+                try {
+                    Logger2.debug("RW", "date selected " + DateTimeUtils.formatDate(DateTimeUtils.secondsToMillis(date)));
+                    Calendar cal = DateTimeUtils.toCalendar(date);
+                    // Calendar months are zero-based, while the saved month is one-based: March
+                    // arrives as 2 and is saved as 3.
+                    viewModel.saveDate(cal.get(Calendar.YEAR), 1 + cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
+                    // 5 is the filter-by-date position
+                    AppPreferences.setJobFiltering(requireActivity(), 5);
+                    // If a ParseException is thrown first, this is skipped and the picker stays
+                    // open.
+                    dismissDatePicker();
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        int day = AppPreferences.getFilterDay(requireActivity());
+        int month = AppPreferences.getFilterMonth(requireActivity());
+        int year = AppPreferences.getFilterYear(requireActivity());
+
+        Calendar calende1r = Calendar.getInstance();
+        // The stored month is one-based, so it is shifted back: a saved 3 becomes Calendar.MARCH
+        // (2).
+        calende1r.set(year, month - 1, day);
+        Date startDate = DateTimeUtils.toDate(calende1r);
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("month", month);
+        bundle.putInt("year", year);
+
+        String dialogTitle = null;
+        bundle.putString("dialogTitle", dialogTitle);
+
+        // This avoids stacking a second picker on one already showing. The listener and bundle
+        // built above are then unused.
+        if (datePickerDialog != null && datePickerDialog.getDialog() != null && datePickerDialog.getDialog().isShowing()) {
+            return;
+        }
+
+        datePickerDialog = new CalendarFragment();
+        datePickerDialog.setDateSelectListener(listener);
+        datePickerDialog.setArguments(bundle);
+        Drawable blueDot = ContextCompat.getDrawable(Teltalio.getAppContext(), R.color.selected_blue);
+        Drawable accentDot = ContextCompat.getDrawable(Teltalio.getAppContext(), R.color.accent);
+        // Today is marked in blue, and the previously chosen filter date in the accent colour.
+        datePickerDialog.setDateDecoration(blueDot, DateTimeUtils.parseDateTime(DateTimeUtils.nowDateTime()));
+        datePickerDialog.setDateDecoration(accentDot, startDate);
+        datePickerDialog.show(requireActivity().getSupportFragmentManager(), "TAG");
+    }
+
+    public void dismissDatePicker() {
+        if (datePickerDialog != null) {
+            datePickerDialog.dismiss();
+            int filterBy = AppPreferences.getJobFiltering(requireActivity());
+
+            // setSelection to the position already selected does not fire onItemSelected. In that
+            // case the sort order is pushed directly, so the title picks up the new date.
+            if (binding.filterSpinner.getSelectedItemPosition() != filterBy) {
+                binding.filterSpinner.setSelection(filterBy);
+            } else {
+                viewModel.updateSortOrder(filterBy);
+            }
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView adapterView) {
+
+    }
+
+    @Override
+    public void onItemSelected(AdapterView adapterView, @NonNull View view, int i, long l) {
+        // Every spinner change, including programmatic ones, updates the view model at once.
+        // Preferences change only on Apply.
+        viewModel.updateSortOrder(i);
+    }
+
+    private void updateFilterTitle(int sortOrder) {
+        String title = "";
+
+        // 5 is the filter-by-date position
+        if (sortOrder == 5) {
+            // Only the date filter shows a date in its title. Every other position gets an empty
+            // title part.
+            title = DateTimeUtils.formatDateOnly(viewModel.getCalendar().getTimeInMillis(), Locale.UK);
+        }
+
+        binding.filterTitle.setText(getString(R.string.filter_by_title, title));
+    }
+
+    private void setContractVisible(boolean visible) {
+
+        if (visible) {
+            binding.contractText.setVisibility(View.VISIBLE);
+            binding.contractLabel.setVisibility(View.VISIBLE);
+        } else {
+            binding.contractText.setVisibility(View.GONE);
+            binding.contractLabel.setVisibility(View.GONE);
+        }
+    }
+
+    private void setLoadingVisible(boolean visible) {
+        if (visible) {
+            binding.subcontractorText.setVisibility(View.VISIBLE);
+            binding.subcontractorLabel.setVisibility(View.VISIBLE);
+        } else {
+            binding.subcontractorText.setVisibility(View.GONE);
+            binding.subcontractorLabel.setVisibility(View.GONE);
+        }
+    }
+
+    private void showSubcontractorName(TripleKey model) {
+
+        if (model == null) {
+            binding.subcontractorText.setText("");
+        } else {
+            binding.subcontractorText.setText(model.getLabel());
+        }
+    }
+
+    private void showContractName(Snapshot model) {
+        if (model == null) {
+            binding.contractText.setText("");
+        } else {
+            binding.contractText.setText(model.getName());
+        }
+    }
+
+    private void onContractEvent(Event<Snapshot> contractUIModelEvent) {
+        // getContentIfNotHandled consumes the event, so a value redelivered when observers
+        // re-attach is applied only once. peekContent then reads it again without consuming.
+        if (contractUIModelEvent.getContentIfNotHandled() != null) {
+            Snapshot model = contractUIModelEvent.peekContent();
+            int id = model.getCode();
+            String name = model.getName();
+            String label = model.getLabel();
+
+            viewModel.setSelectedContract(new Snapshot(id, name, label, CollectionsKt.emptyList()));
+            // Choosing a contract clears the subcontractor, since that list is loaded per contract
+            // id.
+            viewModel.setSelectedStatus(null);
+        }
+    }
+
+    private void onSubcontractorEvent(Event<TripleKey> subcontractorUIModelEvent) {
+        if (subcontractorUIModelEvent.getContentIfNotHandled() != null) {
+            int id = subcontractorUIModelEvent.peekContent().getValue();
+            String name = subcontractorUIModelEvent.peekContent().getLabel();
+            // Only the value and label are carried over. The third field is reset to -1.
+            viewModel.setSelectedStatus(new TripleKey(id, name, -1));
+        }
+    }
+
+    public static final class Companion {
+        /**
+         * The marker argument is ignored. It only routes to the private constructor.
+         */
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.garreno.teltalio.activities.jobs.fragments;
+
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelStore;
+
+import jh.Function0;
+import kh.Intrinsics;
+import kh.Lambda;
+import zg.Lazy;
+
+/**
+ * Supplies the ViewModelStore of the owner held by the lazy, so ViewModels share that owner's
+ * scope.
+ */
+public final class OwnerStoreSupplier extends Lambda implements Function0 {
+   final Lazy owner;
+
+   public OwnerStoreSupplier(Lazy owner) {
+      super(0);
+      this.owner = owner;
+   }
+
+   @Override
+   public final ViewModelStore invoke() {
+      ViewModelStore store = FragmentViewModelLazyKt.a(this.owner).getViewModelStore();
+
+      Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
+      return store;
+   }
+}

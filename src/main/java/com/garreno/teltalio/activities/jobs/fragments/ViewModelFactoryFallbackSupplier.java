@@ -1,0 +1,44 @@
+package com.garreno.teltalio.activities.jobs.fragments;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import functions.Function0;
+import internal.Intrinsics;
+import internal.Lambda;
+import stdlib.Lazy;
+
+/**
+ * Uses the owner's default factory when the owner provides one. Otherwise it falls back to this
+ * fragment's own default factory.
+ */
+public final class ViewModelFactoryFallbackSupplier extends Lambda implements Function0 {
+
+    final Fragment fragment;
+    final Lazy lazyOwner;
+
+    public ViewModelFactoryFallbackSupplier(Fragment fragment, Lazy lazyOwner) {
+        super(0);
+        this.fragment = fragment;
+        this.lazyOwner = lazyOwner;
+    }
+
+    @Override
+    public final ViewModelProvider.Factory invoke() {
+        ViewModelStoreOwner ownerOf = FragmentViewModelLazyKt.viewModelsOwner(this.lazyOwner);
+        ViewModelProvider.Factory defaultViewModelProviderFactory = null;
+        HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = ownerOf instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) ownerOf : null;
+        if (hasDefaultViewModelProviderFactory != null) {
+            defaultViewModelProviderFactory = hasDefaultViewModelProviderFactory.getDefaultViewModelProviderFactory();
+        }
+        if (defaultViewModelProviderFactory == null) {
+            defaultViewModelProviderFactory = this.fragment.getDefaultViewModelProviderFactory();
+        }
+        // Throws if neither source gave a factory.
+        Intrinsics.checkNotNullExpressionValue(defaultViewModelProviderFactory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
+        return defaultViewModelProviderFactory;
+    }
+}

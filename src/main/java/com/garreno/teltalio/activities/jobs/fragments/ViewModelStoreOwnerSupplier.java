@@ -1,0 +1,25 @@
+package com.garreno.teltalio.activities.jobs.fragments;
+
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import functions.Function0;
+import internal.Lambda;
+
+/**
+ * Casts whatever the producer returns; a result that is not a ViewModelStoreOwner throws
+ * ClassCastException.
+ */
+public final class ViewModelStoreOwnerSupplier extends Lambda implements Function0 {
+
+    final Function0 producer;
+
+    public ViewModelStoreOwnerSupplier(Function0 producer) {
+        super(0);
+        this.producer = producer;
+    }
+
+    @Override
+    public final ViewModelStoreOwner invoke() {
+        return (ViewModelStoreOwner) this.producer.invoke();
+    }
+}

@@ -1,0 +1,29 @@
+package com.garreno.teltalio.activities.jobs.fragments;
+
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelStore;
+
+import functions.Function0;
+import internal.Intrinsics;
+import internal.Lambda;
+import stdlib.Lazy;
+
+/**
+ * Resolving the Lazy on first call fixes the owner, so later calls return the same owner's store.
+ */
+public final class ViewModelStoreSupplier extends Lambda implements Function0 {
+
+    final Lazy owner;
+
+    public ViewModelStoreSupplier(Lazy owner) {
+        super(0);
+        this.owner = owner;
+    }
+
+    @Override
+    public final ViewModelStore invoke() {
+        ViewModelStore viewModelStore = FragmentViewModelLazyKt.viewModelsOwner(this.owner).getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "owner.viewModelStore");
+        return viewModelStore;
+    }
+}

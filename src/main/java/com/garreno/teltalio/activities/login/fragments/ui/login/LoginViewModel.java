@@ -1,0 +1,103 @@
+package com.garreno.teltalio.activities.login.fragments.ui.login;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import reactive.LocationTask;
+import reactive.Single;
+
+import com.garreno.teltalio.utils.Event;
+
+import disposables.Disposable;
+import disposables.DisposableBag;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.sync.tasks.LoginRepository;
+
+import reporting.ErrorReporter;
+
+import auth.LoginResult;
+
+import extensions.DisposableExtensions;
+
+import providers3.SchedulerProvider;
+
+import app.device.DeviceCreator;
+
+public final class LoginViewModel extends ViewModel {
+    private final DeviceCreator checkDeviceCodeUseCase;
+    private final SchedulerProvider schedulerProvider;
+    private final LoginRepository loginCallable;
+    private final DisposableBag disposables = new DisposableBag();
+    private final MutableLiveData loginResult = new MutableLiveData();
+
+    public LoginViewModel(DeviceCreator checkDeviceCodeUseCase, SchedulerProvider schedulerProvider, LoginRepository loginCallable) {
+        super();
+        Intrinsics.checkNotNullParameter(checkDeviceCodeUseCase, "checkDeviceCodeUseCase");
+        Intrinsics.checkNotNullParameter(schedulerProvider, "schedulerProvider");
+        Intrinsics.checkNotNullParameter(loginCallable, "loginCallable");
+
+        this.checkDeviceCodeUseCase = checkDeviceCodeUseCase;
+        this.schedulerProvider = schedulerProvider;
+        this.loginCallable = loginCallable;
+    }
+
+    public final MutableLiveData getLoginResult() {
+        return this.loginResult;
+    }
+
+    public final void login(String username, String password, final String newDeviceCode) {
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(newDeviceCode, "newDeviceCode");
+        DisposableBag bag = this.disposables;
+        Disposable subscription = this.checkDeviceCodeUseCase.createDevice(username, newDeviceCode).flatMap(
+                deviceCode -> createLoginSingle(this, username, password, (String) deviceCode))
+                .subscribeOn(this.schedulerProvider.io())
+                .subscribe(
+
+                        (loginResult) -> postLoginResult(this, (LoginResult)loginResult) ,
+
+                        throwable -> logError((Throwable)throwable)
+
+
+                );
+
+        Intrinsics.checkNotNullExpressionValue(subscription, "checkDeviceCodeUseCase.i\u2026imber.e(it)\n            }");
+        DisposableExtensions.addTo(bag, subscription);
+    }
+
+    private static final Single createLoginSingle(LoginViewModel this$0, final String $username,final String $password, final String deviceCode) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($username, "$username");
+        Intrinsics.checkNotNullParameter($password, "$password");
+        return LocationTask.fromCallable(() -> performLogin(this$0, $username, $password, deviceCode));
+    }
+
+    private static final LoginResult performLogin(LoginViewModel this$0, String $username, String $password, String deviceCode) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($username, "$username");
+        Intrinsics.checkNotNullParameter($password, "$password");
+        LoginRepository repository = this$0.loginCallable;
+        Intrinsics.checkNotNullExpressionValue(deviceCode, "deviceCode");
+
+
+        return repository.login($username, $password, deviceCode);
+    }
+
+    private static final void postLoginResult(LoginViewModel this$0, LoginResult result) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.loginResult.postValue(new Event(result));
+    }
+
+    private static final void logError(Throwable it) {
+        ErrorReporter.instance.report(it);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        this.disposables.clear();
+    }
+}

@@ -1,0 +1,44 @@
+package com.garreno.teltalio.activities.webview;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import app.webview.WebViewCallback;
+
+import com.garreno.teltalio.binders.BindableMessagingFragmentActivity;
+
+import components.ComponentHolder;
+import components.EntryPoints;
+
+abstract class InjectableWebViewActivity extends BindableMessagingFragmentActivity {
+
+    private boolean registered = false;
+
+    InjectableWebViewActivity() {
+        setupContextListener();
+    }
+
+    private void setupContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    @Override
+    protected void inject() {
+        if (registered) {
+            return;
+        }
+        registered = true;
+
+        WebViewCallback injector = ((WebViewCallback) ((ComponentHolder) EntryPoints.getEntryPoint(InjectableWebViewActivity.this)).generatedComponent());
+        injector.onWebViewReady((JQueryWebView)EntryPoints.getEntryPoint(this));
+
+    }
+
+}

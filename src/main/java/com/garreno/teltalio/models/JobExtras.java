@@ -1,0 +1,22 @@
+package com.garreno.teltalio.models;
+
+import json.SerializedName;
+
+import java.util.List;
+
+/**
+ * Binds the "extra_sections" key to a list of integers.
+ */
+public class JobExtras {
+
+    @SerializedName("extra_sections")
+    private List<Integer> extraSections;
+
+    public List<Integer> getExtraSections() {
+        return extraSections;
+    }
+
+    public void setExtraSections(List<Integer> extraSections) {
+        this.extraSections = extraSections;
+    }
+}

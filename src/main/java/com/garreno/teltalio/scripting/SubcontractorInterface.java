@@ -1,0 +1,65 @@
+package com.garreno.teltalio.scripting;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.garreno.teltalio.R;
+import com.garreno.teltalio.data.DatabaseHelper;
+import com.garreno.teltalio.models.Employee;
+import com.garreno.teltalio.models.Job;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.j256.ormlite.stmt.Where;
+
+import java.sql.SQLException;
+import java.util.List;
+
+public final class SubcontractorInterface extends ScriptBridge {
+
+    private final Gson gson2;
+
+    public SubcontractorInterface(Context context, DatabaseHelper databaseHelper, Employee currentEmployee, WebView webView, Job job, JobWorkflowListener scriptingInterfaceCallback) {
+        super(context, databaseHelper, currentEmployee, webView, job, scriptingInterfaceCallback);
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+        gson2 = gson;
+    }
+
+    /**
+     * Returns all subcontractors in JSON format.
+     */
+    @JavascriptInterface
+    public final String getAll() {
+        List<?> all = databaseHelper.getSubcontractorDao().queryForAll();
+        try {
+            String subs = toSuccessResult(gson2.s(all));
+            return subs;
+        } catch (Exception e) {
+            String subs = toBoolResult(false, false, e.getMessage());
+            return subs;
+        }
+    }
+
+    /**
+     * Returns the subcontractor with the given identifier in JSON format, or an error result
+     * if no matching record is found.
+     */
+
+    @JavascriptInterface
+    public final String getSubcontractor(String identifier) throws SQLException {
+        Where<?, ?> where = databaseHelper.getSubcontractorDao().queryBuilder().where().eq("identifier", identifier);
+        List<?> sub = where.query();
+        if (sub.isEmpty()){
+            String toJson = toBoolResult(false, false,
+                    context.getString(R.string.scripting_not_found, "Subcontractor"));
+            return toJson;
+        }
+        try {
+            String submit = toSuccessResult(gson2.s(sub.get(0)));
+            return submit;
+        } catch (Exception e) {
+            String subct = toBoolResult(false, false, e.getMessage());
+            return subct;
+        }
+    }
+}

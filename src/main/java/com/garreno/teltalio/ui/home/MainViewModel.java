@@ -1,0 +1,296 @@
+package com.garreno.teltalio.ui.home;
+
+import ah.n_2;
+
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import cg.k_2;
+
+import com.garreno.teltalio.R;
+import com.garreno.teltalio.models.Employee;
+import com.garreno.teltalio.models.JobStatus;
+import com.garreno.teltalio.models.JobTemplate;
+import com.garreno.teltalio.utils.SystemUtils;
+
+import dg.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.jobs.JobListQuery;
+import app.jobs.JobSortOrder;
+
+import kh.l_2;
+
+import app.model.MainItem;
+import app.model.MainItemType;
+
+import providers3.SchedulerProvider;
+
+import app.settings.SettingsStore;
+
+/**
+ * Builds the home menu and records where the Jobs, Shift and Sync items landed, so callers can
+ * find those entries by position.
+ */
+public final class MainViewModel extends ViewModel {
+    private final SchedulerProvider schedulerProvider;
+    private final Context context;
+    private final a_2 disposables;
+    private final List myShiftCompanyIds;
+    private final MutableLiveData menuLiveData;
+    private final MutableLiveData menuItemsLiveData;
+
+    private int shiftIndex;
+
+    private int syncIndex;
+
+    private int jobsIndex;
+
+    // Initialised but never read.
+    private int spareIndex;
+
+    private JobTemplate shortcutTemplate;
+
+    public MainViewModel(SchedulerProvider schedulerProvider, Context context) {
+        l_2.f(schedulerProvider, "schedulerProvider");
+        l_2.f(context, "context");
+        this.schedulerProvider = schedulerProvider;
+        this.context = context;
+        this.disposables = new a_2();
+
+        // -1 means the item has not been placed. shiftIndex keeps it whenever shifts are hidden.
+        this.shiftIndex = -1;
+
+        this.syncIndex = -1;
+
+        this.jobsIndex = -1;
+
+        this.spareIndex = -1;
+        // An employee whose company ID is in this list sees "My Shifts" instead of the Shift
+        // label.
+        this.myShiftCompanyIds = n_2.b(1130);
+        this.menuLiveData = new MutableLiveData();
+        this.menuItemsLiveData = new MutableLiveData();
+    }
+
+    private final void addAssets(List menuItems, SettingsStore employeeConfiguration) {
+        if (employeeConfiguration.canViewAssetManagement()) {
+            MainItemType itemType = MainItemType.ASSET_LIST;
+            String string = context.getString(R.string.Assets);
+            l_2.e(string, "context.getString(R.string.Assets)");
+            menuItems.add(new MainItem(itemType, R.drawable.ic_barcode_black_48dp, string, 0));
+        }
+    }
+
+    private final void addCrm(List menuItems, SettingsStore employeeConfiguration) {
+        if (employeeConfiguration.canViewCrm()) {
+            MainItemType itemType = MainItemType.CRM;
+            String string = context.getString(R.string.CRM);
+            l_2.e(string, "context.getString(R.string.CRM)");
+            menuItems.add(new MainItem(itemType, R.drawable.ic_address_book_black_48dp, string, 0));
+        }
+    }
+
+    private final void addCreateJob(List menuItems, SettingsStore employeeConfiguration) {
+        if (employeeConfiguration.canCreateJobs()) {
+            MainItemType itemType = MainItemType.JOB_CREATE;
+            String string = context.getString(R.string.create_job);
+            l_2.e(string, "context.getString(R.string.create_job)");
+            menuItems.add(new MainItem(itemType, R.drawable.ic_plus_circle_black_48dp, string, 0));
+        }
+    }
+
+    private final void addJobs(List menuItems, Employee employee, SettingsStore employeeConfiguration) {
+        // addJobs runs first in buildMenuItems, so the list is empty here and this records 0.
+        this.jobsIndex = menuItems.size();
+        // The query is built even when jobs are hidden. When jobs are shown, countRows supplies
+        // the only non-zero badge in the menu.
+        JobListQuery jobListQuery = this.createJobSummary(employee);
+        if (employeeConfiguration.canViewJobs()) {
+            MainItemType itemType = MainItemType.JOB_LIST;
+            String string = context.getString(R.string.Jobs);
+            l_2.e(string, "context.getString(R.string.Jobs)");
+            int countValue = jobListQuery.countRows();
+            menuItems.add(new MainItem(itemType, R.drawable.ic_tasks_black_48dp, string, countValue));
+        }
+    }
+
+    private final void addPortal(List menuItems, SettingsStore employeeConfiguration) {
+        if (employeeConfiguration.canViewPortal()) {
+            MainItemType itemType = MainItemType.PORTAL;
+            String string = context.getString(R.string.portal);
+            l_2.e(string, "context.getString(R.string.portal)");
+            menuItems.add(new MainItem(itemType, R.drawable.ic_browser_black_48dp, string, 0));
+        }
+    }
+
+    private final void addProjects(List menuItems, SettingsStore employeeConfiguration) {
+        if (employeeConfiguration.canViewProjects()) {
+            MainItemType itemType = MainItemType.PROJECT_LIST;
+            String string = context.getString(R.string.projects_label);
+            l_2.e(string, "context.getString(R.string.projects_label)");
+            menuItems.add(new MainItem(itemType, R.drawable.ic_folders, string, 0));
+        }
+    }
+
+    private final void addShifts(List menuItems, Employee employee, SettingsStore employeeConfiguration) {
+        if (employeeConfiguration.canViewShifts()) {
+            this.shiftIndex = menuItems.size();
+            String string = context.getString(R.string.Shift);
+            l_2.e(string, "context.getString(R.string.Shift)");
+            menuItems.add(
+                    new MainItem(
+                            MainItemType.SHIFT,
+                            R.drawable.ic_clock_black_48dp,
+                            employee != null && employee.getCompany() != null && this.myShiftCompanyIds.contains(employee.getCompany().getID()) ? "My Shifts" : string,
+                            0
+                    )
+            );
+        }
+    }
+
+    /**
+     * A template with a positive ID is refreshed and shown as a job shortcut. Without such a
+     * template, a GPS status item is shown instead. The employee must be non-null, since
+     * getShortcutTemplate is called on it directly.
+     */
+    private final void addShortcut(Employee employee, List menuItems, SettingsStore employeeConfiguration) {
+        int resId;
+        if (employeeConfiguration.canViewGpsShortcutButton()) {
+            block4:
+            {
+                JobTemplate template = employee.getShortcutTemplate();
+                // Stored before the refresh, so getShortcutTemplate returns it even if the refresh
+                // throws.
+                this.shortcutTemplate = template;
+                if (shortcutTemplate != null && shortcutTemplate.getID().intValue() > 0)
+                    try {
+                        shortcutTemplate.refresh();
+                        MainItemType itemType = MainItemType.SHORTCUT_CREATE_JOB;
+                        String name = shortcutTemplate.getName();
+                        l_2.e(name, "template.name");
+                        resId = R.drawable.ic_arrow_alt_circle_right;
+                        menuItems.add(new MainItem(itemType, resId, name, 0));
+                        // Jumps past the GPS fallback so that only one shortcut item is added.
+                        break block4;
+                    } catch (Exception ignored) {
+                        // When the refresh or name lookup throws, neither a shortcut nor a GPS
+                        // item is added.
+                        break block4;
+                    }
+
+                // The GPS text reflects the state when the menu is built and is not updated later.
+                resId = R.string.gps_enabled;
+                if (!SystemUtils.isGpsEnabled(context))
+                    resId = R.string.gps_not_enabled;
+
+                MainItemType itemType = MainItemType.SHORTCUT_SETTINGS;
+                String string = context.getString(resId);
+                l_2.e(string, "context.getString(resId)");
+                menuItems.add(new MainItem(itemType, R.drawable.ic_location_black_48dp, string, 0));
+            }
+        }
+    }
+
+    private final void addSync(List menuItems) {
+        // Sync is always added, so its index depends on the optional items before it. With Jobs,
+        // Create job and the shortcut shown and the rest hidden, Sync lands at 3.
+        this.syncIndex = menuItems.size();
+        MainItemType itemType = MainItemType.SYNC;
+        String string = context.getString(R.string.Sync);
+        l_2.e(string, "context.getString(R.string.Sync)");
+        menuItems.add(new MainItem(itemType, R.drawable.ic_sync_black_48dp, string, 0));
+    }
+
+    /**
+     * The call order is the on-screen order and decides jobsIndex, shiftIndex and syncIndex.
+     * Reordering these calls moves those indices.
+     */
+    private static final List buildMenuItems(MainViewModel viewModel, Employee employee, SettingsStore employeeConfiguration) {
+        l_2.f(viewModel, "this$0");
+        l_2.f(employee, "$employee");
+        l_2.f(employeeConfiguration, "$employeeConfiguration");
+        List menuItems = (new ArrayList());
+        viewModel.addJobs(menuItems, employee, employeeConfiguration);
+        viewModel.addCreateJob(menuItems, employeeConfiguration);
+        viewModel.addProjects(menuItems, employeeConfiguration);
+        viewModel.addAssets(menuItems, employeeConfiguration);
+        viewModel.addShortcut(employee, menuItems, employeeConfiguration);
+        viewModel.addShifts(menuItems, employee, employeeConfiguration);
+        viewModel.addSync(menuItems);
+        viewModel.addCrm(menuItems, employeeConfiguration);
+        viewModel.addPortal(menuItems, employeeConfiguration);
+        return menuItems;
+    }
+
+    private static final void logMenuError(Throwable it) {
+        oj.a_2.a.b(it);
+    }
+
+    public final List getMyShiftCompanyIds() {
+        return this.myShiftCompanyIds;
+    }
+
+    public final int getJobsIndex() {
+        return this.jobsIndex;
+    }
+
+    public final MutableLiveData getMenuItemsLiveData() {
+        return this.menuItemsLiveData;
+    }
+
+    /**
+     * Each call rebuilds the whole list and overwrites the indices and shortcutTemplate. A failed
+     * build is only logged, and the previous menu stays posted.
+     */
+    public final void loadMenu(Employee employee, SettingsStore employeeConfiguration) {
+        l_2.f(employee, "employee");
+        l_2.f(employeeConfiguration, "employeeConfiguration");
+        a_2 disposables = this.disposables;
+        MainViewModel viewModel = this;
+        k_2 source = k_2.j(
+                () -> buildMenuItems(viewModel, employee, employeeConfiguration)
+        ).p(schedulerProvider.io());
+        MutableLiveData menuItemsLiveData = this.menuItemsLiveData;
+        dg.c_2 disposable = source
+                .n(
+                        items -> menuItemsLiveData.postValue(items),
+                        throwable -> logMenuError((Throwable) throwable)
+                );
+        l_2.e(disposable, "fromCallable {\n         \u2026imber.e(it)\n            }");
+        q8.c_2.a(disposables, disposable);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposables.d();
+    }
+
+    public final MutableLiveData getMenuLiveData() {
+        return menuLiveData;
+    }
+
+    public final int getShiftIndex() {
+        return shiftIndex;
+    }
+
+    public final int getSyncIndex() {
+        return syncIndex;
+    }
+
+    public final JobTemplate getShortcutTemplate() {
+        return this.shortcutTemplate;
+    }
+
+    public final JobListQuery createJobSummary(Employee employee) {
+        l_2.f(employee, "employee");
+        // The Jobs badge count comes from this query, so changing it changes the number shown on
+        // the menu.
+        return new JobListQuery(context, employee, JobStatus.fromID(1), new JobSortOrder(0));
+    }
+}

@@ -1,0 +1,24 @@
+package com.garreno.teltalio.ui.job.create;
+
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Owner producer for SelectSubcontractorViewModel. It always returns the fragment it was built
+ * with, which scopes that view model to the fragment.
+ */
+public final class FragmentProvider3 extends Lambda implements Function0<Fragment> {
+    final Fragment $this_viewModels;
+
+    public FragmentProvider3(Fragment fragment) {
+        super(0);
+        this.$this_viewModels = fragment;
+    }
+
+    @Override
+    public final Fragment invoke() {
+        return this.$this_viewModels;
+    }
+}

@@ -1,0 +1,24 @@
+package com.garreno.teltalio.ui.job.create;
+
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Returns this same fragment on every call; used as the owner producer for ContractViewModel.
+ */
+public final class HostFragmentProvider extends Lambda implements Function0 {
+
+  final Fragment fragment;
+
+  @Override
+  public final Fragment invoke() {
+    return this.fragment;
+  }
+
+  public HostFragmentProvider(Fragment fragment) {
+    super(0);
+    this.fragment = fragment;
+  }
+}

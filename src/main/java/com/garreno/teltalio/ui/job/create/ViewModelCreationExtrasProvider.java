@@ -1,0 +1,45 @@
+package com.garreno.teltalio.ui.job.create;
+
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Creation extras for ContractViewModel. A non-null result from $extrasProducer wins, otherwise
+ * the owner's defaults are used.
+ */
+public final class ViewModelCreationExtrasProvider extends Lambda implements Function0<CreationExtras> {
+    final Function0<? extends CreationExtras> $extrasProducer;
+    final Lazy<? extends ViewModelStoreOwner> $ownerLazy;
+
+    public ViewModelCreationExtrasProvider(Function0<? extends CreationExtras> function0, Lazy<? extends ViewModelStoreOwner> lazy) {
+        super(0);
+        this.$extrasProducer = function0;
+        this.$ownerLazy = lazy;
+    }
+
+    @Override
+    public final CreationExtras invoke() {
+        CreationExtras creationExtras;
+        Function0<? extends CreationExtras> function0 = this.$extrasProducer;
+        if (function0 != null && (creationExtras = (CreationExtras) function0.invoke()) != null) {
+            return creationExtras;
+        }
+        // With no producer, and the fragment passes null, extras come from the owner when it
+        // offers defaults.
+        ViewModelStoreOwner ownerOf = FragmentViewModelLazyKt.a(this.$ownerLazy);
+        HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = ownerOf instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) ownerOf : null;
+        if (hasDefaultViewModelProviderFactory != null) {
+            creationExtras = hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras();
+        } else {
+            creationExtras = null;
+        }
+        // Never returns null. CreationExtras.Empty is used when neither source yields extras.
+        return creationExtras == null ? CreationExtras.Empty.INSTANCE : creationExtras;
+    }
+}

@@ -1,0 +1,31 @@
+package com.garreno.teltalio.ui.job.create;
+
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Supplies the ViewModelStore of the owner behind $ownerLazy, which for SubcontractorViewModel is
+ * the fragment's own store.
+ */
+public final class ViewModelStoreProvider2 extends Lambda implements Function0<ViewModelStore> {
+    final Lazy<? extends ViewModelStoreOwner> $ownerLazy;
+
+    public ViewModelStoreProvider2(Lazy<? extends ViewModelStoreOwner> lazy) {
+        super(0);
+        this.$ownerLazy = lazy;
+    }
+
+    @Override
+    public final ViewModelStore invoke() {
+        ViewModelStore viewModelStore = FragmentViewModelLazyKt.a(this.$ownerLazy).getViewModelStore();
+        // A null store fails here rather than later inside ViewModelProvider.
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "owner.viewModelStore");
+        return viewModelStore;
+    }
+}

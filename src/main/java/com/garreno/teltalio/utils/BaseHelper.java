@@ -1,0 +1,4 @@
+package com.garreno.teltalio.utils;
+
+public abstract class BaseHelper {
+}

@@ -1,0 +1,131 @@
+package com.garreno.teltalio.valviro.alarms.still;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import api.ApiCallbacks;
+import awareness.AwarenessClient;
+import com.google.android.gms.awareness.fence.AwarenessFence;
+import com.google.android.gms.common.ConnectionResult;
+import app.awareness.AwarenessFences;
+import app.awareness.ContextFenceHost;
+import intents.PendingIntentFlags;
+import logging.Logger2;
+import results.FenceResult;
+
+/**
+ * This class registers to listen to still events from google awareness api
+ */
+public class StillFenceRegistrar implements ApiCallbacks.ConnectionCallbacks, ApiCallbacks.ConnectionFailedListener {
+
+    private final String logTag = this.getClass().getSimpleName();
+    private int mode = 0; // 0 removes fences, any other value adds fences and listens
+    private Context context;
+
+    /**
+     * Mode 0 removes the fences in onConnected; any other value adds them.
+     */
+    StillFenceRegistrar(Context context, int mode){
+        this.context = context;
+        this.mode = mode;
+    }
+
+    private void onFenceAdded(FenceResult fenceResult) {
+        Logger2.info(logTag," Fence added!");
+    }
+    private void onFence1Added(FenceResult fenceResult) {
+        Logger2.info(logTag," Fence 1 added!");
+    }
+    private void onFence2Added(FenceResult fenceResult) {
+        Logger2.info(logTag," Fence 2 added!");
+    }
+
+    private void onFenceRemoved(FenceResult fenceResult) {
+        Logger2.info(logTag," Fence removed!");
+    }
+    private void onFence1Removed(FenceResult fenceResult) {
+        Logger2.info(logTag," Fence 1 removed!");
+    }
+    private void onFence2Removed(FenceResult fenceResult) {
+        Logger2.info(logTag," Fence 2 removed!");
+    }
+
+    /**
+     * Each fence is removed in its own update with its own result listener. The names must match
+     * those added in onConnected and those checked by ActivityUpdateListener.
+     */
+    void unregisterFences(){
+        AwarenessClient.get(context).updateFences(new ContextFenceHost.Builder()
+                .removeFence("valviRoStillDetector")
+                .build()).addResultListener(this::onFenceRemoved);
+        AwarenessClient.get(context).updateFences(new ContextFenceHost.Builder()
+                .removeFence("valviRoStillDetectorSTART")
+                .build()).addResultListener(this::onFence1Removed);
+        AwarenessClient.get(context).updateFences(new ContextFenceHost.Builder()
+                .removeFence("valviRoStillDetectorSTOP")
+                .build()).addResultListener(this::onFence2Removed);
+
+        // This also stops the listener service, so calling this method ends still detection as a
+        // whole.
+        Intent intent = new Intent(context, ActivityUpdateListener.class);
+        context.stopService(intent);
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+        Logger2.info(logTag,"connection suspended");
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        Logger2.warn(logTag,"Error connecting to Google Play Services");
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+
+        // Register the still fences
+        Intent i = new Intent(context, ActivityUpdateListener.class);
+
+        // Command 0 routes fence deliveries into the listener's fence branch instead of its start
+        // or stop commands.
+        i.putExtra("activityupdatelistener.command", 0);
+
+        // Access to intent required to recieve updates
+        PendingIntentFlags.Companion flags = PendingIntentFlags.DEFAULT;
+        // All three calls use the same context, request code 0 and intent, so they return one
+        // PendingIntent, and FLAG_UPDATE_CURRENT keeps its extras current. The listener tells the
+        // fences apart only by the name in the delivered FenceState.
+        PendingIntent startPendingIntent = PendingIntent.getService(context, 0, i, flags.getValue() | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent stopPendingIntent = PendingIntent.getService(context, 0, i, flags.getValue() | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent behaviourPendingIntent = PendingIntent.getService(context, 0, i, flags.getValue() | PendingIntent.FLAG_UPDATE_CURRENT);
+
+        // 3 is the still activity type
+        AwarenessFence keepMovingFence = AwarenessFences.activityFence(3);
+        AwarenessFence stillStartFence = AwarenessFences.activityEndFence(3);
+        AwarenessFence stillStopFence = AwarenessFences.activityStillFence(3);
+
+        // Removal here also stops ActivityUpdateListener.
+        if (mode == 0) {
+            unregisterFences();
+        } else {
+            // Add the fence, request, result
+            AwarenessClient.get(context).updateFences(new ContextFenceHost.Builder()
+                    .addFence("valviRoStillDetector", keepMovingFence, behaviourPendingIntent)
+                    .build()).addResultListener(this::onFenceAdded);
+
+            // Add the fence, request, result
+            AwarenessClient.get(context).updateFences(new ContextFenceHost.Builder()
+                    .addFence("valviRoStillDetectorSTART", stillStartFence, startPendingIntent)
+                    .build()).addResultListener(this::onFence1Added);
+
+            // Add the fence, request, result
+            AwarenessClient.get(context).updateFences(new ContextFenceHost.Builder()
+                    .addFence("valviRoStillDetectorSTOP", stillStopFence, stopPendingIntent)
+                    .build()).addResultListener(this::onFence2Added);
+        }
+
+    }
+}

@@ -1,0 +1,69 @@
+package com.garreno.teltalio.widgets.asset;
+
+import app.data.store.DatabaseHelpers;
+
+import com.garreno.teltalio.models.AssetCategory;
+import com.garreno.teltalio.models.AssetSubCategory;
+import com.garreno.teltalio.models.AssetSubCategoryTemplate;
+import com.garreno.teltalio.utils.SelectArgUtils;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+
+import java.sql.SQLException;
+
+/**
+ * Runs off the UI thread and writes categoryId and subCategoryId directly on the spinner before
+ * posting the notification.
+ */
+class TypeLookupTask implements Runnable {
+
+	final int templateId;
+	final boolean listen;
+	final AssetTypeSpinner spinner;
+
+	TypeLookupTask(AssetTypeSpinner spinner, int id, boolean listen) {
+		this.spinner = spinner;
+		templateId = id;
+		this.listen = listen;
+	}
+
+	@Override
+	public void run() {
+
+		DatabaseHelpers helpers = DatabaseHelpers.getHelperForContext(spinner.getContext());
+		Dao<AssetSubCategoryTemplate, Integer> templateDao = helpers.getAssetSubCategoryTemplateDao();
+		QueryBuilder<AssetSubCategoryTemplate, Integer> templateQuery = templateDao.queryBuilder();
+
+		try {
+			// Only the first matching row is used if a template is linked to several
+			// sub-categories.
+			templateQuery.where().eq("asset_template_id", SelectArgUtils.intSelectArg(templateId));
+
+			AssetSubCategoryTemplate template = templateQuery.queryForFirst();
+			if (template != null) {
+				AssetSubCategory subCategory = template.getAssetSubCategory();
+				if (subCategory != null) {
+					spinner.setSubCategoryId(subCategory.getID());
+					// With a sub-category but no category, categoryId keeps its previous value
+					// while subCategoryId is updated.
+					AssetCategory category = subCategory.getAssetCategory();
+					if (category != null) {
+						spinner.setCategoryId(category.getID());
+					}
+				} else {
+					spinner.resetCategorySelection();
+				}
+			} else {
+				spinner.resetCategorySelection();
+			}
+
+		} catch (SQLException e) {
+			// After a query failure both ids keep their earlier values, and the notification below
+			// is still posted.
+			e.printStackTrace();
+		}
+
+		// Notify the currently selected categories
+		spinner.handler.post(new ListenerNotifier(this));
+	}
+}

@@ -1,0 +1,39 @@
+package dlms.response;
+
+import serialization.SerializedName;
+
+import error.DataAccessError;
+
+import dlms.message.RawValueRequest;
+
+import teltalio.edm.com.smartmeter.dlms.base.BaseResponse;
+
+public class RawValueResponse extends BaseResponse
+{
+
+	@SerializedName("raw_value")
+	private String rawValue;
+
+	public RawValueResponse(RawValueRequest request)
+	{
+		super(request);
+	}
+
+	/**
+	 * Content is stored unchanged and marked valid.
+	 */
+	@Override
+	public void addResult(String type, String content)
+	{
+		try
+		{
+			rawValue = content;
+			isValid = true;
+		}
+		catch (Exception e)
+		{
+			isValid = false;
+			setErrorMessage(new DataAccessError(content));
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package employee;
+
+import android.content.Context;
+
+import app.assetdata.EmployeeDao;
+
+import com.garreno.teltalio.data.DatabaseHelper;
+import com.garreno.teltalio.models.Company;
+import com.garreno.teltalio.models.Employee;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+
+import java.sql.SQLException;
+import java.util.List;
+
+import kh.l_2;
+
+import org.json.JSONObject;
+
+public interface CurrentEmployeeRepository {
+    Employee createEmployee(Company company, JSONObject employeeJson);
+
+    Employee createEmployeeForUsername(String str, Company company, JSONObject employeeJson);
+
+    Employee getEmployee(int employeeId);
+
+    List getEmployeesPage(Integer page, Integer pageSize) throws SQLException;
+
+    boolean hasPermission(String permission);
+
+    boolean isContractEnabled(int employeeId);
+
+    boolean isSubcontractorEnabled(int employeeId);
+
+    Employee saveEmployee(Employee employee);
+
+    int getCurrentEmployeeId();
+
+    /**
+     * Shared factory; each create call builds a new EmployeeRepositoryImpl, so callers never share
+     * one repository instance.
+     */
+    Companion factory = Companion.INSTANCE;
+
+    final class Companion {
+
+        static final Companion INSTANCE = new Companion();
+
+        /**
+         * Every DAO comes from the same DatabaseHelper, so the repository reads and writes through
+         * that helper's connection.
+         */
+        public final CurrentEmployeeRepository create(Context context, DatabaseHelper databaseHelper) {
+            l_2.f(context, "context");
+            l_2.f(databaseHelper, "databaseHelper");
+            RuntimeExceptionDao employeeRuntimeDao = databaseHelper.getEmployeeRuntimeDao();
+            l_2.e(employeeRuntimeDao, "databaseHelper.employeeRuntimeDao");
+            RuntimeExceptionDao contractEmployeesRuntimeDao = databaseHelper.getContractEmployeesRuntimeDao();
+            l_2.e(contractEmployeesRuntimeDao, "databaseHelper.contractEmployeesRuntimeDao");
+            RuntimeExceptionDao subcontractorRuntimeDao = databaseHelper.getSubcontractorEmployeesRuntimeDao();
+            l_2.e(subcontractorRuntimeDao, "databaseHelper.subcontractorEmployeesRuntimeDao");
+            RuntimeExceptionDao individualRuntimeDao = databaseHelper.getTeamEmployeeRuntimeDao();
+            l_2.e(individualRuntimeDao, "databaseHelper.teamEmployeeRuntimeDao");
+            // All four arguments share the type RuntimeExceptionDao, so a swapped order still
+            // compiles; keep employee, contract, subcontractor, team.
+            EmployeeDao employeeDao = new EmployeeDao(employeeRuntimeDao, contractEmployeesRuntimeDao, subcontractorRuntimeDao, individualRuntimeDao);
+            RuntimeExceptionDao companyRuntimeDao = databaseHelper.getCompanyRuntimeDao();
+            l_2.e(companyRuntimeDao, "databaseHelper.companyRuntimeDao");
+            return new EmployeeRepositoryImpl(context, employeeDao, companyRuntimeDao);
+        }
+
+        /**
+         * Private so INSTANCE stays the only Companion.
+         */
+        private Companion() {}
+
+    }
+}

@@ -1,0 +1,30 @@
+package ge;
+
+import java.lang.reflect.AnnotatedElement;
+
+import org.apache.commons.lang3.f_2;
+
+/**
+ * Without the annotation, markReady() is never called, so isReady() stays false and getValue()
+ * returns null.
+ */
+public class SingleValueSpec extends ValidatedElement {
+    private String value;
+
+    public SingleValueSpec(AnnotatedElement annotatedElement) {
+        com.tojc.ormlite.android.annotation.e_2 info = annotatedElement.getAnnotation(com.tojc.ormlite.android.annotation.e_2.class);
+        if (info != null) {
+            this.value = info.value();
+            this.markReady();
+        }
+    }
+
+    @Override
+    protected boolean checkValid() {
+        return f_2.d(this.value);
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+}

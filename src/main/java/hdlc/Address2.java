@@ -1,0 +1,45 @@
+package hdlc;
+
+/**
+ * HdlcAddress
+ *
+ * Address of an HDLC endpoint.
+ * */
+public final class Address2 {
+
+	/**
+	 * The first part of the address
+	 * */
+	public short address1;
+
+	/**
+	 * The second part of the address
+	 * */
+	public short address2;
+
+	/**
+	 * The length of the encoded address in bytes: 1, 2 or 4
+	 * */
+	public int length;
+
+	/**
+	 * Constructor
+	 * */
+	public Address2(short address1, short address2, int length) {
+		this.address1 = address1;
+		this.address2 = address2;
+		this.length = length;
+	}
+
+	/**
+	 * Default constructor
+	 * */
+	public Address2() {
+	}
+
+	@Override
+	public String toString() {
+		return String.format("", length, address1, address2);
+	}
+
+}

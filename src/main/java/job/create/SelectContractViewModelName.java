@@ -1,0 +1,14 @@
+package job.create;
+
+/**
+ * Provides the fully qualified class name of SelectContractViewModel.
+ */
+public abstract class SelectContractViewModelName {
+    /**
+     * Returns the fully qualified class name of SelectContractViewModel.
+     */
+    public static String getViewModelClassName() {
+        // A literal string, so renaming or moving the class does not update it.
+        return "com.garreno.teltalio.ui.job.create.SelectContractViewModel";
+    }
+}

@@ -1,0 +1,121 @@
+package job.create;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import functions.Function1;
+
+import collections.CollectionsKt;
+import app.databinding.SingleLineSelectBinding;
+import internal.Intrinsics;
+import model2.Snapshot;
+
+/**
+ * Single-choice list of Snapshot rows shown as radio buttons; only the row at selectedPosition is
+ * drawn checked.
+ */
+public final class SubcontractorSelectAdapter extends RecyclerView.Adapter {
+
+    private final Function1 onItemClickListener;
+    private List items = CollectionsKt.emptyList();
+    /**
+     * -1 means no selection, and no row position ever equals it.
+     */
+    private int selectedPosition = -1;
+
+    public SubcontractorSelectAdapter(Function1 mItemClickListener) {
+        Intrinsics.f(mItemClickListener, "mItemClickListener");
+        onItemClickListener = mItemClickListener;
+    }
+
+    /**
+     * Redraws the previously checked row and passes the tapped item to the listener;
+     * selectedPosition itself changes only through setSelectedItem.
+     */
+    private static final void onItemClicked(SubcontractorViewHolder contractViewHolder, SubcontractorSelectAdapter adapter, View view) {
+        Intrinsics.f(contractViewHolder, "$contractViewHolder");
+        Intrinsics.f(adapter, "this$0");
+        // Read at click time because the holder is reused for different rows.
+        final int adapterPos = contractViewHolder.getAbsoluteAdapterPosition();
+
+        Snapshot item = (Snapshot) adapter.items.get(adapterPos);
+        // Redraw the old checked row before the listener hears of the click.
+        adapter.notifyItemChanged(adapter.selectedPosition);
+        adapter.onItemClickListener.invoke(item);
+    }
+
+    public static final class SubcontractorViewHolder extends RecyclerView.ViewHolder {
+        private final SingleLineSelectBinding binding;
+
+        public SubcontractorViewHolder(SingleLineSelectBinding binding) {
+            super(binding.getRoot());
+            Intrinsics.f(binding, "binding");
+            this.binding = binding;
+        }
+
+        public final void bind(Snapshot uiModel, boolean isChecked) {
+            Intrinsics.f(uiModel, "uiModel");
+            binding.radioButton.setText(uiModel.getLabel());
+            binding.radioButton.setChecked(isChecked);
+        }
+    }
+
+    public void bindItem(SubcontractorViewHolder holder, int position) {
+        Intrinsics.f(holder, "holder");
+        // A row is checked only when its position equals selectedPosition.
+        holder.bind((Snapshot) items.get(position), selectedPosition == position);
+    }
+
+    @Override
+    public SubcontractorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.f(parent, "parent");
+        // attachToParent is false because RecyclerView adds the row view itself.
+        SingleLineSelectBinding binding = SingleLineSelectBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        Intrinsics.e(binding, "inflate(layoutInflater, parent, false)");
+        SubcontractorViewHolder holder = new SubcontractorViewHolder(binding);
+        SubcontractorSelectAdapter adapter = this;
+        // Set once per holder, not per bind, so the position is looked up on each click.
+        binding.getRoot().setOnClickListener((view) -> {
+            onItemClicked(holder, adapter, view);
+        });
+        return holder;
+    }
+
+    /**
+     * Stores the given list reference and redraws every row; selectedPosition is left as it was.
+     */
+    public final void setItems(List list) {
+        Intrinsics.f(list, "list");
+        this.items = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public final void setSelectedItem(Snapshot item) {
+        if (item == null) {
+            // Keep the old index so that row can be redrawn unchecked.
+            int previousPosition = selectedPosition;
+            selectedPosition = -1;
+            notifyItemChanged(previousPosition);
+        } else {
+            // indexOf matches by equals and returns the first match, or -1 when the item is
+            // absent.
+            selectedPosition = items.indexOf(item);
+            notifyItemChanged(selectedPosition);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindItem((SubcontractorViewHolder) viewHolder, i);
+    }
+}

@@ -1,0 +1,112 @@
+package orm.provider;
+
+import android.content.ContentValues;
+import android.net.Uri;
+
+/**
+ * One holder implements every view. Each constructor fills only its own subset, and every other
+ * field stays null.
+ */
+public class ContentQuery implements UriProvider, QueryArgs, ValuesProvider, ProjectionSelection, ValuesQuery {
+
+    private Uri uri;
+    private ContentValues values;
+    private String[] selectionArgs;
+    private String selection;
+    private String[] projection;
+    private String sortOrder;
+
+    public ContentQuery(Uri uri, String[] selectionArgs, String selection, String[] projection, String sortOrder) {
+        this.reset();
+
+        this.uri = uri;
+        // Arrays are cloned on the way in and on the way out, so neither the caller nor a reader
+        // can change the stored copy. Null stays null.
+        if (selectionArgs != null) {
+            this.selectionArgs = selectionArgs.clone();
+        }
+        this.selection = selection;
+        if (projection != null) {
+            this.projection = projection.clone();
+        }
+        this.sortOrder = sortOrder;
+    }
+
+    public ContentQuery(Uri uri, ContentValues values) {
+        this.reset();
+
+        this.uri = uri;
+        // ContentValues is kept by reference, so later changes by the caller show through
+        // getValues.
+        this.values = values;
+    }
+
+    public ContentQuery(Uri uri, String selection, String[] projection) {
+        this.reset();
+
+        this.uri = uri;
+        this.selection = selection;
+        if (projection != null) {
+            this.projection = projection.clone();
+        }
+    }
+
+    public ContentQuery(Uri uri, ContentValues values, String selection, String[] projection) {
+        this.reset();
+
+        this.uri = uri;
+        this.values = values;
+        this.selection = selection;
+        if (projection != null) {
+            this.projection = projection.clone();
+        }
+    }
+
+    @Override
+    public String[] getProjection() {
+        if (this.projection == null) {
+            return null;
+        }
+        return this.projection.clone();
+    }
+
+    @Override
+    public ContentValues getValues() {
+        return this.values;
+    }
+
+    @Override
+    public Uri getUri() {
+        return uri;
+    }
+
+    /**
+     * Clears all six fields, leaving a query with no URI.
+     */
+    public void reset() {
+        this.uri = null;
+        this.selectionArgs = null;
+        this.selection = null;
+        this.projection = null;
+        this.sortOrder = null;
+        this.values = null;
+    }
+
+    @Override
+    public String getSelection() {
+        return this.selection;
+    }
+
+    @Override
+    public String[] getSelectionArgs() {
+        if (this.selectionArgs == null) {
+            return null;
+        }
+        return this.selectionArgs.clone();
+    }
+
+    @Override
+    public String getSortOrder() {
+        return this.sortOrder;
+    }
+}

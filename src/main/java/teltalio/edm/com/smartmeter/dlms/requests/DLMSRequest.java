@@ -1,0 +1,262 @@
+package teltalio.edm.com.smartmeter.dlms.requests;
+
+import ah.n_2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import cc.c_2;
+
+import teltalio.edm.com.smartmeter.util.Pair;
+
+import app.smartmeter.dlms.HexUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Parcelable request holding a numeric type, class and attribute ids, six hex parts and an ordered
+ * list of name/value parameters.
+ */
+public final class DLMSRequest implements Parcelable {
+    public static final Creator CREATOR = new Creator();
+    @c_2("attribute_id")
+    private String attributeId;
+    @c_2("class_id")
+    private String classId;
+    @c_2("hex_value_a")
+    private String hexValueA;
+    @c_2("hex_value_b")
+    private String hexValueB;
+    @c_2("hex_value_c")
+    private String hexValueC;
+    @c_2("hex_value_d")
+    private String hexValueD;
+    @c_2("hex_value_e")
+    private String hexValueE;
+    @c_2("hex_value_f")
+    private String hexValueF;
+    @c_2("parameters")
+    private List parameters;
+    @c_2("type")
+    private int type;
+
+    public DLMSRequest() {
+        // The other constructors call this one first and then replace this list with their own.
+        this.parameters = n_2.g0(n_2.f());
+    }
+
+    public final void setType(int i) {
+        this.type = i;
+    }
+
+    public final void addParameter(String name, String value) {
+        List list = this.parameters;
+        list.add(new Pair(name, value));
+    }
+
+    public final void clearParameters() {
+        List list = this.parameters;
+        list.clear();
+    }
+
+    public final String getAttributeId() {
+        return this.attributeId;
+    }
+
+    public final String getClassId() {
+        return this.classId;
+    }
+
+    public final String getHexValueA() {
+        return this.hexValueA;
+    }
+
+    public final String getHexValueB() {
+        return this.hexValueB;
+    }
+
+    public final String getHexValueC() {
+        return this.hexValueC;
+    }
+
+    public final String getHexValueD() {
+        return this.hexValueD;
+    }
+
+    public final String getHexValueE() {
+        return this.hexValueE;
+    }
+
+    public final String getHexValueF() {
+        return this.hexValueF;
+    }
+
+    public final String getHexString() {
+        // Six two-character parts give a 12-character string, e.g. "00","01","02","03","04","FF"
+        // gives "0001020304FF". Java string concatenation turns a null part into "null".
+        return this.hexValueA + this.hexValueB + this.hexValueC + this.hexValueD + this.hexValueE + this.hexValueF;
+    }
+
+    public final List getParameters() {
+        return this.parameters;
+    }
+
+    // "Data" entries are appended as they are, all others become <Name Value="..." /> lines.
+    public final String buildXml() {
+        // With no parameters the result is an empty string.
+        StringBuilder sb = new StringBuilder();
+        List list = this.parameters;
+        Iterator it = list.iterator();
+        while (it.hasNext()) {
+            Pair pair = (Pair) it.next();
+            if ("Data".equals(pair.name)) {
+                sb.append(pair.value);
+            } else {
+                sb.append("<");
+                sb.append(pair.name);
+                sb.append(" Value=\"");
+                sb.append(pair.value);
+                sb.append("\" />\n");
+            }
+        }
+        String result = sb.toString();
+        return result;
+    }
+
+    public final int getType() {
+        return this.type;
+    }
+
+    public final boolean isGetSetOrAction() {
+        int i = this.type;
+        // These are the values the JSON adapter gives to get, set and action. Its block transfer
+        // types 25 and 26 return false here.
+        return i == 22 || i == 23 || i == 24;
+    }
+
+    public final void setAttributeId(String str) {
+        this.attributeId = str;
+    }
+
+    public final void setClassId(String str) {
+        this.classId = str;
+    }
+
+    public final void setHexValueA(int i) {
+        // Takes an int. The String overload below stores its argument as given.
+        this.hexValueA = HexUtil.padIntLeft(i, 2);
+    }
+
+    public final void setHexValueB(int i) {
+        this.hexValueB = HexUtil.padIntLeft(i, 2);
+    }
+
+    public final void setHexValueC(String str) {
+        this.hexValueC = str;
+    }
+
+    public final void setHexValueD(String str) {
+        this.hexValueD = str;
+    }
+
+    public final void setHexValueE(String str) {
+        this.hexValueE = str;
+    }
+
+    public final void setHexValueF(String str) {
+        this.hexValueF = str;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public final void setHexValueA(String str) {
+        this.hexValueA = str;
+    }
+
+    public final void setHexValueB(String str) {
+        this.hexValueB = str;
+    }
+
+    public final void setHexValues(String str) {
+        // The split must give at least six entries, or get throws IndexOutOfBoundsException.
+        // Entries after the sixth are ignored.
+        List splitHex = HexUtil.splitHex(str, 2);
+        this.hexValueA = (String) splitHex.get(0);
+        this.hexValueB = (String) splitHex.get(1);
+        this.hexValueC = (String) splitHex.get(2);
+        this.hexValueD = (String) splitHex.get(3);
+        this.hexValueE = (String) splitHex.get(4);
+        this.hexValueF = (String) splitHex.get(5);
+    }
+
+    public DLMSRequest(int type, String classId, String attributeId, String hexA, String hexB, String hexC, String hexD, String hexE, String hexF, List parameters) {
+        this();
+        this.type = type;
+        this.classId = classId;
+        this.attributeId = attributeId;
+        this.hexValueA = hexA;
+        this.hexValueB = hexB;
+        this.hexValueC = hexC;
+        this.hexValueD = hexD;
+        this.hexValueE = hexE;
+        this.hexValueF = hexF;
+        // The caller's list is stored, not copied, so later addParameter and clearParameters calls
+        // change that same list.
+        this.parameters = parameters;
+    }
+
+    public DLMSRequest(Parcel parcel) {
+        this();
+        // Reads must follow exactly the order used in writeToParcel. Adding or moving a field
+        // means changing both methods together.
+        this.type = parcel.readInt();
+        String readString = parcel.readString();
+        this.classId = readString;
+        this.attributeId = parcel.readString();
+        this.hexValueA = parcel.readString();
+        this.hexValueB = parcel.readString();
+        this.hexValueC = parcel.readString();
+        this.hexValueD = parcel.readString();
+        this.hexValueE = parcel.readString();
+        this.hexValueF = parcel.readString();
+        ArrayList arrayList = new ArrayList();
+        // Pair's class loader is passed so the list entries can be recreated from the parcel.
+        parcel.readList(arrayList, Pair.class.getClassLoader());
+        this.parameters = arrayList;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // This write order is the read order in the Parcel constructor.
+        parcel.writeInt(this.type);
+        parcel.writeString(this.classId);
+        parcel.writeString(this.attributeId);
+        parcel.writeString(this.hexValueA);
+        parcel.writeString(this.hexValueB);
+        parcel.writeString(this.hexValueC);
+        parcel.writeString(this.hexValueD);
+        parcel.writeString(this.hexValueE);
+        parcel.writeString(this.hexValueF);
+        parcel.writeList(this.parameters);
+    }
+
+    public static final class Creator implements Parcelable.Creator<DLMSRequest> {
+        @Override
+        public DLMSRequest createFromParcel(Parcel parcel) {
+            return new DLMSRequest(parcel);
+        }
+
+        @Override
+        public DLMSRequest[] newArray(int i) {
+            return new DLMSRequest[i];
+        }
+
+        private Creator() {
+        }
+    }
+}

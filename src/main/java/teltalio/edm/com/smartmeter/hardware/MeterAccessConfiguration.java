@@ -1,0 +1,221 @@
+package teltalio.edm.com.smartmeter.hardware;
+
+import android.util.SparseArray;
+
+import cc.c_2;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Access settings for a meter. Two instances are equal when their access name, access type and
+ * client address match, whatever the addresses and secret are.
+ */
+public class MeterAccessConfiguration {
+    /**
+     * Mechanism names keyed by access type. Any other type makes getMechanismName return null.
+     */
+    private static final SparseArray mechanismNames = new SparseArray();
+    @c_2("access_name")
+    private String accessName;
+    @c_2("access_type")
+    private int accessType;
+    @c_2("can_delete")
+    private boolean canDelete = false;
+    @c_2("can_edit")
+    private boolean canEdit = false;
+    @c_2("client_address")
+    private short clientAddress;
+    @c_2("proposed_conformance_bits")
+    private List proposedConformanceBits;
+    @c_2("proposed_max_pdu_size")
+    private String proposedMaxPduSize;
+    @c_2("secret")
+    private String secret;
+    @c_2("server_address_size")
+    private short serverAddressSize;
+    @c_2("server_lower_address")
+    private short serverLowerAddress;
+    @c_2("server_upper_address")
+    private short serverUpperAddress;
+    /**
+     * Stays -1 unless the deserializer sets it. After deserialization it is always 2 or more.
+     */
+    @c_2("version")
+    private int version = -1;
+
+    public static class MeterAccessConfigurationDeserializer implements JsonDeserializer {
+        @Override
+        public MeterAccessConfiguration deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            JsonObject jsonObject = json.getAsJsonObject();
+            MeterAccessConfiguration meterAccessConfiguration = new MeterAccessConfiguration();
+            // These keys are required. Gson's get returns null for a missing key, so the chained
+            // getAs call throws.
+            meterAccessConfiguration.accessName = jsonObject.get("access_name").getAsString();
+            meterAccessConfiguration.clientAddress = jsonObject.get("client_address").getAsShort();
+            meterAccessConfiguration.serverAddressSize = jsonObject.get("server_address_size").getAsShort();
+            meterAccessConfiguration.secret = jsonObject.get("secret").getAsString();
+            meterAccessConfiguration.accessType = jsonObject.get("access_type").getAsInt();
+            meterAccessConfiguration.serverUpperAddress = jsonObject.get("server_upper_address").getAsShort();
+            meterAccessConfiguration.serverLowerAddress = jsonObject.get("server_lower_address").getAsShort();
+            if (jsonObject.has("proposed_max_pdu_size")) {
+                meterAccessConfiguration.proposedMaxPduSize = jsonObject.get("proposed_max_pdu_size").getAsString();
+            } else {
+                // Same default as the constructors give.
+                meterAccessConfiguration.proposedMaxPduSize = "FFFF";
+            }
+            // Before version 2 the upper and lower server addresses are read the other way round.
+            if (!jsonObject.has("version") || jsonObject.get("version").getAsInt() <= 1) {
+                // This overwrites the two values read above. Setting version to 2 marks the object
+                // as already in the newer layout.
+                meterAccessConfiguration.serverUpperAddress = jsonObject.get("server_lower_address").getAsShort();
+                meterAccessConfiguration.serverLowerAddress = jsonObject.get("server_upper_address").getAsShort();
+                meterAccessConfiguration.version = 2;
+            } else {
+                meterAccessConfiguration.version = jsonObject.get("version").getAsInt();
+            }
+            return meterAccessConfiguration;
+        }
+    }
+
+    static {
+        mechanismNames.put(0, "Low Level Static Password");
+        mechanismNames.put(1, "SHA-1");
+        mechanismNames.put(2, "SHA-256");
+        mechanismNames.put(3, "GMAC");
+    }
+
+    public MeterAccessConfiguration setServerLowerAddress(short s) {
+        this.serverLowerAddress = s;
+        return this;
+    }
+
+    public MeterAccessConfiguration setServerUpperAddress(short s) {
+        this.serverUpperAddress = s;
+        return this;
+    }
+
+    public MeterAccessConfiguration setAccessType(int i) {
+        this.accessType = i;
+        return this;
+    }
+
+    public MeterAccessConfiguration() {
+       this.proposedMaxPduSize = "FFFF";
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        MeterAccessConfiguration meterAccessConfiguration = (MeterAccessConfiguration) obj;
+        // Compares one concatenated key. For example, name "Reader", type 0 and client address 16
+        // give "Reader016". A null name adds "null".
+        return (getAccessName() + getAccessType() + getClientAddress()).equals(new StringBuilder().append(meterAccessConfiguration.getAccessName()).append(meterAccessConfiguration.getAccessType()).append(meterAccessConfiguration.getClientAddress()).toString());
+    }
+
+    public short getClientAddress() {
+        return this.clientAddress;
+    }
+
+    @Override
+    public int hashCode() {
+        // Built from the same key as equals, so the two stay consistent. Change them together.
+        return (getAccessName() + getAccessType() + getClientAddress()).hashCode();
+    }
+
+    public String getAccessName() {
+        return this.accessName;
+    }
+
+    public String getProposedMaxPduSize() {
+        return this.proposedMaxPduSize;
+    }
+
+    public String getSecret() {
+        return this.secret;
+    }
+
+    public short getServerAddressSize() {
+        return this.serverAddressSize;
+    }
+
+    public short getServerLowerAddress() {
+        return this.serverLowerAddress;
+    }
+
+    public short getServerUpperAddress() {
+        return this.serverUpperAddress;
+    }
+
+    public int getAccessType() {
+        return this.accessType;
+    }
+
+    public String getMechanismName() {
+        return (String) mechanismNames.get(getAccessType());
+    }
+
+    public boolean isCanDelete() {
+        return this.canDelete;
+    }
+
+    public MeterAccessConfiguration setClientAddress(short s) {
+        this.clientAddress = s;
+        return this;
+    }
+
+    public MeterAccessConfiguration setCanDelete(boolean canDelete) {
+        this.canDelete = canDelete;
+        return this;
+    }
+
+    public MeterAccessConfiguration setCanEdit(boolean canEdit) {
+        this.canEdit = canEdit;
+        return this;
+    }
+
+    public MeterAccessConfiguration setAccessName(String str) {
+        this.accessName = str;
+        return this;
+    }
+
+    public MeterAccessConfiguration setProposedConformanceBits(List list) {
+        this.proposedConformanceBits = list;
+        return this;
+    }
+
+    public MeterAccessConfiguration setSecret(String str) {
+        this.secret = str;
+        return this;
+    }
+
+    public MeterAccessConfiguration setServerAddressSize(short s) {
+        this.serverAddressSize = s;
+        return this;
+    }
+
+    /**
+     * secret starts as "" and the PDU size as "FFFF". version keeps -1, and canEdit and canDelete
+     * stay false.
+     */
+    public MeterAccessConfiguration(String accessName, int accessType, short clientAddress, short serverAddressSize, short serverUpperAddress, short serverLowerAddress) {
+        this.accessName = accessName;
+        this.accessType = accessType;
+        this.clientAddress = clientAddress;
+        this.serverAddressSize = serverAddressSize;
+        this.serverUpperAddress = serverUpperAddress;
+        this.serverLowerAddress = serverLowerAddress;
+        this.secret = "";
+        this.proposedMaxPduSize = "FFFF";
+    }
+}
