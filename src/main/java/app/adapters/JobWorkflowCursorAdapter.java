@@ -90,12 +90,12 @@ public class JobWorkflowCursorAdapter extends CursorAdapter {
      * job_workflows column of the file table.
      */
     private void bindGalleryViews(final Context context, View view, final int attachment_id, final int templateWorkflowId, final boolean active, String action, String actionValueEntered) {
-        LinearLayout llGallery = (LinearLayout) view.findViewById(R.ViewIds.galleryViewerLayout);
+        LinearLayout llGallery = (LinearLayout) view.findViewById(R.id.galleryViewerLayout);
         llGallery.setVisibility(View.GONE);
-        final ImageButton cameraButton = (ImageButton) view.findViewById(R.ViewIds.camera_button);
-        final ImageButton pickerButton = (ImageButton) view.findViewById(R.ViewIds.image_picker_button);
-        ImageButton loadMore = (ImageButton) view.findViewById(R.ViewIds.load_more_button);
-        final GridView g = (GridView) view.findViewById(R.ViewIds.grid_view);
+        final ImageButton cameraButton = (ImageButton) view.findViewById(R.id.camera_button);
+        final ImageButton pickerButton = (ImageButton) view.findViewById(R.id.image_picker_button);
+        ImageButton loadMore = (ImageButton) view.findViewById(R.id.load_more_button);
+        final GridView g = (GridView) view.findViewById(R.id.grid_view);
         if (active) {
             if ("picture".equals(action) || "picturefromgallery".equals(action) || "takepicandannotate".equals(action) || "ocr_text".equals(action) || "pictureorgallery".equals(action)) {
                 llGallery.setVisibility(View.VISIBLE);
@@ -265,8 +265,8 @@ public class JobWorkflowCursorAdapter extends CursorAdapter {
         String name = cursor.getString(cursor.getColumnIndex("name"));
         String action = cursor.getString(cursor.getColumnIndex("action"));
         String actionValueEntered = cursor.getString(cursor.getColumnIndex("action_value_entered"));
-        CheckedTextView checkedName = (CheckedTextView) view.findViewById(R.ViewIds.job_workflow_check_text);
-        TextView checkedEntered = (TextView) view.findViewById(R.ViewIds.job_workflow_details);
+        CheckedTextView checkedName = (CheckedTextView) view.findViewById(R.id.job_workflow_check_text);
+        TextView checkedEntered = (TextView) view.findViewById(R.id.job_workflow_details);
 
         // The green check appears only for steps that are done and not dirty; a done but dirty
         // step keeps the grey check.

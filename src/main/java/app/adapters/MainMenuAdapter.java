@@ -130,7 +130,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
             super(itemView);
             listener = clickListener;
             titleView = (TextView) itemView.findViewById(android.R.id.text1);
-            badgeView = (TextView) itemView.findViewById(R.ViewIds.badge_notification_3);
+            badgeView = (TextView) itemView.findViewById(R.id.badge_notification_3);
             badgeView.setVisibility(View.GONE);
             titleView.setOnClickListener(this);
         }

@@ -87,7 +87,7 @@ public class PhotoGridAdapter2 extends BaseAdapter {
             view = layoutInflater.inflate(R.layout.image_tile, parent, false);
         }
         Uri uri = (Uri) photos.get(position);
-        ImageView iv = (ImageView) view.findViewById(R.ViewIds.image_tile);
+        ImageView iv = (ImageView) view.findViewById(R.id.image_tile);
         imageLoader.e(uri.toString(), iv, displayOptions);
         return view;
     }

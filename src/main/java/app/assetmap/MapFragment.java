@@ -30,15 +30,15 @@ public class MapFragment extends BaseMapFragment {
 		public boolean a(MenuItem menuItem) {
 			int id = menuItem.getItemId();
 
-            if (id == R.ViewIds.satile) {
+            if (id == R.id.satile) {
                 applyMapType(1);
                 return true;
             }
-            if (id == R.ViewIds.streetview) {
+            if (id == R.id.streetview) {
                 applyMapType(2);
                 return true;
             }
-            if (id == R.ViewIds.traffic) {
+            if (id == R.id.traffic) {
                 applyMapType(3);
                 return true;
             }

@@ -134,103 +134,103 @@ public final class ProjectViewBinding implements ViewBinding {
     missingId: {
       // Lookups run in this order, so when several views are absent, only the first one in this
       // sequence is reported.
-      id = R.ViewIds.addressNameTextView;
+      id = R.id.addressNameTextView;
       TextView addressName = ViewBindings.findChildViewById(rootView, id);
       if (addressName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contractNameProjectTV;
+      id = R.id.contractNameProjectTV;
       TextView contractNameProject = ViewBindings.findChildViewById(rootView, id);
       if (contractNameProject == null) {
         break missingId;
       }
 
-      id = R.ViewIds.customerNameTextView;
+      id = R.id.customerNameTextView;
       TextView customerName = ViewBindings.findChildViewById(rootView, id);
       if (customerName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dueDateLabelTextView;
+      id = R.id.dueDateLabelTextView;
       TextView dueDateLabel = ViewBindings.findChildViewById(rootView, id);
       if (dueDateLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dueDateTextView;
+      id = R.id.dueDateTextView;
       TextView dueDate = ViewBindings.findChildViewById(rootView, id);
       if (dueDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.endDateTextView;
+      id = R.id.endDateTextView;
       TextView endDate = ViewBindings.findChildViewById(rootView, id);
       if (endDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.extraFieldsTextView;
+      id = R.id.extraFieldsTextView;
       TextView extraFields = ViewBindings.findChildViewById(rootView, id);
       if (extraFields == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline;
+      id = R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.moreButton;
+      id = R.id.moreButton;
       ImageButton moreButton = ViewBindings.findChildViewById(rootView, id);
       if (moreButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.projectAddressMapView;
+      id = R.id.projectAddressMapView;
       MapView projectAddressMap = ViewBindings.findChildViewById(rootView, id);
       if (projectAddressMap == null) {
         break missingId;
       }
 
-      id = R.ViewIds.projectIcon;
+      id = R.id.projectIcon;
       ImageButton projectIcon = ViewBindings.findChildViewById(rootView, id);
       if (projectIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.projectIdentifierTextView;
+      id = R.id.projectIdentifierTextView;
       TextView projectIdentifier = ViewBindings.findChildViewById(rootView, id);
       if (projectIdentifier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.projectNameTextView;
+      id = R.id.projectNameTextView;
       TextView projectName = ViewBindings.findChildViewById(rootView, id);
       if (projectName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.projectStatusTextView;
+      id = R.id.projectStatusTextView;
       TextView projectStatus = ViewBindings.findChildViewById(rootView, id);
       if (projectStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.startDateLabelTextView;
+      id = R.id.startDateLabelTextView;
       TextView startDateLabel = ViewBindings.findChildViewById(rootView, id);
       if (startDateLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.startDateTextView;
+      id = R.id.startDateTextView;
       TextView startDate = ViewBindings.findChildViewById(rootView, id);
       if (startDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subContractNameProjectTV;
+      id = R.id.subContractNameProjectTV;
       TextView subContractNameProject = ViewBindings.findChildViewById(rootView, id);
       if (subContractNameProject == null) {
         break missingId;

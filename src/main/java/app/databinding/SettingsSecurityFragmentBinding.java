@@ -83,31 +83,31 @@ public final class SettingsSecurityFragmentBinding implements ViewBinding {
     // A failed lookup breaks here with id still set to the view that was not found, skipping the
     // constructor.
     missingId: {
-      id = R.ViewIds.keyActionButton;
+      id = R.id.keyActionButton;
       Button keyActionButton = ViewBindings.findChildViewById(rootView, id);
       if (keyActionButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keyActionDescriptionTextView;
+      id = R.id.keyActionDescriptionTextView;
       TextView keyActionDescription = ViewBindings.findChildViewById(rootView, id);
       if (keyActionDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keyActionTextView;
+      id = R.id.keyActionTextView;
       TextView keyActionText = ViewBindings.findChildViewById(rootView, id);
       if (keyActionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keyInformationTextView;
+      id = R.id.keyInformationTextView;
       TextView keyInformation = ViewBindings.findChildViewById(rootView, id);
       if (keyInformation == null) {
         break missingId;
       }
 
-      // This id is taken from androidx.core's R class, not the app's R.ViewIds. The layout's view
+      // This id is taken from androidx.core's R class, not the app's R.id. The layout's view
       // must carry that same id for the lookup to succeed.
       id = androidx.core.R.id.line3;
       View line3 = ViewBindings.findChildViewById(rootView, id);
@@ -117,13 +117,13 @@ public final class SettingsSecurityFragmentBinding implements ViewBinding {
 
       // The view is typed as a ConstraintLayout. If the layout uses another view type under this
       // id, the assignment fails with ClassCastException.
-      id = R.ViewIds.relativeLayout7;
+      id = R.id.relativeLayout7;
       ConstraintLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.securitySettingsHeader;
+      id = R.id.securitySettingsHeader;
       TextView securitySettingsHeader = ViewBindings.findChildViewById(rootView, id);
       if (securitySettingsHeader == null) {
         break missingId;

@@ -226,7 +226,7 @@ public class AssetFieldGroupAdapter extends BaseExpandableListAdapter {
         }
  
         TextView lblListHeader = (TextView) convertView
-                .findViewById(R.ViewIds.expandableListHeader);
+                .findViewById(R.id.expandableListHeader);
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(headerTitle);
  

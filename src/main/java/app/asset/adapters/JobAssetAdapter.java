@@ -169,7 +169,7 @@ public class JobAssetAdapter extends ArrayAdapter {
 		final JobAsset jobAsset = (JobAsset) jobAssets.get(position);
 		if(jobAsset != null){
 			TextView nameField = ((TextView) currentView
-                  .findViewById(R.ViewIds.NameText));
+                  .findViewById(R.id.NameText));
 			Asset thisAsset = jobAsset.getAsset();
 			
 			if(thisAsset!=null){
@@ -188,14 +188,14 @@ public class JobAssetAdapter extends ArrayAdapter {
 					}
 					String tName = getTemplateName(thisTemplate.getId());
 					TextView tNameField = ((TextView) currentView
-                        .findViewById(R.ViewIds.typeName));
+                        .findViewById(R.id.typeName));
 					if(tNameField!=null)
 						tNameField.setText(tName);
 				}
 				
 				/* cost : selling price of the job asset */
 				TextView costField = ((TextView) currentView
-                        .findViewById(R.ViewIds.Cost));
+                        .findViewById(R.id.Cost));
 				if(costField!=null){
 					BigDecimal cost = jobAsset.getSellingPrice();
 					costField.setText(currency.getCurrencyFormattedString(cost));
@@ -203,7 +203,7 @@ public class JobAssetAdapter extends ArrayAdapter {
 				
 				/* job total field : price with tax */
 				TextView priceField = ((TextView) currentView
-                        .findViewById(R.ViewIds.priceWithTax));
+                        .findViewById(R.id.priceWithTax));
 				if(priceField!=null){
 					BigDecimal priceWithTax = jobAsset.getTotalWithTax();
 					if(priceWithTax!=null)
@@ -211,7 +211,7 @@ public class JobAssetAdapter extends ArrayAdapter {
 				}
 				
 				//custom number picker
-				CustomNumberPickerView assetNumbers = (CustomNumberPickerView)currentView.findViewById(R.ViewIds.assetNumberSection);
+				CustomNumberPickerView assetNumbers = (CustomNumberPickerView)currentView.findViewById(R.id.assetNumberSection);
 				if(assetNumbers!= null){
 					assetNumbers.setJobAsset(jobAsset);
 					assetNumbers.setJob(this.job);
@@ -220,7 +220,7 @@ public class JobAssetAdapter extends ArrayAdapter {
 			}
 			
 			//asset details button
-			Button detailsBtn = ((Button) currentView.findViewById(R.ViewIds.detailsButton));
+			Button detailsBtn = ((Button) currentView.findViewById(R.id.detailsButton));
 			// OR-ing keeps the button's existing paint flags and adds underlining.
 			detailsBtn.setPaintFlags(detailsBtn.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			// Listeners are set again on every bind so that a recycled row acts on the job asset
@@ -232,7 +232,7 @@ public class JobAssetAdapter extends ArrayAdapter {
 				}				
 			});
 			
-			ImageView removeButton = (ImageView)currentView.findViewById(R.ViewIds.removeAssetButton);
+			ImageView removeButton = (ImageView)currentView.findViewById(R.id.removeAssetButton);
 			removeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -251,7 +251,7 @@ public class JobAssetAdapter extends ArrayAdapter {
 				}
 			});						
 			
-			ImageView iconImageView = (ImageView)currentView.findViewById(R.ViewIds.iconImageView);			
+			ImageView iconImageView = (ImageView)currentView.findViewById(R.id.iconImageView);			
 			loadAssetIcon(iconImageView, jobAsset);
 			
 			/* hide the remove button when the job status id is 3 */

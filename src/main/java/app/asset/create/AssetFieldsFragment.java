@@ -184,9 +184,9 @@ public class AssetFieldsFragment extends BaseFragment implements
 		View v = inflater.inflate(R.layout.fragment_asset_fields_view,
 				container, false);
         listView = (ExpandableListView) v
-				.findViewById(R.ViewIds.ExpandableListView);
+				.findViewById(R.id.ExpandableListView);
         listView.setOnChildClickListener(this);
-        emptyView = (TextView) v.findViewById(R.ViewIds.textEmpty);
+        emptyView = (TextView) v.findViewById(R.id.textEmpty);
 
 
         return v;

@@ -77,15 +77,15 @@ public class AuthenticatorActivity extends BaseAccountAuthenticatorActivity {
 
 		getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, android.R.drawable.ic_dialog_alert);
 
-		messageView = (TextView) this.findViewById(R.ViewIds.message);
-		usernameEdit = (EditText) this.findViewById(R.ViewIds.username_edit);
-		passwordEdit = (EditText) this.findViewById(R.ViewIds.password_edit);
+		messageView = (TextView) this.findViewById(R.id.message);
+		usernameEdit = (EditText) this.findViewById(R.id.username_edit);
+		passwordEdit = (EditText) this.findViewById(R.id.password_edit);
 
 		usernameEdit.setText(username);
 		messageView.setText(getLoginErrorMessage());
 
 		// The OK button starts the login.
-		findViewById(R.ViewIds.ok_button).setOnClickListener(this::handleLogin);
+		findViewById(R.id.ok_button).setOnClickListener(this::handleLogin);
 	}
 
 	@Override

@@ -170,24 +170,24 @@ public class CustomAssetSpinnerLayout extends CustomRelativeLayout implements Vi
 
         inflate(getContext(), R.layout.custom_asset_spinners, this);
 
-        categorySpinner = (AssetCategorySpinner) findViewById(R.ViewIds.spinnerCategory);
-        subCategoryLabel = (TextView) findViewById(R.ViewIds.textSubCategory);
-        subCategorySpinner = (AssetSubCategorySpinner) findViewById(R.ViewIds.spinnerSubCategory);
-        typeSpinner = (AssetTypeSpinner) findViewById(R.ViewIds.spinnerType);
-        statusSpinner = (AssetStatusSpinner) findViewById(R.ViewIds.spinnerStatus);
-        customerSpinner = (CustomerAutoCompleteTextViewRemote) findViewById(R.ViewIds.spinnerCustomer);
-        contractSpinner = (Spinner) findViewById(R.ViewIds.txtInput_selectContract);
-        contractLabel = (TextView) findViewById(R.ViewIds.txt_contract);
-        subcontractorSpinner = (Spinner) findViewById(R.ViewIds.txtInput_selectSubcontractor);
-        subcontractorLabel = (TextView) findViewById(R.ViewIds.txt_subcontractor);
+        categorySpinner = (AssetCategorySpinner) findViewById(R.id.spinnerCategory);
+        subCategoryLabel = (TextView) findViewById(R.id.textSubCategory);
+        subCategorySpinner = (AssetSubCategorySpinner) findViewById(R.id.spinnerSubCategory);
+        typeSpinner = (AssetTypeSpinner) findViewById(R.id.spinnerType);
+        statusSpinner = (AssetStatusSpinner) findViewById(R.id.spinnerStatus);
+        customerSpinner = (CustomerAutoCompleteTextViewRemote) findViewById(R.id.spinnerCustomer);
+        contractSpinner = (Spinner) findViewById(R.id.txtInput_selectContract);
+        contractLabel = (TextView) findViewById(R.id.txt_contract);
+        subcontractorSpinner = (Spinner) findViewById(R.id.txtInput_selectSubcontractor);
+        subcontractorLabel = (TextView) findViewById(R.id.txt_subcontractor);
 
-        TextView textCompany = (TextView) findViewById(R.ViewIds.textCompany);
+        TextView textCompany = (TextView) findViewById(R.id.textCompany);
         textCompany.setText(AppPreferences.getCompanyLabel(getContext()));
 
-        contractAdapter = new ItemAdapter(getContext(), R.layout.actxt_list_item, R.ViewIds.txt_label);
+        contractAdapter = new ItemAdapter(getContext(), R.layout.actxt_list_item, R.id.txt_label);
         contractSpinner.setAdapter(contractAdapter);
 
-        subcontractorAdapter = new ItemAdapter(getContext(), R.layout.actxt_list_item, R.ViewIds.txt_label);
+        subcontractorAdapter = new ItemAdapter(getContext(), R.layout.actxt_list_item, R.id.txt_label);
         subcontractorSpinner.setAdapter(subcontractorAdapter);
     }
 

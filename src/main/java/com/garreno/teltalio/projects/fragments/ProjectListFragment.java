@@ -293,7 +293,7 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
     public void onProjectSelected(Project project) {
         activity.getSupportFragmentManager()
                 .p()
-                .r(R.ViewIds.fragment_container, ProjectViewFragment.newInstance(project.getId()))
+                .r(R.id.fragment_container, ProjectViewFragment.newInstance(project.getId()))
                 .g("project_list")
                 .i();
     }
@@ -305,10 +305,10 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.clearSearchTerms) {
+        if (id == R.id.clearSearchTerms) {
             searchEditText.setText("");
             loadProjects("");
-        } else if (id == R.ViewIds.searchButton) {
+        } else if (id == R.id.searchButton) {
             ConnectivityManager connMgr = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connMgr.getActiveNetworkInfo();
             boolean available = info != null && info.isConnectedOrConnecting();
@@ -326,17 +326,17 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_project_list, container, false);
-        orderByTextView = view.findViewById(R.ViewIds.orderBytTextView);
-        searchEditText = view.findViewById(R.ViewIds.searchProjectsEditText);
-        recyclerView = view.findViewById(R.ViewIds.recycler_view);
-        emptyView = view.findViewById(R.ViewIds.empty);
-        offlineMessageView = view.findViewById(R.ViewIds.offlineMessageTextView);
-        progressView = view.findViewById(R.ViewIds.progress);
+        orderByTextView = view.findViewById(R.id.orderBytTextView);
+        searchEditText = view.findViewById(R.id.searchProjectsEditText);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        emptyView = view.findViewById(R.id.empty);
+        offlineMessageView = view.findViewById(R.id.offlineMessageTextView);
+        progressView = view.findViewById(R.id.progress);
 
-        searchButton = view.findViewById(R.ViewIds.searchButton);
+        searchButton = view.findViewById(R.id.searchButton);
 
         searchButton.setOnClickListener(this);
-        ImageButton clearSearchTermsButton = view.findViewById(R.ViewIds.clearSearchTerms);
+        ImageButton clearSearchTermsButton = view.findViewById(R.id.clearSearchTerms);
         clearSearchTermsButton.setOnClickListener(this);
 
         return view;
@@ -427,14 +427,14 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
             Bundle bundle = new Bundle();
             int id = menuItem.getItemId();
 
-            if(id == R.ViewIds.menu_filter){
+            if(id == R.id.menu_filter){
                 ProjectFilterDialog dialog = new ProjectFilterDialog();
                 dialog.setArguments(bundle);
                 if (getChildFragmentManager() != null) {
                     dialog.show(getChildFragmentManager(), "project filter");
                 }
                 return true;
-            } else if (id == R.ViewIds.menu_sort){
+            } else if (id == R.id.menu_sort){
                 showSortDialog(bundle);
                 return true;
             }

@@ -41,7 +41,7 @@ public class ProjectViewFragment extends ProjectFragmentHiltBase implements TabL
     private void onSyncResult(boolean showSuccessMessage, WorkInfo workinfo) {
         if (workinfo != null && workinfo.getState() == WorkInfo.State.SUCCEEDED) {
             if (getView() != null) {
-                View view = getView().findViewById(R.ViewIds.fragment_container);
+                View view = getView().findViewById(R.id.fragment_container);
                 if (showSuccessMessage) {
                     Snackbar snackbar = Snackbar.make(view, R.string.project_updated, Snackbar.LENGTH_SHORT);
                     snackbar.show();
@@ -49,7 +49,7 @@ public class ProjectViewFragment extends ProjectFragmentHiltBase implements TabL
             }
         } else if (workinfo != null && workinfo.getState() == WorkInfo.State.FAILED) {
             if (getView() != null) {
-                View view = getView().findViewById(R.ViewIds.fragment_container);
+                View view = getView().findViewById(R.id.fragment_container);
                 if (showSuccessMessage) {
                     Snackbar snackbar = Snackbar.make(view, R.string.project_failed_to_sync, Snackbar.LENGTH_SHORT);
                     snackbar.show();
@@ -112,7 +112,7 @@ public class ProjectViewFragment extends ProjectFragmentHiltBase implements TabL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_project_view, container, false);
-        tabLayout = view.findViewById(R.ViewIds.projectTabLayout);
+        tabLayout = view.findViewById(R.id.projectTabLayout);
         return view;
 
     }
@@ -132,19 +132,19 @@ public class ProjectViewFragment extends ProjectFragmentHiltBase implements TabL
         switch (position) {
             case 0:
                 this.getChildFragmentManager().p()
-                        .r(R.ViewIds.fragment_container, ProjectSummaryFragment.newInstance(project.getId()))
+                        .r(R.id.fragment_container, ProjectSummaryFragment.newInstance(project.getId()))
                         .j();
                 break;
             case 1:
-                this.getChildFragmentManager().p().r(R.ViewIds.fragment_container, ProjectJobsFragment.newInstance(project))
+                this.getChildFragmentManager().p().r(R.id.fragment_container, ProjectJobsFragment.newInstance(project))
                         .j();
                 break;
             case 2:
-                this.getChildFragmentManager().p().r(R.ViewIds.fragment_container, ProjectFilesFragment.newInstance(project.getId()))
+                this.getChildFragmentManager().p().r(R.id.fragment_container, ProjectFilesFragment.newInstance(project.getId()))
                         .j();
                 break;
             case 3:
-                this.getChildFragmentManager().p().r(R.ViewIds.fragment_container, ProjectNotesFragment.newInstance(project.getId()))
+                this.getChildFragmentManager().p().r(R.id.fragment_container, ProjectNotesFragment.newInstance(project.getId()))
                         .j();
                 break;
         }
@@ -175,7 +175,7 @@ public class ProjectViewFragment extends ProjectFragmentHiltBase implements TabL
                 // below.
                 setupTabs();
                 this.getChildFragmentManager().p()
-                        .r(R.ViewIds.fragment_container, ProjectSummaryFragment.newInstance(project.getId()))
+                        .r(R.id.fragment_container, ProjectSummaryFragment.newInstance(project.getId()))
                         .i();
                 // The sync on open runs silently; only the menu sync reports its result.
                 syncProject(false);
@@ -200,7 +200,7 @@ public class ProjectViewFragment extends ProjectFragmentHiltBase implements TabL
         public boolean onMenuItemSelected(MenuItem menuItem) {
             int id = menuItem.getItemId();
 
-            if (id == R.ViewIds.menu_sync) {
+            if (id == R.id.menu_sync) {
                 syncProject(true);
                 return true;
             }

@@ -45,11 +45,11 @@ public class DateTimeViewGroup extends RelativeLayout {
 
         // Each lookup runs once at construction. The getters always return these same instances,
         // or null if an id is missing from the layout.
-        datePicker = (DatePicker) view.findViewById(R.ViewIds.date_picker);
-        timePicker = (TimePicker) view.findViewById(R.ViewIds.time_picker);
+        datePicker = (DatePicker) view.findViewById(R.id.date_picker);
+        timePicker = (TimePicker) view.findViewById(R.id.time_picker);
 
-        resetButton = (Button) view.findViewById(R.ViewIds.resetButton);
-        saveButton = (Button) view.findViewById(R.ViewIds.saveButton);
+        resetButton = (Button) view.findViewById(R.id.resetButton);
+        saveButton = (Button) view.findViewById(R.id.saveButton);
     }
 
     public DatePicker getDatePicker() {

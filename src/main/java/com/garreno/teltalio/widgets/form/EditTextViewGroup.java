@@ -44,10 +44,10 @@ public class EditTextViewGroup extends RelativeLayout {
         // ClassCastException.
         View view = View.inflate(getContext(), layoutResId, this);
 
-        doneButton = (Button) view.findViewById(R.ViewIds.done_edit_button);
-        cancelButton = (Button) view.findViewById(R.ViewIds.cancel_edit_button);
-        editText = (EditText) view.findViewById(R.ViewIds.editText);
-        messageTextView = (TextView) view.findViewById(R.ViewIds.messageTextView);
+        doneButton = (Button) view.findViewById(R.id.done_edit_button);
+        cancelButton = (Button) view.findViewById(R.id.cancel_edit_button);
+        editText = (EditText) view.findViewById(R.id.editText);
+        messageTextView = (TextView) view.findViewById(R.id.messageTextView);
     }
 
     public Button getCancelButton() {

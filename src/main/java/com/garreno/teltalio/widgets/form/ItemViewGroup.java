@@ -48,17 +48,17 @@ public class ItemViewGroup extends RelativeLayout {
         // from it leaves that field null.
         View view = View.inflate(getContext(), layoutResId, this);
 
-        checkedTextView1 = (CheckedTextView) view.findViewById(R.ViewIds.checkedtextview1);
+        checkedTextView1 = (CheckedTextView) view.findViewById(R.id.checkedtextview1);
         // cardView has to be found before cardViewContents, because the contents are searched only
         // inside the card.
-        cardView = (CardView) view.findViewById(R.ViewIds.cardview);
+        cardView = (CardView) view.findViewById(R.id.cardview);
         // cardview_contents must be a descendant of cardview; a match elsewhere in the layout is
         // not found.
-        cardViewContents = (RelativeLayout) cardView.findViewById(R.ViewIds.cardview_contents);
-        checkedTextView2 = (CheckedTextView) view.findViewById(R.ViewIds.checkedtextview2);
-        scrollView = (ScrollView) view.findViewById(R.ViewIds.scrollView);
-        textView = (TextView) view.findViewById(R.ViewIds.textView);
-        backgroundView = (RelativeLayout) view.findViewById(R.ViewIds.background);
+        cardViewContents = (RelativeLayout) cardView.findViewById(R.id.cardview_contents);
+        checkedTextView2 = (CheckedTextView) view.findViewById(R.id.checkedtextview2);
+        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+        textView = (TextView) view.findViewById(R.id.textView);
+        backgroundView = (RelativeLayout) view.findViewById(R.id.background);
     }
 
     public RelativeLayout getBackgroundView() {

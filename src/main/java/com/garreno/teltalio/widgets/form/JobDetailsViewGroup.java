@@ -64,33 +64,33 @@ public class JobDetailsViewGroup extends RelativeLayout {
         // tree. Any id absent from job_details_view_group leaves its field null.
         View view = View.inflate(getContext(), layoutResId, this);
 
-        distance = (TextView) view.findViewById(R.ViewIds.txtDistance);
-        jobFields = (TextView) view.findViewById(R.ViewIds.txtJobFields);
-        assetLayout = (RelativeLayout) view.findViewById(R.ViewIds.relLayoutAsset);
-        templateName = (TextView) view.findViewById(R.ViewIds.txtTemplateName);
-        assignDate = (TextView) view.findViewById(R.ViewIds.txtAssignDate);
-        syncLayout = (LinearLayout) view.findViewById(R.ViewIds.linLayoutProgressSync);
-        asset = (TextView) view.findViewById(R.ViewIds.txtAsset);
-        userPriority = (TextView) view.findViewById(R.ViewIds.txtUserPriority);
+        distance = (TextView) view.findViewById(R.id.txtDistance);
+        jobFields = (TextView) view.findViewById(R.id.txtJobFields);
+        assetLayout = (RelativeLayout) view.findViewById(R.id.relLayoutAsset);
+        templateName = (TextView) view.findViewById(R.id.txtTemplateName);
+        assignDate = (TextView) view.findViewById(R.id.txtAssignDate);
+        syncLayout = (LinearLayout) view.findViewById(R.id.linLayoutProgressSync);
+        asset = (TextView) view.findViewById(R.id.txtAsset);
+        userPriority = (TextView) view.findViewById(R.id.txtUserPriority);
         // The element with id imgFirstToAccept must be a TextView or a subclass of it, or this
         // cast throws ClassCastException.
-        firstToAcceptText = (TextView) view.findViewById(R.ViewIds.imgFirstToAccept);
-        contactLayout = (RelativeLayout) view.findViewById(R.ViewIds.relLayoutContact);
-        customer = (TextView) view.findViewById(R.ViewIds.txtCustomer);
-        syncProgressBar = (ProgressBar) view.findViewById(R.ViewIds.progressBarSync);
-        assetName = (TextView) view.findViewById(R.ViewIds.txtAssetName);
-        contact = (TextView) view.findViewById(R.ViewIds.txtContact);
-        assignTime = (TextView) view.findViewById(R.ViewIds.txtAssignTime);
-        addressLayout = (RelativeLayout) view.findViewById(R.ViewIds.relLayoutAddress);
-        syncPercentage = (TextView) view.findViewById(R.ViewIds.txtSyncPercentage);
-        identifierText = (TextView) view.findViewById(R.ViewIds.identifierText);
-        syncTitle = (TextView) view.findViewById(R.ViewIds.txtSyncTitle);
+        firstToAcceptText = (TextView) view.findViewById(R.id.imgFirstToAccept);
+        contactLayout = (RelativeLayout) view.findViewById(R.id.relLayoutContact);
+        customer = (TextView) view.findViewById(R.id.txtCustomer);
+        syncProgressBar = (ProgressBar) view.findViewById(R.id.progressBarSync);
+        assetName = (TextView) view.findViewById(R.id.txtAssetName);
+        contact = (TextView) view.findViewById(R.id.txtContact);
+        assignTime = (TextView) view.findViewById(R.id.txtAssignTime);
+        addressLayout = (RelativeLayout) view.findViewById(R.id.relLayoutAddress);
+        syncPercentage = (TextView) view.findViewById(R.id.txtSyncPercentage);
+        identifierText = (TextView) view.findViewById(R.id.identifierText);
+        syncTitle = (TextView) view.findViewById(R.id.txtSyncTitle);
         // job_color may be any kind of view; only View methods are available on it.
-        jobColorView = (View) view.findViewById(R.ViewIds.job_color);
-        assetNameLayout = (RelativeLayout) view.findViewById(R.ViewIds.relLayoutAssetName);
-        priority = (TextView) view.findViewById(R.ViewIds.txtPriority);
-        customerLayout = (RelativeLayout) view.findViewById(R.ViewIds.relLayoutCustomer);
-        address = (TextView) view.findViewById(R.ViewIds.txtAddress);
+        jobColorView = (View) view.findViewById(R.id.job_color);
+        assetNameLayout = (RelativeLayout) view.findViewById(R.id.relLayoutAssetName);
+        priority = (TextView) view.findViewById(R.id.txtPriority);
+        customerLayout = (RelativeLayout) view.findViewById(R.id.relLayoutCustomer);
+        address = (TextView) view.findViewById(R.id.txtAddress);
     }
 
     public int getLayoutResource() {

@@ -43,12 +43,12 @@ public class ListReasonViewGroup extends RelativeLayout {
         // Inflate returns this, so the lookups search the attached layout.
         View view = View.inflate(getContext(), layoutResId, this);
 
-        titleTextView = (TextView) view.findViewById(R.ViewIds.titleTextView);
+        titleTextView = (TextView) view.findViewById(R.id.titleTextView);
         // The list has to carry the framework id android.R.id.list, not an app id, or this lookup
         // returns null.
         listView = (ListView) view.findViewById(android.R.id.list);
-        enterReasonLayout = (LinearLayout) view.findViewById(R.ViewIds.enterReasonLayout);
-        reasonEditText = (EditText) view.findViewById(R.ViewIds.reasonEditText);
+        enterReasonLayout = (LinearLayout) view.findViewById(R.id.enterReasonLayout);
+        reasonEditText = (EditText) view.findViewById(R.id.reasonEditText);
     }
 
     public EditText getEditText() {

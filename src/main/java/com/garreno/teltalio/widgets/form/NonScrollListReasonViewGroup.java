@@ -41,12 +41,12 @@ public class NonScrollListReasonViewGroup extends RelativeLayout {
     private void initViews(AttributeSet attrs, int defStyle) {
         View view = View.inflate(getContext(), layoutResId, this);
 
-        titleTextView = (TextView) view.findViewById(R.ViewIds.titleTextView);
+        titleTextView = (TextView) view.findViewById(R.id.titleTextView);
         // The element with id android.R.id.list in this layout must be a NonScrollListView. A
         // plain ListView there throws ClassCastException.
         listView = (NonScrollListView) view.findViewById(android.R.id.list);
-        enterReasonLayout = (LinearLayout) view.findViewById(R.ViewIds.enterReasonLayout);
-        reasonEditText = (EditText) view.findViewById(R.ViewIds.reasonEditText);
+        enterReasonLayout = (LinearLayout) view.findViewById(R.id.enterReasonLayout);
+        reasonEditText = (EditText) view.findViewById(R.id.reasonEditText);
     }
 
     public EditText getEditText() {

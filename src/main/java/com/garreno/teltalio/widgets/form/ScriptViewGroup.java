@@ -62,22 +62,22 @@ public class ScriptViewGroup extends RelativeLayout implements View.OnClickListe
         // below, search the same tree.
         View view = View.inflate(getContext(), layoutResId, this);
 
-        fullscreenButton = view.findViewById(R.ViewIds.fullscreen_script_imageview);
-        refreshButton = view.findViewById(R.ViewIds.refresh_imageview);
-        lockScrollButton = view.findViewById(R.ViewIds.lock_scroll_button);
+        fullscreenButton = view.findViewById(R.id.fullscreen_script_imageview);
+        refreshButton = view.findViewById(R.id.refresh_imageview);
+        lockScrollButton = view.findViewById(R.id.lock_scroll_button);
         // Only the lock button is wired to this class's onClick. The other buttons are exposed
         // through getters for callers to wire.
         lockScrollButton.setOnClickListener(this);
-        doneScriptButton = view.findViewById(R.ViewIds.done_script_button);
-        cancelScriptButton = view.findViewById(R.ViewIds.cancel_script_button);
+        doneScriptButton = view.findViewById(R.id.done_script_button);
+        cancelScriptButton = view.findViewById(R.id.cancel_script_button);
 
         // The web view comes from code, not from the layout. web_container must be a FrameLayout
         // for it to be added.
         webView = new ScriptableWebView(this.getContext());
-        webContainer = this.findViewById(R.ViewIds.web_container);
+        webContainer = this.findViewById(R.id.web_container);
         webContainer.addView(webView);
 
-        progressBar = view.findViewById(R.ViewIds.webViewProgressBar);
+        progressBar = view.findViewById(R.id.webViewProgressBar);
         // The bar stays hidden until a navigation is intercepted.
         progressBar.setVisibility(GONE);
 

@@ -40,8 +40,8 @@ public class ShowTextViewGroup extends RelativeLayout {
         // leaves the field null, which the getter then returns.
         View view = View.inflate(getContext(), layoutResId, this);
 
-        okButton = (Button) view.findViewById(R.ViewIds.okButton);
-        showTextView = (TextView) view.findViewById(R.ViewIds.showTextView);
+        okButton = (Button) view.findViewById(R.id.okButton);
+        showTextView = (TextView) view.findViewById(R.id.showTextView);
     }
 
     public int getLayoutResource() {

@@ -45,14 +45,14 @@ public class WifiDetailsViewGroup extends RelativeLayout {
         View view = View.inflate(getContext(), layoutResId, this);
 
 
-        IPEditText = (EditText) view.findViewById(R.ViewIds.IPEditText);
-        SSIDEditText = (EditText) view.findViewById(R.ViewIds.SSIDEditText);
-        BSSIDEditText = (EditText) view.findViewById(R.ViewIds.BSSIDEditText);
+        IPEditText = (EditText) view.findViewById(R.id.IPEditText);
+        SSIDEditText = (EditText) view.findViewById(R.id.SSIDEditText);
+        BSSIDEditText = (EditText) view.findViewById(R.id.BSSIDEditText);
         // The speed field's id is speedDEditText, unlike the field name. A layout id change must
         // be matched here.
-        speedEditText = (EditText) view.findViewById(R.ViewIds.speedDEditText);
-        RSSIEditText = (EditText) view.findViewById(R.ViewIds.RSSIEditText);
-        macEditText = (EditText) view.findViewById(R.ViewIds.macEditText);
+        speedEditText = (EditText) view.findViewById(R.id.speedDEditText);
+        RSSIEditText = (EditText) view.findViewById(R.id.RSSIEditText);
+        macEditText = (EditText) view.findViewById(R.id.macEditText);
     }
 
     public EditText getBSSIDEditText() {
