@@ -63,4 +63,32 @@ public abstract class DebugLog {
         }
     }
 
+    public static int error(String tag, String msg, Throwable cause) {
+        return errorWithCause(tag, msg, cause);
+    }
+
+    public static int logError(String tag, String msg) {
+        return error(tag, msg);
+    }
+
+    public static int log(String tag, String msg) {
+        return debug(tag, msg);
+    }
+
+    public static int d(String tag, String msg) {
+        return debug(tag, msg);
+    }
+
+    public static int trace(String tag, String msg) {
+        return verbose(tag, msg);
+    }
+
+    public static int warn(String tag, String msg) {
+        return warning(tag, msg);
+    }
+
+    public static boolean isLoggable(String tag, int level) {
+        return isLoggingEnabled() && Log.isLoggable(tag, level);
+    }
+
 }

@@ -5,7 +5,7 @@ import com.garreno.teltalio.R;
 import java.lang.reflect.Field;
 
 import app.icons.MapIconIds;
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public abstract class DrawableUtils {
 
@@ -24,7 +24,7 @@ public abstract class DrawableUtils {
                 Field field = MapIconIds.class.getField(drawableName.replaceAll("([-\\s])", "_").toLowerCase());
                 return field.getInt(null);
             } catch (Exception e) {
-                Logger2.error("RW", "Failure to get drawable id.", e);
+                DebugLog.error("RW", "Failure to get drawable id.", e);
             }
         }
 

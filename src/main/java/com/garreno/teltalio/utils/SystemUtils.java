@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.icons.MapIconIds;
-import logging.Logger2;
+import app.logging.DebugLog;
 import lombok.SneakyThrows;
 import app.forms.StoragePaths;
 import app.errors.ResponseException;
@@ -466,7 +466,7 @@ public abstract class SystemUtils {
                         );
                 drawableId = drawableResources.getInt(null);
             } catch (Exception e) {
-                Logger2.error("RW", "Failure to get drawable id.", e);
+                DebugLog.error("RW", "Failure to get drawable id.", e);
             }
         }
         // A missing field and a field whose value is 0 both give symbol_blank.
