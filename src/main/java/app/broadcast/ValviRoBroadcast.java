@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import kh.g_2;
-import kh.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ValviRoBroadcast {
     /**
@@ -30,9 +30,9 @@ public abstract class ValviRoBroadcast {
         }
 
         public final void sendCommand(Context context, String command, Bundle extras) {
-            l_2.f(context, "context");
-            l_2.f(command, "command");
-            l_2.f(extras, "extras");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(command, "command");
+            Intrinsics.checkNotNullParameter(extras, "extras");
             Intent intent = new Intent();
             intent.setAction("com.loneworkermanager.loneworkerdown.LWloneWorkerMultiClient.externalAppCommand");
             intent.putExtra("lwSafeHubCommand", command);
@@ -44,7 +44,7 @@ public abstract class ValviRoBroadcast {
             context.sendBroadcast(intent);
         }
 
-        public /* synthetic */ Companion(g_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -12,11 +12,12 @@ import android.text.Html;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.garreno.teltalio.R;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
-import broadcast.LocalBroadcastHelper;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 public abstract class MessageUtils {
@@ -94,6 +95,37 @@ public abstract class MessageUtils {
         showMessage(context, message, false, null);
     }
 
+    public static void toast(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showToastText(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showSnackbarToast(Context context, String message) {
+        showToast(context, message);
+    }
+
+    /**
+     * Shows the message short, then runs the callback when it is gone.
+     */
+    public static void showToastThen(Context context, String message, SnackbarCallback callback) {
+        showMessage(context, message, false, callback);
+    }
+
+    public static void showMessage(Context context, String message) {
+        showSnackbar(context, message);
+    }
+
+    public static void showAlert(Context context, String message) {
+        showDialog(context, message);
+    }
+
+    public static void showError(Context context, String message) {
+        showDialog(context, message);
+    }
+
     /**
      * Like showDialog, except that any exception while building or showing is ignored.
      */
@@ -162,11 +194,15 @@ public abstract class MessageUtils {
      * All broadcast methods send the same action, so receivers tell them apart by the action_type
      * extra.
      */
+    public static void sendBroadcast(Context context, String actionType) {
+        broadcastAction(context, actionType);
+    }
+
     public static void broadcastAction(Context context, String actionType) {
         Intent jobStarted = new Intent();
         jobStarted.setAction("com.garreno.teltalio.wakefulintents.broadcast");
         jobStarted.putExtra("action_type", actionType);
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(jobStarted);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(jobStarted);
     }
 
     /**
@@ -182,7 +218,7 @@ public abstract class MessageUtils {
         jobStarted.putExtra("action_type", actionType);
         // A bundle key named action_type overrides the one set just above.
         jobStarted.putExtras(actionData);
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(jobStarted);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(jobStarted);
     }
 
     public static void broadcastActionWithData(Context context, String actionType, String actionData) {
@@ -190,7 +226,7 @@ public abstract class MessageUtils {
         jobStarted.setAction("com.garreno.teltalio.wakefulintents.broadcast");
         jobStarted.putExtra("action_type", actionType);
         jobStarted.putExtra("action_data", actionData);
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(jobStarted);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(jobStarted);
     }
 
     public static void showFeatureRemovedDialog(Context context) {
