@@ -1,16 +1,16 @@
 package model;
 
-import cc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are set only in the constructor and exposed only through getters.
  */
 public class ErrorResponse {
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("type")
+    @SerializedName("type")
     private int type;
 
     public ErrorResponse(String message,int type) {

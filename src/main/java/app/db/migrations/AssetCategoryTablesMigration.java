@@ -11,7 +11,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Creates the asset category, subcategory and subcategory template tables. Each table is
@@ -32,25 +32,25 @@ public class AssetCategoryTablesMigration extends SchemaUpgrade {
             TableUtils.createTable(connectionSource
                     , AssetCategory.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetCategory", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCategory", e);
         }catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table AssetCategory", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCategory", re);
         }
         try {
             TableUtils.createTable(connectionSource
                     , AssetSubCategory.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetSubCategory", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetSubCategory", e);
         }catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table AssetSubCategory", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetSubCategory", re);
         }
         try {
             TableUtils.createTable(connectionSource
                     , AssetSubCategoryTemplate.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetSubCategoryTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetSubCategoryTemplate", e);
         }catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table AssetSubCategoryTemplate", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetSubCategoryTemplate", re);
         }
     }
 }

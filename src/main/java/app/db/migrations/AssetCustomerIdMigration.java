@@ -1,6 +1,6 @@
 package app.db.migrations;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.Asset;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -30,7 +30,7 @@ public class AssetCustomerIdMigration extends SchemaUpgrade
         }
         catch (RuntimeException re)
         {
-            Logger2.error
+            DebugLog.errorWithCause
             (
                 logTag,
                 "Could not update asset to add in customer id reference",

@@ -13,7 +13,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Creates the five core asset tables in a fixed order. Each createTable has its own try block, so
@@ -34,33 +34,33 @@ public class AssetTablesMigration extends SchemaUpgrade {
             TableUtils.createTable(connectionSource
                     , AssetCompanyStatus.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetCompanyStatus", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyStatus", e);
         }catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table AssetCompanyStatus", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyStatus", re);
         }
         try {
             TableUtils.createTable(connectionSource
                     , AssetStatus.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetStatus", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetStatus", e);
         }catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table AssetStatus", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetStatus", re);
         }
         try {
             TableUtils.createTable(connectionSource
                     , Asset.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table Asset", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Asset", e);
         }catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table Asset", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table Asset", re);
         }
         try {
             TableUtils.createTable(connectionSource
                     , AssetTemplate.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplate", e);
         }catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table AssetTemplate", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplate", re);
         }
         try {
             // JobAsset is created last, after Asset and AssetTemplate, and is attempted even if
@@ -68,9 +68,9 @@ public class AssetTablesMigration extends SchemaUpgrade {
             TableUtils.createTable(connectionSource
                     , JobAsset.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobAsset", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobAsset", e);
         }catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table JobAsset", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobAsset", re);
         }
     }
 }

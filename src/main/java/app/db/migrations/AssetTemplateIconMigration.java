@@ -1,6 +1,6 @@
 package app.db.migrations;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.AssetTemplate;
 import com.garreno.teltalio.utils.DateTimeUtils;
@@ -34,7 +34,7 @@ public class AssetTemplateIconMigration extends SchemaUpgrade
         }
         catch (RuntimeException re)
         {
-            Logger2.error
+            DebugLog.errorWithCause
             (
                 logTag,
                 "Could not update asset template  to add in icon_uri id reference",

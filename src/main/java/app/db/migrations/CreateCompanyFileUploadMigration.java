@@ -1,6 +1,6 @@
 package app.db.migrations;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.CompanyFileUpload;
 import com.j256.ormlite.support.ConnectionSource;
@@ -30,11 +30,11 @@ public class CreateCompanyFileUploadMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not create new table CompanyFileUpload", sqe);
+            DebugLog.errorWithCause(logTag, "Could not create new table CompanyFileUpload", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not create new table CompanyFileUpload", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table CompanyFileUpload", re);
         }
     }
 }

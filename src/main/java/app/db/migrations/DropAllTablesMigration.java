@@ -1,6 +1,6 @@
 package app.db.migrations;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.Address;
 import com.garreno.teltalio.models.Company;
@@ -71,11 +71,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         {
             // The log text names the model class. Keep it in step with the class passed to
             // dropTable so a failure points at the right table.
-            Logger2.error(logTag, "Could not drop the Address", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the Address", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the Address", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the Address", re);
         }
         try
         {
@@ -83,11 +83,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the Company", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the Company", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the Company", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the Company", re);
         }
         try
         {
@@ -95,11 +95,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the Customer", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the Customer", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the Customer", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the Customer", re);
         }
         try
         {
@@ -107,11 +107,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the CustomerAddress", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the CustomerAddress", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the CustomerAddress", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the CustomerAddress", re);
         }
         try
         {
@@ -119,11 +119,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the Employee", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the Employee", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the Employee", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the Employee", re);
         }
         try
         {
@@ -131,11 +131,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the Form", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the Form", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the Form", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the Form", re);
         }
         try
         {
@@ -143,11 +143,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the FormStatus", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormStatus", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the FormStatus", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormStatus", re);
         }
         try
         {
@@ -155,11 +155,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the FormField", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormField", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the FormField", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormField", re);
         }
         try
         {
@@ -167,11 +167,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the FormFieldFile", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormFieldFile", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the FormFieldFile", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormFieldFile", re);
         }
         try
         {
@@ -179,11 +179,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the FormTemplate", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormTemplate", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the FormTemplate", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormTemplate", re);
         }
         try
         {
@@ -191,11 +191,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the FormTemplateField", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormTemplateField", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the FormTemplateField", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormTemplateField", re);
         }
         try
         {
@@ -203,11 +203,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the FormTemplateWorkflow", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormTemplateWorkflow", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the FormTemplateWorkflow", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormTemplateWorkflow", re);
         }
         try
         {
@@ -215,11 +215,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the FormWorkflow", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormWorkflow", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the FormWorkflow", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the FormWorkflow", re);
         }
         try
         {
@@ -227,11 +227,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the JobStatusChangeMessage", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobStatusChangeMessage", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the JobStatusChangeMessage", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobStatusChangeMessage", re);
         }
         try
         {
@@ -239,11 +239,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the JobStatus", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobStatus", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the JobStatus", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobStatus", re);
         }
         try
         {
@@ -251,11 +251,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the JobTemplate", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobTemplate", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the JobTemplate", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobTemplate", re);
         }
         try
         {
@@ -263,11 +263,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the JobTemplateField", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobTemplateField", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the JobTemplateField", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobTemplateField", re);
         }
         try
         {
@@ -275,11 +275,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the JobTemplateWorkflow", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobTemplateWorkflow", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the JobTemplateWorkflow", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobTemplateWorkflow", re);
         }
         try
         {
@@ -287,11 +287,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the Person", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the Person", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the Person", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the Person", re);
         }
         try
         {
@@ -299,11 +299,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the PersonAddress", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the PersonAddress", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the PersonAddress", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the PersonAddress", re);
         }
         try
         {
@@ -311,11 +311,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the Shift", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the Shift", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the Shift", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the Shift", re);
         }
         try
         {
@@ -323,11 +323,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the StepAlarm", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the StepAlarm", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the StepAlarm", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the StepAlarm", re);
         }
         try
         {
@@ -335,11 +335,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the Track", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the Track", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the Track", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the Track", re);
         }
         // JobWorkflow is dropped before its text and file tables. Job is dropped only after all
         // the job workflow and job field tables.
@@ -349,11 +349,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the JobWorkflow", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobWorkflow", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the JobWorkflow", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobWorkflow", re);
         }
         try
         {
@@ -361,11 +361,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the JobWorkflowText", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobWorkflowText", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the JobWorkflowText", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobWorkflowText", re);
         }
         try
         {
@@ -373,11 +373,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the JobWorkflowFile", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobWorkflowFile", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the JobWorkflowFile", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobWorkflowFile", re);
         }
         try
         {
@@ -385,11 +385,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the S3File", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the S3File", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the S3File", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the S3File", re);
         }
         try
         {
@@ -397,11 +397,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the JobField", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobField", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the JobField", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobField", re);
         }
         try
         {
@@ -409,11 +409,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the JobFieldFile", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobFieldFile", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the JobFieldFile", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the JobFieldFile", re);
         }
         try
         {
@@ -421,11 +421,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the Job", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the Job", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the Job", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the Job", re);
         }
         // TeltalioSettings is dropped with the data tables, so its stored values are lost as well.
         try
@@ -434,11 +434,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the TeltalioSettings", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the TeltalioSettings", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the TeltalioSettings", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the TeltalioSettings", re);
         }
         try
         {
@@ -448,11 +448,11 @@ public class DropAllTablesMigration extends SchemaUpgrade
         }
         catch (SQLException sqe)
         {
-            Logger2.error(logTag, "Could not drop the CompanyFileUpload", sqe);
+            DebugLog.errorWithCause(logTag, "Could not drop the CompanyFileUpload", sqe);
         }
         catch (RuntimeException re)
         {
-            Logger2.error(logTag, "Could not drop the CompanyFileUpload", re);
+            DebugLog.errorWithCause(logTag, "Could not drop the CompanyFileUpload", re);
         }
     }
 }

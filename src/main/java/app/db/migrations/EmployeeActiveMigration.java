@@ -6,7 +6,7 @@ import com.j256.ormlite.support.ConnectionSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class EmployeeActiveMigration extends SchemaUpgrade {
 
@@ -17,14 +17,14 @@ public class EmployeeActiveMigration extends SchemaUpgrade {
 
     @Override
     public void upgrade() {
-        RuntimeExceptionDao employeeDao = helper.employeeDao();
+        RuntimeExceptionDao employeeDao = databaseHelper.getEmployeeRuntimeDao();
         try{
             // Existing employee rows get is_active 1 from the default. A failure is logged and
             // swallowed, so the upgrade returns normally.
             employeeDao.executeRaw("ALTER TABLE `employees` ADD COLUMN is_active  INTEGER DEFAULT 1;");
         }catch (RuntimeException e) {
             //if this fails, the column is probably already in
-            Logger2.error(logTag, "Could not update employees to add in is active", e);
+            DebugLog.errorWithCause(logTag, "Could not update employees to add in is active", e);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.j256.ormlite.support.ConnectionSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Adds the second-factor columns to employees. Existing rows start with 0 in the flag, time and
@@ -30,7 +30,7 @@ public class EmployeeSecondFactorMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter Employee table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter Employee table", ex);
         }
 
         try {
@@ -39,7 +39,7 @@ public class EmployeeSecondFactorMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter Employee table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter Employee table", ex);
         }
 
         try {
@@ -48,7 +48,7 @@ public class EmployeeSecondFactorMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter Employee table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter Employee table", ex);
         }
 
         try {
@@ -57,7 +57,7 @@ public class EmployeeSecondFactorMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter Employee table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter Employee table", ex);
         }
 
         try {
@@ -66,7 +66,7 @@ public class EmployeeSecondFactorMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter Employee table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter Employee table", ex);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.j256.ormlite.support.ConnectionSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Adds an identifier column with default '' to each job template, template field, template
@@ -34,7 +34,7 @@ public class IdentifierColumnMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter Job template table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter Job template table", ex);
         }
 
         try {
@@ -45,7 +45,7 @@ public class IdentifierColumnMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter JobTemplateField table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter JobTemplateField table", ex);
         }
 
         try {
@@ -54,7 +54,7 @@ public class IdentifierColumnMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter JobTemplateWorkflow table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter JobTemplateWorkflow table", ex);
         }
 
         try {
@@ -63,7 +63,7 @@ public class IdentifierColumnMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter JobField table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter JobField table", ex);
         }
 
         try {
@@ -72,7 +72,7 @@ public class IdentifierColumnMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter JobWorkflow table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter JobWorkflow table", ex);
         }
 
 

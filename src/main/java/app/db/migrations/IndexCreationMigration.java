@@ -1,6 +1,6 @@
 package app.db.migrations;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.Address;
 import com.garreno.teltalio.models.Asset;
@@ -37,7 +37,7 @@ public class IndexCreationMigration extends SchemaUpgrade
         }
         catch (RuntimeException re)
         {
-            Logger2.error
+            DebugLog.errorWithCause
             (
                 logTag,
                 "Could not create index addresses_server_id_idx",
@@ -52,7 +52,7 @@ public class IndexCreationMigration extends SchemaUpgrade
         }
         catch (RuntimeException re)
         {
-            Logger2.error
+            DebugLog.errorWithCause
             (
                 logTag,
                 "Could not create index customers_server_id_idx",
@@ -69,7 +69,7 @@ public class IndexCreationMigration extends SchemaUpgrade
         }
         catch (RuntimeException re)
         {
-            Logger2.error
+            DebugLog.errorWithCause
             (
                 logTag,
                 "Could not create index assets_identifier_idx",
@@ -84,7 +84,7 @@ public class IndexCreationMigration extends SchemaUpgrade
         }
         catch (RuntimeException re)
         {
-            Logger2.error
+            DebugLog.errorWithCause
             (
                 logTag,
                 "Could not create index asset_fields_asset_id_idx",
@@ -99,7 +99,7 @@ public class IndexCreationMigration extends SchemaUpgrade
         }
         catch (RuntimeException re)
         {
-            Logger2.error
+            DebugLog.errorWithCause
             (
                 logTag,
                 "Could not create index job_fields_job_id_idx",
@@ -117,7 +117,7 @@ public class IndexCreationMigration extends SchemaUpgrade
         }
         catch (RuntimeException re)
         {
-            Logger2.error
+            DebugLog.errorWithCause
             (
                 logTag,
                 "Could not create index job_workflows_template_workflow_id_idx",

@@ -1,6 +1,6 @@
 package app.db.migrations;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.Job;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -23,7 +23,7 @@ public class JobNestedStepsMigration extends SchemaUpgrade
     @Override
     public void upgrade()
     {
-        Logger2.info(logTag, "MIG-134");
+        DebugLog.info(logTag, "MIG-134");
         RuntimeExceptionDao<Job, Integer> jobDao = databaseHelper.getJobDao();
         try
         {
@@ -32,7 +32,7 @@ public class JobNestedStepsMigration extends SchemaUpgrade
         }
         catch (RuntimeException re)
         {
-            Logger2.error
+            DebugLog.errorWithCause
             (
                 logTag,
                 "MIG-134 - Could not update Job to add nested steps stack!",

@@ -1,7 +1,7 @@
 package app.db.migrations;
 
 import app.data.store.DatabaseHelpers;
-import logging.Logger2;
+import app.logging.DebugLog;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobField;
@@ -44,7 +44,7 @@ public class JobOrderNumberMigration extends SchemaUpgrade
         }
         catch (RuntimeException re)
         {
-            Logger2.error
+            DebugLog.errorWithCause
                     (
                             logTag,
                             "Could not update jobworkflow to add order number!",
@@ -59,7 +59,7 @@ public class JobOrderNumberMigration extends SchemaUpgrade
         }
         catch (RuntimeException re)
         {
-            Logger2.error
+            DebugLog.errorWithCause
                     (
                             logTag,
                             "Could not update jobfield to add order number!",
@@ -94,7 +94,7 @@ public class JobOrderNumberMigration extends SchemaUpgrade
         }
         catch (Exception e )
         {
-            Logger2.error
+            DebugLog.errorWithCause
                     (
                             logTag,
                             "Could not update jobworkflows to copy over template data",
@@ -124,7 +124,7 @@ public class JobOrderNumberMigration extends SchemaUpgrade
         }
         else
         {
-            Logger2.warn(logTag, "no job workflows found");
+            DebugLog.warning(logTag, "no job workflows found");
         }
     }
 
@@ -145,7 +145,7 @@ public class JobOrderNumberMigration extends SchemaUpgrade
         }
         else
         {
-            Logger2.warn(logTag, "no job fields found");
+            DebugLog.warning(logTag, "no job fields found");
         }
     }
 

@@ -11,7 +11,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class JobPauseMigration extends SchemaUpgrade {
 
@@ -26,22 +26,22 @@ public class JobPauseMigration extends SchemaUpgrade {
             TableUtils.createTable(connectionSource
                     , JobStatusLog.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobStatusLog", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobStatusLog", e);
         }catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table JobStatusLog", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobStatusLog", re);
         }
         // Both columns share one try block. If seconds_paused fails, last_time_paused is never
         // attempted. Existing jobs get 0 for both.
         try{
-            RuntimeExceptionDao jobDao = helper.jobDao();
+            RuntimeExceptionDao jobDao = databaseHelper.getJobRuntimeDao();
             jobDao.executeRaw("ALTER TABLE `jobs` ADD COLUMN seconds_paused long DEFAULT '0';");
             jobDao.executeRaw("ALTER TABLE `jobs` ADD COLUMN last_time_paused long DEFAULT '0';");
         }catch (RuntimeException e) {
             //if this fails, the column is probably already in
-            Logger2.error(logTag, "Could not update job to add in seconds paused reference", e);
+            DebugLog.errorWithCause(logTag, "Could not update job to add in seconds paused reference", e);
         }
         try{
-            RuntimeExceptionDao jobStatusDao = helper.jobStatusDao();
+            RuntimeExceptionDao jobStatusDao = databaseHelper.getJobStatusRuntimeDao();
             JobStatus planned = new JobStatus();
             // The IDs are set explicitly, so 14 and 15 must stay free in the job status table. If
             // Planned already exists, create throws and Paused is skipped too.
@@ -54,7 +54,7 @@ public class JobPauseMigration extends SchemaUpgrade {
             jobStatusDao.create(paused);
         }catch (RuntimeException e) {
             //if this fails, the statuses are probably already in
-            Logger2.error(logTag, "Could not update job status to add in paused reference", e);
+            DebugLog.errorWithCause(logTag, "Could not update job status to add in paused reference", e);
         }
     }
 }

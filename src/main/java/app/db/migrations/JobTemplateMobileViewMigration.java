@@ -6,7 +6,7 @@ import com.j256.ormlite.support.ConnectionSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class JobTemplateMobileViewMigration extends SchemaUpgrade {
 
@@ -17,14 +17,14 @@ public class JobTemplateMobileViewMigration extends SchemaUpgrade {
 
     @Override
     public void upgrade() {
-        RuntimeExceptionDao jobTemplateDao = helper.jobTemplateDao();
+        RuntimeExceptionDao jobTemplateDao = databaseHelper.getJobTemplateRuntimeDao();
         try{
             // With the default, existing templates get the default value instead of NULL. A
             // failure is logged and the upgrade returns normally.
             jobTemplateDao.executeRaw("ALTER TABLE `job_templates` ADD COLUMN mobile_view_data String DEFAULT '';");
         }catch (RuntimeException e) {
             //if this fails, the column is probably already in
-            Logger2.error(logTag, "Could not update template to add in mobile view data", e);
+            DebugLog.errorWithCause(logTag, "Could not update template to add in mobile view data", e);
         }
     }
 }

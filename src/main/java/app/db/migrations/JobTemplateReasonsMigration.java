@@ -6,7 +6,7 @@ import com.j256.ormlite.support.ConnectionSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class JobTemplateReasonsMigration extends SchemaUpgrade {
 
@@ -19,11 +19,11 @@ public class JobTemplateReasonsMigration extends SchemaUpgrade {
         // Both columns share one try block. If reject_reasons already exists, incomplete_reasons
         // is never added. Any Exception is caught and logged.
         try {
-            RuntimeExceptionDao jobTemplateDao = helper.jobTemplateDao();
+            RuntimeExceptionDao jobTemplateDao = databaseHelper.getJobTemplateRuntimeDao();
             jobTemplateDao.executeRaw("ALTER TABLE `job_templates` ADD COLUMN reject_reasons TEXT;");
             jobTemplateDao.executeRaw("ALTER TABLE `job_templates` ADD COLUMN incomplete_reasons TEXT;");
         } catch (Exception e) {
-            Logger2.error(logTag, "Add in new columns into job template table", e);
+            DebugLog.errorWithCause(logTag, "Add in new columns into job template table", e);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.j256.ormlite.support.ConnectionSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class JobTemplateStatusMigration extends SchemaUpgrade {
 
@@ -17,13 +17,13 @@ public class JobTemplateStatusMigration extends SchemaUpgrade {
 
     @Override
     public void upgrade() {
-        RuntimeExceptionDao jobTemplateDao = helper.jobTemplateDao();
+        RuntimeExceptionDao jobTemplateDao = databaseHelper.getJobTemplateRuntimeDao();
         try{
             // Existing templates get job_template_status_id 1 from the default.
             jobTemplateDao.executeRaw("ALTER TABLE `job_templates` ADD COLUMN job_template_status_id INTEGER DEFAULT 1;");
         }catch (RuntimeException e) {
             //if this fails, the column is probably already in
-            Logger2.error(logTag, "Could not update template to add in job template status id", e);
+            DebugLog.errorWithCause(logTag, "Could not update template to add in job template status id", e);
         }
 
         try{
@@ -31,17 +31,17 @@ public class JobTemplateStatusMigration extends SchemaUpgrade {
             // when the ALTER above failed.
             jobTemplateDao.executeRaw("UPDATE `job_templates` SET updated_on = '0';");
         }catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not update template to add in job template status id", e);
+            DebugLog.errorWithCause(logTag, "Could not update template to add in job template status id", e);
         }
 
-        RuntimeExceptionDao employeeDao = helper.employeeDao();
+        RuntimeExceptionDao employeeDao = databaseHelper.getEmployeeRuntimeDao();
         try{
             // Existing employees get perm_admin false. This is attempted regardless of the
             // template steps above.
             employeeDao.executeRaw("ALTER TABLE `employees` ADD COLUMN perm_admin BOOLEAN DEFAULT false;");
         }catch (RuntimeException e) {
             //if this fails, the column is probably already in
-            Logger2.error(logTag, "Could not update employee to add in perm admin", e);
+            DebugLog.errorWithCause(logTag, "Could not update employee to add in perm admin", e);
         }
     }
 }

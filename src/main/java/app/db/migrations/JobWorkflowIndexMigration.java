@@ -1,6 +1,6 @@
 package app.db.migrations;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.JobWorkflow;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -31,7 +31,7 @@ public class JobWorkflowIndexMigration extends SchemaUpgrade
         }
         catch (RuntimeException re)
         {
-            Logger2.error
+            DebugLog.errorWithCause
                 (
                     logTag,
                     "Could not create index people_server_id_idx",

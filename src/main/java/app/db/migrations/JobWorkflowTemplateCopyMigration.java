@@ -1,7 +1,7 @@
 package app.db.migrations;
 
 import app.data.store.DatabaseHelpers;
-import logging.Logger2;
+import app.logging.DebugLog;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobTemplateWorkflow;
@@ -56,7 +56,7 @@ public class JobWorkflowTemplateCopyMigration extends SchemaUpgrade
         }
         catch (Exception e )
         {
-            Logger2.error
+            DebugLog.errorWithCause
                     (
                             logTag,
                             "Could not update jobworkflows to copy over template data",
@@ -84,7 +84,7 @@ public class JobWorkflowTemplateCopyMigration extends SchemaUpgrade
         }
         else
         {
-            Logger2.warn(logTag, "no job workflows found");
+            DebugLog.warning(logTag, "no job workflows found");
         }
     }
 

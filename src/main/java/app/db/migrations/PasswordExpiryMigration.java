@@ -6,7 +6,7 @@ import com.j256.ormlite.support.ConnectionSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Adds password expiry columns to employees, and existing rows get 0 in both. Each column is added
@@ -29,7 +29,7 @@ public class PasswordExpiryMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter Employee table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter Employee table", ex);
         }
 
         try {
@@ -38,7 +38,7 @@ public class PasswordExpiryMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter Employee table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter Employee table", ex);
         }
 
     }

@@ -13,7 +13,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Adds the project tables and the columns that link jobs to projects. Failures are logged and
@@ -45,7 +45,7 @@ public class ProjectSchemaMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not update http sender to add in method", ex);
+            DebugLog.errorWithCause(logTag, "Could not update http sender to add in method", ex);
         }
 
         try {
@@ -54,7 +54,7 @@ public class ProjectSchemaMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter Job template table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter Job template table", ex);
         }
 
         try {
@@ -65,7 +65,7 @@ public class ProjectSchemaMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter JobTemplateField table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter JobTemplateField table", ex);
         }
 
         try {
@@ -75,7 +75,7 @@ public class ProjectSchemaMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter JobField table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter JobField table", ex);
         }
 
         try {
@@ -84,7 +84,7 @@ public class ProjectSchemaMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter JobWorkflow table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter JobWorkflow table", ex);
         }
 
         //additions for projects and jobs
@@ -97,7 +97,7 @@ public class ProjectSchemaMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not alter Job table", ex);
+            DebugLog.errorWithCause(logTag, "Could not alter Job table", ex);
         }
 
         try {
@@ -108,7 +108,7 @@ public class ProjectSchemaMigration extends SchemaUpgrade {
 
         } catch (SQLException | RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not create new table Project", ex);
+            DebugLog.errorWithCause(logTag, "Could not create new table Project", ex);
         }
 
         try {
@@ -117,7 +117,7 @@ public class ProjectSchemaMigration extends SchemaUpgrade {
 
         } catch (SQLException | RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not create new table Project Files", ex);
+            DebugLog.errorWithCause(logTag, "Could not create new table Project Files", ex);
         }
 
         try {
@@ -126,7 +126,7 @@ public class ProjectSchemaMigration extends SchemaUpgrade {
 
         } catch (SQLException | RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not create new table Project Notes", ex);
+            DebugLog.errorWithCause(logTag, "Could not create new table Project Notes", ex);
         }
 
         try {
@@ -135,7 +135,7 @@ public class ProjectSchemaMigration extends SchemaUpgrade {
 
         } catch (SQLException | RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not create new table ProjectStatus", ex);
+            DebugLog.errorWithCause(logTag, "Could not create new table ProjectStatus", ex);
         }
 
         RuntimeExceptionDao unAssignedJobRuntimeExceptionDao = databaseHelper.getUnassignedJobDao();
@@ -147,7 +147,7 @@ public class ProjectSchemaMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not update Job table to add project", ex);
+            DebugLog.errorWithCause(logTag, "Could not update Job table to add project", ex);
         }
     }
 }

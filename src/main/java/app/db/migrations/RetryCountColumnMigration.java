@@ -5,7 +5,7 @@ import com.j256.ormlite.support.ConnectionSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class RetryCountColumnMigration extends SchemaUpgrade {
 
@@ -18,10 +18,10 @@ public class RetryCountColumnMigration extends SchemaUpgrade {
         try{
             // Existing rows get retry_count 0 from the default. A failure is logged and swallowed,
             // so the upgrade still returns normally.
-            helper.jobWorkflowFileDao().executeRaw("ALTER TABLE `job_workflow_files` ADD COLUMN retry_count long DEFAULT '0';");
+            databaseHelper.getJobWorkflowFileRuntimeDao().executeRaw("ALTER TABLE `job_workflow_files` ADD COLUMN retry_count long DEFAULT '0';");
         }catch (RuntimeException e) {
             //if this fails, the column is probably already in
-            Logger2.error(logTag, "Could not update job workflow file  to add in retry count reference", e);
+            DebugLog.errorWithCause(logTag, "Could not update job workflow file  to add in retry count reference", e);
         }
     }
 

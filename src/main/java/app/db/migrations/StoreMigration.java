@@ -11,7 +11,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class StoreMigration extends SchemaUpgrade {
 
@@ -27,22 +27,22 @@ public class StoreMigration extends SchemaUpgrade {
             TableUtils.createTable(connectionSource
                     , StoreSchema.class);
         }catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table StoreSchema", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table StoreSchema", e);
         }
         try {
             TableUtils.createTable(connectionSource
                     , Store.class);
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Store", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Store", e);
         }
-        RuntimeExceptionDao jobTemplateDao = helper.jobTemplateDao();
+        RuntimeExceptionDao jobTemplateDao = databaseHelper.getJobTemplateRuntimeDao();
         try{
             // Existing templates get display_mode_mobile 0 from the default. This runs even if
             // both table creations failed.
             jobTemplateDao.executeRaw("ALTER TABLE `job_templates` ADD COLUMN display_mode_mobile SMALLINT DEFAULT 0;");
         }catch (RuntimeException e) {
             //if this fails, the column is probably already in
-            Logger2.error(logTag, "Could not update template to add in display moe", e);
+            DebugLog.errorWithCause(logTag, "Could not update template to add in display moe", e);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class StoreSchemaMigration extends SchemaUpgrade {
 
@@ -31,7 +31,7 @@ public class StoreSchemaMigration extends SchemaUpgrade {
 
         } catch (RuntimeException ex) {
 
-            Logger2.error(logTag, "Could not update project to add in expires on", ex);
+            DebugLog.errorWithCause(logTag, "Could not update project to add in expires on", ex);
         }
 
         try {
@@ -49,7 +49,7 @@ public class StoreSchemaMigration extends SchemaUpgrade {
 
         } catch (RuntimeException | SQLException ex) {
 
-            Logger2.error(logTag, "Could not update store tables ", ex);
+            DebugLog.errorWithCause(logTag, "Could not update store tables ", ex);
         }
     }
 }

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Creates the team employee and team job template tables. Each runs in its own try block, so one
@@ -28,9 +28,9 @@ public class TeamTablesMigration extends SchemaUpgrade {
             TableUtils.createTable(connectionSource
                     , TeamEmployee.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table TeamEmployee", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table TeamEmployee", e);
         }catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table TeamEmployee", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table TeamEmployee", re);
         }
         try {
             // createTable throws if the table exists. The error is only logged, so upgrade()
@@ -38,9 +38,9 @@ public class TeamTablesMigration extends SchemaUpgrade {
             TableUtils.createTable(connectionSource
                     , TeamJobTemplate.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table TeamJobTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table TeamJobTemplate", e);
         }catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table TeamJobTemplate", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table TeamJobTemplate", re);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Creates the unassigned job table. A failure is logged and swallowed, so upgrade() always returns
@@ -30,9 +30,9 @@ public class UnassignedJobTableMigration extends SchemaUpgrade {
             TableUtils.createTable(connectionSource
                     , UnassignedJob.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table UnassignedJob", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table UnassignedJob", e);
         } catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table UnassignedJob", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table UnassignedJob", re);
         }
     }
 }

@@ -13,7 +13,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Creates the five lone worker distribution list and panic setting tables. Each table has its own
@@ -33,42 +33,42 @@ public class ValviRoDistributionTablesMigration extends SchemaUpgrade {
             TableUtils.createTable(connectionSource
                     , ValviRoDistributionList.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionList", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionList", e);
         } catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionList", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionList", re);
         }
         try {
             TableUtils.createTable(connectionSource
                     , ValviRoDistributionListEmail.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionListEmail", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionListEmail", e);
         } catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionListEmail", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionListEmail", re);
         }
         try {
             TableUtils.createTable(connectionSource
                     , ValviRoDistributionListSms.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionListSms", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionListSms", e);
         } catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionListSms", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionListSms", re);
         }
         try {
             TableUtils.createTable(connectionSource
                     , ValviRoDistributionListTelephone.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionListTelephone", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionListTelephone", e);
         } catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionListTelephone", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionListTelephone", re);
         }
         // Nothing is rethrown, so upgrade() returns normally even if every table failed.
         try {
             TableUtils.createTable(connectionSource
                     , ValviRoPanicSetting.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoPanicSetting", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoPanicSetting", e);
         } catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table ValviRoPanicSetting", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoPanicSetting", re);
         }
     }
 }

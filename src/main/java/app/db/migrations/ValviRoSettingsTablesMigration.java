@@ -10,7 +10,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Creates the lone worker check-in and still setting tables. A failure on the first is logged and
@@ -30,17 +30,17 @@ public class ValviRoSettingsTablesMigration extends SchemaUpgrade {
             TableUtils.createTable(connectionSource
                     , ValviRoCheckInSetting.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoCheckInSetting", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoCheckInSetting", e);
         } catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table ValviRoCheckInSetting", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoCheckInSetting", re);
         }
         try {
             TableUtils.createTable(connectionSource
                     , ValviRoStillSetting.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoStillSetting", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoStillSetting", e);
         }catch (RuntimeException re) {
-            Logger2.error(logTag, "Could not create new table ValviRoStillSetting", re);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoStillSetting", re);
         }
     }
 }

@@ -107,7 +107,7 @@ import errorhandler.CustomDatabaseErrorHandler;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * This is the ORMLite open helper for the encrypted SQLCipher database. onCreate creates every
@@ -430,11 +430,33 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
+     * ORMLite opens Android's SQLite database; the app's steps take it as SQLCipher's type.
+     */
+    @Override
+    public void onCreate(android.database.sqlite.SQLiteDatabase database, ConnectionSource connectionSource) {
+        onCreate(new SQLiteDatabase(database), connectionSource);
+    }
+
+    @Override
+    public void onUpgrade(android.database.sqlite.SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+        onUpgrade(new SQLiteDatabase(database), connectionSource, oldVersion, newVersion);
+    }
+
+    /**
+     * SQLCipher's open-helper calls. The password is not used: the database is Android's own.
+     */
+    public SQLiteDatabase getWritableDatabase(String password) {
+        return new SQLiteDatabase(getWritableDatabase());
+    }
+
+    public SQLiteDatabase getReadableDatabase(String password) {
+        return new SQLiteDatabase(getReadableDatabase());
+    }
+
+    /**
      * This method will be called when the database is created for the very first time.
      * This method will be used to create the tables of the database.
      */
-
-    @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         // Each table is created in its own try block, so a failure is only logged and the
         // remaining tables are still attempted. Both SQLException and RuntimeException are caught
@@ -442,51 +464,51 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             TableUtils.createTable(connectionSource, Address.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table Address", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Address", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Address", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Address", e);
         }
         try {
             TableUtils.createTable(connectionSource, Company.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table Company", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Company", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Company", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Company", e);
         }
         try {
             TableUtils.createTable(connectionSource, Customer.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table Customer", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Customer", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Customer", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Customer", e);
         }
         try {
             TableUtils.createTable(connectionSource, CustomerAddress.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table CustomerAddress", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table CustomerAddress", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table CustomerAddress", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table CustomerAddress", e);
         }
         try {
             TableUtils.createTable(connectionSource, Employee.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table Employee", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Employee", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Employee", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Employee", e);
         }
         try {
             TableUtils.createTable(connectionSource, Form.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table Form", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Form", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Form", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Form", e);
         }
         try {
             TableUtils.createTable(connectionSource, FormStatus.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table FormStatus", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormStatus", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table FormStatus", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormStatus", e);
         }
 
         // Setup form statuses
@@ -509,53 +531,53 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             TableUtils.createTable(connectionSource, FormField.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table FormField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormField", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table FormField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormField", e);
         }
         try {
             TableUtils.createTable(connectionSource, FormFieldFile.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table FormFieldFile", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormFieldFile", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table FormFieldFile", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormFieldFile", e);
         }
         try {
             TableUtils.createTable(connectionSource, FormTemplate.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table FormTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormTemplate", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table FormTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormTemplate", e);
         }
         try {
             TableUtils.createTable(connectionSource, FormTemplateField.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table FormTemplateField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormTemplateField", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table FormTemplateField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormTemplateField", e);
         }
         try {
             TableUtils.createTable(connectionSource, FormTemplateWorkflow.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table FormTemplateWorkflow", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormTemplateWorkflow", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table FormTemplateWorkflow", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormTemplateWorkflow", e);
         }
         try {
             TableUtils.createTable(connectionSource, FormWorkflow.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table FormWorkflow", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormWorkflow", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table FormWorkflow", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table FormWorkflow", e);
         }
         try {
             // Failures for this table are logged under the name JobNote, not
             // JobStatusChangeMessage.
             TableUtils.createTable(connectionSource, JobStatusChangeMessage.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobNote", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobNote", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table JobNote", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobNote", e);
         }
         try {
             TableUtils.createTable(connectionSource, JobStatus.class);
@@ -649,468 +671,468 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobStatus", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobStatus", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table JobStatus", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobStatus", e);
         }
         try {
             TableUtils.createTable(connectionSource, JobTemplate.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobTemplate", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table JobTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobTemplate", e);
         }
         try {
             TableUtils.createTable(connectionSource, JobTemplateField.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobTemplateField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobTemplateField", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table JobTemplateField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobTemplateField", e);
         }
         try {
             TableUtils.createTable(connectionSource, JobTemplateWorkflow.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobTemplateWorkflow", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobTemplateWorkflow", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table JobTemplateWorkflow", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobTemplateWorkflow", e);
         }
         try {
             TableUtils.createTable(connectionSource, Person.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table Person", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Person", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Person", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Person", e);
         }
         try {
             TableUtils.createTable(connectionSource, PersonAddress.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table PersonAddress", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table PersonAddress", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table PersonAddress", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table PersonAddress", e);
         }
         try {
             TableUtils.createTable(connectionSource, Shift.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table Shift", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Shift", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Shift", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Shift", e);
         }
         try {
             TableUtils.createTable(connectionSource, StepAlarm.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table StepAlarm", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table StepAlarm", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table StepAlarm", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table StepAlarm", e);
         }
         try {
             TableUtils.createTable(connectionSource, Track.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table Track", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Track", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Track", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Track", e);
         }
         try {
             TableUtils.createTable(connectionSource, Job.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table Job", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Job", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Job", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Job", e);
         }
         try {
             TableUtils.createTable(connectionSource, JobField.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobField", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table JobField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobField", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, JobFieldFile.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobFieldFile", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobFieldFile", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table JobFieldFile", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobFieldFile", e);
         }
         try {
             TableUtils.createTable(connectionSource, JobWorkflow.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobWorkflow", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobWorkflow", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table JobWorkflow", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobWorkflow", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, JobWorkflowText.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobWorkflowText", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobWorkflowText", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table JobWorkflowText", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobWorkflowText", e);
         }
         try {
             TableUtils.createTable(connectionSource, JobWorkflowFile.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobWorkflowFile", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobWorkflowFile", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table JobWorkflowFile", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobWorkflowFile", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, S3File.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table S3File", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table S3File", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table S3File", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table S3File", e);
         }
         try {
             TableUtils.createTable(connectionSource, TeltalioSettings.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table TeltalioSettings", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table TeltalioSettings", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table TeltalioSettings", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table TeltalioSettings", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, CompanyFileUpload.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table CompanyFileUpload", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table CompanyFileUpload", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table CompanyFileUpload", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table CompanyFileUpload", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, ValviRoDistributionList.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionList", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionList", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionList", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionList", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, ValviRoDistributionListEmail.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionListEmail", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionListEmail", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionListEmail", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionListEmail", e);
         }
         try {
             TableUtils.createTable(connectionSource, ValviRoDistributionListSms.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionListSms", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionListSms", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionListSms", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionListSms", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, ValviRoDistributionListTelephone.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionListTelephone", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionListTelephone", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoDistributionListTelephone", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoDistributionListTelephone", e);
         }
         try {
             TableUtils.createTable(connectionSource, ValviRoPanicSetting.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoPanicSetting", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoPanicSetting", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoPanicSetting", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoPanicSetting", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, ValviRoCheckInSetting.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoCheckInSetting", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoCheckInSetting", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoCheckInSetting", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoCheckInSetting", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, ValviRoStillSetting.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoStillSetting", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoStillSetting", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoStillSetting", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoStillSetting", e);
         }
         try {
             TableUtils.createTable(connectionSource, TeamEmployee.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table TeamEmployee", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table TeamEmployee", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table TeamEmployee", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table TeamEmployee", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, TeamJobTemplate.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table TeamJobTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table TeamJobTemplate", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table TeamJobTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table TeamJobTemplate", e);
         }
         try {
             TableUtils.createTable(connectionSource, AssetCompanyStatus.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetCompanyStatus", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyStatus", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetCompanyStatus", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyStatus", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, AssetStatus.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetStatus", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetStatus", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetStatus", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetStatus", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, Asset.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table Asset", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Asset", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Asset", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Asset", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, AssetTemplate.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplate", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplate", e);
         }
         try {
             TableUtils.createTable(connectionSource, JobAsset.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobAsset", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobAsset", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table JobAsset", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobAsset", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, UnassignedJob.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table UnassignedJob", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table UnassignedJob", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table UnassignedJob", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table UnassignedJob", e);
         }
 
 
         try {
             TableUtils.createTable(connectionSource, AssetCompanyGroup.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetCompanyGroup", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyGroup", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetCompanyGroup", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyGroup", e);
         }
         try {
             TableUtils.createTable(connectionSource, AssetCompanyField.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetCompanyField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyField", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetCompanyField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyField", e);
         }
         try {
             TableUtils.createTable(connectionSource, AssetTemplateField.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetTemplateField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplateField", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetTemplateField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplateField", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, AssetField.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetField", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetField", e);
         }
         try {
             TableUtils.createTable(connectionSource, AssetCompanyTrigger.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetCompanyTrigger", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyTrigger", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetCompanyTrigger", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyTrigger", e);
         }
         try {
             TableUtils.createTable(connectionSource, AssetTemplateTrigger.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetTemplateTrigger", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplateTrigger", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetTemplateTrigger", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplateTrigger", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, AssetTrigger.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetTrigger", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTrigger", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetTrigger", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTrigger", e);
         }
 
 
         try {
             TableUtils.createTable(connectionSource, TemplateWorkflowAssetReference.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table TemplateWorkflowAssetReference", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table TemplateWorkflowAssetReference", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table TemplateWorkflowAssetReference", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table TemplateWorkflowAssetReference", e);
         }
         try {
             TableUtils.createTable(connectionSource, ValviRoAlarm.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoAlarm", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarm", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoAlarm", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarm", e);
         }
         try {
             TableUtils.createTable(connectionSource, ValviRoAlarmTelephoneCall.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoAlarmTelephoneCall", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarmTelephoneCall", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoAlarmTelephoneCall", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarmTelephoneCall", e);
         }
         try {
             TableUtils.createTable(connectionSource, ValviRoAlarmSmsMessage.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoAlarmSmsMessage", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarmSmsMessage", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoAlarmSmsMessage", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarmSmsMessage", e);
         }
         try {
             TableUtils.createTable(connectionSource, ValviRoAlarmEmailMessage.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoAlarmEmailMessage", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarmEmailMessage", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ValviRoAlarmEmailMessage", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarmEmailMessage", e);
         }
         try {
             TableUtils.createTable(connectionSource, EmployeeConfiguration.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table EmployeeConfiguration", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table EmployeeConfiguration", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table EmployeeConfiguration", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table EmployeeConfiguration", e);
         }
         try {
             TableUtils.createTable(connectionSource, HTTPSender.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table HTTPSender", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table HTTPSender", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table HTTPSender", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table HTTPSender", e);
         }
         try {
             TableUtils.createTable(connectionSource, AssetCategory.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetCategory", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCategory", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetCategory", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCategory", e);
         }
         try {
             TableUtils.createTable(connectionSource, AssetSubCategory.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetSubCategory", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetSubCategory", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetSubCategory", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetSubCategory", e);
         }
         try {
             TableUtils.createTable(connectionSource, AssetSubCategoryTemplate.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetSubCategoryTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetSubCategoryTemplate", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetSubCategoryTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetSubCategoryTemplate", e);
         }
         try {
             TableUtils.createTable(connectionSource, JobStatusLog.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table JobStatusLog", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobStatusLog", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table JobStatusLog", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobStatusLog", e);
         }
         try {
             TableUtils.createTable(connectionSource, SalesTaxRate.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table SalesTaxRate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table SalesTaxRate", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table SalesTaxRate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table SalesTaxRate", e);
         }
         try {
             TableUtils.createTable(connectionSource, AssetSubCategoryAsset.class);
         } catch (SQLException e) {
-            Logger2.error(logTag, "Could not create new table AssetSubCategoryAsset", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetSubCategoryAsset", e);
         } catch (RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table AssetSubCategoryAsset", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetSubCategoryAsset", e);
         }
         try {
             TableUtils.createTable(connectionSource, StoreSchema.class);
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table StoreSchema", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table StoreSchema", e);
         }
         try {
             TableUtils.createTable(connectionSource, Store.class);
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Store", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Store", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, Project.class);
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Project", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Project", e);
         }
         try {
             // Failures for this table are logged as "Project File", with a space.
             TableUtils.createTable(connectionSource, ProjectFile.class);
 
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Project File", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Project File", e);
         }
         try {
             TableUtils.createTable(connectionSource, ProjectNote.class);
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Project Note", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Project Note", e);
         }
         try {
             TableUtils.createTable(connectionSource, ProjectStatus.class);
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ProjectStatus", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ProjectStatus", e);
         }
         try {
             TableUtils.createTable(connectionSource, StoreStash.class);
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table StoreStash", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table StoreStash", e);
         }
         try {
             TableUtils.createTable(connectionSource, OpticalPort.class);
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table OpticalPort", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table OpticalPort", e);
         }
         try {
             // Failures for this table are logged under the name SmartMeterConfiguration.
             TableUtils.createTable(connectionSource, MeterConfiguration.class);
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table SmartMeterConfiguration", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table SmartMeterConfiguration", e);
         }
         try {
             TableUtils.createTable(connectionSource, ContractEmployees.class);
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ContractEmployees", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ContractEmployees", e);
         }
         try {
             TableUtils.createTable(connectionSource, SubcontractorEmployees.class);
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table SubcontractorEmployees", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table SubcontractorEmployees", e);
         }
         try {
             TableUtils.createTable(connectionSource, ContractSubContractors.class);
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table ContractSubContractors", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ContractSubContractors", e);
         }
         try {
             TableUtils.createTable(connectionSource, Contract.class);
        }catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Contract", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Contract", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, Subcontractor.class);
         } catch (SQLException | RuntimeException e) {
-            Logger2.error(logTag, "Could not create new table Subcontractor", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Subcontractor", e);
         }
 
 
@@ -1140,7 +1162,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Upgrades run schema migrations through MigrationRunner, which is given this helper as well
      * as the raw database and connection source.
      */
-    @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         MigrationRunner migrationRunner = new MigrationRunner(sqLiteDatabase, connectionSource, this);
         // Versions below 90 run migration 90 and then the whole of onCreate. Every createTable and
@@ -2159,6 +2180,155 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             contractSubContractorsRuntimeDao.setObjectCache(false);
         }
         return contractSubContractorsRuntimeDao;
+    }
+
+    /*
+     * The plain DAO getters that callers use in the RuntimeExceptionDao form: each hands back the
+     * entity's runtime DAO.
+     */
+
+    public RuntimeExceptionDao getAssetCategoryDao() {
+        return getAssetCategoryRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getAssetCompanyFieldDao() {
+        return getAssetCompanyFieldRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getAssetSubCategoryTemplateDao() {
+        return getAssetSubCategoryTemplateRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getAssetTemplateDao() {
+        return getAssetTemplateRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getAssetTemplateFieldDao() {
+        return getAssetTemplateFieldRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getAssetTriggerDao() {
+        return getAssetTriggerRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getCompanyDao() {
+        return getCompanyRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getEmployeeDao() {
+        return getEmployeeRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getFormDao() {
+        return getFormRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getFormFieldDao() {
+        return getFormFieldRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getFormFieldFileDao() {
+        return getFormFieldFileRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getFormStatusDao() {
+        return getFormStatusRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getFormTemplateFieldDao() {
+        return getFormTemplateFieldRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getFormTemplateWorkflowDao() {
+        return getFormTemplateWorkflowRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getJobFieldDao() {
+        return getJobFieldRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getJobFieldFileDao() {
+        return getJobFieldFileRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getJobWorkflowDao() {
+        return getJobWorkflowRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getJobWorkflowFileDao() {
+        return getJobWorkflowFileRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getMeterConfigurationDao() {
+        return getMeterConfigurationRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getOpticalPortDao() {
+        return getOpticalPortRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getSalesTaxRateDao() {
+        return getSalesTaxRateRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getShiftDao() {
+        return getShiftRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getStepAlarmDao() {
+        return getStepAlarmRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getStoreDao() {
+        return getStoreRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getStoreSchemaDao() {
+        return getStoreSchemaRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getStoreStashDao() {
+        return getStoreStashRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getSubcontractorEmployeesDao() {
+        return getSubcontractorEmployeesRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getTeamEmployeeDao() {
+        return getTeamEmployeeRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getTeltalioSettingsDao() {
+        return getTeltalioSettingsRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getTrackDao() {
+        return getTrackRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getValviRoAlarmDao() {
+        return getValviRoAlarmRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getValviRoAlarmSmsMessageDao() {
+        return getValviRoAlarmSmsMessageRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getValviRoAlarmTelephoneCallDao() {
+        return getValviRoAlarmTelephoneCallRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getValviRoCheckInSettingDao() {
+        return getValviRoCheckInSettingRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getValviRoPanicSettingDao() {
+        return getValviRoPanicSettingRuntimeDao();
+    }
+
+    public RuntimeExceptionDao getValviRoStillSettingDao() {
+        return getValviRoStillSettingRuntimeDao();
     }
 
     /**

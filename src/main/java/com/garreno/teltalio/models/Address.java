@@ -86,7 +86,7 @@ public class Address extends Basemodel implements Parcelable {
 
   // get by ID
   public static Address fromID(int id) {
-    return (Address) DatabaseHelpers.getDefaultHelper().getQueryDao().queryForId(id);
+    return (Address) DatabaseHelpers.getDefaultHelper().getAddressRuntimeDao().queryForId(id);
   }
 
   /**

@@ -69,7 +69,7 @@ public class Asset extends BaseAssetModel {
         Dao<Asset, Integer> dao = null;
         try {
             // Returns null when the helper throws SQLException, so callers must handle a null DAO.
-            dao = DatabaseHelpers.getDefaultHelper().k();
+            dao = DatabaseHelpers.getDefaultHelper().getAssetDao();
         } catch (SQLException ex) {
             // Ignore
         }
@@ -187,7 +187,7 @@ public class Asset extends BaseAssetModel {
     }
 
     public AssetField getAssetFieldByAssetCompanyFieldId(int afid){
-        RuntimeExceptionDao<AssetField, String> dao = DatabaseHelpers.getDefaultHelper().m();
+        RuntimeExceptionDao<AssetField, String> dao = DatabaseHelpers.getDefaultHelper().getAssetFieldRuntimeDao();
         QueryBuilder<AssetField, String> qb = dao.queryBuilder();
         AssetField af = null;
         try {
@@ -203,9 +203,9 @@ public class Asset extends BaseAssetModel {
     // Returns null when no row matches, but a blank AssetField when the query throws.
     public AssetField getAssetFieldByAssetCompanyFieldName(String name){
         AssetField af = new AssetField();
-        RuntimeExceptionDao<AssetField, String> dao = DatabaseHelpers.getDefaultHelper().m();
+        RuntimeExceptionDao<AssetField, String> dao = DatabaseHelpers.getDefaultHelper().getAssetFieldRuntimeDao();
         QueryBuilder<AssetField, String> aqb = dao.queryBuilder();
-        QueryBuilder<AssetCompanyField, String> acfqb = DatabaseHelpers.getDefaultHelper().d().queryBuilder();
+        QueryBuilder<AssetCompanyField, String> acfqb = DatabaseHelpers.getDefaultHelper().getAssetCompanyFieldRuntimeDao().queryBuilder();
 
         try {
             acfqb.where().eq("name", SelectArgUtils.stringSelectArg(name));
@@ -221,9 +221,9 @@ public class Asset extends BaseAssetModel {
 
     public List<AssetField> getAssetFields(){
         List<AssetField> afs = new ArrayList<>();
-        RuntimeExceptionDao<AssetField, String> dao = DatabaseHelpers.getDefaultHelper().m();
+        RuntimeExceptionDao<AssetField, String> dao = DatabaseHelpers.getDefaultHelper().getAssetFieldRuntimeDao();
         QueryBuilder<AssetField, String> aqb = dao.queryBuilder();
-        QueryBuilder<AssetCompanyField, String> acfqb = DatabaseHelpers.getDefaultHelper().d().queryBuilder();
+        QueryBuilder<AssetCompanyField, String> acfqb = DatabaseHelpers.getDefaultHelper().getAssetCompanyFieldRuntimeDao().queryBuilder();
 
         try {
             acfqb.orderBy("order_number", true);
@@ -249,7 +249,7 @@ public class Asset extends BaseAssetModel {
     }
 
     public AssetTrigger getAssetTriggerByAssetCompanyTriggerId(int atid){
-        Dao<AssetTrigger, Integer> dao = DatabaseHelpers.getDefaultHelper().v();
+        RuntimeExceptionDao<AssetTrigger, Integer> dao = DatabaseHelpers.getDefaultHelper().getAssetTriggerRuntimeDao();
         QueryBuilder<AssetTrigger, Integer> qb = dao.queryBuilder();
         AssetTrigger at = null;
         try {
@@ -264,7 +264,7 @@ public class Asset extends BaseAssetModel {
 
     public List<AssetTrigger> getAssetTriggers(){
         List<AssetTrigger> atc = new ArrayList<>();
-        Dao<AssetTrigger, Integer> dao = DatabaseHelpers.getDefaultHelper().v();
+        RuntimeExceptionDao<AssetTrigger, Integer> dao = DatabaseHelpers.getDefaultHelper().getAssetTriggerRuntimeDao();
         QueryBuilder<AssetTrigger, Integer> qb = dao.queryBuilder();
         try {
             qb.where().eq("asset_id", SelectArgUtils.objectSelectArg(this));
@@ -605,7 +605,7 @@ public class Asset extends BaseAssetModel {
     @Override
     public int update() {
         if(dao == null){
-            setDao(DatabaseHelpers.getDefaultHelper().k());
+            setDao(DatabaseHelpers.getDefaultHelper().getAssetDao());
         }
         return super.update();
     }
@@ -613,7 +613,7 @@ public class Asset extends BaseAssetModel {
     @Override
     public int create() {
         if(dao == null){
-            setDao(DatabaseHelpers.getDefaultHelper().k());
+            setDao(DatabaseHelpers.getDefaultHelper().getAssetDao());
         }
         return super.create();
     }
@@ -621,7 +621,7 @@ public class Asset extends BaseAssetModel {
     @Override
     public int update(boolean notify) {
         if(dao == null){
-            setDao(DatabaseHelpers.getDefaultHelper().k());
+            setDao(DatabaseHelpers.getDefaultHelper().getAssetDao());
         }
         return super.update(notify);
     }
@@ -629,7 +629,7 @@ public class Asset extends BaseAssetModel {
     @Override
     public int create(boolean notify) {
         if(dao == null){
-            setDao(DatabaseHelpers.getDefaultHelper().k());
+            setDao(DatabaseHelpers.getDefaultHelper().getAssetDao());
         }
         return super.create(notify);
     }

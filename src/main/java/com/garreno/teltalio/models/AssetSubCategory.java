@@ -61,7 +61,7 @@ public class AssetSubCategory extends Basemodel implements NamedItem {
 	 */
 	public static AssetSubCategory fromID(int id) {
 		final AssetSubCategory c = (AssetSubCategory) DatabaseHelpers
-				.getDefaultHelper().getAssetSubCategoryQueryDao()
+				.getDefaultHelper().getAssetSubCategoryRuntimeDao()
 				.queryForId(id);
 		return c;
 	}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import tracking.Tracked;
+import com.google.gson.annotations.Expose;
 
 import com.garreno.teltalio.models.annotations.DefaultSortOrder;
 import com.garreno.teltalio.models.annotations.MimeType;
@@ -41,45 +41,45 @@ public final class Contract extends BaseDaoEnabled<Contract, Integer> implements
     // the Parcel, so an unparcelled Contract has it null.
     @ForeignCollectionField
     public ForeignCollection<Subcontractor> subcontractors;
-    @Tracked
+    @Expose
     @DatabaseField(columnName = ID_FIELD_NAME, id = true)
     private Integer id;
-    @Tracked
+    @Expose
     @DatabaseField
     private String identifier;
     @DatabaseField(columnName = COMPANY_FIELD_NAME, foreign = true)
     private Company company;
     @DatabaseField(columnName = EMPLOYEE_FIELD_NAME, foreign = true)
     private Employee employee;
-    @Tracked
+    @Expose
     @DatabaseField(columnName = NAME_FIELD_NAME)
     private String name;
 
-    @Tracked
+    @Expose
     @DatabaseField
     private String description;
 
-    @Tracked
+    @Expose
     @DatabaseField
     private String value;
 
-    @Tracked
+    @Expose
     @DatabaseField
     private long startDate;
 
-    @Tracked
+    @Expose
     @DatabaseField
     private long endDate;
 
-    @Tracked
+    @Expose
     @DatabaseField(columnName = IS_DELETED_FIELD_NAME)
     private boolean isDeleted;
 
-    @Tracked
+    @Expose
     @DatabaseField
     private long createdOn;
 
-    @Tracked
+    @Expose
     @DatabaseField
     private long updatedOn;
 

@@ -1,6 +1,6 @@
 package com.garreno.teltalio.models;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Comparator;
 

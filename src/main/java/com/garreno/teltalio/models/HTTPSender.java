@@ -2,8 +2,8 @@ package com.garreno.teltalio.models;
 
 import android.net.Uri;
 
-import cc.Expose;
-import cc.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.garreno.teltalio.models.annotations.DefaultSortOrder;
 import com.garreno.teltalio.models.annotations.MimeType;
@@ -15,7 +15,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import app.data.store.DatabaseHelpers;
-import fc.ResponseListType;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.sql.SQLException;
@@ -60,12 +60,12 @@ public class HTTPSender extends Basemodel
     public HTTPSender()
     {
         GsonBuilder gb = new GsonBuilder();
-        gb.d();
+        gb.excludeFieldsWithoutExposeAnnotation();
         mGson = gb.create();
         // A SQLException from fetching the DAO is swallowed, and setDao is then not called.
         try
         {
-            setDao(DatabaseHelpers.getDefaultHelper().getHTTPSenderDao());
+            setDao(DatabaseHelpers.getDefaultHelper().getHttpSenderDao());
         }
         catch (SQLException e)
         {
@@ -309,11 +309,11 @@ public class HTTPSender extends Basemodel
     }
 
     // Builds a new Gson on every call, with HTTPSenderSerialiser registered for the type taken
-    // from ResponseListType. Only if that type matches HTTPSender are just the serialiser's seven
+    // from TypeToken. Only if that type matches HTTPSender are just the serialiser's seven
     // keys written.
     public String toJsonString()
     {
-        Type myType = new ResponseListType<HTTPSender>() {
+        Type myType = new TypeToken<HTTPSender>() {
         }.getType();
         GsonBuilder gson = new GsonBuilder();
         gson.registerTypeAdapter(myType, new HTTPSenderSerialiser());

@@ -34,8 +34,8 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.table.DatabaseTable;
-import com.tojc.ormlite.android.annotation.DefaultContentMimeTypeVnd;
-import com.tojc.ormlite.android.annotation.DefaultContentUri;
+import com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentMimeTypeVnd;
+import com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentUri;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
@@ -1110,7 +1110,7 @@ public class Job extends Basemodel implements Parcelable  {
     public JobField getJobFieldByName(String name) {
         JobField jobFields = null;
         try {
-            QueryBuilder jfNameRuntimeDao = DatabaseHelpers.getDefaultHelper().getJobFieldNameRuntimeDao().queryBuilder();
+            QueryBuilder jfNameRuntimeDao = DatabaseHelpers.getDefaultHelper().getJobTemplateFieldRuntimeDao().queryBuilder();
             // LIKE treats % and _ in name as wildcards. Only the first match is returned, and the
             // result is null when nothing matches or on error.
             jfNameRuntimeDao.where().like("name", SelectArgUtils.stringSelectArg(name));
@@ -1131,7 +1131,7 @@ public class Job extends Basemodel implements Parcelable  {
         JobWorkflow jobWorkflow = null;
 
         try {
-            QueryBuilder jwnRuntimeDao = DatabaseHelpers.getDefaultHelper().getJobWorkflowNameRuntimeDao().queryBuilder();
+            QueryBuilder jwnRuntimeDao = DatabaseHelpers.getDefaultHelper().getJobTemplateWorkflowRuntimeDao().queryBuilder();
             // Same LIKE matching as getJobFieldByName, and the first matching workflow is
             // returned.
             jwnRuntimeDao.where().like("name", SelectArgUtils.stringSelectArg(name));
@@ -1152,7 +1152,7 @@ public class Job extends Basemodel implements Parcelable  {
         JobWorkflow jobWorkflow = null;
 
         try {
-            QueryBuilder jwnRuntimeDao = DatabaseHelpers.getDefaultHelper().getJobWorkflowNameRuntimeDao().queryBuilder();
+            QueryBuilder jwnRuntimeDao = DatabaseHelpers.getDefaultHelper().getJobTemplateWorkflowRuntimeDao().queryBuilder();
             // Filters on order_number of the workflow name rows joined to this job's workflows.
             // The result is null when nothing matches.
             jwnRuntimeDao.where().eq("order_number", SelectArgUtils.intSelectArg(orderNumber));

@@ -1,6 +1,6 @@
 package com.garreno.teltalio.models;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

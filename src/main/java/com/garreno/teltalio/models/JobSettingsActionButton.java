@@ -1,19 +1,19 @@
 package com.garreno.teltalio.models;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Action button settings read from the JSON keys bg_color, text and workflow_id.
  */
 public class JobSettingsActionButton {
 
-    @JsonKey("bg_color")
+    @SerializedName("bg_color")
     private String mButtonColor;
 
-    @JsonKey("text")
+    @SerializedName("text")
     private String mButtonText;
 
-    @JsonKey("workflow_id")
+    @SerializedName("workflow_id")
     private int mJobWorkflowTemplateId;
 
     public String getButtonColor() {

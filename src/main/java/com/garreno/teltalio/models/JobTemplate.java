@@ -29,8 +29,8 @@ import java.util.List;
  * Model representing a JobTemplate entity
  */
 @DatabaseTable(tableName = JobTemplate.TABLE_NAME)
-@com.tojc.ormlite.android.annotation.b_2(name = "com.garreno.teltalio.provider", type = JobTemplate.ENTITY)
-@com.tojc.ormlite.android.annotation.c_2(authority = "com.garreno.teltalio.job_template", path = JobTemplate.ENTITY)
+@com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentMimeTypeVnd(name = "com.garreno.teltalio.provider", type = JobTemplate.ENTITY)
+@com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentUri(authority = "com.garreno.teltalio.job_template", path = JobTemplate.ENTITY)
 @DefaultSortOrder("_id ASC")
 @MimeType("vnd.teltalio.job_template")
 @UriPaths({JobTemplate.ENTITY_PL, JobTemplate.ENTITY_PL + "/#"})

@@ -1,19 +1,19 @@
 package com.garreno.teltalio.models;
 
-import cc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Job template settings from a json string
  */
 public class JobTemplateSettings
 {
-    @c_2("job_fields")
+    @SerializedName("job_fields")
     private JobTemplateSettingsJobFields jobFields;
-    @c_2("job_extras")
+    @SerializedName("job_extras")
     private JobExtras jobExtras;
-    @c_2("action_button")
+    @SerializedName("action_button")
     private JobSettingsActionButton jobSettingsActionButton;
-    @c_2("job_title")
+    @SerializedName("job_title")
     private String jobTitle;
 
     /**

@@ -1,13 +1,13 @@
 package com.garreno.teltalio.models;
 
-import cc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields display settings
  */
 public class JobTemplateSettingsJobFields
 {
-    @c_2("hide_if_empty")
+    @SerializedName("hide_if_empty")
     private int mHideIfEmpty;
 
     /**

@@ -16,13 +16,13 @@ import app.forms.StoragePaths;
 import app.jobs.contract.JobWorkflowContract;
 import app.sync5.SyncScheduler;
 import app.workflow.WorkflowStep;
-import logging.Logger2;
+import app.logging.DebugLog;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.table.DatabaseTable;
-import com.tojc.ormlite.android.annotation.b_2;
-import com.tojc.ormlite.android.annotation.c_2;
+import com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentMimeTypeVnd;
+import com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentUri;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @DatabaseTable(tableName = JobWorkflow.TABLE_NAME)
-@b_2(name = "com.garreno.teltalio.provider", type = JobWorkflow.ENTITY)
-@c_2(authority = "com.garreno.teltalio.job_workflow", path = JobWorkflow.ENTITY)
+@DefaultContentMimeTypeVnd(name = "com.garreno.teltalio.provider", type = JobWorkflow.ENTITY)
+@DefaultContentUri(authority = "com.garreno.teltalio.job_workflow", path = JobWorkflow.ENTITY)
 @DefaultSortOrder(value = "_id ASC")
 @UriPaths(value = {JobWorkflow.ENTITY_PL, JobWorkflow.ENTITY_PL + "/#"})
 @MimeType(value = "vnd.teltalio." + JobWorkflow.ENTITY)
@@ -251,7 +251,7 @@ public class JobWorkflow extends Basemodel implements Parcelable,TeltalioField, 
             qb.setCountOf(true);
             count = DatabaseHelpers.getDefaultHelper().getJobWorkflowFileDao().countOf(qb.prepare());
         } catch (SQLException e) {
-            Logger2.logError("Count exception", "" + e.toString() );
+            DebugLog.error("Count exception", "" + e.toString() );
         }
         return (int)count;
     }

@@ -1,5 +1,7 @@
 package com.garreno.teltalio.models;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.net.Uri;
 
 import com.garreno.teltalio.models.annotations.DefaultSortOrder;
@@ -8,8 +10,8 @@ import com.garreno.teltalio.models.annotations.UriPaths;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.tojc.ormlite.android.annotation.b_2;
-import com.tojc.ormlite.android.annotation.c_2;
+import com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentMimeTypeVnd;
+import com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentUri;
 
 import java.sql.SQLException;
 
@@ -22,8 +24,8 @@ import org.json.JSONObject;
  * StoreSchema names their JSON keys in toJSONObject.
  */
 @DatabaseTable(tableName = Store.TABLE_NAME)
-@b_2(name = "com.garreno.teltalio.provider", type = Store.ENTITY)
-@c_2(authority = "com.garreno.teltalio." + Store.ENTITY, path = Store.ENTITY)
+@DefaultContentMimeTypeVnd(name = "com.garreno.teltalio.provider", type = Store.ENTITY)
+@DefaultContentUri(authority = "com.garreno.teltalio." + Store.ENTITY, path = Store.ENTITY)
 @UriPaths({Store.ENTITY_PL, Store.ENTITY_PL + "/#"})
 @MimeType("vnd.teltalio." + Store.ENTITY)
 @DefaultSortOrder("_id ASC")
@@ -59,92 +61,92 @@ public class Store extends Basemodel {
 
     // Generated on insert when unset, but allowGeneratedIdInsert keeps an id the caller has
     // already set instead of replacing it.
-    @cc.c_2("_id")
+    @SerializedName("_id")
     @DatabaseField(columnName = "_id", allowGeneratedIdInsert = true, generatedId = true)
     private Integer id;
 
     // Forms a unique pair with identifier. Under SQLite, rows with a null company never collide
     // with each other.
-    @cc.c_2(Store.COMPANY_FIELD_NAME)
+    @SerializedName(Store.COMPANY_FIELD_NAME)
     @DatabaseField(columnName = Store.COMPANY_FIELD_NAME, foreign = true, uniqueCombo = true)
     private Company company;
 
-    @cc.c_2(Store.IDENTIFIER_FIELD_NAME)
+    @SerializedName(Store.IDENTIFIER_FIELD_NAME)
     @DatabaseField(columnName = Store.IDENTIFIER_FIELD_NAME, dataType = DataType.LONG_STRING, uniqueCombo = true)
     private String identifier;
 
-    @cc.c_2(Store.IDENTIFIER_DISPLAY_FIELD_NAME)
+    @SerializedName(Store.IDENTIFIER_DISPLAY_FIELD_NAME)
     @DatabaseField(columnName = Store.IDENTIFIER_DISPLAY_FIELD_NAME, dataType = DataType.STRING, index= true)
     private String identifier_display;
 
     // Primitive, so an unset coordinate reads as 0.0 and is serialized as 0.0 rather than left
     // out.
-    @cc.c_2(Store.LAT_FIELD_NAME)
+    @SerializedName(Store.LAT_FIELD_NAME)
     @DatabaseField(columnName = Store.LAT_FIELD_NAME, dataType = DataType.DOUBLE)
     private double lat;
 
-    @cc.c_2(Store.LNG_FIELD_NAME)
+    @SerializedName(Store.LNG_FIELD_NAME)
     @DatabaseField(columnName = Store.LNG_FIELD_NAME, dataType = DataType.DOUBLE)
     private double lng;
 
     // Foreign fields hold only the referenced id after a query; other StoreStash fields stay empty
     // unless refreshed.
-    @cc.c_2(Store.STORE_STASH_ID_FIELD_NAME)
+    @SerializedName(Store.STORE_STASH_ID_FIELD_NAME)
     @DatabaseField(columnName = Store.STORE_STASH_ID_FIELD_NAME, foreign = true, index = true)
     private StoreStash store_stash;
 
     // Holds only the schema id after a query, which is why toJSONObject refreshes it before
     // reading key names.
-    @cc.c_2(Store.STORE_SCHEMA_ID_FIELD_NAME)
+    @SerializedName(Store.STORE_SCHEMA_ID_FIELD_NAME)
     @DatabaseField(columnName = Store.STORE_SCHEMA_ID_FIELD_NAME, foreign = true, index = true)
     private StoreSchema store_schema;
 
-    @cc.c_2(Store.DATETIME1_FIELD_NAME)
+    @SerializedName(Store.DATETIME1_FIELD_NAME)
     @DatabaseField(columnName = Store.DATETIME1_FIELD_NAME)
     private String datetime1;
 
-    @cc.c_2(Store.DATA_FIELD_NAME)
+    @SerializedName(Store.DATA_FIELD_NAME)
     @DatabaseField(columnName = Store.DATA_FIELD_NAME, dataType = DataType.LONG_STRING)
     private String data;
 
-    @cc.c_2(Store.FIELD1_FIELD_NAME)
+    @SerializedName(Store.FIELD1_FIELD_NAME)
     @DatabaseField(columnName = Store.FIELD1_FIELD_NAME)
     private String field1;
 
-    @cc.c_2(Store.FIELD2_FIELD_NAME)
+    @SerializedName(Store.FIELD2_FIELD_NAME)
     @DatabaseField(columnName = Store.FIELD2_FIELD_NAME)
     private String field2;
 
-    @cc.c_2(Store.FIELD3_FIELD_NAME)
+    @SerializedName(Store.FIELD3_FIELD_NAME)
     @DatabaseField(columnName = Store.FIELD3_FIELD_NAME)
     private String field3;
 
-    @cc.c_2(Store.FIELD4_FIELD_NAME)
+    @SerializedName(Store.FIELD4_FIELD_NAME)
     @DatabaseField(columnName = Store.FIELD4_FIELD_NAME)
     private String field4;
 
-    @cc.c_2(Store.IS_DELETED_FIELD_NAME)
+    @SerializedName(Store.IS_DELETED_FIELD_NAME)
     @DatabaseField(columnName = Store.IS_DELETED_FIELD_NAME, dataType = DataType.BOOLEAN, index = true)
     private boolean is_deleted;
 
-    @cc.c_2(Store.GEOJSON_FIELD_NAME)
+    @SerializedName(Store.GEOJSON_FIELD_NAME)
     @DatabaseField(columnName = Store.GEOJSON_FIELD_NAME, dataType = DataType.LONG_STRING)
     private String geojson;
 
-    @cc.c_2(Store.CREATED_BY_FIELD_NAME)
+    @SerializedName(Store.CREATED_BY_FIELD_NAME)
     @DatabaseField(columnName = Store.CREATED_BY_FIELD_NAME, dataType = DataType.INTEGER)
     private int created_by;
 
     // Primitive timestamps default to 0 when never set.
-    @cc.c_2(Store.CREATED_ON_FIELD_NAME)
+    @SerializedName(Store.CREATED_ON_FIELD_NAME)
     @DatabaseField(columnName = Store.CREATED_ON_FIELD_NAME, index = true)
     private long created_on;
 
-    @cc.c_2(Store.UPDATED_BY_FIELD_NAME)
+    @SerializedName(Store.UPDATED_BY_FIELD_NAME)
     @DatabaseField(columnName = Store.UPDATED_BY_FIELD_NAME, dataType = DataType.INTEGER, index = true)
     private int updated_by;
 
-    @cc.c_2(Store.UPDATED_ON_FIELD_NAME)
+    @SerializedName(Store.UPDATED_ON_FIELD_NAME)
     @DatabaseField(columnName = Store.UPDATED_ON_FIELD_NAME)
     private long updated_on;
 

@@ -1,5 +1,7 @@
 package com.garreno.teltalio.models;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.net.Uri;
 
 import com.garreno.teltalio.models.annotations.DefaultSortOrder;
@@ -8,8 +10,8 @@ import com.garreno.teltalio.models.annotations.UriPaths;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.tojc.ormlite.android.annotation.b_2;
-import com.tojc.ormlite.android.annotation.c_2;
+import com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentMimeTypeVnd;
+import com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentUri;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,8 +21,8 @@ import org.json.JSONObject;
  * and lng_name hold key names, not values. Store.toJSONObject skips any that are null or empty.
  */
 @DatabaseTable(tableName = StoreSchema.TABLE_NAME)
-@b_2(name = "com.garreno.teltalio.provider", type = StoreSchema.ENTITY)
-@c_2(authority = "com.garreno.teltalio." + StoreSchema.ENTITY, path = StoreSchema.ENTITY)
+@DefaultContentMimeTypeVnd(name = "com.garreno.teltalio.provider", type = StoreSchema.ENTITY)
+@DefaultContentUri(authority = "com.garreno.teltalio." + StoreSchema.ENTITY, path = StoreSchema.ENTITY)
 @UriPaths({StoreSchema.ENTITY_PL, StoreSchema.ENTITY_PL + "/#"})
 @MimeType("vnd.teltalio." + StoreSchema.ENTITY)
 @DefaultSortOrder("_id ASC")
@@ -51,84 +53,84 @@ public class StoreSchema extends Basemodel {
     public static final String IS_DELETED_FIELD_NAME = "is_deleted";
 
     // Generated unless the caller sets an id first, as allowed by allowGeneratedIdInsert.
-    @cc.c_2("id")
+    @SerializedName("id")
     @DatabaseField(columnName = "_id", allowGeneratedIdInsert = true, generatedId = true)
     private Integer id;
 
     // Shares indexName "api_name" with api_name, so ORMLite builds one two-column index over
     // company_id and api_name. It is not a unique index, so duplicate pairs are accepted.
-    @cc.c_2(StoreSchema.COMPANY_FIELD_NAME)
+    @SerializedName(StoreSchema.COMPANY_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.COMPANY_FIELD_NAME, foreign = true, indexName = "api_name")
     private Company company;
 
-    @cc.c_2(StoreSchema.NAME_FIELD_NAME)
+    @SerializedName(StoreSchema.NAME_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.NAME_FIELD_NAME, dataType = DataType.STRING)
     private String name;
 
-    @cc.c_2(StoreSchema.API_NAME_FIELD_NAME)
+    @SerializedName(StoreSchema.API_NAME_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.API_NAME_FIELD_NAME, dataType = DataType.STRING, indexName = "api_name")
     private String api_name;
 
     // Stored as long text and passed through toJSONObject unchanged; nothing here parses it.
-    @cc.c_2(StoreSchema.DATA_SCHEMA_FIELD_NAME)
+    @SerializedName(StoreSchema.DATA_SCHEMA_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.DATA_SCHEMA_FIELD_NAME, dataType = DataType.LONG_STRING)
     private String data_schema;
 
     // Store.toJSONObject reads neither name_field nor identifier_field; they appear only in this
     // class's JSON.
-    @cc.c_2(StoreSchema.NAME_FIELD_FIELD_NAME)
+    @SerializedName(StoreSchema.NAME_FIELD_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.NAME_FIELD_FIELD_NAME, dataType = DataType.STRING)
     private String name_field;
 
-    @cc.c_2(StoreSchema.IDENTIFIER_FIELD_FIELD_NAME)
+    @SerializedName(StoreSchema.IDENTIFIER_FIELD_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.IDENTIFIER_FIELD_FIELD_NAME, dataType = DataType.STRING)
     private String identifier_field;
 
     // The column is called "field1" as in Store, but here it holds the JSON key name under which
     // Store.field1 is written.
-    @cc.c_2(StoreSchema.FIELD1_FIELD_NAME)
+    @SerializedName(StoreSchema.FIELD1_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.FIELD1_FIELD_NAME, dataType = DataType.STRING)
     private String field1_field_name;
 
-    @cc.c_2(StoreSchema.FIELD2_FIELD_NAME)
+    @SerializedName(StoreSchema.FIELD2_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.FIELD2_FIELD_NAME, dataType = DataType.STRING)
     private String field2_field_name;
 
-    @cc.c_2(StoreSchema.FIELD3_FIELD_NAME)
+    @SerializedName(StoreSchema.FIELD3_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.FIELD3_FIELD_NAME, dataType = DataType.STRING)
     private String field3_field_name;
 
-    @cc.c_2(StoreSchema.FIELD4_FIELD_NAME)
+    @SerializedName(StoreSchema.FIELD4_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.FIELD4_FIELD_NAME, dataType = DataType.STRING)
     private String field4_field_name;
 
-    @cc.c_2(StoreSchema.DATETIME1_FIELD_NAME)
+    @SerializedName(StoreSchema.DATETIME1_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.DATETIME1_FIELD_NAME, dataType = DataType.STRING)
     private String datetime1_field_name;
 
     // Leaving lat_name or lng_name null or empty makes Store omit that coordinate from its JSON.
-    @cc.c_2(StoreSchema.LAT_NAME_FIELD_NAME)
+    @SerializedName(StoreSchema.LAT_NAME_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.LAT_NAME_FIELD_NAME, dataType = DataType.STRING)
     private String lat_name;
 
-    @cc.c_2(StoreSchema.LNG_NAME_FIELD_NAME)
+    @SerializedName(StoreSchema.LNG_NAME_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.LNG_NAME_FIELD_NAME, dataType = DataType.STRING)
     private String lng_name;
 
     // Store.toJSONObject does not read this name.
-    @cc.c_2(StoreSchema.GEOJSON_NAME_FIELD_NAME)
+    @SerializedName(StoreSchema.GEOJSON_NAME_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.GEOJSON_NAME_FIELD_NAME, dataType = DataType.STRING)
     private String geojson_name;
 
-    @cc.c_2(StoreSchema.CREATED_ON_FIELD_NAME)
+    @SerializedName(StoreSchema.CREATED_ON_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.CREATED_ON_FIELD_NAME)
     private long created_on;
 
-    @cc.c_2(StoreSchema.UPDATED_ON_FIELD_NAME)
+    @SerializedName(StoreSchema.UPDATED_ON_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.UPDATED_ON_FIELD_NAME)
     private long updated_on;
 
-    @cc.c_2(StoreSchema.IS_DELETED_FIELD_NAME)
+    @SerializedName(StoreSchema.IS_DELETED_FIELD_NAME)
     @DatabaseField(columnName = StoreSchema.IS_DELETED_FIELD_NAME, dataType = DataType.BOOLEAN)
     private boolean is_deleted;
 

@@ -1,5 +1,7 @@
 package com.garreno.teltalio.models;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.net.Uri;
 
 import com.garreno.teltalio.models.annotations.DefaultSortOrder;
@@ -8,8 +10,8 @@ import com.garreno.teltalio.models.annotations.UriPaths;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.tojc.ormlite.android.annotation.b_2;
-import com.tojc.ormlite.android.annotation.c_2;
+import com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentMimeTypeVnd;
+import com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentUri;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,8 +21,8 @@ import org.json.JSONObject;
  * company and identifier.
  */
 @DatabaseTable(tableName = StoreStash.TABLE_NAME)
-@b_2(name = "com.garreno.teltalio.provider", type = StoreStash.ENTITY)
-@c_2(authority = "com.garreno.teltalio." + StoreStash.ENTITY, path = StoreStash.ENTITY)
+@DefaultContentMimeTypeVnd(name = "com.garreno.teltalio.provider", type = StoreStash.ENTITY)
+@DefaultContentUri(authority = "com.garreno.teltalio." + StoreStash.ENTITY, path = StoreStash.ENTITY)
 @UriPaths({StoreStash.ENTITY_PL, StoreStash.ENTITY_PL + "/#"})
 @MimeType("vnd.teltalio." + StoreStash.ENTITY)
 @DefaultSortOrder("_id ASC")
@@ -43,41 +45,41 @@ public class StoreStash extends Basemodel {
     public static final String IS_DELETED_FIELD_NAME = "is_deleted";
 
     // Generated unless the caller sets an id first, as allowed by allowGeneratedIdInsert.
-    @cc.c_2("_id")
+    @SerializedName("_id")
     @DatabaseField(columnName = "_id", allowGeneratedIdInsert = true, generatedId = true)
     private Integer id;
 
-    @cc.c_2(StoreStash.COMPANY_FIELD_NAME)
+    @SerializedName(StoreStash.COMPANY_FIELD_NAME)
     @DatabaseField(columnName = StoreStash.COMPANY_FIELD_NAME, foreign = true)
     private Company company;
 
-    @cc.c_2(StoreStash.NAME_FIELD_NAME)
+    @SerializedName(StoreStash.NAME_FIELD_NAME)
     @DatabaseField(columnName = StoreStash.NAME_FIELD_NAME, dataType = DataType.STRING, index = true)
     private String name;
 
-    @cc.c_2(StoreStash.DESCRIPTION_FIELD_NAME)
+    @SerializedName(StoreStash.DESCRIPTION_FIELD_NAME)
     @DatabaseField(columnName = StoreStash.DESCRIPTION_FIELD_NAME, dataType = DataType.STRING, index = true)
     private String description;
 
-    @cc.c_2(StoreStash.IDENTIFIER_FIELD_NAME)
+    @SerializedName(StoreStash.IDENTIFIER_FIELD_NAME)
     @DatabaseField(columnName = StoreStash.IDENTIFIER_FIELD_NAME, dataType = DataType.LONG_STRING)
     private String identifier;
 
     // Holds only the schema id after a query; toJSONObject needs nothing more, so no refresh is
     // done.
-    @cc.c_2(StoreStash.STORE_SCHEMA_ID_FIELD_NAME)
+    @SerializedName(StoreStash.STORE_SCHEMA_ID_FIELD_NAME)
     @DatabaseField(columnName = StoreStash.STORE_SCHEMA_ID_FIELD_NAME, foreign = true, index = true)
     private StoreSchema store_schema;
 
-    @cc.c_2(StoreStash.CREATED_ON_FIELD_NAME)
+    @SerializedName(StoreStash.CREATED_ON_FIELD_NAME)
     @DatabaseField(columnName = StoreStash.CREATED_ON_FIELD_NAME, index = true)
     private long created_on;
 
-    @cc.c_2(StoreStash.LAST_CACHE_UPDATED_ON_FIELD_NAME)
+    @SerializedName(StoreStash.LAST_CACHE_UPDATED_ON_FIELD_NAME)
     @DatabaseField(columnName = StoreStash.LAST_CACHE_UPDATED_ON_FIELD_NAME)
     private long last_cache_updated_on;
 
-    @cc.c_2(StoreStash.IS_DELETED_FIELD_NAME)
+    @SerializedName(StoreStash.IS_DELETED_FIELD_NAME)
     @DatabaseField(columnName = StoreStash.IS_DELETED_FIELD_NAME, dataType = DataType.BOOLEAN)
     private boolean is_deleted;
 

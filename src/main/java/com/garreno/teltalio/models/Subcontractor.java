@@ -3,7 +3,7 @@ package com.garreno.teltalio.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import sync.SyncField;
+import com.google.gson.annotations.Expose;
 
 import com.garreno.teltalio.models.annotations.DefaultSortOrder;
 import com.garreno.teltalio.models.annotations.MimeType;
@@ -33,11 +33,11 @@ public class Subcontractor extends BaseDaoEnabled<Subcontractor, Integer> implem
 	public static final String ID_FIELD_NAME = "id";
 	// The caller assigns the primary key; the database does not generate it, so it must be set
 	// before the row is created.
-	@SyncField
+	@Expose
 	@DatabaseField(columnName = ID_FIELD_NAME, id = true)
 	private Integer id;
 
-	@SyncField
+	@Expose
 	@DatabaseField
 	private String identifier;
 
@@ -51,24 +51,24 @@ public class Subcontractor extends BaseDaoEnabled<Subcontractor, Integer> implem
 	@DatabaseField(columnName = EMPLOYEE_FIELD_NAME, foreign = true)
 	private Employee employee;
 
-	@SyncField
+	@Expose
 	@DatabaseField
 	private String name;
 
-	@SyncField
+	@Expose
 	@DatabaseField
 	private String description;
 
-	@SyncField
+	@Expose
 	@DatabaseField
 	private long createdOn = 0;
 
-	@SyncField
+	@Expose
 	@DatabaseField
 	private long updatedOn = 0;
 	
 	public static final String IS_DELETED_FIELD_NAME = "is_deleted";
-	@SyncField
+	@Expose
 	@DatabaseField(columnName=IS_DELETED_FIELD_NAME)
 	private boolean isDeleted;
 	

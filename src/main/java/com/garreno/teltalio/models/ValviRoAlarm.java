@@ -95,9 +95,9 @@ public class ValviRoAlarm extends Basemodel {
     // them from the default DatabaseHelpers helper when it is constructed, including when ORMLite
     // builds one for a loaded row or a foreign reference. That helper must therefore be ready
     // before any alarm is created or read.
-    private RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer> valviRoAlarmTelephoneCallRuntimeDao = DatabaseHelpers.getDefaultHelper().getTelephoneCallRuntimeDao();
-    private RuntimeExceptionDao<ValviRoAlarmSmsMessage, Integer > valviRoAlarmSmsMessageRuntimeDao = DatabaseHelpers.getDefaultHelper().getSmsMessageRuntimeDao();
-    private RuntimeExceptionDao<ValviRoAlarmEmailMessage, Integer > valviRoAlarmEmailMessageRuntimeDao = DatabaseHelpers.getDefaultHelper().getEmailMessageRuntimeDao();
+    private RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer> valviRoAlarmTelephoneCallRuntimeDao = DatabaseHelpers.getDefaultHelper().getValviRoAlarmTelephoneCallRuntimeDao();
+    private RuntimeExceptionDao<ValviRoAlarmSmsMessage, Integer > valviRoAlarmSmsMessageRuntimeDao = DatabaseHelpers.getDefaultHelper().getValviRoAlarmSmsMessageRuntimeDao();
+    private RuntimeExceptionDao<ValviRoAlarmEmailMessage, Integer > valviRoAlarmEmailMessageRuntimeDao = DatabaseHelpers.getDefaultHelper().getValviRoAlarmEmailMessageRuntimeDao();
 
 
     public Double getAlarmLat() {

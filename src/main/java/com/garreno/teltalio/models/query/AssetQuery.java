@@ -271,7 +271,7 @@ public class AssetQuery extends BaseQuery {
         List<Customer> results = new ArrayList<Customer>();
 
         DatabaseHelper helper = DatabaseHelpers.getDefaultHelper();
-        RuntimeExceptionDao<Customer, Integer> customerRuntimeExceptionDao = helper.getCustomerDao();
+        RuntimeExceptionDao<Customer, Integer> customerRuntimeExceptionDao = helper.getCustomerRuntimeDao();
 
         QueryBuilder<Customer, Integer> customerQueryBuilder = customerRuntimeExceptionDao.queryBuilder();
         QueryBuilder<Asset, Integer> assetQb = DatabaseHelpers.getDefaultHelper().getAssetDao().queryBuilder();
