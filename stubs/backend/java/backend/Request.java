@@ -1,0 +1,83 @@
+// Part of the backend server's stand-in (see Backend): one HTTP request as the handlers read it.
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class Request {
+    private final HttpExchange exchange;
+    private final Store store;
+    private final String body;
+
+    Request(HttpExchange exchange, Store store) throws IOException {
+        this.exchange = exchange;
+        this.store = store;
+        this.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    public String method() {
+        return exchange.getRequestMethod();
+    }
+
+    public String path() {
+        return exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+    }
+
+    public String query(String key) {
+        return parse(exchange.getRequestURI().getRawQuery()).get(key);
+    }
+
+    /** The header, also under the app's "TELTALIO-" prefix. */
+    public String header(String name) {
+        String value = exchange.getRequestHeaders().getFirst(name);
+        return value != null ? value : exchange.getRequestHeaders().getFirst("TELTALIO-" + name);
+    }
+
+    public String body() {
+        return body;
+    }
+
+    /** Form fields of a url-encoded body, with the query's. */
+    public Map<String, String> form() {
+        Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) form.putAll(parse(body));
+        return form;
+    }
+
+    /** The body as JSON, or the form fields as a JSON object when it isn't JSON. */
+    public JsonElement json() {
+        String text = body.trim();
+        if (text.startsWith("{") || text.startsWith("[")) return JsonParser.parseString(text);
+        if (text.isEmpty() && form().isEmpty()) return JsonNull.INSTANCE;
+        JsonObject object = new JsonObject();
+        form().forEach(object::addProperty);
+        return object;
+    }
+
+    /** The user whose USERNAME/TOKEN headers carry a token the server issued and that has not expired, else null. */
+    public JsonObject user() {
+        return AuthEndpoints.userForToken(store, header("USERNAME"), header("TOKEN"));
+    }
+
+    private static Map<String, String> parse(String encoded) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (encoded == null || encoded.isEmpty()) return map;
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+}
