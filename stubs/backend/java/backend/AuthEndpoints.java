@@ -28,16 +28,16 @@ public final class AuthEndpoints {
 
     static void register(Backend b) {
         Store store = b.store();
-        b.route("POST", "/cas", req -> cas(b, req));
-        b.route("POST", "/employee/login", req -> login(store, req));
+        b.route("*", "/cas", req -> cas(b, req));
+        b.route("*", "/employee/login", req -> login(store, req));
         b.route("*", "/employee/logout", req -> logout(store, req));
-        b.route("POST", "/auth/change", req -> changePassword(store, req));
-        b.route("POST", "/api/auth/forgot", req -> forgot(store, req));
-        b.route("GET", "/auth/password/rules", req -> rules(store, req));
-        b.route("POST", "/mfa/configure", req -> configureMfa(store, req));
-        b.route("POST", "/mfa/configure/confirm", req -> checkMfa(store, req, true));
-        b.route("POST", "/mfa/validate", req -> checkMfa(store, req, false));
-        b.route("GET", "/employee/configuration", req -> configuration(store, req));
+        b.route("*", "/auth/change", req -> changePassword(store, req));
+        b.route("*", "/api/auth/forgot", req -> forgot(store, req));
+        b.route("*", "/auth/password/rules", req -> rules(store, req));
+        b.route("*", "/mfa/configure", req -> configureMfa(store, req));
+        b.route("*", "/mfa/configure/confirm", req -> checkMfa(store, req, true));
+        b.route("*", "/mfa/validate", req -> checkMfa(store, req, false));
+        b.route("*", "/employee/configuration", req -> configuration(store, req));
     }
 
     /** The employee holding a live token issued to that user name, else null; saves the push token sent with it. */
@@ -55,7 +55,7 @@ public final class AuthEndpoints {
     /** CAS: which API serves this user. */
     private static Response cas(Backend b, Request req) {
         JsonObject employee = checkPassword(b.store(), req.form().get("login"), req.form().get("password"));
-        if (employee == null) return Response.json(401, Backend.error("Invalid username or password"));
+        if (employee == null) return Response.error(0, "Invalid Credentials");
         JsonObject uris = new JsonObject();
         uris.addProperty("app_uri", b.url());
         uris.addProperty("iot_uri", b.url() + "/iot");
@@ -63,17 +63,17 @@ public final class AuthEndpoints {
         data.add(uris);
         JsonObject body = new JsonObject();
         body.add("data", data);
-        return Response.json(200, body);
+        return Response.ok(body);
     }
 
     private static Response login(Store store, Request req) {
         Map<String, String> form = req.form();
         String username = form.containsKey("username") ? form.get("username") : form.get("login");
         JsonObject employee = checkPassword(store, username, form.get("password"));
-        if (employee == null) return Response.json(401, Backend.error("Invalid username or password"));
+        if (employee == null) return Response.error(0, "Invalid Credentials");
         String registration = req.header("MESSAGEREGISTRATIONID");
         if (registration != null && !registration.isEmpty()) employee.addProperty("push_token", registration);
-        return Response.json(200, session(store, employee));
+        return Response.ok(session(store, employee));
     }
 
     /** What login answers: a new token with its expiry, the company, the employee and its authentication rules. */
@@ -114,35 +114,35 @@ public final class AuthEndpoints {
 
     private static Response logout(Store store, Request req) {
         JsonObject user = req.user();
-        if (user == null) return Response.json(401, Backend.error("Not logged in"));
+        if (user == null) return Response.error(401, "Not logged in");
         for (JsonObject t : store.all("tokens")) {
             if (t.get("value").getAsString().equals(req.header("TOKEN"))) store.remove("tokens", t);
         }
-        return Response.json(200, new JsonObject());
+        return Response.ok(new JsonObject());
     }
 
     private static Response changePassword(Store store, Request req) {
         JsonObject user = req.user();
-        if (user == null) return Response.json(401, Backend.error("Not logged in"));
+        if (user == null) return Response.error(401, "Not logged in");
         Map<String, String> form = req.form();
         if (!user.get("password").getAsString().equals(form.get("current_password"))) {
-            return Response.json(400, Backend.error("The current password is wrong"));
+            return Response.error(400, "The current password is wrong");
         }
         String problem = breaksRules(rulesFor(store, user), form.get("new_password"));
-        if (problem != null) return Response.json(400, Backend.error(problem));
+        if (problem != null) return Response.error(400, problem);
         user.addProperty("password", form.get("new_password"));
-        return Response.json(200, new JsonObject());
+        return Response.ok(new JsonObject());
     }
 
     private static Response forgot(Store store, Request req) {
         JsonObject employee = store.find("employees", "username", req.form().get("username"));
-        if (employee == null) return Response.json(404, Backend.error("No such account"));
+        if (employee == null) return Response.error(404, "No such account");
         JsonObject reset = new JsonObject();
         reset.addProperty("username", employee.get("username").getAsString());
         store.add("password_resets", reset);
         JsonObject body = new JsonObject();
         body.addProperty("sent", true);
-        return Response.json(200, body);
+        return Response.ok(body);
     }
 
     private static Response rules(Store store, Request req) {
@@ -150,7 +150,7 @@ public final class AuthEndpoints {
         JsonObject employee = username == null ? null : store.find("employees", "username", username);
         JsonObject body = new JsonObject();
         body.add("rules", rulesFor(store, employee));
-        return Response.json(200, body);
+        return Response.ok(body);
     }
 
     private static JsonObject rulesFor(Store store, JsonObject employee) {
@@ -177,7 +177,7 @@ public final class AuthEndpoints {
 
     private static Response configureMfa(Store store, Request req) {
         JsonObject user = req.user();
-        if (user == null) return Response.json(401, Backend.error("Not logged in"));
+        if (user == null) return Response.error(401, "Not logged in");
         SecureRandom random = new SecureRandom();
         StringBuilder secret = new StringBuilder();
         for (int i = 0; i < 16; i++) secret.append(BASE32.charAt(random.nextInt(32)));
@@ -190,23 +190,23 @@ public final class AuthEndpoints {
         configuration.addProperty("secret", secret.toString());
         JsonObject body = new JsonObject();
         body.add("configuration", configuration);
-        return Response.json(200, body);
+        return Response.ok(body);
     }
 
     /** Checks a TOTP code against the employee's secret (the pending one when confirming a setup). */
     private static Response checkMfa(Store store, Request req, boolean confirming) throws Exception {
         JsonObject user = req.user();
-        if (user == null) return Response.json(401, Backend.error("Not logged in"));
+        if (user == null) return Response.error(401, "Not logged in");
         JsonObject mfa = user.getAsJsonObject("mobile_mfa");
         JsonElement secret = mfa == null ? null : mfa.get(confirming ? "pending_secret" : "secret");
         if (secret == null || !totpMatches(secret.getAsString(), req.form().get("code"), System.currentTimeMillis())) {
-            return Response.json(400, Backend.error("Invalid code"));
+            return Response.error(400, "Invalid code");
         }
         if (confirming) {
             mfa.add("secret", mfa.remove("pending_secret"));
             mfa.addProperty("configured", true);
         }
-        return Response.json(200, new JsonObject());
+        return Response.ok(new JsonObject());
     }
 
     /** RFC 6238: six digits from HMAC-SHA1 over 30-second steps, one step of drift allowed. */
@@ -239,11 +239,11 @@ public final class AuthEndpoints {
 
     private static Response configuration(Store store, Request req) {
         JsonObject user = req.user();
-        if (user == null) return Response.json(401, Backend.error("Not logged in"));
+        if (user == null) return Response.error(401, "Not logged in");
         JsonObject config = store.find("configurations", "company_id", user.get("company_id").getAsString());
         JsonObject body = new JsonObject();
         body.add("employee_mobile_configuration", config);
-        return Response.json(200, body);
+        return Response.ok(body);
     }
 
     private static JsonObject checkPassword(Store store, String username, String password) {

@@ -4,7 +4,6 @@
 // endpoints in a backend/<Part>Endpoints.java file, listed in register() below.
 package backend;
 
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -102,12 +101,12 @@ public final class Backend {
             Request request = new Request(exchange, store);
             Route route = find(request.method(), request.path());
             if (route == null) {
-                response = Response.json(404, error("no endpoint " + request.method() + " " + request.path()));
+                response = Response.error(404, "no endpoint " + request.method() + " " + request.path());
             } else {
                 response = route.handler.handle(request);
             }
         } catch (Exception e) {
-            response = Response.json(500, error(String.valueOf(e)));
+            response = Response.text(500, String.valueOf(e));
         }
         byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
@@ -115,14 +114,5 @@ public final class Backend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    /** The error body the app reads: {"error": {"message": ...}}. */
-    public static JsonObject error(String message) {
-        JsonObject error = new JsonObject();
-        error.addProperty("message", message);
-        JsonObject body = new JsonObject();
-        body.add("error", error);
-        return body;
     }
 }

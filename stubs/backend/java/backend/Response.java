@@ -3,6 +3,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public final class Response {
     private static final Gson GSON = new Gson();
@@ -18,6 +19,21 @@ public final class Response {
 
     public static Response json(int code, Object body) {
         return new Response(code, "application/json", body instanceof JsonElement ? body.toString() : GSON.toJson(body));
+    }
+
+    /** A success in the app's protocol: the object with "status": true. */
+    public static Response ok(JsonObject body) {
+        body.addProperty("status", true);
+        return json(200, body);
+    }
+
+    /** A failure in the app's protocol ({"status": false, "error_code", "error_message"}), which the app reads as a server error. */
+    public static Response error(int errorCode, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", false);
+        body.addProperty("error_code", errorCode);
+        body.addProperty("error_message", message);
+        return json(200, body);
     }
 
     public static Response text(int code, String body) {
