@@ -14,15 +14,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import te.c_2;
-import te.d_2;
-import te.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of LoginFragment. It gives out a Hilt context wrapper and injects the fragment once when it
  * attaches.
  */
-abstract class HiltFragment extends Fragment implements c_2 {
+abstract class HiltFragment extends Fragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private boolean contextInitialized;
@@ -41,7 +43,7 @@ abstract class HiltFragment extends Fragment implements c_2 {
     // The wrapper is built only once; later attaches reuse it.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextInitialized = me.a_2.a(super.getContext());
+      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -71,7 +73,7 @@ abstract class HiltFragment extends Fragment implements c_2 {
     if (!injected) {
       // The flag is set before injecting, so a second onAttach call cannot inject twice.
       injected = true;
-      ((LoginFragmentInjector) (s())).inject((LoginFragment) e_2.a(this));
+      ((LoginFragmentInjector) (generatedComponent())).inject((LoginFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -91,7 +93,7 @@ abstract class HiltFragment extends Fragment implements c_2 {
   @Override
   @NonNull
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return pe.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   // Calls to onAttach(Activity) are deprecated, but we still need someplace to initialize
@@ -116,7 +118,7 @@ abstract class HiltFragment extends Fragment implements c_2 {
         + " Hilt Fragments should not be retained.";
     // The condition holds only on the first attach, or on a reattach to the same activity the
     // existing wrapper belongs to.
-    d_2.c(
+    Preconditions.checkState(
         componentContext == null
             || FragmentComponentManager.findActivity(componentContext) == activity, nonNullError);
 
@@ -133,7 +135,7 @@ abstract class HiltFragment extends Fragment implements c_2 {
   }
 
   @Override
-  public final Object s() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 }

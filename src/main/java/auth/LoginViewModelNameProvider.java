@@ -1,12 +1,12 @@
 package auth;
 
-import ue.b_2;
-import yg.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class LoginViewModelNameProvider implements a_2 {
+public abstract class LoginViewModelNameProvider implements Factory {
 
     public static String getLoginViewModelName() {
         // The result depends on LoginViewModelClassName staying in step with the real class.
-        return (String) b_2.e(LoginViewModelClassName.getLoginViewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(LoginViewModelClassName.getLoginViewModelClassName());
     }
 }

@@ -389,8 +389,8 @@ public abstract class SessionManager extends SyncHelper {
         AppPreferences.clearSession(context);
         AppPreferences.setLoggedIn(context, Boolean.FALSE);
         AppPreferences.setSessionStarted(context, Boolean.FALSE);
-        rd.d_2.i().b();
-        rd.d_2.i().c();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
 
         if (SystemUtils.isServiceRunning(context, ChallengeTimerNotificationService.class.getName())) {
             Intent stopIntent = new Intent(context, ChallengeTimerNotificationService.class);

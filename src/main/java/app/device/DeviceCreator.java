@@ -1,12 +1,12 @@
 package app.device;
 
-import cg.k_2;
+import io.reactivex.rxjava3.core.Single;
 
 import com.garreno.teltalio.utils.UuidGenerator;
 
 import app.devicecode.DeviceCodeStore;
 
-import rh.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Works out the device code for a user and saves it through DeviceCodeStore.
@@ -23,19 +23,19 @@ public final class DeviceCreator {
     /**
      * The same username is used both to look up the stored code and to save the result.
      */
-    public final k_2 createDevice(String username, String newDeviceCode) {
-        return k_2.j(() -> resolveDeviceCode(newDeviceCode, this, username)).l(deviceCode ->
+    public final Single createDevice(String username, String newDeviceCode) {
+        return Single.fromCallable(() -> resolveDeviceCode(newDeviceCode, this, username)).map(deviceCode ->
                 registerWithRepository(this, username, (String) deviceCode));
     }
 
     // A blank code falls back to the stored code for the user, then to a fresh UUID.
     private static final String resolveDeviceCode(String newDeviceCode, DeviceCreator creator, String username) {
         String resolvedCode;
-        if (g_2.r(newDeviceCode)) {
+        if (StringsKt.isBlank(newDeviceCode)) {
             // The store is read only when the given code fails the check. A UUID is made only when
             // the stored code fails it too.
             String cachedCode = creator.deviceRepository.getDeviceCode(username);
-            if (g_2.r(cachedCode)) {
+            if (StringsKt.isBlank(cachedCode)) {
                 resolvedCode = creator.uuidGenerator.generateUuid();
             } else {
                 resolvedCode = cachedCode;

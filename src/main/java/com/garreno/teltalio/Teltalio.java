@@ -19,11 +19,12 @@ import com.microsoft.appcenter.crashes.Crashes;
 
 import java.io.File;
 
-import rd.c_2;
-import rd.d_2;
-import rd.e_2;
-
-import sd.g_2;
+import com.microsoft.appcenter.AppCenter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 public class Teltalio extends TeltalioBaseApplication {
     private static Teltalio instance;
@@ -84,19 +85,19 @@ public class Teltalio extends TeltalioBaseApplication {
         super.onCreate();
 
         // start App Center with analytics and crash reporting
-        mc.b_2.t(this, "dummy", Analytics.class, Crashes.class);
+        AppCenter.start(this, "dummy", Analytics.class, Crashes.class);
 
-        Analytics.O(true);
+        Analytics.setEnabled(true);
 
         // Static getters return null until this runs. It must come before the config builder
         // below, which uses instance.
         instance = this;
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         registerReceiver(new OnShutdownReceiver(), new IntentFilter(Intent.ACTION_SHUTDOWN));
-        e_2 config = new e_2.b_2(getApplicationContext()).y(3).z(4)
-                .x(g_2.FIFO).v(new wd.a_2(instance))
-                .u(c_2.t()).t();
-        d_2.i().k(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPoolSize(3).threadPriority(4)
+                .tasksProcessingOrder(QueueProcessingType.FIFO).imageDownloader(new BaseImageDownloader(instance))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
+        ImageLoader.getInstance().init(config);
         createStorageDirectories();
 
         try {

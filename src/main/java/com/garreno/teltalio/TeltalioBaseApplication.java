@@ -7,13 +7,14 @@ import dagger.hilt.android.internal.managers.ComponentSupplier;
 
 import h1.TeltalioInjector;
 
-import te.c_2;
-import te.e_2;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Builds the dependency graph lazily and injects the application once on creation.
  */
-abstract class TeltalioBaseApplication extends Application implements c_2 {
+abstract class TeltalioBaseApplication extends Application implements GeneratedComponentManager<Object> {
     /**
      * The supplier runs only when the component is first requested, not when the application is
      * constructed.
@@ -22,13 +23,13 @@ abstract class TeltalioBaseApplication extends Application implements c_2 {
         @Override
         public Object get() {
             return DaggerTeltalioHiltComponents_SingletonC.builder()
-                    .applicationContextModule(new qe.a_2(TeltalioBaseApplication.this)).build();
+                    .applicationContextModule(new ApplicationContextModule(TeltalioBaseApplication.this)).build();
         }
     });
     private boolean injected = false;
 
     @Override
-    public final Object s() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -42,7 +43,7 @@ abstract class TeltalioBaseApplication extends Application implements c_2 {
     protected void injectOnce() {
         if (!this.injected) {
             this.injected = true;
-            ((TeltalioInjector) s()).inject((Teltalio) e_2.a(this));
+            ((TeltalioInjector) generatedComponent()).inject((Teltalio) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -3,23 +3,21 @@ package com.garreno.teltalio.activities.login.fragments.ui.login;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import reactive.LocationTask;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
 import com.garreno.teltalio.utils.Event;
 
-import disposables.Disposable;
-import disposables.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.sync.tasks.LoginRepository;
 
-import reporting.ErrorReporter;
+import logging.ErrorReporter;
 
 import auth.LoginResult;
 
-import extensions.DisposableExtensions;
 
 import providers3.SchedulerProvider;
 
@@ -29,7 +27,7 @@ public final class LoginViewModel extends ViewModel {
     private final DeviceCreator checkDeviceCodeUseCase;
     private final SchedulerProvider schedulerProvider;
     private final LoginRepository loginCallable;
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final MutableLiveData loginResult = new MutableLiveData();
 
     public LoginViewModel(DeviceCreator checkDeviceCodeUseCase, SchedulerProvider schedulerProvider, LoginRepository loginCallable) {
@@ -51,7 +49,7 @@ public final class LoginViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(username, "username");
         Intrinsics.checkNotNullParameter(password, "password");
         Intrinsics.checkNotNullParameter(newDeviceCode, "newDeviceCode");
-        DisposableBag bag = this.disposables;
+        CompositeDisposable bag = this.disposables;
         Disposable subscription = this.checkDeviceCodeUseCase.createDevice(username, newDeviceCode).flatMap(
                 deviceCode -> createLoginSingle(this, username, password, (String) deviceCode))
                 .subscribeOn(this.schedulerProvider.io())
@@ -65,14 +63,14 @@ public final class LoginViewModel extends ViewModel {
                 );
 
         Intrinsics.checkNotNullExpressionValue(subscription, "checkDeviceCodeUseCase.i\u2026imber.e(it)\n            }");
-        DisposableExtensions.addTo(bag, subscription);
+        bag.add(subscription);
     }
 
     private static final Single createLoginSingle(LoginViewModel this$0, final String $username,final String $password, final String deviceCode) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($username, "$username");
         Intrinsics.checkNotNullParameter($password, "$password");
-        return LocationTask.fromCallable(() -> performLogin(this$0, $username, $password, deviceCode));
+        return Single.fromCallable(() -> performLogin(this$0, $username, $password, deviceCode));
     }
 
     private static final LoginResult performLogin(LoginViewModel this$0, String $username, String $password, String deviceCode) {

@@ -1,0 +1,352 @@
+package com.garreno.teltalio;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import com.garreno.teltalio.activities.base.BaseFragmentActivity;
+import com.garreno.teltalio.activities.login.fragments.ui.login.LoginViewModel;
+import com.garreno.teltalio.utils.UuidGenerator;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import app.device.DeviceCreator;
+import app.devicecode.DeviceCodePreferences;
+import app.inject.FragmentActivityInjector;
+import app.sync.tasks.LoginRepository;
+import auth.LoginFragment;
+import auth.LoginFragmentInjector;
+import auth.LoginViewModelNameProvider;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.LazyClassKeyMap;
+import h1.TeltalioInjector;
+import providers3.AppSchedulerProvider;
+import providers3.SchedulerProvider;
+
+/**
+ * The program's composition root, written by hand: the application component and the retained,
+ * activity, fragment, view, view-model and service components that Hilt's managers ask for. Each
+ * creates the app's real classes and hands them to the screens through their injector interfaces.
+ */
+public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioInjector,
+        ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+
+    private final Context context;
+    private SchedulerProvider schedulerProvider;
+    private DeviceCreator deviceCreator;
+    private LoginRepository loginRepository;
+
+    private DaggerTeltalioHiltComponents_SingletonC(ApplicationContextModule module) {
+        this.context = module.provideContext();
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private ApplicationContextModule applicationContextModule;
+
+        public Builder applicationContextModule(ApplicationContextModule module) {
+            this.applicationContextModule = dagger.internal.Preconditions.checkNotNull(module);
+            return this;
+        }
+
+        public DaggerTeltalioHiltComponents_SingletonC build() {
+            dagger.internal.Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
+            return new DaggerTeltalioHiltComponents_SingletonC(applicationContextModule);
+        }
+    }
+
+    // Application-wide objects, each made once.
+
+    synchronized SchedulerProvider schedulerProvider() {
+        if (schedulerProvider == null) schedulerProvider = new AppSchedulerProvider();
+        return schedulerProvider;
+    }
+
+    synchronized DeviceCreator deviceCreator() {
+        if (deviceCreator == null) deviceCreator = new DeviceCreator(new DeviceCodePreferences(context), new UuidGenerator());
+        return deviceCreator;
+    }
+
+    synchronized LoginRepository loginRepository() {
+        if (loginRepository == null) loginRepository = new LoginRepository();
+        return loginRepository;
+    }
+
+    @Override
+    public void inject(Teltalio teltalio) {
+    }
+
+    @Override
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+        return Collections.emptySet();
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return new ActivityRetainedComponentBuilder() {
+            @Override
+            public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
+                return this;
+            }
+
+            @Override
+            public ActivityRetainedComponent build() {
+                return new ActivityRetainedC(DaggerTeltalioHiltComponents_SingletonC.this);
+            }
+        };
+    }
+
+    @Override
+    public ServiceComponentBuilder serviceComponentBuilder() {
+        return new ServiceComponentBuilder() {
+            private Service service;
+
+            @Override
+            public ServiceComponentBuilder service(Service service) {
+                this.service = service;
+                return this;
+            }
+
+            @Override
+            public ServiceComponent build() {
+                return new ServiceC(DaggerTeltalioHiltComponents_SingletonC.this, service);
+            }
+        };
+    }
+
+    /** Lives as long as an activity's retained state: makes the activity components and the view models. */
+    static final class ActivityRetainedC implements ActivityRetainedComponent,
+            ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+            ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint {
+        final DaggerTeltalioHiltComponents_SingletonC app;
+        private final RetainedLifecycleImpl lifecycle = new RetainedLifecycleImpl();
+
+        ActivityRetainedC(DaggerTeltalioHiltComponents_SingletonC app) {
+            this.app = app;
+        }
+
+        @Override
+        public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return lifecycle;
+        }
+
+        @Override
+        public ActivityComponentBuilder activityComponentBuilder() {
+            return new ActivityComponentBuilder() {
+                private Activity activity;
+
+                @Override
+                public ActivityComponentBuilder activity(Activity activity) {
+                    this.activity = activity;
+                    return this;
+                }
+
+                @Override
+                public ActivityComponent build() {
+                    return new ActivityC(ActivityRetainedC.this, activity);
+                }
+            };
+        }
+
+        /** The view models made with constructor arguments, by class name. */
+        Map<String, Provider<ViewModel>> viewModels() {
+            Map<String, Provider<ViewModel>> map = new HashMap<>();
+            map.put(LoginViewModelNameProvider.getLoginViewModelName(),
+                    () -> new LoginViewModel(app.deviceCreator(), app.schedulerProvider(), app.loginRepository()));
+            return map;
+        }
+
+        ViewModelComponentBuilder viewModelComponentBuilder() {
+            return new ViewModelComponentBuilder() {
+                @Override
+                public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+                    return this;
+                }
+
+                @Override
+                public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+                    return this;
+                }
+
+                @Override
+                public ViewModelComponent build() {
+                    return new ViewModelC(ActivityRetainedC.this);
+                }
+            };
+        }
+
+        DefaultViewModelFactories.InternalFactoryFactory factoryFactory() {
+            Map<String, Boolean> keys = new HashMap<>();
+            for (String name : viewModels().keySet()) keys.put(name, Boolean.TRUE);
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(LazyClassKeyMap.of(keys), viewModelComponentBuilder());
+        }
+    }
+
+    /** One view model's component: the map HiltViewModelFactory makes it from. */
+    static final class ViewModelC implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+        private final ActivityRetainedC retained;
+
+        ViewModelC(ActivityRetainedC retained) {
+            this.retained = retained;
+        }
+
+        @Override
+        public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+            return LazyClassKeyMap.of(retained.viewModels());
+        }
+
+        @Override
+        public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+            return Collections.emptyMap();
+        }
+    }
+
+    /** One activity's component: injects the activity bases and makes the fragment and view components. */
+    static final class ActivityC implements ActivityComponent,
+            FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+            ViewComponentManager.ViewComponentBuilderEntryPoint,
+            DefaultViewModelFactories.ActivityEntryPoint,
+            FragmentActivityInjector {
+        final ActivityRetainedC retained;
+        final Activity activity;
+
+        ActivityC(ActivityRetainedC retained, Activity activity) {
+            this.retained = retained;
+            this.activity = activity;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return retained.factoryFactory();
+        }
+
+        @Override
+        public void injectFragmentActivity(BaseFragmentActivity activity) {
+        }
+
+        @Override
+        public FragmentComponentBuilder fragmentComponentBuilder() {
+            return new FragmentComponentBuilder() {
+                private Fragment fragment;
+
+                @Override
+                public FragmentComponentBuilder fragment(Fragment fragment) {
+                    this.fragment = fragment;
+                    return this;
+                }
+
+                @Override
+                public FragmentComponent build() {
+                    return new FragmentC(ActivityC.this, fragment);
+                }
+            };
+        }
+
+        @Override
+        public ViewComponentBuilder viewComponentBuilder() {
+            return new ViewComponentBuilder() {
+                @Override
+                public ViewComponentBuilder view(View view) {
+                    return this;
+                }
+
+                @Override
+                public ViewComponent build() {
+                    return new ViewComponent() {
+                    };
+                }
+            };
+        }
+    }
+
+    /** One fragment's component: injects the fragments through their injector interfaces. */
+    static final class FragmentC implements FragmentComponent,
+            DefaultViewModelFactories.FragmentEntryPoint,
+            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            LoginFragmentInjector {
+        final ActivityC activity;
+        final Fragment fragment;
+
+        FragmentC(ActivityC activity, Fragment fragment) {
+            this.activity = activity;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return activity.retained.factoryFactory();
+        }
+
+        @Override
+        public void inject(LoginFragment fragment) {
+        }
+
+        @Override
+        public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
+            return new ViewWithFragmentComponentBuilder() {
+                @Override
+                public ViewWithFragmentComponentBuilder view(View view) {
+                    return this;
+                }
+
+                @Override
+                public ViewWithFragmentComponent build() {
+                    return new ViewWithFragmentComponent() {
+                    };
+                }
+            };
+        }
+    }
+
+    /** One service's component. */
+    static final class ServiceC implements ServiceComponent {
+        final DaggerTeltalioHiltComponents_SingletonC app;
+        final Service service;
+
+        ServiceC(DaggerTeltalioHiltComponents_SingletonC app, Service service) {
+            this.app = app;
+            this.service = service;
+        }
+    }
+}
