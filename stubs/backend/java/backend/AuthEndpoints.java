@@ -32,7 +32,7 @@ public final class AuthEndpoints {
         b.route("*", "/employee/login", req -> login(store, req));
         b.route("*", "/employee/logout", req -> logout(store, req));
         b.route("*", "/auth/change", req -> changePassword(store, req));
-        b.route("*", "/api/auth/forgot", req -> forgot(store, req));
+        b.route("*", "/auth/forgot", req -> forgot(store, req));
         b.route("*", "/auth/password/rules", req -> rules(store, req));
         b.route("*", "/mfa/configure", req -> configureMfa(store, req));
         b.route("*", "/mfa/configure/confirm", req -> checkMfa(store, req, true));

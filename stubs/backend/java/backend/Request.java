@@ -28,8 +28,10 @@ public final class Request {
         return exchange.getRequestMethod();
     }
 
+    /** The path with repeated slashes joined and the app's "/api" root taken off ("/api/employee/login" is "/employee/login"). */
     public String path() {
-        return exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+        String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+        return path.startsWith("/api/") ? path.substring(4) : path;
     }
 
     public String query(String key) {

@@ -446,7 +446,7 @@ public abstract class SessionManager extends SyncHelper {
         ApiRequestBuilder api = new ApiRequestBuilder();
         if (BuildFlags.USE_CAS) {
             try {
-                String endpoint = context.getString(R.string.cas_url);
+                String endpoint = AppPreferences.getStringPref(context, "cas_url", context.getString(R.string.cas_url));
                 json = api.postToUrl(endpoint, values, false).getJson();
 
                 JSONObject jsonObject = json.getJSONArray("data").getJSONObject(0);

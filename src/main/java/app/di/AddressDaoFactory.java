@@ -3,9 +3,9 @@ package app.di;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
-public abstract class AddressDaoFactory implements yg.a_2 {
+public abstract class AddressDaoFactory implements dagger.internal.Factory {
   public static RuntimeExceptionDao create(DatabaseModule module, DatabaseHelper dbHelper) {
-    // Delegates to provideAddressDao; the ue.b_2.e result is cast back to RuntimeExceptionDao.
-    return (RuntimeExceptionDao) ue.b_2.e(module.provideAddressDao(dbHelper));
+    // Delegates to provideAddressDao; the checkNotNullFromProvides result is cast back to RuntimeExceptionDao.
+    return (RuntimeExceptionDao) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideAddressDao(dbHelper));
   }
 }

@@ -1,13 +1,13 @@
 package app.di;
 
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class AlgorithmProvider implements ClassNameProvider {
+public abstract class AlgorithmProvider implements Factory {
 
     /**
      * Returns the module's algorithm name after checkNotNull.
      */
     public static String get(KeyStoreConfig module) {
-        return (String) lookup.StringLookup.checkNotNull(module.getAlgorithm());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(module.getAlgorithm());
     }
 }

@@ -3,9 +3,9 @@ package app.di;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.j256.ormlite.dao.Dao;
 
-public abstract class AssetCompanyTriggerDaoFactory implements yg.a_2 {
+public abstract class AssetCompanyTriggerDaoFactory implements dagger.internal.Factory {
   public static Dao create(DatabaseModule module, DatabaseHelper dbHelper) {
     // Cast target is plain Dao, matching the checked trigger DAO the module returns.
-    return (Dao) ue.b_2.e(module.provideAssetCompanyTriggerDao(dbHelper));
+    return (Dao) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideAssetCompanyTriggerDao(dbHelper));
   }
 }

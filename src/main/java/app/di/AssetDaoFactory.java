@@ -3,9 +3,9 @@ package app.di;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
-public abstract class AssetDaoFactory implements yg.a_2 {
+public abstract class AssetDaoFactory implements dagger.internal.Factory {
   public static RuntimeExceptionDao create(DatabaseModule module, DatabaseHelper dbHelper) {
-    // Static entry that calls provideAssetDao and casts the ue.b_2.e result.
-    return (RuntimeExceptionDao) ue.b_2.e(module.provideAssetDao(dbHelper));
+    // Static entry that calls provideAssetDao and casts the checkNotNullFromProvides result.
+    return (RuntimeExceptionDao) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideAssetDao(dbHelper));
   }
 }

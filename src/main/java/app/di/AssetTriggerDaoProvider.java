@@ -2,14 +2,14 @@ package app.di;
 
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
 /**
  * Gets the asset trigger DAO from the module and passes it through checkNotNull.
  */
-public abstract class AssetTriggerDaoProvider implements ClassNameProvider {
+public abstract class AssetTriggerDaoProvider implements Factory {
 
     public static RuntimeExceptionDao get(DatabaseModule module, DatabaseHelper helper) {
-        return (RuntimeExceptionDao) lookup.StringLookup.checkNotNull(module.provideAssetTriggerDao(helper));
+        return (RuntimeExceptionDao) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideAssetTriggerDao(helper));
     }
 }

@@ -1,14 +1,14 @@
 package app.di;
 
 import com.garreno.teltalio.data.DatabaseHelper;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class DatabaseHelperProvider implements ClassNameProvider {
+public abstract class DatabaseHelperProvider implements Factory {
 
     /**
      * Returns the module's database helper after checkNotNull.
      */
     public static DatabaseHelper get(DatabaseModule module) {
-        return (DatabaseHelper) lookup.StringLookup.checkNotNull(module.provideDatabaseHelper());
+        return (DatabaseHelper) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideDatabaseHelper());
     }
 }

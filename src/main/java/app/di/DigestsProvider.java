@@ -1,13 +1,13 @@
 package app.di;
 
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class DigestsProvider implements ClassNameProvider {
+public abstract class DigestsProvider implements Factory {
 
     /**
      * Returns the module's digest array after checkNotNull.
      */
     public static String[] get(KeyStoreConfig module) {
-        return (String[]) lookup.StringLookup.checkNotNull(module.getDigests());
+        return (String[]) dagger.internal.Preconditions.checkNotNullFromProvides(module.getDigests());
     }
 }

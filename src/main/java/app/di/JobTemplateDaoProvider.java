@@ -2,14 +2,14 @@ package app.di;
 
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class JobTemplateDaoProvider implements ClassNameProvider {
+public abstract class JobTemplateDaoProvider implements Factory {
 
     /**
      * Gets the job template DAO from the module and passes it through checkNotNull.
      */
     public static RuntimeExceptionDao get(DatabaseModule module, DatabaseHelper helper) {
-        return (RuntimeExceptionDao) lookup.StringLookup.checkNotNull(module.provideJobTemplateDao(helper));
+        return (RuntimeExceptionDao) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideJobTemplateDao(helper));
     }
 }

@@ -1,14 +1,14 @@
 package app.di;
 
 import viewmodels2.ProgressViewModel;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class JsonParserProvider implements ClassNameProvider {
+public abstract class JsonParserProvider implements Factory {
 
     /**
      * Returns a new ProgressViewModel on every call.
      */
     public static ProgressViewModel get(PlatformModule module) {
-        return (ProgressViewModel) lookup.StringLookup.checkNotNull(module.provideJsonParser());
+        return (ProgressViewModel) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideJsonParser());
     }
 }

@@ -1,13 +1,13 @@
 package app.di;
 
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class KeyAliasProvider implements ClassNameProvider {
+public abstract class KeyAliasProvider implements Factory {
 
     /**
      * Returns the module's key alias after checkNotNull.
      */
     public static String get(KeyStoreConfig module) {
-        return (String) lookup.StringLookup.checkNotNull(module.getKeyAlias());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(module.getKeyAlias());
     }
 }

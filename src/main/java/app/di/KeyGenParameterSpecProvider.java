@@ -1,9 +1,9 @@
 package app.di;
 
 import android.security.keystore.KeyGenParameterSpec;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class KeyGenParameterSpecProvider implements ClassNameProvider {
+public abstract class KeyGenParameterSpecProvider implements Factory {
 
     /**
      * The digests varargs go to the module as one array, in the order given, together with alias
@@ -15,6 +15,6 @@ public abstract class KeyGenParameterSpecProvider implements ClassNameProvider {
             int parameterSpec,
             String ... digests
     ) {
-        return (KeyGenParameterSpec) lookup.StringLookup.checkNotNull(module.createKeyGenParameterSpec(alias,parameterSpec,digests));
+        return (KeyGenParameterSpec) dagger.internal.Preconditions.checkNotNullFromProvides(module.createKeyGenParameterSpec(alias,parameterSpec,digests));
     }
 }

@@ -1,14 +1,14 @@
 package app.di;
 
 import java.security.KeyPairGenerator;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class KeyPairGeneratorProvider implements ClassNameProvider {
+public abstract class KeyPairGeneratorProvider implements Factory {
 
     /**
      * Passes the algorithm and keystore provider name to the module in that order.
      */
     public static KeyPairGenerator get(KeyStoreConfig module, String algorithm, String keyStoreProvider) {
-        return (KeyPairGenerator) lookup.StringLookup.checkNotNull(module.createKeyPairGenerator(algorithm,keyStoreProvider));
+        return (KeyPairGenerator) dagger.internal.Preconditions.checkNotNullFromProvides(module.createKeyPairGenerator(algorithm,keyStoreProvider));
     }
 }

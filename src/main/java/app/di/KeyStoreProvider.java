@@ -1,14 +1,14 @@
 package app.di;
 
 import java.security.KeyStore;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class KeyStoreProvider implements ClassNameProvider {
+public abstract class KeyStoreProvider implements Factory {
 
     /**
      * Looks up the keystore by provider name through the module.
      */
     public static KeyStore get(KeyStoreConfig module, String providerName) {
-        return (KeyStore) lookup.StringLookup.checkNotNull(module.getKeyStore(providerName));
+        return (KeyStore) dagger.internal.Preconditions.checkNotNullFromProvides(module.getKeyStore(providerName));
     }
 }

@@ -1,13 +1,13 @@
 package app.di;
 
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class KeyStoreProviderNameProvider implements ClassNameProvider {
+public abstract class KeyStoreProviderNameProvider implements Factory {
 
     /**
      * Returns the module's keystore provider name after checkNotNull.
      */
     public static String get(KeyStoreConfig module) {
-        return (String) lookup.StringLookup.checkNotNull(module.getKeyStoreProvider());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(module.getKeyStoreProvider());
     }
 }

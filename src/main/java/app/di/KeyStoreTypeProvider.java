@@ -1,13 +1,13 @@
 package app.di;
 
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class KeyStoreTypeProvider implements ClassNameProvider {
+public abstract class KeyStoreTypeProvider implements Factory {
 
     /**
      * Returns the module's keystore type after checkNotNull.
      */
     public static String get(KeyStoreConfig module) {
-        return (String) lookup.StringLookup.checkNotNull(module.getKeyStoreType());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(module.getKeyStoreType());
     }
 }

@@ -3,15 +3,15 @@ package app.di;
 import android.content.Context;
 
 import app.location.LastLocationProvider;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class LastLocationProviderProvider implements ClassNameProvider {
+public abstract class LastLocationProviderProvider implements Factory {
 
   /**
    * Returns a new LastLocationProvider built from ctx on every call.
    */
   public static LastLocationProvider get(PlatformModule module, Context ctx) {
-    return (LastLocationProvider)lookup.StringLookup.checkNotNull(module.provideLastLocationProvider(ctx));
+    return (LastLocationProvider)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideLastLocationProvider(ctx));
   }
 
 }

@@ -3,14 +3,14 @@ package app.di;
 import android.content.Context;
 
 import com.garreno.teltalio.utils.MessageSender;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class MessageSenderProvider implements ClassNameProvider {
+public abstract class MessageSenderProvider implements Factory {
 
     /**
      * Returns a new MessageSender built from ctx.
      */
     public static MessageSender get(PlatformModule module, Context ctx) {
-        return (MessageSender) lookup.StringLookup.checkNotNull(module.provideMessageSender(ctx));
+        return (MessageSender) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideMessageSender(ctx));
     }
 }

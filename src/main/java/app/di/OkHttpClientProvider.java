@@ -1,14 +1,14 @@
 package app.di;
 
 import httpclient.HttpClient;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class OkHttpClientProvider implements ClassNameProvider {
+public abstract class OkHttpClientProvider implements Factory {
 
     /**
      * Returns a new client from the module on every call.
      */
     public static HttpClient get(AppModule module) {
-        return (HttpClient) lookup.StringLookup.checkNotNull(module.provideOkHttpClient());
+        return (HttpClient) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideOkHttpClient());
     }
 }

@@ -1,14 +1,14 @@
 package app.di;
 
 import app.errors.ErrorLog;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class OkHttpExceptionHandlerProvider implements ClassNameProvider {
+public abstract class OkHttpExceptionHandlerProvider implements Factory {
 
     /**
      * Returns the module's ErrorLog instance after checkNotNull.
      */
     public static ErrorLog get(AppModule module) {
-        return (ErrorLog) lookup.StringLookup.checkNotNull(module.provideOkHttpExceptionHandler());
+        return (ErrorLog) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideOkHttpExceptionHandler());
     }
 }

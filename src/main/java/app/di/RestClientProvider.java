@@ -1,14 +1,14 @@
 package app.di;
 
 import app.sync6.ApiRequestBuilder;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class RestClientProvider implements ClassNameProvider {
+public abstract class RestClientProvider implements Factory {
 
     /**
      * Returns a new ApiRequestBuilder from the module on every call.
      */
     public static ApiRequestBuilder get(AppModule module) {
-        return (ApiRequestBuilder) lookup.StringLookup.checkNotNull(module.provideRestClient());
+        return (ApiRequestBuilder) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideRestClient());
     }
 }

@@ -3,14 +3,14 @@ package app.di;
 import android.content.Context;
 
 import app.settings.SettingsStore;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class SettingsStoreProvider implements ClassNameProvider {
+public abstract class SettingsStoreProvider implements Factory {
 
   /**
    * Returns a new SettingsStore built from ctx.
    */
   public static SettingsStore get(PlatformModule module, Context ctx) {
-    return (SettingsStore) lookup.StringLookup.checkNotNull(module.provideSettingsStore(ctx));
+    return (SettingsStore) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideSettingsStore(ctx));
   }
 }

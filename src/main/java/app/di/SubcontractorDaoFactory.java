@@ -3,9 +3,9 @@ package app.di;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
-public abstract class SubcontractorDaoFactory implements yg.a_2 {
+public abstract class SubcontractorDaoFactory implements dagger.internal.Factory {
   public static RuntimeExceptionDao create(DatabaseModule module, DatabaseHelper dbHelper) {
-    // Calls provideSubcontractorDao and casts the ue.b_2.e result to RuntimeExceptionDao.
-    return (RuntimeExceptionDao) ue.b_2.e(module.provideSubcontractorDao(dbHelper));
+    // Calls provideSubcontractorDao and casts the checkNotNullFromProvides result to RuntimeExceptionDao.
+    return (RuntimeExceptionDao) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideSubcontractorDao(dbHelper));
   }
 }

@@ -1,14 +1,14 @@
 package app.di;
 
 import app.errors.SyncFailures;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class SyncExceptionHandlerProvider implements ClassNameProvider {
+public abstract class SyncExceptionHandlerProvider implements Factory {
 
     /**
      * Returns the module's SyncFailures instance after checkNotNull.
      */
     public static SyncFailures get(AppModule module) {
-        return (SyncFailures) lookup.StringLookup.checkNotNull(module.provideSyncExceptionHandler());
+        return (SyncFailures) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideSyncExceptionHandler());
     }
 }

@@ -1,15 +1,15 @@
 package app.di;
 
 import java.util.TimeZone;
-import inject.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class TimeZoneProvider implements ClassNameProvider {
+public abstract class TimeZoneProvider implements Factory {
 
   /**
    * Returns the module's default time zone after checkNotNull.
    */
   public static TimeZone get(PlatformModule module) {
-    return (TimeZone)lookup.StringLookup.checkNotNull(module.provideTimeZone());
+    return (TimeZone)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideTimeZone());
   }
 
 }

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garreno.teltalio.R;
@@ -77,7 +77,7 @@ public class WelcomeScreenActivity extends BaseLoggedInActivity implements View.
         pager = (ViewPager)findViewById(R.id.pager);
         final WelcomePagerAdapter adapter = new WelcomePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
 
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabDots);
         tabLayout.setupWithViewPager(pager);
@@ -136,20 +136,20 @@ public class WelcomeScreenActivity extends BaseLoggedInActivity implements View.
     }
 
     /** Container for the view pager fragments. */
-    private class WelcomePagerAdapter extends y_2 {
+    private class WelcomePagerAdapter extends FragmentPagerAdapter {
         WelcomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // number of pages
         @Override
-        public int c() {
+        public int getCount() {
             return 3;
         }
 
         // fragment shown on the given page
         @Override
-        public Fragment q(final int i) {
+        public Fragment getItem(final int i) {
 
             switch (i) {
                 case 0:
