@@ -1,7 +1,8 @@
 package auth;
 
-import ai.e_2;
-import ai.f_2;
+import me.gosimple.nbvcxz.Nbvcxz;
+import me.gosimple.nbvcxz.resources.Configuration;
+import me.gosimple.nbvcxz.resources.ConfigurationBuilder;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -32,7 +33,7 @@ public class PasswordPolicy {
     String symbolsList;
     int historyCount;
 
-    private xh.b_2 complexityChecker;
+    private Nbvcxz complexityChecker;
 
     /**
      * @param policy - A Json Object with password policy information
@@ -53,8 +54,8 @@ public class PasswordPolicy {
             // The checker exists only when complexity is required. Without it, meetsComplexity is
             // always false.
             if (minComplexity > 0) {
-                e_2 context = new f_2().a();
-                complexityChecker = new xh.b_2(context);
+                Configuration context = new ConfigurationBuilder().createConfiguration();
+                complexityChecker = new Nbvcxz(context);
             }
             // The compiled pattern is discarded here; countSymbols compiles it again on each call.
             compileSymbolPattern(symbolsList);
@@ -114,7 +115,7 @@ public class PasswordPolicy {
 
     private boolean meetsComplexity(String password) {
         // The checker's score must reach minComplexity; with no checker the answer is false.
-        return this.complexityChecker != null && this.complexityChecker.d(password).a() >= minComplexity;
+        return this.complexityChecker != null && this.complexityChecker.estimate(password).getEntropy() >= minComplexity;
     }
 
 
@@ -137,7 +138,7 @@ public class PasswordPolicy {
             requirements.add(r);
         }
         if (this.minSymbols > 0) {
-            String r = org.apache.commons.lang3.e_2.b(context.getString(R.string.x_of_the_following, minSymbols, symbolsList));
+            String r = org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(context.getString(R.string.x_of_the_following, minSymbols, symbolsList));
             if (countSymbols(passwordSoFar) >= this.minSymbols)
                 r = "<font color=#088A29>" + r + "</font>";
             requirements.add(r);

@@ -278,12 +278,12 @@ public abstract class SessionManager extends SyncHelper {
         }
     }
 
-    private static void onInstanceIdComplete(ya.i_2 task) {
-        if (!task.o()) {
-            Logger2.error("App", "getInstanceId failed", task.j());
+    private static void onInstanceIdComplete(com.google.android.gms.tasks.Task task) {
+        if (!task.isSuccessful()) {
+            Logger2.error("App", "getInstanceId failed", task.getException());
             return;
         }
-        String token = (String) task.k();
+        String token = (String) task.getResult();
         final Context appContext = Teltalio.getAppContext();
         AppPreferences.setPushToken(appContext, token);
     }
@@ -459,7 +459,7 @@ public abstract class SessionManager extends SyncHelper {
                 return offlineLogin(context, username, password, e);
             }
         }
-        FirebaseMessaging.m().p().c((task)
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener((task)
                 -> onInstanceIdComplete(task)
         );
 

@@ -48,7 +48,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_Internal
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
@@ -65,7 +66,7 @@ import providers3.SchedulerProvider;
  * creates the app's real classes and hands them to the screens through their injector interfaces.
  */
 public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioInjector,
-        ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint {
 
@@ -158,7 +159,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
     /** Lives as long as an activity's retained state: makes the activity components and the view models. */
     static final class ActivityRetainedC implements ActivityRetainedComponent,
             ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-            ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint {
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
         final DaggerTeltalioHiltComponents_SingletonC app;
         private final RetainedLifecycleImpl lifecycle = new RetainedLifecycleImpl();
 
