@@ -70,7 +70,7 @@ public class OtpAuthFragment extends Fragment implements View.OnClickListener
 
 	private void navigateBackToLogin()
 	{
-		Objects.requireNonNull( getActivity() ).getSupportFragmentManager().h1( "login_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE );
+		Objects.requireNonNull( getActivity() ).getSupportFragmentManager().popBackStack( "login_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE );
 		// Erases the setup state and user view that onSaveInstanceState persists.
 		AppPreferences.clearLoginState( hostActivity );
 		AppPreferences.clearLoginUserView( hostActivity );
@@ -342,7 +342,7 @@ public class OtpAuthFragment extends Fragment implements View.OnClickListener
 		}
 		else
 		{
-			this.otpView.f();
+			this.otpView.showError();
 
 			if( ! employee.is2FAConfigured() )
 				Snackbar.make( rootView, R.string.configuration_failed, Snackbar.LENGTH_SHORT ).show();
@@ -477,7 +477,7 @@ public class OtpAuthFragment extends Fragment implements View.OnClickListener
 			// A non-null code must have exactly 6 characters before it is submitted.
 			if( otpView.getOtp() != null && otpView.getOtp().length() != 6 )
 			{
-				this.otpView.f();
+				this.otpView.showError();
 				Snackbar.make( rootView, R.string.otp_length_invalid, Snackbar.LENGTH_SHORT ).show();
 				return;
 			}
