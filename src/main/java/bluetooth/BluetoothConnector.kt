@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothSocket
 import android.content.Context
 import android.os.ParcelUuid
 import app.bluetooth.resources.BluetoothHelper
-import oj.a_2
+import timber.log.Timber
 import java.io.IOException
 import java.util.UUID
 
@@ -35,7 +35,7 @@ class BluetoothConnector(
             tmpsocket.connect();
             return tmpsocket
         } catch (e: Exception) {
-            a_2.a.h("REPORT LOG").c(e, "Error creating or connecting Bluetooth socket")
+            Timber.tag("REPORT LOG").e(e, "Error creating or connecting Bluetooth socket")
             return null
         }
     }
@@ -48,10 +48,10 @@ class BluetoothConnector(
             // Waits the full second unless another thread calls notify on this object.
             synchronized(this) {
                try {
-                  a_2.a.h("REPORT LOG").f("wait BT")
+                  Timber.tag("REPORT LOG").d("wait BT")
                   (this as Object).wait(1000);
               } catch (e: InterruptedException) {
-                   a_2.a.h("REPORT LOG").g(e)
+                   Timber.tag("REPORT LOG").w(e)
                }
           }
           // Discovery is stopped before any socket connects.
@@ -67,27 +67,27 @@ class BluetoothConnector(
                 socket.inputStream?.let { input ->
                     input.reset();
                     input.close()
-                    a_2.a.h("REPORT LOG").f("Closing BT Input...")
+                    Timber.tag("REPORT LOG").d("Closing BT Input...")
                 }
             } catch (e: IOException) {
-                a_2.a.h("REPORT LOG").c(e, "Error closing BT Input")
+                Timber.tag("REPORT LOG").e(e, "Error closing BT Input")
             }
 
 
             try {
                 socket.outputStream?.let { output ->
                     output.close()
-                    a_2.a.h("REPORT LOG").f("Closing BT Output...")
+                    Timber.tag("REPORT LOG").d("Closing BT Output...")
                 }
             } catch (e: IOException) {
-                a_2.a.h("REPORT LOG").c(e, "Error closing BT Output")
+                Timber.tag("REPORT LOG").e(e, "Error closing BT Output")
             }
 
             try {
                 socket?.close();
-                a_2.a.h("REPORT LOG").f("Closed BT")
+                Timber.tag("REPORT LOG").d("Closed BT")
             } catch (e: IOException) {
-                a_2.a.h("REPORT LOG").c(e, "Error closing socket")
+                Timber.tag("REPORT LOG").e(e, "Error closing socket")
             } finally {
                  // The field is cleared even if close() throws, so a later connect starts from no
                  // socket.
@@ -140,7 +140,7 @@ class BluetoothConnector(
                         val tmpSocket=connectSocket(secure,device,pUUID.uuid);
                         if (null!=tmpSocket) {
                             if (tmpSocket.isConnected()) {
-                                 a_2.a.h("REPORT LOG").f("Connected to BT")
+                                 Timber.tag("REPORT LOG").d("Connected to BT")
                                   _socket=tmpSocket
                                   return tmpSocket
                             }

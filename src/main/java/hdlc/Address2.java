@@ -39,7 +39,7 @@ public final class Address2 {
 
 	@Override
 	public String toString() {
-		return String.format("", length, address1, address2);
+		return String.format("Address(%d: %d, %d)", length, address1, address2);
 	}
 
 }

@@ -59,8 +59,12 @@ public final class Connection {
 
     private ConnectionListener listener;
 
-    private byte[] pendingInfo = new byte[] {};
-    private byte[] llcPrefix = new byte[] {};
+    /**
+     * LLC header of a request (destination LSAP E6, source LSAP E6, quality 00) and of a
+     * response (E6, E7, 00), IEC 62056-46
+     * */
+    private byte[] pendingInfo = new byte[] { (byte) 0xE6, (byte) 0xE6, 0x00 };
+    private byte[] llcPrefix = new byte[] { (byte) 0xE6, (byte) 0xE7, 0x00 };
 
     /**
      * Constructor

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources2.MenuResources;
 import app.resources2.ViewIds;
 import bluetooth.OpticalPortActionListener;
-import app.model.OpticalPortDevice;
+import devices.OpticalPortDevice;
 
 /**
  * Row for one optical port device. A row click picks the port, and the more button opens an

@@ -64,7 +64,7 @@ import teltalio.edm.com.smartmeter.ui.fragments.views.MeterConfigurationsView;
 
 import java.util.List;
 
-import entity.OpticalPortDevice;
+import devices.OpticalPortDevice;
 
 import listener.BluetoothFailedListener;
 import listener.ChannelSelectionListener;

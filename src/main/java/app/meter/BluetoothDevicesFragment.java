@@ -26,7 +26,7 @@ import app.resources2.ViewIds;
 import bluetooth.OpticalPortActionListener;
 import messaging.MessageListener;
 import teltalio.edm.com.smartmeter.ui.fragments.views.BluetoothOpticalPortsView;
-import model.OpticalPortDevice;
+import devices.OpticalPortDevice;
 import listener.MeterAccessListener;
 import smartmeter.MeterConfig;
 import viewmodel.BluetoothViewModel;

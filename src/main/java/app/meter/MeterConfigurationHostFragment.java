@@ -36,7 +36,7 @@ import messaging.MessageListener;
 
 import app.smartmeter.dlms.ChannelResponses;
 
-import reflection.ResponseListType;
+import com.google.gson.reflect.TypeToken;
 
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
@@ -170,7 +170,7 @@ public class MeterConfigurationHostFragment extends Fragment implements MeterCon
      * Parse the JSON response into a list of responses
      */
     private List parseResponse(String result) {
-        Type type = new ResponseListType<List<CustomResponse>>() {
+        Type type = new TypeToken<List<CustomResponse>>() {
         }.getType();
 
         // Gson returns null for a null or empty result string, so callers get null rather than an

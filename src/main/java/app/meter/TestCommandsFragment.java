@@ -70,7 +70,7 @@ import dlms.response.ClockReportBuilder;
 import dlms.response.RawStringResponse;
 import dlms.xml.ResponseParser;
 
-import app.reflect.ResponseListType;
+import com.google.gson.reflect.TypeToken;
 
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
@@ -259,7 +259,7 @@ public class TestCommandsFragment extends Fragment implements MessageListener, V
     @Override
     public void onSuccess(int requestType, MeterConfig meterConfig, String result) {
         Gson gson = new Gson();
-        ResponseListType<List<CustomResponse>> list = new ResponseListType<List<CustomResponse>>() {
+        TypeToken<List<CustomResponse>> list = new TypeToken<List<CustomResponse>>() {
         };
         switch (requestType) {
             case 1:

@@ -3,7 +3,7 @@ package dlms.message;
 import app.smartmeter.dlms.Digests;
 import app.smartmeter.dlms.HexUtil;
 
-import annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import dlms.response.AssociationResponse;
 

@@ -1,6 +1,6 @@
 package dlms.message;
 
-import annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Calendar;
 

@@ -1,6 +1,6 @@
 package dlms.response;
 
-import error.DataAccessError;
+import errors.DataAccessError;
 import dlms.message.ActionRequest;
 import teltalio.edm.com.smartmeter.dlms.base.BaseResponse;
 

@@ -2,7 +2,7 @@ package dlms.response;
 
 import app.smartmeter.dlms.HexUtil;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.nio.ByteBuffer;
 import java.util.Calendar;

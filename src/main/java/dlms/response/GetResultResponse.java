@@ -3,7 +3,7 @@ package dlms.response;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import error.DataAccessError;
+import errors.DataAccessError;
 
 import teltalio.edm.com.smartmeter.dlms.base.BaseResponse;
 import teltalio.edm.com.smartmeter.dlms.base.DlmsOperation;

@@ -1,6 +1,6 @@
 package dlms.response;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package dlms.response;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import error.DataAccessError;
+import errors.DataAccessError;
 
 import dlms.message.GetBlockRequest;
 

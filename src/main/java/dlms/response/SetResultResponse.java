@@ -1,6 +1,6 @@
 package dlms.response;
 
-import error.DataAccessError;
+import errors.DataAccessError;
 
 import dlms.message.SetRequest;
 

@@ -1,6 +1,6 @@
 package dlms.xml;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serialized under the keys attribute and access. ResponseParser sets only one of them per

@@ -3,7 +3,7 @@ package app.meter.tasks;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import client.RequestBuilder;
+import builder.RequestBuilder;
 import dlms.message.ActionRequest;
 import dlms.message.AssociationRequest;
 import dlms.response.AssociationResponse;
@@ -51,18 +51,18 @@ public class AssociationTask extends DlmsSession {
             String secondRequestQuery = associationRequest.processAssociationResponse(response);
             
         	DLMSRequest req = new RequestBuilder()
-				.withCode(24)
-				.withField1("000F")
-				.withField2("01")
-				.withField3("00")
-				.withField4("00")
-				.withField5("28")
-				.withField6("00")
-				.withField7("00")
-				.withField8("FF")
+				.method(24)
+				.classId("000F")
+				.attributeId("01")
+				.hexValueA("00")
+				.hexValueB("00")
+				.hexValueC("28")
+				.hexValueD("00")
+				.hexValueE("00")
+				.hexValueF("FF")
 				.addParameter("OctetString", secondRequestQuery).build();
             
-            Gson gson = new GsonBuilder().c().create();
+            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             
             ActionRequest actionRequest = new ActionRequest(req);
             

@@ -12,16 +12,16 @@ import teltalio.edm.com.smartmeter.dlms.base.BaseResponse;
 import teltalio.edm.com.smartmeter.dlms.requests.DLMSRequest;
 
 import client.DlmsClient;
-import client.RequestBuilder;
+import builder.RequestBuilder;
 import bluetooth.BluetoothConnector;
 import errors.DataAccessError;
 import errors.MeterException;
 import dlms.response.AssociationResponse;
-import streams.StreamSource;
+import channel.StreamSource;
 import devices.OpticalPortDevice;
 import smartmeter.MeterConfig;
 import app.logging.DebugLog;
-import app.resources2.ConfigRepositories;
+import app.resources2.LogManager;
 import app.resources2.StringResources;
 import app.smartmeter.dlms.ConfigStore;
 import app.smartmeter.dlms.ReportFiles;
@@ -74,9 +74,9 @@ public class BluetoothMeterTask implements Callable {
     private boolean configureCountry() {
         boolean validResponse;
         try {
-            DLMSRequest request = new RequestBuilder().withCode(2).withField1("0008").withField2("02")
-                    .withField3("01").withField4("00").withField5("01").withField6("00")
-                    .withField7("00").withField8("FF").build();
+            DLMSRequest request = new RequestBuilder().method(2).classId("0008").attributeId("02")
+                    .hexValueA("01").hexValueB("00").hexValueC("01").hexValueD("00")
+                    .hexValueE("00").hexValueF("FF").build();
             validResponse = dlmsClient.request(request).isValidResponse();
             meterSettings.setCountryCode(0x01);
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class BluetoothMeterTask implements Callable {
         }
 
         try {
-            ConfigRepositories.meterConfigs().save(meterSettings);
+            LogManager.meterConfigs().save(meterSettings);
         } catch (Exception e) { e.printStackTrace(); }
         return validResponse;
     }
@@ -124,7 +124,7 @@ public class BluetoothMeterTask implements Callable {
      */
     private void sendResponse(BaseResponse response) {
         Bundle bundle = new Bundle();
-        bundle.putString("get_response", new GsonBuilder().c().create().toJson(response));
+        bundle.putString("get_response", new GsonBuilder().disableHtmlEscaping().create().toJson(response));
         bundle.putInt("request_type", response.getRequestType());
         bundle.putString("meter_configuration", meterSettings.getMeterIdentifier());
         handler.obtainMessage(61, bundle).sendToTarget();
@@ -132,7 +132,7 @@ public class BluetoothMeterTask implements Callable {
     
     private void sendResponses(List responses, int requestType) {
         Bundle bundle = new Bundle();
-        bundle.putString("get_response", new GsonBuilder().c().create().toJson(responses));
+        bundle.putString("get_response", new GsonBuilder().disableHtmlEscaping().create().toJson(responses));
         bundle.putInt("request_type", requestType);
         bundle.putString("meter_configuration", meterSettings.getMeterIdentifier());
         handler.obtainMessage(61, bundle).sendToTarget();
@@ -258,13 +258,13 @@ public class BluetoothMeterTask implements Callable {
      */
     private void initialize() {
         String portConfig = ConfigStore.getCurrentPortConfig(this.context);
-        this.connectionHandler = ConfigRepositories.portConfigs().parse(portConfig);
+        this.connectionHandler = LogManager.portConfigs().find(portConfig);
         bluetoothConnector = new BluetoothConnector(this.context, this.connectionHandler.getAddress(), this.connectionHandler.getUuid());
         String meterConfig = ConfigStore.getCurrentMeterConfig(this.context);
         if (this.arguments.containsKey("meter_configuration")) {
             meterConfig = this.arguments.getString("meter_configuration");
         }
-        this.meterSettings = ConfigRepositories.meterConfigs().parse(meterConfig);
+        this.meterSettings = LogManager.meterConfigs().find(meterConfig);
     }
 
     private void openStream() throws MeterException, IOException {

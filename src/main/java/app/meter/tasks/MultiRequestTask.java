@@ -13,7 +13,7 @@ import errors.MeterException;
 import hdlc.Connection;
 import hdlc.HdlcException;
 import app.smartmeter.dlms.ReportFiles;
-import protocol.ResponseException;
+import app.errors.ResponseException;
 
 import java.io.File;
 import java.io.IOException;

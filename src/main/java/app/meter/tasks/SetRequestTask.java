@@ -12,7 +12,7 @@ import teltalio.edm.com.smartmeter.dlms.base.DlmsSession;
 import hdlc.Connection;
 import hdlc.HdlcException;
 import app.smartmeter.dlms.ReportFiles;
-import protocol.ResponseException;
+import app.errors.ResponseException;
 
 public class SetRequestTask extends DlmsSession {
 

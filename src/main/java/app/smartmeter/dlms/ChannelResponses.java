@@ -11,7 +11,7 @@ import teltalio.edm.com.smartmeter.dlms.responses.CustomResponse;
 import teltalio.edm.com.smartmeter.util.Pair;
 
 import builder.RequestBuilder;
-import reflect.ResponseListType;
+import com.google.gson.reflect.TypeToken;
 import smartmeter.DataRecord;
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
@@ -265,7 +265,7 @@ public abstract class ChannelResponses {
      * Deserialises a JSON list of CustomResponse and parses it as below.
      */
     public static MbusChannel parseChannelJson(Gson gson, String json) {
-        Type responseType = new ResponseListType<List<CustomResponse>>(){}.getType();
+        Type responseType = new TypeToken<List<CustomResponse>>(){}.getType();
         List<CustomResponse> response = gson.fromJson(json, responseType);
         return parseChannelResults(response);
 

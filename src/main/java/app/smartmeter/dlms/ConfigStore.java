@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import smartmeter.MeterConfig;
-import device.OpticalPortDevice;
+import devices.OpticalPortDevice;
 
 /**
  * Persists only identifier strings for the selected meter and port. Mode 0 is

@@ -18,7 +18,7 @@ import app.meter.tasks.BluetoothMeterTask;
 import com.garreno.geoconnect.services.BluetoothBackgroundService;
 import com.google.gson.Gson;
 
-import df.DataAccessError;
+import errors.DataAccessError;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package teltalio.edm.com.smartmeter.hardware;
 
 import android.util.SparseArray;
 
-import cc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -21,32 +21,32 @@ public class MeterAccessConfiguration {
      * Mechanism names keyed by access type. Any other type makes getMechanismName return null.
      */
     private static final SparseArray mechanismNames = new SparseArray();
-    @c_2("access_name")
+    @SerializedName("access_name")
     private String accessName;
-    @c_2("access_type")
+    @SerializedName("access_type")
     private int accessType;
-    @c_2("can_delete")
+    @SerializedName("can_delete")
     private boolean canDelete = false;
-    @c_2("can_edit")
+    @SerializedName("can_edit")
     private boolean canEdit = false;
-    @c_2("client_address")
+    @SerializedName("client_address")
     private short clientAddress;
-    @c_2("proposed_conformance_bits")
+    @SerializedName("proposed_conformance_bits")
     private List proposedConformanceBits;
-    @c_2("proposed_max_pdu_size")
+    @SerializedName("proposed_max_pdu_size")
     private String proposedMaxPduSize;
-    @c_2("secret")
+    @SerializedName("secret")
     private String secret;
-    @c_2("server_address_size")
+    @SerializedName("server_address_size")
     private short serverAddressSize;
-    @c_2("server_lower_address")
+    @SerializedName("server_lower_address")
     private short serverLowerAddress;
-    @c_2("server_upper_address")
+    @SerializedName("server_upper_address")
     private short serverUpperAddress;
     /**
      * Stays -1 unless the deserializer sets it. After deserialization it is always 2 or more.
      */
-    @c_2("version")
+    @SerializedName("version")
     private int version = -1;
 
     public static class MeterAccessConfigurationDeserializer implements JsonDeserializer {

@@ -1,6 +1,6 @@
 package teltalio.edm.com.smartmeter.parsers;
 
-import ah.n_2;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
@@ -9,7 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
-import com.google.gson.l_2;
+import com.google.gson.JsonParseException;
 
 import teltalio.edm.com.smartmeter.dlms.requests.DLMSRequest;
 import teltalio.edm.com.smartmeter.util.Pair;
@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import rh.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Gson adapter for DLMSRequest. It reads either a "code" string or separate hex_value_* keys, and
@@ -61,7 +61,7 @@ public final class DLMSRequestTypeAdapter implements JsonSerializer, JsonDeseria
         JsonElement elementF = jsonObject.get("hex_value_f");
         String valueF = elementF != null ? elementF.getAsString() : null;
         // Absent keys default to "00", so the result always has six entries.
-        return n_2.h(new String[]{valueA == null ? "00" : valueA, valueB == null ? "00" : valueB, valueC == null ? "00" : valueC, valueD == null ? "00" : valueD, valueE == null ? "00" : valueE, valueF == null ? "00" : valueF});
+        return CollectionsKt.listOf(new String[]{valueA == null ? "00" : valueA, valueB == null ? "00" : valueB, valueC == null ? "00" : valueC, valueD == null ? "00" : valueD, valueE == null ? "00" : valueE, valueF == null ? "00" : valueF});
     }
 
     private final int parseRequestType(String str) {
@@ -105,12 +105,12 @@ public final class DLMSRequestTypeAdapter implements JsonSerializer, JsonDeseria
         // With no array the result is null, and the DLMSRequest constructor stores that null as
         // its parameter list.
         if (array != null) {
-            List parameters = n_2.g0(n_2.f());
+            List parameters = CollectionsKt.toMutableList((java.util.Collection) CollectionsKt.emptyList());
             Iterator it = array.iterator();
             while (it.hasNext()) {
                 JsonObject paramObject = ((JsonElement) it.next()).getAsJsonObject();
                 Set keys = paramObject.keySet();
-                String str = (String) n_2.I(keys);
+                String str = (String) CollectionsKt.firstOrNull((Iterable) keys);
                 if (str == null) {
                     str = "";
                 }
@@ -156,19 +156,19 @@ public final class DLMSRequestTypeAdapter implements JsonSerializer, JsonDeseria
             // class_id and attribute_id are required in the same way.
             String classId = jsonObject.get("class_id").getAsString();
             String attributeId = jsonObject.get("attribute_id").getAsString();
-            String paddedClassId = g_2.b0(classId, 4, '0');
-            String paddedAttributeId = g_2.b0(attributeId, 2, '0');
-            String hexA = g_2.b0((String) list.get(0), 2, '0');
-            String hexB = g_2.b0((String) list.get(1), 2, '0');
-            String hexC = g_2.b0((String) list.get(2), 2, '0');
-            String hexD = g_2.b0((String) list.get(3), 2, '0');
-            String hexE = g_2.b0((String) list.get(4), 2, '0');
-            String hexF = g_2.b0((String) list.get(5), 2, '0');
+            String paddedClassId = StringsKt.padStart(classId, 4, '0');
+            String paddedAttributeId = StringsKt.padStart(attributeId, 2, '0');
+            String hexA = StringsKt.padStart((String) list.get(0), 2, '0');
+            String hexB = StringsKt.padStart((String) list.get(1), 2, '0');
+            String hexC = StringsKt.padStart((String) list.get(2), 2, '0');
+            String hexD = StringsKt.padStart((String) list.get(3), 2, '0');
+            String hexE = StringsKt.padStart((String) list.get(4), 2, '0');
+            String hexF = StringsKt.padStart((String) list.get(5), 2, '0');
             return new DLMSRequest(requestType, paddedClassId, paddedAttributeId, hexA, hexB, hexC, hexD, hexE, hexF, readParameters(jsonObject.getAsJsonArray("parameters")));
         }
         // Only a null element gets here. A non-object element already failed in getAsJsonObject
         // with IllegalStateException.
-        throw new l_2("Invalid JSON");
+        throw new JsonParseException("Invalid JSON");
     }
 
     /**

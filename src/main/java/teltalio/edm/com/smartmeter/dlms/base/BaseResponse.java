@@ -1,12 +1,12 @@
 package teltalio.edm.com.smartmeter.dlms.base;
 
-import cc.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 
-import df.DataAccessError;
+import errors.DataAccessError;
 
 import teltalio.edm.com.smartmeter.dlms.requests.DLMSRequest;
 

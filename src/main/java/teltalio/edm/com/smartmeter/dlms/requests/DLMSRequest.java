@@ -1,11 +1,11 @@
 package teltalio.edm.com.smartmeter.dlms.requests;
 
-import ah.n_2;
+import kotlin.collections.CollectionsKt;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import teltalio.edm.com.smartmeter.util.Pair;
 
@@ -21,30 +21,30 @@ import java.util.List;
  */
 public final class DLMSRequest implements Parcelable {
     public static final Creator CREATOR = new Creator();
-    @c_2("attribute_id")
+    @SerializedName("attribute_id")
     private String attributeId;
-    @c_2("class_id")
+    @SerializedName("class_id")
     private String classId;
-    @c_2("hex_value_a")
+    @SerializedName("hex_value_a")
     private String hexValueA;
-    @c_2("hex_value_b")
+    @SerializedName("hex_value_b")
     private String hexValueB;
-    @c_2("hex_value_c")
+    @SerializedName("hex_value_c")
     private String hexValueC;
-    @c_2("hex_value_d")
+    @SerializedName("hex_value_d")
     private String hexValueD;
-    @c_2("hex_value_e")
+    @SerializedName("hex_value_e")
     private String hexValueE;
-    @c_2("hex_value_f")
+    @SerializedName("hex_value_f")
     private String hexValueF;
-    @c_2("parameters")
+    @SerializedName("parameters")
     private List parameters;
-    @c_2("type")
+    @SerializedName("type")
     private int type;
 
     public DLMSRequest() {
         // The other constructors call this one first and then replace this list with their own.
-        this.parameters = n_2.g0(n_2.f());
+        this.parameters = CollectionsKt.toMutableList((java.util.Collection) CollectionsKt.emptyList());
     }
 
     public final void setType(int i) {

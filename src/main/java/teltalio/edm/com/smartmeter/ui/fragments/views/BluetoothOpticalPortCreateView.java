@@ -20,7 +20,7 @@ import app.resources2.ArrayResourceIds;
 import app.resources2.LayoutResourceIds;
 import app.resources2.ViewIds;
 
-import models.OpticalPortDevice;
+import devices.OpticalPortDevice;
 
 /**
  * Form for an optical port device. It is filled from either a BluetoothDevice or an existing

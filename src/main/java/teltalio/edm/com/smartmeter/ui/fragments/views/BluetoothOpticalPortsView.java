@@ -19,7 +19,7 @@ import app.resources2.ViewIds;
 
 import bluetooth.OpticalPortActionListener;
 
-import models.OpticalPortDevice;
+import devices.OpticalPortDevice;
 
 /**
  * Shows optical port devices in a list, with a message when there are none.
