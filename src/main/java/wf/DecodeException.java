@@ -1,9 +1,11 @@
 package wf;
 
+import app.errors.ResponseException;
+
 /**
- * Thrown when received APDU bytes do not follow the DLMS/COSEM encoding.
+ * Thrown when the meter's reply bytes do not follow the DLMS/COSEM encoding.
  */
-public class DecodeException extends Exception {
+public class DecodeException extends ResponseException {
 
     public DecodeException(String message) {
         super(message);

@@ -35,8 +35,8 @@ public class ClockReportBuilder
 	{
 		// Throws when the response lacks an OctetString result. Each caller catches this and
 		// prints N/A.
-		String value = response.getResults().x(0).g().z("OctetString")
-				.p();
+		String value = response.getResults().get(0).getAsJsonObject().get("OctetString")
+				.getAsString();
 
 		return new ClockValue(value);
 	}
@@ -66,7 +66,7 @@ public class ClockReportBuilder
 			BaseResponse response = (BaseResponse) o;
 
 			// Switch based on request type.
-			switch (response.getRequest().getOperationCode())
+			switch (response.getRequest().getType())
 			{
 				case 27:
 					// Start date times
@@ -106,8 +106,8 @@ public class ClockReportBuilder
 					try
 					{
 						int value = HexUtil.hexToSignedByte(response.getResults()
-								.x(0).g()
-								.z("Integer").p());
+								.get(0).getAsJsonObject()
+								.get("Integer").getAsString());
 						report.append(value);
 					}
 					catch (Exception e)

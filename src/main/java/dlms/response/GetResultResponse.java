@@ -32,50 +32,50 @@ public class GetResultResponse extends BaseResponse
 		switch (mRequest.getRequestType())
 		{
 			case 1:
-				mValue = HexUtil.hexToAscii(mResultArray.x(0).g().z("OctetString")
-						.p());
+				mValue = HexUtil.hexToAscii(mResultArray.get(0).getAsJsonObject().get("OctetString")
+						.getAsString());
 				break;
 			case 3:
-				mValue = HexUtil.hexToAscii(mResultArray.x(0).g().z("OctetString")
-						.p());
+				mValue = HexUtil.hexToAscii(mResultArray.get(0).getAsJsonObject().get("OctetString")
+						.getAsString());
 				break;
 			case 4:
 				mValue = HexUtil.hexToAscii((String) HexUtil.splitHex(
-						mResultArray.x(0).g()
-								.z("OctetString").p(), 2).get(4));
+						mResultArray.get(0).getAsJsonObject()
+								.get("OctetString").getAsString(), 2).get(4));
 				break;
 			case 5:
-				mValue = HexUtil.hexToAscii((String) HexUtil.splitHex(mResultArray.x(0)
-						.g().z("OctetString").p(), 2).get(12));
+				mValue = HexUtil.hexToAscii((String) HexUtil.splitHex(mResultArray.get(0)
+						.getAsJsonObject().get("OctetString").getAsString(), 2).get(12));
 				break;
 			case 7:
-				mValue = mResultArray.x(0).g().z("Enum").p();
+				mValue = mResultArray.get(0).getAsJsonObject().get("Enum").getAsString();
 				break;
 			case 8:
-				mValue = mResultArray.x(0).g().z("Enum").p();
+				mValue = mResultArray.get(0).getAsJsonObject().get("Enum").getAsString();
 				break;
 			case 2:
-				String value = mResultArray.x(0).g().z("OctetString").p();
+				String value = mResultArray.get(0).getAsJsonObject().get("OctetString").getAsString();
 				mValue = new ClockValue(value);
 				break;
 			case 27:
-				mValue = new ClockValue(mResultArray.x(0).g().z("OctetString").p());
+				mValue = new ClockValue(mResultArray.get(0).getAsJsonObject().get("OctetString").getAsString());
 				break;
 			case 28:
-				mValue = new ClockValue(mResultArray.x(0).g().z("OctetString").p());
+				mValue = new ClockValue(mResultArray.get(0).getAsJsonObject().get("OctetString").getAsString());
 				break;
 			case 29:
-				String deviationRaw = mResultArray.x(0).g().z("Integer").p();
+				String deviationRaw = mResultArray.get(0).getAsJsonObject().get("Integer").getAsString();
 				mValue = HexUtil.parseHexInt(deviationRaw);
 				break;
 			case 10:
-				mValue = mResultArray.x(0).g().z("Boolean").p().equals("01");
+				mValue = mResultArray.get(0).getAsJsonObject().get("Boolean").getAsString().equals("01");
 				break;
 			case 11:
-				mValue = mResultArray.x(0).g().z("Boolean").p().equals("01");
+				mValue = mResultArray.get(0).getAsJsonObject().get("Boolean").getAsString().equals("01");
 				break;
 			case 19:
-				mValue = mResultArray.x(0).g().z("Boolean").p()
+				mValue = mResultArray.get(0).getAsJsonObject().get("Boolean").getAsString()
 						.equals("01");
 				break;
 			default:

@@ -52,22 +52,22 @@ public abstract class ChannelResponses {
                         if(((String)resp.getValue()).equalsIgnoreCase("Success")) {
                             // The first request parameter is a Pair whose second element holds the
                             // hex text that was written.
-                            channelData.setReadingPeriod(HexUtil.parseHexInt(((Pair) request.getParameters().get(0)).second));
+                            channelData.setReadingPeriod(HexUtil.parseHexInt(((Pair) request.getParameters().get(0)).value));
                         }
                         break;
                     case "FD":
                         break;
                     case "05":
                         if(((String)resp.getValue()).equalsIgnoreCase("Success"))
-                            channelData.setPrimaryAddress(HexUtil.parseHexInt(((Pair) request.getParameters().get(0)).second));
+                            channelData.setPrimaryAddress(HexUtil.parseHexInt(((Pair) request.getParameters().get(0)).value));
                         break;
                     case "FE":
                         if(((String)resp.getValue()).equalsIgnoreCase("Success"))
-                            channelData.parseCodeString(((Pair) request.getParameters().get(0)).second);
+                            channelData.parseCodeString(((Pair) request.getParameters().get(0)).value);
                         break;
                     case "FF":
                         if(((String)resp.getValue()).equalsIgnoreCase("Success"))
-                            channelData.setReadingPeriodOffset(HexUtil.parseHexInt(((Pair) request.getParameters().get(0)).second));
+                            channelData.setReadingPeriodOffset(HexUtil.parseHexInt(((Pair) request.getParameters().get(0)).value));
                         break;
                     default:
                         throw new RuntimeException("Unrecognised Channel Result");
