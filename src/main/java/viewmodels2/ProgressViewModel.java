@@ -43,6 +43,11 @@ public final class ProgressViewModel extends ViewModel {
         this.warningsData.observe(lifecycleOwner, observer);
     }
 
+    public final void removeWarningsObserver(Observer observer) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
+        this.warningsData.removeObserver(observer);
+    }
+
     public final void hideProgress() {
         // Posts an Event holding null instead of clearing the value. getValue stays non-null
         // afterwards, so later showProgress calls return true.
