@@ -11,7 +11,7 @@ import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 
 import app.errors.SessionExpiredException;
-import app.intents.PendingIntentFlags;
+import app.pending.PendingIntentCompat;
 import app.sync5.SyncScheduler;
 
 import com.garreno.teltalio.Teltalio;
@@ -43,19 +43,19 @@ public class PushNotificationHandler {
         Intent myIntent = new Intent(context, MainActivity.class);
         // Request code 0 and the same intent every time, so each notification reuses one
         // PendingIntent.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntentFlags.Companion.getFlags());
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntentCompat.flagImmutable);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
-                        .x(R.drawable.ic_logo_512).m(Color.WHITE)
-                        .l(context.getString(R.string.message_notification_title))
-                        .z(new NotificationCompat.BigTextStyle()
-                                .h(messageBody))
-                        .k(messageBody);
+                        .setSmallIcon(R.drawable.ic_logo_512).setColor(Color.WHITE)
+                        .setContentTitle(context.getString(R.string.message_notification_title))
+                        .setStyle(new NotificationCompat.BigTextStyle()
+                                .bigText(messageBody))
+                        .setContentText(messageBody);
 
-        builder.j(pIntent);
+        builder.setContentIntent(pIntent);
         // The fixed id 6107 makes each new message replace the previous notification rather than
         // add another.
-        notificationManager.notify(6107, builder.b());
+        notificationManager.notify(6107, builder.build());
     }
 
     private Employee getCurrentEmployee() throws SessionExpiredException {
@@ -132,7 +132,7 @@ public class PushNotificationHandler {
                 context.startActivity(intent);
                 break;
             case 14:
-                FirebaseMessaging.getInstance().F(messageBodyObject.getString("topic"));
+                FirebaseMessaging.getInstance().subscribeToTopic(messageBodyObject.getString("topic"));
                 break;
             default:
                 break;

@@ -101,11 +101,11 @@ public abstract class NotificationHelper {
      */
     public static ForegroundInfo createForegroundInfo(@NonNull final Context context, String progress) {
         Notification statusNotification = new NotificationCompat.Builder(context, "basic")
-                .l(progress)
-                .x(DrawableIds.ic_logo_512_green_24dp)
-                .t(true)
-                .v(1)
-                .b();
+                .setContentTitle(progress)
+                .setSmallIcon(DrawableIds.ic_logo_512_green_24dp)
+                .setOngoing(true)
+                .setPriority(1)
+                .build();
         // Work foreground notification id, distinct from the service foreground id
         final int id = 650;
         // The three-argument ForegroundInfo with a service type is used only on API 29 and above.

@@ -21,8 +21,8 @@ public class AboutPageActivity extends BaseLoggedInFragmentActivity {
         setContentView(R.layout.activity_fragment_container);
         LicenseListFragment licenseListFragment = new LicenseListFragment();
         getSupportFragmentManager()
-                .p()
-                .r(R.id.fragment_container, licenseListFragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.fragment_container, licenseListFragment)
+                .commit();
     }
 }

@@ -16,14 +16,14 @@ import androidx.core.content.ContextCompat;
 import app.dialog4.MessageDialogFragment;
 import app.settings.SettingsStore;
 import valmetor.AssetScanner;
-import bg.b_2;
-import cg.g_2;
-import cg.h_2;
-import dg.a_2;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
 import app.analytics.ValviRoWarnEvent;
 import valviro.ValviRoInfo;
-import rd.c_2;
-import rd.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.activities.login.Login;
@@ -42,17 +42,17 @@ public class MainActivity extends MainInjectionActivity {
     final String warningTag = "valviro_warning";
     private SettingsStore valviRoMonitor;
     private Dialog warningDialog;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The error is not inspected, so every failure gets the same 300 ms retry.
      */
-    private static h_2 delayRetry(final Throwable throwable) {
-        return g_2.w(300, TimeUnit.MILLISECONDS, b_2.c());
+    private static Publisher<Long> delayRetry(final Throwable throwable) {
+        return Flowable.timer(300, TimeUnit.MILLISECONDS, Schedulers.computation());
     }
 
-    private static h_2 onErrorRetry(final g_2 single) {
-        return single.g(error -> delayRetry((Throwable) error));
+    private static Publisher<Long> onErrorRetry(final Flowable<Throwable> single) {
+        return single.flatMap(error -> delayRetry((Throwable) error));
     }
 
     private void updateLocationService() {
@@ -102,20 +102,20 @@ public class MainActivity extends MainInjectionActivity {
         try {
             company.refresh();
             final ImageView logo = findViewById(R.id.mainLogo);
-            final c_2 options = new c_2.b_2()
-                    .C(R.drawable.ic_logo_mobile_app)
-                    .B(R.drawable.ic_logo_mobile_app)
-                    .D(R.drawable.ic_logo_mobile_app)
-                    .t(Bitmap.Config.RGB_565)
-                    .v(true)
-                    .u();
+            final DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.ic_logo_mobile_app)
+                    .showImageForEmptyUri(R.drawable.ic_logo_mobile_app)
+                    .showImageOnFail(R.drawable.ic_logo_mobile_app)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .cacheInMemory(true)
+                    .build();
             logo.getViewTreeObserver()
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             // The logo is loaded from a layout callback, so the ImageView already
                             // has its size.
-                            d_2.i().e(company.getMainLogoPathUri().toString(), logo, options);
+                            ImageLoader.getInstance().displayImage(company.getMainLogoPathUri().toString(), logo, options);
                         }
                     });
         } catch (Exception e) {
@@ -260,9 +260,9 @@ public class MainActivity extends MainInjectionActivity {
     protected void onStart() {
         super.onStart();
         final MainActivity mainActivity = this;
-        disposables.c(g_2.l(() -> {
+        disposables.add(Flowable.fromAction(() -> {
             mainActivity.checkPermissionsAndStart();
-        }).n(errors -> onErrorRetry((g_2) errors)).p());
+        }).retryWhen(errors -> onErrorRetry(errors)).subscribe());
         if (ValviRoInfo.hasValviRoSettings() && !AppPreferences.isValviRoWarningDisabled(this)) {
             showValviRoWarning();
         }
@@ -271,7 +271,7 @@ public class MainActivity extends MainInjectionActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -280,8 +280,8 @@ public class MainActivity extends MainInjectionActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
         attachToolbar(toolbar);
     }

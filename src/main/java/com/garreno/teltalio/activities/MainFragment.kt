@@ -54,8 +54,8 @@ import app.model.MainItem
 import app.model.MainItemType
 import app.settings.SettingsStore
 import app.sync5.SyncScheduler
-import features.FeatureFlags
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import viewmodels2.ProgressViewModel
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -72,6 +72,11 @@ class MainFragment : MainFragmentBase(), Chronometer.OnChronometerTickListener,
     private var employee: Employee? = null
     private var mChronometer: Chronometer? = null
 
+    /**
+     * The app-wide warning flags (the partial asset sync among them), set by the injector.
+     */
+    lateinit var featureFlags: ProgressViewModel
+
     private var portalSession: SettingsStore? = null
     private var snackbar: Snackbar? = null
     private var syncWarnItem: MenuItem? = null
@@ -83,7 +88,7 @@ class MainFragment : MainFragmentBase(), Chronometer.OnChronometerTickListener,
      * enabled.
      */
     private val assetSyncObserver = Observer<List<*>> {
-        if (featureFlags.isEnabled(FeatureFlags.Feature.ASSETS_PARTIAL_SYNC)) {
+        if (featureFlags.hasWarning(ProgressViewModel.FeatureFlag.ASSETS_PARTIAL_SYNC)) {
             syncWarnItem?.isVisible = AppPreferences.isAssetsPartiallySynced(requireContext())
         } else {
             syncWarnItem?.isVisible = false
@@ -388,10 +393,10 @@ class MainFragment : MainFragmentBase(), Chronometer.OnChronometerTickListener,
     override fun onDestroy() {
         super.onDestroy()
         try {
-            LocalBroadcastHelper.getInstance(Teltalio.getAppContext())
+            LocalBroadcastManager.getInstance(Teltalio.getAppContext())
                 .unregisterReceiver(mReceiver!!)
             mReceiver = null
-            featureFlags.removeObserver(assetSyncObserver)
+            featureFlags.removeWarningsObserver(assetSyncObserver)
         } catch (e: Exception) {
         }
     }
@@ -401,7 +406,7 @@ class MainFragment : MainFragmentBase(), Chronometer.OnChronometerTickListener,
      */
     override fun onPause() {
         try {
-            LocalBroadcastHelper.getInstance(Teltalio.getAppContext())
+            LocalBroadcastManager.getInstance(Teltalio.getAppContext())
                 .unregisterReceiver(mReceiver!!)
             mReceiver = null
         } catch (e: Exception) {
@@ -458,7 +463,7 @@ class MainFragment : MainFragmentBase(), Chronometer.OnChronometerTickListener,
                 filter.addAction("com.garreno.teltalio.receivers.START_SHIFT")
                 filter.addAction("com.garreno.teltalio.receivers.STOP_SHIFT")
                 filter.addAction("com.garreno.teltalio.wakefulintents.broadcast")
-                LocalBroadcastHelper.getInstance(Teltalio.getAppContext())
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext())
                     .registerReceiver(mReceiver!!, filter)
             }
         }
@@ -476,7 +481,7 @@ class MainFragment : MainFragmentBase(), Chronometer.OnChronometerTickListener,
 
         // The observer is bound to the fragment lifecycle, not the view, and is also removed
         // explicitly in onDestroy.
-        featureFlags.observe(this, assetSyncObserver)
+        featureFlags.observeWarnings(this, assetSyncObserver)
 
         return rootView
     }

@@ -11,9 +11,9 @@ import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.Casts;
-import components.ComponentContext;
-import components.Conditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import com.garreno.teltalio.activities.base.BaseFragment;
 
@@ -40,8 +40,8 @@ public abstract class MainFragmentBase
   protected void inject() {
     if (!injected8) {
         injected8 = true;
-        ((MainFragmentVisitor) ((ComponentContext) Casts.cast(this)).getComponent())
-            .visit((MainFragment) Casts.cast(this));
+        ((MainFragmentVisitor) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            .visit((MainFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -77,7 +77,7 @@ public abstract class MainFragmentBase
     ContextWrapper wrapper = contextWrapper4;
     // A repeat attach must be to the same activity the existing wrapper was built for, otherwise
     // the check fails.
-    Conditions.checkState(wrapper == null
+    Preconditions.checkState(wrapper == null
             || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     setupContextWrapper();

@@ -6,9 +6,9 @@ import android.content.Context;
 
 import com.garreno.teltalio.activities.base.BaseLoggedInToolbarFragmentActivity;
 
-import components.Casts;
-import components.ComponentContext;
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for MainActivity that injects its dependencies once, as soon as a context becomes
@@ -24,7 +24,7 @@ abstract class MainInjectionActivity extends BaseLoggedInToolbarFragmentActivity
   }
 
   private void setupContextListener() {
-    addOnContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override public void onContextAvailable(Context context) {
         inject();
       }
@@ -36,9 +36,9 @@ abstract class MainInjectionActivity extends BaseLoggedInToolbarFragmentActivity
   protected void inject() {
     if (!injected7) {
         injected7 = true;
-        ((MainActivityVisitor) ((ComponentContext) Casts.cast(this)).getComponent())
+        ((MainActivityVisitor) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
             .visit(
-                (MainActivity) Casts.cast(this));
+                (MainActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

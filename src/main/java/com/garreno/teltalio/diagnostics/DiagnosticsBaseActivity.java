@@ -8,12 +8,13 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import di.Casts;
-import di.ComponentContext;
-import factories.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /** Base activity that injects the dependencies of SelfCheckActivity once a context is available. */
-abstract class DiagnosticsBaseActivity extends AppCompatActivity implements ComponentContext {
+abstract class DiagnosticsBaseActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
 
     /**
      * Registered in the constructor so injection runs when the context becomes available, inside
@@ -27,7 +28,7 @@ abstract class DiagnosticsBaseActivity extends AppCompatActivity implements Comp
      * volatile with the double-checked lock below ensures the manager is created once, even if
      * threads race.
      */
-    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -45,7 +46,7 @@ abstract class DiagnosticsBaseActivity extends AppCompatActivity implements Comp
         });
     }
 
-    public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -56,15 +57,15 @@ abstract class DiagnosticsBaseActivity extends AppCompatActivity implements Comp
         return componentManager;
     }
 
-    protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void inject() {
         if (!injected) {
             // The flag is set before injecting, so a re-entrant call does nothing.
             injected = true;
-            ((SelfCheckListener) getComponent()).onSelfCheck((SelfCheckActivity) Casts.cast(this));
+            ((SelfCheckListener) generatedComponent()).onSelfCheck((SelfCheckActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -72,11 +73,11 @@ abstract class DiagnosticsBaseActivity extends AppCompatActivity implements Comp
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models obtained through ViewModelProvider(this)
         // receive injected dependencies.
-        return HiltViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object getComponent() {
-        return getComponentManager().s();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 }

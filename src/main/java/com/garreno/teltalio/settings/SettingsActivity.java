@@ -37,11 +37,11 @@ public class SettingsActivity extends BaseLoggedInToolbarFragmentActivity implem
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if(ab != null){
-            ab.t(true);
-            ab.x(true);
-            ab.w(true);
-            ab.C(R.drawable.ic_logo_512_green_24dp);
-            ab.E(R.string.settings);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayUseLogoEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setIcon(R.drawable.ic_logo_512_green_24dp);
+            ab.setTitle(R.string.settings);
         }
         toolbar.setNavigationOnClickListener(this);
         toolbar.setContentInsetsAbsolute(0,0);
@@ -59,7 +59,7 @@ public class SettingsActivity extends BaseLoggedInToolbarFragmentActivity implem
     protected void navigateToSection(int sectionIndex){
         FragmentManager fm = getSupportFragmentManager();
         // The fragment_container view must host a NavHostFragment for this cast to succeed.
-        NavHostFragment navHostFragment = (NavHostFragment) fm.i0(R.id.fragment_container);
+        NavHostFragment navHostFragment = (NavHostFragment) fm.findFragmentById(R.id.fragment_container);
         NavController navController = navHostFragment.getNavController();
         switch (sectionIndex){
             case 2:

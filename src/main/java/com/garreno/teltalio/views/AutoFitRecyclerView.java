@@ -60,7 +60,7 @@ public class AutoFitRecyclerView extends RecyclerView {
       // Integer division with a floor of one column: 1000 px wide with 300 px columns gives 3, and
       // 200 px wide gives 1.
       final int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
-      layoutManager.X(spanCount);
+      layoutManager.setSpanCount(spanCount);
     }
   }
 }

@@ -18,7 +18,7 @@ import app.errors.CompanyNotFoundException;
 import app.errors.ExceptionHandler;
 import app.errors.SessionExpiredException;
 import providers.ShiftContract;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garreno.teltalio.Teltalio;
 import com.garreno.teltalio.R;
@@ -233,12 +233,12 @@ public class ShiftRowView extends RelativeLayout implements View.OnClickListener
         if( shift.getStopOn() == 0L )
         {
             shiftIntent.setAction( "com.garreno.teltalio.receivers.START_SHIFT" );
-            LocalBroadcastHelper.getInstance(getContext()).sendBroadcast( shiftIntent );
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast( shiftIntent );
         }
         else
         {
             shiftIntent.setAction( "com.garreno.teltalio.receivers.STOP_SHIFT" );
-            LocalBroadcastHelper.getInstance(getContext()).sendBroadcast( shiftIntent );
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast( shiftIntent );
         }
 
         // notify the content provider that dataset has changed

@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat;
 import app.dialog.DialogUtils;
 import app.logging.DebugLog;
 import app.sync5.SyncScheduler;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.jobservices.SyncAllIntentService;
@@ -124,7 +124,7 @@ public class SyncAllView extends RelativeLayout implements View.OnClickListener
             // Only this one action reaches the receiver.
             filter = new IntentFilter( "com.garreno.teltalio.wakefulintents.broadcast" );
             filter.addAction( "com.garreno.teltalio.wakefulintents.broadcast" );
-            LocalBroadcastHelper.getInstance(getContext()).registerReceiver( receiver, filter );
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver( receiver, filter );
         }
         catch( Exception e )
         {
@@ -179,7 +179,7 @@ public class SyncAllView extends RelativeLayout implements View.OnClickListener
     {
         try
         {
-            LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver( this.receiver );
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver( this.receiver );
         }
         catch( Exception e )
         {

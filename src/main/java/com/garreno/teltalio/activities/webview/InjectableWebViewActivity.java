@@ -8,8 +8,8 @@ import app.webview.WebViewCallback;
 
 import com.garreno.teltalio.binders.BindableMessagingFragmentActivity;
 
-import components.ComponentHolder;
-import components.EntryPoints;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class InjectableWebViewActivity extends BindableMessagingFragmentActivity {
 
@@ -36,8 +36,8 @@ abstract class InjectableWebViewActivity extends BindableMessagingFragmentActivi
         }
         registered = true;
 
-        WebViewCallback injector = ((WebViewCallback) ((ComponentHolder) EntryPoints.getEntryPoint(InjectableWebViewActivity.this)).generatedComponent());
-        injector.onWebViewReady((JQueryWebView)EntryPoints.getEntryPoint(this));
+        WebViewCallback injector = ((WebViewCallback) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(InjectableWebViewActivity.this)).generatedComponent());
+        injector.onWebViewReady((JQueryWebView) UnsafeCasts.unsafeCast(this));
 
     }
 

@@ -16,14 +16,16 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.settings2.SecurityFragmentInjector;
 
-import te.c_2;
-import te.d_2;
-import te.e_2;
+import app.fragment.FragmentContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base fragment that injects {@link SettingsSecurityFragment} and provides Hilt ViewModel factories.
  */
-public abstract class HiltInjectedFragment extends Fragment implements c_2  {
+public abstract class HiltInjectedFragment extends Fragment implements GeneratedComponentManager<Object>  {
 
     /**
      * contextWrapper is built once. Later calls to getContext and onAttach reuse it.
@@ -46,7 +48,7 @@ public abstract class HiltInjectedFragment extends Fragment implements c_2  {
             // super.getContext is used here because calling the overridden getContext would come
             // back into this method.
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextReady = me.a_2.a(super.getContext());
+            contextReady = FragmentContextFix.isGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -72,7 +74,7 @@ public abstract class HiltInjectedFragment extends Fragment implements c_2  {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((SecurityFragmentInjector) s()).injectSecurityFragment((SettingsSecurityFragment) e_2.a(this) );
+            ((SecurityFragmentInjector) generatedComponent()).injectSecurityFragment((SettingsSecurityFragment) UnsafeCasts.unsafeCast(this) );
         }
     }
 
@@ -91,7 +93,7 @@ public abstract class HiltInjectedFragment extends Fragment implements c_2  {
     @NonNull
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return pe.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @CallSuper
@@ -111,7 +113,7 @@ public abstract class HiltInjectedFragment extends Fragment implements c_2  {
     }
 
     @Override
-    public final Object s() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -121,7 +123,7 @@ public abstract class HiltInjectedFragment extends Fragment implements c_2  {
         super.onAttach(activity);
         // The condition holds on the first attach, when there is no wrapper yet, or when the
         // wrapper belongs to the activity being attached.
-        d_2.c(
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");

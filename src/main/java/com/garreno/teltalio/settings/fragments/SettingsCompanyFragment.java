@@ -22,7 +22,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.sql.SQLException;
 
 import app.adapters.CurrencyAdapter;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Company-level settings: a currency chosen from a list, and a switch for bypassing the job nested
@@ -88,7 +88,7 @@ public class SettingsCompanyFragment extends BaseFragment implements AdapterView
             // Receivers must listen for this exact action string through the same local broadcast
             // helper.
             intent.setAction("com.garreno.teltalio.currency_changed");
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

@@ -62,17 +62,17 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         // not its position.
         int label = (int) l;
         if(label == R.string.location_settings_label){
-            NavHostFragment.X0(this).navigate(SettingsNavDirections.toLocationSettings());
+            NavHostFragment.findNavController(this).navigate(SettingsNavDirections.toLocationSettings());
         }else if(label == R.string.sync_settings_label){
-            NavHostFragment.X0(this).navigate(SettingsNavDirections.toSyncSettings());
+            NavHostFragment.findNavController(this).navigate(SettingsNavDirections.toSyncSettings());
         }else if(label == R.string.storage_settings_label){
-            NavHostFragment.X0(this).navigate((SettingsNavDirections.toStorageSettings()));
+            NavHostFragment.findNavController(this).navigate((SettingsNavDirections.toStorageSettings()));
         }else if(label == R.string.images_settings_label){
-            NavHostFragment.X0(this).navigate(SettingsNavDirections.toImagesSettings());
+            NavHostFragment.findNavController(this).navigate(SettingsNavDirections.toImagesSettings());
         }else if (label == R.string.company_settings_label) {
-            NavHostFragment.X0(this).navigate(SettingsNavDirections.toCompanySettings());
+            NavHostFragment.findNavController(this).navigate(SettingsNavDirections.toCompanySettings());
         } else if (label == R.string.security_settings_label) {
-            NavHostFragment.X0(this).navigate(SettingsNavDirections.toSecuritySettings());
+            NavHostFragment.findNavController(this).navigate(SettingsNavDirections.toSecuritySettings());
         }
     }
 }
