@@ -11,7 +11,9 @@ import app.employee.keys.SecondaryKeyProvider;
 
 import providers3.SchedulerProvider;
 
-import reactive.RxUtils;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import timber.log.Timber;
 
 /**
  * Holds the key and delete results for the security settings screen. Work runs on the io
@@ -22,7 +24,7 @@ public final class SettingsSecurityViewModel extends ViewModel {
     private final PrimaryKeyProvider generateKeyUseCase;
     private final SecondaryKeyProvider getKeyUseCase;
     private final KeyValidityProvider deleteKeyUseCase;
-    private final dg.a_2 disposables;
+    private final CompositeDisposable disposables;
     private final MutableLiveData keyResult;
     private final MutableLiveData authRequired;
     private final MutableLiveData deleteResult;
@@ -34,7 +36,7 @@ public final class SettingsSecurityViewModel extends ViewModel {
         this.getKeyUseCase = getKeyUseCase;
         this.deleteKeyUseCase = deleteKeyUseCase;
         this.schedulerProvider = schedulerProvider;
-        this.disposables = new dg.a_2();
+        this.disposables = new CompositeDisposable();
         this.keyResult = new MutableLiveData();
         this.authRequired = new MutableLiveData();
         this.deleteResult = new MutableLiveData();
@@ -49,14 +51,14 @@ public final class SettingsSecurityViewModel extends ViewModel {
     }
 
     public final void getKey() {
-        dg.a_2 bag = this.disposables;
+        CompositeDisposable bag = this.disposables;
         // Each call adds a new subscription to the same bag, so repeated calls are not merged and
         // each one posts its own result.
-        dg.c_2 disposable = this.getKeyUseCase.invoke().p(this.schedulerProvider.io()).n(key -> {
+        Disposable disposable = this.getKeyUseCase.observeSecondaryKey().subscribeOn(this.schedulerProvider.io()).subscribe(key -> {
             MutableLiveData keyResult = this.keyResult;
             keyResult.postValue(key);
         }, it -> {
-            oj.a_2.a.b(it);
+            Timber.Forest.e(it);
             // Only this exception sets authRequired. Any other failure posts nothing, so keyResult
             // keeps its previous value.
             if (it instanceof UserNotAuthenticatedException) {
@@ -64,7 +66,7 @@ public final class SettingsSecurityViewModel extends ViewModel {
             }
 
         });
-        RxUtils.addTo(bag, disposable);
+        bag.add(disposable);
     }
 
     public final MutableLiveData getAuthRequired() {
@@ -72,35 +74,35 @@ public final class SettingsSecurityViewModel extends ViewModel {
     }
 
     public final void generateKey() {
-        dg.a_2 bag = this.disposables;
+        CompositeDisposable bag = this.disposables;
         // Unlike getKey, a failure here never sets authRequired.
-        dg.c_2 disposable = this.generateKeyUseCase.invoke().p(this.schedulerProvider.io()).n(key -> {
+        Disposable disposable = this.generateKeyUseCase.observePrimaryKey().subscribeOn(this.schedulerProvider.io()).subscribe(key -> {
             MutableLiveData keyResult = this.keyResult;
             keyResult.postValue(key);
         }, it -> {
-            oj.a_2.a.b(it);
+            Timber.Forest.e(it);
         });
-        RxUtils.addTo(bag, disposable);
+        bag.add(disposable);
     }
 
     public final void deleteKey() {
-        dg.a_2 bag = this.disposables;
+        CompositeDisposable bag = this.disposables;
         // This source takes three callbacks. If it completes without a value, nothing is posted
         // and deleteResult keeps its previous value.
-        dg.c_2 disposable = this.deleteKeyUseCase.invoke().i(this.schedulerProvider.io()).g(key -> {
+        Disposable disposable = this.deleteKeyUseCase.observeKeyValidity().subscribeOn(this.schedulerProvider.io()).subscribe(key -> {
             MutableLiveData deleteResult = this.deleteResult;
             deleteResult.postValue(key);
         }, it -> {
-            oj.a_2.a.b(it);
+            Timber.Forest.e(it);
         }, () -> {
             //do nothing
         });
-        RxUtils.addTo(bag, disposable);
+        bag.add(disposable);
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.d();
+        this.disposables.clear();
     }
 }

@@ -3,11 +3,13 @@ package com.garreno.teltalio.ui.drawer;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import cg.d_2;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import dg.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import kh.l_2;
+import timber.log.Timber;
 
 import providers3.SchedulerProvider;
 
@@ -19,20 +21,20 @@ import app.track.EmployeeTrackSource;
 public final class MenuDrawerViewModel extends ViewModel {
     private final EmployeeTrackSource lastKnownLocationUseCase;
     private final SchedulerProvider schedulerProvider;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private final MutableLiveData locationLiveData;
 
     public MenuDrawerViewModel(EmployeeTrackSource getLastKnownLocationUseCase, SchedulerProvider schedulerProvider) {
-        l_2.f(getLastKnownLocationUseCase, "getLastKnownLocationUseCase");
-        l_2.f(schedulerProvider, "schedulerProvider");
+        Intrinsics.checkNotNullParameter(getLastKnownLocationUseCase, "getLastKnownLocationUseCase");
+        Intrinsics.checkNotNullParameter(schedulerProvider, "schedulerProvider");
         this.lastKnownLocationUseCase = getLastKnownLocationUseCase;
         this.schedulerProvider = schedulerProvider;
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
         this.locationLiveData = new MutableLiveData();
     }
 
     private static final void logLocationError(Throwable it) {
-        oj.a_2.a.b(it);
+        Timber.Forest.e(it);
     }
 
     private static final void onLocationComplete() {
@@ -48,21 +50,21 @@ public final class MenuDrawerViewModel extends ViewModel {
      * only logged and completion does nothing, so the last posted location stays in place.
      */
     public final void loadLastKnownLocation() {
-        a_2 disposables = this.disposables;
-        d_2 source = lastKnownLocationUseCase.trackStream()
-                .i(schedulerProvider.io());
+        CompositeDisposable disposables = this.disposables;
+        Maybe source = lastKnownLocationUseCase.trackStream()
+                .subscribeOn(schedulerProvider.io());
         MutableLiveData locationLiveData = this.locationLiveData;
-        dg.c_2 disposable = source.g(
+        Disposable disposable = source.subscribe(
                 location -> locationLiveData.postValue(location),
                 throwable -> logLocationError((Throwable) throwable),
                 () -> onLocationComplete());
-        l_2.e(disposable, "getLastKnownLocationUseC\u2026do nothing\n            })");
-        q8.c_2.a(disposables, disposable);
+        Intrinsics.checkNotNullExpressionValue(disposable, "getLastKnownLocationUseC\u2026do nothing\n            })");
+        disposables.add(disposable);
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposables.d();
+        disposables.clear();
     }
 }

@@ -12,7 +12,7 @@ import app.sync3.CurrentEmployeeSync;
 import com.garreno.teltalio.ui.user.session.ContractConfigurationState;
 import com.garreno.teltalio.utils.Event;
 
-import disposables.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.List;
 import java.util.Objects;
@@ -23,9 +23,8 @@ import lombok.Getter;
 
 import providers3.SchedulerProvider;
 
-import reactive.Single;
+import io.reactivex.rxjava3.core.Observable;
 
-import rxutils.DisposableUtils;
 
 /**
  * Coordinates offline sync and contract configuration checks. Progress flags go to syncInProgress
@@ -38,7 +37,7 @@ public final class OfflineSyncViewModel extends ViewModel {
     private final ContractConfigStateUseCase getContractorsSubcontractorsConfigurationStateUseCase;
     private final SchedulerProvider schedulerProvider;
 
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     // region View Model
     private final MutableLiveData<Event<Boolean>> syncInProgress = new MutableLiveData<>();
@@ -68,9 +67,7 @@ public final class OfflineSyncViewModel extends ViewModel {
             final int subcontractorId,
             final List<Integer> jobIds
     ) {
-        DisposableUtils.add(
-                disposables,
-                setJobsContractSubContractUseCase.updateJobs(contractId, subcontractorId, jobIds)
+        disposables.add(setJobsContractSubContractUseCase.updateJobs(contractId, subcontractorId, jobIds)
                         .subscribeOn(schedulerProvider.scheduler())
                         .subscribe(
                                 success -> syncState.postValue(new Event<>(OfflineSyncState.Idle.INSTANCE)),
@@ -97,9 +94,7 @@ public final class OfflineSyncViewModel extends ViewModel {
         // Both lookups must succeed before their results are combined. If either one fails,
         // control goes to the error handler, which reports the error and posts false to
         // syncInProgress.
-        DisposableUtils.add(
-                disposables,
-                Single.zip(
+        disposables.add(Observable.zip(
                         getContractorsSubcontractorsConfigurationStateUseCase.getConfigurationState().toObservable(),
                         getJobsWithInvalidContractConfigUseCase.getContractJobs().toObservable(),
                         (state, jobsList) -> {
@@ -133,9 +128,7 @@ public final class OfflineSyncViewModel extends ViewModel {
      * posted so the in-progress flag is never left set.
      */
     public void startOfflineSync() {
-        DisposableUtils.add(
-                disposables,
-                offlineDataSyncUseCase.sync()
+        disposables.add(offlineDataSyncUseCase.sync()
                         .subscribeOn(schedulerProvider.scheduler())
                         .subscribe(
                                 inProgress -> syncInProgress.postValue(new Event<>(inProgress)),
