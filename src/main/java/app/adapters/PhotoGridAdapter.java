@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import rd.c_2;
-import rd.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Grid of photo tiles built from file URIs.
@@ -26,21 +26,21 @@ import rd.d_2;
 public class PhotoGridAdapter extends BaseAdapter {
 
 	public List photos = new ArrayList<>();
-	protected d_2 imageLoader = d_2.i();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private Context context;
 	
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	public PhotoGridAdapter(Context context, List photos) {
 		this.context = context;
-    	displayOptions = new c_2.b_2()
-    		.B(R.drawable.empty_photo)
-            .C(R.drawable.empty_photo)
-            .t(Bitmap.Config.RGB_565)
-            .v(true)
-            .y(true)
-            .D(R.drawable.empty_photo)
-            .u();
+    	displayOptions = new DisplayImageOptions.Builder()
+    		.showImageForEmptyUri(R.drawable.empty_photo)
+            .showImageOnFail(R.drawable.empty_photo)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .cacheInMemory(true)
+            .considerExifParams(true)
+            .showImageOnLoading(R.drawable.empty_photo)
+            .build();
 		// URIs whose file is missing or is a directory are dropped here, once. Later changes to
 		// photos are not filtered.
 		this.photos = filterExistingFiles(photos);
@@ -102,7 +102,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 		}
 		Uri imgUri = (Uri) photos.get(position);
 		ImageView iv = (ImageView) convertView.findViewById(R.id.image_tile);
-		imageLoader.e(imgUri.toString(), iv, displayOptions);
+		imageLoader.displayImage(imgUri.toString(), iv, displayOptions);
 		return convertView;
 	}
 }

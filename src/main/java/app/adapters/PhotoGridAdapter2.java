@@ -24,21 +24,21 @@ public class PhotoGridAdapter2 extends BaseAdapter {
     private Context context;
 
     public List photos = new ArrayList();
-    protected rd.d_2 imageLoader = rd.d_2.i();
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     public PhotoGridAdapter2(Context context, List newPhotos) {
         this.context = context;
-        displayOptions = new rd.c_2.b_2()
-                .B(R.drawable.empty_photo)
-                .C(R.drawable.empty_photo)
-                .t(Bitmap.Config.RGB_565).y(true)
-                .v(false)
-                .w(false)
-                .D(R.drawable.empty_photo).u();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.empty_photo)
+                .showImageOnFail(R.drawable.empty_photo)
+                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .showImageOnLoading(R.drawable.empty_photo).build();
         photos = filterExistingPhotos(newPhotos);
     }
 
-    rd.c_2 displayOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     /**
      * Keeps URIs whose path exists and is not a directory, then only the last four in list order.
@@ -88,7 +88,7 @@ public class PhotoGridAdapter2 extends BaseAdapter {
         }
         Uri uri = (Uri) photos.get(position);
         ImageView iv = (ImageView) view.findViewById(R.id.image_tile);
-        imageLoader.e(uri.toString(), iv, displayOptions);
+        imageLoader.displayImage(uri.toString(), iv, displayOptions);
         return view;
     }
 }

@@ -403,7 +403,7 @@ public class DeviceDiagnostics {
     public static boolean isPlayServicesAvailable(Context context) {
         // Only a result of exactly 0 counts as available. Any other value is treated as
         // unavailable.
-        return (com.google.android.gms.common.a_2.p().i(context) == 0);
+        return (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0);
     }
 
     /**
