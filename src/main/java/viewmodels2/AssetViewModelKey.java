@@ -1,14 +1,13 @@
 package viewmodels2;
 
-import keys.ClassNameProvider;
-import lookup.StringLookup;
-
-public abstract class AssetViewModelKey implements ClassNameProvider {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+public abstract class AssetViewModelKey implements Factory {
   /**
    * @return Canonical class name for {@link com.garreno.teltalio.viewmodels.AssetViewModel}.
    */
   public static String viewModelName() {
-    // Returns whatever StringLookup.lookup gives for the literal from AssetViewModelName.
-    return StringLookup.lookup(AssetViewModelName.viewModelName());
+    // Returns whatever Preconditions.lookup gives for the literal from AssetViewModelName.
+    return Preconditions.checkNotNullFromProvides(AssetViewModelName.viewModelName());
   }
 }

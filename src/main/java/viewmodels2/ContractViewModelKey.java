@@ -1,14 +1,13 @@
 package viewmodels2;
 
-import keys.ClassNameProvider;
-import lookup.StringLookup;
-
-public abstract class ContractViewModelKey implements ClassNameProvider {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+public abstract class ContractViewModelKey implements Factory {
 
   /**
    * @return Canonical class name for {@link com.garreno.teltalio.viewmodels.ContractViewModel}.
    */
   public static String viewModelName() {
-    return StringLookup.lookup(ContractViewModelName.viewModelName());
+    return Preconditions.checkNotNullFromProvides(ContractViewModelName.viewModelName());
   }
 }

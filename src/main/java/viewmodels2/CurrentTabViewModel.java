@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
 
-import constants.JobTabIds;
+import adapters.JobTabIds;
 import com.garreno.teltalio.utils.AppPreferences;
 
 public class CurrentTabViewModel extends ViewModel {

@@ -1,12 +1,11 @@
 package viewmodels2;
 
-import lookup.StringLookup;
-import factories.ClassNameProvider;
-
-abstract public class JobFilterClassNameProvider implements ClassNameProvider {
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+abstract public class JobFilterClassNameProvider implements Factory {
 	public static String className() {
-		// Returns the name resolved through StringLookup, cast to String, rather than the raw
+		// Returns the name resolved through Preconditions, cast to String, rather than the raw
 		// constant.
-		return (String) StringLookup.resolve(JobFilterClassName.className());
+		return (String) Preconditions.checkNotNullFromProvides(JobFilterClassName.className());
 	}
 }

@@ -1,15 +1,14 @@
 package viewmodels2;
 
-import keys.ClassNameProvider;
-import lookup.StringLookup;
-
-public abstract class JobsViewModelKey implements ClassNameProvider {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+public abstract class JobsViewModelKey implements Factory {
 
   /**
    * @return Canonical class name for {@link com.garreno.teltalio.viewmodels.JobsViewModel}.
    */
   public static String viewModelName() {
-    // Returns whatever StringLookup.lookup gives for the literal from JobsViewModelName.
-    return StringLookup.lookup(JobsViewModelName.viewModelName());
+    // Returns whatever Preconditions.lookup gives for the literal from JobsViewModelName.
+    return Preconditions.checkNotNullFromProvides(JobsViewModelName.viewModelName());
   }
 }

@@ -10,8 +10,7 @@ import java.util.List;
 
 import app.logging.DebugLog;
 import com.garreno.teltalio.utils.Event;
-import runtime.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds the blocking-progress state and the list of active warnings. Progress is wrapped in an
  * Event, and an Event holding null means hide.

@@ -1,14 +1,13 @@
 package viewmodels2;
 
-import keys.ClassNameProvider;
-import lookup.StringLookup;
-
-public abstract class SkipToViewModelKey implements ClassNameProvider {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+public abstract class SkipToViewModelKey implements Factory {
 
   /**
    * @return Canonical class name for {@link com.garreno.teltalio.viewmodels.SkipToViewModel}.
    */
   public static String viewModelName() {
-    return StringLookup.lookup(SkipToViewModelName.viewModelName());
+    return Preconditions.checkNotNullFromProvides(SkipToViewModelName.viewModelName());
   }
 }

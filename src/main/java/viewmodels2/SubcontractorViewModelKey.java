@@ -1,15 +1,14 @@
 package viewmodels2;
 
-import keys.ClassNameProvider;
-import lookup.StringLookup;
-
-public abstract class SubcontractorViewModelKey implements ClassNameProvider {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+public abstract class SubcontractorViewModelKey implements Factory {
 
   /**
    * @return Canonical class name for {@link com.garreno.teltalio.viewmodels.SubcontractorViewModel}.
    */
   public static String viewModelName() {
-    // Returns whatever StringLookup.lookup gives for the literal from SubcontractorViewModelName.
-    return StringLookup.lookup(SubcontractorViewModelName.viewModelName());
+    // Returns whatever Preconditions.lookup gives for the literal from SubcontractorViewModelName.
+    return Preconditions.checkNotNullFromProvides(SubcontractorViewModelName.viewModelName());
   }
 }

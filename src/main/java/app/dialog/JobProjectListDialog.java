@@ -50,8 +50,7 @@ import providers2.JobProjectChangeObserver;
 
 import viewmodels2.JobProjectViewModel;
 
-import broadcast.LocalBroadcastHelper;
-
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 /**
  * Project picker. It searches locally through the view model and, when online, syncs from the
  * server first. The choice goes to the parent fragment; null means reset.
@@ -339,7 +338,7 @@ public class JobProjectListDialog extends androidx.fragment.app.DialogFragment i
         if (hostActivity != null) {
             hostActivity.unregisterReceiver(connectivityReceiver);
         }
-        LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).unregisterReceiver(limitReachedReceiver);
+        LocalBroadcastManager.getInstance(Teltalio.getAppContext()).unregisterReceiver(limitReachedReceiver);
     }
 
     @Override
@@ -352,7 +351,7 @@ public class JobProjectListDialog extends androidx.fragment.app.DialogFragment i
             hostActivity.registerReceiver(connectivityReceiver, connectivityFilter);
             IntentFilter filter = new IntentFilter();
             filter.addAction("project_limit_reached");
-            LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).registerReceiver(limitReachedReceiver, filter);
+            LocalBroadcastManager.getInstance(Teltalio.getAppContext()).registerReceiver(limitReachedReceiver, filter);
 
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(hostActivity);
             recyclerView.setLayoutManager(mLayoutManager);

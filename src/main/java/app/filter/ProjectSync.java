@@ -378,7 +378,7 @@ public class ProjectSync
 		// page to 2, the loop ends and the limit intent is sent.
 		if (page > 1) {
 			Intent intent = new Intent("project_limit_reached");
-			y.a_2.b(context).d(intent);
+			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).d(intent);
 		}
 
 		if (context != null) {

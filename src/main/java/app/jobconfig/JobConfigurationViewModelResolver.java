@@ -1,13 +1,11 @@
 package app.jobconfig;
 
-import ue.b_2;
-
-import yg.a_2;
-
-public abstract class JobConfigurationViewModelResolver implements a_2 {
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+public abstract class JobConfigurationViewModelResolver implements Factory {
 
     public static String resolveViewModelClass(){
-        // Throws ClassCastException if b_2.e returns anything other than a String.
-        return (String) b_2.e(JobConfigurationViewModelName.getClassName());
+        // Throws ClassCastException if Preconditions.e returns anything other than a String.
+        return (String) Preconditions.checkNotNullFromProvides(JobConfigurationViewModelName.getClassName());
     }
 }

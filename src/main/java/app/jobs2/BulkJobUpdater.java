@@ -1,13 +1,11 @@
 package app.jobs2;
 
-import cg.Single;
-
+import io.reactivex.rxjava3.core.Single;
 import java.sql.SQLException;
 import java.util.Iterator;
 import java.util.List;
 
-import kh.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 import app.repository2.JobRepository;
 
 public final class BulkJobUpdater {

@@ -1,14 +1,12 @@
 package app.jobs2;
 
-import ah.CollectionsKt;
-
-import cg.Single;
+import kotlin.collections.CollectionsKt;
+import io.reactivex.rxjava3.core.Single;
 import cg.SingleSource;
 
 import java.util.List;
 
-import kh.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 import contract.ContractSubcontractorConfig;
 
 import app.lookup.EmployeeDetailsLookup;

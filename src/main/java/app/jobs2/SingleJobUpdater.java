@@ -1,11 +1,9 @@
 package app.jobs2;
 
-import cg.Single;
-
+import io.reactivex.rxjava3.core.Single;
 import java.sql.SQLException;
 
-import kh.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 import app.repository2.JobRepository;
 
 public final class SingleJobUpdater {

@@ -1,7 +1,6 @@
 package app.jobs3;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import app.repository2.JobRepository;
 
 import com.garreno.teltalio.models.Address;
@@ -11,8 +10,7 @@ import com.garreno.teltalio.models.Person;
 
 import employee.CurrentEmployeeRepository;
 
-import kh.l_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Builds the task that creates a job for the current employee.
  */
@@ -22,23 +20,23 @@ public final class CreateJobUseCase {
     private final CurrentEmployeeRepository currentEmployeeRepository;
 
     public CreateJobUseCase(JobRepository jobRepository, CurrentEmployeeRepository currentEmployeeRepository) {
-        l_2.f(jobRepository, "jobRepository");
-        l_2.f(currentEmployeeRepository, "currentEmployeeRepository");
+        Intrinsics.checkNotNullParameter(jobRepository, "jobRepository");
+        Intrinsics.checkNotNullParameter(currentEmployeeRepository, "currentEmployeeRepository");
         this.jobRepository = jobRepository;
         this.currentEmployeeRepository = currentEmployeeRepository;
     }
 
     /**
-     * The employee lookup and job creation both sit inside the lambda given to k_2.j rather than
+     * The employee lookup and job creation both sit inside the lambda given to Single.j rather than
      * running directly in createJob.
      */
-    public k_2 createJob(String sitePO, Integer jobCategory,
+    public Single createJob(String sitePO, Integer jobCategory,
                                   Integer jobType, int jobStatus, Integer contract,
                                   Integer subContractor, long dueDate, Address address,
                                   Customer customerAccount, Person contact, Integer team,
                                   String notes, Integer heuristics
                          ) {
-        k_2 task = k_2.j(() -> {
+        Single task = Single.fromCallable(() -> {
             // When nobody is logged in the id is 0, and the employee passed on may be null.
             Employee employee = currentEmployeeRepository.getEmployee(
                     currentEmployeeRepository.getCurrentEmployeeId());
@@ -48,13 +46,13 @@ public final class CreateJobUseCase {
                     subContractor, employee, dueDate, contact, team,
                     address, customerAccount, notes, heuristics);
         });
-        l_2.e(task, "fromCallable {\n         …d\n            )\n        }");
+        Intrinsics.checkNotNullExpressionValue(task, "fromCallable {\n         …d\n            )\n        }");
 
         return task;
     }
 
     // Substitutes the default value for every argument whose bit is set in flags
-    public static k_2 createWithDefaults(CreateJobUseCase thiz, String sitePO, Integer jobCategory, Integer jobType, int jobStatus, Integer contract,
+    public static Single createWithDefaults(CreateJobUseCase thiz, String sitePO, Integer jobCategory, Integer jobType, int jobStatus, Integer contract,
                                                        Integer subContractor, long dueDate, Address address, Customer customerAccount, Person contact,
                                                        Integer team, String notes, Integer heuristics, int flags, Object o) {
         // Example: flags 0x3 replaces sitePO with null and jobCategory with -1. Bits 0x8, 0x40 and

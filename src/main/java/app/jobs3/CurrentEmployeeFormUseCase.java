@@ -2,9 +2,8 @@ package app.jobs3;
 
 import android.content.Context;
 
-import cg.k_2;
-import cg.o_2;
-
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 import app.data.store.DatabaseHelpers;
 import app.jobs.JobDateRange;
 import app.jobs.JobListQuery;
@@ -20,21 +19,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import kh.l_2;
-
+import kotlin.jvm.internal.Intrinsics;
 public final class CurrentEmployeeFormUseCase {
     private final Context context;
     private final EmployeeLookup getCurrentEmployeeUseCase;
 
     public CurrentEmployeeFormUseCase(Context context, EmployeeLookup getCurrentEmployeeUseCase) {
-        l_2.f(context, "context");
-        l_2.f(getCurrentEmployeeUseCase, "getCurrentEmployeeUseCase");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(getCurrentEmployeeUseCase, "getCurrentEmployeeUseCase");
         this.context = context;
         this.getCurrentEmployeeUseCase = getCurrentEmployeeUseCase;
     }
 
-    private static o_2 createForm(CurrentEmployeeFormUseCase thiz, int jobStatus, Employee employee) {
-        return k_2.j(() -> buildForm(thiz, employee, jobStatus));
+    private static SingleSource createForm(CurrentEmployeeFormUseCase thiz, int jobStatus, Employee employee) {
+        return Single.fromCallable(() -> buildForm(thiz, employee, jobStatus));
     }
 
     /**
@@ -47,7 +45,7 @@ public final class CurrentEmployeeFormUseCase {
         // employee.getCompany().
         Company company = (Company) DatabaseHelpers.getDefaultHelper().getCompanyRuntimeDao().queryForId(employee.getCompany().getID());
         // An empty stored identifier means no asset filter.
-        Asset selectedAsset = (l_2.a(assetIdentifier, "") ?
+        Asset selectedAsset = (Intrinsics.areEqual(assetIdentifier, "") ?
                 null : company.getAssetQuery().getNotDeletedAssetByIdentifier(assetIdentifier));
         List jobStatuses = new ArrayList<>();
         jobStatuses.add(jobStatus);
@@ -57,12 +55,12 @@ public final class CurrentEmployeeFormUseCase {
             jobStatuses.add(15);
         }
         Boolean isContractEnabled = company.getContractEnabled();
-        l_2.e(isContractEnabled, "company.contractEnabled");
+        Intrinsics.checkNotNullExpressionValue(isContractEnabled, "company.contractEnabled");
         // Contract and subcontractor filters apply only when the company enables them; otherwise
         // null is passed.
         Integer contractId = isContractEnabled.booleanValue() ? Integer.valueOf(AppPreferences.getContract(thiz.context)) : null;
         Boolean isSubcontractorEnabled = company.getSubcontractorEnabled();
-        l_2.e(isSubcontractorEnabled, "company.subcontractorEnabled");
+        Intrinsics.checkNotNullExpressionValue(isSubcontractorEnabled, "company.subcontractorEnabled");
         Integer subcontractorId = isSubcontractorEnabled.booleanValue() ? Integer.valueOf(AppPreferences.getSubContractor(thiz.context)) : null;
 
         // A null result from execute becomes an empty Optional.
@@ -76,12 +74,12 @@ public final class CurrentEmployeeFormUseCase {
                 subcontractorId).execute());
     }
 
-    public k_2 getForm(int jobStatus) {
+    public Single getForm(int jobStatus) {
         // jobStatus is captured here and used once the employee reaches the lambda.
-        k_2 task = getCurrentEmployeeUseCase.loadEmployee().l().c(employee ->
+        Single task = getCurrentEmployeeUseCase.loadEmployee().l().c(employee ->
                 createForm(this, jobStatus, (Employee) employee));
 
-        l_2.e(task, "getCurrentEmployeeUseCas…)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(task, "getCurrentEmployeeUseCas…)\n            }\n        }");
 
         return task;
     }

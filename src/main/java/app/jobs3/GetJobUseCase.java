@@ -1,19 +1,17 @@
 package app.jobs3;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import app.repository2.JobRepository;
 
 import java.util.Optional;
 
-import kh.l_2;
-
+import kotlin.jvm.internal.Intrinsics;
 public final class GetJobUseCase {
 
     private final JobRepository jobRepository;
 
     public GetJobUseCase(JobRepository jobRepository) {
-        l_2.f(jobRepository, "jobRepository");
+        Intrinsics.checkNotNullParameter(jobRepository, "jobRepository");
         this.jobRepository = jobRepository;
     }
 
@@ -22,10 +20,10 @@ public final class GetJobUseCase {
         return Optional.ofNullable(thiz.jobRepository.findJob(id));
     }
 
-    public k_2 getJob(int id) {
+    public Single getJob(int id) {
         GetJobUseCase thiz = this;
-        k_2 task = k_2.j(() -> getJobOptional(thiz, id));
-        l_2.e(task, "fromCallable {\n         …ory.getJob(id))\n        }");
+        Single task = Single.fromCallable(() -> getJobOptional(thiz, id));
+        Intrinsics.checkNotNullExpressionValue(task, "fromCallable {\n         …ory.getJob(id))\n        }");
         return task;
     }
 }

@@ -7,8 +7,8 @@ import app.jobs.JobListQuery
 import app.jobs.JobSortOrder
 import app.logging.Logger2
 import app.metering.EmployeeLookup
-import cg.k_2
-import cg.o_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
 import com.garreno.teltalio.models.Asset
 import com.garreno.teltalio.models.Employee
 import com.garreno.teltalio.utils.AppPreferences
@@ -20,14 +20,14 @@ class JobLoader(
     private val context: Context,
     private val getCurrentEmployee: EmployeeLookup
 ) {
-    fun loadJobs(status: Int): k_2<Optional<Cursor?>> {
+    fun loadJobs(status: Int): Single<Optional<Cursor?>> {
         return getCurrentEmployee.loadEmployee()
             .l()
             .c { employee -> createJobsSingle(status, employee)  }
     }
 
-    private  fun createJobsSingle(status: Int, employee: Employee): o_2<Optional<Cursor?>> {
-        return k_2.j {
+    private  fun createJobsSingle(status: Int, employee: Employee): SingleSource<Optional<Cursor?>> {
+        return Single.j {
             queryJobs(employee, status)
         }
     }

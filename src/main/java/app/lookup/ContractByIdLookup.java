@@ -1,7 +1,6 @@
 package app.lookup;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import java.util.Optional;
 
 import app.repository.ContractRepository;
@@ -22,8 +21,8 @@ public final class ContractByIdLookup {
     /**
      * The value named assetId is passed on as the contract id.
      */
-    public final k_2 fetch(final int assetId) {
-        k_2 result = k_2.j(() -> ContractByIdLookup.findContract(ContractByIdLookup.this, assetId));
+    public final Single fetch(final int assetId) {
+        Single result = Single.fromCallable(() -> ContractByIdLookup.findContract(ContractByIdLookup.this, assetId));
 
         return result;
     }

@@ -1,7 +1,6 @@
 package app.lookup;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import java.util.Optional;
 
 import app.repository.ContractRepository;
@@ -19,8 +18,8 @@ public final class ContractByJobLookup {
         return Optional.ofNullable(lookup.contractRepository.getContractForJob(assetId));
     }
 
-    public final k_2 fetch(final int jobId) {
-        k_2 result = k_2.j(() -> ContractByJobLookup.findContract(ContractByJobLookup.this, jobId));
+    public final Single fetch(final int jobId) {
+        Single result = Single.fromCallable(() -> ContractByJobLookup.findContract(ContractByJobLookup.this, jobId));
 
         return result;
     }

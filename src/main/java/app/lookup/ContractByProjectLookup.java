@@ -1,7 +1,6 @@
 package app.lookup;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import java.util.Optional;
 
 import app.repository.ContractRepository;
@@ -20,8 +19,8 @@ public final class ContractByProjectLookup {
         return Optional.ofNullable(lookup.contractRepository.getContractForProject(projectId));
     }
 
-    public final k_2 fetch(final int projectId) {
-        k_2 result = k_2.j(() -> ContractByProjectLookup.findContract(ContractByProjectLookup.this, projectId));
+    public final Single fetch(final int projectId) {
+        Single result = Single.fromCallable(() -> ContractByProjectLookup.findContract(ContractByProjectLookup.this, projectId));
 
         return result;
     }

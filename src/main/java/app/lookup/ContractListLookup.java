@@ -1,7 +1,6 @@
 package app.lookup;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import app.repository.ContractRepository;
 
 public final class ContractListLookup {
@@ -14,8 +13,8 @@ public final class ContractListLookup {
     /**
      * The repository is queried right here, when fetch is called, not inside a lambda.
      */
-    public final k_2 fetch() {
-        k_2 result = k_2.k(contractRepository.getActiveContracts());
+    public final Single fetch() {
+        Single result = Single.just(contractRepository.getActiveContracts());
 
         return result;
     }

@@ -1,7 +1,6 @@
 package app.lookup;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import java.util.Optional;
 
 import app.repository.ContractRepository;
@@ -21,8 +20,8 @@ public final class ContractOptionalLookup {
         return Optional.ofNullable(lookup.contractRepository.getContractForAsset(assetId));
     }
 
-    public final k_2 fetch(final int assetId) {
-        k_2 result = k_2.j(() -> findContract(ContractOptionalLookup.this, assetId));
+    public final Single fetch(final int assetId) {
+        Single result = Single.fromCallable(() -> findContract(ContractOptionalLookup.this, assetId));
 
         return result;
     }

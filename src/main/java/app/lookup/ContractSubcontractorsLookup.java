@@ -1,7 +1,6 @@
 package app.lookup;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import com.garreno.teltalio.models.ContractSubContractors;
 import com.garreno.teltalio.models.Subcontractor;
 
@@ -44,8 +43,8 @@ public final class ContractSubcontractorsLookup {
         return CollectionsKt.distinct(subcontractors);
     }
 
-    public final k_2 fetch(final int contractId) {
-        k_2 result = k_2.j(() -> findSubcontractors(ContractSubcontractorsLookup.this, contractId));
+    public final Single fetch(final int contractId) {
+        Single result = Single.fromCallable(() -> findSubcontractors(ContractSubcontractorsLookup.this, contractId));
 
         return result;
     }

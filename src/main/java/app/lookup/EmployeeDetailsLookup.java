@@ -1,8 +1,7 @@
 package app.lookup;
 
-import cg.k_2;
-import cg.o_2;
-
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 import contract.ContractSubcontractorConfig;
 import employee.CurrentEmployeeRepository;
 
@@ -21,16 +20,16 @@ public final class EmployeeDetailsLookup {
      * Unboxing id throws NullPointerException if no current employee id was returned. Both flags
      * are read for the same id and packed with it.
      */
-    private static final o_2 buildEmployeeDetails(EmployeeDetailsLookup lookup, Integer id) {
+    private static final SingleSource buildEmployeeDetails(EmployeeDetailsLookup lookup, Integer id) {
         int employeeId = id;
         boolean contractEnabled = lookup.employeeRepository.isContractEnabled(employeeId);
         boolean subcontractorEnabled = lookup.employeeRepository.isSubcontractorEnabled(employeeId);
-        return k_2.k(new ContractSubcontractorConfig(employeeId,contractEnabled, subcontractorEnabled));
+        return Single.just(new ContractSubcontractorConfig(employeeId,contractEnabled, subcontractorEnabled));
     }
 
-    public final k_2 fetch() {
+    public final Single fetch() {
         // The id lookup comes first, and its result feeds buildEmployeeDetails.
-        k_2 result = k_2.j(() ->  fetchEmployeeId(EmployeeDetailsLookup.this))
+        Single result = Single.fromCallable(() ->  fetchEmployeeId(EmployeeDetailsLookup.this))
                 .h((id) -> {
                     return buildEmployeeDetails(EmployeeDetailsLookup.this, (Integer) id);
                 });

@@ -1,7 +1,6 @@
 package app.lookup;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import java.util.Optional;
 
 import app.repository.SubcontractorRepository;
@@ -17,8 +16,8 @@ public final class SubcontractorByIdLookup {
         return Optional.ofNullable(lookup.subcontractorRepository.getSubcontractorById(id));
     }
 
-    public final k_2 fetch(final int id) {
-        k_2 result = k_2.j(() -> SubcontractorByIdLookup.findSubcontractor(SubcontractorByIdLookup.this, id));
+    public final Single fetch(final int id) {
+        Single result = Single.fromCallable(() -> SubcontractorByIdLookup.findSubcontractor(SubcontractorByIdLookup.this, id));
 
         return result;
     }

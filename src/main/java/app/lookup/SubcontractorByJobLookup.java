@@ -1,7 +1,6 @@
 package app.lookup;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import java.util.Optional;
 
 import app.repository.SubcontractorRepository;
@@ -21,8 +20,8 @@ public final class SubcontractorByJobLookup {
         return Optional.ofNullable(lookup.subcontractorRepository.getSubcontractorForJob(assetId));
     }
 
-    public final k_2 fetch(final int jobId) {
-        k_2 result = k_2.j(() -> SubcontractorByJobLookup.findSubcontractor(SubcontractorByJobLookup.this, jobId));
+    public final Single fetch(final int jobId) {
+        Single result = Single.fromCallable(() -> SubcontractorByJobLookup.findSubcontractor(SubcontractorByJobLookup.this, jobId));
 
         return result;
     }

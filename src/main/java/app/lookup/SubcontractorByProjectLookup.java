@@ -1,7 +1,6 @@
 package app.lookup;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import java.util.Optional;
 
 import app.repository.SubcontractorRepository;
@@ -21,8 +20,8 @@ public final class SubcontractorByProjectLookup {
         return Optional.ofNullable(lookup.subcontractorRepository.getSubcontractorForProject(projectId));
     }
 
-    public final k_2 fetch(final int projectId) {
-        k_2 result = k_2.j(() -> SubcontractorByProjectLookup.findSubcontractor(SubcontractorByProjectLookup.this, projectId));
+    public final Single fetch(final int projectId) {
+        Single result = Single.fromCallable(() -> SubcontractorByProjectLookup.findSubcontractor(SubcontractorByProjectLookup.this, projectId));
 
         return result;
     }

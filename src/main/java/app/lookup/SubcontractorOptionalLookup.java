@@ -1,7 +1,6 @@
 package app.lookup;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import java.util.Optional;
 
 import app.repository.SubcontractorRepository;
@@ -21,8 +20,8 @@ public final class SubcontractorOptionalLookup {
         return Optional.ofNullable(lookup.subcontractorRepository.getSubcontractorForAsset(assetId));
     }
 
-    public final k_2 fetch(final int assetId) {
-        k_2 result = k_2.j(() -> SubcontractorOptionalLookup.findSubcontractor(SubcontractorOptionalLookup.this, assetId));
+    public final Single fetch(final int assetId) {
+        Single result = Single.fromCallable(() -> SubcontractorOptionalLookup.findSubcontractor(SubcontractorOptionalLookup.this, assetId));
 
         return result;
     }

@@ -1,19 +1,17 @@
 package app.subcontractor;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import java.sql.SQLException;
 import java.util.List;
 
-import kh.l_2;
-
+import kotlin.jvm.internal.Intrinsics;
 import app.repository.SubcontractorRepository;
 
 public final class SubcontractorLoader {
     private final SubcontractorRepository repository;
 
     public SubcontractorLoader(SubcontractorRepository repository) {
-        l_2.f(repository, "subcontractorRepository");
+        Intrinsics.checkNotNullParameter(repository, "subcontractorRepository");
 
         this.repository = repository;
     }
@@ -24,14 +22,14 @@ public final class SubcontractorLoader {
      * @param contractId Contract id.
      * @return Deferred query with subcontractor data.
      */
-    public final k_2 fetchSubcontractors(int contractId) {
+    public final Single fetchSubcontractors(int contractId) {
         // The repository call sits inside the lambda, so it is not made here; the contract id and
         // this loader are captured for later.
-        k_2 future = k_2.j(() -> {
+        Single future = Single.fromCallable(() -> {
             return querySubcontractors(contractId, this);
         });
 
-        l_2.e(future, "fromCallable {\n         …)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(future, "fromCallable {\n         …)\n            }\n        }");
         return future;
     }
 
@@ -44,7 +42,7 @@ public final class SubcontractorLoader {
      * @throws SQLException If a database error occurs.
      */
     private static final List querySubcontractors(int contractId, SubcontractorLoader receiver) throws SQLException {
-        l_2.f(receiver, "this$0");
+        Intrinsics.checkNotNullParameter(receiver, "this$0");
 
         // Any id of 0 or below, including the -1 default, gets all active subcontractors instead
         // of a contract lookup.
@@ -60,7 +58,7 @@ public final class SubcontractorLoader {
      * @param unused Not used.
      * @return Deferred query with subcontractor data.
      */
-    public static k_2 fetchSubcontractorsWithDefaults(SubcontractorLoader loader, int contractId, int mask, Object unused) {
+    public static Single fetchSubcontractorsWithDefaults(SubcontractorLoader loader, int contractId, int mask, Object unused) {
         // With bit 1 set the given id is ignored and -1 takes the active-subcontractors path;
         // other mask bits have no effect.
         int i = (mask & 1) != 0 ? -1 : contractId;

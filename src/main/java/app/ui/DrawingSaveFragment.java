@@ -16,8 +16,7 @@ import com.garreno.teltalio.R;
 
 import annotate.DrawingFragment;
 
-import rd.d_2;
-
+import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * After saving, returns the image URI under "file_uri_string" to the calling activity. With a jobs
  * workflow, the user first picks an option from a list.
@@ -37,7 +36,7 @@ public class DrawingSaveFragment extends DrawingFragment implements AdapterView.
     // Remove image(s) from caches
     try {
       // Any failure here is ignored so that the result is still returned.
-      final d_2 loader = d_2.i();
+      final ImageLoader loader = ImageLoader.i();
       ae.e_2.c(imageUri.toString(), loader.j());
       ae.a_2.a(imageUri.toString(), loader.h());
     } catch (Exception ignored) { }

@@ -8,13 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import functions.Function1;
-
-import collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
 import app.databinding.SingleLineSelectBinding;
 import app.model2.TripleKey;
-import internal.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Single-choice list of TripleKey rows shown as radio buttons; only the row at selectedPosition is
  * drawn checked.
@@ -28,7 +26,7 @@ public final class ContractSelectAdapter extends RecyclerView.Adapter {
     private int selectedPosition = -1;
 
     public ContractSelectAdapter(Function1 mOnItemClickListener) {
-        Intrinsics.f(mOnItemClickListener, "mOnItemClickListener");
+        Intrinsics.checkNotNullParameter(mOnItemClickListener, "mOnItemClickListener");
         onItemClickListener = mOnItemClickListener;
     }
 
@@ -38,8 +36,8 @@ public final class ContractSelectAdapter extends RecyclerView.Adapter {
      * selectedPosition itself changes only through setSelectedItem.
      */
     private static final void onItemClicked(ContractViewHolder viewHolder, ContractSelectAdapter adapter, View view) {
-        Intrinsics.f(viewHolder, "$viewHolder");
-        Intrinsics.f(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(viewHolder, "$viewHolder");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
 
         // Read at click time because the holder is reused for different rows.
         int adapterPos = viewHolder.getAbsoluteAdapterPosition();
@@ -54,29 +52,29 @@ public final class ContractSelectAdapter extends RecyclerView.Adapter {
 
         public ContractViewHolder(SingleLineSelectBinding binding) {
             super(binding.getRoot());
-            Intrinsics.f(binding, "binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
 
         public final void bind(TripleKey uiModel, boolean isChecked) {
-            Intrinsics.f(uiModel, "uiModel");
+            Intrinsics.checkNotNullParameter(uiModel, "uiModel");
             binding.radioButton.setText(uiModel.getLabel());
             binding.radioButton.setChecked(isChecked);
         }
     }
 
     public void bindItem(ContractViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // A row is checked only when its position equals selectedPosition.
         holder.bind((TripleKey) items.get(position), position == selectedPosition);
     }
 
     @Override
     public ContractViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToParent is false because RecyclerView adds the row view itself.
         SingleLineSelectBinding binding = SingleLineSelectBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.e(binding, "inflate(layoutInflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater, parent, false)");
         ContractViewHolder holder = new ContractViewHolder(binding);
 
         ContractSelectAdapter adapter = this;
@@ -91,7 +89,7 @@ public final class ContractSelectAdapter extends RecyclerView.Adapter {
      * Stores the given list reference and redraws every row; selectedPosition is left as it was.
      */
     public final void setItems(List list) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.items = list;
         notifyDataSetChanged();
     }

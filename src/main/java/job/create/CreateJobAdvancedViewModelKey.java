@@ -1,18 +1,16 @@
 package job.create;
 
-import yg.a_2;
-
-import ue.b_2;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 /**
  * Supplies the class name of CreateJobAdvancedViewModel.
  */
-public abstract class CreateJobAdvancedViewModelKey implements a_2 {
+public abstract class CreateJobAdvancedViewModelKey implements Factory {
     /**
      * Returns the class name of CreateJobAdvancedViewModel.
      */
     public static String getViewModelClass() {
         // Takes the name from CreateJobAdvancedViewModelName so the literal lives in one place.
-        return (String) b_2.e(CreateJobAdvancedViewModelName.getViewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(CreateJobAdvancedViewModelName.getViewModelClassName());
     }
 }

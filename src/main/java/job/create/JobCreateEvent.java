@@ -2,9 +2,8 @@ package job.create;
 
 import com.garreno.teltalio.models.Job;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Closed set of job creation events; the constructor is private, so only the nested classes can
  * extend it.
@@ -59,7 +58,7 @@ public abstract class JobCreateEvent {
 
         public NavigateToJobEvent(Job job) {
             super(null);
-            Intrinsics.f(job, "job");
+            Intrinsics.checkNotNullParameter(job, "job");
             this.job = job;
         }
 
@@ -68,7 +67,7 @@ public abstract class JobCreateEvent {
             if (this == other) return true;
             if (!(other instanceof NavigateToJobEvent)) return false;
             NavigateToJobEvent that = (NavigateToJobEvent) other;
-            if (!Intrinsics.a(this.job, that.job)) return false;
+            if (!Intrinsics.areEqual(this.job, that.job)) return false;
             return true;
         }
 

@@ -1,18 +1,16 @@
 package job.create;
 
-import yg.a_2;
-
-import ue.b_2;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 /**
  * Supplies the class name of JobCreateSharedViewModel.
  */
-public abstract class JobCreateSharedViewModelKey implements a_2 {
+public abstract class JobCreateSharedViewModelKey implements Factory {
     /**
      * Returns the class name of JobCreateSharedViewModel.
      */
     public static String getViewModelClass() {
         // Takes the name from JobCreateSharedViewModelName so the literal lives in one place.
-        return (String) b_2.e(JobCreateSharedViewModelName.getViewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(JobCreateSharedViewModelName.getViewModelClassName());
     }
 }

@@ -1,18 +1,16 @@
 package job.create;
 
-import yg.a_2;
-
-import ue.b_2;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 /**
  * Supplies the class name of SelectContractViewModel.
  */
-public abstract class SelectContractViewModelKey implements a_2 {
+public abstract class SelectContractViewModelKey implements Factory {
     /**
      * Returns the class name of SelectContractViewModel.
      */
     public static String getViewModelClass() {
         // Takes the name from SelectContractViewModelName so the literal lives in one place.
-        return (String) b_2.e(SelectContractViewModelName.getViewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(SelectContractViewModelName.getViewModelClassName());
     }
 }

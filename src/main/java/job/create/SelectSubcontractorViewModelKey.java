@@ -1,18 +1,16 @@
 package job.create;
 
-import yg.a_2;
-
-import ue.b_2;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 /**
  * Supplies the class name of SelectSubcontractorViewModel.
  */
-public abstract class SelectSubcontractorViewModelKey implements a_2 {
+public abstract class SelectSubcontractorViewModelKey implements Factory {
     /**
      * Returns the class name of SelectSubcontractorViewModel.
      */
     public static String getViewModelClass() {
         // Takes the name from SelectSubcontractorViewModelName so the literal lives in one place.
-        return (String) b_2.e(SelectSubcontractorViewModelName.getViewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(SelectSubcontractorViewModelName.getViewModelClassName());
     }
 }

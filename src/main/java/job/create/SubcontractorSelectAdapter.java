@@ -8,11 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import functions.Function1;
-
-import collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
 import app.databinding.SingleLineSelectBinding;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import model2.Snapshot;
 
 /**
@@ -29,7 +28,7 @@ public final class SubcontractorSelectAdapter extends RecyclerView.Adapter {
     private int selectedPosition = -1;
 
     public SubcontractorSelectAdapter(Function1 mItemClickListener) {
-        Intrinsics.f(mItemClickListener, "mItemClickListener");
+        Intrinsics.checkNotNullParameter(mItemClickListener, "mItemClickListener");
         onItemClickListener = mItemClickListener;
     }
 
@@ -38,8 +37,8 @@ public final class SubcontractorSelectAdapter extends RecyclerView.Adapter {
      * selectedPosition itself changes only through setSelectedItem.
      */
     private static final void onItemClicked(SubcontractorViewHolder contractViewHolder, SubcontractorSelectAdapter adapter, View view) {
-        Intrinsics.f(contractViewHolder, "$contractViewHolder");
-        Intrinsics.f(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(contractViewHolder, "$contractViewHolder");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         // Read at click time because the holder is reused for different rows.
         final int adapterPos = contractViewHolder.getAbsoluteAdapterPosition();
 
@@ -54,29 +53,29 @@ public final class SubcontractorSelectAdapter extends RecyclerView.Adapter {
 
         public SubcontractorViewHolder(SingleLineSelectBinding binding) {
             super(binding.getRoot());
-            Intrinsics.f(binding, "binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
 
         public final void bind(Snapshot uiModel, boolean isChecked) {
-            Intrinsics.f(uiModel, "uiModel");
+            Intrinsics.checkNotNullParameter(uiModel, "uiModel");
             binding.radioButton.setText(uiModel.getLabel());
             binding.radioButton.setChecked(isChecked);
         }
     }
 
     public void bindItem(SubcontractorViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // A row is checked only when its position equals selectedPosition.
         holder.bind((Snapshot) items.get(position), selectedPosition == position);
     }
 
     @Override
     public SubcontractorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToParent is false because RecyclerView adds the row view itself.
         SingleLineSelectBinding binding = SingleLineSelectBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.e(binding, "inflate(layoutInflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater, parent, false)");
         SubcontractorViewHolder holder = new SubcontractorViewHolder(binding);
         SubcontractorSelectAdapter adapter = this;
         // Set once per holder, not per bind, so the position is looked up on each click.
@@ -90,7 +89,7 @@ public final class SubcontractorSelectAdapter extends RecyclerView.Adapter {
      * Stores the given list reference and redraws every row; selectedPosition is left as it was.
      */
     public final void setItems(List list) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.items = list;
         notifyDataSetChanged();
     }

@@ -4,8 +4,7 @@ import app.lookup.ContractListLookup;
 import app.lookup.EmployeeDetailsLookup;
 import app.subcontractor.SubcontractorLoader;
 
-import cg.k_2;
-
+import io.reactivex.rxjava3.core.Single;
 import com.garreno.teltalio.models.Contract;
 import com.garreno.teltalio.models.Subcontractor;
 import com.garreno.teltalio.ui.user.session.ContractConfigurationState;
@@ -16,8 +15,7 @@ import contractstatus.ContractConfigStatus;
 
 import java.util.List;
 
-import kh.l_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Works out which contract and subcontractor choices to offer, from the contract config, the
  * contract-subcontractor links, the contracts and the subcontractors.
@@ -35,35 +33,35 @@ public final class ContractConfigStateUseCase {
             ContractListLookup getContractListUseCase,
             SubcontractorLoader getSubcontractorsListUseCase
     ) {
-        l_2.f(getContractorsSubcontractorsUseCase, "getContractorsSubcontractorsUseCase");
-        l_2.f(getContractConfigUseCase, "getContractConfigUseCase");
-        l_2.f(getContractListUseCase, "getContractListUseCase");
-        l_2.f(getSubcontractorsListUseCase, "getSubcontractorsListUseCase");
+        Intrinsics.checkNotNullParameter(getContractorsSubcontractorsUseCase, "getContractorsSubcontractorsUseCase");
+        Intrinsics.checkNotNullParameter(getContractConfigUseCase, "getContractConfigUseCase");
+        Intrinsics.checkNotNullParameter(getContractListUseCase, "getContractListUseCase");
+        Intrinsics.checkNotNullParameter(getSubcontractorsListUseCase, "getSubcontractorsListUseCase");
         this.getContractorsSubcontractorsUseCase = getContractorsSubcontractorsUseCase;
         this.getContractConfigUseCase = getContractConfigUseCase;
         this.getContractListUseCase = getContractListUseCase;
         this.getSubcontractorsListUseCase = getSubcontractorsListUseCase;
     }
 
-    public final k_2 getConfigurationState() {
+    public final Single getConfigurationState() {
         // All four reads run inside the lambda, one after another. None of them runs when
         // getConfigurationState is called, only when the lambda itself runs.
-        k_2 result = k_2.j(() -> {
+        Single result = Single.fromCallable(() -> {
             ContractSubcontractorConfig contractConfig = (ContractSubcontractorConfig) getContractConfigUseCase.fetch().b();
             List contractors = (List) getContractorsSubcontractorsUseCase.getContractSubcontractors().b();
             List contractList = (List) getContractListUseCase.fetch().b();
             List subcontractors = (List) SubcontractorLoader.loadSubcontractorsWithDefaults(getSubcontractorsListUseCase, 0, 1, null).b();
 
 
-            l_2.e(contractConfig, "config");
-            l_2.e(contractors, "contractSubcontractors");
-            l_2.e(contractList, "contracts");
-            l_2.e(subcontractors, "subcontractors");
+            Intrinsics.checkNotNullExpressionValue(contractConfig, "config");
+            Intrinsics.checkNotNullExpressionValue(contractors, "contractSubcontractors");
+            Intrinsics.checkNotNullExpressionValue(contractList, "contracts");
+            Intrinsics.checkNotNullExpressionValue(subcontractors, "subcontractors");
             ContractConfigurationState contractState = buildState(contractConfig, contractors, contractList, subcontractors);
             cg.d_2.d(contractState);
             return contractState;
         });
-        l_2.e(result, "fromCallable {\n         \u2026  contractState\n        }");
+        Intrinsics.checkNotNullExpressionValue(result, "fromCallable {\n         \u2026  contractState\n        }");
         return result;
     }
 
@@ -91,10 +89,10 @@ public final class ContractConfigStateUseCase {
             Contract contract = (Contract) contracts.get(0);
             Subcontractor subcontractor = (Subcontractor) subcontractors.get(0);
             Number contractId = contract.getId();
-            l_2.e(contractId, "contract.id");
+            Intrinsics.checkNotNullExpressionValue(contractId, "contract.id");
             int contractIdValue = contractId.intValue();
             Number subcontractorId = subcontractor.getId();
-            l_2.e(subcontractorId, "subcontractor.id");
+            Intrinsics.checkNotNullExpressionValue(subcontractorId, "subcontractor.id");
             int subcontractorIdValue = subcontractorId.intValue();
             return new ContractConfigurationState(
                 contractIdValue, subcontractorIdValue, ContractConfigStatus.DefaultContractSubcontractor
@@ -105,7 +103,7 @@ public final class ContractConfigStateUseCase {
         // choose.
         if (contracts.size() == 1 && !subcontractors.isEmpty()) {
             Number contractId = ((Contract) contracts.get(0)).getId();
-            l_2.e(contractId, "contract.id");
+            Intrinsics.checkNotNullExpressionValue(contractId, "contract.id");
             int contractIdValue = contractId.intValue();
             return new ContractConfigurationState(
                 contractIdValue, 0, ContractConfigStatus.SelectSubContractor, 2, null

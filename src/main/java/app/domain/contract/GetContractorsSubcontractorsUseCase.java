@@ -2,25 +2,23 @@ package app.domain.contract;
 
 import app.repository.ContractSubcontractorRepository;
 
-import cg.k_2;
-
-import kh.l_2;
-
+import io.reactivex.rxjava3.core.Single;
+import kotlin.jvm.internal.Intrinsics;
 public final class GetContractorsSubcontractorsUseCase {
 
     private final ContractSubcontractorRepository contractSubcontractorsRepository;
 
     public GetContractorsSubcontractorsUseCase(ContractSubcontractorRepository contractSubcontractorsRepository) {
-        l_2.f(contractSubcontractorsRepository, "contractSubcontractorsRepository");
+        Intrinsics.checkNotNullParameter(contractSubcontractorsRepository, "contractSubcontractorsRepository");
         this.contractSubcontractorsRepository = contractSubcontractorsRepository;
     }
 
     /**
      * findAll is called inside the lambda, so building the result does not touch the repository.
      */
-    public final k_2 getContractSubcontractors() {
-        k_2 result = k_2.j(() -> contractSubcontractorsRepository.findAll());
-        l_2.e(result, "fromCallable {\n         …sitory.getAll()\n        }");
+    public final Single getContractSubcontractors() {
+        Single result = Single.fromCallable(() -> contractSubcontractorsRepository.findAll());
+        Intrinsics.checkNotNullExpressionValue(result, "fromCallable {\n         …sitory.getAll()\n        }");
         return result;
     }
 }

@@ -21,8 +21,7 @@ import com.garreno.teltalio.utils.MessageUtils;
 import java.sql.SQLException;
 
 import app.data.store.DatabaseHelpers;
-import tabs.JobTabIds;
-
+import adapters.JobTabIds;
 /**
  * Static factories for the intents that open a job, a job workflow or the job list. Every method
  * works from the application context, so callers need no context of their own.

@@ -1,21 +1,18 @@
 package app.ui.customer;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import jh.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+public final class CreationExtrasSupplier extends Lambda implements Function0 {
 
-import kh.m_2;
+    final Function0 extrasProducer;
+    final Lazy ownerLazy;
 
-import zg.g_2;
-
-public final class CreationExtrasSupplier extends m_2 implements a_2 {
-
-    final a_2 extrasProducer;
-    final g_2 ownerLazy;
-
-    public CreationExtrasSupplier(a_2 extrasProducer, g_2 ownerLazy) {
+    public CreationExtrasSupplier(Function0 extrasProducer, Lazy ownerLazy) {
         super(0);
         this.extrasProducer = extrasProducer;
         this.ownerLazy = ownerLazy;
@@ -23,20 +20,20 @@ public final class CreationExtrasSupplier extends m_2 implements a_2 {
 
     /**
      * The producer's extras win if non-null. Otherwise the owner's default extras are used when it
-     * has a default factory, and x.a_2.a_3.b as the last resort. CustomerDetailsFragment passes a
+     * has a default factory, and androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE as the last resort. CustomerDetailsFragment passes a
      * null producer.
      */
     @Override
-    public final x.a_2 invoke() {
-        x.a_2 extras = null;
+    public final androidx.lifecycle.viewmodel.CreationExtras invoke() {
+        androidx.lifecycle.viewmodel.CreationExtras extras = null;
         if (this.extrasProducer != null) { 
-            extras = (x.a_2) this.extrasProducer.invoke();
+            extras = (androidx.lifecycle.viewmodel.CreationExtras) this.extrasProducer.invoke();
             if (extras != null) {
                 return extras;
             }
         }
         
-        ViewModelStoreOwner owner = f0_2.a(this.ownerLazy);
+        ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.ownerLazy);
 
         if (owner instanceof HasDefaultViewModelProviderFactory) {
             HasDefaultViewModelProviderFactory hasDefault = (HasDefaultViewModelProviderFactory)owner; 
@@ -44,7 +41,7 @@ public final class CreationExtrasSupplier extends m_2 implements a_2 {
         }
 
         if (extras == null) {
-            extras = x.a_2.a_3.b;
+            extras = androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
         }
 
         return extras;

@@ -9,8 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.f0_2;
-
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import app.databinding.CrmGetDataBinding;
 
 import com.garreno.teltalio.activities.MainActivity;
@@ -20,13 +19,11 @@ import com.garreno.teltalio.utils.Event;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.ViewExtensionsKt;
 
-import kh.l_2;
-import kh.w_2;
-
-import zg.g_2;
-import zg.h_2;
-import zg.k_2;
-
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 /**
  * Shows a customer's name and HTML details for the "customer_id" argument and returns to
  * MainActivity on a missing argument or an error.
@@ -34,7 +31,7 @@ import zg.k_2;
 public final class CustomerDetailsFragment extends BaseHiltFragment {
 
     private CrmGetDataBinding binding;
-    private final g_2 viewModelLazy$delegate;
+    private final Lazy viewModelLazy$delegate;
     private TextView nameTextView;
     private WebView detailsWebView;
 
@@ -45,10 +42,10 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
      */
     public CustomerDetailsFragment() {
         FragmentSupplier fragmentSupplier = new FragmentSupplier(this);
-        g_2 ownerLazy = h_2.b(k_2.NONE, new ViewModelStoreOwnerSupplier(fragmentSupplier));
-        viewModelLazy$delegate = f0_2.b(
+        Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreOwnerSupplier(fragmentSupplier));
+        viewModelLazy$delegate = FragmentViewModelLazyKt.b(
             this,
-            w_2.b(CustomerDetailsViewModel.class),
+            Reflection.getOrCreateKotlinClass(CustomerDetailsViewModel.class),
             new ViewModelStoreSupplier(ownerLazy),
             new CreationExtrasSupplier(null, ownerLazy),
             new ViewModelFactorySupplier(this, ownerLazy)
@@ -71,7 +68,7 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
         WebView webView = this$0.detailsWebView;
 
         if (webView == null) {
-            l_2.u("edtCustomerDetails");
+            Intrinsics.throwUninitializedPropertyAccessException("edtCustomerDetails");
             webView = null;
         }
 
@@ -123,19 +120,19 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
 
         if (binding != null) {
             TextView txtName = binding.txtName;
-            l_2.e(txtName, "it.txtName");
+            Intrinsics.checkNotNullExpressionValue(txtName, "it.txtName");
             nameTextView = txtName;
 
             WebView webviewDetails = binding.webviewDetails;
-            l_2.e(webviewDetails, "it.webviewDetails");
+            Intrinsics.checkNotNullExpressionValue(webviewDetails, "it.webviewDetails");
             detailsWebView = webviewDetails;
         }
 
         CrmGetDataBinding localBinding = this.binding;
-        l_2.c(localBinding);
+        Intrinsics.checkNotNull(localBinding);
 
         ConstraintLayout root = localBinding.getRoot();
-        l_2.e(root, "mBinding!!.root");
+        Intrinsics.checkNotNullExpressionValue(root, "mBinding!!.root");
         return root;
     }
 
@@ -151,7 +148,7 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
         int customerId;
         Bundle args;
 
-        l_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         args = this.getArguments();
         if (args != null) {
@@ -164,9 +161,9 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
         }
 
         CrmGetDataBinding localBinding = this.binding;
-        l_2.c(localBinding);
+        Intrinsics.checkNotNull(localBinding);
         View progressCircular = localBinding.progressCircular;
-        l_2.e(progressCircular, "mBinding!!.progressCircular");
+        Intrinsics.checkNotNullExpressionValue(progressCircular, "mBinding!!.progressCircular");
 
         // The observers follow the view lifecycle, so they stop at onDestroyView and are not
         // doubled when the view is recreated.

@@ -2,14 +2,12 @@ package app.ui.customer;
 
 import androidx.fragment.app.Fragment;
 
-import jh.a_2;
-
-import kh.m_2;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Returns the fragment itself, which serves as the view model store owner.
  */
-public final class FragmentSupplier extends m_2 implements a_2 {
+public final class FragmentSupplier extends Lambda implements Function0 {
 
     final Fragment fragment;
 

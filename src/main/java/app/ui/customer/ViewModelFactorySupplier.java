@@ -1,23 +1,20 @@
 package app.ui.customer;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import jh.a_2;
-
-import kh.l_2;
-import kh.m_2;
-
-import zg.g_2;
-
-public final class ViewModelFactorySupplier extends m_2 implements a_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+public final class ViewModelFactorySupplier extends Lambda implements Function0 {
     final Fragment fragment; 
-    final g_2 ownerLazy;
+    final Lazy ownerLazy;
 
-    public ViewModelFactorySupplier(Fragment fragment, g_2 ownerLazy) {
+    public ViewModelFactorySupplier(Fragment fragment, Lazy ownerLazy) {
         super(0);
         this.fragment = fragment;
         this.ownerLazy = ownerLazy;
@@ -30,7 +27,7 @@ public final class ViewModelFactorySupplier extends m_2 implements a_2 {
     @Override
     public final ViewModelProvider.Factory invoke() {
         ViewModelProvider.Factory factory = null;
-        ViewModelStoreOwner owner = f0_2.a(ownerLazy);
+        ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(ownerLazy);
 
         if (owner instanceof HasDefaultViewModelProviderFactory) {
             HasDefaultViewModelProviderFactory hasDefault = (HasDefaultViewModelProviderFactory)owner;
@@ -41,7 +38,7 @@ public final class ViewModelFactorySupplier extends m_2 implements a_2 {
             factory = fragment.getDefaultViewModelProviderFactory();
         }
 
-        l_2.e(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
+        Intrinsics.checkNotNullExpressionValue(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
         return factory;
     }
 }

@@ -1,17 +1,15 @@
 package app.ui.customer;
 
-import ue.b_2;
-
-import yg.a_2;
-
-public abstract class ViewModelNameResolver implements a_2 {
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+public abstract class ViewModelNameResolver implements Factory {
 
     /**
-     * The cast assumes b_2.e returns the String it was given.
+     * The cast assumes Preconditions.e returns the String it was given.
      */
     public static String resolveViewModelClassName() {
         String name = CustomerDetailsViewModelName.getViewModelClassName();
-        String resolvedName = (String) b_2.e(name);
+        String resolvedName = (String) Preconditions.checkNotNullFromProvides(name);
         return resolvedName;
     }
 

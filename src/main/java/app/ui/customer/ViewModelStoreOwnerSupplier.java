@@ -2,19 +2,17 @@ package app.ui.customer;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import jh.a_2;
-
-import kh.m_2;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Casts the wrapped supplier's result; anything that is not a ViewModelStoreOwner throws
  * ClassCastException.
  */
-public final class ViewModelStoreOwnerSupplier extends m_2 implements a_2 {
+public final class ViewModelStoreOwnerSupplier extends Lambda implements Function0 {
     
-    final a_2 supplier;
+    final Function0 supplier;
 
-    public ViewModelStoreOwnerSupplier(a_2 supplier) {
+    public ViewModelStoreOwnerSupplier(Function0 supplier) {
         super(0);
         this.supplier = supplier;
     }

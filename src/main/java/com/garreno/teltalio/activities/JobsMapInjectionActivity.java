@@ -6,10 +6,9 @@ import android.content.Context;
 
 import com.garreno.teltalio.activities.base.BaseLoggedInToolbarFragmentActivity;
 
-import components.Casts;
-import components.ComponentContext;
-import contextaware.ContextAvailableListener;
-
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
 /**
  * Base for JobsMapViewerActivity that injects its dependencies once, as soon as a context becomes
  * available.
@@ -24,7 +23,7 @@ abstract class JobsMapInjectionActivity extends BaseLoggedInToolbarFragmentActiv
   }
 
   private void setupContextListener() {
-    addOnContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override public void onContextAvailable(Context context) {
         inject();
       }
@@ -36,9 +35,9 @@ abstract class JobsMapInjectionActivity extends BaseLoggedInToolbarFragmentActiv
   protected void inject() {
     if (!injected6) {
         injected6 = true;
-        ((JobsMapVisitor) ((ComponentContext) Casts.cast(this)).getComponent())
+        ((JobsMapVisitor) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
             .visit(
-                (JobsMapViewerActivity) Casts.cast(this));
+                (JobsMapViewerActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -6,9 +6,8 @@ import androidx.lifecycle.ViewModel;
 import com.garreno.teltalio.models.Contract;
 import com.garreno.teltalio.models.Subcontractor;
 
-import dg.a_2;
-import dg.c_2;
-
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -29,7 +28,7 @@ import summary.SubcontractorSummary;
  */
 public final class SubcontractorViewModel extends ViewModel {
 
-  private final a_2 disposables;
+  private final CompositeDisposable disposables;
   private final SchedulerProvider schedulerProvider;
 
   private final MutableLiveData subcontractorLiveData;
@@ -47,7 +46,7 @@ public final class SubcontractorViewModel extends ViewModel {
     this.getSubcontractorUseCase = getSubcontractorUseCase;
     this.schedulerProvider = schedulerProvider;
 
-    disposables = new a_2();
+    disposables = new CompositeDisposable();
 
     subcontractorLiveData = new MutableLiveData<>();
     subcontractorsLiveData = new MutableLiveData<>();
@@ -78,14 +77,14 @@ public final class SubcontractorViewModel extends ViewModel {
    * main thread.
    */
   public void loadSubcontractor(int subcontractorId) {
-    c_2 subscription = SubcontractorViewModel.this
+    Disposable subscription = SubcontractorViewModel.this
         .getSubcontractorUseCase
         .fetch(subcontractorId)
         .p(schedulerProvider.io())
         .l(this::summaryOf)
         .n(
             this.subcontractorLiveData::postValue,
-            throwable -> oj.a_2.a.b(throwable)
+            throwable -> timber.log.Timber.e(throwable)
         );
 
     // Kept so that onCleared can reach it if the view model goes away before the fetch completes.
@@ -105,7 +104,7 @@ public final class SubcontractorViewModel extends ViewModel {
    * result posts an empty list, not null.
    */
   public void loadSubcontractors(int contractID) {
-    c_2 subscription = getSubcontractorsListUseCase
+    Disposable subscription = getSubcontractorsListUseCase
         .fetchSubcontractors(contractID)
         .p(schedulerProvider.io())
         .l(
@@ -122,7 +121,7 @@ public final class SubcontractorViewModel extends ViewModel {
         )
         .n(
             this.subcontractorsLiveData::postValue,
-            throwable -> oj.a_2.a.b(throwable)
+            throwable -> timber.log.Timber.e(throwable)
         );
 
     DisposableExtensions.addTo(disposables, subscription);

@@ -14,9 +14,9 @@ abstract class JobFormViewerBase extends BindableMessagingToolbarActivity {
     }
 
     private void setupContextListener() {
-        addOnContextAvailableListener(new a.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
@@ -28,8 +28,8 @@ abstract class JobFormViewerBase extends BindableMessagingToolbarActivity {
         if(!injected) {
             injected = true;
             // Inject dependencies once, through the generated component
-            JobFormViewerComponent component = (JobFormViewerComponent) ((te.c_2) te.e_2.a(this)).s();
-            component.inject((JobFormViewerActivity) te.e_2.a(this));
+            JobFormViewerComponent component = (JobFormViewerComponent) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+            component.inject((JobFormViewerActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

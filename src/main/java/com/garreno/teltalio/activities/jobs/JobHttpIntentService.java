@@ -23,8 +23,7 @@ import com.garreno.teltalio.utils.MessageUtils;
 
 import app.sync6.ApiRequestBuilder;
 
-import flags.PendingIntentFlags;
-
+import app.pending.PendingIntentCompat;
 import java.sql.SQLException;
 
 import org.json.JSONException;
@@ -78,7 +77,7 @@ public class JobHttpIntentService extends JobIntentService {
                 PendingIntent jobIntent = PendingIntent.getActivity(this,
                         job.getID(),
                         intentToStart,
-                        PendingIntentFlags.flags.getFlags());
+                        PendingIntentCompat.flags.getFlags());
 
                 Intent intent2 =  null;
                 // 1: job assigned, 3: job updated
@@ -94,7 +93,7 @@ public class JobHttpIntentService extends JobIntentService {
                         // Every update uses request code and notification ID 3, so a later update
                         // notification replaces the earlier one instead of stacking.
                         MessageUtils.showNotification(this, PendingIntent.getActivity(this,
-                                3, intent2, PendingIntentFlags.getFlags()),
+                                3, intent2, PendingIntentCompat.getFlags()),
                                 getString(R.string.job_updated, job.getIdentifier()),
                                 3);
                         break;

@@ -16,8 +16,8 @@ class JobTabCreate : Hilt_JobTabCreate() {
 
     private val nfcViewModel: NFCViewModel by viewModels()
 
-    override fun onNfcReadSuccess(result: String) {
-        super.onNfcReadSuccess(result)
+    override fun onTagRead(result: String) {
+        super.onTagRead(result)
         // NFC results arrive at the activity. Posting them on nfcViewModel passes each one to
         // observers of nfcState.
         nfcViewModel.nfcState.value = Event(result)

@@ -157,9 +157,9 @@ public class JobsViewerActivity extends JobsViewerBase implements View.OnClickLi
         // The tab fragment receives this activity's intent extras.
         JobsTabFragment tabFragment = JobsTabFragment.newInstance(getIntent().getExtras());
         // Add status tabs
-        fragmentManager.p()
-                .r(R.id.fragment_container_job_status, tabFragment)
-                .i();
+        fragmentManager.beginTransaction()
+                .replace(R.id.fragment_container_job_status, tabFragment)
+                .commit();
         // Create an asset query to get more info about the asset when need to
         this.assetQuery = this.getCompany5().getAssetQuery();
         this.assetFilterLayout = findViewById(R.id.jobs_asset_filter_by);
@@ -216,15 +216,15 @@ public class JobsViewerActivity extends JobsViewerBase implements View.OnClickLi
     public void onComplete() {
         // Swaps in the filter fragment once. Does nothing if the container is empty or already
         // shows a JobFilterFragment.
-        Fragment parent = fragmentManager.i0(R.id.fragment_container_job_status);
+        Fragment parent = fragmentManager.findFragmentById(R.id.fragment_container_job_status);
         if (parent == null || parent instanceof JobFilterFragment ){
             return;
         }
 
         JobFilterFragment itemFragment = new JobFilterFragment();
-        fragmentManager.p()
-                .r(R.id.fragment_container_job_status, itemFragment)
-                .g("jobs_list_fragment")
-                .i();
+        fragmentManager.beginTransaction()
+                .replace(R.id.fragment_container_job_status, itemFragment)
+                .addToBackStack("jobs_list_fragment")
+                .commit();
     }
 }

@@ -14,9 +14,9 @@ abstract class JobsViewerBase extends BaseLoggedInToolbarFragmentActivity {
     }
 
     private void setupContextListener() {
-        addOnContextAvailableListener(new a.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
@@ -28,8 +28,8 @@ abstract class JobsViewerBase extends BaseLoggedInToolbarFragmentActivity {
         if(!injected) {
             injected = true;
             // Inject dependencies once, through the generated component
-            JobsViewerComponent component = (JobsViewerComponent) ((te.c_2) te.e_2.a(this)).s();
-            component.inject((JobsViewerActivity) te.e_2.a(this));
+            JobsViewerComponent component = (JobsViewerComponent) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+            component.inject((JobsViewerActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

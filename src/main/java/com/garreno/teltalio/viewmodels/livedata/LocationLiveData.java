@@ -16,9 +16,8 @@ import com.google.android.gms.location.LocationResult;
 
 import logging.Logger2;
 
-import na.c_2;
-import na.d_2;
-
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 /**
  * Posts the latest Location from each fused-provider result while observed. Updates are removed
  * again once the last observer leaves.
@@ -36,7 +35,7 @@ public class LocationLiveData extends LiveData {
 
   private FusedLocationProviderClient fusedLocationProviderClient = null;
 
-  private c_2 locationCallback = new c_2() {
+  private LocationCallback locationCallback = new LocationCallback() {
     @Override
     public void onLocationResult(LocationResult locationResult) {
       Location l = locationResult.getLastLocation();
@@ -68,7 +67,7 @@ public class LocationLiveData extends LiveData {
     // Created lazily, so it stays null while permission has never allowed onActive to get this
     // far.
     if (fusedLocationProviderClient == null) {
-      fusedLocationProviderClient = d_2.a(context);
+      fusedLocationProviderClient = LocationServices.a(context);
     }
     return fusedLocationProviderClient;
   }

@@ -26,23 +26,22 @@ import com.garreno.teltalio.models.Address;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import maps.CameraUpdates;
-import maps.MapController;
-import maps.MapReadyCallback;
-import maps.MapsSetup;
-
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.MapsInitializer;
 /**
  * Card that shows a job's address as text and, once coordinates are known, a map with one marker.
  * The overflow button opens a popup menu whose clicks go to the listener set with setListener.
  */
-public class JobAddressView extends CardView implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, MapReadyCallback
+public class JobAddressView extends CardView implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, OnMapReadyCallback
 {
     private final Context context;
     private boolean editable;
     private TextView addressTextView;
     private ImageButton moreButton;
     private MapView mapView;
-    private MapController mapHelper;
+    private GoogleMap mapHelper;
     private Address address;
     private PopupMenu.OnMenuItemClickListener menuListener;
 
@@ -137,7 +136,7 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
                         options.position(this.address.getLatLng());
                         mapHelper.addMarker(options);
                         // Uses the same zoom as onMapReady, so both paths frame the address alike.
-                        mapHelper.moveCamera(CameraUpdates.newLatLngZoom(this.address.getLatLng(), 16));
+                        mapHelper.moveCamera(CameraUpdateFactory.newLatLngZoom(this.address.getLatLng(), 16));
                     }
                 }
                 else
@@ -207,9 +206,9 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
      * treats a zero latitude or longitude as no location and leaves the map hidden.
      */
     @Override
-    public void onMapReady(MapController googleMap)
+    public void onMapReady(GoogleMap googleMap)
     {
-        MapsSetup.initialize(context);
+        MapsInitializer.initialize(context);
         this.mapHelper = googleMap;
 
         if(address != null)
@@ -222,7 +221,7 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
             final MarkerOptions options = new MarkerOptions();
             options.position(this.address.getLatLng());
             googleMap.addMarker(options);
-            googleMap.moveCamera(CameraUpdates.newLatLngZoom(this.address.getLatLng(), 16));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(this.address.getLatLng(), 16));
         }
     }
 }

@@ -50,11 +50,10 @@ import app.model2.TripleKey;
 
 import logging.Logger2;
 
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.MapReadyCallback;
-import maps.MapsInitializer;
-
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.MapsInitializer;
 import model2.Snapshot;
 
 import app.projects.ProjectExtraFieldsDialog;
@@ -64,7 +63,7 @@ import app.projects.ProjectExtraFieldsDialog;
  * dates, contract and subcontractor. A null project switches it to a "no project" placeholder. The
  * overflow button appears only in editable mode.
  */
-public class ProjectView extends CardView implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, MapReadyCallback {
+public class ProjectView extends CardView implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, OnMapReadyCallback {
     private final Context context;
     private TextView addressText, contractText, customerText, dueDateText, startDateText, dueDateLabel, startDateLabel, identifierText,
             statusText, nameText, subcontractorText, endDateLabel, extraFieldsTextView;

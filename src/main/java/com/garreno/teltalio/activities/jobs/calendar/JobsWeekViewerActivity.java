@@ -20,8 +20,7 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.utils.NfcUtils;
 import com.garreno.teltalio.utils.StringUtils;
 
-import pendingintent.PendingIntentFlags;
-
+import app.pending.PendingIntentCompat;
 /**
  * Hosts the jobs week fragment and the status drawer. NFC tags scanned while in the foreground
  * filter the calendar by asset identifier.
@@ -50,7 +49,7 @@ public class JobsWeekViewerActivity extends AppCompatActivity
             {
                 // The intent targets this activity's own class so that scans come back here.
                 final Intent intent = new Intent(this, getClass());
-                final PendingIntent pendingIntent = PendingIntentFlags.getActivityIntent(this, intent, 0);
+                final PendingIntent pendingIntent = PendingIntentCompat.getActivityIntent(this, intent, 0);
                 final IntentFilter[] filters = new IntentFilter[2];
                 filters[0] = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
                 filters[1] = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
@@ -112,7 +111,7 @@ public class JobsWeekViewerActivity extends AppCompatActivity
                 super.onDrawerClosed(drawerView);
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         toolbar.setNavigationOnClickListener(view -> onNavigationClicked(view));
     }
 
@@ -138,9 +137,9 @@ public class JobsWeekViewerActivity extends AppCompatActivity
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
             {
-                actionBar.E(R.string.app_name);
-                actionBar.t(true);
-                actionBar.w(true);
+                actionBar.setTitle(R.string.app_name);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
             }
             setupDrawer(toolbar);
         }

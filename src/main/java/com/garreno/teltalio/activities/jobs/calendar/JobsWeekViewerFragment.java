@@ -117,7 +117,7 @@ public class JobsWeekViewerFragment extends WeekViewFragment
         int year = calendar.get(Calendar.YEAR);
         if (month != currentMonth || year != currentYear)
             reloadWeekView();
-        weekView.o(calendar);
+        weekView.goToDate(calendar);
     }
 
     /**
@@ -523,8 +523,8 @@ public class JobsWeekViewerFragment extends WeekViewFragment
             calendar.set(Calendar.DAY_OF_MONTH, lastDate);
             calendar.set(Calendar.MONTH, lastMonth);
             calendar.set(Calendar.YEAR, lastYear);
-            weekView.o(calendar);
-            weekView.p(lastHour);
+            weekView.goToDate(calendar);
+            weekView.goToHour(lastHour);
             weekView.setShowNowLine(true);
 
             // Defaults when nothing is saved: hour height 50, week type 2, three visible days.

@@ -2,11 +2,10 @@ package com.garreno.teltalio.activities.jobs.fragments;
 
 import androidx.fragment.app.Fragment;
 
-import jh.Function0;
-import kh.Intrinsics;
-import kh.Lambda;
-import viewmodel2.CreationExtras;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.viewmodel.CreationExtras;
 /**
  * Uses the producer's extras when there is a producer and it returns non-null. Otherwise it falls
  * back to the activity's default creation extras.

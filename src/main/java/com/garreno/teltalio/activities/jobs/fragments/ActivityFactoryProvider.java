@@ -3,15 +3,13 @@ package com.garreno.teltalio.activities.jobs.fragments;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import jh.a_2;
-
-import kh.m_2;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Uses the host activity's default factory, matching the activity store from
  * ActivityStoreProvider. Throws if the fragment is not attached.
  */
-public final class ActivityFactoryProvider extends m_2 implements a_2 {
+public final class ActivityFactoryProvider extends Lambda implements Function0 {
   final Fragment fragment;
 
   public ActivityFactoryProvider(Fragment fragment) {

@@ -3,10 +3,9 @@ package com.garreno.teltalio.activities.jobs.fragments;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
 
-import jh.Function0;
-import kh.Intrinsics;
-import kh.Lambda;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the hosting activity's ViewModelStore. requireActivity throws if the fragment is not
  * attached.

@@ -22,30 +22,26 @@ import com.garreno.teltalio.viewmodels.ContractViewModel;
 
 import job.create.SubcontractorSelectAdapter;
 
-import dg.CompositeDisposable;
-import dg.Disposable;
-
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import extensions.DisposableExtensions;
 
-import jh.Function1;
-
+import kotlin.jvm.functions.Function1;
 import kc.RxView;
 
-import kh.Intrinsics;
-import kh.Lambda;
-import kh.Reflection;
-
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 import model2.Snapshot;
 
 import providers3.SchedulerProvider;
 
 import viewmodels2.SelectionViewModel;
 
-import zg.Lazy;
-import zg.LazyKt;
-import zg.LazyThreadSafetyMode;
-import zg.Unit;
-
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -227,7 +223,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
             Event event = new Event(new Snapshot(snapshot.getCode(), snapshot.getLabel(), snapshot.getName(),
                     null, 8, null));
             this$0.getWorkflowViewModel().setContractModel(event);
-            this$0.getParentFragmentManager().f1();
+            this$0.getParentFragmentManager().popBackStack();
         }
     }
 

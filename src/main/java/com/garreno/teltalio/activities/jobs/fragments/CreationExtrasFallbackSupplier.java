@@ -4,11 +4,10 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import functions.Function0;
-import internal.Lambda;
-import viewmodel.CreationExtras;
-import stdlib.Lazy;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlin.Lazy;
 /**
  * Tries the producer's extras first. If there are none, it uses the owner's default extras when
  * the owner has a default factory. Otherwise it returns Empty.

@@ -2,11 +2,10 @@ package com.garreno.teltalio.activities.jobs.fragments;
 
 import androidx.fragment.app.Fragment;
 
-import functions.Function0;
-import internal.Intrinsics;
-import internal.Lambda;
-import viewmodel.CreationExtras;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.viewmodel.CreationExtras;
 /**
  * Uses extrasProducer's extras when the producer exists and returns non-null. Otherwise it uses
  * the host activity's default extras.

@@ -2,9 +2,8 @@ package com.garreno.teltalio.activities.jobs.fragments;
 
 import androidx.fragment.app.Fragment;
 
-import jh.Function0;
-import kh.Lambda;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Always returns the fragment passed in; used as the owner producer for fragment-scoped
  * ViewModels.

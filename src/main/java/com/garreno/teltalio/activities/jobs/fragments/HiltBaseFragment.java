@@ -1,5 +1,6 @@
 package com.garreno.teltalio.activities.jobs.fragments;
 
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -15,10 +16,8 @@ import app.fragment.FragmentContextFix;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.ComponentContext;
-import injection.EntryPoints;
-import injection.Preconditions;
-
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 /**
  * Hilt base for {@link JobsListFragment}.
  */
@@ -43,8 +42,8 @@ public abstract class HiltBaseFragment extends BaseFragment {
         // The flag is set before the call, so a failed injection is not retried on a later attach.
         injected = true;
         (
-                (JobFormCallback) ((ComponentContext) EntryPoints.get(this)).generatedComponent())
-                .onJobFormSelected((JobsListFragment) EntryPoints.get(this));
+                (JobFormCallback) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .onJobFormSelected((JobsListFragment) UnsafeCasts.unsafeCast(this));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garreno.teltalio.activities.jobs.fragments;
 
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -15,12 +16,10 @@ import app.fragment.FragmentContextFix;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.ComponentContext;
-import injection.EntryPoints;
-import injection.Preconditions;
-
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 /**
- * Hilt base for {@link JobStepsController}.
+ * Hilt base for {@link JobDetailFragment}.
  */
 abstract class HiltBaseFragmentPlain extends BaseFragment {
     private ContextWrapper contextWrapper;
@@ -43,8 +42,8 @@ abstract class HiltBaseFragmentPlain extends BaseFragment {
         // The flag is set before the call, so a failed injection is not retried on a later attach.
         injected = true;
         (
-                (JobStepsListener) ((ComponentContext) EntryPoints.get(this)).generatedComponent())
-                .onStepsStateChanged((JobStepsController) EntryPoints.get(this));
+                (JobStepsListener) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .onStepsStateChanged((JobDetailFragment) UnsafeCasts.unsafeCast(this));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garreno.teltalio.activities.jobs.fragments;
 
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,18 +17,15 @@ import app.fragment.FragmentContextFix;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import viewmodel.HiltViewModelFactories;
-
-import injection.ComponentContext;
-import injection.EntryPoints;
-import injection.Preconditions;
-
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 /**
  * Hilt base for {@link JobFilterFragment}.
  *
  * <p>Dependencies are injected when the Fragment is attached.
  */
-public abstract class HiltFragment extends Fragment implements ComponentContext {
+public abstract class HiltFragment extends Fragment implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private boolean baseContextSet;
 
@@ -85,7 +83,7 @@ public abstract class HiltFragment extends Fragment implements ComponentContext 
         // again.
         injected = true;
         ((JobFilterFragmentListener) generatedComponent())
-                .onFragmentReady(((JobFilterFragment) EntryPoints.get(this)));
+                .onFragmentReady(((JobFilterFragment) UnsafeCasts.unsafeCast(this)));
     }
 
     private boolean injected = false;
@@ -107,7 +105,7 @@ public abstract class HiltFragment extends Fragment implements ComponentContext 
     @NonNull
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so Hilt-provided view models can be created for this fragment.
-        return HiltViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.fragment.a_2;
+import app.fragment.FragmentContextFix;
 
-import te.c_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class HiltFragment2 extends Fragment implements c_2 {
+public abstract class HiltFragment2 extends Fragment implements GeneratedComponentManager<Object> {
     private volatile FragmentComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
@@ -31,7 +31,7 @@ public abstract class HiltFragment2 extends Fragment implements c_2 {
     private void ensureComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hiltInjected = a_2.a(super.getContext());
+            hiltInjected = FragmentContextFix.isGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -59,8 +59,8 @@ public abstract class HiltFragment2 extends Fragment implements c_2 {
         // Both onAttach overloads call this; the flag keeps the work to the first call.
         if (!injected) {
             injected = true;
-            ((SubcontractSelectionListener) s())
-                    .onSubcontractSelected((SubcontractListFragment) te.e_2.a(this));
+            ((SubcontractSelectionListener) generatedComponent())
+                    .onSubcontractSelected((SubcontractListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -77,7 +77,7 @@ public abstract class HiltFragment2 extends Fragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return pe.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class HiltFragment2 extends Fragment implements c_2 {
 
     // Returns the component held by the component manager
     @Override
-    public final Object s() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -106,7 +106,7 @@ public abstract class HiltFragment2 extends Fragment implements c_2 {
         super.onAttach(activity);
         ContextWrapper componentContext = this.componentContext;
         // A second attach must target the same activity as the existing wrapped context.
-        te.d_2.c(
+        dagger.hilt.internal.Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");

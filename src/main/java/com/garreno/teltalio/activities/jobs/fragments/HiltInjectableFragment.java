@@ -13,14 +13,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.FragmentGetContextFix;
-
-import lifecycle.DefaultViewModelFactories;
-
-import hilt.GeneratedComponentManager;
-import hilt.Preconditions;
-import hilt.UnsafeCasts;
-
+import app.fragment.FragmentContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 /**
  * Hilt base fragment that injects {@link ContractListFragment} once it is attached.
  */
@@ -51,7 +48,7 @@ public abstract class HiltInjectableFragment extends Fragment implements Generat
     private void injectContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            contextChecked = FragmentContextFix.isGetContextFixDisabled(super.getContext());
         }
     }
 

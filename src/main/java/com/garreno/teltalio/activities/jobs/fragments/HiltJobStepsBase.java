@@ -1,5 +1,6 @@
 package com.garreno.teltalio.activities.jobs.fragments;
 
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -15,10 +16,8 @@ import app.inject.EmployeeSessionFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.ComponentContext;
-import injection.EntryPoints;
-import injection.Preconditions;
-
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 /**
  * Hilt base for {@link JobStepsFragment}.
  */
@@ -47,10 +46,10 @@ abstract class HiltJobStepsBase extends EmployeeSessionFragment {
         injected = true;
         (
                 (
-                        (JobStepsFragmentListener) ((ComponentContext) EntryPoints.get(this))
+                        (JobStepsFragmentListener) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this))
                                 .generatedComponent()
                 ))
-                .onStepsFragmentAttached((JobStepsFragment) EntryPoints.get(this));
+                .onStepsFragmentAttached((JobStepsFragment) UnsafeCasts.unsafeCast(this));
     }
 
     @Override

@@ -14,14 +14,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.FragmentGetContextFix;
-
-import lifecycle.DefaultViewModelFactories;
-
-import hilt.GeneratedComponentManager;
-import hilt.Preconditions;
-import hilt.UnsafeCasts;
-
+import app.fragment.FragmentContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 /**
  * Hilt base fragment with a content layout that injects {@link JobCreateFragment} once it is attached.
  */
@@ -55,7 +52,7 @@ public abstract class HiltLayoutFragment extends Fragment implements GeneratedCo
     private void injectContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            contextChecked = FragmentContextFix.isGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.garreno.teltalio.activities.jobs.fragments;
 
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,16 +17,13 @@ import app.fragment.FragmentContextFix;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import viewmodel.HiltViewModelFactories;
-
-import injection.ComponentContext;
-import injection.EntryPoints;
-import injection.Preconditions;
-
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 /**
  * Hilt base for {@link JobCreateSimpleFragment}.
  */
-public abstract class HiltLayoutFragment2 extends Fragment implements ComponentContext {
+public abstract class HiltLayoutFragment2 extends Fragment implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private boolean baseContextSet;
     private volatile FragmentComponentManager componentManager;
@@ -86,7 +84,7 @@ public abstract class HiltLayoutFragment2 extends Fragment implements ComponentC
         // again.
         injected = true;
         ((OnItemSelectedListener) generatedComponent())
-                .onItemSelected(((JobCreateSimpleFragment) EntryPoints.get(this)));
+                .onItemSelected(((JobCreateSimpleFragment) UnsafeCasts.unsafeCast(this)));
     }
 
     @Nullable
@@ -106,7 +104,7 @@ public abstract class HiltLayoutFragment2 extends Fragment implements ComponentC
     @NonNull
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so Hilt-provided view models can be created for this fragment.
-        return HiltViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

@@ -2,14 +2,12 @@ package com.garreno.teltalio.activities.jobs.fragments;
 
 import androidx.fragment.app.Fragment;
 
-import jh.a_2;
-
-import kh.m_2;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the given fragment as the owner of the subcontractor view model.
  */
-public final class HostFragmentSupplier extends m_2 implements a_2 {
+public final class HostFragmentSupplier extends Lambda implements Function0 {
   final Fragment fragment;
 
   public HostFragmentSupplier(Fragment fragment) {

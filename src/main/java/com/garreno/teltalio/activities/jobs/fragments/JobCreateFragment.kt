@@ -285,7 +285,7 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
     private fun observeCreateButton() {
         val button: Button = binding.btnOK
         // Clicks are throttled so a double tap does not start two job creations
-        disposables.c(kc.a_2.a(button).v(200L, TimeUnit.MILLISECONDS, bg.b_2.c()).q {
+        disposables.c(kc.a_2.a(button).v(200L, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).q {
             jobCreateSharedViewModel.loadContractConfig(
                 templateId = createJobAdvancedViewModel.template.value?.id
             )

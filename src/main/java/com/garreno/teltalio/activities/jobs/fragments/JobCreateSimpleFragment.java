@@ -16,7 +16,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -49,15 +49,12 @@ import contractconfig.ContractConfigStatus;
 
 import job.create.JobCreateRootFragmentDirections;
 
-import jh.l_2;
-
+import kotlin.jvm.functions.Function1;
 import viewmodels2.EmployeeCursorViewModel;
 import viewmodels2.ProcessState;
 
-import kh.w_2;
-
-import zg.h_2;
-
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 import java.util.Calendar;
 import java.util.Objects;
 
@@ -89,17 +86,17 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
   /**
    * Each view-model holder below is read through getValue in the matching getter.
    */
-  private final zg.g_2 userViewModel;
+  private final kotlin.Lazy userViewModel;
 
-  private final zg.g_2 contractViewModel;
+  private final kotlin.Lazy contractViewModel;
 
-  private final zg.g_2 subcontractorViewModel;
+  private final kotlin.Lazy subcontractorViewModel;
 
-  private final zg.g_2 searchViewModel;
+  private final kotlin.Lazy searchViewModel;
 
-  private final zg.g_2 createJobViewModel;
+  private final kotlin.Lazy createJobViewModel;
 
-  private final zg.g_2 sharedViewModel;
+  private final kotlin.Lazy sharedViewModel;
 
   /**
    * Registered in onResume and unregistered in onPause, and again in onDestroy. It only rewrites
@@ -141,23 +138,23 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
   public JobCreateSimpleFragment() {
     super(R.layout.fragment_job_create_simple);
     FirstFragmentSupplier userOwnerSupplier = new FirstFragmentSupplier(this);
-    zg.k_2 mode = zg.k_2.NONE;
-    zg.g_2 userOwner = h_2.b(mode, new OwnerCastProviderE(userOwnerSupplier));
-    this.userViewModel = f0_2.b(this, w_2.b(UserViewModel.class), new OwnerStoreE(userOwner), new OwnerExtrasE(null, userOwner), new OwnerFactoryE(this, userOwner));
+    kotlin.LazyThreadSafetyMode mode = kotlin.LazyThreadSafetyMode.NONE;
+    kotlin.Lazy userOwner = LazyKt.lazy(mode, new OwnerCastProviderE(userOwnerSupplier));
+    this.userViewModel = FragmentViewModelLazyKt.b(this, Reflection.getOrCreateKotlinClass(UserViewModel.class), new OwnerStoreE(userOwner), new OwnerExtrasE(null, userOwner), new OwnerFactoryE(this, userOwner));
     FragmentOwnerSupplier contractOwnerSupplier = new FragmentOwnerSupplier(this);
-    zg.g_2 contractOwner = h_2.b(mode, new OwnerCastProviderA(contractOwnerSupplier));
-    this.contractViewModel = f0_2.b(this, w_2.b(ContractViewModel.class), new OwnerStoreA(contractOwner), new OwnerExtrasA(null, contractOwner), new OwnerFactoryB(this, contractOwner));
+    kotlin.Lazy contractOwner = LazyKt.lazy(mode, new OwnerCastProviderA(contractOwnerSupplier));
+    this.contractViewModel = FragmentViewModelLazyKt.b(this, Reflection.getOrCreateKotlinClass(ContractViewModel.class), new OwnerStoreA(contractOwner), new OwnerExtrasA(null, contractOwner), new OwnerFactoryB(this, contractOwner));
     HostFragmentSupplier subcontractorOwnerSupplier = new HostFragmentSupplier(this);
-    zg.g_2 subcontractorOwner = h_2.b(mode, new OwnerCastProviderB(subcontractorOwnerSupplier));
-    this.subcontractorViewModel = f0_2.b(this, w_2.b(SubcontractorViewModel.class), new OwnerStoreB(subcontractorOwner), new OwnerExtrasB(null, subcontractorOwner), new OwnerFactoryC(this, subcontractorOwner));
+    kotlin.Lazy subcontractorOwner = LazyKt.lazy(mode, new OwnerCastProviderB(subcontractorOwnerSupplier));
+    this.subcontractorViewModel = FragmentViewModelLazyKt.b(this, Reflection.getOrCreateKotlinClass(SubcontractorViewModel.class), new OwnerStoreB(subcontractorOwner), new OwnerExtrasB(null, subcontractorOwner), new OwnerFactoryC(this, subcontractorOwner));
     ViewFragmentSupplier searchOwnerSupplier = new ViewFragmentSupplier(this);
-    zg.g_2 searchOwner = h_2.b(mode, new OwnerCastProviderC(searchOwnerSupplier));
-    this.searchViewModel = f0_2.b(this, w_2.b(EmployeeCursorViewModel.class), new OwnerStoreC(searchOwner), new OwnerExtrasC(null, searchOwner), new OwnerFactoryD(this, searchOwner));
+    kotlin.Lazy searchOwner = LazyKt.lazy(mode, new OwnerCastProviderC(searchOwnerSupplier));
+    this.searchViewModel = FragmentViewModelLazyKt.b(this, Reflection.getOrCreateKotlinClass(EmployeeCursorViewModel.class), new OwnerStoreC(searchOwner), new OwnerExtrasC(null, searchOwner), new OwnerFactoryD(this, searchOwner));
     SecondFragmentSupplier createJobOwnerSupplier = new SecondFragmentSupplier(this);
-    zg.g_2 createJobOwner = h_2.b(mode, new OwnerCastProviderD(createJobOwnerSupplier));
-    this.createJobViewModel = f0_2.b(this, w_2.b(CreateJobSimpleViewModel.class), new OwnerStoreD(createJobOwner), new OwnerExtrasD(null, createJobOwner), new OwnerFactoryA(this, createJobOwner));
+    kotlin.Lazy createJobOwner = LazyKt.lazy(mode, new OwnerCastProviderD(createJobOwnerSupplier));
+    this.createJobViewModel = FragmentViewModelLazyKt.b(this, Reflection.getOrCreateKotlinClass(CreateJobSimpleViewModel.class), new OwnerStoreD(createJobOwner), new OwnerExtrasD(null, createJobOwner), new OwnerFactoryA(this, createJobOwner));
     // Activity scope: applySelectedIds reads the contract and subcontractor ids from here.
-    this.sharedViewModel = f0_2.b(this, w_2.b(JobCreateSharedViewModel.class), new ActivityStoreProvider(this), new ActivityExtrasProvider(null, this), new ActivityFactoryProvider(this));
+    this.sharedViewModel = FragmentViewModelLazyKt.b(this, Reflection.getOrCreateKotlinClass(JobCreateSharedViewModel.class), new ActivityStoreProvider(this), new ActivityExtrasProvider(null, this), new ActivityFactoryProvider(this));
   }
 
   private final ContractViewModel getContractViewModel() {
@@ -447,14 +444,14 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
    */
   private final void setupSearchAndList(final JobTemplatesBinding binding, final Employee employee) {
     EditText editText = binding.searchTemplatesEditText;
-    ViewExtensionsKt.addAfterTextChanged(editText, new l_2() {
+    ViewExtensionsKt.addAfterTextChanged(editText, new Function1() {
           @Override
           public Object invoke(Object text) {
             String it = (String)text;
             adapter.setSelectedPosition(-1);
             getCreateJobViewModel().setTemplate(null);
             searchTemplatesFor(employee, it);
-            return zg.u_2.a;
+            return kotlin.Unit.INSTANCE;
           }
         });
     binding.searchTemplatesEditText.setOnFocusChangeListener(this);
@@ -553,7 +550,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     try {
       // Any exception from unregistering is ignored, so a receiver already removed in onPause does
       // not keep the binding from being cleared.
-      y.a_2.b(Teltalio.getAppContext()).f(this.receiver);
+      androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Teltalio.getAppContext()).f(this.receiver);
     } catch (Exception exception) {}
     try {
       this.binding = null;
@@ -583,7 +580,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
       progressDialog2.dismiss();
     } 
     try {
-      y.a_2.b(Teltalio.getAppContext()).f(this.receiver);
+      androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Teltalio.getAppContext()).f(this.receiver);
     } catch (Exception exception) {}
     super.onPause();
   }
@@ -594,7 +591,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     // Registered against the application context rather than the fragment's context.
     IntentFilter filter = new IntentFilter("com.garreno.teltalio.wakefulintents.broadcast");
     filter.addAction("com.garreno.teltalio.wakefulintents.geopalsync.msg_good");
-    y.a_2.b(Teltalio.getAppContext()).c(this.receiver, filter);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Teltalio.getAppContext()).c(this.receiver, filter);
   }
 
   /**

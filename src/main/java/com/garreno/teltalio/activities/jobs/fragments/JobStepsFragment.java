@@ -44,7 +44,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.adapters.JobWorkflowCursorAdapter;
 import app.api.JobActions;
 import app.api.JobWorkflowSync;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cache.SparseCache;
 import app.callbacks.MediaCallback;
 import app.callbacks.ResultCallback;
@@ -53,15 +53,15 @@ import clicks.ListClickEvent;
 import app.jobs.contract.JobWorkflowContract;
 import app.data.store.DatabaseHelpers;
 import app.dialog.DialogUtils;
-import dialog.RejectReasonDialog;
-import disposables.DisposableBag;
+import app.dialog.RejectReasonDialog;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import app.errors.ResponseException;
 import app.workflow2.WorkflowActionHandler;
 import app.job.intents.JobIntents;
 import app.ipc.ActivityCallback;
 import app.jobmenu.JobActionMenuHelper;
 import logging.Logger2;
-import schedulers.AppSchedulers;
+import providers3.AppSchedulerProvider;
 import app.jobfield2.ScriptFieldView;
 import app.settings.SettingsStore;
 import app.jobmedia.JobActionTask;
@@ -161,14 +161,14 @@ public class JobStepsFragment extends HiltJobStepsBase
      * checkMandatorySteps skips it, and it is saved in instance state as "lastPosition".
      */
     private int selectedPosition;
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Id of the last step selected or returned from an activity, saved in instance state as
      * "lastJobWorkflowID".
      */
     private int lastJobWorkflowId = 0;
     /**
-     * Receives the media broadcasts registered in onViewCreated through LocalBroadcastHelper.
+     * Receives the media broadcasts registered in onViewCreated through LocalBroadcastManager.
      * Every UI change goes through runIfAttached, so a broadcast arriving after the view is gone
      * is dropped instead of touching released views. Any exception thrown while handling is
      * swallowed.
@@ -1433,7 +1433,7 @@ public class JobStepsFragment extends HiltJobStepsBase
 
         clearWorkflowFragments();
         try {
-            LocalBroadcastHelper.getInstance(getActivity().getApplicationContext()).unregisterReceiver(mediaReceiver);
+            LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(mediaReceiver);
             if (getActivity() != null && getActivity().isDestroyed()) {
                 return;
             }
@@ -1593,7 +1593,7 @@ public class JobStepsFragment extends HiltJobStepsBase
         }
 
         disposables.add(ClickObservable.clicks(listView)
-                .v(500, TimeUnit.MILLISECONDS, AppSchedulers.mainThread())
+                .v(500, TimeUnit.MILLISECONDS, AppSchedulerProvider.mainThread())
                 .k(this::handleListClick));
     }
 
@@ -1617,7 +1617,7 @@ public class JobStepsFragment extends HiltJobStepsBase
         mediaFilter.addAction("com.garreno.teltalio.actions.media.action.ImageCompressed");
         mediaFilter.addAction("com.garreno.teltalio.actions.media.action.image_compress_for_annotation");
         mediaFilter.addAction("com.garreno.teltalio.actions.media.action.image_compress_for_take_picture");
-        LocalBroadcastHelper.getInstance(getActivity().getApplicationContext()).registerReceiver(mediaReceiver, mediaFilter);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(mediaReceiver, mediaFilter);
 
         SettingsStore settings = new SettingsStore(getActivity());
 

@@ -1,9 +1,9 @@
 package com.garreno.teltalio.activities.jobs.fragments;
 
 /**
- * Receives the steps controller whenever its step state changes.
+ * Injects a JobDetailFragment once it is attached.
  */
 public interface JobStepsListener {
 
-    void onStepsStateChanged(JobStepsController job);
+    void onStepsStateChanged(JobDetailFragment fragment);
 }

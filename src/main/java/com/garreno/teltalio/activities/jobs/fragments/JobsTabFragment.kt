@@ -28,12 +28,12 @@ import com.google.android.material.tabs.TabLayoutMediator
 import viewmodels.JobTabViewModel
 
 /**
- * Hosts the job tabs. The host activity must implement JobsViewerMenuListener, because the filter
+ * Hosts the job tabs. The host activity must implement OnCompleteListener, because the filter
  * menu item reports to it.
  */
 class JobsTabFragment: Fragment() {
 
-    private lateinit var callback: JobsViewerMenuListener
+    private lateinit var callback: OnCompleteListener
     private var tabMediator: TabLayoutMediator? = null
     private lateinit var binding: JobsListBinding
 
@@ -46,10 +46,10 @@ class JobsTabFragment: Fragment() {
 
         // Fails at attach time rather than on the first filter tap if the activity does not
         // implement the listener.
-        if(activity is JobsViewerMenuListener) {
-            callback = activity as JobsViewerMenuListener
+        if(activity is OnCompleteListener) {
+            callback = activity as OnCompleteListener
         } else {
-            throw ClassCastException("$activity must implement JobsViewerMenuListener")
+            throw ClassCastException("$activity must implement OnCompleteListener")
         }
     }
     companion object {

@@ -2,18 +2,16 @@ package com.garreno.teltalio.activities.jobs.fragments;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import jh.a_2;
-
-import kh.m_2;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Casts whatever the wrapped producer returns to ViewModelStoreOwner. A non-owner result throws
  * ClassCastException.
  */
-public final class OwnerCastProviderA extends m_2 implements a_2 {
-  final a_2 producer;
+public final class OwnerCastProviderA extends Lambda implements Function0 {
+  final Function0 producer;
 
-  public OwnerCastProviderA(a_2 producer) {
+  public OwnerCastProviderA(Function0 producer) {
     super(0);
     this.producer = producer;
   }

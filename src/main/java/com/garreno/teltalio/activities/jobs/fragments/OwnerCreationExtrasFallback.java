@@ -4,11 +4,10 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import jh.Function0;
-import kh.Lambda;
-import viewmodel2.CreationExtras;
-import zg.Lazy;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlin.Lazy;
 /**
  * Tries three sources in order: the producer's non-null extras, then the owner's defaults if it
  * implements HasDefaultViewModelProviderFactory, then CreationExtras.Empty. It never returns null.

@@ -1,40 +1,37 @@
 package com.garreno.teltalio.activities.jobs.fragments;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import jh.a_2;
-
-import kh.m_2;
-
-import zg.g_2;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
 /**
  * Chooses creation extras in order: the producer's non-null result, then the owner's default
  * extras when it provides them, then the fixed fallback.
  */
-public final class OwnerExtrasC extends m_2 implements a_2 {
-  final a_2 producer;
+public final class OwnerExtrasC extends Lambda implements Function0 {
+  final Function0 producer;
 
-  final g_2 lazy;
+  final Lazy lazy;
 
-  public OwnerExtrasC(a_2 producer, g_2 lazy) {
+  public OwnerExtrasC(Function0 producer, Lazy lazy) {
     super(0);
     this.producer = producer;
     this.lazy = lazy;
   }
 
   @Override
-  public final x.a_2 invoke() {
-    a_2 function0 = this.producer;
-    x.a_2 creationExtras;
+  public final androidx.lifecycle.viewmodel.CreationExtras invoke() {
+    Function0 function0 = this.producer;
+    androidx.lifecycle.viewmodel.CreationExtras creationExtras;
     if (function0 != null) {
-      creationExtras = (x.a_2)function0.invoke();
+      creationExtras = (androidx.lifecycle.viewmodel.CreationExtras)function0.invoke();
       if (creationExtras != null)
         return creationExtras; 
     } 
-    ViewModelStoreOwner owner = f0_2.a(this.lazy);
+    ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.lazy);
     HasDefaultViewModelProviderFactory hasDefaultFactory;
     if (owner instanceof HasDefaultViewModelProviderFactory) {
       hasDefaultFactory = (HasDefaultViewModelProviderFactory)owner;
@@ -49,7 +46,7 @@ public final class OwnerExtrasC extends m_2 implements a_2 {
     // Reached when the owner does not implement HasDefaultViewModelProviderFactory or returns null
     // extras.
     if (creationExtras == null)
-      creationExtras = x.a_2.a_3.b; 
+      creationExtras = androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE; 
     return creationExtras;
   }
 }

@@ -1,27 +1,24 @@
 package com.garreno.teltalio.activities.jobs.fragments;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import jh.a_2;
-
-import kh.m_2;
-
-import zg.g_2;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
 /**
  * Supplies the factory for the fragment-scoped search view model. It uses the owner's default
  * factory when the owner offers one, otherwise this fragment's default factory.
  */
-public final class OwnerFactoryD extends m_2 implements a_2 {
+public final class OwnerFactoryD extends Lambda implements Function0 {
   final Fragment fragment;
 
-  final g_2 lazy;
+  final Lazy lazy;
 
-  public OwnerFactoryD(Fragment fragment, g_2 lazy) {
+  public OwnerFactoryD(Fragment fragment, Lazy lazy) {
     super(0);
     this.fragment = fragment;
     this.lazy = lazy;
@@ -29,7 +26,7 @@ public final class OwnerFactoryD extends m_2 implements a_2 {
 
   @Override
   public final ViewModelProvider.Factory invoke() {
-    ViewModelStoreOwner owner = f0_2.a(this.lazy);
+    ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.lazy);
     HasDefaultViewModelProviderFactory hasDefaultFactory;
     if (owner instanceof HasDefaultViewModelProviderFactory) {
       hasDefaultFactory = (HasDefaultViewModelProviderFactory)owner;

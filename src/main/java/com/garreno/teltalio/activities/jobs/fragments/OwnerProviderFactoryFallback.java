@@ -6,11 +6,10 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import jh.Function0;
-import kh.Intrinsics;
-import kh.Lambda;
-import zg.Lazy;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
 /**
  * Uses the owner's default factory when the owner implements HasDefaultViewModelProviderFactory
  * and gives a non-null factory. Otherwise it uses this fragment's default factory.

@@ -1,28 +1,25 @@
 package com.garreno.teltalio.activities.jobs.fragments;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
 
-import jh.a_2;
-
-import kh.m_2;
-
-import zg.g_2;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
 /**
  * Returns the store of the owner held in lazy, which for the user view model is the fragment.
  */
-public final class OwnerStoreE extends m_2 implements a_2 {
-  final g_2 lazy;
+public final class OwnerStoreE extends Lambda implements Function0 {
+  final Lazy lazy;
 
-  public OwnerStoreE(g_2 lazy) {
+  public OwnerStoreE(Lazy lazy) {
     super(0);
     this.lazy = lazy;
   }
 
   @Override
   public final ViewModelStore invoke() {
-    ViewModelStore viewModelStore = f0_2.a(this.lazy).getViewModelStore();
+    ViewModelStore viewModelStore = FragmentViewModelLazyKt.a(this.lazy).getViewModelStore();
     return viewModelStore;
   }
 }

@@ -3,11 +3,10 @@ package com.garreno.teltalio.activities.jobs.fragments;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
 
-import jh.Function0;
-import kh.Intrinsics;
-import kh.Lambda;
-import zg.Lazy;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
 /**
  * Supplies the ViewModelStore of the owner held by the lazy, so ViewModels share that owner's
  * scope.

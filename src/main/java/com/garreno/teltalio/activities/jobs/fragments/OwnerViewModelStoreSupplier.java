@@ -3,10 +3,9 @@ package com.garreno.teltalio.activities.jobs.fragments;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
 
-import functions.Function0;
-import internal.Intrinsics;
-import internal.Lambda;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the host activity's ViewModelStore, so the view models share the activity's scope.
  * requireActivity throws when the fragment is detached.

@@ -2,9 +2,8 @@ package com.garreno.teltalio.activities.jobs.fragments;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import jh.Function0;
-import kh.Lambda;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Casts whatever the producer returns, so the producer must yield a ViewModelStoreOwner.
  */

@@ -24,23 +24,20 @@ import job.create.ContractSelectAdapter;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
-
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import functions.Function0;
-import functions.Function1;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import rxbinding.RxView;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import internal.Reflection;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -50,17 +47,16 @@ import viewmodels2.SelectionViewModel;
 
 import providers3.SchedulerProvider;
 
-import stdlib.Lazy;
-import stdlib.LazyKt;
-import stdlib.LazyThreadSafetyMode;
-import stdlib.Unit;
-
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
 /**
  * Lists the subcontractors of one contract. Confirming a selection publishes it to the
  * activity-scoped SelectionViewModel and pops this fragment.
  */
 @AndroidEntryPoint
-public final class SubcontractListFragment extends Hilt_SubcontractListFragment {
+public final class SubcontractListFragment extends HiltFragment2 {
 
     /**
      * Use create(contractId). onViewCreated calls requireArguments, which throws if no arguments

@@ -6,11 +6,10 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import functions.Function0;
-import internal.Intrinsics;
-import internal.Lambda;
-import stdlib.Lazy;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
 /**
  * Uses the owner's default factory when the owner provides one. Otherwise it falls back to this
  * fragment's own default factory.

@@ -2,9 +2,8 @@ package com.garreno.teltalio.activities.jobs.fragments;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import functions.Function0;
-import internal.Lambda;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 /**
  * Casts whatever the producer returns; a result that is not a ViewModelStoreOwner throws
  * ClassCastException.

@@ -3,11 +3,10 @@ package com.garreno.teltalio.activities.jobs.fragments;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
 
-import functions.Function0;
-import internal.Intrinsics;
-import internal.Lambda;
-import stdlib.Lazy;
-
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
 /**
  * Resolving the Lazy on first call fixes the owner, so later calls return the same owner's store.
  */

@@ -25,8 +25,7 @@ import app.jobs3.CreateJobUseCase;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.ErrorReporter;
-
+import timber.log.Timber;
 import providers3.SchedulerProvider;
 
 import viewmodels2.ProcessState;
@@ -127,7 +126,7 @@ public final class CreateJobAdvancedViewModel extends ReverseGeocodeBase {
     private static final void onJobError(CreateJobAdvancedViewModel this$0, Throwable it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getStateData().postValue(ProcessState.ERROR);
-        ErrorReporter.reporter.report(it);
+        Timber.e(it);
     }
 
     /**

@@ -21,8 +21,7 @@ import app.jobs3.CreateJobUseCase;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.ErrorReporter;
-
+import timber.log.Timber;
 import providers3.SchedulerProvider;
 
 import viewmodels2.ProcessState;
@@ -139,7 +138,7 @@ public final class CreateJobSimpleViewModel extends ReverseGeocodeBase {
     private static final void onJobError(CreateJobSimpleViewModel this$0, Throwable it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getStateData().postValue(ProcessState.ERROR);
-        ErrorReporter.reporter.report(it);
+        Timber.e(it);
     }
 
     @Override

@@ -13,14 +13,12 @@ import app.fragment.FragmentContextFix;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.Casts;
-import injection.GeneratedComponentManagerHolder;
-import injection.Preconditions;
-
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 import job.create.JobCreateRootFragmentInjector;
 
-import viewmodels.ViewModelFactories;
-
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 /**
  * Hilt base for the job creation root fragment. It wraps the context, owns the component and
  * injects members on attach.
@@ -76,7 +74,7 @@ public abstract class JobCreateBaseFragment extends Fragment implements Generate
             JobCreateRootFragmentInjector injector = ((JobCreateRootFragmentInjector) generatedComponent());
             // Only valid when this instance is a JobCreateRootFragment. Any other subclass fails
             // this cast.
-            JobCreateRootFragment jobCreateRoot = (JobCreateRootFragment) Casts.unsafeCast(this);
+            JobCreateRootFragment jobCreateRoot = (JobCreateRootFragment) UnsafeCasts.unsafeCast(this);
             injector.inject(jobCreateRoot);
         }
     }
@@ -94,7 +92,7 @@ public abstract class JobCreateBaseFragment extends Fragment implements Generate
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

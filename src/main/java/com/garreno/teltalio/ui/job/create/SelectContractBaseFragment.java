@@ -13,14 +13,12 @@ import app.fragment.FragmentContextFix;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.Casts;
-import injection.GeneratedComponentManagerHolder;
-import injection.Preconditions;
-
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 import job.create.SelectContractFragmentInjector;
 
-import viewmodels.ViewModelFactories;
-
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 /**
  * Hilt base for the contract picker fragment. It wraps the context, owns the component and injects
  * members on attach.
@@ -76,7 +74,7 @@ public abstract class SelectContractBaseFragment extends Fragment implements Gen
             SelectContractFragmentInjector injector = ((SelectContractFragmentInjector) generatedComponent());
             // Only valid when this instance is a SelectContractFragment. Any other subclass fails
             // this cast.
-            SelectContractFragment selectContractFragment = (SelectContractFragment) Casts.unsafeCast(this);
+            SelectContractFragment selectContractFragment = (SelectContractFragment) UnsafeCasts.unsafeCast(this);
             injector.inject(selectContractFragment);
         }
     }
@@ -94,7 +92,7 @@ public abstract class SelectContractBaseFragment extends Fragment implements Gen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

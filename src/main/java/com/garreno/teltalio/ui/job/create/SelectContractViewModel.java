@@ -5,8 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.garreno.teltalio.utils.Event;
 
-import disposables.DisposableBag;
-
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +20,7 @@ final public class SelectContractViewModel extends ViewModel {
   private final MutableLiveData selectedContract = new MutableLiveData<>();
   private final MutableLiveData events = new MutableLiveData<>();
 
-  private final DisposableBag disposables = new DisposableBag();
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   public final MutableLiveData getEvents() {
     return this.events;

@@ -1,14 +1,12 @@
 package com.garreno.teltalio.ui.job.create;
 
-import collections.CollectionsKt;
-
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import reactive.Single;
-
+import io.reactivex.rxjava3.core.Single;
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.ui.job.reassign.EmployeeUIModel;
@@ -17,22 +15,19 @@ import app.settings.SettingsStore;
 
 import app.metering.EmployeeLookup;
 
-import disposables.Disposable;
-import disposables.DisposableBag;
-
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import app.subcontractor2.SubcontractorLookup;
 
 import extensions.DisposableExtensions;
 
-import functions.BiFunction;
-
+import io.reactivex.rxjava3.functions.BiFunction;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import intrinsics.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 import logging.Logger;
 
 import providers3.SchedulerProvider;
@@ -47,7 +42,7 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
     private final EmployeeLookup currentEmployeeUseCase;
     private final SubcontractorLookup employeeListUseCase;
     private final SettingsStore employeeConfiguration;
-    private final DisposableBag disposables;
+    private final CompositeDisposable disposables;
     private final SchedulerProvider schedulerProvider;
 
     public SelectEmployeeDialogViewModel(Context context, EmployeeLookup currentEmployeeUseCase, SubcontractorLookup employeeListUseCase, SettingsStore employeeConfiguration, SchedulerProvider schedulerProvider) {
@@ -63,7 +58,7 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
         this.employeeConfiguration = employeeConfiguration;
         this.schedulerProvider = schedulerProvider;
         this.employees = new MutableLiveData<>();
-        this.disposables = new DisposableBag();
+        this.disposables = new CompositeDisposable();
     }
 
     /**
@@ -164,7 +159,7 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
                 .subcontractors(start, count)
                 .asSingle();
 
-        DisposableBag disposables = this.disposables;
+        CompositeDisposable disposables = this.disposables;
         // zip emits once, after both sources succeed. If either fails, the error is logged and the
         // list keeps its previous value.
         Disposable subscription = Single.zip(

@@ -13,14 +13,12 @@ import app.fragment.FragmentContextFix;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.Casts;
-import injection.GeneratedComponentManagerHolder;
-import injection.Preconditions;
-
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 import job.create.SelectSubcontractorFragmentInjector;
 
-import viewmodels.ViewModelFactories;
-
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 /**
  * Hilt base for the subcontractor picker fragment. It wraps the context, owns the component and
  * injects members on attach.
@@ -76,7 +74,7 @@ public abstract class SelectSubcontractorBaseFragment extends Fragment implement
             SelectSubcontractorFragmentInjector injector = ((SelectSubcontractorFragmentInjector) generatedComponent());
             // Only valid when this instance is a SelectSubcontractorFragment. Any other subclass
             // fails this cast.
-            SelectSubcontractorFragment descriptionFragment = (SelectSubcontractorFragment) Casts.unsafeCast(this);
+            SelectSubcontractorFragment descriptionFragment = (SelectSubcontractorFragment) UnsafeCasts.unsafeCast(this);
             injector.inject(descriptionFragment);
         }
     }
@@ -94,7 +92,7 @@ public abstract class SelectSubcontractorBaseFragment extends Fragment implement
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

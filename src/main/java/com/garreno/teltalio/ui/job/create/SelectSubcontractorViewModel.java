@@ -3,10 +3,8 @@ package com.garreno.teltalio.ui.job.create;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import disposables.DisposableBag;
-
-import intrinsics.Intrinsics;
-
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import kotlin.jvm.internal.Intrinsics;
 import app.model2.TripleKey;
 
 /**
@@ -16,7 +14,7 @@ import app.model2.TripleKey;
 public final class SelectSubcontractorViewModel extends ViewModel {
     private final MutableLiveData<TripleKey> selected = new MutableLiveData<>();
 
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public final MutableLiveData<TripleKey> getSelected() {
         return this.selected;

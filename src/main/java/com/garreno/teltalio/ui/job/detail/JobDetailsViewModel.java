@@ -11,15 +11,12 @@ import app.lookup.SubcontractorByJobLookup;
 import com.garreno.teltalio.models.Contract;
 import com.garreno.teltalio.models.Subcontractor;
 
-import dg.CompositeDisposable;
-import dg.Disposable;
-
-import kh.Intrinsics;
-
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
 import model2.Snapshot;
 
-import oj.Timber;
-
+import timber.log.Timber;
 import providers3.SchedulerProvider;
 
 import rx.DisposableExtensions;
@@ -36,9 +33,9 @@ public final class JobDetailsViewModel extends ViewModel {
 
     public JobDetailsViewModel(ContractByJobLookup getJobContractUseCase, SubcontractorByJobLookup getJobSubcontractorUserCase, SchedulerProvider schedulerProvider) {
         super();
-        Intrinsics.f(getJobContractUseCase, "getJobContractUseCase");
-        Intrinsics.f(getJobSubcontractorUserCase, "getJobSubcontractorUserCase");
-        Intrinsics.f(schedulerProvider, "schedulerProvider");
+        Intrinsics.checkNotNullParameter(getJobContractUseCase, "getJobContractUseCase");
+        Intrinsics.checkNotNullParameter(getJobSubcontractorUserCase, "getJobSubcontractorUserCase");
+        Intrinsics.checkNotNullParameter(schedulerProvider, "schedulerProvider");
         this.getJobContractUseCase = getJobContractUseCase;
         this.getJobSubcontractorUseCase = getJobSubcontractorUserCase;
         this.schedulerProvider = schedulerProvider;
@@ -52,13 +49,13 @@ public final class JobDetailsViewModel extends ViewModel {
      * its previous value, or stays empty if nothing was ever loaded.
      */
     private static final void onContractLoaded(JobDetailsViewModel viewModel, Optional optional) {
-        Intrinsics.f(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         if (optional.isPresent()) {
             MutableLiveData contractData = viewModel.contractData;
             Integer id = ((Contract) optional.get()).getId();
             String name = ((Contract) optional.get()).getName();
             String identifier = ((Contract) optional.get()).getIdentifier();
-            Intrinsics.e(id, "id");
+            Intrinsics.checkNotNullExpressionValue(id, "id");
             // postValue is used because LiveData accepts it from any thread. A contract whose id
             // is null fails at intValue() before anything is posted.
             contractData.postValue(new Snapshot(id.intValue(), identifier, name, null, 8, null));
@@ -73,11 +70,11 @@ public final class JobDetailsViewModel extends ViewModel {
      * As with contracts, an empty Optional leaves subcontractorData unchanged.
      */
     private static final void onSubcontractorLoaded(JobDetailsViewModel viewModel, Optional optional) {
-        Intrinsics.f(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         if (optional.isPresent()) {
             MutableLiveData subcontractorData = viewModel.subcontractorData;
             Number id = ((Subcontractor) optional.get()).getId();
-            Intrinsics.e(id, "optional.get().id");
+            Intrinsics.checkNotNullExpressionValue(id, "optional.get().id");
             int subcontractorId = id.intValue();
             String name = ((Subcontractor) optional.get()).getName();
             Contract contract = ((Subcontractor) optional.get()).getContract();
@@ -105,7 +102,7 @@ public final class JobDetailsViewModel extends ViewModel {
         }, error -> {
             onContractError((Throwable) error);
         });
-        Intrinsics.e(disposable, "getJobContractUseCase(jo\u2026imber.e(it)\n            }");
+        Intrinsics.checkNotNullExpressionValue(disposable, "getJobContractUseCase(jo\u2026imber.e(it)\n            }");
         DisposableExtensions.add(disposables, disposable);
     }
 
@@ -123,7 +120,7 @@ public final class JobDetailsViewModel extends ViewModel {
         }, error -> {
             onSubcontractorError((Throwable) error);
         });
-        Intrinsics.e(disposable, "getJobSubcontractorUserC\u2026imber.e(it)\n            }");
+        Intrinsics.checkNotNullExpressionValue(disposable, "getJobSubcontractorUserC\u2026imber.e(it)\n            }");
         DisposableExtensions.add(disposables, disposable);
     }
 

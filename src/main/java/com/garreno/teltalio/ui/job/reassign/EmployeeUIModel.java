@@ -3,8 +3,7 @@ package com.garreno.teltalio.ui.job.reassign;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kh.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Parcelable so JobReassignViewModel can keep the selection in its SavedStateHandle.
  */
@@ -14,7 +13,7 @@ public final class EmployeeUIModel implements Parcelable {
     public static final Parcelable.Creator<EmployeeUIModel> CREATOR = new ParcelableCreator();
 
     public EmployeeUIModel(int id, String fullName) {
-        Intrinsics.f(fullName, "fullName");
+        Intrinsics.checkNotNullParameter(fullName, "fullName");
         this.id = id;
         this.fullName = fullName;
     }
@@ -23,7 +22,7 @@ public final class EmployeeUIModel implements Parcelable {
     public static final class ParcelableCreator implements Parcelable.Creator<EmployeeUIModel> {
         @Override
         public final EmployeeUIModel createFromParcel(Parcel in) {
-            Intrinsics.f(in, "parcel");
+            Intrinsics.checkNotNullParameter(in, "parcel");
             // Reads must follow writeToParcel's order: the int id first, then the name string.
             return new EmployeeUIModel(in.readInt(), in.readString());
         }
@@ -75,7 +74,7 @@ public final class EmployeeUIModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        Intrinsics.f(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(id);
         out.writeString(fullName);
     }

@@ -1,7 +1,6 @@
 package com.garreno.teltalio.ui.job.reassign;
 
-import ah.CollectionsKt;
-
+import kotlin.collections.CollectionsKt;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
@@ -11,23 +10,18 @@ import app.metering.EmployeeLookup;
 import app.subcontractor2.SubcontractorLookup;
 
 import cg.g_2;
-import cg.k_2;
-import cg.o_2;
-
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 import com.garreno.teltalio.models.Contract;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.Subcontractor;
 
-import dg.CompositeDisposable;
-import dg.Disposable;
-
-import fg.BiFunction;
-
-import kh.Intrinsics;
-
-import oj.Timber;
-
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.BiFunction;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 import providers3.SchedulerProvider;
 
 import rx.DisposableExtensions;
@@ -49,11 +43,11 @@ public final class JobReassignViewModel extends ViewModel {
 
     public JobReassignViewModel(GetJobUseCase getJobUseCase, EmployeeLookup getCurrentEmployeeUseCase, SubcontractorLookup getEmployeeListUseCase, SchedulerProvider schedulerProvider, SavedStateHandle savedStateHandle) {
         super();
-        Intrinsics.f(getJobUseCase, "getJobUseCase");
-        Intrinsics.f(getCurrentEmployeeUseCase, "getCurrentEmployeeUseCase");
-        Intrinsics.f(getEmployeeListUseCase, "getEmployeeListUseCase");
-        Intrinsics.f(schedulerProvider, "schedulerProvider");
-        Intrinsics.f(savedStateHandle, "savedStateHandle");
+        Intrinsics.checkNotNullParameter(getJobUseCase, "getJobUseCase");
+        Intrinsics.checkNotNullParameter(getCurrentEmployeeUseCase, "getCurrentEmployeeUseCase");
+        Intrinsics.checkNotNullParameter(getEmployeeListUseCase, "getEmployeeListUseCase");
+        Intrinsics.checkNotNullParameter(schedulerProvider, "schedulerProvider");
+        Intrinsics.checkNotNullParameter(savedStateHandle, "savedStateHandle");
         this.getJobUseCase = getJobUseCase;
         this.getCurrentEmployeeUseCase = getCurrentEmployeeUseCase;
         this.getEmployeeListUseCase = getEmployeeListUseCase;
@@ -81,14 +75,14 @@ public final class JobReassignViewModel extends ViewModel {
         // the list without the current employee.
         BiFunction zipper = (first, second) -> filterOtherEmployees((Employee) first, (List) second);
         CompositeDisposable disposables = this.disposables;
-        k_2 job = this.getJobUseCase.invoke(jobId).c(result -> {
+        Single job = this.getJobUseCase.invoke(jobId).c(result -> {
             return zipEmployeesWithJob(this, zipper, (Optional) result);
         }).p(this.schedulerProvider.io());
         MutableLiveData mutableLiveData = this.assignableEmployees;
         Disposable disposable = job.n(value -> mutableLiveData.postValue(value), error -> {
             logAssignError((Throwable) error);
         });
-        Intrinsics.e(disposable, "getJobUseCase.invoke(job\u2026imber.e(it)\n            }");
+        Intrinsics.checkNotNullExpressionValue(disposable, "getJobUseCase.invoke(job\u2026imber.e(it)\n            }");
         DisposableExtensions.add(disposables, disposable);
     }
 
@@ -102,12 +96,12 @@ public final class JobReassignViewModel extends ViewModel {
     public final void loadJob(int jobId) {
         CompositeDisposable disposables = this.disposables;
         // toJobUIModel turns a missing job into a placeholder model instead of an error.
-        k_2 job = this.getJobUseCase.invoke(jobId).l(result -> toJobUIModel((Optional) result)).p(this.schedulerProvider.io());
+        Single job = this.getJobUseCase.invoke(jobId).l(result -> toJobUIModel((Optional) result)).p(this.schedulerProvider.io());
         MutableLiveData mutableLiveData = this.employees;
         Disposable disposable = job.n(value -> mutableLiveData.postValue(value), error -> {
             logJobError((Throwable) error);
         });
-        Intrinsics.e(disposable, "getJobUseCase.invoke(job\u2026imber.e(it)\n            }");
+        Intrinsics.checkNotNullExpressionValue(disposable, "getJobUseCase.invoke(job\u2026imber.e(it)\n            }");
         DisposableExtensions.add(disposables, disposable);
     }
 
@@ -136,7 +130,7 @@ public final class JobReassignViewModel extends ViewModel {
 
     // Drops the given employee from the list and maps the rest to UI models.
     private static final List filterOtherEmployees(Employee employee, List employees) {
-        Intrinsics.e(employees, "list");
+        Intrinsics.checkNotNullExpressionValue(employees, "list");
         ArrayList others = new ArrayList();
 
         // Every entry with a matching ID is dropped, not only the first, and the rest keep their
@@ -153,10 +147,10 @@ public final class JobReassignViewModel extends ViewModel {
             Employee it = (Employee) item;
             // A null ID fails at intValue() rather than being skipped.
             Number id = it.getID();
-            Intrinsics.e(id, "it.getID()");
+            Intrinsics.checkNotNullExpressionValue(id, "it.getID()");
             int employeeId = id.intValue();
             String fullName = it.getFullName();
-            Intrinsics.e(fullName, "it.fullName");
+            Intrinsics.checkNotNullExpressionValue(fullName, "it.fullName");
             models.add(new EmployeeUIModel(employeeId, fullName));
         }
         return models;
@@ -166,9 +160,9 @@ public final class JobReassignViewModel extends ViewModel {
      * Both IDs stay null when the job is missing or has no contract or subcontractor. They are
      * passed to subcontractors as they are.
      */
-    private static final o_2 zipEmployeesWithJob(JobReassignViewModel viewModel, BiFunction zipper, Optional optional) {
-        Intrinsics.f(viewModel, "this$0");
-        Intrinsics.f(zipper, "$zipper");
+    private static final SingleSource zipEmployeesWithJob(JobReassignViewModel viewModel, BiFunction zipper, Optional optional) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(zipper, "$zipper");
         Integer subcontractorId = null;
         Job job = (Job) optional.orElse(null);
         g_2 currentEmployee = viewModel.getCurrentEmployeeUseCase.loadEmployee().k();
@@ -204,7 +198,7 @@ public final class JobReassignViewModel extends ViewModel {
         if (id == null) {
             jobId = -1;
         } else {
-            Intrinsics.e(id, "job?.getID() ?: -1");
+            Intrinsics.checkNotNullExpressionValue(id, "job?.getID() ?: -1");
             jobId = id;
         }
 
@@ -213,7 +207,7 @@ public final class JobReassignViewModel extends ViewModel {
         if (identifier == null) {
             globalIdentifier = "";
         } else {
-            Intrinsics.e(identifier, "job?.identifier ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(identifier, "job?.identifier ?: \"\"");
             globalIdentifier = identifier;
         }
 
@@ -222,7 +216,7 @@ public final class JobReassignViewModel extends ViewModel {
         if (jobStartDate == null) {
             startDate = "";
         } else {
-            Intrinsics.e(jobStartDate, "job?.startDate ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(jobStartDate, "job?.startDate ?: \"\"");
             startDate = jobStartDate;
         }
 
@@ -231,7 +225,7 @@ public final class JobReassignViewModel extends ViewModel {
         }
 
         if (startTime != null) {
-            Intrinsics.e(startTime, "job?.startTime ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(startTime, "job?.startTime ?: \"\"");
         } else {
             startTime = "";
         }
@@ -253,9 +247,9 @@ public final class JobReassignViewModel extends ViewModel {
         private final String startTime;
 
         public JobUIModel(int jobId, String identifier, String startDate, String startTime) {
-            Intrinsics.f(identifier, "identifier");
-            Intrinsics.f(startDate, "startDate");
-            Intrinsics.f(startTime, "startTime");
+            Intrinsics.checkNotNullParameter(identifier, "identifier");
+            Intrinsics.checkNotNullParameter(startDate, "startDate");
+            Intrinsics.checkNotNullParameter(startTime, "startTime");
             this.jobId = jobId;
             this.identifier = identifier;
             this.startDate = startDate;

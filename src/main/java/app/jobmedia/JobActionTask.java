@@ -1,0 +1,28 @@
+package app.jobmedia;
+
+import android.app.Activity;
+
+import com.garreno.teltalio.models.Job;
+import com.garreno.teltalio.utils.MessageUtils;
+
+import app.task.AcceptJobTask;
+
+/**
+ * Accepts a first-to-accept job through the server (AcceptJobTask) and tells the user whether it
+ * was theirs, taken by another worker, or could not be sent.
+ */
+public class JobActionTask extends AcceptJobTask {
+
+    public JobActionTask(Activity activity, Job job) {
+        super(activity, job);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        onAcceptResult(result);
+        Activity activity = getActivity();
+        if (activity != null) {
+            MessageUtils.showToast(activity, getResultMessage(result));
+        }
+    }
+}
