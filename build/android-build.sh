@@ -103,6 +103,8 @@ mkdir -p "$T/aapt/ids/values" "$T/aapt/java"
   if [ ${#IDS[@]} -gt 0 ]; then sort -u "${IDS[@]}" | sed -E 's#@\+id/(.*)#<item type="id" name="\1"/>#'; fi
   echo '</resources>'; } > "$T/aapt/ids/values/ids.xml"
 RES+=(-S "$T/aapt/ids")
+# the app's web assets (scripting.html, blank.html) go into the resource package Robolectric loads
+if [ -d "$BASE/src/main/assets" ]; then RES+=(-A "$BASE/src/main/assets"); fi
 
 # Public symbols of Android 11-15 that the Android 10 framework-res lacks (android:lStar,
 # @android:color/system_accent1_600, ...), with their real ids read from android-all's android.R

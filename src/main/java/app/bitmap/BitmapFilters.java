@@ -12,24 +12,24 @@ public abstract class BitmapFilters {
     private static JniBitmapHolder holder = new JniBitmapHolder();
 
     public static Bitmap applyTwoStepFilter(Bitmap bitmap) {
-        holder.f(bitmap);
+        holder.storeBitmap(bitmap);
         bitmap.recycle();
-        holder.e();
-        holder.e();
-        return holder.c();
+        holder.rotateBitmapCw90();
+        holder.rotateBitmapCw90();
+        return holder.getBitmapAndFree();
     }
 
     public static Bitmap applyAltFilter(Bitmap bitmap) {
-        holder.f(bitmap);
+        holder.storeBitmap(bitmap);
         bitmap.recycle();
-        holder.d();
-        return holder.c();
+        holder.rotateBitmapCcw90();
+        return holder.getBitmapAndFree();
     }
 
     public static Bitmap applyFilter(Bitmap bitmap) {
-        holder.f(bitmap);
+        holder.storeBitmap(bitmap);
         bitmap.recycle();
-        holder.e();
-        return holder.c();
+        holder.rotateBitmapCw90();
+        return holder.getBitmapAndFree();
     }
 }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Bridge for company assets. UI work is posted to the main thread; data calls run on the thread
  * that invoked the bridge.
  */
-public class AssetInterface extends ScriptingBase {
+public class AssetInterface extends ScriptBridge {
 
     /**
      * Activities are started from the main looper, because bridge calls arrive on a WebView worker
@@ -52,7 +52,7 @@ public class AssetInterface extends ScriptingBase {
     final Handler handler = new Handler(Looper.getMainLooper());
     final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
-    public AssetInterface(Context c, DatabaseHelper databaseHelper, Employee e, WebView wv, Job job, ScriptingListener sci) {
+    public AssetInterface(Context c, DatabaseHelper databaseHelper, Employee e, WebView wv, Job job, JobWorkflowListener sci) {
         super(c, databaseHelper, e, wv, job, sci);
     }
 

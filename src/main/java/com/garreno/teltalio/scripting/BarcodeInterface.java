@@ -19,12 +19,12 @@ import app.workflow.WorkflowScreen;
  * Launches an external scanner with the SCAN intent action and reports the outcome to JavaScript
  * functions named by the page.
  */
-public class BarcodeInterface extends ScriptingBase {
+public class BarcodeInterface extends ScriptBridge {
 
     private WorkflowScreen scannerLauncher;
     final Handler handler = new Handler(Looper.getMainLooper());
 
-    public BarcodeInterface(Context c, DatabaseHelper databaseHelper, Employee employee, WebView wv, Job job, ScriptingListener scriptingListener, WorkflowScreen scannerLauncher) {
+    public BarcodeInterface(Context c, DatabaseHelper databaseHelper, Employee employee, WebView wv, Job job, JobWorkflowListener scriptingListener, WorkflowScreen scannerLauncher) {
         super(c, databaseHelper, employee, wv, job, scriptingListener);
         this.scannerLauncher = scannerLauncher;
     }

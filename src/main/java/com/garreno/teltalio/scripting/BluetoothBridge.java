@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * numbered request to the activity callback. Results arrive later as Messages in dispatchMessage,
  * which turns them into script calls through postScript.
  */
-public class BluetoothBridge extends ScriptingBase {
+public class BluetoothBridge extends ScriptBridge {
 
     /**
      * Held weakly so this bridge does not keep the activity callback alive. The request methods
@@ -72,7 +72,7 @@ public class BluetoothBridge extends ScriptingBase {
     private String discoverFailCallback;
     private String discoverSuccessCallback;
 
-    public BluetoothBridge(Context context, DatabaseHelper databaseHelper, Employee employee, WebView webView, Job job, ScriptingBase.ScriptingListener scriptingListener, ActivityCallback activityCallback) {
+    public BluetoothBridge(Context context, DatabaseHelper databaseHelper, Employee employee, WebView webView, Job job, JobWorkflowListener scriptingListener, ActivityCallback activityCallback) {
         super(context, databaseHelper, employee, webView, job, scriptingListener);
         listenerRef = new WeakReference<>(activityCallback);
     }

@@ -35,10 +35,10 @@ import org.json.JSONObject;
  * activity callback. handleMessage relays Bluetooth events back by posting script that calls
  * JavaScript function names stored here.
  */
-public class BluetoothScriptBridge extends ScriptingBase {
+public class BluetoothScriptBridge extends ScriptBridge {
 
     public BluetoothScriptBridge(Context context, DatabaseHelper databaseHelper, Employee currentEmployee,
-                                 WebView webView, Job currentJob, ScriptingListener scriptingListener,
+                                 WebView webView, Job currentJob, JobWorkflowListener scriptingListener,
                                  ActivityCallback activityCallback) {
         super(context, databaseHelper, currentEmployee, webView, currentJob, scriptingListener);
         this.activityRef = new WeakReference<>(activityCallback);

@@ -26,9 +26,9 @@ import org.json.JSONArray;
  * missing upload or file, comes back as toResult("", false, message) rather than being thrown into
  * the script.
  */
-public class CompanyFileBridge extends ScriptingBase {
+public class CompanyFileBridge extends ScriptBridge {
 
-    public CompanyFileBridge(Context context, DatabaseHelper databaseHelper, Employee employee, WebView webView, Job job, ScriptingBase.ScriptingListener scriptingListener) {
+    public CompanyFileBridge(Context context, DatabaseHelper databaseHelper, Employee employee, WebView webView, Job job, JobWorkflowListener scriptingListener) {
         super(context, databaseHelper, employee, webView, job, scriptingListener);
     }
 

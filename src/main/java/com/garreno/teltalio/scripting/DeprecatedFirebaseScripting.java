@@ -8,7 +8,7 @@ import com.garreno.teltalio.models.Employee;
 import com.google.gson.Gson;
 
 // Retired Firebase bridge: every call reports the deprecation back to the script.
-public class DeprecatedFirebaseScripting extends ScriptingBase {
+public class DeprecatedFirebaseScripting extends ScriptBridge {
 
     //#region constructors
 

@@ -21,9 +21,9 @@ import app.errors.ServiceException;
  * Script-facing bridge for the current job's assets. Every public method catches exceptions and
  * returns a failure result string instead of throwing into the calling page.
  */
-public class JobAssetInterface extends ScriptingBase {
+public class JobAssetInterface extends ScriptBridge {
 
-    public JobAssetInterface(Context c, DatabaseHelper databaseHelper, Employee e, WebView wv, Job job, ScriptingListener sci) {
+    public JobAssetInterface(Context c, DatabaseHelper databaseHelper, Employee e, WebView wv, Job job, JobWorkflowListener sci) {
         super(c, databaseHelper, e, wv, job, sci);
     }
 

@@ -17,11 +17,11 @@ import java.sql.SQLException;
 /**
  * Exposes the contract attached to the current job.
  */
-public final class JobContractInterface extends ScriptingBase {
+public final class JobContractInterface extends ScriptBridge {
 
     private final Gson gson;
 
-    public JobContractInterface(Context c, DatabaseHelper databaseHelper, Employee currentEmployee, WebView webView, Job job, ScriptingListener scriptingInterfaceCallback) {
+    public JobContractInterface(Context c, DatabaseHelper databaseHelper, Employee currentEmployee, WebView webView, Job job, JobWorkflowListener scriptingInterfaceCallback) {
         super(c, databaseHelper, currentEmployee, webView, job, scriptingInterfaceCallback);
 
         // Only fields annotated with @Expose are serialised into the returned JSON.

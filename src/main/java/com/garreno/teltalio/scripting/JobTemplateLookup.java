@@ -19,8 +19,8 @@ import java.sql.SQLException;
  * ID lookups for page scripts, scoped to the company of the current job. A 0 result means an empty
  * identifier or a SQL error.
  */
-public class JobTemplateLookup extends ScriptingBase {
-    public JobTemplateLookup(Context context, DatabaseHelper databaseHelper, Employee employee, WebView webView, Job job, ScriptingBase.ScriptingListener scriptingListener) {
+public class JobTemplateLookup extends ScriptBridge {
+    public JobTemplateLookup(Context context, DatabaseHelper databaseHelper, Employee employee, WebView webView, Job job, JobWorkflowListener scriptingListener) {
         super(context, databaseHelper, employee, webView, job, scriptingListener);
     }
 

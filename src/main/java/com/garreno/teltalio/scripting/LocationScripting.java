@@ -30,7 +30,7 @@ import viewmodels2.LocationViewModel;
 
 import logging.Logger2;
 
-public class LocationScripting extends ScriptingBase {
+public class LocationScripting extends ScriptBridge {
 
     private final WeakReference activityRef;
     private LifecycleOwner lifecycleOwner;
@@ -39,7 +39,7 @@ public class LocationScripting extends ScriptingBase {
 
     //#region constructors
 
-    public LocationScripting(Context context, DatabaseHelper databaseHelper, Employee employee, WebView webView, Job job, ScriptingBase.ScriptingListener scriptingListener, Activity activity) {
+    public LocationScripting(Context context, DatabaseHelper databaseHelper, Employee employee, WebView webView, Job job, JobWorkflowListener scriptingListener, Activity activity) {
         super(context, databaseHelper, employee, webView, job, scriptingListener);
 
         activityRef = new WeakReference(activity);

@@ -136,6 +136,11 @@ public abstract class ScriptBridge
     return job;
   }
 
+  public Job getJob()
+  {
+    return job;
+  }
+
   /**
    * Returns the first field of the current job with this name, or null when none matches or the
    * query fails.

@@ -42,8 +42,8 @@ import org.json.JSONObject
  * JavaScript bridge that lets a page create jobs. Callback arguments are names of page functions,
  * invoked through postScript.
  */
-class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, employee: Employee, webView: WebView, job: Job, jobWorkflowListener: ScriptingBase.JobWorkflowListener?) :
-    ScriptingBase(context, databaseHelper, employee, webView, job, jobWorkflowListener) {
+class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, employee: Employee, webView: WebView, job: Job, jobWorkflowListener: ScriptBridge.JobWorkflowListener?) :
+    ScriptBridge(context, databaseHelper, employee, webView, job, jobWorkflowListener) {
 
     private var workflowsJson: String? = null
     private var fieldsJson: String? = null

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Lets page JavaScript start syncs and learn their outcome through named callbacks, delivered as
  * local broadcasts.
  */
-public class SyncScriptBridge extends ScriptingBase {
+public class SyncScriptBridge extends ScriptBridge {
 
     public SyncScriptBridge(Context context, WebView webView) {
         super(context, webView);

@@ -25,7 +25,7 @@ import broadcast.LocalBroadcastHelper;
  * Timer controls for scripts. All timer work is done by TimerNotificationService, reached through
  * startService intents that carry an "action" extra.
  */
-public class TimerBridge extends ScriptingBase {
+public class TimerBridge extends ScriptBridge {
     /**
      * One-shot receiver: it unregisters itself after the first running-timer list. The list string
      * is spliced into the script as-is, so it must already be a valid script expression.

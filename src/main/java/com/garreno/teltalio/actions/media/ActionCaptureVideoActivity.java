@@ -30,11 +30,11 @@ public class ActionCaptureVideoActivity extends BaseLoggedInToolbarFragmentActiv
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.x(true);
-            actionBar.w(true);
-            actionBar.C(R.drawable.ic_logo_512_green_24dp);
-            actionBar.F("Record Video");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setIcon(R.drawable.ic_logo_512_green_24dp);
+            actionBar.setTitle("Record Video");
         }
         // The navigation icon goes through onBackPressed, so it behaves like the system back
         // button.
@@ -43,9 +43,9 @@ public class ActionCaptureVideoActivity extends BaseLoggedInToolbarFragmentActiv
         toolbar.setContentInsetsAbsolute(0, 0);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         VideoRecordFragment videoRecordFragment = new VideoRecordFragment();
-        supportFragmentManager.p()
-                .r(R.id.fragment_container, videoRecordFragment)
-                .i();
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, videoRecordFragment)
+                .commit();
     }
 
     @Override

@@ -1,0 +1,27 @@
+package app.jobmedia;
+
+import android.app.Activity;
+
+import com.garreno.teltalio.models.Job;
+import com.garreno.teltalio.utils.MessageUtils;
+
+import app.task.AcceptJobTask;
+
+/**
+ * Accepts a first-to-accept job on the server and tells the user whether the job is theirs.
+ */
+public class JobActionTask extends AcceptJobTask {
+
+    public JobActionTask(Activity activity, Job job) {
+        super(activity, job);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        onAcceptResult(result);
+        Activity activity = getActivity();
+        if (activity != null) {
+            MessageUtils.showToast(activity, getResultMessage(result));
+        }
+    }
+}
