@@ -32,7 +32,7 @@ import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.widgets.custom.ScriptableWebView;
 import com.garreno.teltalio.widgets.form.ScriptViewGroup;
 
-import org.apache.commons.lang3.e_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -133,8 +133,8 @@ public class ScriptFieldView extends JobWorkflowBase implements View.OnClickList
         try {
             json = new JSONObject(actionValues);
             js = json.getString(key);
-            js = e_2.c(js);
-            js = e_2.d(js);
+            js = StringEscapeUtils.unescapeEcmaScript(js);
+            js = StringEscapeUtils.unescapeHtml4(js);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 import com.garreno.teltalio.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import rd.c_2;
-import rd.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows the image and a button that asks the parent fragment to start OCR.
@@ -95,13 +95,13 @@ public class OcrImageFragment extends Fragment implements View.OnClickListener {
 
         // Without a URI nothing loads, and the button keeps the enabled state the layout gives it.
         if(imageUri!=null) {
-            d_2 imageLoader = d_2.i();
-            c_2 options = new c_2.b_2()
-                    .v( false )
-                    .w( false )
-                    .y(true)
-                    .u();
-            imageLoader.e( imageUri.toString(), imageView, options );
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(false)
+                    .cacheOnDisk(false)
+                    .considerExifParams(true)
+                    .build();
+            imageLoader.displayImage( imageUri.toString(), imageView, options );
             requestOcrButton.setEnabled(true);
         }
     }

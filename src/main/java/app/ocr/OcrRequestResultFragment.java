@@ -112,7 +112,7 @@ public class OcrRequestResultFragment extends BaseFragment implements OcrImageFr
                 public void run() {
                     // show the captured image
                     OcrImageFragment fragment = OcrImageFragment.newInstance(captureUri);
-                    getChildFragmentManager().p().r(R.id.fragment_container, fragment).i();
+                    getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
                 }
             });
         }
@@ -185,9 +185,9 @@ public class OcrRequestResultFragment extends BaseFragment implements OcrImageFr
                                 List data = (List) intent.getSerializableExtra("data");
                                 // get results fragment
                                 OcrResultsFragment fragment = OcrResultsFragment.newInstance(action, imageUri, data);
-                                getChildFragmentManager().p()
-                                        .r(R.id.fragment_container, fragment)
-                                        .i();
+                                getChildFragmentManager().beginTransaction()
+                                        .replace(R.id.fragment_container, fragment)
+                                        .commit();
                             } else {
                                 // A failure, or success without "data", ends the whole activity.
                                 MessageUtils.showToast(appContext, appContext.getString(R.string.an_error_occurred_check_your_internet));
@@ -216,8 +216,8 @@ public class OcrRequestResultFragment extends BaseFragment implements OcrImageFr
         // add image fragment
         OcrImageFragment fragment = OcrImageFragment.newInstance(imageUri);
         // Every new view starts again at the image child, replacing whatever was shown.
-        getChildFragmentManager().p()
-                .r(R.id.fragment_container, fragment)
-                .i();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .commit();
     }
 }

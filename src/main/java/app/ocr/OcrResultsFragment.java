@@ -23,8 +23,8 @@ import com.garreno.teltalio.R;
 import java.io.Serializable;
 import java.util.List;
 
-import rd.c_2;
-import rd.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.ocr2.OcrResultsAdapter;
 
 /**
@@ -129,13 +129,13 @@ public class OcrResultsFragment extends Fragment implements View.OnClickListener
 
         // The thumbnail loads only when a URI was supplied.
         if(imageUri!=null) {
-            d_2 imageLoader = d_2.i();
-            c_2 options = new c_2.b_2()
-                    .v( false )
-                    .w( false )
-                    .y(true)
-                    .u();
-            imageLoader.e( imageUri.toString(), thumbImageView, options );
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(false)
+                    .cacheOnDisk(false)
+                    .considerExifParams(true)
+                    .build();
+            imageLoader.displayImage( imageUri.toString(), thumbImageView, options );
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

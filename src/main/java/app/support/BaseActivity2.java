@@ -1,11 +1,11 @@
 package app.support;
 
-import androidx.core.app.g_2;
+import androidx.core.app.ComponentActivity;
 
 /**
- * Has no members of its own; subclasses get everything from g_2.
+ * Has no members of its own; subclasses get everything from ComponentActivity.
  */
-public abstract class BaseActivity2 extends g_2  {
+public abstract class BaseActivity2 extends ComponentActivity  {
 
 
 }

@@ -1,8 +1,8 @@
 package workflow.order;
 
-import ah.n_2;
+import kotlin.collections.CollectionsKt;
 
-import cg.k_2;
+import io.reactivex.rxjava3.core.Single;
 
 import com.garreno.teltalio.models.JobWorkflow;
 
@@ -11,7 +11,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import kh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.repository2.JobWorkflowRepository;
 
@@ -20,17 +20,17 @@ public final class MaxOrderNumberSource {
     private final JobWorkflowRepository repository;
 
     public MaxOrderNumberSource(JobWorkflowRepository repository) {
-        l_2.f(repository, "jobWorkflowRepository");
+        Intrinsics.checkNotNullParameter(repository, "jobWorkflowRepository");
 
         this.repository = repository;
     }
 
     private static final Integer collectOrderNumbers(List templateWorkflowIds, MaxOrderNumberSource source, int jobId) {
-        l_2.f(templateWorkflowIds, "$templateWorkflowIds");
-        l_2.f(source, "this$0");
+        Intrinsics.checkNotNullParameter(templateWorkflowIds, "$templateWorkflowIds");
+        Intrinsics.checkNotNullParameter(source, "this$0");
 
         // Order number of each template workflow, 0 where none is found
-        Collection orderNumbers = new ArrayList<>(n_2.o(templateWorkflowIds, 10));
+        Collection orderNumbers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(templateWorkflowIds, 10));
         Iterator iterator = templateWorkflowIds.iterator();
         while (iterator.hasNext()) {
             // Every element must be a Number, or this cast throws ClassCastException.
@@ -48,19 +48,19 @@ public final class MaxOrderNumberSource {
             orderNumbers.add(value);
         }
 
-        return (Integer) n_2.R(orderNumbers);
+        return (Integer) CollectionsKt.maxOrNull((Iterable) orderNumbers);
     }
 
     /**
      * Makes one repository lookup per template workflow ID, for the same jobId.
      */
-    public final k_2 maxOrderNumber(int jobId, List templateWorkflowIds) {
-        l_2.f(templateWorkflowIds, "templateWorkflowIds");
-        k_2 fromCallable = k_2.j(
+    public final Single maxOrderNumber(int jobId, List templateWorkflowIds) {
+        Intrinsics.checkNotNullParameter(templateWorkflowIds, "templateWorkflowIds");
+        Single fromCallable = Single.fromCallable(
                 () -> collectOrderNumbers(
                         templateWorkflowIds, MaxOrderNumberSource.this, jobId));
 
-        l_2.e(fromCallable, "fromCallable {\n         …  }.maxOrNull()\n        }");
+        Intrinsics.checkNotNullExpressionValue(fromCallable, "fromCallable {\n         …  }.maxOrNull()\n        }");
 
         return fromCallable;
     }

@@ -1,12 +1,12 @@
 package workflow.order;
 
-import cg.k_2;
+import io.reactivex.rxjava3.core.Single;
 
 import com.garreno.teltalio.models.JobWorkflow;
 
 import java.util.Optional;
 
-import kh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.repository2.JobWorkflowRepository;
 
@@ -15,23 +15,23 @@ public final class OrderNumberSource {
     private final JobWorkflowRepository repository;
 
     public OrderNumberSource(JobWorkflowRepository repository) {
-        l_2.f(repository, "jobWorkflowRepository");
+        Intrinsics.checkNotNullParameter(repository, "jobWorkflowRepository");
 
         this.repository = repository;
     }
 
     private static final Integer collectOrderNumber(OrderNumberSource source, int jobId, int workflowId) {
-        l_2.f(source, "this$0");
+        Intrinsics.checkNotNullParameter(source, "this$0");
 
         // Yields null both when no job workflow exists for this job and workflow pair and when it
         // exists without an order number; callers cannot tell these apart.
         return Optional.ofNullable(source.repository.getJobWorkflow(jobId, workflowId)).map(JobWorkflow::getOrderNumber).orElse(null);
     }
 
-    public final k_2 fetchOrderNumber(int jobId, int workflowId) {
-        k_2 fromCallable = k_2.j(() -> collectOrderNumber(OrderNumberSource.this, jobId, workflowId));
+    public final Single fetchOrderNumber(int jobId, int workflowId) {
+        Single fromCallable = Single.fromCallable(() -> collectOrderNumber(OrderNumberSource.this, jobId, workflowId));
 
-        l_2.e(fromCallable, "fromCallable {\n         …d)?.orderNumber\n        }");
+        Intrinsics.checkNotNullExpressionValue(fromCallable, "fromCallable {\n         …d)?.orderNumber\n        }");
 
         return fromCallable;
     }

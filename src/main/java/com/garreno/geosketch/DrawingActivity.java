@@ -80,9 +80,9 @@ public class DrawingActivity extends FragmentActivity {
             fragment.setArguments(args);
 
             getSupportFragmentManager()
-                    .p()
-                    .s(DrawingResourceIds.fragment_container, fragment, "draw_fragment")
-                    .i();
+                    .beginTransaction()
+                    .replace(DrawingResourceIds.fragment_container, fragment, "draw_fragment")
+                    .commit();
 
         }
 

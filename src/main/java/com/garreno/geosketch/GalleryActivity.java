@@ -36,8 +36,8 @@ public class GalleryActivity extends AppCompatActivity implements GalleryListene
 
             if (bar != null) {
 
-                bar.E(Strings.app_name);
-                bar.w(true);
+                bar.setTitle(Strings.app_name);
+                bar.setDisplayShowTitleEnabled(true);
 
             }
 
@@ -58,9 +58,9 @@ public class GalleryActivity extends AppCompatActivity implements GalleryListene
         fragment.setArguments(fragmentArgs);
 
         getSupportFragmentManager()
-                .p()
-                .r(DrawingResourceIds.fragment_container, fragment)
-                .i();
+                .beginTransaction()
+                .replace(DrawingResourceIds.fragment_container, fragment)
+                .commit();
 
     }
 
@@ -80,9 +80,9 @@ public class GalleryActivity extends AppCompatActivity implements GalleryListene
             fragment.setArguments(args);
 
             getSupportFragmentManager()
-                    .p()
-                    .r(DrawingResourceIds.fragment_container, fragment)
-                    .i();
+                    .beginTransaction()
+                    .replace(DrawingResourceIds.fragment_container, fragment)
+                    .commit();
 
         }
 
@@ -101,9 +101,9 @@ public class GalleryActivity extends AppCompatActivity implements GalleryListene
         fragment.setArguments(fragmentArgs);
 
         getSupportFragmentManager()
-                .p()
-                .r(DrawingResourceIds.fragment_container, fragment)
-                .i();
+                .beginTransaction()
+                .replace(DrawingResourceIds.fragment_container, fragment)
+                .commit();
 
     }
 

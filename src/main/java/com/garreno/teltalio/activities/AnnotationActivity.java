@@ -29,7 +29,7 @@ public class AnnotationActivity extends BaseLoggedInActivity {
             DrawingSaveFragment fragment = new DrawingSaveFragment();
             fragment.setArguments(arguments);
             // onBackPressed finds the fragment by this tag, so the two must stay the same.
-            getSupportFragmentManager().p().s(R.id.fragment_container, fragment, "draw_fragment").i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, "draw_fragment").commit();
         }
     }
 
@@ -51,8 +51,8 @@ public class AnnotationActivity extends BaseLoggedInActivity {
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.E(R.string.app_name);
-                actionBar.w(true);
+                actionBar.setTitle(R.string.app_name);
+                actionBar.setDisplayShowTitleEnabled(true);
             }
         } catch (Exception exc) {
             //can fail

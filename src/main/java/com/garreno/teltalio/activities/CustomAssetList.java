@@ -70,7 +70,7 @@ public class CustomAssetList extends BaseLoggedInToolbarFragmentActivity
         arguments.putInt("choice_mode", android.widget.AbsListView.CHOICE_MODE_SINGLE);
         assetSearchFragment = new AssetSearchResultsFragment();
         assetSearchFragment.setArguments(arguments);
-        getSupportFragmentManager().p().r(R.id.fragment_container, assetSearchFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, assetSearchFragment).commit();
 
         setupToolbar();
     }
@@ -99,9 +99,9 @@ public class CustomAssetList extends BaseLoggedInToolbarFragmentActivity
         MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         //Query Listener searches in the text field of the search bar
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // search and display results
                 Bundle arguments = new Bundle();
                 arguments.putString("search_terms", newText);
@@ -117,7 +117,7 @@ public class CustomAssetList extends BaseLoggedInToolbarFragmentActivity
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 // search and display results
                 Bundle arguments = new Bundle();
                 arguments.putString("search_terms", newText);
@@ -141,9 +141,9 @@ public class CustomAssetList extends BaseLoggedInToolbarFragmentActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.F("Select Vehicle");
-            actionBar.t(true);
-            actionBar.w(true);
+            actionBar.setTitle("Select Vehicle");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
     }
 

@@ -25,8 +25,8 @@ public class FormCreateActivity extends BaseLoggedInFragmentActivity {
         formListFragment = new FormSelectFragment();
 
         // Add the fragment to the 'fragment_container' view
-        getSupportFragmentManager().p()
-                .r(R.id.fragment_container, formListFragment).i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, formListFragment).commit();
 
         // listen for template sync broadcasts
         syncReceiver = new SyncReceiver();

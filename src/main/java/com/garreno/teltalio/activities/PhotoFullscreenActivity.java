@@ -14,9 +14,9 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.activities.base.BaseLoggedInFragmentActivity;
 import com.garreno.teltalio.utils.MessageUtils;
 
-import zd.a_2;
-import rd.c_2;
-import rd.d_2;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import imaging.BitmapUtils;
 
 public class PhotoFullscreenActivity extends BaseLoggedInFragmentActivity {
@@ -32,14 +32,14 @@ public class PhotoFullscreenActivity extends BaseLoggedInFragmentActivity {
 		imageUri = extras.getParcelable(Intent.EXTRA_STREAM);
 		
 		if (imageUri != null) {
-			d_2 imageLoader = d_2.i();
+			ImageLoader imageLoader = ImageLoader.getInstance();
 			
-			c_2 imageOptions = new c_2.b_2()
-					.y(true)
-					.A(bitmapTransform)
-					.u();
+			DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+					.considerExifParams(true)
+					.postProcessor(bitmapTransform)
+					.build();
 			
-			imageLoader.e(imageUri.toString(), imageView, imageOptions);
+			imageLoader.displayImage(imageUri.toString(), imageView, imageOptions);
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class PhotoFullscreenActivity extends BaseLoggedInFragmentActivity {
 		return intent;
 	}
 	
-	private a_2 bitmapTransform = PhotoFullscreenActivity::rotateIfLandscape;
+	private BitmapProcessor bitmapTransform = PhotoFullscreenActivity::rotateIfLandscape;
 
 	/**
 	 * Turns landscape bitmaps to portrait to match the locked orientation. For example, 4000x3000

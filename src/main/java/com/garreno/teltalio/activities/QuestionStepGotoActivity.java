@@ -50,9 +50,9 @@ public class QuestionStepGotoActivity extends BaseLoggedInFragmentActivity imple
             Fragment fragment = new XmlQuestionFragment();
             fragment.setArguments(args);
             getSupportFragmentManager()
-                    .p()
-                    .r(R.id.fragment_container, fragment)
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, fragment)
+                    .commit();
         }
 	}
 

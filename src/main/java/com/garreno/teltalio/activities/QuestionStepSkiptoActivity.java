@@ -53,9 +53,9 @@ public class QuestionStepSkiptoActivity extends BaseLoggedInFragmentActivity imp
             Fragment fragment = new XmlQuestionFragment();
             fragment.setArguments(args);
             getSupportFragmentManager()
-                    .p()
-                    .r(R.id.fragment_container, fragment)
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, fragment)
+                    .commit();
         }
 	}
 

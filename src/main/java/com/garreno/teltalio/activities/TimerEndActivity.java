@@ -1,5 +1,6 @@
 package com.garreno.teltalio.activities;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -91,7 +92,7 @@ public class TimerEndActivity extends AppCompatActivity implements View.OnClickL
 	    	
 
 	    	//set timer image
-            Drawable drawable = c.a_2.b(getApplicationContext(), R.drawable.ic_timer_primary_24dp);
+            Drawable drawable = AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_timer_primary_24dp);
 
             ((ImageView) findViewById(R.id.imageView4)).setImageDrawable(drawable);
 	    	

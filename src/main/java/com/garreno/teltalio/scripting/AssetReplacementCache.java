@@ -5,10 +5,10 @@ import android.content.res.Resources;
 
 import app.analytics.WebResourceMissingEvent;
 
-import ci.a0_2;
-import ci.c0_2;
-import ci.d0_2;
-import ci.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 import com.garreno.teltalio.R;
 
@@ -58,19 +58,19 @@ public final class AssetReplacementCache {
         File localCachedfile = new File(context.getFilesDir().getAbsolutePath(), "__assets/" + encordedUrl);
         // An existing file is reused and is never re-downloaded or refreshed.
         if (!localCachedfile.exists()) {
-            y_2 client = new y_2();
-            c0_2 response = client.x(new a0_2.a_2().s(replacementUrl).b()).f();
-            // A response that fails n() or is not 200 is tracked as missing and nothing is
+            OkHttpClient client = new OkHttpClient();
+            Response response = client.newCall(new Request.Builder().url(replacementUrl).build()).execute();
+            // A response that is not successful or is not 200 is tracked as missing and nothing is
             // written, so the next call tries again.
-            if (!response.n() || response.f() != 200) {
+            if (!response.isSuccessful() || response.code() != 200) {
                 WebResourceMissingEvent event = new WebResourceMissingEvent(replacementUrl);
                 event.track();
             } else {
                 localCachedfile.createNewFile();
                 FileWriter writer = new FileWriter(localCachedfile);
                 try {
-                    d0_2 body = response.a();
-                    String fileContents = body.f();
+                    ResponseBody body = response.body();
+                    String fileContents = body.string();
                     writer.write(fileContents);
                 } finally {
                     writer.close();

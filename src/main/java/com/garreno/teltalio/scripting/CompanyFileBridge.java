@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Scanner;
 
-import org.apache.commons.lang3.e_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 
 /**
@@ -90,7 +90,7 @@ public class CompanyFileBridge extends ScriptBridge {
     }
 
     /**
-     * Scanner strips line terminators, and each line is passed through e_2.a. Lines are rejoined
+     * Scanner strips line terminators, and each line is passed through escapeEcmaScript. Lines are rejoined
      * with the platform line separator, with none after the last line. For "x\r\ny\n", the lines
      * "x" and "y" are joined with one separator and the trailing terminator is dropped.
      */
@@ -104,7 +104,7 @@ public class CompanyFileBridge extends ScriptBridge {
             try {
                 final String lineSeparator = System.getProperty("line.separator");
                 while (lineScanner.hasNextLine()) {
-                    String nextLine = e_2.a(lineScanner.nextLine());
+                    String nextLine = StringEscapeUtils.escapeEcmaScript(lineScanner.nextLine());
                     if (lineScanner.hasNextLine()) {
                         nextLine = nextLine + lineSeparator;
                     }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import org.apache.commons.lang3.e_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -112,7 +112,7 @@ public class DialogBridge extends ScriptBridge {
                 null,
                 title,
                 "",
-                Html.fromHtml(e_2.d(msg)),
+                Html.fromHtml(StringEscapeUtils.unescapeHtml4(msg)),
                 listener,
                 firstButtonLabel,
                 secondButtonLabel,
@@ -154,9 +154,9 @@ public class DialogBridge extends ScriptBridge {
         final ListSelectionDialog.SelectionCallback listener = new ListSelectionDialog.SelectionCallback() {
             @Override
             public boolean onSelected(String result) {
-                // The result is put through e_2.a and wrapped in single quotes as the only
+                // The result is put through escapeEcmaScript and wrapped in single quotes as the only
                 // argument of the script function.
-                postScript(onSelectFunction + "('" + e_2.a(result) + "')");
+                postScript(onSelectFunction + "('" + StringEscapeUtils.escapeEcmaScript(result) + "')");
                 return false;
             }
 
@@ -328,7 +328,7 @@ public class DialogBridge extends ScriptBridge {
         final BaseDialog.BaseDialogListener listener = new BaseDialog.BaseDialogListener() {
             @Override
             public boolean onConfirmed(String result) {
-                String filteredResult = e_2.a(result);
+                String filteredResult = StringEscapeUtils.escapeEcmaScript(result);
                 postScript(onConfirmFunction + "('" + filteredResult + "')");
                 return false;
             }
@@ -379,12 +379,12 @@ public class DialogBridge extends ScriptBridge {
                 if (inputType.equals("number")) {
                     boolean isValid = InputValidator.isValid(result, values);
                     if (isValid) {
-                        String filteredResult = e_2.a(result);
+                        String filteredResult = StringEscapeUtils.escapeEcmaScript(result);
                         postScript(onConfirmFunction + "('" + filteredResult + "')");
                     }
                     return isValid;
                 }
-                String filteredResult = e_2.a(result);
+                String filteredResult = StringEscapeUtils.escapeEcmaScript(result);
                 postScript(onConfirmFunction + "('" + filteredResult + "')");
                 return true;
             }
@@ -420,7 +420,7 @@ public class DialogBridge extends ScriptBridge {
         final MessageDialog.NeutralListener listener = new MessageDialog.NeutralListener() {
             @Override
             public boolean onConfirmed(String result) {
-                String filteredResult = e_2.a(result);
+                String filteredResult = StringEscapeUtils.escapeEcmaScript(result);
                 postScript(onConfirmFunction + "('" + filteredResult + "')");
                 return true;
             }

@@ -9,7 +9,7 @@ import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobField;
 import com.garreno.teltalio.utils.SelectArgUtils;
-import com.google.gson.e_2;
+import com.google.gson.JsonArray;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -42,8 +42,8 @@ public class JobFieldInterface extends ScriptBridge {
         }
     }
 
-    private e_2 toJsonArray(List<JobField> fields) {
-        e_2 jsonArray = new e_2();
+    private JsonArray toJsonArray(List<JobField> fields) {
+        JsonArray jsonArray = new JsonArray();
         for (int i = 0; i < fields.size(); i++)
             jsonArray.v(fields.get(i).toJSONObject());
         return jsonArray;
@@ -130,7 +130,7 @@ public class JobFieldInterface extends ScriptBridge {
     public String getJobFields(long index){
         try {
             List<JobField> records = queryJobFields(index);
-            return toSuccessResult(gson.s(records));
+            return toSuccessResult(gson.toJson(records));
         } catch (Exception e) {
             return toResult("", false, e.toString());
         }
@@ -144,7 +144,7 @@ public class JobFieldInterface extends ScriptBridge {
             for (int i = 0; i < jsonArray.length(); i++){
                 fieldNames.add(jsonArray.get(i).toString());
             }
-            e_2 jsonFields = toJsonArray(queryJobFieldsByNames(fieldNames));
+            JsonArray jsonFields = toJsonArray(queryJobFieldsByNames(fieldNames));
             return toSuccessResult(gson.r(jsonFields));
         } catch (Exception e) {
             return toResult("", false, e.toString());
@@ -154,7 +154,7 @@ public class JobFieldInterface extends ScriptBridge {
     @JavascriptInterface
     public String getJobFieldsByPosition(int firstPosition, int lastPosition){
         try {
-            e_2 records = toJsonArray(queryJobFieldsByPosition(firstPosition, lastPosition));
+            JsonArray records = toJsonArray(queryJobFieldsByPosition(firstPosition, lastPosition));
             return toSuccessResult(gson.r(records));
         } catch (Exception e) {
             return toResult("", false, e.toString());
@@ -169,7 +169,7 @@ public class JobFieldInterface extends ScriptBridge {
             for (int i = 0; i < jsonArray.length(); i++){
                 fieldIds.add(jsonArray.getInt(i));
             }
-            e_2 jsonFields = toJsonArray(queryJobFieldsByTemplateIds(fieldIds));
+            JsonArray jsonFields = toJsonArray(queryJobFieldsByTemplateIds(fieldIds));
             return toSuccessResult(gson.r(jsonFields));
         } catch (Exception e) {
             return toResult("", false, e.toString());

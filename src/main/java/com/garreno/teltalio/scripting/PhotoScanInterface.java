@@ -1,5 +1,6 @@
 package com.garreno.teltalio.scripting;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -137,7 +138,7 @@ public class PhotoScanInterface extends ScriptBridge {
                 }
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("com.garreno.teltalio.actions.media.action.ACTION_IMAGE_COMPRESSED_FOR_SCRIPT");
-                y.a_2.b(context).c(imageCompressedReceiver, intentFilter);
+                LocalBroadcastManager.getInstance(context).registerReceiver(imageCompressedReceiver, intentFilter);
                 WorkflowTakePictureIntentService.startScriptCompression(
                         context, Uri.fromFile(capturedFile).getEncodedPath(), employee.getID(),
                         workflow.getJob().getID(), workflow.getID(), false
@@ -243,7 +244,7 @@ public class PhotoScanInterface extends ScriptBridge {
     @Override
     public void release(){
         super.release();
-        y.a_2.b(context).f(imageCompressedReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(imageCompressedReceiver);
     }
 
     /**
@@ -316,7 +317,7 @@ public class PhotoScanInterface extends ScriptBridge {
                     if (capturedFile != null){
                         postScript(photoCallback + "('" + Uri.encode(capturedFile.getAbsolutePath()) + "')");
                         capturedFile = null;
-                        y.a_2.b(PhotoScanInterface.this.context).f(imageCompressedReceiver);
+                        LocalBroadcastManager.getInstance(PhotoScanInterface.this.context).unregisterReceiver(imageCompressedReceiver);
                     }
                 } else {
                     postAnnotation();

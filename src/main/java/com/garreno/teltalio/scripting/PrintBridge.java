@@ -1,5 +1,6 @@
 package com.garreno.teltalio.scripting;
 
+import org.apache.commons.codec.binary.Hex;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -248,7 +249,7 @@ public class PrintBridge extends ScriptBridge
       List<String> items = Arrays.asList(str.split(regEx));
 
       for (String item : items) {
-          result += String.valueOf(si.b_2.a(item.getBytes(encoding))) + code;
+          result += String.valueOf(Hex.encodeHex(item.getBytes(encoding))) + code;
       }
     }
     catch (Exception ex) {}

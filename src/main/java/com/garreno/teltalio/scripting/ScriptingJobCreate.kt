@@ -35,7 +35,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.sql.SQLException
 import java.util.TimeZone
-import org.apache.commons.lang3.e_2
+import org.apache.commons.lang3.StringEscapeUtils
 import org.json.JSONObject
 
 /**
@@ -304,8 +304,8 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-            // The message passes through e_2.a before going into the single-quoted script string.
-            postScript("throw ('" + e_2.a(ex.message) + "')")
+            // The message passes through escapeEcmaScript before going into the single-quoted script string.
+            postScript("throw ('" + StringEscapeUtils.escapeEcmaScript(ex.message) + "')")
         }
     }
 
@@ -496,7 +496,7 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
                 hideProgressDialog()
                 val errorMessage =
                     context.getString((viewModel as CreateJobAdvancedViewModel).getErrorDescription())
-                postScript("$callbackFailure('" + e_2.a(
+                postScript("$callbackFailure('" + StringEscapeUtils.escapeEcmaScript(
                         errorMessage) + "')",
                 )
                 initViewModel(context)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import org.apache.commons.lang3.e_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 public class StringUtilsBridge extends ScriptBridge {
 
@@ -14,14 +14,14 @@ public class StringUtilsBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String escapeECMAScript(final String input) {
-        // escapeECMAScript and unescapeECMAScript use the same e_2 calls that DialogBridge applies
+        // escapeECMAScript and unescapeECMAScript use the same StringEscapeUtils calls that DialogBridge applies
         // to results and messages.
-        return e_2.a(input);
+        return StringEscapeUtils.escapeEcmaScript(input);
     }
 
     @JavascriptInterface
     public String escapeHtml4(final String input) {
-        return e_2.b(input);
+        return StringEscapeUtils.escapeHtml4(input);
     }
 
     @JavascriptInterface
@@ -41,11 +41,11 @@ public class StringUtilsBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String unescapeECMAScript(final String input) {
-        return e_2.c(input);
+        return StringEscapeUtils.unescapeEcmaScript(input);
     }
 
     @JavascriptInterface
     public String unescapeHtml4(final String input) {
-        return e_2.d(input);
+        return StringEscapeUtils.unescapeHtml4(input);
     }
 }

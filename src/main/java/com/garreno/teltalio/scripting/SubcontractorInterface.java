@@ -32,7 +32,7 @@ public final class SubcontractorInterface extends ScriptBridge {
     public final String getAll() {
         List<?> all = databaseHelper.getSubcontractorDao().queryForAll();
         try {
-            String subs = toSuccessResult(gson2.s(all));
+            String subs = toSuccessResult(gson2.toJson(all));
             return subs;
         } catch (Exception e) {
             String subs = toBoolResult(false, false, e.getMessage());
@@ -55,7 +55,7 @@ public final class SubcontractorInterface extends ScriptBridge {
             return toJson;
         }
         try {
-            String submit = toSuccessResult(gson2.s(sub.get(0)));
+            String submit = toSuccessResult(gson2.toJson(sub.get(0)));
             return submit;
         } catch (Exception e) {
             String subct = toBoolResult(false, false, e.getMessage());

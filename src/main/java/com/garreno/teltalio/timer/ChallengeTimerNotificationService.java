@@ -37,12 +37,12 @@ public class ChallengeTimerNotificationService extends Service implements TimerC
     }
     Notification notification =
         NotificationHelper.basicBuilder(getApplicationContext())
-            .x(R.drawable.ic_logo_512)
-            .m(Color.WHITE)
-            .l("")
-            .u(true)
-            .t(true)
-            .b();
+            .setSmallIcon(R.drawable.ic_logo_512)
+            .setColor(Color.WHITE)
+            .setContentTitle("")
+            .setOnlyAlertOnce(true)
+            .setOngoing(true)
+            .build();
     // Uses id 150, the same id the countdown notifies under, so the countdown's updates replace
     // this placeholder.
     startForeground(150, notification);

@@ -36,13 +36,13 @@ public class NotificationCountdownTimer extends CountDownTimer {
     this.listener = listener;
     notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
     builder = NotificationHelper.importantBuilder(context)
-        .x(R.drawable.ic_logo_512)
-        .m(Color.WHITE)
-        .u(true)
-        .l(context.getString(R.string.authentication_required))
-        .z(new NotificationCompat.c_2().h(context.getString(R.string.reenter_credentails_message)))
-        .k(context.getString(R.string.reenter_credentails_message))
-        .t(true);
+        .setSmallIcon(R.drawable.ic_logo_512)
+        .setColor(Color.WHITE)
+        .setOnlyAlertOnce(true)
+        .setContentTitle(context.getString(R.string.authentication_required))
+        .setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.reenter_credentails_message)))
+        .setContentText(context.getString(R.string.reenter_credentails_message))
+        .setOngoing(true);
     if (showDelayButton) {
       // Each PendingIntent is created before the shared Intent's action changes, so "delay" and
       // "finish" reach the service as separate actions.
@@ -50,20 +50,20 @@ public class NotificationCountdownTimer extends CountDownTimer {
       PendingIntent delayPendingIntent = PendingIntent.getService(context, 0,
           intent,
           PendingIntentFlags.Companion.getFlags());
-      builder.a(0, context.getString(R.string.delay), delayPendingIntent);
+      builder.addAction(0, context.getString(R.string.delay), delayPendingIntent);
     }
 
     intent.setAction("finish");
     PendingIntent donePendingIntent = PendingIntent.getService(context, 2,
         intent,
         PendingIntentFlags.Companion.getFlags());
-    builder.a(0, context.getString(R.string.re_enter), donePendingIntent);
+    builder.addAction(0, context.getString(R.string.re_enter), donePendingIntent);
   }
 
   private void updateNotification(String contentText) {
     if (! finished) {
-      builder.A(contentText);
-      notificationManager.notify(150, builder.b());
+      builder.setContentText(contentText);
+      notificationManager.notify(150, builder.build());
     }
   }
 

@@ -87,11 +87,11 @@ public class TimerNotificationService extends Service implements TimerCallback {
     }
     NotificationCompat.Builder builder =
         NotificationHelper.basicBuilder(getApplicationContext())
-            .x(R.drawable.ic_logo_512)
-            .m(Color.WHITE)
-            .l("TeltaLio Timers Running...")
-            .u(true)
-            .t(true);
+            .setSmallIcon(R.drawable.ic_logo_512)
+            .setColor(Color.WHITE)
+            .setContentTitle("TeltaLio Timers Running...")
+            .setOnlyAlertOnce(true)
+            .setOngoing(true);
     // Goes to the foreground only when a timer is registered. Id 123 keeps this notification apart
     // from the 150 used by the authentication countdowns.
     if (timers.size() > 0) {

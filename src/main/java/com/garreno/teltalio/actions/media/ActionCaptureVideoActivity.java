@@ -31,8 +31,8 @@ public class ActionCaptureVideoActivity extends BaseLoggedInToolbarFragmentActiv
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
-            actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setIcon(R.drawable.ic_logo_512_green_24dp);
             actionBar.setTitle("Record Video");
         }

@@ -36,9 +36,9 @@ public class OCRActivity extends BaseLoggedInToolbarFragmentActivity {
 		if(extras!=null){
 			final Uri filePath = extras.getParcelable(Intent.EXTRA_STREAM);
 			OcrRequestResultFragment fragment = OcrRequestResultFragment.newInstance(getIntent().getAction(), filePath);
-			getSupportFragmentManager().p()
-					.r(R.id.fragment_container,
-					fragment).i();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container,
+					fragment).commit();
 		}
 	}
 	
@@ -49,7 +49,7 @@ public class OCRActivity extends BaseLoggedInToolbarFragmentActivity {
 
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.C(R.drawable.ic_logo_green_40dp);
+			ab.setIcon(R.drawable.ic_logo_green_40dp);
 		}
 	}
 
