@@ -172,7 +172,7 @@ public class WorkflowActionHandler {
                 switch (action) {
                     case "skipto":
                         Intent skipToIntent = skipHandler.getStepSkipToIntent(step);
-                        host.startActivityForResult(skipToIntent, 59);
+                        host.startActivityForResult2(skipToIntent, 59);
                         return;
 
                     case "callpredefinednumber":
@@ -202,24 +202,24 @@ public class WorkflowActionHandler {
 
                     case "note":
                         Intent pickNoteIntent = textHandler.getNoteIntent(step);
-                        host.startActivityForResult(pickNoteIntent, 8);
+                        host.startActivityForResult2(pickNoteIntent, 8);
                         return;
 
                     case "signature":
                         Intent pickSignatureIntent = documentScanHandler.getSignatureIntent(step);
-                        host.startActivityForResult(pickSignatureIntent, 11);
+                        host.startActivityForResult2(pickSignatureIntent, 11);
                         return;
 
                     case "drawing":
                         Intent pickDrawingIntent = documentScanHandler.getDrawingIntent(step);
-                        host.startActivityForResult(pickDrawingIntent, 9);
+                        host.startActivityForResult2(pickDrawingIntent, 9);
                         return;
 
                     case "barcode":
                         Intent pickBarcodeIntent = barcodeHandler.getBarcodeIntent(step);
                         // A null barcode intent starts nothing and shows no message.
                         if (null != pickBarcodeIntent)
-                            host.startActivityForResult(pickBarcodeIntent, 12);
+                            host.startActivityForResult2(pickBarcodeIntent, 12);
                         return;
 
                     case "rfidreader":
@@ -256,10 +256,10 @@ public class WorkflowActionHandler {
                             // "picturefromgallery", so their results are handled the same way.
                             if (paramId == R.id.camera_button) {
                                 Intent cameraIntent = documentScanHandler.getCaptureImageIntentV3();
-                                host.startActivityForResult(cameraIntent, 2);
+                                host.startActivityForResult2(cameraIntent, 2);
                             } else if (paramId == R.id.image_picker_button) {
                                 Intent gallaryIntent = documentScanHandler.getPickImageIntent();
-                                host.startActivityForResult(gallaryIntent, 83);
+                                host.startActivityForResult2(gallaryIntent, 83);
                             }
                         } catch (ActivityNotFoundException anf) {
                             MessageUtils.showToast(activity, activity.getString(R.string.sorry_pic_cannot_be_taken));
@@ -278,7 +278,7 @@ public class WorkflowActionHandler {
                             int imageSizeWarningMb = getImageWarningSizeMb();
                             if (freeRamMb > imageSizeWarningMb) {
                                 Intent cameraIntent = documentScanHandler.getCaptureImageIntentV3();
-                                host.startActivityForResult(cameraIntent, 2);
+                                host.startActivityForResult2(cameraIntent, 2);
                             } else {
                                 showLowMemoryDialog(step);
                             }
@@ -299,7 +299,7 @@ public class WorkflowActionHandler {
                             int imageSizeWarningMb = getImageWarningSizeMb();
                             if (freeRamMb > imageSizeWarningMb) {
                                 Intent gallaryIntent = documentScanHandler.getPickImageIntent();
-                                host.startActivityForResult(gallaryIntent, 83);
+                                host.startActivityForResult2(gallaryIntent, 83);
                             } else {
                                 showLowMemoryDialog(step);
                             }
@@ -321,7 +321,7 @@ public class WorkflowActionHandler {
                                 Intent picAndAnnotate = documentScanHandler.getCaptureImageIntentV3();
                                 // Same capture intent as "picture". Only request code 61 tells
                                 // this result apart.
-                                host.startActivityForResult(picAndAnnotate, 61);
+                                host.startActivityForResult2(picAndAnnotate, 61);
                             } else {
                                 showLowMemoryDialog(step);
                             }
@@ -338,7 +338,7 @@ public class WorkflowActionHandler {
                         } else {
                             Intent annotationIntent = documentScanHandler.getAnnotationIntent(step, databaseHelper);
                             if (annotationIntent != null) {
-                                host.startActivityForResult(annotationIntent, 46);
+                                host.startActivityForResult2(annotationIntent, 46);
                             }
                         }
                         return;
@@ -357,7 +357,7 @@ public class WorkflowActionHandler {
 
                         try {
                             Intent scanDocument = documentScanHandler.getVideoIntent(step);
-                            host.startActivityForResult(scanDocument, 64);
+                            host.startActivityForResult2(scanDocument, 64);
                         } catch (ActivityNotFoundException anf) {
                             MessageUtils.showToast(activity, activity.getString(R.string.sorry_pic_cannot_be_taken));
                         }
@@ -383,12 +383,12 @@ public class WorkflowActionHandler {
 
                     case "wifiscan":
                         Intent scanIntent = wifiHandler.createWifiScanIntent(step);
-                        host.startActivityForResult(scanIntent, 15);
+                        host.startActivityForResult2(scanIntent, 15);
                         return;
 
                     case "httppost":
                         Intent httpPostIntent = wifiHandler.createHttpPostIntent(step);
-                        host.startActivityForResult(httpPostIntent, 30);
+                        host.startActivityForResult2(httpPostIntent, 30);
                         return;
 
                     case "teamlist":
@@ -401,7 +401,7 @@ public class WorkflowActionHandler {
                             }
 
                             Intent teamListIntent = listHandler.getEmployeeListIntent();
-                            host.startActivityForResult(teamListIntent, 66);
+                            host.startActivityForResult2(teamListIntent, 66);
                         } catch (ActivityNotFoundException ae) {
                             MessageUtils.showToast(activity, activity.getString(R.string.activity_cannot_be_started));
                         }
@@ -409,7 +409,7 @@ public class WorkflowActionHandler {
 
                     case "webview":
                         Intent httpIntent = httpHandler.getWebViewIntent(step, values);
-                        host.startActivityForResult(httpIntent, 84);
+                        host.startActivityForResult2(httpIntent, 84);
                         return;
 
                     case "filepicker":
@@ -426,14 +426,14 @@ public class WorkflowActionHandler {
                         if (resolveInfo == null) {
                             searchFileIntent = mapHandler.getFilePickerIntent();
                         }
-                        host.startActivityForResult(searchFileIntent, 22);
+                        host.startActivityForResult2(searchFileIntent, 22);
                         // break here leaves the inner switch and ends the method, the same as
                         // return in the other cases.
                         break;
 
                     case "table":
                         Intent multipleValuesIntent = unitHandler.createTableIntent(step);
-                        host.startActivityForResult(multipleValuesIntent, 24);
+                        host.startActivityForResult2(multipleValuesIntent, 24);
                         return;
 
                     case "starttimercheckin":
@@ -462,7 +462,7 @@ public class WorkflowActionHandler {
                         return;
 
                     case "confirm":
-                        unitHandler.promptConfirm(step);
+                        unitHandler.syncTimestamp(step);
                         return;
 
                     case "date":
@@ -519,7 +519,7 @@ public class WorkflowActionHandler {
 
                     case "questionstepgoto":
                         Intent questionStepGoToIntent = skipHandler.getStepGotoIntent(step);
-                        host.startActivityForResult(questionStepGoToIntent, 35);
+                        host.startActivityForResult2(questionStepGoToIntent, 35);
                         return;
 
                     case "verifyasset":
@@ -527,22 +527,22 @@ public class WorkflowActionHandler {
                         // search intent. Only request codes 49, 55 and 50 tell them apart.
                         // "scanassets" passes true.
                         Intent verifyIntent = assetHandler.createAssetSearchIntent(false);
-                        host.startActivityForResult(verifyIntent, 49);
+                        host.startActivityForResult2(verifyIntent, 49);
                         return;
 
                     case "scanasset":
                         Intent scanAssetIntent = assetHandler.createAssetSearchIntent(false);
-                        host.startActivityForResult(scanAssetIntent, 55);
+                        host.startActivityForResult2(scanAssetIntent, 55);
                         return;
 
                     case "bindasset":
                         Intent searchIntent = assetHandler.createAssetSearchIntent(false);
-                        host.startActivityForResult(searchIntent, 50);
+                        host.startActivityForResult2(searchIntent, 50);
                         return;
 
                     case "scanassets":
                         Intent scanAssetsIntent = assetHandler.createAssetSearchIntent(true);
-                        host.startActivityForResult(scanAssetsIntent, 51);
+                        host.startActivityForResult2(scanAssetsIntent, 51);
                         return;
 
                     case "updateassetstatus":
@@ -551,7 +551,7 @@ public class WorkflowActionHandler {
 
                     case "selectcustomer":
                         Intent selectCustomerIntent = checkoutHandler.createCustomerSelectIntent();
-                        host.startActivityForResult(selectCustomerIntent, 23);
+                        host.startActivityForResult2(selectCustomerIntent, 23);
                         return;
 
                     case "documentscan":
@@ -571,7 +571,7 @@ public class WorkflowActionHandler {
                                         try {
                                             boolean imageSaveFormat = isImageSaveFormat(step);
                                             Intent scanDocument = documentScanHandler.getScanDocumentIntent(imageSaveFormat);
-                                            host.startActivityForResult(scanDocument, 68);
+                                            host.startActivityForResult2(scanDocument, 68);
                                         } catch (ActivityNotFoundException anf) {
                                             showInstallAppDialog();
                                         }
@@ -599,7 +599,7 @@ public class WorkflowActionHandler {
                                         if (imageSaveFormat) {
                                             intent.putExtra("com.garreno.geodox.extras.RETURN_IMAGE", imageSaveFormat);
                                         }
-                                        host.startActivityForResult(intent, 68);
+                                        host.startActivityForResult2(intent, 68);
                                     }
                                 });
                                 builder.show();
@@ -607,7 +607,7 @@ public class WorkflowActionHandler {
                                 try {
                                     boolean imageSaveFormat = isImageSaveFormat(step);
                                     Intent scanDocument = documentScanHandler.getScanDocumentIntent(imageSaveFormat);
-                                    host.startActivityForResult(scanDocument, 68);
+                                    host.startActivityForResult2(scanDocument, 68);
                                 } catch (ActivityNotFoundException anf) {
                                     showInstallAppDialog();
                                 }
@@ -625,7 +625,7 @@ public class WorkflowActionHandler {
                             // toast, anything else the generic one.
                             boolean imageSaveFormat = isImageSaveFormat(step);
                             Intent scanAndSignIntent = documentScanHandler.getSignDocumentIntent(job, step, databaseHelper, imageSaveFormat);
-                            host.startActivityForResult(scanAndSignIntent, 65);
+                            host.startActivityForResult2(scanAndSignIntent, 65);
                         } catch (ActivityNotFoundException anf) {
                             showInstallAppDialog();
                         } catch (Exception e) {
@@ -664,7 +664,7 @@ public class WorkflowActionHandler {
                                                             WorkflowActionHandler.this.host,
                                                             imageSaveFormat);
 
-                                            WorkflowActionHandler.this.host.startActivityForResult(scanAndSignIntent, 69);
+                                            WorkflowActionHandler.this.host.startActivityForResult2(scanAndSignIntent, 69);
                                         } catch (ActivityNotFoundException anf) {
                                             showInstallAppDialog();
                                         }
@@ -678,7 +678,7 @@ public class WorkflowActionHandler {
                                 try {
                                     boolean imageSaveFormat = isImageSaveFormat(step);
                                     Intent scanAndSignIntent = documentScanHandler.getScanAndSignIntent(job, step, databaseHelper, host, imageSaveFormat);
-                                    host.startActivityForResult(scanAndSignIntent, 69);
+                                    host.startActivityForResult2(scanAndSignIntent, 69);
                                 } catch (ActivityNotFoundException anf) {
                                     showInstallAppDialog();
                                 }
@@ -693,7 +693,7 @@ public class WorkflowActionHandler {
                             // Uses getCaptureImageIntent rather than the V3 intent, with no
                             // permission or memory check before it.
                             Intent camScannerIntent = documentScanHandler.getCaptureImageIntent();
-                            host.startActivityForResult(camScannerIntent, 72);
+                            host.startActivityForResult2(camScannerIntent, 72);
                         } catch (ActivityNotFoundException anf) {
                             MessageUtils.showToast(activity, activity.getString(R.string.sorry_pic_cannot_be_taken));
                         }
@@ -722,7 +722,7 @@ public class WorkflowActionHandler {
                                 // OCR capture uses the V2 intent with request code 81, unlike the
                                 // V3 intent used for pictures.
                                 Intent captureImageIntent = documentScanHandler.getCaptureImageIntentV2();
-                                host.startActivityForResult(captureImageIntent, 81);
+                                host.startActivityForResult2(captureImageIntent, 81);
                             } else {
                                 showLowMemoryDialog(step);
                             }
@@ -757,7 +757,7 @@ public class WorkflowActionHandler {
 
     private void openSettings(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
-        host.startActivityForResult(intent, 0);
+        host.startActivityForResult2(intent, 0);
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {
@@ -799,7 +799,7 @@ public class WorkflowActionHandler {
                     imageSaveFormat,
                     false
             );
-            host.startActivityForResult(signDocIntent, 69);
+            host.startActivityForResult2(signDocIntent, 69);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -855,7 +855,7 @@ public class WorkflowActionHandler {
         try {
             Intent verifyRfidIntent = barcodeHandler.getRfidIntent(step);
             if (null != verifyRfidIntent)
-                host.startActivityForResult(verifyRfidIntent, requestCode);
+                host.startActivityForResult2(verifyRfidIntent, requestCode);
         } catch (ActivityNotFoundException nfe) {
             MessageUtils.showSnackbar(activity, activity.getString(R.string.no_nfc_hardware));
         }
@@ -896,7 +896,7 @@ public class WorkflowActionHandler {
             // does nothing.
             case "mappicker":
                 Intent intent = mapHandler.getMapPickerIntent(step);
-                host.startActivityForResult(intent, 21);
+                host.startActivityForResult2(intent, 21);
                 break;
         }
     }
@@ -977,7 +977,7 @@ public class WorkflowActionHandler {
      */
     private void openSettingsFromDialog(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
-        host.startActivityForResult(intent, 0);
+        host.startActivityForResult2(intent, 0);
     }
 
     private void continueWithoutGps(String action, WorkflowStep step,
