@@ -18,6 +18,7 @@ import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.AssetField;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
+import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.models.JobWorkflowFile;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.MessageUtils;
@@ -1002,5 +1003,12 @@ public class WorkflowActionHandler {
      */
     public void setJob(Job workingJob) {
         this.job = workingJob;
+    }
+
+    /**
+     * Shows the step again on the host, after a file was attached to it.
+     */
+    public void refreshWorkflow(JobWorkflow workflow) {
+        host.showWorkflow(workflow);
     }
 }

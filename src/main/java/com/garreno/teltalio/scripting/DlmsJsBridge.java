@@ -686,8 +686,8 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
         intent.putExtra("can_configure", enableConfigure);
         intent.putExtra("can_uninstall", enableCanUninstall);
         if (this.workflowScreen != null) {
-            this.workflowScreen.setResultCallback(resultCallback);
-            this.workflowScreen.launchForResult(intent, 87);
+            this.workflowScreen.setListener(resultCallback);
+            this.workflowScreen.startActivityForResult2(intent, 87);
         }
 
     }

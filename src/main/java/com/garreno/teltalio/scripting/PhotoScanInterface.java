@@ -89,7 +89,7 @@ public class PhotoScanInterface extends ScriptBridge {
         try {
             if (resultHandler != null) {
                 resultHandler.setListener(resultCallback);
-                resultHandler.launchForResult(intent, activity);
+                resultHandler.startActivityForResult2(intent, activity);
             }
         } catch (ActivityNotFoundException anfe){
             if(activity == 60){

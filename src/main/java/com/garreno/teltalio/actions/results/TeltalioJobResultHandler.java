@@ -115,7 +115,7 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
                     attachFile(uri);
                     setActionValue(activity.getString(R.string.updated));
                 } else {
-                    mediaResults.readCurrentValue();
+                    mediaResults.capturePhoto();
                 }
                 break;
         }
@@ -130,7 +130,7 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
         TextResultStore textResults = new TextResultStore(activity, employee, jobWorkflow);
         switch (requestCode) {
             case 72:
-                pendingText = textResults.saveValue(mediaResults.readCurrentValue());
+                pendingText = textResults.saveValue(mediaResults.capturePhoto());
                 break;
             case 73:
                 if (pendingText != null) {
@@ -144,29 +144,29 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
         MediaResultHandler mediaResults = new MediaResultHandler(activity, employee, jobWorkflow);
         switch (requestCode) {
             case 2:
-                mediaResults.handlePhoto();
+                mediaResults.capturePhoto();
                 break;
             case 5:
-                mediaResults.handlePickedImage(data);
+                mediaResults.onVoiceNoteCaptured(data);
                 break;
             case 64:
                 Uri uri = (Uri) data.getExtras().get("video_uri");
-                mediaResults.handleVideo(uri);
+                mediaResults.onVideoCaptured(uri);
                 break;
             case 61:
-                mediaResults.handleCustomCameraPhoto();
+                mediaResults.capturePhotoInBackground();
                 break;
             case 22:
-                mediaResults.handleGalleryImage(data);
+                mediaResults.onDocumentPicked(data);
                 break;
             case 81:
-                mediaResults.handleAudioRecording();
+                mediaResults.startOcrCapture();
                 break;
             case 82:
-                mediaResults.handleVideoRecording(data);
+                mediaResults.onOcrResult(data);
                 break;
             case 83:
-                mediaResults.handleSilentAudioRecording(data);
+                mediaResults.copyImageFromIntent(data);
                 break;
         }
     }
