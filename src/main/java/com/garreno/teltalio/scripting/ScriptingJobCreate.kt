@@ -35,15 +35,15 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.sql.SQLException
 import java.util.TimeZone
-import org.apache.commons.lang3.e_2
+import org.apache.commons.lang3.StringEscapeUtils
 import org.json.JSONObject
 
 /**
  * JavaScript bridge that lets a page create jobs. Callback arguments are names of page functions,
  * invoked through postScript.
  */
-class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, employee: Employee, webView: WebView, job: Job, jobWorkflowListener: ScriptingBase.JobWorkflowListener?) :
-    ScriptingBase(context, databaseHelper, employee, webView, job, jobWorkflowListener) {
+class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, employee: Employee, webView: WebView, job: Job, jobWorkflowListener: ScriptBridge.JobWorkflowListener?) :
+    ScriptBridge(context, databaseHelper, employee, webView, job, jobWorkflowListener) {
 
     private var workflowsJson: String? = null
     private var fieldsJson: String? = null
@@ -304,8 +304,8 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-            // The message passes through e_2.a before going into the single-quoted script string.
-            postScript("throw ('" + e_2.a(ex.message) + "')")
+            // The message passes through escapeEcmaScript before going into the single-quoted script string.
+            postScript("throw ('" + StringEscapeUtils.escapeEcmaScript(ex.message) + "')")
         }
     }
 
@@ -496,7 +496,7 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
                 hideProgressDialog()
                 val errorMessage =
                     context.getString((viewModel as CreateJobAdvancedViewModel).getErrorDescription())
-                postScript("$callbackFailure('" + e_2.a(
+                postScript("$callbackFailure('" + StringEscapeUtils.escapeEcmaScript(
                         errorMessage) + "')",
                 )
                 initViewModel(context)
