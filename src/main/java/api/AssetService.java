@@ -111,8 +111,8 @@ public final class AssetService {
             ContentValues params = new ContentValues();
             params.put("identifier", identifier);
 
-            JSONObject jsonResp = apiClient.get(R.string.api_uri_asset_getbyidentifier, params).toJSON();
-            Intrinsics.checkNotNullExpressionValue(jsonResp, "client.get(R.string.api_…ntifier, params).toJSON()");
+            JSONObject jsonResp = apiClient.get(R.string.api_uri_asset_getbyidentifier, params).getResponseJson();
+            Intrinsics.checkNotNullExpressionValue(jsonResp, "client.get(R.string.api_…ntifier, params).getResponseJson()");
             
             // A reply without an "asset" object throws here and is handled like a request failure.
             return jsonResp.getJSONObject("asset");
@@ -143,8 +143,8 @@ public final class AssetService {
             // page goes as a string and updated_on as a long.
             params.put("updated_on", updatedOn);
 
-            JSONObject jsonResp = apiClient.get(R.string.api_uri_asset_all, params).toJSON();
-            Intrinsics.checkNotNullExpressionValue(jsonResp, "client.get(R.string.api_…set_all, params).toJSON()");
+            JSONObject jsonResp = apiClient.get(R.string.api_uri_asset_all, params).getResponseJson();
+            Intrinsics.checkNotNullExpressionValue(jsonResp, "client.get(R.string.api_…set_all, params).getResponseJson()");
 
             JSONArray assetsJsonArray = jsonResp.optJSONArray("assets");
             // A reply without "assets" gives an empty page, not an error. A missing has_next reads
@@ -185,8 +185,8 @@ public final class AssetService {
         params.put("page", "1");
         params.put("only_ids", true);
 
-        JSONObject jsonResp = apiClient.get(R.string.api_uri_asset_all, params).toJSON();
-        Intrinsics.checkNotNullExpressionValue(jsonResp, "client.get(R.string.api_…set_all, params).toJSON()");
+        JSONObject jsonResp = apiClient.get(R.string.api_uri_asset_all, params).getResponseJson();
+        Intrinsics.checkNotNullExpressionValue(jsonResp, "client.get(R.string.api_…set_all, params).getResponseJson()");
 
         JSONArray assetsJsonArray = jsonResp.optJSONArray("assets");
 

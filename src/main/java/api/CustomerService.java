@@ -33,8 +33,8 @@ public final class CustomerService {
         try {
             ContentValues params = new ContentValues();
             params.put("customer_id", customerId);
-            JSONObject jsonResp = apiClient.get(R.string.api_uri_customer_details, params).toJSON();
-            Intrinsics.checkNotNullExpressionValue(jsonResp, "client.get(R.string.api_…details, params).toJSON()");
+            JSONObject jsonResp = apiClient.get(R.string.api_uri_customer_details, params).getResponseJson();
+            Intrinsics.checkNotNullExpressionValue(jsonResp, "client.get(R.string.api_…details, params).getResponseJson()");
             return jsonResp.getJSONObject("customer");
         } catch (Exception e) {
             SyncFailures syncFailures = errorHandler;

@@ -47,7 +47,7 @@ public final class S3FileService {
         ContentValues params = new ContentValues();
         params.put("s3_file_id", String.valueOf(s3FileId));
         params.put("json", "true");
-        JSONObject jsonObj = apiClient.get(R.string.api_uri_s3file_get, params).toJSON().getJSONObject("s3file");
+        JSONObject jsonObj = apiClient.get(R.string.api_uri_s3file_get, params).getResponseJson().getJSONObject("s3file");
         Intrinsics.checkNotNullExpressionValue(jsonObj, "jsonObject.getJSONObject(\"s3file\")");
         return jsonObj;
     }

@@ -12,7 +12,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import java.sql.SQLException;
 import java.util.List;
 
-import kh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -50,21 +50,21 @@ public interface CurrentEmployeeRepository {
          * that helper's connection.
          */
         public final CurrentEmployeeRepository create(Context context, DatabaseHelper databaseHelper) {
-            l_2.f(context, "context");
-            l_2.f(databaseHelper, "databaseHelper");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(databaseHelper, "databaseHelper");
             RuntimeExceptionDao employeeRuntimeDao = databaseHelper.getEmployeeRuntimeDao();
-            l_2.e(employeeRuntimeDao, "databaseHelper.employeeRuntimeDao");
+            Intrinsics.checkNotNullExpressionValue(employeeRuntimeDao, "databaseHelper.employeeRuntimeDao");
             RuntimeExceptionDao contractEmployeesRuntimeDao = databaseHelper.getContractEmployeesRuntimeDao();
-            l_2.e(contractEmployeesRuntimeDao, "databaseHelper.contractEmployeesRuntimeDao");
+            Intrinsics.checkNotNullExpressionValue(contractEmployeesRuntimeDao, "databaseHelper.contractEmployeesRuntimeDao");
             RuntimeExceptionDao subcontractorRuntimeDao = databaseHelper.getSubcontractorEmployeesRuntimeDao();
-            l_2.e(subcontractorRuntimeDao, "databaseHelper.subcontractorEmployeesRuntimeDao");
+            Intrinsics.checkNotNullExpressionValue(subcontractorRuntimeDao, "databaseHelper.subcontractorEmployeesRuntimeDao");
             RuntimeExceptionDao individualRuntimeDao = databaseHelper.getTeamEmployeeRuntimeDao();
-            l_2.e(individualRuntimeDao, "databaseHelper.teamEmployeeRuntimeDao");
+            Intrinsics.checkNotNullExpressionValue(individualRuntimeDao, "databaseHelper.teamEmployeeRuntimeDao");
             // All four arguments share the type RuntimeExceptionDao, so a swapped order still
             // compiles; keep employee, contract, subcontractor, team.
             EmployeeDao employeeDao = new EmployeeDao(employeeRuntimeDao, contractEmployeesRuntimeDao, subcontractorRuntimeDao, individualRuntimeDao);
             RuntimeExceptionDao companyRuntimeDao = databaseHelper.getCompanyRuntimeDao();
-            l_2.e(companyRuntimeDao, "databaseHelper.companyRuntimeDao");
+            Intrinsics.checkNotNullExpressionValue(companyRuntimeDao, "databaseHelper.companyRuntimeDao");
             return new EmployeeRepositoryImpl(context, employeeDao, companyRuntimeDao);
         }
 

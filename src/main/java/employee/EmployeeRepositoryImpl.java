@@ -13,7 +13,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import java.sql.SQLException;
 import java.util.List;
 
-import kh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -25,9 +25,9 @@ public final class EmployeeRepositoryImpl implements CurrentEmployeeRepository {
     private final RuntimeExceptionDao companyDao;
 
     public EmployeeRepositoryImpl(Context context, EmployeeDao employeeDao, RuntimeExceptionDao companyRuntimeDao) {
-        l_2.f(context, "context");
-        l_2.f(employeeDao, "employeeDao");
-        l_2.f(companyRuntimeDao, "companyRuntimeDao");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(employeeDao, "employeeDao");
+        Intrinsics.checkNotNullParameter(companyRuntimeDao, "companyRuntimeDao");
         this.context = context;
         this.employeeDao = employeeDao;
         this.companyDao = companyRuntimeDao;
@@ -80,7 +80,7 @@ public final class EmployeeRepositoryImpl implements CurrentEmployeeRepository {
 
     @Override
     public boolean hasPermission(String permission) {
-        l_2.f(permission, "permission");
+        Intrinsics.checkNotNullParameter(permission, "permission");
         // Checks the logged-in employee, or id 0 when nobody is logged in.
         return employeeDao.hasPermission(permission, getCurrentEmployeeId());
     }
@@ -95,14 +95,14 @@ public final class EmployeeRepositoryImpl implements CurrentEmployeeRepository {
                 : employee.getCompany().getID();
         Company company = (Company) companyDao.queryForId(companyId);
         Boolean enabled = company.getSubcontractorEnabled();
-        l_2.e(enabled, "companyRuntimeDao.queryF…yID).subcontractorEnabled");
+        Intrinsics.checkNotNullExpressionValue(enabled, "companyRuntimeDao.queryF…yID).subcontractorEnabled");
         return enabled;
     }
 
     @Override
     public Employee createEmployee(Company company, JSONObject jsonObject) {
-        l_2.f(company, "company");
-        l_2.f(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(company, "company");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         // Unlike createEmployeeForUsername, no username is passed here.
         EmployeeParser parser = new EmployeeParser(company, jsonObject, null, 4, null);
         return buildEmployee(parser);
@@ -116,7 +116,7 @@ public final class EmployeeRepositoryImpl implements CurrentEmployeeRepository {
                 : employee.getCompany().getID();
         Company company = (Company) companyDao.queryForId(companyId);
         Boolean enabled = company.getContractEnabled();
-        l_2.e(enabled, "companyRuntimeDao.queryF…ompanyID).contractEnabled");
+        Intrinsics.checkNotNullExpressionValue(enabled, "companyRuntimeDao.queryF…ompanyID).contractEnabled");
         return enabled;
     }
 
@@ -124,22 +124,22 @@ public final class EmployeeRepositoryImpl implements CurrentEmployeeRepository {
     public int getCurrentEmployeeId() {
         // 0 stands for no logged-in employee; lookups and permission checks then run with that id.
         Boolean isLoggedIn = AppPreferences.getIsLoggedIn(context);
-        l_2.e(isLoggedIn, "getIsLoggedIn(context)");
+        Intrinsics.checkNotNullExpressionValue(isLoggedIn, "getIsLoggedIn(context)");
         return isLoggedIn ? AppPreferences.getEmployeeId(context) : 0;
     }
 
     @Override
     public Employee createEmployeeForUsername(String username, Company company, JSONObject jsonObject) {
-        l_2.f(username, "username");
-        l_2.f(company, "company");
-        l_2.f(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(company, "company");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         EmployeeParser parser = new EmployeeParser(company, jsonObject, username);
         return buildEmployee(parser);
     }
 
     @Override
     public Employee saveEmployee(Employee employee) {
-        l_2.f(employee, "employee");
+        Intrinsics.checkNotNullParameter(employee, "employee");
         Integer entityId = employee.getID();
         // Compare against the stored copy before save overwrites it; a new employee skips the 2FA
         // check.
@@ -157,7 +157,7 @@ public final class EmployeeRepositoryImpl implements CurrentEmployeeRepository {
         // unchecked; page and pageSize pass through unchanged.
         int employeeId = getCurrentEmployeeId();
         Employee currentEmployee = getEmployee(employeeId);
-        l_2.c(currentEmployee);
+        Intrinsics.checkNotNull(currentEmployee);
         Integer companyId = currentEmployee.getCompany().getID();
         boolean isContractEnabled = isContractEnabled(employeeId);
 

@@ -38,7 +38,7 @@ import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.stmt.QueryBuilder;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 import java.sql.SQLException;
 import java.text.ParseException;
@@ -311,7 +311,7 @@ public class JobSyncService {
             // Asset updates are applied before the upload and regardless of whether it succeeds.
             syncWorkflowAsset(job, jobWorkflow);
             if (JobWorkflowSync.syncWorkflow(this.context, jobWorkflow)) {
-                Logger2.info("FJD.JobService", "jobworkflow id " + jobWorkflow.getID() + " synced");
+                DebugLog.info("FJD.JobService", "jobworkflow id " + jobWorkflow.getID() + " synced");
                 // Observers of the workflow content URI are told to reload only after a successful
                 // sync.
                 this.context.getContentResolver().notifyChange(JobWorkflowContract.CONTENT_URI, null);

@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import java.util.Objects;
 
 import app.errors.InvalidJsonException;
-import sync.CompanyReader;
 
 public final class CompanyJsonParser implements CompanyParser {
 	private final RuntimeExceptionDao companyDao;
@@ -54,7 +53,7 @@ public final class CompanyJsonParser implements CompanyParser {
 
 	@Override
 	public Company parseCompany(JSONObject jsonCompany, boolean includeLabels) throws InvalidJsonException {
-		CompanyReader parser = new CompanyReader(jsonCompany, this.companyDao, includeLabels);
+		app.sync.CompanyParser parser = new app.sync.CompanyParser(jsonCompany, this.companyDao, includeLabels);
 		int employeeID = AppPreferences.getEmployeeId(this.context);
 		// An employee ID of 0 skips both restriction checks, and the parsed company is returned
 		// unchanged.

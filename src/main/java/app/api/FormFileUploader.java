@@ -33,7 +33,7 @@ public abstract class FormFileUploader extends SyncHelper {
 
 		} catch (URISyntaxException e) {
 			file.setDirty(false);
-			DatabaseHelpers.get(context).getFormFieldFileDao().update(file);
+			DatabaseHelpers.getHelperForContext(context).getFormFieldFileDao().update(file);
 			return true;
 		}
 
@@ -43,7 +43,7 @@ public abstract class FormFileUploader extends SyncHelper {
 		file.refresh();
 		if (!formField.hasServerID()) {
 			file.setDirty(true);
-			DatabaseHelpers.get(context).getFormFieldFileDao().update(file);
+			DatabaseHelpers.getHelperForContext(context).getFormFieldFileDao().update(file);
 			return false;
 		}
 
@@ -56,18 +56,18 @@ public abstract class FormFileUploader extends SyncHelper {
 				String originalPath = file.getPath2File();
 				cipher.encrypt(originalPath);
 				file.setFileEncrypted(true);
-				DatabaseHelpers.get(context).getFormFieldFileDao().update(file);
+				DatabaseHelpers.getHelperForContext(context).getFormFieldFileDao().update(file);
 
 			} catch (Exception e) {
 				file.setDirty(false);
-				DatabaseHelpers.get(context).getFormFieldFileDao().update(file);
+				DatabaseHelpers.getHelperForContext(context).getFormFieldFileDao().update(file);
 				return true;
 			}
 		}
 
 		try {
 			new ApiRequestBuilder()
-				.uploadFile(R.string.api_uri_formfieldfile_send, file, formField, srcFile)
+				.uploadFormFile(R.string.api_uri_formfieldfile_send, file, formField, srcFile)
 				.getJson();
 
 		} catch (CodedException e) {
@@ -75,7 +75,7 @@ public abstract class FormFileUploader extends SyncHelper {
 		}
 
 		file.updateDirty(!success);
-		DatabaseHelpers.get(context).getFormFieldFileDao().update(file);
+		DatabaseHelpers.getHelperForContext(context).getFormFieldFileDao().update(file);
 		return success;
 	}
 }

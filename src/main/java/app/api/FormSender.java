@@ -45,7 +45,7 @@ public abstract class FormSender extends SyncHelper {
 				form.setServerID(formServerID);
 				form.setFormStatus(status);
 				form.setDirty(false);
-				DatabaseHelpers.get(context).getFormDao().update(form);
+				DatabaseHelpers.getHelperForContext(context).getFormDao().update(form);
 			}
 		return form;
 	}

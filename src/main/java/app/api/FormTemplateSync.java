@@ -51,25 +51,25 @@ public abstract class FormTemplateSync extends SyncHelper {
      */
     public static boolean syncFormTemplates(Context context) throws JSONException, InvalidJsonException {
         JSONArray list = new ApiRequestBuilder()
-                .getAll(R.string.api_uri_formtemplate_getall)
+                .get(R.string.api_uri_formtemplate_getall)
                 .getJson()
                 .getJSONArray("form_templates");
 
         for (int x = 0; x < list.length(); ++x) {
             JSONObject json = list.getJSONObject(x);
             JsonFieldReader reader = new JsonFieldReader(json);
-            int id = reader.getInt("form_template_id", 0);
-            boolean isDeleted = reader.getBoolean("is_deleted", false);
-            long latestTimestamp = reader.getLong("updated_on", 0L);
+            int id = reader.getIntOr("form_template_id", 0);
+            boolean isDeleted = reader.getBooleanOr("is_deleted", false);
+            long latestTimestamp = reader.getTimestampOr("updated_on", 0L);
 
             // Using queryForId to get null if template does not exist
-            FormTemplate template = (FormTemplate) DatabaseHelpers.get(context)
+            FormTemplate template = (FormTemplate) DatabaseHelpers.getHelperForContext(context)
                     .getFormTemplateDao().queryForId(id);
 
             // Fetch FormTemplate if does not exist, if it isn't deleted
             if (template == null && !isDeleted) {
                 fetchFormTemplate(context, id);
-                MessageUtils.sendBroadcast(context, "com.garreno.teltalio.wakefulintents.templateswakefulsync.received_form_template");
+                MessageUtils.broadcastAction(context, "com.garreno.teltalio.wakefulintents.templateswakefulsync.received_form_template");
 
             } else if (!(template instanceof FormTemplate)) {
                 // Don't fetch discarded form template
@@ -88,12 +88,12 @@ public abstract class FormTemplateSync extends SyncHelper {
                     template.setUpdatedOn(latestTimestamp);
 
                     try {
-                        DatabaseHelpers.getDefault().getFormTemplateUpdateDao().update(template);
+                        DatabaseHelpers.getDefaultHelper().getFormTemplateUpdateDao().update(template);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
                 }
-                MessageUtils.sendBroadcast(context, "com.garreno.teltalio.wakefulintents.templateswakefulsync.received_form_template");
+                MessageUtils.broadcastAction(context, "com.garreno.teltalio.wakefulintents.templateswakefulsync.received_form_template");
             }
         }
         return true;

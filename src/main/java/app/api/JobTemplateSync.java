@@ -6,7 +6,6 @@ import android.content.Context;
 import app.data.store.DatabaseHelpers;
 import app.errors.InvalidJsonException;
 import app.errors.SessionExpiredException;
-import app.sync.JobTemplateParser;
 import app.sync.JsonFieldReader;
 import app.sync6.ApiRequestBuilder;
 import app.sync6.SyncHelper;
@@ -54,7 +53,7 @@ public abstract class JobTemplateSync extends SyncHelper {
 					.getResponseJson();
 
 			final Company company = parseCompany(context, response);
-			return new JobTemplateParser(
+			return new app.sync.JobTemplateSync(
 						context,
 						response.getJSONObject("job_template"),
 						company

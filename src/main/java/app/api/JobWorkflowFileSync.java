@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 
 import compressor.ImageCompressor;
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Handle uploads of files attached to job workflows.
@@ -237,7 +237,7 @@ public abstract class JobWorkflowFileSync extends SyncHelper {
 				new ApiRequestBuilder()
 						.uploadJobFile(R.string.api_uri_jobworkflow_file, job, job_workflow, job_workflow_file_info, file_in)
 						.getResponseJson();
-				Logger2.info(
+				DebugLog.info(
 					"FJD.JobService",
 					"SENT JOB WORKFLOW FILE " + job_workflow_file_info.getID() );
 				ok = true;

@@ -19,7 +19,7 @@ import com.garreno.teltalio.utils.DateTimeUtils;
 
 import java.sql.SQLException;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Transmits JobWorkflow updates to the server.
@@ -196,7 +196,7 @@ public abstract class JobWorkflowSync extends SyncHelper {
 				new ApiRequestBuilder()
 					.putWithValues(R.string.api_uri_jobworkflow_action_value_entered, values)
 					.getResponseJson();
-				Logger2.info(
+				DebugLog.info(
 					"FJD.JobService",
 					"SENT JOB WORKFLOW " + job_workflow_info.getID() );
 			} catch (final CodedException e) {

@@ -57,7 +57,7 @@ public class OkHttpRequest implements HttpRequest {
 
         get(url, headers, getParams);
 
-        BufferedSink sink = Okio.buffer(Okio.d(file));
+        BufferedSink sink = Okio.buffer(Okio.sink(file));
         sink.write(this.response.body().bytes());
         sink.close();
         this.response.body().close();
@@ -76,14 +76,14 @@ public class OkHttpRequest implements HttpRequest {
             Request request;
             while (itr.hasNext()) {
                 Map.Entry e = (Map.Entry) itr.next();
-                builder.a((String) e.getKey(), e.getValue() != null ? e.getValue().toString() : "");
+                builder.add((String) e.getKey(), e.getValue() != null ? e.getValue().toString() : "");
             }
 
             Request.Builder builder1 = buildRequest(newUrl, headers);
             if (!putRequest) {
-                builder1.h(builder.build());
+                builder1.post(builder.build());
             } else {
-                builder1.i(builder.build());
+                builder1.put(builder.build());
             }
 
             request = builder1.build();
@@ -109,11 +109,11 @@ public class OkHttpRequest implements HttpRequest {
 
             while (itr.hasNext()) {
                 Map.Entry e = (Map.Entry) itr.next();
-                b.a((String) e.getKey(), e.getValue() != null ? e.getValue().toString() : "");
+                b.addHeader((String) e.getKey(), e.getValue() != null ? e.getValue().toString() : "");
             }
         }
-        b.e("User-Agent", System.getProperty("http.agent"));
-        b.s(newUrl);
+        b.header("User-Agent", System.getProperty("http.agent"));
+        b.url(newUrl);
         return b;
     }
 
@@ -169,7 +169,7 @@ public class OkHttpRequest implements HttpRequest {
         try {
             String newUrl = buildUrl(url, param);
             Request.Builder b = buildRequest(newUrl, headers);
-            b.q(body);
+            b.tag(body);
             Request request = b.build();
             Call call = client.newCall(request);
             Response response = call.execute();
@@ -214,7 +214,7 @@ public class OkHttpRequest implements HttpRequest {
 
     @Override
     public boolean isSuccessful() {
-        return this.response != null && this.response.n();
+        return this.response != null && this.response.isSuccessful();
     }
 
     @Override
@@ -241,9 +241,9 @@ public class OkHttpRequest implements HttpRequest {
     @Override
     public synchronized HttpRequest uploadFile(String url, File file, ContentValues headers, ContentValues formParams, String formKey) throws CodedException {
         try {
-            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.l);
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             builder.addFormDataPart("file2upload", file.getName(),
-                    RequestBody.create(file, MediaType.f(formKey)));
+                    RequestBody.create(file, MediaType.parse(formKey)));
 
             Set<Map.Entry<String, Object>> postEntries = formParams.valueSet();
             Iterator itr = postEntries.iterator();
@@ -253,7 +253,7 @@ public class OkHttpRequest implements HttpRequest {
             }
 
             Request.Builder builder1 = buildRequest(url, headers);
-            builder1.h(builder.build());
+            builder1.post(builder.build());
 
             Request request = builder1.build();
 
@@ -269,25 +269,25 @@ public class OkHttpRequest implements HttpRequest {
 
     @Override
     public void cancelRequests(String url) {
-        for (Call c : client.dispatcher().h()) {
-            if (c.request().i().equals(url))
+        for (Call c : client.dispatcher().queuedCalls()) {
+            if (c.request().tag().equals(url))
                 c.cancel();
         }
-        for (Call c : client.dispatcher().i()) {
-            if (c.request().i().equals(url))
+        for (Call c : client.dispatcher().runningCalls()) {
+            if (c.request().tag().equals(url))
                 c.cancel();
         }
     }
 
     public String buildUrl(String url, ContentValues params) {
-        HttpUrl.Builder builder = HttpUrl.l(url).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
 
         if (params != null) {
             Set<Map.Entry<String, Object>> valueSet = params.valueSet();
             Iterator it = valueSet.iterator();
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
-                builder.a((String) entry.getKey(), entry.getValue() != null ? entry.getValue().toString() : "");
+                builder.addQueryParameter((String) entry.getKey(), entry.getValue() != null ? entry.getValue().toString() : "");
             }
         }
         return builder.build().toString();

@@ -8,7 +8,7 @@ import com.j256.ormlite.dao.Dao;
 
 import java.util.TimeZone;
 
-import kh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,8 +20,8 @@ public final class AssetCompanyTriggerMapper {
    private final TimeZone timeZone;
 
    public AssetCompanyTriggerMapper(Dao assetCompanyStatusDao, TimeZone timeZone) {
-      l_2.f(assetCompanyStatusDao, "assetCompanyStatusDao");
-      l_2.f(timeZone, "timeZone");
+      Intrinsics.checkNotNullParameter(assetCompanyStatusDao, "assetCompanyStatusDao");
+      Intrinsics.checkNotNullParameter(timeZone, "timeZone");
       this.assetCompanyStatusDao = assetCompanyStatusDao;
       this.timeZone = timeZone;
    }
@@ -31,7 +31,7 @@ public final class AssetCompanyTriggerMapper {
     * throws JSONException. Company and status carry only their ids.
     */
    public final AssetCompanyTrigger createAssetCompanyTrigger(JSONObject jsonObject) throws JSONException {
-      l_2.f(jsonObject, "jsonObject");
+      Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
       AssetCompanyTrigger trigger = new AssetCompanyTrigger();
       trigger.setId(jsonObject.getInt("id"));
       Company company = new Company();

@@ -8,7 +8,7 @@ import com.garreno.teltalio.utils.JsonExtensionsKt;
 
 import java.util.TimeZone;
 
-import kh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public final class AssetFieldMapper {
    private final TimeZone timeZone;
 
    public AssetFieldMapper(TimeZone timeZone) {
-      l_2.f(timeZone, "timeZone");
+      Intrinsics.checkNotNullParameter(timeZone, "timeZone");
       this.timeZone = timeZone;
    }
 
@@ -26,8 +26,8 @@ public final class AssetFieldMapper {
     * Overwrites assetField in place and returns it. The asset is stored as given.
     */
    public final AssetField updateAssetField(JSONObject jsonObject, Asset asset, AssetField assetField) throws JSONException {
-      l_2.f(jsonObject, "jsonObject");
-      l_2.f(assetField, "assetField");
+      Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
+      Intrinsics.checkNotNullParameter(assetField, "assetField");
       assetField.setAsset(asset);
       Company company = new Company();
       company.setID(jsonObject.getInt("company_id"));

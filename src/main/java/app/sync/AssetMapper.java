@@ -12,7 +12,7 @@ import com.j256.ormlite.dao.Dao;
 import java.math.BigDecimal;
 import java.util.TimeZone;
 
-import kh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,8 +23,8 @@ public final class AssetMapper {
    private final TimeZone timeZone;
 
    public AssetMapper(Dao assetCompanyStatusDao, TimeZone timeZone) {
-      l_2.f(assetCompanyStatusDao, "assetCompanyStatusDao");
-      l_2.f(timeZone, "timeZone");
+      Intrinsics.checkNotNullParameter(assetCompanyStatusDao, "assetCompanyStatusDao");
+      Intrinsics.checkNotNullParameter(timeZone, "timeZone");
       this.assetCompanyStatusDao = assetCompanyStatusDao;
       this.timeZone = timeZone;
    }
@@ -34,8 +34,8 @@ public final class AssetMapper {
     * subcontractor are new objects that carry only their ids.
     */
    public final Asset updateAssetFromJson(Asset asset, JSONObject jsonObject) throws JSONException {
-      l_2.f(asset, "asset");
-      l_2.f(jsonObject, "jsonObject");
+      Intrinsics.checkNotNullParameter(asset, "asset");
+      Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
       asset.setServerId(jsonObject.getInt("id"));
       asset.setName(jsonObject.getString("name"));
       asset.setIdentifier(jsonObject.getString("identifier"));

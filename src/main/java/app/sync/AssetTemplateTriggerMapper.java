@@ -8,7 +8,7 @@ import com.j256.ormlite.dao.Dao;
 
 import java.util.TimeZone;
 
-import kh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,8 +20,8 @@ public final class AssetTemplateTriggerMapper {
    private final TimeZone timeZone;
 
    public AssetTemplateTriggerMapper(Dao assetCompanyTriggerDao, TimeZone timeZone) {
-      l_2.f(assetCompanyTriggerDao, "assetCompanyTriggerDao");
-      l_2.f(timeZone, "timeZone");
+      Intrinsics.checkNotNullParameter(assetCompanyTriggerDao, "assetCompanyTriggerDao");
+      Intrinsics.checkNotNullParameter(timeZone, "timeZone");
       this.assetCompanyTriggerDao = assetCompanyTriggerDao;
       this.timeZone = timeZone;
    }
@@ -32,7 +32,7 @@ public final class AssetTemplateTriggerMapper {
     * company trigger also gets the injected DAO.
     */
    public final AssetTemplateTrigger createAssetTemplateTrigger(JSONObject jsonObject) throws JSONException {
-      l_2.f(jsonObject, "jsonObject");
+      Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
       AssetTemplateTrigger trigger = new AssetTemplateTrigger();
       trigger.setId(jsonObject.getInt("id"));
       Company company = new Company();

@@ -9,7 +9,7 @@ import com.j256.ormlite.dao.Dao;
 
 import java.util.TimeZone;
 
-import kh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,8 +21,8 @@ public final class AssetTriggerMapper {
    private final TimeZone timeZone;
 
    public AssetTriggerMapper(Dao assetCompanyTriggerDao, TimeZone timeZone) {
-      l_2.f(assetCompanyTriggerDao, "assetCompanyTriggerDao");
-      l_2.f(timeZone, "timeZone");
+      Intrinsics.checkNotNullParameter(assetCompanyTriggerDao, "assetCompanyTriggerDao");
+      Intrinsics.checkNotNullParameter(timeZone, "timeZone");
       this.assetCompanyTriggerDao = assetCompanyTriggerDao;
       this.timeZone = timeZone;
    }
@@ -31,9 +31,9 @@ public final class AssetTriggerMapper {
     * Overwrites assetTrigger in place, including its id taken from the JSON, and returns it.
     */
    public final AssetTrigger updateAssetTrigger(JSONObject jsonObject, Asset asset, AssetTrigger assetTrigger) throws JSONException {
-      l_2.f(jsonObject, "jsonObject");
-      l_2.f(asset, "asset");
-      l_2.f(assetTrigger, "assetTrigger");
+      Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
+      Intrinsics.checkNotNullParameter(asset, "asset");
+      Intrinsics.checkNotNullParameter(assetTrigger, "assetTrigger");
       assetTrigger.setId(jsonObject.getInt("id"));
       Company company = new Company();
       company.setID(jsonObject.getInt("company_id"));

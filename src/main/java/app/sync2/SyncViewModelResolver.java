@@ -4,10 +4,10 @@ import di.StringLookup;
 
 import inject.ClassNameProvider;
 
-public abstract class SyncViewModelResolver implements ClassNameProvider {
+public abstract class SyncViewModelResolver implements Factory<String> {
 
     public static String resolveOfflineSyncViewModel() {
-        return (String) StringLookup.checkNotNull(SyncViewModelNames.offlineSyncViewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(SyncViewModelNames.offlineSyncViewModelClassName());
     }
 
 }

@@ -1,6 +1,6 @@
 package app.sync3;
 
-import cg.k_2;
+import io.reactivex.rxjava3.core.Single;
 
 import com.garreno.teltalio.models.Employee;
 
@@ -29,7 +29,7 @@ public final class CurrentEmployeeSync {
         return employee != null ? Boolean.valueOf(v.offlineDataSyncService.syncEmployee(employee)) : null;
     }
 
-    public k_2 sync() {
-        return k_2.j(() -> syncCurrentEmployee(this));
+    public Single<Boolean> sync() {
+        return Single.fromCallable(() -> syncCurrentEmployee(this));
     }
 }

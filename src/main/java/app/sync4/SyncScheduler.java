@@ -91,7 +91,7 @@ public class SyncScheduler {
     /**
      * Cancel all jobs in the queue
      */
-    public void cancelAllWork() {
+    public void cancelAll() {
         workManager.cancelAllWork();
         // Pruning after cancelling lets the just-cancelled records be removed along with the other
         // finished work.
@@ -101,8 +101,8 @@ public class SyncScheduler {
     /**
      * Cancel the challenge worker
      */
-    public void cancelChallengeWorker() {
-        workManager.cancelAllWorkByTag("challenge_worker");
+    public void cancelChallengeWork() {
+        workManager.cancelUniqueWork("challenge_worker");
     }
 
     /**
@@ -115,10 +115,10 @@ public class SyncScheduler {
     /**
      * Cancels the periodic sync jobs (Excluding Clean up jobs)
      */
-    public void cancelPeriodicSyncJobs() {
-        workManager.cancelAllWorkByTag("sync_new_jobs_periodically_job_service");
-        workManager.cancelAllWorkByTag("sync_retry_periodically_job_service");
-        workManager.cancelAllWorkByTag("sync_stores_periodically_service_tag");
+    public void cancelSyncWork() {
+        workManager.cancelUniqueWork("sync_new_jobs_periodically_job_service");
+        workManager.cancelUniqueWork("sync_retry_periodically_job_service");
+        workManager.cancelUniqueWork("sync_stores_periodically_service_tag");
 
     }
 
@@ -126,9 +126,8 @@ public class SyncScheduler {
      * Cancels the periodic sync jobs and the clean up job
      */
     public void cancelAllPeriodicJobs() {
-        cancelPeriodicSyncJobs();
-        cancelWorkByTag("PeriodicCleanUpTaskWorker");
-        cancelWorkByTag("sync_stores_periodically_service_tag");
+        cancelSyncWork();
+        workManager.cancelUniqueWork("PeriodicCleanUpTaskWorker");
     }
 
     /**
@@ -201,7 +200,7 @@ public class SyncScheduler {
      * @param bundle Any task specific parameters, for example the jobId
      * @param interval initial delay in seconds
      */
-    public void scheduleSync(Data bundle, long interval, String workName) {
+    public void enqueueSync(Data bundle, long interval, String workName) {
 
         // The action string doubles as the work tag, for both the pending check and the new
         // request. Requests without one get "sync_tag".
@@ -242,13 +241,13 @@ public class SyncScheduler {
     /**
      * Cancels the periodic sync jobs and schedules them again with the current settings
      */
-    public void schedulePeriodicJobs(){
+    public void resetSchedule(){
 
         boolean useWifiOnly = AppPreferences.getBooleanPref(context, AppPreferences.getEmployeeId(context) + AppPreferences.syncWifiOnlyKey, false);
 
         //Cancel the periodic sync jobs but not the clean up task
         workManager.pruneWork();
-        cancelPeriodicSyncJobs();
+        cancelSyncWork();
 
         int multiplier = 1;
         try {
@@ -275,7 +274,7 @@ public class SyncScheduler {
      */
     public void scheduleCleanUp() {
         //Cancel all current clean up tasks
-        workManager.cancelAllWorkByTag("PeriodicCleanUpTaskWorker");
+        workManager.cancelUniqueWork("PeriodicCleanUpTaskWorker");
 
         Data.Builder builder = new Data.Builder();
         try {
@@ -305,7 +304,7 @@ public class SyncScheduler {
     /**
      * Schedule a Challenge worker task
      */
-    public void scheduleChallengeWorker(long delaySeconds) {
+    public void scheduleChallenge(long delaySeconds) {
         OneTimeWorkRequest challengeWorkRequest = new OneTimeWorkRequest.Builder(ChallengeUserWorker.class)
                 .setInitialDelay(delaySeconds, TimeUnit.SECONDS)
                 .build();
@@ -319,7 +318,7 @@ public class SyncScheduler {
     /**
      * Schedule a Password expiry worker task
      */
-    public void schedulePasswordExpiryWorker(long timeInMillis) {
+    public void schedulePasswordExpiryWarning(long timeInMillis) {
         // The delay is in milliseconds, unlike the challenge worker's seconds. REPLACE keeps only
         // the newest request.
         OneTimeWorkRequest passwordExpiredWorkRequest = new OneTimeWorkRequest.Builder(PasswordExpiryWorker.class)
@@ -329,6 +328,36 @@ public class SyncScheduler {
         WorkManager.getInstance(context).enqueueUniqueWork("password_expired_worker",
                 ExistingWorkPolicy.REPLACE,
                 passwordExpiredWorkRequest);
+    }
+
+    /**
+     * Schedule the password check: a Password expiry worker task under its own name, so that the
+     * expiry warning does not replace it.
+     */
+    public void schedulePasswordCheck(long timeInMillis) {
+        OneTimeWorkRequest passwordCheckWorkRequest = new OneTimeWorkRequest.Builder(PasswordExpiryWorker.class)
+                .setInitialDelay(timeInMillis, TimeUnit.MILLISECONDS)
+                .build();
+
+        workManager.enqueueUniqueWork("password_check_worker",
+                ExistingWorkPolicy.REPLACE,
+                passwordCheckWorkRequest);
+    }
+
+    /**
+     * Cancels the password check and the password expiry warning
+     */
+    public void cancelPasswordJobs() {
+        workManager.cancelUniqueWork("password_check_worker");
+        workManager.cancelUniqueWork("password_expired_worker");
+    }
+
+    /**
+     * Cancels the work that belongs to the session: the challenge and the password jobs
+     */
+    public void cancelSessionJobs() {
+        cancelChallengeWork();
+        cancelPasswordJobs();
     }
 
     /**

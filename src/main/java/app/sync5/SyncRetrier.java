@@ -55,7 +55,7 @@ import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
-import di.EntryPointResolver;
+import dagger.hilt.EntryPoints;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -898,7 +898,7 @@ public class SyncRetrier {
             // The cleanup worker is queued only when the current employee's level is 1.
             if (AppPreferences.getEmployeeLevel(context,
                     AppPreferences.getCurrentEmployee(context)) == 1) {
-                CleanUpTaskWorker.enqueue2(context);
+                CleanUpTaskWorker.enqueue(context);
             }
         } catch (SessionExpiredException e) {
             e.printStackTrace();
@@ -923,7 +923,7 @@ public class SyncRetrier {
         // The client comes from the dependency graph through this entry point, so every sender
         // shares whatever client that graph provides.
         HttpClientProvider clientProvider =
-                EntryPointResolver.get(context, HttpClientProvider.class);
+                EntryPoints.get(context, HttpClientProvider.class);
         HttpRequest client = clientProvider.getClient();
         MessageUtils.broadcastActionWithData(context,
                 "com.garreno.teltalio.wakefulintents.geopalsync.msg_good",

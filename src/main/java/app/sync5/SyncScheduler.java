@@ -10,10 +10,11 @@ import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobField;
 import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.models.JobWorkflowFile;
+import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.SystemUtils;
 
-import app.logging.Logger2;
+import app.logging.DebugLog;
 
 import sync.SyncKeys;
 
@@ -22,8 +23,8 @@ import sync.SyncKeys;
  * app.sync4.SyncScheduler, with a delay in seconds and a tag.
  */
 public abstract class SyncScheduler {
-    public static int TYPE_2 = 2;
-    public static int TYPE_3 = 3;
+    public static int JOB_SERVICE_ID = 2;
+    public static int ASSET_SERVICE_ID = 3;
     public static int TYPE_4 = 4;
     public static int TYPE_5 = 5;
     public static int TYPE_6 = 6;
@@ -41,7 +42,7 @@ public abstract class SyncScheduler {
         if (pwMgr != null) {
             // Power saving mode only logs and shows a warning. It never stops the enqueue.
             if (pwMgr.isPowerSaveMode()) {
-                Logger2.log("JobService", "Powersaving active: true");
+                DebugLog.debug("JobService", "Powersaving active: true");
                 MessageUtils.showSnackbar(ctxt, "Power saving mode detected. Sync may be blocked by device");
             }
         }
@@ -66,6 +67,22 @@ public abstract class SyncScheduler {
         builder.putInt(SyncKeys.syncType, type);
         builder.putString("action", "com.garreno.teltalio.jobservices.action.SYNC");
         enqueueWork(context, builder, intReqDelaySecs, "sync_now_job_service");
+    }
+
+    /**
+     * The user's "sync now": employees first, then the full sync, on the network the employee's
+     * Wi-Fi-only setting allows.
+     */
+    public static void enqueueSync(Context context) {
+        boolean useWifiOnly = AppPreferences.getBooleanPref(context, AppPreferences.getEmployeeId(context) + AppPreferences.syncWifiOnlyKey, false);
+        new app.sync4.SyncScheduler(context).scheduleSyncNow(useWifiOnly);
+    }
+
+    /**
+     * Sends what the device changed: a retry of every dirty record.
+     */
+    public static void requestSync(Context context) {
+        enqueueSyncAction(context, 2, 0);
     }
 
     public static void enqueueSyncType1(Context context) {

@@ -19,7 +19,7 @@ import com.garreno.teltalio.utils.SystemUtils;
 
 import app.http.HttpRequest;
 import app.errors.CodedException;
-import inject.EntryPointResolver;
+import dagger.hilt.EntryPoints;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,7 +43,7 @@ public class ApiRequestBuilder {
     public ApiRequestBuilder() {
         this.context = Teltalio.getAppContext();
         // The HTTP client comes from a ClientFactory resolved against the application context.
-        ClientFactory clientFactory = (ClientFactory) EntryPointResolver.get(context, ClientFactory.class);
+        ClientFactory clientFactory = EntryPoints.get(context, ClientFactory.class);
         aNDROID_ID  = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID
         );
@@ -100,7 +100,25 @@ public class ApiRequestBuilder {
     }
 
     public synchronized ApiRequestBuilder get(final int aPIKey) {
-        return getByPath(buildUrl(aPIKey));
+        return getFromUrl(buildUrl(aPIKey));
+    }
+
+    public synchronized ApiRequestBuilder get(final int aPIKey, final ContentValues parameters) {
+        return sendRequest(buildUrl(aPIKey), parameters, "");
+    }
+
+    /**
+     * Posts the values as a form to a full URL; authenticated decides whether username and token
+     * go with the device headers.
+     */
+    public synchronized ApiRequestBuilder postToUrl(final String url, final ContentValues values,
+                                                    final boolean authenticated) {
+        this.response = client.postForm(url, buildHeaders(authenticated), values);
+        return this;
+    }
+
+    public synchronized ApiRequestBuilder send(final int aPIKey) {
+        return postToUrl(buildUrl(aPIKey), new ContentValues(), true);
     }
 
     public synchronized ApiRequestBuilder post(final int aPIKey,
@@ -115,7 +133,7 @@ public class ApiRequestBuilder {
         return sendRequest(buildUrl(aPIKey), extras, body);
     }
 
-    public synchronized ApiRequestBuilder getByPath(final String path) {
+    public synchronized ApiRequestBuilder getFromUrl(final String path) {
         // Goes through sendRequest with no extras and an empty body, so it is authenticated like
         // the rest.
         return sendWithBody(path, "");
@@ -240,6 +258,10 @@ public class ApiRequestBuilder {
         ContentValues headers = buildHeaders(withFlag);
         this.response = client.putForm(sURL, headers, values);
         return this;
+    }
+
+    public JSONObject getJson() {
+        return getResponseJson();
     }
 
     public JSONObject getResponseJson() {

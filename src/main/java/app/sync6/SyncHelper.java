@@ -37,11 +37,12 @@ public abstract class SyncHelper {
             // rethrows it unwrapped.
             final JSONObject companyObj = payload.getJSONObject("company");
 
-            // Both DAOs come from the default database helper and are handed to the parser.
-            final RuntimeExceptionDao<Company, Integer> runtimeDao = DatabaseHelpers.getDefaultHelper().getCompanyDao();
-            final RuntimeExceptionDao highPrecisionCheckinMode = DatabaseHelpers.getDefaultHelper().getHighPrecisionCheckinModeDao();
+            // The company and employee DAOs come from the default database helper and are handed to the
+            // parser.
+            final RuntimeExceptionDao<Company, Integer> runtimeDao = DatabaseHelpers.getDefaultHelper().getCompanyRuntimeDao();
+            final RuntimeExceptionDao employeeDao = DatabaseHelpers.getDefaultHelper().getEmployeeRuntimeDao();
 
-            final CompanyJsonParser handler = new CompanyJsonParser(runtimeDao, highPrecisionCheckinMode, context);
+            final CompanyJsonParser handler = new CompanyJsonParser(runtimeDao, employeeDao, context);
             final Company company = handler.parseCompany(companyObj, true);
 
             return company;

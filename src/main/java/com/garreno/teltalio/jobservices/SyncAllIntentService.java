@@ -94,11 +94,11 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
-import di.DependencyLookup;
+import dagger.hilt.EntryPoints;
 
 import app.sync6.ApiRequestBuilder;
 
-import logging.ErrorReporter;
+import app.errors.ErrorLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,7 +120,7 @@ public class SyncAllIntentService extends Worker {
      * Resolved through DependencyLookup in the constructor. It supplies the tracker that
      * syncPartialAssets uses to publish the partial-asset flag.
      */
-    interface SyncComponent {
+    public interface SyncComponent {
         ProgressViewModel getEventTracker();
     }
 
@@ -397,7 +397,7 @@ public class SyncAllIntentService extends Worker {
 
     private void syncReferenceData() {
         try {
-            CompanyFileSync.syncFiles(context, apiClient);
+            CompanyFileSync.sync(context, apiClient);
         } catch (CodedException | InvalidJsonException | TrackException | JSONException | ParseException e) {
             syncState.addRetryFailure(18);
             syncState.addException(e);
@@ -443,7 +443,7 @@ public class SyncAllIntentService extends Worker {
      */
     private void injectComponent() {
         Context applicationContext = getApplicationContext();
-        component = DependencyLookup.get(applicationContext, SyncComponent.class);
+        component = EntryPoints.get(applicationContext, SyncComponent.class);
     }
 
     /**
@@ -566,7 +566,7 @@ public class SyncAllIntentService extends Worker {
             // Errors here are reported but do not stop the incremental sync below.
             assetRepository.deleteRemovedAssets(employee.getCompany().getID());
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.getInstance().logError(e.getMessage(), e);
         }
         try {
             boolean movedBack = assetRepository.sync(
@@ -584,7 +584,7 @@ public class SyncAllIntentService extends Worker {
                     AppPreferences.isAssetsPartiallySynced(context)
             );
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.getInstance().logError(e.getMessage(), e);
         }
     }
 
@@ -603,7 +603,7 @@ public class SyncAllIntentService extends Worker {
         try {
             subcontractorSync.sync(employee, company);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.getInstance().logError(e.getMessage(), e);
             syncState.addException(e);
         }
     }
@@ -875,7 +875,7 @@ public class SyncAllIntentService extends Worker {
         try {
             contractSync.sync(employee, company);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.getInstance().logError(e.getMessage(), e);
             syncState.addException(e);
         }
     }

@@ -22,7 +22,7 @@ import java.text.ParseException;
 
 import app.sync6.ApiRequestBuilder;
 
-import reporting.ErrorReporter;
+import app.errors.ErrorLog;
 
 import org.json.JSONException;
 
@@ -57,7 +57,7 @@ public class SyncProjectWorker extends Worker {
                 SQLException | ParseException | CodedException e) {
             // Only these checked types are reported and turned into failure. Unchecked exceptions
             // propagate out of doWork.
-            ErrorReporter.report(e);
+            ErrorLog.getInstance().logError(e.getMessage(), e);
             return Result.failure();
         }
         return Result.success();

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 
 import com.garreno.teltalio.utils.AppPreferences;
 
-import scheduling.SyncScheduler;
+import app.sync4.SyncScheduler;
 
 public class SyncSchedulerWorker extends Worker {
 
