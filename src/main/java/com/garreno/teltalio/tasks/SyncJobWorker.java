@@ -17,7 +17,7 @@ import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobField;
 import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.models.JobWorkflowFile;
-import com.garreno.teltalio.utils.NotificationUtils;
+import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.stmt.QueryBuilder;
 
@@ -109,7 +109,7 @@ public class SyncJobWorker extends Worker {
                 job.updateSyncPercentage();
             }
             // Broadcast after each step, so listeners can refresh the job's shown progress.
-            NotificationUtils.broadcastActionWithValue(context,
+            MessageUtils.broadcastActionWithValue(context,
                     "com.garreno.teltalio.wakefulintents.jobswakefulsync.updated", job.getID());
 
         }
