@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import androidx.core.app.JobIntentService;
 
 import app.data.store.DatabaseHelpers;
-import app.support.BaseActivity2;
+import com.garreno.teltalio.jobservices.StoreStashSyncIntentService;
 import app.sync5.SyncScheduler;
 
 import com.garreno.teltalio.data.DatabaseHelper;
@@ -51,11 +51,11 @@ public class ScriptingStoreInterface extends ScriptBridge {
     }
 
     private void startStashSync(ResultReceiver resultReceiver, int id) {
-        Intent syncIntent = new Intent(context, BaseActivity2.class);
+        Intent syncIntent = new Intent(context, StoreStashSyncIntentService.class);
         syncIntent.putExtra("stash_receiver", resultReceiver);
         syncIntent.putExtra("id", id);
 
-        JobIntentService.enqueueWork(context, BaseActivity2.class, SyncScheduler.TYPE_8, syncIntent);
+        JobIntentService.enqueueWork(context, StoreStashSyncIntentService.class, SyncScheduler.TYPE_8, syncIntent);
     }
 
     private JSONArray queryStoreContent(long page, long pageSize, StoreStash storeStash) throws SQLException, JSONException {
