@@ -203,7 +203,7 @@ public class ListSelectionDialog extends EmployeeBase implements AdapterView.OnI
 
 			new BaseDialog(context, employee, context.getString(R.string.Enter_Reason), context.getString(R.string.Reason), "", new BaseDialog.BaseDialogListener() {
 				@Override
-				public boolean onConfirm(String response) {
+				public boolean onSubmit(String response) {
 					submitReason(response);
 					return true;
 				}

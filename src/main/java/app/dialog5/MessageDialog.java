@@ -187,7 +187,7 @@ public class MessageDialog extends BaseDialog
     }
     @Override public void onClick(View v) {
       aD.setOnDismissListener(null);
-      listener.onDismiss(context.getString(R.string.text_shown));
+      listener.onCancel(context.getString(R.string.text_shown));
       aD.dismiss();
     }
   }
@@ -203,7 +203,7 @@ public class MessageDialog extends BaseDialog
     }
     @Override public void onClick(View v) {
       aD.setOnDismissListener(null);
-      listener.onAction(context.getString(R.string.text_shown));
+      listener.onSubmit(context.getString(R.string.text_shown));
       aD.dismiss();
     }
   }

@@ -18,7 +18,7 @@ import com.garreno.teltalio.widgets.DateTimePicker;
 import java.util.Calendar;
 
 /**
- * Shows a date picker for a form field and reports through formTemplateFieldRuntimeDao: onValueSet
+ * Shows a date picker for a form field and reports through listener: onValueSet
  * with year, month and day joined by hyphens, or onCancelled("").
  */
 public class DateDialog extends BaseDialog {
@@ -47,8 +47,8 @@ public class DateDialog extends BaseDialog {
 
     /**
      * Always uses the custom DateTimePicker layout. Null custom button texts fall back to the
-     * platform OK and Cancel labels, and these replace positiveButtonText and negativeButtonText.
-     * cancelable and hideCancel are set after super, overriding the true and false passed there.
+     * platform OK and Cancel labels, and these replace positiveText and negativeText.
+     * cancelable and hideNegative are set after super, overriding the true and false passed there.
      */
     public DateDialog(Context context, Employee currentEmployee, String title, String positiveButtonText, String negativeButtonText, Calendar calendar, BaseDialogListener baseDialogListener, String customPosButtonText, String customNegButtonText, boolean cancelable, boolean hideCancel) {
         super(context, currentEmployee, title, positiveButtonText, negativeButtonText, baseDialogListener,true, false);
@@ -58,10 +58,10 @@ public class DateDialog extends BaseDialog {
         this.hour = calendar.get(Calendar.HOUR_OF_DAY);
         this.minute = calendar.get(Calendar.MINUTE);
         this.title = title;
-        this.positiveButtonText = customPosButtonText != null ? customPosButtonText : context.getString(android.R.string.ok);
-        this.negativeButtonText = customNegButtonText != null ? customNegButtonText : context.getString(android.R.string.cancel);
+        this.positiveText = customPosButtonText != null ? customPosButtonText : context.getString(android.R.string.ok);
+        this.negativeText = customNegButtonText != null ? customNegButtonText : context.getString(android.R.string.cancel);
         this.cancelable = cancelable;
-        this.hideCancel = hideCancel;
+        this.hideNegative = hideCancel;
         this.customDate = true;
     }
 
@@ -70,11 +70,11 @@ public class DateDialog extends BaseDialog {
      * each close is reported only once.
      */
     private void clearOnDismissCustom(DialogInterface dialogInterface) {
-        formTemplateFieldRuntimeDao.onCancelled("");
+        listener.onCancel("");
     }
 
     private void clearOnDismissDefault(DialogInterface dialogInterface) {
-        formTemplateFieldRuntimeDao.onCancelled("");
+        listener.onCancel("");
     }
 
     @Override
@@ -87,14 +87,14 @@ public class DateDialog extends BaseDialog {
                     // Calendar months are zero-based, so March arrives as 2 and is formatted as
                     // month 3.
                     String date = new DateTimeFormatter().formatDate(selectedYear, (selectedMonth + 1), selectedDay);
-                    formTemplateFieldRuntimeDao.onValueSet(date);
+                    listener.onSubmit(date);
                 }
             };
             DatePickerDialog dialog = new DatePickerDialog(context, datePickerListener, year, month, day);
             // The dialog itself is the click listener, so the positive button still delivers
             // onDateSet while showing the custom text.
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveButtonText, dialog);
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeButtonText, dialog);
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, dialog);
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, dialog);
             dialog.setOnDismissListener(this::clearOnDismissDefault);
             dialog.show();
             return dialog;
@@ -105,7 +105,7 @@ public class DateDialog extends BaseDialog {
             ScrollView userView = (ScrollView) dialog.getLayoutInflater().inflate(R.layout.date_time_dialog, null);
             final DateTimePicker dateTimePicker = (DateTimePicker) userView.findViewById(R.id.DateTimePicker);
             Button dialogButton = userView.findViewById(R.id.SetDateTime);
-            dialogButton.setText(positiveButtonText);
+            dialogButton.setText(positiveText);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -118,25 +118,25 @@ public class DateDialog extends BaseDialog {
                     int dateTimePickerMonth = calendar.get(Calendar.MONTH);
                     int dateTimePickerDay = calendar.get(Calendar.DAY_OF_MONTH);
                     String date = new DateTimeFormatter().formatDate(dateTimePickerYear, dateTimePickerMonth + 1, dateTimePickerDay);
-                    formTemplateFieldRuntimeDao.onValueSet(date);
+                    listener.onSubmit(date);
                     dialog.dismiss();
                 }
             });
 
             Button cancelButton = userView.findViewById(R.id.CancelDialog);
-            if (hideCancel) {
+            if (hideNegative) {
                 // The button is only hidden. While cancelable is true, back still cancels, and the
                 // dismiss listener then reports onCancelled.
                 cancelButton.setVisibility(android.view.View.GONE);
             }
-            cancelButton.setText(negativeButtonText);
+            cancelButton.setText(negativeText);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // onCancelled is reported here directly, so the listener is removed to avoid a
                     // second report from cancel().
                     dialog.setOnDismissListener(null);
-                    formTemplateFieldRuntimeDao.onCancelled("");
+                    listener.onCancel("");
                     dialog.cancel();
                 }
             });

@@ -58,14 +58,14 @@ public class DateTimeDialog extends BaseDialog {
         this.hour = calendar.get(Calendar.HOUR_OF_DAY);
         this.minute = calendar.get(Calendar.MINUTE);
         this.pickerTitle = title;
-        this.positiveButtonText = customPosButtonText != null ? customPosButtonText : context.getString(android.R.string.ok);
-        this.negativeButtonText = customNegButtonText != null ? customNegButtonText : context.getString(android.R.string.cancel);
+        this.positiveText = customPosButtonText != null ? customPosButtonText : context.getString(android.R.string.ok);
+        this.negativeText = customNegButtonText != null ? customNegButtonText : context.getString(android.R.string.cancel);
         this.cancelable = cancelable;
-        this.hideCancel = hideCancel;
+        this.hideNegative = hideCancel;
     }
 
     private void clearOnDismiss(DialogInterface dialogInterface) {
-        formTemplateFieldRuntimeDao.onCancelled("");
+        listener.onCancel("");
     }
 
     @Override
@@ -76,7 +76,7 @@ public class DateTimeDialog extends BaseDialog {
         ScrollView userView = (ScrollView) dialog.getLayoutInflater().inflate(R.layout.date_time_dialog, null);
         final DateTimePicker dateTimePicker = (DateTimePicker) userView.findViewById(R.id.DateTimePicker);
         Button dialogButton = userView.findViewById(R.id.SetDateTime);
-        dialogButton.setText(positiveButtonText);
+        dialogButton.setText(positiveText);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,24 +94,24 @@ public class DateTimeDialog extends BaseDialog {
                 int dateTimePickerMinute = calendar.get(Calendar.MINUTE);
 
                 String dateTime = new DateTimeFormatter().formatDateTime(dateTimePickerYear,dateTimePickerMonth, dateTimePickerDay, dateTimePickerHour, dateTimePickerMinute);
-                formTemplateFieldRuntimeDao.onValueSet(dateTime);
+                listener.onSubmit(dateTime);
                 dialog.dismiss();
             }
 
         });
 
         Button cancelButton = userView.findViewById(R.id.CancelDialog);
-        if (hideCancel) {
+        if (hideNegative) {
             cancelButton.setVisibility(android.view.View.GONE);
         }
-        cancelButton.setText(negativeButtonText);
+        cancelButton.setText(negativeText);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // onCancelled is reported directly, so the listener is removed to keep cancel()
                 // from reporting it twice.
                 dialog.setOnDismissListener(null);
-                formTemplateFieldRuntimeDao.onCancelled("");
+                listener.onCancel("");
                 dialog.cancel();
             }
         });

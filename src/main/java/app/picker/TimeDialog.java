@@ -46,15 +46,15 @@ public class TimeDialog extends BaseDialog {
     public TimeDialog(Context context, Employee currentEmployee, String title, String positiveButtonText, String negativeButtonText, Calendar calendar, BaseDialogListener baseDialogListener, String customPosButton, String customNegButton, boolean cancelable, boolean hideCancel) {
         super(context, currentEmployee, title, positiveButtonText, negativeButtonText, baseDialogListener, cancelable, hideCancel);
         this.calendar = calendar;
-        this.positiveButtonText = customPosButton != null ? customPosButton : context.getString(android.R.string.ok);
-        this.negativeButtonText = customNegButton != null ? customNegButton : context.getString(android.R.string.cancel);
+        this.positiveText = customPosButton != null ? customPosButton : context.getString(android.R.string.ok);
+        this.negativeText = customNegButton != null ? customNegButton : context.getString(android.R.string.cancel);
         this.cancelable = cancelable;
-        this.hideCancel = hideCancel;
+        this.hideNegative = hideCancel;
         this.customTime = true;
     }
 
     private void clearOnDismiss(DialogInterface dialogInterface) {
-        formTemplateFieldRuntimeDao.onCancelled("");
+        listener.onCancel("");
     }
 
     /**
@@ -68,7 +68,7 @@ public class TimeDialog extends BaseDialog {
         final DateTimePicker dateTimePicker = (DateTimePicker) userView.findViewById(R.id.DateTimePicker);
 
         Button confirmButton = userView.findViewById(R.id.SetDateTime);
-        confirmButton.setText(positiveButtonText);
+        confirmButton.setText(positiveText);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,23 +79,23 @@ public class TimeDialog extends BaseDialog {
                 int dateTimePickerHour = calendar.get(Calendar.HOUR_OF_DAY);
                 int dateTimePickerMinute = calendar.get(Calendar.MINUTE);
                 String time = new DateTimeFormatter().formatTime(dateTimePickerHour,dateTimePickerMinute);
-                formTemplateFieldRuntimeDao.onValueSet(time);
+                listener.onSubmit(time);
                 dialog.dismiss();
             }
         });
 
         Button cancelButton = userView.findViewById(R.id.CancelDialog);
-        if (hideCancel) {
+        if (hideNegative) {
             cancelButton.setVisibility(android.view.View.GONE);
         }
-        cancelButton.setText(negativeButtonText);
+        cancelButton.setText(negativeText);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.setOnDismissListener(null);
                 // Reported here directly, so the listener was removed to keep cancel() from
                 // reporting twice.
-                formTemplateFieldRuntimeDao.onCancelled("");
+                listener.onCancel("");
                 dialog.cancel();
             }
         });
@@ -134,15 +134,15 @@ public class TimeDialog extends BaseDialog {
                 @Override
                 public void onTimeSet(TimePicker view, int selectedHour, int selectedMinute) {
                     String time = new DateTimeFormatter().formatTime(selectedHour, selectedMinute);
-                    formTemplateFieldRuntimeDao.onValueSet(time);
+                    listener.onSubmit(time);
                 }
             };
             // The last argument requests 24-hour mode, matching the custom picker.
             TimePickerDialog dialog = new TimePickerDialog(context, timePickerListener, hour, minute, true);
             // The dialog itself is the click listener, so the positive button still delivers
             // onTimeSet with the custom text.
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveButtonText, dialog);
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeButtonText, dialog);
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, dialog);
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, dialog);
             dialog.show();
             return dialog;
         } else {
