@@ -77,6 +77,24 @@ public final class ErrorLog {
 		errorMessages.add(DateTimeUtils.nowDateTime() + "\n" + message + "\n" + e.toString());
 	}
 
+	/**
+	 * Records a failure that has no message of its own beside the exception's.
+	 */
+	public synchronized void report(Throwable e) {
+		errorMessages.add(DateTimeUtils.nowDateTime() + "\n" + e.getMessage() + "\n" + e.toString());
+	}
+
+	public void logException(Exception e) {
+		report(e);
+	}
+
+	/**
+	 * Records a message formatted with String.format.
+	 */
+	public synchronized void log(String format, Object... args) {
+		errorMessages.add(DateTimeUtils.nowDateTime() + "\n" + String.format(format, args));
+	}
+
 	public boolean hasErrors() {
 		return !errorMessages.isEmpty();
 	}

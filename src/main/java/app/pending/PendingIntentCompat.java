@@ -33,4 +33,13 @@ public abstract class PendingIntentCompat {
     public static PendingIntent broadcast(Context context, int requestCode, Intent intent, int flags) {
         return PendingIntent.getBroadcast(context, 0 /* requestCode */, intent, flags);
     }
+
+    /**
+     * An activity PendingIntent for NFC foreground dispatch. It is mutable from S on, where the
+     * platform requires that so it can fill in the discovered tag.
+     */
+    public static PendingIntent getActivity(Context context, Intent intent, int requestCode) {
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+        return PendingIntent.getActivity(context, requestCode, intent, flags);
+    }
 }
