@@ -12,7 +12,7 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.activities.base.BaseLoggedInActivity;
 import com.garreno.teltalio.models.Customer;
 
-import tasks.BaseAsyncTask;
+import app.task.BackgroundTask;
 
 import org.json.JSONException;
 
@@ -68,7 +68,7 @@ public class CustomerContacts extends BaseLoggedInActivity {
 	/**
 	 * Builds the HTML off the main thread while a non-cancelable progress dialog is shown.
 	 */
-	private class CustomerContactsTask extends BaseAsyncTask<Context, Void, String> {
+	private class CustomerContactsTask extends BackgroundTask<Context, Void, String> {
 		private ProgressDialog progressDialog;
 		private Customer customer;
 		private Activity activity;

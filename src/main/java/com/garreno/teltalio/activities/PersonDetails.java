@@ -12,7 +12,7 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.activities.base.BaseLoggedInActivity;
 import com.garreno.teltalio.models.Person;
 
-import tasks.BaseAsyncTask;
+import app.task.BackgroundTask;
 
 import org.json.JSONException;
 
@@ -67,7 +67,7 @@ public class PersonDetails extends BaseLoggedInActivity {
 	/**
 	 * Builds the HTML off the main thread while a non-cancelable progress dialog is shown.
 	 */
-	private class PersonDetailsTask extends BaseAsyncTask<Context, Void, String> {
+	private class PersonDetailsTask extends BackgroundTask<Context, Void, String> {
 		private ProgressDialog progressDialog;
 		private Person person;
 		private Activity activity;
