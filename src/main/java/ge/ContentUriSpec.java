@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.lang.reflect.AnnotatedElement;
 
-import org.apache.commons.lang3.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Builds a content URI from an annotation, with an authority and path built from the class when
@@ -18,7 +18,7 @@ public class ContentUriSpec extends ValidatedElement {
         String au = null;
         String p = null;
 
-        com.tojc.ormlite.android.annotation.c_2 info = annotatedElement.getAnnotation(com.tojc.ormlite.android.annotation.c_2.class);
+        com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentUri info = annotatedElement.getAnnotation(com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentUri.class);
         if (info != null) {
             au = info.authority();
             p = info.path();
@@ -28,9 +28,9 @@ public class ContentUriSpec extends ValidatedElement {
         // used as read, and may be null.
         if (annotatedElement instanceof Class) {
             Class<?> clazz = (Class<?>) annotatedElement;
-            if (f_2.c(au))
+            if (StringUtils.isEmpty(au))
                 au = clazz.getPackage().getName();
-            if (f_2.c(p))
+            if (StringUtils.isEmpty(p))
                 p = clazz.getSimpleName().toLowerCase();
         }
 
@@ -45,7 +45,7 @@ public class ContentUriSpec extends ValidatedElement {
 
     @Override
     protected boolean checkValid() {
-        return f_2.d(this.authority) && f_2.d(this.path);
+        return StringUtils.isNotEmpty(this.authority) && StringUtils.isNotEmpty(this.path);
     }
 
     public String getAuthority() {

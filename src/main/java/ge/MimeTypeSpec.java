@@ -2,7 +2,7 @@ package ge;
 
 import java.lang.reflect.AnnotatedElement;
 
-import org.apache.commons.lang3.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Derives a MIME type from an annotation, with names built from the class when that is needed.
@@ -15,7 +15,7 @@ public class MimeTypeSpec extends ValidatedElement {
         String pn = null;
         String mst = null;
 
-        com.tojc.ormlite.android.annotation.b_2 dbInfo = annotatedElement.getAnnotation(com.tojc.ormlite.android.annotation.b_2.class);
+        com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentMimeTypeVnd dbInfo = annotatedElement.getAnnotation(com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentMimeTypeVnd.class);
         if (dbInfo != null) {
             pn = dbInfo.name();
             mst = dbInfo.type();
@@ -25,9 +25,9 @@ public class MimeTypeSpec extends ValidatedElement {
         // values stand as read, and may be null.
         if (annotatedElement instanceof Class) {
             Class<?> clazz = (Class<?>) annotatedElement;
-            if (f_2.c(pn))
+            if (StringUtils.isEmpty(pn))
                 pn = clazz.getPackage().getName() + ".provider";
-            if (f_2.c(mst))
+            if (StringUtils.isEmpty(mst))
                 mst = clazz.getSimpleName().toLowerCase();
         }
 
@@ -43,7 +43,7 @@ public class MimeTypeSpec extends ValidatedElement {
 
     @Override
     protected boolean checkValid() {
-        return f_2.d(this.providerName) && f_2.d(this.mimeSubtype);
+        return StringUtils.isNotEmpty(this.providerName) && StringUtils.isNotEmpty(this.mimeSubtype);
     }
 
     /**

@@ -1,6 +1,6 @@
 package ge;
 
-import com.tojc.ormlite.android.annotation.f_2;
+import com.tojc.ormlite.android.annotation.AdditionalAnnotation.SortOrder;
 
 import java.lang.reflect.AnnotatedElement;
 
@@ -8,11 +8,11 @@ import java.lang.reflect.AnnotatedElement;
  * Readiness depends only on the annotation being present, because checkValid() always passes.
  */
 public class OrderedSpec extends ValidatedElement {
-    private f_2 order;
+    private SortOrder order;
     private int weight;
 
     public OrderedSpec(AnnotatedElement annotatedElement) {
-        com.tojc.ormlite.android.annotation.d_2 info = annotatedElement.getAnnotation(com.tojc.ormlite.android.annotation.d_2.class);
+        com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultSortOrder info = annotatedElement.getAnnotation(com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultSortOrder.class);
         if (info != null) {
             this.order = info.order();
             this.weight = info.weight();

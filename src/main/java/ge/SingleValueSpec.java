@@ -2,7 +2,7 @@ package ge;
 
 import java.lang.reflect.AnnotatedElement;
 
-import org.apache.commons.lang3.f_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Without the annotation, markReady() is never called, so isReady() stays false and getValue()
@@ -12,7 +12,7 @@ public class SingleValueSpec extends ValidatedElement {
     private String value;
 
     public SingleValueSpec(AnnotatedElement annotatedElement) {
-        com.tojc.ormlite.android.annotation.e_2 info = annotatedElement.getAnnotation(com.tojc.ormlite.android.annotation.e_2.class);
+        com.tojc.ormlite.android.annotation.AdditionalAnnotation.ProjectionMap info = annotatedElement.getAnnotation(com.tojc.ormlite.android.annotation.AdditionalAnnotation.ProjectionMap.class);
         if (info != null) {
             this.value = info.value();
             this.markReady();
@@ -21,7 +21,7 @@ public class SingleValueSpec extends ValidatedElement {
 
     @Override
     protected boolean checkValid() {
-        return f_2.d(this.value);
+        return StringUtils.isNotEmpty(this.value);
     }
 
     public String getValue() {

@@ -30,6 +30,6 @@ public abstract class ValidatedElement {
 
     @Override
     public String toString() {
-        return ti.ObjectFormatter.format(this);
+        return org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(this);
     }
 }

@@ -2,7 +2,7 @@ package app.assetdata;
 
 import app.sync.AssetTriggerMapper;
 
-import ah.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.garreno.teltalio.models.Asset;
 import com.garreno.teltalio.models.AssetTrigger;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import kh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
@@ -38,9 +38,9 @@ public final class AssetTriggerDao {
     private final TimeZone timeZone;
 
     public AssetTriggerDao(@NotNull RuntimeExceptionDao assetTriggerRuntimeDao, @org.jetbrains.annotations.NotNull Dao assetCompanyTriggerDao, @NotNull TimeZone timeZone) {
-        Intrinsics.f(assetTriggerRuntimeDao, "assetTriggerRuntimeDao");
-        Intrinsics.f(assetCompanyTriggerDao, "AssetCompanyTriggerDao");
-        Intrinsics.f(timeZone, "timeZone");
+        Intrinsics.checkNotNullParameter(assetTriggerRuntimeDao, "assetTriggerRuntimeDao");
+        Intrinsics.checkNotNullParameter(assetCompanyTriggerDao, "AssetCompanyTriggerDao");
+        Intrinsics.checkNotNullParameter(timeZone, "timeZone");
         this.assetTriggerRuntimeDao = assetTriggerRuntimeDao;
         this.assetCompanyTriggerDao = assetCompanyTriggerDao;
         this.timeZone = timeZone;
@@ -50,7 +50,7 @@ public final class AssetTriggerDao {
      * Inserts when the trigger has no matching id yet, otherwise updates the existing row.
      */
     public void save(@NotNull AssetTrigger assetTrigger) {
-        Intrinsics.f(assetTrigger, "assetTrigger");
+        Intrinsics.checkNotNullParameter(assetTrigger, "assetTrigger");
         assetTriggerRuntimeDao.createOrUpdate(assetTrigger);
     }
 
@@ -72,9 +72,9 @@ public final class AssetTriggerDao {
     public AssetTrigger parseAssetTrigger(@NotNull JSONObject jsonObject, @NotNull Asset asset, @NotNull AssetTrigger assetTrigger)
             throws JSONException {
 
-        Intrinsics.f(jsonObject, "jsonObject");
-        Intrinsics.f(asset, "asset");
-        Intrinsics.f(assetTrigger, "assetTrigger");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(asset, "asset");
+        Intrinsics.checkNotNullParameter(assetTrigger, "assetTrigger");
 
         // A new mapper is built on each call from the stored DAO and time zone.
         AssetTriggerMapper assetTriggerMappper = new AssetTriggerMapper(assetCompanyTriggerDao, timeZone);
@@ -118,14 +118,14 @@ public final class AssetTriggerDao {
             QueryBuilder<AssetTrigger, Integer> queryBuilder = assetTriggerRuntimeDao.queryBuilder();
             queryBuilder.where().eq("asset_id", SelectArgUtils.intSelectArg(assetId));
             List assetTriggers = queryBuilder.query();
-            Intrinsics.e(assetTriggers, "qb.query()");
-            Iterable triggers = CollectionsKt.E(assetTriggers);
-            assetTriggerIds = new ArrayList(CollectionsKt.o(triggers, 10));
+            Intrinsics.checkNotNullExpressionValue(assetTriggers, "qb.query()");
+            Iterable triggers = CollectionsKt.filterNotNull(assetTriggers);
+            assetTriggerIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(triggers, 10));
             for (Object assetTrigger : triggers)
                 assetTriggerIds.add(((AssetTrigger) assetTrigger).getId());
         } catch (SQLException e) {
             e.printStackTrace();
-            assetTriggerIds = CollectionsKt.f();
+            assetTriggerIds = CollectionsKt.emptyList();
         }
         return assetTriggerIds;
     }

@@ -7,7 +7,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
 
-import kh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,12 +20,12 @@ public final class CustomerDao {
     private final RuntimeExceptionDao customerDao;
 
     public CustomerDao(@NotNull RuntimeExceptionDao customerRuntimeDao) {
-        Intrinsics.f(customerRuntimeDao, "customerRuntimeDao");
+        Intrinsics.checkNotNullParameter(customerRuntimeDao, "customerRuntimeDao");
         this.customerDao = customerRuntimeDao;
     }
 
     public void save(@NotNull Customer customer) {
-        Intrinsics.f(customer, "customer");
+        Intrinsics.checkNotNullParameter(customer, "customer");
         customerDao.createOrUpdate(customer);
     }
 
@@ -38,7 +38,7 @@ public final class CustomerDao {
         Customer customer = null;
         try {
             QueryBuilder<Customer, Integer> queryBuilder = customerDao.queryBuilder();
-            Intrinsics.e(queryBuilder, "customerRuntimeDao.queryBuilder()");
+            Intrinsics.checkNotNullExpressionValue(queryBuilder, "customerRuntimeDao.queryBuilder()");
             queryBuilder.where().eq("server_id", SelectArgUtils.intSelectArg(serverId));
             customer = queryBuilder.queryForFirst();
             if (customer == null) customer = new Customer();

@@ -1,6 +1,6 @@
 package app.assetdata;
 
-import ah.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.garreno.teltalio.models.ContractEmployees;
 import com.garreno.teltalio.models.Employee;
@@ -15,12 +15,12 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import kh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import rh.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Employee queries, with optional filtering by team membership and by contract.
@@ -44,10 +44,10 @@ public final class EmployeeDao {
             @NotNull RuntimeExceptionDao subcontractorEmployeeRuntimeDao,
             @NotNull RuntimeExceptionDao teamEmployeeRuntimeDao
     ) {
-        Intrinsics.f(employeeRuntimeDao, "employeeRuntimeDao");
-        Intrinsics.f(contractEmployeeRuntimeDao, "contractEmployeeRuntimeDao");
-        Intrinsics.f(subcontractorEmployeeRuntimeDao, "subcontractorEmployeeRuntimeDao");
-        Intrinsics.f(teamEmployeeRuntimeDao, "teamEmployeeRuntimeDao");
+        Intrinsics.checkNotNullParameter(employeeRuntimeDao, "employeeRuntimeDao");
+        Intrinsics.checkNotNullParameter(contractEmployeeRuntimeDao, "contractEmployeeRuntimeDao");
+        Intrinsics.checkNotNullParameter(subcontractorEmployeeRuntimeDao, "subcontractorEmployeeRuntimeDao");
+        Intrinsics.checkNotNullParameter(teamEmployeeRuntimeDao, "teamEmployeeRuntimeDao");
         this.employeeDao = employeeRuntimeDao;
         this.contractEmployeeDao = contractEmployeeRuntimeDao;
         this.subcontractorEmployeeDao = subcontractorEmployeeRuntimeDao;
@@ -62,7 +62,7 @@ public final class EmployeeDao {
     @NotNull
     public List findEmployees(int companyId, boolean isFilterByContract, @Nullable Integer contractId, @Nullable Integer subcontractorId) throws SQLException {
         QueryBuilder listBuilder = employeeDao.queryBuilder();
-        Intrinsics.e(listBuilder, "employeeRuntimeDao.queryBuilder()");
+        Intrinsics.checkNotNullExpressionValue(listBuilder, "employeeRuntimeDao.queryBuilder()");
         Where where = listBuilder.where();
         where.eq("company_id", SelectArgUtils.intSelectArg(companyId)).and().eq("is_active", SelectArgUtils.booleanSelectArg(true));
         // The join is added only when the company has team employee rows at all. This keeps
@@ -75,11 +75,11 @@ public final class EmployeeDao {
             if (contractId != null && contractId.intValue() > 0) {
                 queryWhere.eq("contractId", contractId);
                 Iterable contractEmployees = queryBuilder.query();
-                Intrinsics.e(contractEmployees, "queryBuilder.query()");
-                Collection employeeIdsFromContract = (Collection) new ArrayList(CollectionsKt.o(contractEmployees, 10));
+                Intrinsics.checkNotNullExpressionValue(contractEmployees, "queryBuilder.query()");
+                Collection employeeIdsFromContract = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault(contractEmployees, 10));
                 for (Object contractEmployee : contractEmployees)
                     employeeIdsFromContract.add(((ContractEmployees) contractEmployee).getEmployeeId());
-                employeeIds.addAll(CollectionsKt.C(employeeIdsFromContract));
+                employeeIds.addAll(CollectionsKt.distinct(employeeIdsFromContract));
                 // One clause per employee id, combined with OR below
                 Iterator it = employeeIds.iterator();
                 while (it.hasNext())
@@ -93,7 +93,7 @@ public final class EmployeeDao {
         listBuilder.orderBy("first_name", true);
         List employees = listBuilder.query();
         // Callers always get a list, never null.
-        return (employees == null) ? (List) CollectionsKt.f() : employees;
+        return (employees == null) ? (List) CollectionsKt.emptyList() : employees;
     }
 
 
@@ -103,18 +103,18 @@ public final class EmployeeDao {
      * exactly.
      */
     public boolean hasPermission(@NotNull String permission, int employeeId) {
-        Intrinsics.f(permission, "permission");
+        Intrinsics.checkNotNullParameter(permission, "permission");
         Object object = employeeDao.queryForId(employeeId);
-        Intrinsics.e(object, "employeeRuntimeDao.queryForId(employeeId)");
+        Intrinsics.checkNotNullExpressionValue(object, "employeeRuntimeDao.queryForId(employeeId)");
         Employee employee = (Employee) object;
         String str = employee.getPermissions();
-        Intrinsics.e(str, "employee.permissions");
-        Iterable iterable = StringsKt.o0(str, new String[]{","}, false, 0, 6, null);
-        Collection collection = (Collection) new ArrayList(CollectionsKt.o(iterable, 10));
+        Intrinsics.checkNotNullExpressionValue(str, "employee.permissions");
+        Iterable iterable = StringsKt.split(str, new String[]{","}, false, 0);
+        Collection collection = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator iterator = iterable.iterator();
         while (iterator.hasNext()) {
             String item = (String) iterator.next();
-            collection.add(StringsKt.E0(item).toString());
+            collection.add(StringsKt.trim(item).toString());
         }
         return collection.contains(permission);
     }
@@ -140,7 +140,7 @@ public final class EmployeeDao {
      * drop out of qb.
      */
     public void joinTeamEmployees(int companyId, @NotNull QueryBuilder qb) throws SQLException {
-        Intrinsics.f(qb, "qb");
+        Intrinsics.checkNotNullParameter(qb, "qb");
         QueryBuilder teamEmployeeQb = teamEmployeeDao.queryBuilder();
         teamEmployeeQb.where().eq("company_id", SelectArgUtils.intSelectArg(companyId));
         qb.join(teamEmployeeQb);
@@ -152,7 +152,7 @@ public final class EmployeeDao {
     @NotNull
     public Employee findById(int id) {
         Object object = employeeDao.queryForId(id);
-        Intrinsics.e(object, "employeeRuntimeDao.queryForId(id)");
+        Intrinsics.checkNotNullExpressionValue(object, "employeeRuntimeDao.queryForId(id)");
         return (Employee) object;
     }
 
@@ -161,7 +161,7 @@ public final class EmployeeDao {
      */
     @NotNull
     public Employee save(@NotNull Employee model) {
-        Intrinsics.f(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         employeeDao.createOrUpdate(model);
         return model;
     }

@@ -1,6 +1,6 @@
 package app.assetdata;
 
-import ah.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.utils.SelectArgUtils;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -34,15 +34,15 @@ public final class JobDao {
             @NotNull RuntimeExceptionDao jobRuntimeDao,
             @NotNull RuntimeExceptionDao contractSubContractorsRuntimeDao
     ) {
-        Intrinsics.f(jobRuntimeDao, "jobRuntimeDao");
-        Intrinsics.f(contractSubContractorsRuntimeDao, "contractSubContractorsRuntimeDao");
+        Intrinsics.checkNotNullParameter(jobRuntimeDao, "jobRuntimeDao");
+        Intrinsics.checkNotNullParameter(contractSubContractorsRuntimeDao, "contractSubContractorsRuntimeDao");
         this.jobDao = jobRuntimeDao;
         this.contractSubContractorsDao = contractSubContractorsRuntimeDao;
     }
 
     @NotNull
     public Job create(@NotNull Job job) {
-        Intrinsics.f(job, "job");
+        Intrinsics.checkNotNullParameter(job, "job");
         jobDao.create(job);
         return job;
     }
@@ -75,12 +75,12 @@ public final class JobDao {
                         ")", String.valueOf(employeeId));
         // Each raw row is an array of strings. Column 0 holds jobs._id as text and is parsed back
         // to an int.
-        Intrinsics.e(rawResults, "rawResults");
-        List invalidJobs = new ArrayList(CollectionsKt.o(rawResults, 10));
+        Intrinsics.checkNotNullExpressionValue(rawResults, "rawResults");
+        List invalidJobs = new ArrayList(CollectionsKt.collectionSizeOrDefault(rawResults, 10));
         Iterator iterator = rawResults.iterator();
         while (iterator.hasNext()) {
             String jobId = ((String[]) iterator.next())[0];
-            Intrinsics.e(jobId, "it[0]");
+            Intrinsics.checkNotNullExpressionValue(jobId, "it[0]");
             invalidJobs.add(Integer.parseInt(jobId));
         }
         // The raw results hold an open cursor until they are closed.
@@ -93,7 +93,7 @@ public final class JobDao {
      */
     public boolean existsByAsset(int assetId) throws SQLException {
         QueryBuilder queryBuilder = jobDao.queryBuilder();
-        Intrinsics.e(queryBuilder, "jobRuntimeDao.queryBuilder()");
+        Intrinsics.checkNotNullExpressionValue(queryBuilder, "jobRuntimeDao.queryBuilder()");
         queryBuilder.where().eq("asset_id", SelectArgUtils.intSelectArg(assetId));
         return (queryBuilder.queryForFirst() != null);
     }
@@ -104,7 +104,7 @@ public final class JobDao {
      */
     public void updateContractAndSubcontractor(int jobId, int contractId, int subcontractorId) throws SQLException {
         UpdateBuilder updateBuilder = jobDao.updateBuilder();
-        Intrinsics.e(updateBuilder, "jobRuntimeDao.updateBuilder()");
+        Intrinsics.checkNotNullExpressionValue(updateBuilder, "jobRuntimeDao.updateBuilder()");
         updateBuilder.where().eq("_id", SelectArgUtils.intSelectArg(jobId));
         updateBuilder.updateColumnExpression("contract_id", String.valueOf(contractId));
         updateBuilder.updateColumnExpression("subcontractor_id", String.valueOf(subcontractorId));

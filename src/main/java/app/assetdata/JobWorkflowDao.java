@@ -9,7 +9,7 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import java.sql.SQLException;
 import java.util.List;
 
-import kh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,7 +22,7 @@ public final class JobWorkflowDao {
     private final RuntimeExceptionDao jobWorkflowDao;
 
     public JobWorkflowDao(@NotNull RuntimeExceptionDao jobWorkflowRuntimeDao) {
-        Intrinsics.f(jobWorkflowRuntimeDao, "jobWorkflowRuntimeDao");
+        Intrinsics.checkNotNullParameter(jobWorkflowRuntimeDao, "jobWorkflowRuntimeDao");
         this.jobWorkflowDao = jobWorkflowRuntimeDao;
     }
 
@@ -32,7 +32,7 @@ public final class JobWorkflowDao {
      * exception.
      */
     public void createAllInBatch(@NotNull List jobWorkflows) {
-        Intrinsics.f(jobWorkflows, "jobWorkflows");
+        Intrinsics.checkNotNullParameter(jobWorkflows, "jobWorkflows");
         jobWorkflowDao.callBatchTasks(
                 () -> {
                     for (Object jobWorkflow : jobWorkflows)
@@ -44,7 +44,7 @@ public final class JobWorkflowDao {
 
     @NotNull
     public JobWorkflow save(@NotNull JobWorkflow jobWorkflow) {
-        Intrinsics.f(jobWorkflow, "jobWorkflow");
+        Intrinsics.checkNotNullParameter(jobWorkflow, "jobWorkflow");
         jobWorkflowDao.createOrUpdate(jobWorkflow);
         return jobWorkflow;
     }

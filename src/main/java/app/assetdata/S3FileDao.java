@@ -9,7 +9,9 @@ import java.io.File;
 import java.sql.SQLException;
 import java.util.TimeZone;
 
-import kh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.errors.ErrorLog;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,8 +27,8 @@ public final class S3FileDao {
     private final TimeZone timeZone;
 
     public S3FileDao(@NotNull RuntimeExceptionDao s3FileRuntimeDao, @NotNull TimeZone timeZone) {
-        Intrinsics.f(s3FileRuntimeDao, "s3FileRuntimeDao");
-        Intrinsics.f(timeZone, "timeZone");
+        Intrinsics.checkNotNullParameter(s3FileRuntimeDao, "s3FileRuntimeDao");
+        Intrinsics.checkNotNullParameter(timeZone, "timeZone");
         this.s3FileDao = s3FileRuntimeDao;
         this.timeZone = timeZone;
     }
@@ -37,7 +39,7 @@ public final class S3FileDao {
      */
     @Nullable
     public S3File saveAndFetch(@NotNull S3File s3File) {
-        Intrinsics.f(s3File, "s3File");
+        Intrinsics.checkNotNullParameter(s3File, "s3File");
         s3FileDao.createOrUpdate(s3File);
         int serverId = s3File.getServerID().intValue();
         return this.findByServerId(serverId);
@@ -47,7 +49,7 @@ public final class S3FileDao {
      * Checks the file system now; true only if a file exists at the temp path.
      */
     public boolean tmpFileExists(@NotNull S3File s3File) {
-        Intrinsics.f(s3File, "s3File");
+        Intrinsics.checkNotNullParameter(s3File, "s3File");
         File tmpFile = new File(s3File.getTmpPath());
         return tmpFile.exists();
     }
@@ -67,7 +69,7 @@ public final class S3FileDao {
                 s3File = new S3File();
             }
         } catch (SQLException e) {
-            oj.a_2.a.b(e);
+            ErrorLog.getInstance().logError("Could not read the S3 file " + serverId, e);
         }
 
         return s3File;

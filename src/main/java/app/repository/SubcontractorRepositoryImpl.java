@@ -1,6 +1,6 @@
 package app.repository;
 
-import ah.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Asset;

@@ -42,7 +42,7 @@ public abstract class SqliteCrudProvider extends SqliteProviderBase
 				// Segment "5" becomes <idColumn>='5'. The escaped quotes keep the id from changing
 				// the clause. A caller selection is ANDed in parentheses, so an OR inside it
 				// cannot match rows beyond this id. An empty selection is ignored like null.
-				String like = route.getTableInfo().getIdColumn().getName() + "="
+				String like = route.getTableInfo().getIdColumn().getColumnName() + "="
 						+ DatabaseUtils.sqlEscapeString(noteId);
 
 				// If user submitted a matching query, use it
@@ -93,7 +93,7 @@ public abstract class SqliteCrudProvider extends SqliteProviderBase
 			case ITEM:
 				// ITEM queries add <idColumn>=<escaped segment 1> to the WHERE, alongside the
 				// caller's selection.
-				qb.appendWhere(route.getTableInfo().getIdColumn().getName());
+				qb.appendWhere(route.getTableInfo().getIdColumn().getColumnName());
 				qb.appendWhere("=");
 				qb.appendWhereEscapeString(mQuery.getUri().getPathSegments().get(1));
 				break;
@@ -133,7 +133,7 @@ public abstract class SqliteCrudProvider extends SqliteProviderBase
 				String noteId = mUpdate.getUri().getPathSegments().get(1);
 				// Same id-plus-selection clause as delete, so an ITEM update touches at most the
 				// addressed row.
-				String like = route.getTableInfo().getIdColumn().getName() + "="
+				String like = route.getTableInfo().getIdColumn().getColumnName() + "="
 						+ DatabaseUtils.sqlEscapeString(noteId);
 
 				// If user submitted a matching query, use it

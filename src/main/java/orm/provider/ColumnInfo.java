@@ -1,7 +1,7 @@
 package orm.provider;
 
 import com.j256.ormlite.field.DatabaseField;
-import com.tojc.ormlite.android.annotation.g_2;
+import com.tojc.ormlite.android.annotation.OrmLiteAnnotationAccessor;
 
 import ge.OrderedSpec;
 import ge.SingleValueSpec;
@@ -26,7 +26,7 @@ public class ColumnInfo {
         }
 
         this.field = field;
-        this.columnName = g_2.a(field);
+        this.columnName = OrmLiteAnnotationAccessor.getAnnotationColumnName(field);
 
         this.typeInfo = new OrderedSpec(field);
         this.aliasInfo = new SingleValueSpec(field);

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import ge.ContentUriSpec;
 import ge.MimeTypeSpec;
+import routing.UriRoutes;
 
 /**
  * Describes the different routes to perform CRUD operations on tables as RESTful routes.
@@ -11,7 +12,7 @@ import ge.MimeTypeSpec;
 public class ContentRoute {
 
     private TableInfo tableInfo;                    // 紐付くテーブル情報
-    private MimeTypeVnd.MimeSubType subType;        // 紐付くテーブルのサブタイプ
+    private UriRoutes.RouteType subType;        // 紐付くテーブルのサブタイプ
     private String pattern;                         // RESTful パターン URI文字列
     private int patternCode;                        // パターンコード
 
@@ -26,7 +27,7 @@ public class ContentRoute {
      * The URI and MIME specs are kept only when the table reports them ready. Otherwise they stay
      * null and validate reports the route invalid.
      */
-    public ContentRoute(TableInfo tableInfo, MimeTypeVnd.MimeSubType subType, String pattern, int patternCode) {
+    public ContentRoute(TableInfo tableInfo, UriRoutes.RouteType subType, String pattern, int patternCode) {
         this.tableInfo     = tableInfo;
         this.subType     = subType;
         this.pattern     = pattern;

@@ -25,7 +25,7 @@ public class AssetCompanyStatusColorMigration extends SchemaUpgrade
     {
         try
         {
-            RuntimeExceptionDao<AssetCompanyStatus, Integer> assetComptanyStatusDao = databaseHelper.getAssetCompanyStatusDao();
+            RuntimeExceptionDao<AssetCompanyStatus, Integer> assetComptanyStatusDao = databaseHelper.getAssetCompanyStatusRuntimeDao();
             assetComptanyStatusDao.executeRaw("ALTER TABLE `asset_company_statuses` ADD COLUMN color_code String DEFAULT '';");
         }
         catch (RuntimeException re)

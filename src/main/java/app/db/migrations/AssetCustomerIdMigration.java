@@ -25,7 +25,7 @@ public class AssetCustomerIdMigration extends SchemaUpgrade
     {
         try
         {
-            RuntimeExceptionDao<Asset, Integer> assetDao = databaseHelper.getAssetDao();
+            RuntimeExceptionDao<Asset, Integer> assetDao = databaseHelper.getAssetRuntimeDao();
             assetDao.executeRaw("ALTER TABLE `assets` ADD COLUMN customer_id INTEGER DEFAULT '0';");
         }
         catch (RuntimeException re)

@@ -19,7 +19,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 public class AssetTablesUpgrade extends SchemaUpgrade {
 
@@ -33,64 +33,64 @@ public class AssetTablesUpgrade extends SchemaUpgrade {
         try {
             TableUtils.createTable(connectionSource, AssetCompanyGroup.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table AssetCompanyGroup", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyGroup", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table AssetCompanyGroup", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyGroup", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, AssetCompanyField.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table AssetCompanyField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyField", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table AssetCompanyField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyField", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, AssetTemplateField.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table AssetTemplateField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplateField", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table AssetTemplateField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplateField", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, AssetField.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table AssetField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetField", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table AssetField", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetField", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, AssetCompanyTrigger.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table AssetCompanyTrigger", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyTrigger", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table AssetCompanyTrigger", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetCompanyTrigger", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, AssetTemplateTrigger.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table AssetTemplateTrigger", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplateTrigger", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table AssetTemplateTrigger", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplateTrigger", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, AssetTrigger.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table AssetTrigger", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTrigger", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table AssetTrigger", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTrigger", e);
         }
 
         // All five ALTERs share one try. The first one that fails, for example because its column
         // already exists, skips every statement after it.
         try {
-            RuntimeExceptionDao jobTemplateDao = databaseHelper.getJobTemplateDao();
-            RuntimeExceptionDao jobDao = databaseHelper.getJobDao();
+            RuntimeExceptionDao jobTemplateDao = databaseHelper.getJobTemplateRuntimeDao();
+            RuntimeExceptionDao jobDao = databaseHelper.getJobRuntimeDao();
             // This column has no default, so existing template rows get NULL.
             jobTemplateDao.executeRaw(
                     "ALTER TABLE `job_templates` ADD COLUMN asset_template_id INTEGER;"
@@ -102,15 +102,15 @@ public class AssetTablesUpgrade extends SchemaUpgrade {
             jobDao.executeRaw("ALTER TABLE `jobs` ADD COLUMN total_assets_cost_price NUMERIC DEFAULT '0';");
             jobDao.executeRaw("ALTER TABLE `jobs` ADD COLUMN total_assets_selling_price NUMERIC DEFAULT '0';");
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not update job template to add in asset template id reference or cannot update jobs table to include asset info", e);
+            DebugLog.errorWithCause(logTag, "Could not update job template to add in asset template id reference or cannot update jobs table to include asset info", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, TemplateWorkflowAssetReference.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table TemplateWorkflowAssetReference", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table TemplateWorkflowAssetReference", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table TemplateWorkflowAssetReference", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table TemplateWorkflowAssetReference", e);
         }
 
         // Dropping before recreating rebuilds JobAsset with the current model's columns and
@@ -118,43 +118,43 @@ public class AssetTablesUpgrade extends SchemaUpgrade {
         try {
             TableUtils.dropTable(connectionSource, JobAsset.class, true);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not drop table JobAsset", e);
+            DebugLog.errorWithCause(logTag, "Could not drop table JobAsset", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not drop table JobAsset", e);
+            DebugLog.errorWithCause(logTag, "Could not drop table JobAsset", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, JobAsset.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table JobAsset", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobAsset", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table JobAsset", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table JobAsset", e);
         }
 
         try {
             TableUtils.dropTable(connectionSource, Asset.class, true);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not drop table Asset", e);
+            DebugLog.errorWithCause(logTag, "Could not drop table Asset", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not drop table Asset", e);
+            DebugLog.errorWithCause(logTag, "Could not drop table Asset", e);
         }
 
         // This is a second drop in raw SQL. If the table is already gone the statement fails. It
         // catches Exception, so any failure here is only logged.
         try {
-            RuntimeExceptionDao assetDao = databaseHelper.getAssetDao();
+            RuntimeExceptionDao assetDao = databaseHelper.getAssetRuntimeDao();
             assetDao.executeRaw("drop table assets;");
         } catch (Exception e) {
-            Logger.error(logTag, "Could not drop table Asset", e);
+            DebugLog.errorWithCause(logTag, "Could not drop table Asset", e);
         }
 
         // This must run after both drops, because createTable fails if the table is still present.
         try {
             TableUtils.createTable(connectionSource, Asset.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table Asset", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Asset", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table Asset", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Asset", e);
         }
     }
 }

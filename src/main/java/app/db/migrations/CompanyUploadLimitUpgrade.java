@@ -6,7 +6,7 @@ import com.j256.ormlite.support.ConnectionSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 public class CompanyUploadLimitUpgrade extends SchemaUpgrade {
 
@@ -26,7 +26,7 @@ public class CompanyUploadLimitUpgrade extends SchemaUpgrade {
             employeeDao
                 .executeRaw("ALTER TABLE `companies` ADD COLUMN upload_limit_kb INTEGER ");
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not update compnay to add upload_limit!", e);
+            DebugLog.errorWithCause(logTag, "Could not update compnay to add upload_limit!", e);
         }
     }
 }

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 public class ContractDeletedUpgrade extends SchemaUpgrade {
 
@@ -25,24 +25,24 @@ public class ContractDeletedUpgrade extends SchemaUpgrade {
         try {
             TableUtils.createTable(connectionSource, ContractSubContractors.class);
         } catch (SQLException | RuntimeException e) {
-            Logger.error(logTag, "Could not create new table ContractSubContractors", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ContractSubContractors", e);
         }
-        RuntimeExceptionDao contractDao = databaseHelper.getContractDao();
+        RuntimeExceptionDao contractDao = databaseHelper.getContractRuntimeDao();
         // This expects the `contracts` table to exist already. Existing rows get is_deleted 0
         // rather than NULL, and a column that already exists only logs.
         try {
             contractDao.executeRaw("ALTER TABLE `contracts` ADD COLUMN is_deleted INTEGER DEFAULT 0");
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not update contract to add in is_deleted", e);
+            DebugLog.errorWithCause(logTag, "Could not update contract to add in is_deleted", e);
         }
 
-        RuntimeExceptionDao subcontractorDao = databaseHelper.getSubcontractorDao();
+        RuntimeExceptionDao subcontractorDao = databaseHelper.getSubcontractorRuntimeDao();
         try {
             // This expects the `subcontractors` table to exist already. Otherwise the ALTER fails
             // and is logged.
             subcontractorDao.executeRaw("ALTER TABLE `subcontractors` ADD COLUMN is_deleted INTEGER DEFAULT 0");
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not update Subcontractor to add in is_deleted", e);
+            DebugLog.errorWithCause(logTag, "Could not update Subcontractor to add in is_deleted", e);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 public class ContractSubcontractorUpgrade extends SchemaUpgrade {
 
@@ -27,70 +27,70 @@ public class ContractSubcontractorUpgrade extends SchemaUpgrade {
         try {
             TableUtils.createTable(connectionSource, Contract.class);
         } catch (SQLException | RuntimeException e) {
-            Logger.error(logTag, "Could not create new table Contract", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Contract", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, Subcontractor.class);
         } catch (SQLException | RuntimeException e) {
-            Logger.error(logTag, "Could not create new table Subcontractor", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table Subcontractor", e);
         }
 
-        RuntimeExceptionDao projectsDao = databaseHelper.getProjectDao();
+        RuntimeExceptionDao projectsDao = databaseHelper.getProjectRuntimeDao();
 
         try {
             // Reference columns added without a default hold NULL on rows that already exist.
             projectsDao.executeRaw("ALTER TABLE `projects` ADD COLUMN contract_id INTEGER");
         } catch (RuntimeException ex) {
-            Logger.error(logTag, "Could not update project to add in contract_id",ex);
+            DebugLog.errorWithCause(logTag, "Could not update project to add in contract_id",ex);
         }
 
         try {
             projectsDao.executeRaw("ALTER TABLE `projects` ADD COLUMN subcontractor_id INTEGER");
         } catch (RuntimeException ex) {
-            Logger.error(logTag, "Could not update project to add in subcontractor_id",ex);
+            DebugLog.errorWithCause(logTag, "Could not update project to add in subcontractor_id",ex);
         }
 
-        RuntimeExceptionDao customerDao = databaseHelper.getCustomerDao();
+        RuntimeExceptionDao customerDao = databaseHelper.getCustomerRuntimeDao();
 
         try {
             customerDao.executeRaw("ALTER TABLE `customers` ADD COLUMN contract_id INTEGER");
         } catch (RuntimeException ex) {
-            Logger.error(logTag, "Could not update customer to add in contract_id",ex);
+            DebugLog.errorWithCause(logTag, "Could not update customer to add in contract_id",ex);
         }
 
         try {
             customerDao.executeRaw("ALTER TABLE `customers` ADD COLUMN subcontractor_id INTEGER");
         } catch (RuntimeException ex) {
-            Logger.error(logTag, "Could not update customer to add in subcontractor_id",ex);
+            DebugLog.errorWithCause(logTag, "Could not update customer to add in subcontractor_id",ex);
         }
 
-        RuntimeExceptionDao jobDao = databaseHelper.getJobDao();
+        RuntimeExceptionDao jobDao = databaseHelper.getJobRuntimeDao();
 
         try {
             jobDao.executeRaw("ALTER TABLE `jobs` ADD COLUMN contract_id INTEGER");
         } catch (RuntimeException ex) {
-            Logger.error(logTag, "Could not update job to add in contract_id",ex);
+            DebugLog.errorWithCause(logTag, "Could not update job to add in contract_id",ex);
         }
 
         try {
             jobDao.executeRaw("ALTER TABLE `jobs` ADD COLUMN subcontractor_id INTEGER");
         } catch (RuntimeException ex) {
-            Logger.error(logTag, "Could not update job to add in subcontractor_id",ex);
+            DebugLog.errorWithCause(logTag, "Could not update job to add in subcontractor_id",ex);
         }
 
-        RuntimeExceptionDao personDao = databaseHelper.getPersonDao();
+        RuntimeExceptionDao personDao = databaseHelper.getPersonRuntimeDao();
 
         try {
             personDao.executeRaw("ALTER TABLE `people` ADD COLUMN contract_id INTEGER");
         } catch (RuntimeException ex) {
-            Logger.error(logTag, "Could not update person to add in contract_id",ex);
+            DebugLog.errorWithCause(logTag, "Could not update person to add in contract_id",ex);
         }
 
         try {
             personDao.executeRaw("ALTER TABLE `people` ADD COLUMN subcontractor_id INTEGER");
         } catch (RuntimeException ex) {
-            Logger.error(logTag, "Could not update person to add in subcontractor_id",ex);
+            DebugLog.errorWithCause(logTag, "Could not update person to add in subcontractor_id",ex);
         }
 
         RuntimeExceptionDao companyDao = databaseHelper.getCompanyDao();
@@ -99,29 +99,29 @@ public class ContractSubcontractorUpgrade extends SchemaUpgrade {
             // Both flags default to 0, so existing company rows get 0 rather than NULL.
             companyDao.executeRaw("ALTER TABLE `companies` ADD COLUMN subcontractor_enabled INTEGER DEFAULT 0");
         } catch (RuntimeException ex) {
-            Logger.error(logTag, "Could not update company to add in subcontractor_enabled",ex);
+            DebugLog.errorWithCause(logTag, "Could not update company to add in subcontractor_enabled",ex);
         }
 
         try {
             companyDao.executeRaw("ALTER TABLE `companies` ADD COLUMN contract_enabled INTEGER DEFAULT 0");
         } catch (RuntimeException ex) {
-            Logger.error(logTag, "Could not update company to add in contract_enabled",ex);
+            DebugLog.errorWithCause(logTag, "Could not update company to add in contract_enabled",ex);
         }
 
-        RuntimeExceptionDao assetDao = databaseHelper.getAssetDao();
+        RuntimeExceptionDao assetDao = databaseHelper.getAssetRuntimeDao();
 
         // These ALTERs need the `assets` table to exist when this step runs. If it does not, each
         // one fails and is logged.
         try {
             assetDao.executeRaw("ALTER TABLE `assets` ADD COLUMN contract_id INTEGER");
         } catch (RuntimeException ex) {
-            Logger.error(logTag, "Could not update asset to add in contract_id",ex);
+            DebugLog.errorWithCause(logTag, "Could not update asset to add in contract_id",ex);
         }
 
         try {
             assetDao.executeRaw("ALTER TABLE `assets` ADD COLUMN subcontractor_id INTEGER");
         } catch (RuntimeException ex) {
-            Logger.error(logTag, "Could not update asset to add in subcontractor_id",ex);
+            DebugLog.errorWithCause(logTag, "Could not update asset to add in subcontractor_id",ex);
         }
 
         try {
@@ -129,7 +129,7 @@ public class ContractSubcontractorUpgrade extends SchemaUpgrade {
             // two columns above.
             assetDao.executeRaw("ALTER TABLE `assets` ADD COLUMN server_id INTEGER");
         } catch (RuntimeException ex) {
-            Logger.error(logTag, "Could not update asset to add in server_Id",ex);
+            DebugLog.errorWithCause(logTag, "Could not update asset to add in server_Id",ex);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 public class EmployeeConfigurationUpgrade extends SchemaUpgrade {
 
@@ -25,9 +25,9 @@ public class EmployeeConfigurationUpgrade extends SchemaUpgrade {
         try {
             TableUtils.createTable(connectionSource, EmployeeConfiguration.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table EmployeeConfiguration", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table EmployeeConfiguration", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table EmployeeConfiguration", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table EmployeeConfiguration", e);
         }
     }
 }

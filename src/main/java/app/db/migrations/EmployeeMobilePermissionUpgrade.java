@@ -6,7 +6,7 @@ import com.j256.ormlite.support.ConnectionSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 public class EmployeeMobilePermissionUpgrade extends SchemaUpgrade {
 
@@ -25,7 +25,7 @@ public class EmployeeMobilePermissionUpgrade extends SchemaUpgrade {
             employeeDao
                 .executeRaw("ALTER TABLE `employees` ADD COLUMN perm_mobile INTEGER DEFAULT 0");
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not update employee to add perm_mobile!", e);
+            DebugLog.errorWithCause(logTag, "Could not update employee to add perm_mobile!", e);
         }
     }
 }

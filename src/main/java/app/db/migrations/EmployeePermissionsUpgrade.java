@@ -6,7 +6,7 @@ import com.j256.ormlite.support.ConnectionSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 public final class EmployeePermissionsUpgrade extends SchemaUpgrade {
     public EmployeePermissionsUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
@@ -23,7 +23,7 @@ public final class EmployeePermissionsUpgrade extends SchemaUpgrade {
             // the catch and only logs. Existing rows take the default.
             dao.executeRaw("ALTER TABLE `employees` ADD COLUMN permissions STRING DEFAULT '';");
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not alter Employee table", e);
+            DebugLog.errorWithCause(logTag, "Could not alter Employee table", e);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 public class HttpSenderTableUpgrade extends SchemaUpgrade {
 
@@ -24,9 +24,9 @@ public class HttpSenderTableUpgrade extends SchemaUpgrade {
         try {
             TableUtils.createTable(connectionSource, HTTPSender.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table HTTPSender", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table HTTPSender", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table HTTPSender", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table HTTPSender", e);
         }
     }
 }

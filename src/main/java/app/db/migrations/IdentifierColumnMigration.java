@@ -21,8 +21,8 @@ public class IdentifierColumnMigration extends SchemaUpgrade {
     @Override
     public void upgrade() {
 
-        RuntimeExceptionDao jobTemplateRuntimeExceptionDao = databaseHelper.getJobTemplateDao();
-        RuntimeExceptionDao jobTemplateWorkflowRuntimeExceptionDao = databaseHelper.getJobTemplateWorkflowDao();
+        RuntimeExceptionDao jobTemplateRuntimeExceptionDao = databaseHelper.getJobTemplateRuntimeDao();
+        RuntimeExceptionDao jobTemplateWorkflowRuntimeExceptionDao = databaseHelper.getJobTemplateWorkflowRuntimeDao();
         RuntimeExceptionDao jobFieldRuntimeExceptionDao = databaseHelper.getJobFieldDao();
         RuntimeExceptionDao jobWorkflowRuntimeExceptionDao = databaseHelper.getJobWorkflowDao();
 

@@ -30,7 +30,7 @@ public class IndexCreationMigration extends SchemaUpgrade
     {
         // These are plain CREATE INDEX statements without IF NOT EXISTS. Running this upgrade
         // again fails every statement, and each failure is only logged.
-        RuntimeExceptionDao<Address, Integer> addressDao = databaseHelper.getAddressDao();
+        RuntimeExceptionDao<Address, Integer> addressDao = databaseHelper.getAddressRuntimeDao();
         try
         {
             addressDao.executeRaw("CREATE INDEX `addresses_server_id_idx` ON `addresses` ( `server_id` )");
@@ -45,7 +45,7 @@ public class IndexCreationMigration extends SchemaUpgrade
             );
         }
 
-        RuntimeExceptionDao<Customer, Integer> customerDao = databaseHelper.getCustomerDao();
+        RuntimeExceptionDao<Customer, Integer> customerDao = databaseHelper.getCustomerRuntimeDao();
         try
         {
             customerDao.executeRaw("CREATE INDEX `customers_server_id_idx` ON `customers` ( `server_id` )");
@@ -60,7 +60,7 @@ public class IndexCreationMigration extends SchemaUpgrade
             );
         }
 
-        RuntimeExceptionDao<Asset, Integer> assetDao = databaseHelper.getAssetDao();
+        RuntimeExceptionDao<Asset, Integer> assetDao = databaseHelper.getAssetRuntimeDao();
         try
         {
             // Assets are indexed on identifier. The address and customer indexes above use
@@ -77,7 +77,7 @@ public class IndexCreationMigration extends SchemaUpgrade
             );
         }
 
-        RuntimeExceptionDao<AssetField, Integer> assetFieldDao = databaseHelper.getAssetFieldDao();
+        RuntimeExceptionDao<AssetField, Integer> assetFieldDao = databaseHelper.getAssetFieldRuntimeDao();
         try
         {
             assetFieldDao.executeRaw("CREATE INDEX `asset_fields_asset_id_idx` ON `asset_fields` ( `asset_id` )");

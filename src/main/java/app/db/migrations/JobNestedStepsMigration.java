@@ -24,7 +24,7 @@ public class JobNestedStepsMigration extends SchemaUpgrade
     public void upgrade()
     {
         DebugLog.info(logTag, "MIG-134");
-        RuntimeExceptionDao<Job, Integer> jobDao = databaseHelper.getJobDao();
+        RuntimeExceptionDao<Job, Integer> jobDao = databaseHelper.getJobRuntimeDao();
         try
         {
             jobDao.executeRaw

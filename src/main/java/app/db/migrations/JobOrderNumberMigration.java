@@ -71,7 +71,7 @@ public class JobOrderNumberMigration extends SchemaUpgrade
         {
             // The job DAO comes from DatabaseHelpers.getDefaultHelper(), not from the injected
             // databaseHelper. This one builder is the join filter for both workflows and fields.
-            RuntimeExceptionDao<Job, Integer> jobDao = DatabaseHelpers.getDefaultHelper().getJobDao();
+            RuntimeExceptionDao<Job, Integer> jobDao = DatabaseHelpers.getDefaultHelper().getJobRuntimeDao();
 
             QueryBuilder<Job, Integer> jobQueryBuilder = jobDao.queryBuilder();
             // The clauses combine status ids 1, 6, 5 and 15 with viewable = true, chained with

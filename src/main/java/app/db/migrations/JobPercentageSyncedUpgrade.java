@@ -6,7 +6,7 @@ import com.j256.ormlite.support.ConnectionSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 public class JobPercentageSyncedUpgrade extends SchemaUpgrade {
 
@@ -21,10 +21,10 @@ public class JobPercentageSyncedUpgrade extends SchemaUpgrade {
         // Existing job rows get 0 because the NUMERIC column converts the quoted default. A repeat
         // run fails on the duplicate column and only logs.
         try {
-            RuntimeExceptionDao jobDao = databaseHelper.getJobDao();
+            RuntimeExceptionDao jobDao = databaseHelper.getJobRuntimeDao();
             jobDao.executeRaw("ALTER TABLE `jobs` ADD COLUMN percentage_synced NUMERIC DEFAULT '0';");
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not update job template to add in asset template id reference or cannot update jobs table to include asset info", e);
+            DebugLog.errorWithCause(logTag, "Could not update job template to add in asset template id reference or cannot update jobs table to include asset info", e);
         }
     }
 }

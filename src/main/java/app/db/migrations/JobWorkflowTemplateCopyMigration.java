@@ -38,7 +38,7 @@ public class JobWorkflowTemplateCopyMigration extends SchemaUpgrade
             // The job query uses the default helper, while the workflow DAO comes from the
             // injected helper. Any exception from building, querying or updating is caught below
             // and only logged, so this upgrade never throws.
-            RuntimeExceptionDao<Job, Integer> jobDao = DatabaseHelpers.getDefaultHelper().getJobDao();
+            RuntimeExceptionDao<Job, Integer> jobDao = DatabaseHelpers.getDefaultHelper().getJobRuntimeDao();
 
             QueryBuilder<Job, Integer> jobQueryBuilder = jobDao.queryBuilder();
             jobQueryBuilder.where()

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 public class OpticalPortMeterUpgrade extends SchemaUpgrade {
     public OpticalPortMeterUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
@@ -30,13 +30,13 @@ public class OpticalPortMeterUpgrade extends SchemaUpgrade {
             // an error.
             TableUtils.createTable(connectionSource, OpticalPort.class);
         } catch (SQLException | RuntimeException e) {
-            Logger.error(logTag, "Could not create new table OpticalPort", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table OpticalPort", e);
         }
         //Create meter configuration Table
         try {
             TableUtils.createTable(connectionSource, MeterConfiguration.class);
         } catch (SQLException | RuntimeException e) {
-            Logger.error(logTag, "Could not create new table SmartMeterConfiguration", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table SmartMeterConfiguration", e);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.j256.ormlite.support.ConnectionSource;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 public class PeopleServerIndexUpgrade extends SchemaUpgrade {
 
@@ -17,20 +17,20 @@ public class PeopleServerIndexUpgrade extends SchemaUpgrade {
 
     @Override
     public void upgrade() {
-        RuntimeExceptionDao peopleDao = databaseHelper.getPersonDao();
+        RuntimeExceptionDao peopleDao = databaseHelper.getPersonRuntimeDao();
         // The old index must go first, because CREATE INDEX fails if an index of the same name
         // exists. If the drop fails, the create is still tried.
         try {
             peopleDao.executeRaw("DROP INDEX `people_server_id_idx`;");
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not drop unique index people_server_id_idx", e);
+            DebugLog.errorWithCause(logTag, "Could not drop unique index people_server_id_idx", e);
         }
 
         try {
             // This is a plain index, not UNIQUE, so several people rows may share a server_id.
             peopleDao.executeRaw("CREATE INDEX `people_server_id_idx` ON `people` ( `server_id` )");
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create index people_server_id_idx", e);
+            DebugLog.errorWithCause(logTag, "Could not create index people_server_id_idx", e);
         }
     }
 }

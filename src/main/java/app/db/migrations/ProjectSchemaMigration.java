@@ -28,12 +28,12 @@ public class ProjectSchemaMigration extends SchemaUpgrade {
     @Override
     public void upgrade() {
 
-        RuntimeExceptionDao httpSenderRuntimeExceptionDao = databaseHelper.getHttpSenderDao();
-        RuntimeExceptionDao jobTemplateRuntimeExceptionDao = databaseHelper.getJobTemplateDao();
+        RuntimeExceptionDao httpSenderRuntimeExceptionDao = databaseHelper.getHttpSenderRuntimeDao();
+        RuntimeExceptionDao jobTemplateRuntimeExceptionDao = databaseHelper.getJobTemplateRuntimeDao();
         RuntimeExceptionDao jobFieldRuntimeExceptionDao = databaseHelper.getJobFieldDao();
         RuntimeExceptionDao jobWorkflowRuntimeExceptionDao = databaseHelper.getJobWorkflowDao();
         databaseHelper.getJobTemplateFieldDao();
-        RuntimeExceptionDao jobRuntimeExceptionDao = databaseHelper.getJobDao();
+        RuntimeExceptionDao jobRuntimeExceptionDao = databaseHelper.getJobRuntimeDao();
 
         try {
             // These four statements share one try. If one fails, for example because its column
@@ -138,7 +138,7 @@ public class ProjectSchemaMigration extends SchemaUpgrade {
             DebugLog.errorWithCause(logTag, "Could not create new table ProjectStatus", ex);
         }
 
-        RuntimeExceptionDao unAssignedJobRuntimeExceptionDao = databaseHelper.getUnassignedJobDao();
+        RuntimeExceptionDao unAssignedJobRuntimeExceptionDao = databaseHelper.getUnassignedJobRuntimeDao();
 
         try {
 

@@ -23,7 +23,7 @@ public class StoreSchemaMigration extends SchemaUpgrade {
     @Override
     public void upgrade() {
 
-        RuntimeExceptionDao projectRuntimeExceptionDao = databaseHelper.getProjectDao();
+        RuntimeExceptionDao projectRuntimeExceptionDao = databaseHelper.getProjectRuntimeDao();
 
         try {
             // Existing projects get expires_on = 0.

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 public class UnassignedJobUpgrade extends SchemaUpgrade {
     public UnassignedJobUpgrade(
@@ -30,32 +30,32 @@ public class UnassignedJobUpgrade extends SchemaUpgrade {
             // below run.
             TableUtils.dropTable(connectionSource, UnassignedJob.class, true);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not dropTable table UpgradeVersion100.java", e);
+            DebugLog.errorWithCause(logTag, "Could not dropTable table UpgradeVersion100.java", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not dropTable table UpgradeVersion100.java", e);
+            DebugLog.errorWithCause(logTag, "Could not dropTable table UpgradeVersion100.java", e);
         }
         try {
             TableUtils.createTable(connectionSource, UnassignedJob.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table UnassignedJob", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table UnassignedJob", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table UnassignedJob", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table UnassignedJob", e);
         }
 
         try {
             TableUtils.dropTable(connectionSource, AssetTemplate.class, true);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not drop table AssetTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not drop table AssetTemplate", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not droptable AssetTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not droptable AssetTemplate", e);
         }
         // The create must follow the drop, because createTable fails if the table still exists.
         try {
             TableUtils.createTable(connectionSource, AssetTemplate.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table AssetTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplate", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table AssetTemplate", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table AssetTemplate", e);
         }
     }
 }

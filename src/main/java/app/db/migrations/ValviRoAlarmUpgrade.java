@@ -12,7 +12,7 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 public class ValviRoAlarmUpgrade extends SchemaUpgrade {
 
@@ -32,33 +32,33 @@ public class ValviRoAlarmUpgrade extends SchemaUpgrade {
             // so a rerun logs one error per table.
             TableUtils.createTable(connectionSource, ValviRoAlarm.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table ValviRoEvent", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoEvent", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table ValviRoEvent", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoEvent", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, ValviRoAlarmTelephoneCall.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table ValviRoAlarmTelephoneCall", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarmTelephoneCall", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table ValviRoAlarmTelephoneCall", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarmTelephoneCall", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, ValviRoAlarmSmsMessage.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table ValviRoAlarmSmsMessage", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarmSmsMessage", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table ValviRoAlarmSmsMessage", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarmSmsMessage", e);
         }
 
         try {
             TableUtils.createTable(connectionSource, ValviRoAlarmEmailMessage.class);
         } catch (SQLException e) {
-            Logger.error(logTag, "Could not create new table ValviRoAlarmEmailMessage", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarmEmailMessage", e);
         } catch (RuntimeException e) {
-            Logger.error(logTag, "Could not create new table ValviRoAlarmEmailMessage", e);
+            DebugLog.errorWithCause(logTag, "Could not create new table ValviRoAlarmEmailMessage", e);
         }
     }
 }

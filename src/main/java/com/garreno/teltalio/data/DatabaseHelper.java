@@ -1279,7 +1279,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Returns the Database Access Object (DAO) for our Address class. It will create it or just give the cached
      * value.
      */
-    public Dao getAddressDao() {
+    public Dao<Address, Integer> getAddressDao() {
         // Each getter builds its DAO on first call and keeps it in the field, so later calls
         // return the same instance. The plain Dao getters leave the object cache setting as getDao
         // returns it. Only the runtime DAO getters turn the object cache off.
@@ -1295,7 +1295,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * <p/>
      * RuntimeExceptionDao only throws RuntimeExceptions.
      */
-    public RuntimeExceptionDao getAddressRuntimeDao() {
+    public RuntimeExceptionDao<Address, Integer> getAddressRuntimeDao() {
         if (addressRuntimeDao == null) {
             addressRuntimeDao = getRuntimeExceptionDao(Address.class);
             // With the object cache off, each query builds new entity instances rather than
@@ -1311,7 +1311,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * <p/>
      * RuntimeExceptionDao only throws RuntimeExceptions.
      */
-    public RuntimeExceptionDao getCompanyRuntimeDao() {
+    public RuntimeExceptionDao<Company, Integer> getCompanyRuntimeDao() {
         if (companyRuntimeDao == null) {
             companyRuntimeDao = getRuntimeExceptionDao(Company.class);
             companyRuntimeDao.setObjectCache(false);
@@ -1323,7 +1323,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Returns the Database Access Object (DAO) for our Customer class. It will create it or just give the cached
      * value.
      */
-    public Dao getCustomerDao() {
+    public Dao<Customer, Integer> getCustomerDao() {
         if (customerDao == null) {
             customerDao = getDao(Customer.class);
         }
@@ -1336,7 +1336,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * <p/>
      * RuntimeExceptionDao only throws RuntimeExceptions.
      */
-    public RuntimeExceptionDao getCustomerRuntimeDao() {
+    public RuntimeExceptionDao<Customer, Integer> getCustomerRuntimeDao() {
         if (customerRuntimeDao == null) {
             customerRuntimeDao = getRuntimeExceptionDao(Customer.class);
             customerRuntimeDao.setObjectCache(false);
@@ -1350,7 +1350,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * <p/>
      * RuntimeExceptionDao only throws RuntimeExceptions.
      */
-    public RuntimeExceptionDao getEmployeeRuntimeDao() {
+    public RuntimeExceptionDao<Employee, Integer> getEmployeeRuntimeDao() {
         if (employeeRuntimeDao == null) {
             employeeRuntimeDao = getRuntimeExceptionDao(Employee.class);
             employeeRuntimeDao.setObjectCache(false);
@@ -1364,7 +1364,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * <p/>
      * RuntimeExceptionDao only throws RuntimeExceptions.
      */
-    public RuntimeExceptionDao getFormRuntimeDao() {
+    public RuntimeExceptionDao<Form, Integer> getFormRuntimeDao() {
         if (formRuntimeDao == null) {
             formRuntimeDao = getRuntimeExceptionDao(Form.class);
             formRuntimeDao.setObjectCache(false);
@@ -1378,7 +1378,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * <p/>
      * RuntimeExceptionDao only throws RuntimeExceptions.
      */
-    public RuntimeExceptionDao getFormFieldRuntimeDao() {
+    public RuntimeExceptionDao<FormField, Integer> getFormFieldRuntimeDao() {
         if (formFieldRuntimeDao == null) {
             formFieldRuntimeDao = getRuntimeExceptionDao(FormField.class);
             formFieldRuntimeDao.setObjectCache(false);
@@ -1392,7 +1392,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * <p/>
      * RuntimeExceptionDao only throws RuntimeExceptions.
      */
-    public RuntimeExceptionDao getFormFieldFileRuntimeDao() {
+    public RuntimeExceptionDao<FormFieldFile, Integer> getFormFieldFileRuntimeDao() {
         if (formFieldFileRuntimeDao == null) {
             formFieldFileRuntimeDao = getRuntimeExceptionDao(FormFieldFile.class);
             formFieldFileRuntimeDao.setObjectCache(false);
@@ -1406,7 +1406,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * <p/>
      * RuntimeExceptionDao only throws RuntimeExceptions.
      */
-    public RuntimeExceptionDao getFormStatusRuntimeDao() {
+    public RuntimeExceptionDao<FormStatus, Integer> getFormStatusRuntimeDao() {
         if (formStatusRuntimeDao == null) {
             formStatusRuntimeDao = getRuntimeExceptionDao(FormStatus.class);
             formStatusRuntimeDao.setObjectCache(false);
@@ -1418,7 +1418,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Returns the Database Access Object (DAO) for our FormTemplate class. It will create it or just give the cached
      * value.
      */
-    public Dao getFormTemplateDao() {
+    public Dao<FormTemplate, Integer> getFormTemplateDao() {
         if (formTemplateDao == null) {
             formTemplateDao = getDao(FormTemplate.class);
         }
@@ -1431,7 +1431,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * <p/>
      * RuntimeExceptionDao only throws RuntimeExceptions.
      */
-    public RuntimeExceptionDao getFormTemplateRuntimeDao() {
+    public RuntimeExceptionDao<FormTemplate, Integer> getFormTemplateRuntimeDao() {
         if (formTemplateRuntimeDao == null) {
             formTemplateRuntimeDao = getRuntimeExceptionDao(FormTemplate.class);
             formTemplateRuntimeDao.setObjectCache(false);
@@ -1445,7 +1445,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * <p/>
      * RuntimeExceptionDao only throws RuntimeExceptions.
      */
-    public RuntimeExceptionDao getFormTemplateFieldRuntimeDao() {
+    public RuntimeExceptionDao<FormTemplateField, Integer> getFormTemplateFieldRuntimeDao() {
         if (formTemplateFieldRuntimeDao == null) {
             formTemplateFieldRuntimeDao = getRuntimeExceptionDao(FormTemplateField.class);
             formTemplateFieldRuntimeDao.setObjectCache(false);
@@ -1459,7 +1459,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * <p/>
      * RuntimeExceptionDao only throws RuntimeExceptions.
      */
-    public RuntimeExceptionDao getFormTemplateWorkflowRuntimeDao() {
+    public RuntimeExceptionDao<FormTemplateWorkflow, Integer> getFormTemplateWorkflowRuntimeDao() {
         if (formTemplateWorkflowRuntimeDao == null) {
             formTemplateWorkflowRuntimeDao = getRuntimeExceptionDao(FormTemplateWorkflow.class);
             formTemplateWorkflowRuntimeDao.setObjectCache(false);
@@ -1471,7 +1471,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Returns the Database Access Object (DAO) for our Job class. It will create it or just give the cached
      * value.
      */
-    public Dao getJobDao() {
+    public Dao<Job, Integer> getJobDao() {
         if (jobDao == null) {
             jobDao = getDao(Job.class);
         }
@@ -1482,7 +1482,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * The Job DAO follows the same pattern: it is created on first use, cached in the field, and
      * has its object cache turned off.
      */
-    public RuntimeExceptionDao getJobRuntimeDao() {
+    public RuntimeExceptionDao<Job, Integer> getJobRuntimeDao() {
         if (jobRuntimeDao == null) {
             jobRuntimeDao = getRuntimeExceptionDao(Job.class);
             jobRuntimeDao.setObjectCache(false);
@@ -1490,14 +1490,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return jobRuntimeDao;
     }
 
-    public Dao getS3FileDao() {
+    public Dao<S3File, Integer> getS3FileDao() {
         if (s3FileDao == null) {
             s3FileDao = getDao(S3File.class);
         }
         return s3FileDao;
     }
 
-    public RuntimeExceptionDao getS3FileRuntimeDao() {
+    public RuntimeExceptionDao<S3File, Integer> getS3FileRuntimeDao() {
         if (s3FileRuntimeDao == null) {
             s3FileRuntimeDao = getRuntimeExceptionDao(S3File.class);
             s3FileRuntimeDao.setObjectCache(false);
@@ -1505,14 +1505,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return s3FileRuntimeDao;
     }
 
-    public Dao getJobTemplateDao() {
+    public Dao<JobTemplate, Integer> getJobTemplateDao() {
         if (jobTemplateDao == null) {
             jobTemplateDao = getDao(JobTemplate.class);
         }
         return jobTemplateDao;
     }
 
-    public RuntimeExceptionDao getJobTemplateRuntimeDao() {
+    public RuntimeExceptionDao<JobTemplate, Integer> getJobTemplateRuntimeDao() {
         if (jobTemplateRuntimeDao == null) {
             jobTemplateRuntimeDao = getRuntimeExceptionDao(JobTemplate.class);
             jobTemplateRuntimeDao.setObjectCache(false);
@@ -1520,14 +1520,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return jobTemplateRuntimeDao;
     }
 
-    public Dao getJobTemplateFieldDao() {
+    public Dao<JobTemplateField, Integer> getJobTemplateFieldDao() {
         if (jobTemplateFieldDao == null) {
             jobTemplateFieldDao = getDao(JobTemplateField.class);
         }
         return jobTemplateFieldDao;
     }
 
-    public RuntimeExceptionDao getJobTemplateFieldRuntimeDao() {
+    public RuntimeExceptionDao<JobTemplateField, Integer> getJobTemplateFieldRuntimeDao() {
         if (jobTemplateFieldRuntimeDao == null) {
             jobTemplateFieldRuntimeDao = getRuntimeExceptionDao(JobTemplateField.class);
             jobTemplateFieldRuntimeDao.setObjectCache(false);
@@ -1535,14 +1535,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return jobTemplateFieldRuntimeDao;
     }
 
-    public Dao getJobTemplateWorkflowDao() {
+    public Dao<JobTemplateWorkflow, Integer> getJobTemplateWorkflowDao() {
         if (jobTemplateWorkflowDao == null) {
             jobTemplateWorkflowDao = getDao(JobTemplateWorkflow.class);
         }
         return jobTemplateWorkflowDao;
     }
 
-    public RuntimeExceptionDao getJobTemplateWorkflowRuntimeDao() {
+    public RuntimeExceptionDao<JobTemplateWorkflow, Integer> getJobTemplateWorkflowRuntimeDao() {
         if (jobTemplateWorkflowRuntimeDao == null) {
             jobTemplateWorkflowRuntimeDao = getRuntimeExceptionDao(JobTemplateWorkflow.class);
             jobTemplateWorkflowRuntimeDao.setObjectCache(false);
@@ -1550,14 +1550,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return jobTemplateWorkflowRuntimeDao;
     }
 
-    public Dao getJobStatusDao() {
+    public Dao<JobStatus, Integer> getJobStatusDao() {
         if (jobStatusDao == null) {
             jobStatusDao = getDao(JobStatus.class);
         }
         return jobStatusDao;
     }
 
-    public RuntimeExceptionDao getJobStatusRuntimeDao() {
+    public RuntimeExceptionDao<JobStatus, Integer> getJobStatusRuntimeDao() {
         if (jobStatusRuntimeDao == null) {
             jobStatusRuntimeDao = getRuntimeExceptionDao(JobStatus.class);
             jobStatusRuntimeDao.setObjectCache(false);
@@ -1565,14 +1565,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return jobStatusRuntimeDao;
     }
 
-    public Dao getJobStatusChangeMessageDao() {
+    public Dao<JobStatusChangeMessage, Integer> getJobStatusChangeMessageDao() {
         if (jobStatusChangeMessageDao == null) {
             jobStatusChangeMessageDao = getDao(JobStatusChangeMessage.class);
         }
         return jobStatusChangeMessageDao;
     }
 
-    public RuntimeExceptionDao getJobStatusChangeMessageRuntimeDao() {
+    public RuntimeExceptionDao<JobStatusChangeMessage, Integer> getJobStatusChangeMessageRuntimeDao() {
         if (jobStatusChangeMessageRuntimeDao == null) {
             jobStatusChangeMessageRuntimeDao = getRuntimeExceptionDao(JobStatusChangeMessage.class);
             jobStatusChangeMessageRuntimeDao.setObjectCache(false);
@@ -1580,7 +1580,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return jobStatusChangeMessageRuntimeDao;
     }
 
-    public RuntimeExceptionDao getJobFieldRuntimeDao() {
+    public RuntimeExceptionDao<JobField, Integer> getJobFieldRuntimeDao() {
         if (jobFieldRuntimeDao == null) {
             jobFieldRuntimeDao = getRuntimeExceptionDao(JobField.class);
             jobFieldRuntimeDao.setObjectCache(false);
@@ -1588,7 +1588,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return jobFieldRuntimeDao;
     }
 
-    public RuntimeExceptionDao getJobFieldFileRuntimeDao() {
+    public RuntimeExceptionDao<JobFieldFile, Integer> getJobFieldFileRuntimeDao() {
         if (jobFieldFileRuntimeDao == null) {
             jobFieldFileRuntimeDao = getRuntimeExceptionDao(JobFieldFile.class);
             jobFieldFileRuntimeDao.setObjectCache(false);
@@ -1596,7 +1596,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return jobFieldFileRuntimeDao;
     }
 
-    public RuntimeExceptionDao getJobWorkflowRuntimeDao() {
+    public RuntimeExceptionDao<JobWorkflow, Integer> getJobWorkflowRuntimeDao() {
         if (jobWorkflowRuntimeDao == null) {
             jobWorkflowRuntimeDao = getRuntimeExceptionDao(JobWorkflow.class);
             jobWorkflowRuntimeDao.setObjectCache(false);
@@ -1604,7 +1604,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return jobWorkflowRuntimeDao;
     }
 
-    public RuntimeExceptionDao getJobWorkflowFileRuntimeDao() {
+    public RuntimeExceptionDao<JobWorkflowFile, Integer> getJobWorkflowFileRuntimeDao() {
         if (jobWorkflowFileRuntimeDao == null) {
             jobWorkflowFileRuntimeDao = getRuntimeExceptionDao(JobWorkflowFile.class);
             jobWorkflowFileRuntimeDao.setObjectCache(false);
@@ -1612,14 +1612,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return jobWorkflowFileRuntimeDao;
     }
 
-    public Dao getPersonDao() {
+    public Dao<Person, Integer> getPersonDao() {
         if (personDao == null) {
             personDao = getDao(Person.class);
         }
         return personDao;
     }
 
-    public RuntimeExceptionDao getPersonRuntimeDao() {
+    public RuntimeExceptionDao<Person, Integer> getPersonRuntimeDao() {
         if (personRuntimeDao == null) {
             personRuntimeDao = getRuntimeExceptionDao(Person.class);
             personRuntimeDao.setObjectCache(false);
@@ -1627,7 +1627,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return personRuntimeDao;
     }
 
-    public RuntimeExceptionDao getShiftRuntimeDao() {
+    public RuntimeExceptionDao<Shift, Integer> getShiftRuntimeDao() {
         if (shiftRuntimeDao == null) {
             shiftRuntimeDao = getRuntimeExceptionDao(Shift.class);
             shiftRuntimeDao.setObjectCache(false);
@@ -1635,7 +1635,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return shiftRuntimeDao;
     }
 
-    public RuntimeExceptionDao getStepAlarmRuntimeDao() {
+    public RuntimeExceptionDao<StepAlarm, Integer> getStepAlarmRuntimeDao() {
         if (stepAlarmRuntimeDao == null) {
             stepAlarmRuntimeDao = getRuntimeExceptionDao(StepAlarm.class);
             stepAlarmRuntimeDao.setObjectCache(false);
@@ -1643,7 +1643,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return stepAlarmRuntimeDao;
     }
 
-    public RuntimeExceptionDao getTrackRuntimeDao() {
+    public RuntimeExceptionDao<Track, Integer> getTrackRuntimeDao() {
         if (trackRuntimeDao == null) {
             trackRuntimeDao = getRuntimeExceptionDao(Track.class);
             trackRuntimeDao.setObjectCache(false);
@@ -1651,7 +1651,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return trackRuntimeDao;
     }
 
-    public RuntimeExceptionDao getTeltalioSettingsRuntimeDao() {
+    public RuntimeExceptionDao<TeltalioSettings, Integer> getTeltalioSettingsRuntimeDao() {
         if (teltalioSettingsRuntimeDao == null) {
             teltalioSettingsRuntimeDao = getRuntimeExceptionDao(TeltalioSettings.class);
             teltalioSettingsRuntimeDao.setObjectCache(false);
@@ -1659,14 +1659,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return teltalioSettingsRuntimeDao;
     }
 
-    public Dao getCompanyFileUploadDao() {
+    public Dao<CompanyFileUpload, Integer> getCompanyFileUploadDao() {
         if (companyFileUploadDao == null) {
             companyFileUploadDao = getDao(CompanyFileUpload.class);
         }
         return companyFileUploadDao;
     }
 
-    public RuntimeExceptionDao getCompanyFileUploadRuntimeDao() {
+    public RuntimeExceptionDao<CompanyFileUpload, Integer> getCompanyFileUploadRuntimeDao() {
         if (companyFileUploadRuntimeDao == null) {
             companyFileUploadRuntimeDao = getRuntimeExceptionDao(CompanyFileUpload.class);
             companyFileUploadRuntimeDao.setObjectCache(false);
@@ -1674,7 +1674,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return companyFileUploadRuntimeDao;
     }
 
-    public RuntimeExceptionDao getValviRoDistributionListRuntimeDao() {
+    public RuntimeExceptionDao<ValviRoDistributionList, Integer> getValviRoDistributionListRuntimeDao() {
         if (valviRoDistributionListRuntimeDao == null) {
             valviRoDistributionListRuntimeDao = getRuntimeExceptionDao(ValviRoDistributionList.class);
             valviRoDistributionListRuntimeDao.setObjectCache(false);
@@ -1682,7 +1682,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return valviRoDistributionListRuntimeDao;
     }
 
-    public RuntimeExceptionDao getValviRoDistributionListEmailRuntimeDao() {
+    public RuntimeExceptionDao<ValviRoDistributionListEmail, Integer> getValviRoDistributionListEmailRuntimeDao() {
         if (valviRoDistributionListEmailRuntimeDao == null) {
             valviRoDistributionListEmailRuntimeDao = getRuntimeExceptionDao(ValviRoDistributionListEmail.class);
             valviRoDistributionListEmailRuntimeDao.setObjectCache(false);
@@ -1690,7 +1690,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return valviRoDistributionListEmailRuntimeDao;
     }
 
-    public RuntimeExceptionDao getValviRoDistributionListSmsRuntimeDao() {
+    public RuntimeExceptionDao<ValviRoDistributionListSms, Integer> getValviRoDistributionListSmsRuntimeDao() {
         if (valviRoDistributionListSmsRuntimeDao == null) {
             valviRoDistributionListSmsRuntimeDao = getRuntimeExceptionDao(ValviRoDistributionListSms.class);
             valviRoDistributionListSmsRuntimeDao.setObjectCache(false);
@@ -1698,7 +1698,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return valviRoDistributionListSmsRuntimeDao;
     }
 
-    public RuntimeExceptionDao getValviRoDistributionListTelephoneRuntimeDao() {
+    public RuntimeExceptionDao<ValviRoDistributionListTelephone, Integer> getValviRoDistributionListTelephoneRuntimeDao() {
         if (valviRoDistributionListTelephoneRuntimeDao == null) {
             valviRoDistributionListTelephoneRuntimeDao = getRuntimeExceptionDao(ValviRoDistributionListTelephone.class);
             valviRoDistributionListTelephoneRuntimeDao.setObjectCache(false);
@@ -1706,7 +1706,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return valviRoDistributionListTelephoneRuntimeDao;
     }
 
-    public RuntimeExceptionDao getValviRoPanicSettingRuntimeDao() {
+    public RuntimeExceptionDao<ValviRoPanicSetting, Integer> getValviRoPanicSettingRuntimeDao() {
         if (valviRoPanicSettingRuntimeDao == null) {
             valviRoPanicSettingRuntimeDao = getRuntimeExceptionDao(ValviRoPanicSetting.class);
             valviRoPanicSettingRuntimeDao.setObjectCache(false);
@@ -1714,7 +1714,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return valviRoPanicSettingRuntimeDao;
     }
 
-    public RuntimeExceptionDao getValviRoCheckInSettingRuntimeDao() {
+    public RuntimeExceptionDao<ValviRoCheckInSetting, Integer> getValviRoCheckInSettingRuntimeDao() {
         if (valviRoCheckInSettingRuntimeDao == null) {
             valviRoCheckInSettingRuntimeDao = getRuntimeExceptionDao(ValviRoCheckInSetting.class);
             valviRoCheckInSettingRuntimeDao.setObjectCache(false);
@@ -1722,7 +1722,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return valviRoCheckInSettingRuntimeDao;
     }
 
-    public RuntimeExceptionDao getValviRoStillSettingRuntimeDao() {
+    public RuntimeExceptionDao<ValviRoStillSetting, Integer> getValviRoStillSettingRuntimeDao() {
         if (valviRoStillSettingRuntimeDao == null) {
             valviRoStillSettingRuntimeDao = getRuntimeExceptionDao(ValviRoStillSetting.class);
             valviRoStillSettingRuntimeDao.setObjectCache(false);
@@ -1730,7 +1730,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return valviRoStillSettingRuntimeDao;
     }
 
-    public RuntimeExceptionDao getMeterConfigurationRuntimeDao() {
+    public RuntimeExceptionDao<MeterConfiguration, Integer> getMeterConfigurationRuntimeDao() {
         if (meterConfigurationRuntimeDao == null) {
             meterConfigurationRuntimeDao = getRuntimeExceptionDao(MeterConfiguration.class);
             meterConfigurationRuntimeDao.setObjectCache(false);
@@ -1738,7 +1738,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return meterConfigurationRuntimeDao;
     }
 
-    public RuntimeExceptionDao getTeamEmployeeRuntimeDao() {
+    public RuntimeExceptionDao<TeamEmployee, Integer> getTeamEmployeeRuntimeDao() {
         if (teamEmployeeRuntimeDao == null) {
             teamEmployeeRuntimeDao = getRuntimeExceptionDao(TeamEmployee.class);
             teamEmployeeRuntimeDao.setObjectCache(false);
@@ -1746,14 +1746,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return teamEmployeeRuntimeDao;
     }
 
-    public Dao getTeamJobTemplateDao() {
+    public Dao<TeamJobTemplate, Integer> getTeamJobTemplateDao() {
         if (teamJobTemplateDao == null) {
             teamJobTemplateDao = getDao(TeamJobTemplate.class);
         }
         return teamJobTemplateDao;
     }
 
-    public RuntimeExceptionDao getTeamJobTemplateRuntimeDao() {
+    public RuntimeExceptionDao<TeamJobTemplate, Integer> getTeamJobTemplateRuntimeDao() {
         if (teamJobTemplateRuntimeDao == null) {
             teamJobTemplateRuntimeDao = getRuntimeExceptionDao(TeamJobTemplate.class);
             teamJobTemplateRuntimeDao.setObjectCache(false);
@@ -1761,14 +1761,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return teamJobTemplateRuntimeDao;
     }
 
-    public Dao getAssetCompanyStatusDao() {
+    public Dao<AssetCompanyStatus, Integer> getAssetCompanyStatusDao() {
         if (assetCompanyStatusDao == null) {
             assetCompanyStatusDao = getDao(AssetCompanyStatus.class);
         }
         return assetCompanyStatusDao;
     }
 
-    public RuntimeExceptionDao getAssetCompanyStatusRuntimeDao() {
+    public RuntimeExceptionDao<AssetCompanyStatus, Integer> getAssetCompanyStatusRuntimeDao() {
         if (assetCompanyStatusRuntimeDao == null) {
             assetCompanyStatusRuntimeDao = getRuntimeExceptionDao(AssetCompanyStatus.class);
             assetCompanyStatusRuntimeDao.setObjectCache(false);
@@ -1776,14 +1776,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetCompanyStatusRuntimeDao;
     }
 
-    public Dao getAssetDao() {
+    public Dao<Asset, Integer> getAssetDao() {
         if (assetDao == null) {
             assetDao = getDao(Asset.class);
         }
         return assetDao;
     }
 
-    public RuntimeExceptionDao getAssetRuntimeDao() {
+    public RuntimeExceptionDao<Asset, Integer> getAssetRuntimeDao() {
         if (assetRuntimeDao == null) {
             assetRuntimeDao = getRuntimeExceptionDao(Asset.class);
             assetRuntimeDao.setObjectCache(false);
@@ -1791,14 +1791,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetRuntimeDao;
     }
 
-    public Dao getJobAssetDao() {
+    public Dao<JobAsset, Integer> getJobAssetDao() {
         if (jobAssetDao == null) {
             jobAssetDao = getDao(JobAsset.class);
         }
         return jobAssetDao;
     }
 
-    public RuntimeExceptionDao getJobAssetRuntimeDao() {
+    public RuntimeExceptionDao<JobAsset, Integer> getJobAssetRuntimeDao() {
         if (jobAssetRuntimeDao == null) {
             jobAssetRuntimeDao = getRuntimeExceptionDao(JobAsset.class);
             jobAssetRuntimeDao.setObjectCache(false);
@@ -1806,14 +1806,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return jobAssetRuntimeDao;
     }
 
-    public Dao getUnassignedJobDao() {
+    public Dao<UnassignedJob, Integer> getUnassignedJobDao() {
         if (unassignedJobDao == null) {
             unassignedJobDao = getDao(UnassignedJob.class);
         }
         return unassignedJobDao;
     }
 
-    public RuntimeExceptionDao getUnassignedJobRuntimeDao() {
+    public RuntimeExceptionDao<UnassignedJob, Integer> getUnassignedJobRuntimeDao() {
         if (unassignedJobRuntimeDao == null) {
             unassignedJobRuntimeDao = getRuntimeExceptionDao(UnassignedJob.class);
             unassignedJobRuntimeDao.setObjectCache(false);
@@ -1821,14 +1821,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return unassignedJobRuntimeDao;
     }
 
-    public Dao getAssetCompanyGroupDao() {
+    public Dao<AssetCompanyGroup, Integer> getAssetCompanyGroupDao() {
         if (assetCompanyGroupDao == null) {
             assetCompanyGroupDao = getDao(AssetCompanyGroup.class);
         }
         return assetCompanyGroupDao;
     }
 
-    public RuntimeExceptionDao getAssetCompanyGroupRuntimeDao() {
+    public RuntimeExceptionDao<AssetCompanyGroup, Integer> getAssetCompanyGroupRuntimeDao() {
         if (assetCompanyGroupRuntimeDao == null) {
             assetCompanyGroupRuntimeDao = getRuntimeExceptionDao(AssetCompanyGroup.class);
             assetCompanyGroupRuntimeDao.setObjectCache(false);
@@ -1836,7 +1836,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetCompanyGroupRuntimeDao;
     }
 
-    public RuntimeExceptionDao getAssetCompanyFieldRuntimeDao() {
+    public RuntimeExceptionDao<AssetCompanyField, Integer> getAssetCompanyFieldRuntimeDao() {
         if (assetCompanyFieldRuntimeDao == null) {
             assetCompanyFieldRuntimeDao = getRuntimeExceptionDao(AssetCompanyField.class);
             assetCompanyFieldRuntimeDao.setObjectCache(false);
@@ -1844,7 +1844,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetCompanyFieldRuntimeDao;
     }
 
-    public Dao getTemplateWorkflowAssetReferenceDao() {
+    public Dao<TemplateWorkflowAssetReference, Integer> getTemplateWorkflowAssetReferenceDao() {
         if (templateWorkflowAssetReferenceDao == null) {
             templateWorkflowAssetReferenceDao = getDao(TemplateWorkflowAssetReference.class);
         }
@@ -1852,7 +1852,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
 
-    public RuntimeExceptionDao getTemplateWorkflowAssetReferenceRuntimeDao() {
+    public RuntimeExceptionDao<TemplateWorkflowAssetReference, Integer> getTemplateWorkflowAssetReferenceRuntimeDao() {
         if (templateWorkflowAssetReferenceRuntimeDao == null) {
             templateWorkflowAssetReferenceRuntimeDao = getRuntimeExceptionDao(TemplateWorkflowAssetReference.class);
             templateWorkflowAssetReferenceRuntimeDao.setObjectCache(false);
@@ -1860,7 +1860,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return templateWorkflowAssetReferenceRuntimeDao;
     }
 
-    public RuntimeExceptionDao getAssetTemplateRuntimeDao() {
+    public RuntimeExceptionDao<AssetTemplate, Integer> getAssetTemplateRuntimeDao() {
         if (assetTemplateRuntimeDao == null) {
             assetTemplateRuntimeDao = getRuntimeExceptionDao(AssetTemplate.class);
             assetTemplateRuntimeDao.setObjectCache(false);
@@ -1868,14 +1868,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetTemplateRuntimeDao;
     }
 
-    public Dao getAssetFieldDao() {
+    public Dao<AssetField, Integer> getAssetFieldDao() {
         if (assetFieldDao == null) {
             assetFieldDao = getDao(AssetField.class);
         }
         return assetFieldDao;
     }
 
-    public RuntimeExceptionDao getAssetFieldRuntimeDao() {
+    public RuntimeExceptionDao<AssetField, Integer> getAssetFieldRuntimeDao() {
         if (assetFieldRuntimeDao == null) {
             assetFieldRuntimeDao = getRuntimeExceptionDao(AssetField.class);
             assetFieldRuntimeDao.setObjectCache(false);
@@ -1883,7 +1883,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetFieldRuntimeDao;
     }
 
-    public RuntimeExceptionDao getAssetTemplateFieldRuntimeDao() {
+    public RuntimeExceptionDao<AssetTemplateField, Integer> getAssetTemplateFieldRuntimeDao() {
         if (assetTemplateFieldRuntimeDao == null) {
             assetTemplateFieldRuntimeDao = getRuntimeExceptionDao(AssetTemplateField.class);
             assetTemplateFieldRuntimeDao.setObjectCache(false);
@@ -1891,14 +1891,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetTemplateFieldRuntimeDao;
     }
 
-    public Dao getAssetCompanyTriggerDao() {
+    public Dao<AssetCompanyTrigger, Integer> getAssetCompanyTriggerDao() {
         if (assetCompanyTriggerDao == null) {
             assetCompanyTriggerDao = getDao(AssetCompanyTrigger.class);
         }
         return assetCompanyTriggerDao;
     }
 
-    public RuntimeExceptionDao getAssetCompanyTriggerRuntimeDao() {
+    public RuntimeExceptionDao<AssetCompanyTrigger, Integer> getAssetCompanyTriggerRuntimeDao() {
         if (assetCompanyTriggerRuntimeDao == null) {
             assetCompanyTriggerRuntimeDao = getRuntimeExceptionDao(AssetCompanyTrigger.class);
             assetCompanyTriggerRuntimeDao.setObjectCache(false);
@@ -1906,7 +1906,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetCompanyTriggerRuntimeDao;
     }
 
-    public RuntimeExceptionDao getAssetTriggerRuntimeDao() {
+    public RuntimeExceptionDao<AssetTrigger, Integer> getAssetTriggerRuntimeDao() {
         if (assetTriggerRuntimeDao == null) {
             assetTriggerRuntimeDao = getRuntimeExceptionDao(AssetTrigger.class);
             assetTriggerRuntimeDao.setObjectCache(false);
@@ -1914,7 +1914,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetTriggerRuntimeDao;
     }
 
-    public RuntimeExceptionDao getAssetTemplateTriggerRuntimeDao() {
+    public RuntimeExceptionDao<AssetTemplateTrigger, Integer> getAssetTemplateTriggerRuntimeDao() {
         if (assetTemplateTriggerRuntimeDao == null) {
             assetTemplateTriggerRuntimeDao = getRuntimeExceptionDao(AssetTemplateTrigger.class);
             assetTemplateTriggerRuntimeDao.setObjectCache(false);
@@ -1922,7 +1922,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetTemplateTriggerRuntimeDao;
     }
 
-    public RuntimeExceptionDao getValviRoAlarmRuntimeDao() {
+    public RuntimeExceptionDao<ValviRoAlarm, Integer> getValviRoAlarmRuntimeDao() {
         if (valviRoAlarmRuntimeDao == null) {
             valviRoAlarmRuntimeDao = getRuntimeExceptionDao(ValviRoAlarm.class);
             valviRoAlarmRuntimeDao.setObjectCache(false);
@@ -1930,7 +1930,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return valviRoAlarmRuntimeDao;
     }
 
-    public RuntimeExceptionDao getValviRoAlarmTelephoneCallRuntimeDao() {
+    public RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer> getValviRoAlarmTelephoneCallRuntimeDao() {
         if (valviRoAlarmTelephoneCallRuntimeDao == null) {
             valviRoAlarmTelephoneCallRuntimeDao = getRuntimeExceptionDao(ValviRoAlarmTelephoneCall.class);
             valviRoAlarmTelephoneCallRuntimeDao.setObjectCache(false);
@@ -1938,7 +1938,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return valviRoAlarmTelephoneCallRuntimeDao;
     }
 
-    public RuntimeExceptionDao getValviRoAlarmSmsMessageRuntimeDao() {
+    public RuntimeExceptionDao<ValviRoAlarmSmsMessage, Integer> getValviRoAlarmSmsMessageRuntimeDao() {
         if (valviRoAlarmSmsMessageRuntimeDao == null) {
             valviRoAlarmSmsMessageRuntimeDao = getRuntimeExceptionDao(ValviRoAlarmSmsMessage.class);
             valviRoAlarmSmsMessageRuntimeDao.setObjectCache(false);
@@ -1946,7 +1946,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return valviRoAlarmSmsMessageRuntimeDao;
     }
 
-    public RuntimeExceptionDao getValviRoAlarmEmailMessageRuntimeDao() {
+    public RuntimeExceptionDao<ValviRoAlarmEmailMessage, Integer> getValviRoAlarmEmailMessageRuntimeDao() {
         if (valviRoAlarmEmailMessageRuntimeDao == null) {
             valviRoAlarmEmailMessageRuntimeDao = getRuntimeExceptionDao(ValviRoAlarmEmailMessage.class);
             valviRoAlarmEmailMessageRuntimeDao.setObjectCache(false);
@@ -1954,14 +1954,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return valviRoAlarmEmailMessageRuntimeDao;
     }
 
-    public Dao getHttpSenderDao() {
+    public Dao<HTTPSender, Integer> getHttpSenderDao() {
         if (httpSenderDao == null) {
             httpSenderDao = getDao(HTTPSender.class);
         }
         return httpSenderDao;
     }
 
-    public RuntimeExceptionDao getHttpSenderRuntimeDao() {
+    public RuntimeExceptionDao<HTTPSender, Integer> getHttpSenderRuntimeDao() {
         if (httpSenderRuntimeDao == null) {
             httpSenderRuntimeDao = getRuntimeExceptionDao(HTTPSender.class);
             httpSenderRuntimeDao.setObjectCache(false);
@@ -1969,7 +1969,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return httpSenderRuntimeDao;
     }
 
-    public RuntimeExceptionDao getAssetCategoryRuntimeDao() {
+    public RuntimeExceptionDao<AssetCategory, Integer> getAssetCategoryRuntimeDao() {
         if (assetCategoryRuntimeDao == null) {
             assetCategoryRuntimeDao = getRuntimeExceptionDao(AssetCategory.class);
             assetCategoryRuntimeDao.setObjectCache(false);
@@ -1977,14 +1977,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetCategoryRuntimeDao;
     }
 
-    public Dao getAssetSubCategoryDao() {
+    public Dao<AssetSubCategory, Integer> getAssetSubCategoryDao() {
         if (assetSubCategoryDao == null) {
             assetSubCategoryDao = getDao(AssetSubCategory.class);
         }
         return assetSubCategoryDao;
     }
 
-    public RuntimeExceptionDao getAssetSubCategoryRuntimeDao() {
+    public RuntimeExceptionDao<AssetSubCategory, Integer> getAssetSubCategoryRuntimeDao() {
         if (assetSubCategoryRuntimeDao == null) {
             assetSubCategoryRuntimeDao = getRuntimeExceptionDao(AssetSubCategory.class);
             assetSubCategoryRuntimeDao.setObjectCache(false);
@@ -1992,7 +1992,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetSubCategoryRuntimeDao;
     }
 
-    public RuntimeExceptionDao getAssetSubCategoryTemplateRuntimeDao() {
+    public RuntimeExceptionDao<AssetSubCategoryTemplate, Integer> getAssetSubCategoryTemplateRuntimeDao() {
         if (assetSubCategoryTemplateRuntimeDao == null) {
             assetSubCategoryTemplateRuntimeDao = getRuntimeExceptionDao(AssetSubCategoryTemplate.class);
             assetSubCategoryTemplateRuntimeDao.setObjectCache(false);
@@ -2000,14 +2000,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetSubCategoryTemplateRuntimeDao;
     }
 
-    public Dao getJobStatusLogDao() {
+    public Dao<JobStatusLog, Integer> getJobStatusLogDao() {
         if (jobStatusLogDao == null) {
             jobStatusLogDao = getDao(JobStatusLog.class);
         }
         return jobStatusLogDao;
     }
 
-    public RuntimeExceptionDao getJobStatusLogRuntimeDao() {
+    public RuntimeExceptionDao<JobStatusLog, Integer> getJobStatusLogRuntimeDao() {
         if (jobStatusLogRuntimeDao == null) {
             jobStatusLogRuntimeDao = getRuntimeExceptionDao(JobStatusLog.class);
             jobStatusLogRuntimeDao.setObjectCache(false);
@@ -2015,7 +2015,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return jobStatusLogRuntimeDao;
     }
 
-    public RuntimeExceptionDao getSalesTaxRateRuntimeDao() {
+    public RuntimeExceptionDao<SalesTaxRate, Integer> getSalesTaxRateRuntimeDao() {
         if (salesTaxRateRuntimeDao == null) {
             salesTaxRateRuntimeDao = getRuntimeExceptionDao(SalesTaxRate.class);
             salesTaxRateRuntimeDao.setObjectCache(false);
@@ -2023,14 +2023,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return salesTaxRateRuntimeDao;
     }
 
-    public Dao getAssetSubCategoryAssetDao() {
+    public Dao<AssetSubCategoryAsset, Integer> getAssetSubCategoryAssetDao() {
         if (assetSubCategoryAssetDao == null) {
             assetSubCategoryAssetDao = getDao(AssetSubCategoryAsset.class);
         }
         return assetSubCategoryAssetDao;
     }
 
-    public RuntimeExceptionDao getStoreSchemaRuntimeDao() {
+    public RuntimeExceptionDao<StoreSchema, Integer> getStoreSchemaRuntimeDao() {
         if (storeSchemaRuntimeDao == null) {
             storeSchemaRuntimeDao = getRuntimeExceptionDao(StoreSchema.class);
             storeSchemaRuntimeDao.setObjectCache(false);
@@ -2038,7 +2038,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return storeSchemaRuntimeDao;
     }
 
-    public RuntimeExceptionDao getStoreRuntimeDao() {
+    public RuntimeExceptionDao<Store, Integer> getStoreRuntimeDao() {
         if (storeRuntimeDao == null) {
             storeRuntimeDao = getRuntimeExceptionDao(Store.class);
             storeRuntimeDao.setObjectCache(false);
@@ -2046,14 +2046,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return storeRuntimeDao;
     }
 
-    public Dao getProjectDao() {
+    public Dao<Project, Integer> getProjectDao() {
         if (projectDao == null) {
             projectDao = getDao(Project.class);
         }
         return projectDao;
     }
 
-    public RuntimeExceptionDao getProjectRuntimeDao() {
+    public RuntimeExceptionDao<Project, Integer> getProjectRuntimeDao() {
         if (projectRuntimeDao == null) {
             projectRuntimeDao = getRuntimeExceptionDao(Project.class);
             projectRuntimeDao.setObjectCache(false);
@@ -2061,7 +2061,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return projectRuntimeDao;
     }
 
-    public Dao getProjectFileDao() {
+    public Dao<ProjectFile, Integer> getProjectFileDao() {
         if (projectFileDao == null) {
             projectFileDao = getDao(ProjectFile.class);
         }
@@ -2069,7 +2069,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     }
 
-    public RuntimeExceptionDao getProjectFileRuntimeDao() {
+    public RuntimeExceptionDao<ProjectFile, Integer> getProjectFileRuntimeDao() {
         if (projectFileRuntimeDao == null) {
             projectFileRuntimeDao = getRuntimeExceptionDao(ProjectFile.class);
             projectFileRuntimeDao.setObjectCache(false);
@@ -2078,7 +2078,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     }
 
-    public Dao getProjectNoteDao() {
+    public Dao<ProjectNote, Integer> getProjectNoteDao() {
         if (projectNoteDao == null) {
             projectNoteDao = getDao(ProjectNote.class);
         }
@@ -2086,7 +2086,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     }
 
-    public RuntimeExceptionDao getProjectNoteRuntimeDao() {
+    public RuntimeExceptionDao<ProjectNote, Integer> getProjectNoteRuntimeDao() {
         if (projectNoteRuntimeDao == null) {
             projectNoteRuntimeDao = getRuntimeExceptionDao(ProjectNote.class);
             projectNoteRuntimeDao.setObjectCache(false);
@@ -2095,7 +2095,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     }
 
-    public Dao getProjectStatusDao() {
+    public Dao<ProjectStatus, Integer> getProjectStatusDao() {
         if (projectStatusDao == null) {
             projectStatusDao = getDao(ProjectStatus.class);
         }
@@ -2103,7 +2103,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     }
 
-    public RuntimeExceptionDao getProjectStatusRuntimeDao() {
+    public RuntimeExceptionDao<ProjectStatus, Integer> getProjectStatusRuntimeDao() {
         if (projectStatusRuntimeDao == null) {
             projectStatusRuntimeDao = getRuntimeExceptionDao(ProjectStatus.class);
             projectStatusRuntimeDao.setObjectCache(false);
@@ -2112,7 +2112,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     }
 
-    public RuntimeExceptionDao getStoreStashRuntimeDao() {
+    public RuntimeExceptionDao<StoreStash, Integer> getStoreStashRuntimeDao() {
         if (storeStashRuntimeDao == null) {
             storeStashRuntimeDao = getRuntimeExceptionDao(StoreStash.class);
             storeStashRuntimeDao.setObjectCache(false);
@@ -2120,7 +2120,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return storeStashRuntimeDao;
     }
 
-    public RuntimeExceptionDao getOpticalPortRuntimeDao() {
+    public RuntimeExceptionDao<OpticalPort, Integer> getOpticalPortRuntimeDao() {
         if (opticalPortRuntimeDao == null) {
             opticalPortRuntimeDao = getRuntimeExceptionDao(OpticalPort.class);
             opticalPortRuntimeDao.setObjectCache(false);
@@ -2128,14 +2128,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return opticalPortRuntimeDao;
     }
 
-    public Dao getContractDao() {
+    public Dao<Contract, Integer> getContractDao() {
         if (contractDao == null) {
             contractDao = getDao(Contract.class);
         }
         return contractDao;
     }
 
-    public RuntimeExceptionDao getContractRuntimeDao() {
+    public RuntimeExceptionDao<Contract, Integer> getContractRuntimeDao() {
         if (contractRuntimeDao == null) {
             contractRuntimeDao = getRuntimeExceptionDao(Contract.class);
             contractRuntimeDao.setObjectCache(false);
@@ -2143,14 +2143,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return contractRuntimeDao;
     }
 
-    public Dao getSubcontractorDao() {
+    public Dao<Subcontractor, Integer> getSubcontractorDao() {
         if (subcontractorDao == null) {
             subcontractorDao = getDao(Subcontractor.class);
         }
         return subcontractorDao;
     }
 
-    public RuntimeExceptionDao getSubcontractorRuntimeDao() {
+    public RuntimeExceptionDao<Subcontractor, Integer> getSubcontractorRuntimeDao() {
         if (subcontractorRuntimeDao == null) {
             subcontractorRuntimeDao = getRuntimeExceptionDao(Subcontractor.class);
             subcontractorRuntimeDao.setObjectCache(false);
@@ -2158,7 +2158,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return subcontractorRuntimeDao;
     }
 
-    public RuntimeExceptionDao getContractEmployeesRuntimeDao() {
+    public RuntimeExceptionDao<ContractEmployees, Integer> getContractEmployeesRuntimeDao() {
         if (contractEmployeesRuntimeDao == null) {
             contractEmployeesRuntimeDao = getRuntimeExceptionDao(ContractEmployees.class);
             contractEmployeesRuntimeDao.setObjectCache(false);
@@ -2166,7 +2166,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return contractEmployeesRuntimeDao;
     }
 
-    public RuntimeExceptionDao getSubcontractorEmployeesRuntimeDao() {
+    public RuntimeExceptionDao<SubcontractorEmployees, Integer> getSubcontractorEmployeesRuntimeDao() {
         if (subcontractorEmployeesRuntimeDao == null) {
             subcontractorEmployeesRuntimeDao = getRuntimeExceptionDao(SubcontractorEmployees.class);
             subcontractorEmployeesRuntimeDao.setObjectCache(false);
@@ -2174,7 +2174,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return subcontractorEmployeesRuntimeDao;
     }
 
-    public RuntimeExceptionDao getContractSubContractorsRuntimeDao() {
+    public RuntimeExceptionDao<ContractSubContractors, Integer> getContractSubContractorsRuntimeDao() {
         if (contractSubContractorsRuntimeDao == null) {
             contractSubContractorsRuntimeDao = getRuntimeExceptionDao(ContractSubContractors.class);
             contractSubContractorsRuntimeDao.setObjectCache(false);
@@ -2187,147 +2187,147 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * entity's runtime DAO.
      */
 
-    public RuntimeExceptionDao getAssetCategoryDao() {
+    public RuntimeExceptionDao<AssetCategory, Integer> getAssetCategoryDao() {
         return getAssetCategoryRuntimeDao();
     }
 
-    public RuntimeExceptionDao getAssetCompanyFieldDao() {
+    public RuntimeExceptionDao<AssetCompanyField, Integer> getAssetCompanyFieldDao() {
         return getAssetCompanyFieldRuntimeDao();
     }
 
-    public RuntimeExceptionDao getAssetSubCategoryTemplateDao() {
+    public RuntimeExceptionDao<AssetSubCategoryTemplate, Integer> getAssetSubCategoryTemplateDao() {
         return getAssetSubCategoryTemplateRuntimeDao();
     }
 
-    public RuntimeExceptionDao getAssetTemplateDao() {
+    public RuntimeExceptionDao<AssetTemplate, Integer> getAssetTemplateDao() {
         return getAssetTemplateRuntimeDao();
     }
 
-    public RuntimeExceptionDao getAssetTemplateFieldDao() {
+    public RuntimeExceptionDao<AssetTemplateField, Integer> getAssetTemplateFieldDao() {
         return getAssetTemplateFieldRuntimeDao();
     }
 
-    public RuntimeExceptionDao getAssetTriggerDao() {
+    public RuntimeExceptionDao<AssetTrigger, Integer> getAssetTriggerDao() {
         return getAssetTriggerRuntimeDao();
     }
 
-    public RuntimeExceptionDao getCompanyDao() {
+    public RuntimeExceptionDao<Company, Integer> getCompanyDao() {
         return getCompanyRuntimeDao();
     }
 
-    public RuntimeExceptionDao getEmployeeDao() {
+    public RuntimeExceptionDao<Employee, Integer> getEmployeeDao() {
         return getEmployeeRuntimeDao();
     }
 
-    public RuntimeExceptionDao getFormDao() {
+    public RuntimeExceptionDao<Form, Integer> getFormDao() {
         return getFormRuntimeDao();
     }
 
-    public RuntimeExceptionDao getFormFieldDao() {
+    public RuntimeExceptionDao<FormField, Integer> getFormFieldDao() {
         return getFormFieldRuntimeDao();
     }
 
-    public RuntimeExceptionDao getFormFieldFileDao() {
+    public RuntimeExceptionDao<FormFieldFile, Integer> getFormFieldFileDao() {
         return getFormFieldFileRuntimeDao();
     }
 
-    public RuntimeExceptionDao getFormStatusDao() {
+    public RuntimeExceptionDao<FormStatus, Integer> getFormStatusDao() {
         return getFormStatusRuntimeDao();
     }
 
-    public RuntimeExceptionDao getFormTemplateFieldDao() {
+    public RuntimeExceptionDao<FormTemplateField, Integer> getFormTemplateFieldDao() {
         return getFormTemplateFieldRuntimeDao();
     }
 
-    public RuntimeExceptionDao getFormTemplateWorkflowDao() {
+    public RuntimeExceptionDao<FormTemplateWorkflow, Integer> getFormTemplateWorkflowDao() {
         return getFormTemplateWorkflowRuntimeDao();
     }
 
-    public RuntimeExceptionDao getJobFieldDao() {
+    public RuntimeExceptionDao<JobField, Integer> getJobFieldDao() {
         return getJobFieldRuntimeDao();
     }
 
-    public RuntimeExceptionDao getJobFieldFileDao() {
+    public RuntimeExceptionDao<JobFieldFile, Integer> getJobFieldFileDao() {
         return getJobFieldFileRuntimeDao();
     }
 
-    public RuntimeExceptionDao getJobWorkflowDao() {
+    public RuntimeExceptionDao<JobWorkflow, Integer> getJobWorkflowDao() {
         return getJobWorkflowRuntimeDao();
     }
 
-    public RuntimeExceptionDao getJobWorkflowFileDao() {
+    public RuntimeExceptionDao<JobWorkflowFile, Integer> getJobWorkflowFileDao() {
         return getJobWorkflowFileRuntimeDao();
     }
 
-    public RuntimeExceptionDao getMeterConfigurationDao() {
+    public RuntimeExceptionDao<MeterConfiguration, Integer> getMeterConfigurationDao() {
         return getMeterConfigurationRuntimeDao();
     }
 
-    public RuntimeExceptionDao getOpticalPortDao() {
+    public RuntimeExceptionDao<OpticalPort, Integer> getOpticalPortDao() {
         return getOpticalPortRuntimeDao();
     }
 
-    public RuntimeExceptionDao getSalesTaxRateDao() {
+    public RuntimeExceptionDao<SalesTaxRate, Integer> getSalesTaxRateDao() {
         return getSalesTaxRateRuntimeDao();
     }
 
-    public RuntimeExceptionDao getShiftDao() {
+    public RuntimeExceptionDao<Shift, Integer> getShiftDao() {
         return getShiftRuntimeDao();
     }
 
-    public RuntimeExceptionDao getStepAlarmDao() {
+    public RuntimeExceptionDao<StepAlarm, Integer> getStepAlarmDao() {
         return getStepAlarmRuntimeDao();
     }
 
-    public RuntimeExceptionDao getStoreDao() {
+    public RuntimeExceptionDao<Store, Integer> getStoreDao() {
         return getStoreRuntimeDao();
     }
 
-    public RuntimeExceptionDao getStoreSchemaDao() {
+    public RuntimeExceptionDao<StoreSchema, Integer> getStoreSchemaDao() {
         return getStoreSchemaRuntimeDao();
     }
 
-    public RuntimeExceptionDao getStoreStashDao() {
+    public RuntimeExceptionDao<StoreStash, Integer> getStoreStashDao() {
         return getStoreStashRuntimeDao();
     }
 
-    public RuntimeExceptionDao getSubcontractorEmployeesDao() {
+    public RuntimeExceptionDao<SubcontractorEmployees, Integer> getSubcontractorEmployeesDao() {
         return getSubcontractorEmployeesRuntimeDao();
     }
 
-    public RuntimeExceptionDao getTeamEmployeeDao() {
+    public RuntimeExceptionDao<TeamEmployee, Integer> getTeamEmployeeDao() {
         return getTeamEmployeeRuntimeDao();
     }
 
-    public RuntimeExceptionDao getTeltalioSettingsDao() {
+    public RuntimeExceptionDao<TeltalioSettings, Integer> getTeltalioSettingsDao() {
         return getTeltalioSettingsRuntimeDao();
     }
 
-    public RuntimeExceptionDao getTrackDao() {
+    public RuntimeExceptionDao<Track, Integer> getTrackDao() {
         return getTrackRuntimeDao();
     }
 
-    public RuntimeExceptionDao getValviRoAlarmDao() {
+    public RuntimeExceptionDao<ValviRoAlarm, Integer> getValviRoAlarmDao() {
         return getValviRoAlarmRuntimeDao();
     }
 
-    public RuntimeExceptionDao getValviRoAlarmSmsMessageDao() {
+    public RuntimeExceptionDao<ValviRoAlarmSmsMessage, Integer> getValviRoAlarmSmsMessageDao() {
         return getValviRoAlarmSmsMessageRuntimeDao();
     }
 
-    public RuntimeExceptionDao getValviRoAlarmTelephoneCallDao() {
+    public RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer> getValviRoAlarmTelephoneCallDao() {
         return getValviRoAlarmTelephoneCallRuntimeDao();
     }
 
-    public RuntimeExceptionDao getValviRoCheckInSettingDao() {
+    public RuntimeExceptionDao<ValviRoCheckInSetting, Integer> getValviRoCheckInSettingDao() {
         return getValviRoCheckInSettingRuntimeDao();
     }
 
-    public RuntimeExceptionDao getValviRoPanicSettingDao() {
+    public RuntimeExceptionDao<ValviRoPanicSetting, Integer> getValviRoPanicSettingDao() {
         return getValviRoPanicSettingRuntimeDao();
     }
 
-    public RuntimeExceptionDao getValviRoStillSettingDao() {
+    public RuntimeExceptionDao<ValviRoStillSetting, Integer> getValviRoStillSettingDao() {
         return getValviRoStillSettingRuntimeDao();
     }
 
@@ -2343,7 +2343,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             databaseTableConfig = tableConfigCache.get(clazz);
         } else {
             try {
-                databaseTableConfig = DatabaseTableConfig.fromClass(getConnectionSource(), clazz);
+                databaseTableConfig = DatabaseTableConfig.fromClass(getConnectionSource().getDatabaseType(), clazz);
             } catch (SQLException e) {
                 // The rethrown exception carries only the original message, with no cause
                 // attached.

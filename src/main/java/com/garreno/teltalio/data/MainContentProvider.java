@@ -66,9 +66,9 @@ public class MainContentProvider extends DatabaseContentProvider {
         // The database file name and schema version are fixed here. The helper is kept in
         // databaseHelper2 as well as handed to the base class.
         super.setDatabaseHelper(databaseHelper2 = new DatabaseHelper(modelClasses, "teltalio62.db", 135, getContext()));
-        // Must match the authority the provider is declared under in the manifest, or content URIs
-        // will not reach this provider.
-        super.setAuthority("com.garreno.teltalio.data");
+        // Must match the authority the provider is declared under in the manifest, and the one
+        // the models' CONTENT_URIs name, or content URIs will not reach this provider.
+        super.setAuthority("com.garreno.teltalio");
         super.registerClasses(modelClasses);
 
         // Returning true reports that the provider loaded.

@@ -380,13 +380,13 @@ public class Address extends Basemodel implements Parcelable {
   @Override
   public int create() {
     if (this.dao == null)
-      this.setDao(DatabaseHelpers.getDefaultHelper().getDao());
+      this.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
     return super.create();
   }
   @Override
   public int update() {
     if (this.dao == null)
-      this.setDao(DatabaseHelpers.getDefaultHelper().getDao());
+      this.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
     return super.update();
   }
 

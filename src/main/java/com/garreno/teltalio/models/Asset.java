@@ -187,8 +187,8 @@ public class Asset extends BaseAssetModel {
     }
 
     public AssetField getAssetFieldByAssetCompanyFieldId(int afid){
-        RuntimeExceptionDao<AssetField, String> dao = DatabaseHelpers.getDefaultHelper().getAssetFieldRuntimeDao();
-        QueryBuilder<AssetField, String> qb = dao.queryBuilder();
+        RuntimeExceptionDao<AssetField, Integer> dao = DatabaseHelpers.getDefaultHelper().getAssetFieldRuntimeDao();
+        QueryBuilder<AssetField, Integer> qb = dao.queryBuilder();
         AssetField af = null;
         try {
             qb.where().eq("asset_id", SelectArgUtils.objectSelectArg(getId()))
@@ -203,9 +203,9 @@ public class Asset extends BaseAssetModel {
     // Returns null when no row matches, but a blank AssetField when the query throws.
     public AssetField getAssetFieldByAssetCompanyFieldName(String name){
         AssetField af = new AssetField();
-        RuntimeExceptionDao<AssetField, String> dao = DatabaseHelpers.getDefaultHelper().getAssetFieldRuntimeDao();
-        QueryBuilder<AssetField, String> aqb = dao.queryBuilder();
-        QueryBuilder<AssetCompanyField, String> acfqb = DatabaseHelpers.getDefaultHelper().getAssetCompanyFieldRuntimeDao().queryBuilder();
+        RuntimeExceptionDao<AssetField, Integer> dao = DatabaseHelpers.getDefaultHelper().getAssetFieldRuntimeDao();
+        QueryBuilder<AssetField, Integer> aqb = dao.queryBuilder();
+        QueryBuilder<AssetCompanyField, Integer> acfqb = DatabaseHelpers.getDefaultHelper().getAssetCompanyFieldRuntimeDao().queryBuilder();
 
         try {
             acfqb.where().eq("name", SelectArgUtils.stringSelectArg(name));
@@ -221,9 +221,9 @@ public class Asset extends BaseAssetModel {
 
     public List<AssetField> getAssetFields(){
         List<AssetField> afs = new ArrayList<>();
-        RuntimeExceptionDao<AssetField, String> dao = DatabaseHelpers.getDefaultHelper().getAssetFieldRuntimeDao();
-        QueryBuilder<AssetField, String> aqb = dao.queryBuilder();
-        QueryBuilder<AssetCompanyField, String> acfqb = DatabaseHelpers.getDefaultHelper().getAssetCompanyFieldRuntimeDao().queryBuilder();
+        RuntimeExceptionDao<AssetField, Integer> dao = DatabaseHelpers.getDefaultHelper().getAssetFieldRuntimeDao();
+        QueryBuilder<AssetField, Integer> aqb = dao.queryBuilder();
+        QueryBuilder<AssetCompanyField, Integer> acfqb = DatabaseHelpers.getDefaultHelper().getAssetCompanyFieldRuntimeDao().queryBuilder();
 
         try {
             acfqb.orderBy("order_number", true);

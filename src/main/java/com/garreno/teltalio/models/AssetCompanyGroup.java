@@ -74,7 +74,7 @@ public class AssetCompanyGroup extends Basemodel {
 		super();
 		try {
 			// attach the shared DAO from the default database helper
-			setDao(DatabaseHelpers.getDefaultHelper().getDao());
+			setDao(DatabaseHelpers.getDefaultHelper().getAssetCompanyGroupDao());
 		} catch (SQLException e) {
 			// A failed lookup is only printed. The object is still built, just without a DAO set.
 			e.printStackTrace();

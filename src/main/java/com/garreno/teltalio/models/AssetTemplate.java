@@ -469,7 +469,7 @@ public class AssetTemplate extends Basemodel implements NamedItem
 			{
 				/* build a basic query to join in the job template results */
 				RuntimeExceptionDao<TeamJobTemplate, Integer>
-					teamJobTemplateDao = DatabaseHelpers.getDefaultHelper().getTeamJobTemplateDao();
+					teamJobTemplateDao = DatabaseHelpers.getDefaultHelper().getTeamJobTemplateRuntimeDao();
 				
 				/* this builder selects the team job templates */
 				QueryBuilder<TeamJobTemplate, Integer> builder = teamJobTemplateDao.queryBuilder();

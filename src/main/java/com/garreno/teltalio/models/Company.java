@@ -291,7 +291,7 @@ public class Company extends Basemodel implements Parcelable {
      * @return the job templates, or null on a database error
      */
     public List<JobTemplate> getJobTemplates() {
-        RuntimeExceptionDao<JobTemplate, Integer> dao = DatabaseHelpers.getDefaultHelper().getJobTemplateDao();
+        RuntimeExceptionDao<JobTemplate, Integer> dao = DatabaseHelpers.getDefaultHelper().getJobTemplateRuntimeDao();
         QueryBuilder<JobTemplate, Integer> qb = dao.queryBuilder();
         QueryBuilder<TeamJobTemplate, Integer> tqb = DatabaseHelpers.getDefaultHelper().getTeamJobTemplateDao().queryBuilder();
 

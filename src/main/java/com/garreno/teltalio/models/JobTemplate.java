@@ -148,7 +148,7 @@ public class JobTemplate extends Basemodel implements NamedItem, Parcelable {
     {
         // Returns null when no row has this id; SQL errors surface as runtime exceptions from
         // RuntimeExceptionDao.
-        RuntimeExceptionDao<JobTemplate, Integer> job_template_dao = DatabaseHelpers.getDefaultHelper().getJobTemplateDao();
+        RuntimeExceptionDao<JobTemplate, Integer> job_template_dao = DatabaseHelpers.getDefaultHelper().getJobTemplateRuntimeDao();
         return job_template_dao.queryForId(Id);
     }
 
@@ -383,7 +383,7 @@ public class JobTemplate extends Basemodel implements NamedItem, Parcelable {
     public List<JobTemplateWorkflow> getJobTemplateWorkflows() {
         List<JobTemplateWorkflow> jobTemplateWorkflows = new ArrayList<JobTemplateWorkflow>();
 
-        RuntimeExceptionDao<JobTemplateWorkflow, Integer> job_template_workflow_dao = DatabaseHelpers.getDefaultHelper().getJobTemplateWorkflowDao();
+        RuntimeExceptionDao<JobTemplateWorkflow, Integer> job_template_workflow_dao = DatabaseHelpers.getDefaultHelper().getJobTemplateWorkflowRuntimeDao();
         try {
             final QueryBuilder<JobTemplateWorkflow, Integer> builder = job_template_workflow_dao.queryBuilder();
             final Where<JobTemplateWorkflow, Integer> where = builder.where();
@@ -403,7 +403,7 @@ public class JobTemplate extends Basemodel implements NamedItem, Parcelable {
     public List<JobTemplateField> getJobTemplateFields(){
         List<JobTemplateField> jobTemplateFields = new ArrayList<>();
 
-        RuntimeExceptionDao<JobTemplateField, Integer> jobTemplateFieldDao = DatabaseHelpers.getDefaultHelper().getJobTemplateFieldDao();
+        RuntimeExceptionDao<JobTemplateField, Integer> jobTemplateFieldDao = DatabaseHelpers.getDefaultHelper().getJobTemplateFieldRuntimeDao();
         try {
             final QueryBuilder<JobTemplateField, Integer> builder = jobTemplateFieldDao.queryBuilder();
             final Where<JobTemplateField, Integer> where = builder.where();

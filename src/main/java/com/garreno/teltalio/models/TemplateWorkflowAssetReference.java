@@ -142,7 +142,7 @@ public class TemplateWorkflowAssetReference extends Basemodel {
 	// the object is still constructed.
 	public TemplateWorkflowAssetReference() {
 		try {
-			setDao(DatabaseHelpers.getDefaultHelper().getDao());
+			setDao(DatabaseHelpers.getDefaultHelper().getTemplateWorkflowAssetReferenceDao());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -103,7 +103,7 @@ public class JobProvider extends SqliteCrudProvider {
                             " WHERE " + selection + sortOrder;
 
                     AndroidDatabaseResults data = (AndroidDatabaseResults) DatabaseHelpers.getHelperForContext(getContext())
-                            .getQueryDao().queryRaw(q, selectionArgs).closeableIterator().getRawResults();
+                            .getJobDao().queryRaw(q, selectionArgs).closeableIterator().getRawResults();
                     cursor = data.getRawCursor();
                     if (cursor != null) {
                         cursor.setNotificationUri(getContext().getContentResolver(), uri);

@@ -41,7 +41,7 @@ public class AssetQuery extends BaseQuery {
     }
 
     private QueryBuilder<Asset, Integer> getAssetQb() {
-        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = getHelper().getAssetDao();
+        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = getHelper().getAssetRuntimeDao();
         return assetRuntimeExceptionDao.queryBuilder();
     }
 
@@ -78,7 +78,7 @@ public class AssetQuery extends BaseQuery {
         DatabaseHelper databaseHelper = DatabaseHelpers.getDefaultHelper();
         List<AssetSubCategory> results = new ArrayList<AssetSubCategory>();
         try {
-            RuntimeExceptionDao<AssetSubCategory, Integer> dao = databaseHelper.getAssetSubCategoryDao();
+            RuntimeExceptionDao<AssetSubCategory, Integer> dao = databaseHelper.getAssetSubCategoryRuntimeDao();
             QueryBuilder<AssetSubCategory, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.where()
                     .eq("company_id", SelectArgUtils.objectSelectArg(mCompany))
@@ -168,7 +168,7 @@ public class AssetQuery extends BaseQuery {
      * SQL error.
      */
     public AssetCompanyStatus getStatusByName(String name) {
-        RuntimeExceptionDao<AssetCompanyStatus, Integer> dao = DatabaseHelpers.getDefaultHelper().getAssetCompanyStatusDao();
+        RuntimeExceptionDao<AssetCompanyStatus, Integer> dao = DatabaseHelpers.getDefaultHelper().getAssetCompanyStatusRuntimeDao();
         QueryBuilder<AssetCompanyStatus, Integer> queryBuilder = dao.queryBuilder();
 
         AssetCompanyStatus assetCompanyStatus = null;
@@ -205,7 +205,7 @@ public class AssetQuery extends BaseQuery {
 
         DatabaseHelper databaseHelper = DatabaseHelpers.getDefaultHelper();
         RuntimeExceptionDao<AssetCompanyStatus, Integer> assetCompanyStatusRuntimeExceptionDao =
-                databaseHelper.getAssetCompanyStatusDao();
+                databaseHelper.getAssetCompanyStatusRuntimeDao();
 
         QueryBuilder<AssetCompanyStatus, Integer> assetCompanyStatusQueryBuilder =
                 assetCompanyStatusRuntimeExceptionDao.queryBuilder();
@@ -230,7 +230,7 @@ public class AssetQuery extends BaseQuery {
     public AssetCompanyStatus getAssetCompanyStatusById(int assetCompanyStatusId) {
         DatabaseHelper databaseHelper = DatabaseHelpers.getDefaultHelper();
         RuntimeExceptionDao<AssetCompanyStatus, Integer> assetCompanyStatusRuntimeExceptionDao =
-                databaseHelper.getAssetCompanyStatusDao();
+                databaseHelper.getAssetCompanyStatusRuntimeDao();
 
         QueryBuilder<AssetCompanyStatus, Integer> assetCompanyStatusQueryBuilder =
                 assetCompanyStatusRuntimeExceptionDao.queryBuilder();
@@ -472,7 +472,7 @@ public class AssetQuery extends BaseQuery {
      */
     public PreparedQuery<Asset> getAssetsPreparedQuery(String orderBy) {
         DatabaseHelper databaseHelper = DatabaseHelpers.getDefaultHelper();
-        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetDao();
+        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetRuntimeDao();
         QueryBuilder<Asset, Integer> assetQb = assetRuntimeExceptionDao.queryBuilder();
         try {
             assetQb.where()
@@ -810,7 +810,7 @@ public class AssetQuery extends BaseQuery {
                               int companyStatusId, int customerId,
                               boolean isPartStatusQuery) {
         DatabaseHelper databaseHelper = getHelper();
-        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetDao();
+        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetRuntimeDao();
 
         return assetRuntimeExceptionDao.countOf(
                 getAssetsPreparedQuery(keyString, categoryId, subCategoryId, templateId,
@@ -828,7 +828,7 @@ public class AssetQuery extends BaseQuery {
                                     int companyStatusId, int customerId,
                                     boolean isPartStatusQuery) {
         DatabaseHelper databaseHelper = getHelper();
-        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetDao();
+        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetRuntimeDao();
 
         return assetRuntimeExceptionDao.countOf(
                 getAssetsPreparedQuery(keyString, categoryId,
@@ -844,7 +844,7 @@ public class AssetQuery extends BaseQuery {
      */
     public long getTotalAssets() {
         DatabaseHelper databaseHelper = DatabaseHelpers.getDefaultHelper();
-        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetDao();
+        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetRuntimeDao();
         QueryBuilder<Asset, Integer> assetQueryBuilder = assetRuntimeExceptionDao.queryBuilder();
         assetQueryBuilder.setCountOf(true);
 
@@ -868,7 +868,7 @@ public class AssetQuery extends BaseQuery {
         // an empty list on any error.
         List<Asset> results = new ArrayList<Asset>();
         DatabaseHelper databaseHelper = DatabaseHelpers.getDefaultHelper();
-        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetDao();
+        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetRuntimeDao();
 
         try {
             PreparedQuery<Asset> preparedQuery = getAssetsPreparedQuery(orderBy);
@@ -890,7 +890,7 @@ public class AssetQuery extends BaseQuery {
                                  int companyStatusId, int customerId) {
         List<Asset> results = new ArrayList<Asset>();
         DatabaseHelper databaseHelper = DatabaseHelpers.getDefaultHelper();
-        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetDao();
+        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetRuntimeDao();
         try {
             PreparedQuery<Asset> preparedQuery = getAssetsPreparedQuery(keyString, categoryId,
                     subCategoryId, templateId,
@@ -914,7 +914,7 @@ public class AssetQuery extends BaseQuery {
                                     long maxNumberOfResults, String orderBy, boolean ascending) {
         List<Asset> results = new ArrayList<Asset>();
         DatabaseHelper databaseHelper = DatabaseHelpers.getDefaultHelper();
-        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetDao();
+        RuntimeExceptionDao<Asset, Integer> assetRuntimeExceptionDao = databaseHelper.getAssetRuntimeDao();
         try {
             PreparedQuery<Asset> preparedQuery = getAssetPreparedQuery(keyString, categoryId,
                     subCategoryId, templateId,

@@ -21,7 +21,7 @@ public class CompanyFileQuery extends BaseQuery {
 
     public CompanyFileQuery(Company company) {
         mCompany = company;
-        mCompanyFileUploadRuntimeExceptionDao = getHelper().getCompanyFileUploadDao();
+        mCompanyFileUploadRuntimeExceptionDao = getHelper().getCompanyFileUploadRuntimeDao();
         mCompanyFileUploadQueryBuilder = mCompanyFileUploadRuntimeExceptionDao.queryBuilder();
     }
 

@@ -83,7 +83,7 @@ public class CustomerQuery extends BaseQuery {
      */
     public List<Customer> getCustomersByName(String customerName) {
         List<Customer> customers = new ArrayList();
-        RuntimeExceptionDao<Customer, Integer> qb = DatabaseHelpers.getDefaultHelper().getCustomerDao();
+        RuntimeExceptionDao<Customer, Integer> qb = DatabaseHelpers.getDefaultHelper().getCustomerRuntimeDao();
         QueryBuilder queryBuilder = qb.queryBuilder();
         try {
             queryBuilder.where()

@@ -119,7 +119,7 @@ public class JobProjectQuery extends BaseQuery {
     }
 
     private RuntimeExceptionDao<Project, Integer> getProjectRuntimeDao() {
-        return getHelper().getProjectDao();
+        return getHelper().getProjectRuntimeDao();
     }
 
     private QueryBuilder<ProjectStatus, Integer> getProjectStatusQb() {
