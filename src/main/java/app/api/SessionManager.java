@@ -278,12 +278,12 @@ public abstract class SessionManager extends SyncHelper {
         }
     }
 
-    private static void onInstanceIdComplete(ya.i_2 task) {
-        if (!task.o()) {
-            Logger2.error("App", "getInstanceId failed", task.j());
+    private static void onInstanceIdComplete(com.google.android.gms.tasks.Task task) {
+        if (!task.isSuccessful()) {
+            Logger2.error("App", "getInstanceId failed", task.getException());
             return;
         }
-        String token = (String) task.k();
+        String token = (String) task.getResult();
         final Context appContext = Teltalio.getAppContext();
         AppPreferences.setPushToken(appContext, token);
     }
@@ -389,8 +389,8 @@ public abstract class SessionManager extends SyncHelper {
         AppPreferences.clearSession(context);
         AppPreferences.setLoggedIn(context, Boolean.FALSE);
         AppPreferences.setSessionStarted(context, Boolean.FALSE);
-        rd.d_2.i().b();
-        rd.d_2.i().c();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
 
         if (SystemUtils.isServiceRunning(context, ChallengeTimerNotificationService.class.getName())) {
             Intent stopIntent = new Intent(context, ChallengeTimerNotificationService.class);
@@ -446,7 +446,7 @@ public abstract class SessionManager extends SyncHelper {
         ApiRequestBuilder api = new ApiRequestBuilder();
         if (BuildFlags.USE_CAS) {
             try {
-                String endpoint = context.getString(R.string.cas_url);
+                String endpoint = AppPreferences.getStringPref(context, "cas_url", context.getString(R.string.cas_url));
                 json = api.postToUrl(endpoint, values, false).getJson();
 
                 JSONObject jsonObject = json.getJSONArray("data").getJSONObject(0);
@@ -459,7 +459,7 @@ public abstract class SessionManager extends SyncHelper {
                 return offlineLogin(context, username, password, e);
             }
         }
-        FirebaseMessaging.m().p().c((task)
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener((task)
                 -> onInstanceIdComplete(task)
         );
 
