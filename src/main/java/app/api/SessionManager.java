@@ -42,7 +42,7 @@ import app.errors.CodedException;
 import app.errors.InvalidJsonException;
 import app.errors.SessionExpiredException;
 import app.errors.SyncFailures;
-import logging.Logger2;
+import app.logging.DebugLog;
 import app.model3.Labels;
 import app.sync6.ApiRequestBuilder;
 import app.sync6.SyncHelper;
@@ -280,7 +280,7 @@ public abstract class SessionManager extends SyncHelper {
 
     private static void onInstanceIdComplete(com.google.android.gms.tasks.Task task) {
         if (!task.isSuccessful()) {
-            Logger2.error("App", "getInstanceId failed", task.getException());
+            DebugLog.error("App", "getInstanceId failed", task.getException());
             return;
         }
         String token = (String) task.getResult();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class AuthenticationService extends Service {
 
@@ -13,8 +13,8 @@ public class AuthenticationService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		if (Logger2.isLoggable("AuthenticationService", Log.VERBOSE)) {
-			Logger2.verbose("AuthenticationService",
+		if (DebugLog.isLoggable("AuthenticationService", Log.VERBOSE)) {
+			DebugLog.verbose("AuthenticationService",
 					"getBinder()...  returning the AccountAuthenticator binder for intent "
 							+ intent);
 		}
@@ -23,16 +23,16 @@ public class AuthenticationService extends Service {
 
 	@Override
 	public void onCreate() {
-		if (Logger2.isLoggable("AuthenticationService", Log.VERBOSE)) {
-			Logger2.verbose("AuthenticationService", "SampleSyncAdapter Authentication Service started.");
+		if (DebugLog.isLoggable("AuthenticationService", Log.VERBOSE)) {
+			DebugLog.verbose("AuthenticationService", "SampleSyncAdapter Authentication Service started.");
 		}
 		authenticator = new AccountAuthenticatorImpl(this);
 	}
 
 	@Override
 	public void onDestroy() {
-		if (Logger2.isLoggable("AuthenticationService", Log.VERBOSE)) {
-			Logger2.verbose("AuthenticationService", "SampleSyncAdapter Authentication Service stopped.");
+		if (DebugLog.isLoggable("AuthenticationService", Log.VERBOSE)) {
+			DebugLog.verbose("AuthenticationService", "SampleSyncAdapter Authentication Service stopped.");
 		}
 	}
 }

@@ -19,7 +19,7 @@ import app.api.SessionManager;
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.activities.base.BaseAccountAuthenticatorActivity;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 import app.dialog4.ProgressDialog2;
 
@@ -57,11 +57,11 @@ public class AuthenticatorActivity extends BaseAccountAuthenticatorActivity {
 
 	@Override
 	public void onCreate(Bundle icicle) {
-		Logger2.d("AuthenticatorActivity", "onCreate(" + icicle + ")");
+		DebugLog.d("AuthenticatorActivity", "onCreate(" + icicle + ")");
 		super.onCreate(icicle);
 
 		accountManager = AccountManager.get(this);
-		Logger2.d("AuthenticatorActivity", "loading data from Intent");
+		DebugLog.d("AuthenticatorActivity", "loading data from Intent");
 		final Intent intent = getIntent();
 		username = intent.getStringExtra("username");
 		authTokenType = intent.getStringExtra("authtokenType");
@@ -70,7 +70,7 @@ public class AuthenticatorActivity extends BaseAccountAuthenticatorActivity {
 		requestNewAccount = (username == null);
 		confirmCredentials = intent.getBooleanExtra("confirmCredentials", false);
 
-		Logger2.d("AuthenticatorActivity", "    request new: " + requestNewAccount);
+		DebugLog.d("AuthenticatorActivity", "    request new: " + requestNewAccount);
 
 		requestWindowFeature(Window.FEATURE_LEFT_ICON);
 		setContentView(R.layout.activity_authenticator);
@@ -97,7 +97,7 @@ public class AuthenticatorActivity extends BaseAccountAuthenticatorActivity {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				Logger2.d("AuthenticatorActivity", "dialog cancel has been invoked");
+				DebugLog.d("AuthenticatorActivity", "dialog cancel has been invoked");
 				if (loginThread != null) {
 					loginThread.interrupt();
 					finish();
@@ -137,7 +137,7 @@ public class AuthenticatorActivity extends BaseAccountAuthenticatorActivity {
 	 *            the confirmCredentials result.
 	 */
 	protected void finishConfirmCredentials2(boolean result) {
-		Logger2.d("AuthenticatorActivity", "finishConfirmCredentials()");
+		DebugLog.d("AuthenticatorActivity", "finishConfirmCredentials()");
 		final Account account = new Account(username, "com.garreno.teltalio.auth");
 		accountManager.setPassword(account, password);
 		final Intent intent = new Intent();
@@ -154,7 +154,7 @@ public class AuthenticatorActivity extends BaseAccountAuthenticatorActivity {
 	 */
 
 	protected void finishLogin2() {
-		Logger2.d("AuthenticatorActivity", "finishLogin()");
+		DebugLog.d("AuthenticatorActivity", "finishLogin()");
 		final Account account = new Account(username, "com.garreno.teltalio.auth");
 
 		if (requestNewAccount) {
@@ -181,7 +181,7 @@ public class AuthenticatorActivity extends BaseAccountAuthenticatorActivity {
 	}
 
 	public void onAuthenticationResult2(boolean result) {
-		Logger2.d("AuthenticatorActivity", "onAuthenticationResult(" + result + ")");
+		DebugLog.d("AuthenticatorActivity", "onAuthenticationResult(" + result + ")");
 
 		// Hide the progress dialog
 		dismissProgressDialog();
@@ -192,7 +192,7 @@ public class AuthenticatorActivity extends BaseAccountAuthenticatorActivity {
 				finishConfirmCredentials2(true);
 			}
 		} else {
-			Logger2.error("AuthenticatorActivity", "onAuthenticationResult: failed to authenticate");
+			DebugLog.error("AuthenticatorActivity", "onAuthenticationResult: failed to authenticate");
 			if (requestNewAccount) {
 				messageView.setText(getText(R.string.login_activity_loginfail_text_both));
 			} else {
