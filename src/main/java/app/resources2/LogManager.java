@@ -4,15 +4,11 @@ import storage.MeterConfigStorage;
 import storage.OpticalPortStorage;
 
 /**
- * Holds the stores the smart-meter module keeps its optical ports and meter configurations in; the
- * application registers them at start-up.
+ * The stores of meter configurations and optical ports, registered by the Application at start.
  */
-public final class LogManager {
+public abstract class LogManager {
     private static OpticalPortStorage opticalPortStore;
     private static MeterConfigStorage meterConfigurationStore;
-
-    private LogManager() {
-    }
 
     public static void registerOpticalPortStore(OpticalPortStorage store) {
         opticalPortStore = store;
@@ -20,5 +16,13 @@ public final class LogManager {
 
     public static void registerMeterConfigurationStore(MeterConfigStorage store) {
         meterConfigurationStore = store;
+    }
+
+    public static OpticalPortStorage portConfigs() {
+        return opticalPortStore;
+    }
+
+    public static MeterConfigStorage meterConfigs() {
+        return meterConfigurationStore;
     }
 }

@@ -1,25 +1,30 @@
-// Stand-in: ormlite-android 6.1 has OrmLiteBaseActivity on the platform Activity only; the app's
-// screens need the same helper handling on an AppCompat (FragmentActivity) base. Like
-// OrmLiteBaseActivity, it takes the helper from OpenHelperManager and releases it on destroy.
 package com.j256.ormlite.android.apptools;
 
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+/**
+ * The app's own ORMLite base for an AppCompatActivity (ORMLite has none): the helper is taken from
+ * OpenHelperManager in onCreate and handed back in onDestroy.
+ */
 public abstract class OrmLiteBaseFragmentActivity<H extends OrmLiteSqliteOpenHelper> extends AppCompatActivity {
+
     private volatile H helper;
 
     public H getHelper() {
         if (helper == null) {
-            helper = (H) OpenHelperManager.getHelper(this);
+            throw new IllegalStateException("No database helper: onCreate has not run, or onDestroy has.");
         }
         return helper;
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
-        getHelper();
+        if (helper == null) {
+            helper = (H) OpenHelperManager.getHelper(this);
+        }
         super.onCreate(savedInstanceState);
     }
 

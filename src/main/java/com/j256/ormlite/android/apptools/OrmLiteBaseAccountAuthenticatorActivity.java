@@ -1,23 +1,29 @@
-// Stand-in: ormlite-android 6.1 has no account-authenticator base; this is OrmLiteBaseActivity's
-// helper handling on the platform AccountAuthenticatorActivity.
 package com.j256.ormlite.android.apptools;
 
 import android.accounts.AccountAuthenticatorActivity;
 import android.os.Bundle;
 
+/**
+ * The app's own ORMLite base for the framework's AccountAuthenticatorActivity (ORMLite has none): the helper is taken from
+ * OpenHelperManager in onCreate and handed back in onDestroy.
+ */
 public abstract class OrmLiteBaseAccountAuthenticatorActivity<H extends OrmLiteSqliteOpenHelper> extends AccountAuthenticatorActivity {
+
     private volatile H helper;
 
     public H getHelper() {
         if (helper == null) {
-            helper = (H) OpenHelperManager.getHelper(this);
+            throw new IllegalStateException("No database helper: onCreate has not run, or onDestroy has.");
         }
         return helper;
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
-        getHelper();
+        if (helper == null) {
+            helper = (H) OpenHelperManager.getHelper(this);
+        }
         super.onCreate(savedInstanceState);
     }
 
