@@ -33,4 +33,16 @@ public abstract class PendingIntentCompat {
     public static PendingIntent broadcast(Context context, int requestCode, Intent intent, int flags) {
         return PendingIntent.getBroadcast(context, 0 /* requestCode */, intent, flags);
     }
+
+    /**
+     * Builds an activity PendingIntent. On Android 12 and later, flags naming no mutability get
+     * FLAG_MUTABLE, which NFC foreground dispatch needs to fill in the tag.
+     */
+    public static PendingIntent getActivity(Context context, Intent intent, int flags) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                && (flags & (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_MUTABLE)) == 0) {
+            flags |= PendingIntent.FLAG_MUTABLE;
+        }
+        return PendingIntent.getActivity(context, 0, intent, flags);
+    }
 }
