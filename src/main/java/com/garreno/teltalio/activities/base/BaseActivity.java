@@ -14,7 +14,7 @@ import com.garreno.teltalio.utils.NfcUtils;
 import com.garreno.teltalio.utils.StringUtils;
 import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
 
-import compat.PendingIntentFlags;
+import app.pending.PendingIntentCompat;
 
 /**
  * Base for NFC-aware screens: while resumed, it routes tag-discovered intents to this activity and
@@ -53,7 +53,7 @@ public class BaseActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				// getClass() is the runtime subclass, so dispatched intents target the activity on
 				// screen, not this base class.
 				Intent intent = new Intent(this, getClass());
-				PendingIntent pendingIntent = PendingIntentFlags.getActivity(this, intent, 0);
+				PendingIntent pendingIntent = PendingIntentCompat.getActivity(this, intent, 0);
 				IntentFilter[] filters = new IntentFilter[1];
 		
 				filters[0] = new IntentFilter();

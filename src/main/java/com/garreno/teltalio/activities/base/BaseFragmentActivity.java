@@ -14,7 +14,7 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.utils.NfcUtils;
 import com.garreno.teltalio.utils.StringUtils;
 
-import compat.PendingIntentFlags;
+import app.pending.PendingIntentCompat;
 
 /**
  * NFC-aware fragment base. Each tag read plays an alert sound created in onCreate and released in
@@ -50,7 +50,7 @@ public class BaseFragmentActivity extends HiltOrmLiteFragmentActivity {
 			if (mAdapter != null) {
 
 				Intent intent = new Intent(this, getClass());
-				PendingIntent pendingIntent = PendingIntentFlags.getActivity(this, intent, 0);
+				PendingIntent pendingIntent = PendingIntentCompat.getActivity(this, intent, 0);
 				IntentFilter[] filters = new IntentFilter[1];
 	
 				filters[0] = new IntentFilter();
