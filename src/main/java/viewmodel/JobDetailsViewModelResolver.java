@@ -1,16 +1,15 @@
 package viewmodel;
 
-import ue.b_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import yg.a_2;
-
-public abstract class JobDetailsViewModelResolver implements a_2
+public abstract class JobDetailsViewModelResolver implements Factory
 {
     /**
-     * The cast throws ClassCastException if b_2.e returns anything but a String or null.
+     * The cast throws ClassCastException if checkNotNullFromProvides returns anything but a String or null.
      */
     public static String resolveJobDetailsViewModel()
     {
-        return (String) b_2.e( ViewModelNames.jobDetailsViewModelName() );
+        return (String) Preconditions.checkNotNullFromProvides( ViewModelNames.jobDetailsViewModelName() );
     }
 }

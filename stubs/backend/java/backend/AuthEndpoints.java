@@ -114,7 +114,7 @@ public final class AuthEndpoints {
 
     private static Response logout(Store store, Request req) {
         JsonObject user = req.user();
-        if (user == null) return Response.error(401, "Not logged in");
+        if (user == null) return Response.error(0, "Invalid Credentials");
         for (JsonObject t : store.all("tokens")) {
             if (t.get("value").getAsString().equals(req.header("TOKEN"))) store.remove("tokens", t);
         }
@@ -123,7 +123,7 @@ public final class AuthEndpoints {
 
     private static Response changePassword(Store store, Request req) {
         JsonObject user = req.user();
-        if (user == null) return Response.error(401, "Not logged in");
+        if (user == null) return Response.error(0, "Invalid Credentials");
         Map<String, String> form = req.form();
         if (!user.get("password").getAsString().equals(form.get("current_password"))) {
             return Response.error(400, "The current password is wrong");
@@ -177,7 +177,7 @@ public final class AuthEndpoints {
 
     private static Response configureMfa(Store store, Request req) {
         JsonObject user = req.user();
-        if (user == null) return Response.error(401, "Not logged in");
+        if (user == null) return Response.error(0, "Invalid Credentials");
         SecureRandom random = new SecureRandom();
         StringBuilder secret = new StringBuilder();
         for (int i = 0; i < 16; i++) secret.append(BASE32.charAt(random.nextInt(32)));
@@ -196,7 +196,7 @@ public final class AuthEndpoints {
     /** Checks a TOTP code against the employee's secret (the pending one when confirming a setup). */
     private static Response checkMfa(Store store, Request req, boolean confirming) throws Exception {
         JsonObject user = req.user();
-        if (user == null) return Response.error(401, "Not logged in");
+        if (user == null) return Response.error(0, "Invalid Credentials");
         JsonObject mfa = user.getAsJsonObject("mobile_mfa");
         JsonElement secret = mfa == null ? null : mfa.get(confirming ? "pending_secret" : "secret");
         if (secret == null || !totpMatches(secret.getAsString(), req.form().get("code"), System.currentTimeMillis())) {
@@ -239,7 +239,7 @@ public final class AuthEndpoints {
 
     private static Response configuration(Store store, Request req) {
         JsonObject user = req.user();
-        if (user == null) return Response.error(401, "Not logged in");
+        if (user == null) return Response.error(0, "Invalid Credentials");
         JsonObject config = store.find("configurations", "company_id", user.get("company_id").getAsString());
         JsonObject body = new JsonObject();
         body.add("employee_mobile_configuration", config);

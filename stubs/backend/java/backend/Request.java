@@ -66,7 +66,10 @@ public final class Request {
         return object;
     }
 
-    /** The user whose USERNAME/TOKEN headers carry a token the server issued and that has not expired, else null. */
+    /**
+     * The user whose USERNAME/TOKEN headers carry a token the server issued and that has not expired,
+     * else null: answer that with Response.error(0, "Invalid Credentials"), which logs the app out.
+     */
     public JsonObject user() {
         return AuthEndpoints.userForToken(store, header("USERNAME"), header("TOKEN"));
     }

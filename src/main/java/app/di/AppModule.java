@@ -3,10 +3,10 @@ package app.di;
 import api.AssetService;
 import api.CustomerService;
 import api.S3FileService;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.http.HttpRequest;
 import app.http.OkHttpRequest;
-import httpclient.HttpClient;
+import okhttp3.OkHttpClient;
 import app.sync6.ApiRequestBuilder;
 import app.errors.ErrorLog;
 import app.errors.SyncFailures;
@@ -25,25 +25,25 @@ public final class AppModule {
     public final S3FileService provideRestService(ApiRequestBuilder ApiRequestBuilder) {
         // A null builder fails here at wiring time. "myRestClient" is only the label the check
         // reports.
-        NullChecks.checkParameter(ApiRequestBuilder, "myRestClient");
+        Intrinsics.checkNotNullParameter(ApiRequestBuilder, "myRestClient");
         return new S3FileService(ApiRequestBuilder);
     }
 
     public final SyncFailures provideSyncExceptionHandler() {
         // The check turns a null from getInstance() into an error at this point.
         final SyncFailures ApiExceptionHandler = SyncFailures.getInstance();
-        NullChecks.checkResult(ApiExceptionHandler, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(ApiExceptionHandler, "getInstance()");
         return ApiExceptionHandler;
     }
 
     public final AssetService provideSyncService(SyncFailures ApiExceptionHandler, ApiRequestBuilder ApiRequestBuilder) {
-        NullChecks.checkParameter(ApiExceptionHandler, "syncExceptionHandler");
-        NullChecks.checkParameter(ApiRequestBuilder, "myRestClient");
+        Intrinsics.checkNotNullParameter(ApiExceptionHandler, "syncExceptionHandler");
+        Intrinsics.checkNotNullParameter(ApiRequestBuilder, "myRestClient");
         return new AssetService(ApiExceptionHandler, ApiRequestBuilder);
     }
 
-    public final HttpClient provideOkHttpClient() {
-        HttpClient.Builder builder = new HttpClient.Builder();
+    public final OkHttpClient provideOkHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // Connect and read each time out after 10 seconds. No write timeout is set.
         return builder.connectTimeout(10L, TimeUnit.SECONDS)
@@ -53,13 +53,13 @@ public final class AppModule {
 
     public final ErrorLog provideOkHttpExceptionHandler() {
         final ErrorLog ApiExceptionHandler = ErrorLog.getInstance();
-        NullChecks.checkResult(ApiExceptionHandler, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(ApiExceptionHandler, "getInstance()");
         return ApiExceptionHandler;
     }
 
-    public final HttpRequest provideOkHttpService(HttpClient okHttpClient, ErrorLog ApiExceptionHandler) {
-        NullChecks.checkParameter(okHttpClient, "okHttpClient");
-        NullChecks.checkParameter(ApiExceptionHandler, "okHttpExceptionHandler");
+    public final HttpRequest provideOkHttpService(OkHttpClient okHttpClient, ErrorLog ApiExceptionHandler) {
+        Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
+        Intrinsics.checkNotNullParameter(ApiExceptionHandler, "okHttpExceptionHandler");
         return new OkHttpRequest(okHttpClient, ApiExceptionHandler);
     }
 
@@ -67,8 +67,8 @@ public final class AppModule {
      * Takes the same inputs as provideSyncService but builds a CustomerService.
      */
     public final CustomerService provideSyncRepository(SyncFailures ApiExceptionHandler, ApiRequestBuilder ApiRequestBuilder) {
-        NullChecks.checkParameter(ApiExceptionHandler, "syncExceptionHandler");
-        NullChecks.checkParameter(ApiRequestBuilder, "myRestClient");
+        Intrinsics.checkNotNullParameter(ApiExceptionHandler, "syncExceptionHandler");
+        Intrinsics.checkNotNullParameter(ApiRequestBuilder, "myRestClient");
         return new CustomerService(ApiExceptionHandler, ApiRequestBuilder);
     }
 }

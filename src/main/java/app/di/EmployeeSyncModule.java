@@ -3,7 +3,7 @@ package app.di;
 import android.content.Context;
 
 import api.EmployeeSync;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.errors.SyncFailures;
 
 import com.garreno.teltalio.data.DatabaseHelper;
@@ -15,9 +15,9 @@ public final class EmployeeSyncModule {
     public final EmployeeSync provideEmployeeSync(Context context, DatabaseHelper databaseHelper, SyncFailures ApiExceptionHandler) {
         // Each argument is checked before construction, so a null fails here and not inside
         // EmployeeSync.
-        NullChecks.checkParameter(context, "context");
-        NullChecks.checkParameter(databaseHelper, "databaseHelper");
-        NullChecks.checkParameter(ApiExceptionHandler, "syncExceptionHandler");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(databaseHelper, "databaseHelper");
+        Intrinsics.checkNotNullParameter(ApiExceptionHandler, "syncExceptionHandler");
         return new EmployeeSync(context, databaseHelper, ApiExceptionHandler);
     }
 }

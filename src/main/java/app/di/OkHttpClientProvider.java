@@ -1,6 +1,6 @@
 package app.di;
 
-import httpclient.HttpClient;
+import okhttp3.OkHttpClient;
 import dagger.internal.Factory;
 
 public abstract class OkHttpClientProvider implements Factory {
@@ -8,7 +8,7 @@ public abstract class OkHttpClientProvider implements Factory {
     /**
      * Returns a new client from the module on every call.
      */
-    public static HttpClient get(AppModule module) {
-        return (HttpClient) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideOkHttpClient());
+    public static OkHttpClient get(AppModule module) {
+        return (OkHttpClient) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideOkHttpClient());
     }
 }
