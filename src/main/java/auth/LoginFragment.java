@@ -87,7 +87,7 @@ public class LoginFragment extends HiltFragment implements DisclaimerDialog.Disc
         // live observer.
         viewModel.getLoginResult().observe(
                 getViewLifecycleOwner(), authResult -> {
-                    handleLoginResult(authResult);
+                    handleLoginResult((Event) authResult);
                 }
         );
         checkPlayServices();
@@ -157,7 +157,7 @@ public class LoginFragment extends HiltFragment implements DisclaimerDialog.Disc
         // error appears once.
         if (AppPreferences.isFirstTimeInstalled(activity)) {
             // 0 means Play Services are available
-            if (com.google.android.gms.common.a_2.p().i(activity) != 0) {
+            if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) != 0) {
                 showPlayServicesError();
             }
             // Setting first time to false as we've checked play services so don't need to ask again

@@ -267,14 +267,14 @@ public abstract class SessionManager extends SyncHelper {
                         .getJson();
                 json = json.getJSONObject("job_template");
                 JobTemplateSync sync = new JobTemplateSync(context, json, employee.getCompany());
-                JobTemplate t = sync.parse();
+                JobTemplate t = sync.getTemplate();
                 if (t != null) {
                     employee.setShortcutTemplate(t);
                     employee.update();
                 }
             }
         } catch (Exception ex) {
-            SyncFailures.getInstance().record(ex);
+            SyncFailures.getInstance().addException(ex);
         }
     }
 
@@ -354,7 +354,7 @@ public abstract class SessionManager extends SyncHelper {
         }
 
         try {
-            new JobAlarmScheduler(context).cancelAll(DatabaseHelpers.getDefault());
+            new JobAlarmScheduler(context).cancelAll(DatabaseHelpers.getDefaultHelper());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -423,13 +423,13 @@ public abstract class SessionManager extends SyncHelper {
             throw new InvalidJsonException();
         }
         Labels labels = new Labels();
-        labels.setIssuer(json.getJSONObject("configuration").getString("issuer"));
+        labels.setNote(json.getJSONObject("configuration").getString("issuer"));
         String label = json.getJSONObject("configuration").getString("label");
         labels.setLabel(label);
         if ("".equals(label)) {
             labels.setLabel(AppPreferences.getUsername(context));
         }
-        labels.setSecret(json.getJSONObject("configuration").getString("secret"));
+        labels.setCaption(json.getJSONObject("configuration").getString("secret"));
 
         return labels;
     }
@@ -511,7 +511,7 @@ public abstract class SessionManager extends SyncHelper {
         AppPreferences.markLoggedIn(context);
 
         ConfigLoader configLoader = new ConfigLoader(context);
-        configLoader.load();
+        configLoader.loadConfig();
 
         AppPreferences.saveLoginState(context);
 
@@ -519,7 +519,7 @@ public abstract class SessionManager extends SyncHelper {
 
         startPasswordExpiryTimer(context, employee);
 
-        if (!ValviRoAlarmManager.isActive(context)) {
+        if (!ValviRoAlarmManager.isRunning(context)) {
             Intent intent = new Intent(context, ValviRoMain.class);
             intent.putExtra("com.garreno.teltalio.valviro.sync.lonewrkersync.command", 1);
             context.startService(intent);

@@ -224,8 +224,8 @@ public class OtpAuthFragment extends Fragment implements View.OnClickListener
 		// Observers are bound to the view lifecycle, so a recreated view does not keep the old
 		// ones.
 		viewModel = new ViewModelProvider( this, factory ).get( SyncViewModel.class );
-		viewModel.getLoadResult().observe( getViewLifecycleOwner(), this::onLoginResultReceived );
-		viewModel.getSyncResult().observe( getViewLifecycleOwner(), this::onOtpValidated );
+		viewModel.getLoadResult().observe( getViewLifecycleOwner(), result -> onLoginResultReceived( (ResultHolder) result ) );
+		viewModel.getSyncResult().observe( getViewLifecycleOwner(), result -> onOtpValidated( (Boolean) result ) );
 	}
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )

@@ -55,6 +55,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.LazyClassKeyMap;
 import h1.TeltalioInjector;
 import providers3.AppSchedulerProvider;
@@ -76,7 +77,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
     private LoginRepository loginRepository;
 
     private DaggerTeltalioHiltComponents_SingletonC(ApplicationContextModule module) {
-        this.context = module.provideContext();
+        this.context = ApplicationContextModule_ProvideContextFactory.provideContext(module);
     }
 
     public static Builder builder() {

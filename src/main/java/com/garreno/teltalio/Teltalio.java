@@ -58,22 +58,22 @@ public class Teltalio extends TeltalioBaseApplication {
      */
     private boolean createStorageDirectories() {
         boolean result = true;
-        File rootFolder = new File(StoragePaths.INTERNAL_ROOT_DIR);
+        File rootFolder = new File(StoragePaths.internalRootDir);
         if (! rootFolder.exists()) {
             result = rootFolder.mkdirs();
         }
         // The .nomedia file in the root keeps media scanners from indexing its folders. It is
         // created after the root folder exists.
-        FileUtils2.createFile(StoragePaths.INTERNAL_ROOT_DIR, ".nomedia");
-        File internalFolder = new File(StoragePaths.INTERNAL_JOBS_DIR);
+        FileUtils2.createFile(StoragePaths.internalRootDir, ".nomedia");
+        File internalFolder = new File(StoragePaths.internalJobsDir);
         if (! internalFolder.exists()) {
             result = internalFolder.mkdirs();
         }
-        internalFolder = new File(StoragePaths.INTERNAL_ASSETS_DIR);
+        internalFolder = new File(StoragePaths.internalAssetsDir);
         if (! internalFolder.exists()) {
             result = internalFolder.mkdirs();
         }
-        internalFolder = new File(StoragePaths.FILES_DIR);
+        internalFolder = new File(StoragePaths.filesDir);
         if (! internalFolder.exists()) {
             result = internalFolder.mkdirs();
         }

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.utils.NfcUtils;
 import com.garreno.teltalio.utils.StringUtils;
-import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
+import com.j256.ormlite.android.apptools.OrmLiteBaseFragmentActivity;
 
 import app.pending.PendingIntentCompat;
 
@@ -21,7 +21,7 @@ import app.pending.PendingIntentCompat;
  * hands each tag UID to onTagRead.
  */
 @SuppressLint("NewApi")
-public class BaseActivity extends OrmLiteBaseActivity<DatabaseHelper> {
+public class BaseActivity extends OrmLiteBaseFragmentActivity<DatabaseHelper> {
 
 	// Intent passed to the activity.
 	private Intent currentIntent;

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.garreno.teltalio.data.DatabaseHelper;
 import com.j256.ormlite.android.apptools.OrmLiteBaseFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
@@ -21,7 +22,7 @@ import app.inject.BaseActivityInjector;
 /**
  * Performs Hilt fragment injection by hand on top of the ORMLite fragment base.
  */
-abstract class HiltOrmLiteBaseFragment extends OrmLiteBaseFragment implements GeneratedComponentManager<Object> {
+abstract class HiltOrmLiteBaseFragment extends OrmLiteBaseFragment<DatabaseHelper> implements GeneratedComponentManager<Object> {
 
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
@@ -78,7 +79,7 @@ abstract class HiltOrmLiteBaseFragment extends OrmLiteBaseFragment implements Ge
             injected = true;
             BaseActivityInjector injector = ((BaseActivityInjector) generatedComponent());
             // Assumes this instance is a BaseActivity2.
-            injector.injectFragment((BaseActivity2) UnsafeCasts.unsafeCast(this));
+            injector.injectBaseActivity((BaseActivity2) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,13 +1,12 @@
 package com.garreno.teltalio.ui.home;
 
-import ah.n_2;
 
 import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import cg.k_2;
+import io.reactivex.rxjava3.core.Single;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Employee;
@@ -15,7 +14,8 @@ import com.garreno.teltalio.models.JobStatus;
 import com.garreno.teltalio.models.JobTemplate;
 import com.garreno.teltalio.utils.SystemUtils;
 
-import dg.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,10 @@ import java.util.List;
 import app.jobs.JobListQuery;
 import app.jobs.JobSortOrder;
 
-import kh.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import timber.log.Timber;
 
 import app.model.MainItem;
 import app.model.MainItemType;
@@ -39,7 +42,7 @@ import app.settings.SettingsStore;
 public final class MainViewModel extends ViewModel {
     private final SchedulerProvider schedulerProvider;
     private final Context context;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private final List myShiftCompanyIds;
     private final MutableLiveData menuLiveData;
     private final MutableLiveData menuItemsLiveData;
@@ -56,11 +59,11 @@ public final class MainViewModel extends ViewModel {
     private JobTemplate shortcutTemplate;
 
     public MainViewModel(SchedulerProvider schedulerProvider, Context context) {
-        l_2.f(schedulerProvider, "schedulerProvider");
-        l_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(schedulerProvider, "schedulerProvider");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.schedulerProvider = schedulerProvider;
         this.context = context;
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
 
         // -1 means the item has not been placed. shiftIndex keeps it whenever shifts are hidden.
         this.shiftIndex = -1;
@@ -72,7 +75,7 @@ public final class MainViewModel extends ViewModel {
         this.spareIndex = -1;
         // An employee whose company ID is in this list sees "My Shifts" instead of the Shift
         // label.
-        this.myShiftCompanyIds = n_2.b(1130);
+        this.myShiftCompanyIds = CollectionsKt.listOf(1130);
         this.menuLiveData = new MutableLiveData();
         this.menuItemsLiveData = new MutableLiveData();
     }
@@ -81,7 +84,7 @@ public final class MainViewModel extends ViewModel {
         if (employeeConfiguration.canViewAssetManagement()) {
             MainItemType itemType = MainItemType.ASSET_LIST;
             String string = context.getString(R.string.Assets);
-            l_2.e(string, "context.getString(R.string.Assets)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.Assets)");
             menuItems.add(new MainItem(itemType, R.drawable.ic_barcode_black_48dp, string, 0));
         }
     }
@@ -90,7 +93,7 @@ public final class MainViewModel extends ViewModel {
         if (employeeConfiguration.canViewCrm()) {
             MainItemType itemType = MainItemType.CRM;
             String string = context.getString(R.string.CRM);
-            l_2.e(string, "context.getString(R.string.CRM)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.CRM)");
             menuItems.add(new MainItem(itemType, R.drawable.ic_address_book_black_48dp, string, 0));
         }
     }
@@ -99,7 +102,7 @@ public final class MainViewModel extends ViewModel {
         if (employeeConfiguration.canCreateJobs()) {
             MainItemType itemType = MainItemType.JOB_CREATE;
             String string = context.getString(R.string.create_job);
-            l_2.e(string, "context.getString(R.string.create_job)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.create_job)");
             menuItems.add(new MainItem(itemType, R.drawable.ic_plus_circle_black_48dp, string, 0));
         }
     }
@@ -113,7 +116,7 @@ public final class MainViewModel extends ViewModel {
         if (employeeConfiguration.canViewJobs()) {
             MainItemType itemType = MainItemType.JOB_LIST;
             String string = context.getString(R.string.Jobs);
-            l_2.e(string, "context.getString(R.string.Jobs)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.Jobs)");
             int countValue = jobListQuery.countRows();
             menuItems.add(new MainItem(itemType, R.drawable.ic_tasks_black_48dp, string, countValue));
         }
@@ -123,7 +126,7 @@ public final class MainViewModel extends ViewModel {
         if (employeeConfiguration.canViewPortal()) {
             MainItemType itemType = MainItemType.PORTAL;
             String string = context.getString(R.string.portal);
-            l_2.e(string, "context.getString(R.string.portal)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.portal)");
             menuItems.add(new MainItem(itemType, R.drawable.ic_browser_black_48dp, string, 0));
         }
     }
@@ -132,7 +135,7 @@ public final class MainViewModel extends ViewModel {
         if (employeeConfiguration.canViewProjects()) {
             MainItemType itemType = MainItemType.PROJECT_LIST;
             String string = context.getString(R.string.projects_label);
-            l_2.e(string, "context.getString(R.string.projects_label)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.projects_label)");
             menuItems.add(new MainItem(itemType, R.drawable.ic_folders, string, 0));
         }
     }
@@ -141,7 +144,7 @@ public final class MainViewModel extends ViewModel {
         if (employeeConfiguration.canViewShifts()) {
             this.shiftIndex = menuItems.size();
             String string = context.getString(R.string.Shift);
-            l_2.e(string, "context.getString(R.string.Shift)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.Shift)");
             menuItems.add(
                     new MainItem(
                             MainItemType.SHIFT,
@@ -172,7 +175,7 @@ public final class MainViewModel extends ViewModel {
                         shortcutTemplate.refresh();
                         MainItemType itemType = MainItemType.SHORTCUT_CREATE_JOB;
                         String name = shortcutTemplate.getName();
-                        l_2.e(name, "template.name");
+                        Intrinsics.checkNotNullExpressionValue(name, "template.name");
                         resId = R.drawable.ic_arrow_alt_circle_right;
                         menuItems.add(new MainItem(itemType, resId, name, 0));
                         // Jumps past the GPS fallback so that only one shortcut item is added.
@@ -190,7 +193,7 @@ public final class MainViewModel extends ViewModel {
 
                 MainItemType itemType = MainItemType.SHORTCUT_SETTINGS;
                 String string = context.getString(resId);
-                l_2.e(string, "context.getString(resId)");
+                Intrinsics.checkNotNullExpressionValue(string, "context.getString(resId)");
                 menuItems.add(new MainItem(itemType, R.drawable.ic_location_black_48dp, string, 0));
             }
         }
@@ -202,7 +205,7 @@ public final class MainViewModel extends ViewModel {
         this.syncIndex = menuItems.size();
         MainItemType itemType = MainItemType.SYNC;
         String string = context.getString(R.string.Sync);
-        l_2.e(string, "context.getString(R.string.Sync)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.Sync)");
         menuItems.add(new MainItem(itemType, R.drawable.ic_sync_black_48dp, string, 0));
     }
 
@@ -211,9 +214,9 @@ public final class MainViewModel extends ViewModel {
      * Reordering these calls moves those indices.
      */
     private static final List buildMenuItems(MainViewModel viewModel, Employee employee, SettingsStore employeeConfiguration) {
-        l_2.f(viewModel, "this$0");
-        l_2.f(employee, "$employee");
-        l_2.f(employeeConfiguration, "$employeeConfiguration");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(employee, "$employee");
+        Intrinsics.checkNotNullParameter(employeeConfiguration, "$employeeConfiguration");
         List menuItems = (new ArrayList());
         viewModel.addJobs(menuItems, employee, employeeConfiguration);
         viewModel.addCreateJob(menuItems, employeeConfiguration);
@@ -228,7 +231,7 @@ public final class MainViewModel extends ViewModel {
     }
 
     private static final void logMenuError(Throwable it) {
-        oj.a_2.a.b(it);
+        Timber.e(it);
     }
 
     public final List getMyShiftCompanyIds() {
@@ -248,27 +251,27 @@ public final class MainViewModel extends ViewModel {
      * build is only logged, and the previous menu stays posted.
      */
     public final void loadMenu(Employee employee, SettingsStore employeeConfiguration) {
-        l_2.f(employee, "employee");
-        l_2.f(employeeConfiguration, "employeeConfiguration");
-        a_2 disposables = this.disposables;
+        Intrinsics.checkNotNullParameter(employee, "employee");
+        Intrinsics.checkNotNullParameter(employeeConfiguration, "employeeConfiguration");
+        CompositeDisposable disposables = this.disposables;
         MainViewModel viewModel = this;
-        k_2 source = k_2.j(
+        Single source = Single.fromCallable(
                 () -> buildMenuItems(viewModel, employee, employeeConfiguration)
-        ).p(schedulerProvider.io());
+        ).subscribeOn(schedulerProvider.io());
         MutableLiveData menuItemsLiveData = this.menuItemsLiveData;
-        dg.c_2 disposable = source
-                .n(
+        Disposable disposable = source
+                .subscribe(
                         items -> menuItemsLiveData.postValue(items),
                         throwable -> logMenuError((Throwable) throwable)
                 );
-        l_2.e(disposable, "fromCallable {\n         \u2026imber.e(it)\n            }");
-        q8.c_2.a(disposables, disposable);
+        Intrinsics.checkNotNullExpressionValue(disposable, "fromCallable {\n         \u2026imber.e(it)\n            }");
+        disposables.add(disposable);
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposables.d();
+        disposables.clear();
     }
 
     public final MutableLiveData getMenuLiveData() {
@@ -288,7 +291,7 @@ public final class MainViewModel extends ViewModel {
     }
 
     public final JobListQuery createJobSummary(Employee employee) {
-        l_2.f(employee, "employee");
+        Intrinsics.checkNotNullParameter(employee, "employee");
         // The Jobs badge count comes from this query, so changing it changes the number shown on
         // the menu.
         return new JobListQuery(context, employee, JobStatus.fromID(1), new JobSortOrder(0));

@@ -15,15 +15,14 @@ import com.garreno.teltalio.utils.Event;
 
 import config.ContractConfigStatus;
 
-import disposables.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Optional;
 
-import logging.ErrorReporter;
+import timber.log.Timber;
 
 import providers3.SchedulerProvider;
 
-import rxutils.DisposableUtils;
 
 /**
  * Publishes one-shot events for whether the current address can be used, and for the contract and
@@ -63,11 +62,11 @@ public final class JobConfigurationViewModel extends ViewModel {
                 .subscribeOn(schedulerProvider.scheduler())
                 .subscribe(
                         canUseCurrentAddress -> canUseCurrentAddressState.postValue(new Event<>(canUseCurrentAddress)),
-                        ErrorReporter.INSTANCE::report
+                        Timber::e
                 );
     }
 
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * With a project, the state is built at once from the project's own contract and
@@ -96,8 +95,7 @@ public final class JobConfigurationViewModel extends ViewModel {
         } else {
             // The subscription is kept in disposables so that onCleared can dispose it if the
             // ViewModel goes away before the load finishes.
-            DisposableUtils.add(
-                    disposables,
+            disposables.add(
                     getContractorsSubcontractorsConfigurationStateUseCase.getConfigurationState()
                             .subscribeOn(schedulerProvider.scheduler())
                             .subscribe(
@@ -106,7 +104,7 @@ public final class JobConfigurationViewModel extends ViewModel {
                                         // A failed load still posts a ShowWarning state with ids 0
                                         // and 0, so observers always receive a configuration
                                         // result.
-                                        ErrorReporter.INSTANCE.report(error);
+                                        Timber.e(error);
 
                                         // Mask 3 keeps the default contract and subcontractor ids
                                         configurationState.postValue(

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.sync.tasks.LoginRepository;
 
-import logging.ErrorReporter;
+import timber.log.Timber;
 
 import auth.LoginResult;
 
@@ -90,7 +90,7 @@ public final class LoginViewModel extends ViewModel {
     }
 
     private static final void logError(Throwable it) {
-        ErrorReporter.instance.report(it);
+        Timber.e(it);
     }
 
     @Override
