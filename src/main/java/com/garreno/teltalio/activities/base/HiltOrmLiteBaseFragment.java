@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.garreno.teltalio.data.DatabaseHelper;
 import com.j256.ormlite.android.apptools.OrmLiteBaseFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
@@ -22,7 +21,7 @@ import app.inject.BaseActivityInjector;
 /**
  * Performs Hilt fragment injection by hand on top of the ORMLite fragment base.
  */
-abstract class HiltOrmLiteBaseFragment extends OrmLiteBaseFragment<DatabaseHelper> implements GeneratedComponentManager<Object> {
+abstract class HiltOrmLiteBaseFragment extends OrmLiteBaseFragment implements GeneratedComponentManager<Object> {
 
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;

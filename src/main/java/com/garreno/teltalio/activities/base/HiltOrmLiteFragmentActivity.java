@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.garreno.teltalio.data.DatabaseHelper;
 import com.j256.ormlite.android.apptools.OrmLiteBaseFragmentActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -17,7 +16,7 @@ import app.inject.FragmentActivityInjector;
 /**
  * Performs Hilt activity injection by hand on top of the ORMLite fragment activity base.
  */
-abstract class HiltOrmLiteFragmentActivity extends OrmLiteBaseFragmentActivity<DatabaseHelper> implements GeneratedComponentManager<Object> {
+abstract class HiltOrmLiteFragmentActivity extends OrmLiteBaseFragmentActivity implements GeneratedComponentManager<Object> {
 
     private final Object componentLock = new Object();
 
