@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 
-import databinding.SignUpBinding;
+import app.databinding.SignUpBinding2;
 
 import com.garreno.teltalio.R;
 
@@ -20,7 +20,7 @@ public final class SignUpFragment extends Fragment {
      */
     private int pageNumber = 1;
 
-    private SignUpBinding binding;
+    private SignUpBinding2 binding;
 
     @Override
     public final View onCreateView(
@@ -29,7 +29,7 @@ public final class SignUpFragment extends Fragment {
             final Bundle savedInstanceState) {
         // requireArguments throws if the fragment was created without arguments. A missing page
         // key reads as 0.
-        binding = SignUpBinding.inflate(inflater, container, false);
+        binding = SignUpBinding2.inflate(inflater, container, false);
         final ScrollView root = binding.getRoot();
 
         //retrieve which screen we're on
@@ -44,7 +44,7 @@ public final class SignUpFragment extends Fragment {
         final String[] paneDescriptions = res.getStringArray(R.array.sign_up_text_main);
 
         //set screen text
-        binding.signUpTextTop.setText(paneTitles[pageNumber]);
+        binding.infoTextTop.setText(paneTitles[pageNumber]);
         binding.infoTextBottom.setText(paneDescriptions[pageNumber]);
 
         //display correct promo image

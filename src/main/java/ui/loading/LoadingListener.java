@@ -3,7 +3,7 @@ package ui.loading;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import failure.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Callbacks for one image load, each given the requested URI and the target view.

@@ -3,7 +3,7 @@ package ui.loading;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import failure.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Every callback is empty, so a subclass overrides only the events it cares about.

@@ -14,16 +14,16 @@ import app.dialog.DialogEmployeeSelectListener;
 import app.fragment.FragmentContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import viewmodels.HiltViewModelFactories;
-import hilt.ComponentContext;
-import hilt.EntryPoints;
-import hilt.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base dialog fragment that wires up Hilt injection by hand.
  */
 abstract class HiltDialogBase extends DialogFragment
-        implements ComponentContext {
+        implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean contextReady;
     private final Object componentLock = new Object();
@@ -78,7 +78,7 @@ abstract class HiltDialogBase extends DialogFragment
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((DialogEmployeeSelectListener) generatedComponent()).onEmployeeSelected((DialogEmployeeSelect)EntryPoints.cast(this));
+            ((DialogEmployeeSelectListener) generatedComponent()).onEmployeeSelected((DialogEmployeeSelect) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -86,7 +86,7 @@ abstract class HiltDialogBase extends DialogFragment
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Hilt's factory is layered over the default one, so annotated view models resolve through
         // it.
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

@@ -41,9 +41,9 @@ public final class SignUpActivity extends AppCompatActivity implements View.OnCl
         setSupportActionBar(binding.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.C(R.drawable.ic_logo_512);
-            actionBar.x(true);
-            actionBar.w(true);
+            actionBar.setLogo(R.drawable.ic_logo_512);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
 
         // setup the view pager
@@ -59,7 +59,7 @@ public final class SignUpActivity extends AppCompatActivity implements View.OnCl
         // TabLayoutMediator creates one dot per adapter page and keeps the selected dot in step
         // with swipes.
         new TabLayoutMediator(tabDots, pager, (tab, position) -> {
-            pager.j(tab.getPosition(), true);
+            pager.setCurrentItem(tab.getPosition(), true);
         }).attach();
     }
 
