@@ -123,10 +123,10 @@ public class BaseLoggedInListActivity extends HiltBaseListActivity implements Ad
 
 		// Screens whose theme has no support action bar skip this setup.
 		if (actionBar != null) {
-			actionBar.u(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
-			actionBar.v(true);
-			actionBar.t(true);
-			actionBar.A(
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeAsUpIndicator(
 				SystemUtils.tintDrawable(
 					androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_logo_512, null),
 					androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.accent, null)

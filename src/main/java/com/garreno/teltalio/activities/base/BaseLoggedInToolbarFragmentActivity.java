@@ -118,7 +118,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
         // the activity is at least started.
         menuDrawerViewModel.getLocationLiveData().observe(this, location -> {
 
-            navigationDrawer.setLastKnownLatLng(location);
+            navigationDrawer.setLastKnownLatLng((com.garreno.teltalio.location.Latlng) location);
 
         });
 
