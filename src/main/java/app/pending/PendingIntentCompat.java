@@ -35,11 +35,14 @@ public abstract class PendingIntentCompat {
     }
 
     /**
-     * An activity PendingIntent for NFC foreground dispatch. It is mutable from S on, where the
-     * platform requires that so it can fill in the discovered tag.
+     * Builds an activity PendingIntent. On Android 12 and later, flags naming no mutability get
+     * FLAG_MUTABLE, which NFC foreground dispatch needs to fill in the tag.
      */
-    public static PendingIntent getActivity(Context context, Intent intent, int requestCode) {
-        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
-        return PendingIntent.getActivity(context, requestCode, intent, flags);
+    public static PendingIntent getActivity(Context context, Intent intent, int flags) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                && (flags & (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_MUTABLE)) == 0) {
+            flags |= PendingIntent.FLAG_MUTABLE;
+        }
+        return PendingIntent.getActivity(context, 0, intent, flags);
     }
 }
