@@ -1,0 +1,332 @@
+package opticalprobe;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Stand-in for a DLMS/COSEM electricity meter behind the optical port (a device, not rebuilt).
+ * It holds a small model (a clock, an energy register, the low-level-security password, M-Bus
+ * channels) and answers as the HDLC server (SNRM/UA, I frames with segmentation, RR, DISC) and
+ * the DLMS server (AARQ with LLS, Get with block transfer, Set, Action) over that model.
+ */
+public class Meter {
+    /** One M-Bus device that the meter has heard on a channel. */
+    public static class Channel {
+        public final int manufacturer;
+        public final String identification;
+        public final int version;
+        public final int deviceType;
+
+        public Channel(int manufacturer, String identification, int version, int deviceType) {
+            this.manufacturer = manufacturer;
+            this.identification = identification;
+            this.version = version;
+            this.deviceType = deviceType;
+        }
+    }
+
+    private static final byte[] CLOCK = {0, 0, 1, 0, 0, (byte) 255};
+    private static final byte[] ENERGY = {1, 0, 1, 8, 0, (byte) 255};
+    private static final byte[] MBUS_LIST = {0, 0, 24, 8, 0, (byte) 255};
+    private static final int MAX_INFO = 128;
+    private static final int BLOCK_SIZE = 48;
+
+    public Calendar clock;
+    public long energyWh;
+    public String password;
+    public final List<Channel> channels = new ArrayList<>();
+
+    private boolean connected;
+    private boolean associated;
+    private int received;
+    private int sent;
+    private byte clientAddress;
+    private byte serverAddress;
+    private final ByteArrayOutputStream request = new ByteArrayOutputStream();
+    private final List<byte[]> pendingReply = new ArrayList<>();
+    private final List<byte[]> blocks = new ArrayList<>();
+
+    public Meter(Calendar clock, long energyWh, String password) {
+        this.clock = clock;
+        this.energyWh = energyWh;
+        this.password = password;
+    }
+
+    // ---- HDLC (IEC 62056-46) ----
+
+    synchronized byte[] receiveFrame(byte[] frame) {
+        if (frame.length < 9 || frame[frame.length - 1] != 0x7E || fcs(frame, 1, frame.length - 4) != word(frame, frame.length - 3)) {
+            return null; // a damaged frame is ignored; the client repeats
+        }
+        serverAddress = frame[3];
+        clientAddress = frame[4];
+        int control = frame[5] & 0xFF;
+        boolean segmented = (frame[1] & 0x08) != 0;
+        byte[] info = frame.length > 9 ? Arrays.copyOfRange(frame, 8, frame.length - 3) : new byte[0];
+        if ((control & 0xEF) == 0x83) { // SNRM
+            connected = true;
+            associated = false;
+            received = 0;
+            sent = 0;
+            return frame(0x73, new byte[]{(byte) 0x81, (byte) 0x80, 0x12, 0x05, 0x01, (byte) MAX_INFO, 0x06, 0x01,
+                    (byte) MAX_INFO, 0x07, 0x04, 0, 0, 0, 1, 0x08, 0x04, 0, 0, 0, 1}, false);
+        }
+        if ((control & 0xEF) == 0x43) { // DISC
+            boolean wasConnected = connected;
+            connected = false;
+            associated = false;
+            return frame(wasConnected ? 0x73 : 0x1F, null, false);
+        }
+        if (!connected) {
+            return frame(0x1F, null, false); // DM
+        }
+        if ((control & 0x01) == 0) { // I frame
+            received = (received + 1) % 8;
+            request.write(info, 0, info.length);
+            if (segmented) {
+                return frame(0x11 | (received << 5), null, false); // RR
+            }
+            byte[] apdu = request.toByteArray();
+            request.reset();
+            // LLC: E6 E6 00 from the client, E6 E7 00 back
+            byte[] reply = respond(Arrays.copyOfRange(apdu, 3, apdu.length));
+            byte[] withLlc = new byte[reply.length + 3];
+            withLlc[0] = (byte) 0xE6;
+            withLlc[1] = (byte) 0xE7;
+            System.arraycopy(reply, 0, withLlc, 3, reply.length);
+            pendingReply.clear();
+            for (int i = 0; i < withLlc.length; i += MAX_INFO) {
+                pendingReply.add(Arrays.copyOfRange(withLlc, i, Math.min(withLlc.length, i + MAX_INFO)));
+            }
+            return nextSegment();
+        }
+        if ((control & 0x0F) == 0x01 && !pendingReply.isEmpty()) { // RR: send the next segment
+            return nextSegment();
+        }
+        return frame(0x11 | (received << 5), null, false);
+    }
+
+    private byte[] nextSegment() {
+        byte[] info = pendingReply.remove(0);
+        byte[] result = frame(0x10 | (received << 5) | (sent << 1), info, !pendingReply.isEmpty());
+        sent = (sent + 1) % 8;
+        return result;
+    }
+
+    private byte[] frame(int control, byte[] info, boolean segmented) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int length = 7 + (info != null ? info.length + 2 : 0);
+        out.write(0x7E);
+        out.write((segmented ? 0xA8 : 0xA0) | (length >> 8));
+        out.write(length & 0xFF);
+        out.write(clientAddress);
+        out.write(serverAddress);
+        out.write(control);
+        byte[] header = out.toByteArray();
+        int hcs = fcs(header, 1, header.length - 1);
+        out.write(hcs >> 8);
+        out.write(hcs & 0xFF);
+        if (info != null) {
+            out.write(info, 0, info.length);
+            byte[] body = out.toByteArray();
+            int fcs = fcs(body, 1, body.length - 1);
+            out.write(fcs >> 8);
+            out.write(fcs & 0xFF);
+        }
+        out.write(0x7E);
+        return out.toByteArray();
+    }
+
+    /** The HDLC frame check sequence (CRC-16/X.25), computed bit by bit, low byte first. */
+    static int fcs(byte[] bytes, int offset, int length) {
+        int crc = 0xFFFF;
+        for (int i = offset; i < offset + length; i++) {
+            crc ^= bytes[i] & 0xFF;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0x8408 : crc >>> 1;
+            }
+        }
+        crc ^= 0xFFFF;
+        return ((crc & 0xFF) << 8) | (crc >> 8);
+    }
+
+    private static int word(byte[] bytes, int offset) {
+        return ((bytes[offset] & 0xFF) << 8) | (bytes[offset + 1] & 0xFF);
+    }
+
+    // ---- DLMS (IEC 62056-5-3) ----
+
+    private byte[] respond(byte[] apdu) {
+        int tag = apdu[0] & 0xFF;
+        if (tag == 0x60) {
+            return associate(apdu);
+        }
+        if (!associated) {
+            return new byte[]{(byte) 0xD8, 0x01, 0x01}; // exception-response: service not allowed
+        }
+        int invoke = apdu[2];
+        switch (tag) {
+            case 0xC0:
+                return get(apdu, invoke);
+            case 0xC1: { // set normal: class, obis, attribute, no selective access, data
+                int classId = word(apdu, 3);
+                byte[] obis = Arrays.copyOfRange(apdu, 5, 11);
+                int result = 4;
+                if (classId == 8 && Arrays.equals(obis, CLOCK) && apdu[11] == 2 && apdu[13] == 0x09) {
+                    clock = fromDateTime(Arrays.copyOfRange(apdu, 15, 27));
+                    result = 0;
+                }
+                return new byte[]{(byte) 0xC5, 0x01, (byte) invoke, (byte) result};
+            }
+            case 0xC3:
+                return new byte[]{(byte) 0xC7, 0x01, (byte) invoke, 0x04, 0x00};
+            default:
+                return new byte[]{(byte) 0xD8, 0x01, 0x02};
+        }
+    }
+
+    private byte[] associate(byte[] aarq) {
+        byte[] secret = null;
+        int mechanism = 0;
+        for (int i = 2; i < aarq.length; ) {
+            int tag = aarq[i] & 0xFF;
+            int length = aarq[i + 1] & 0xFF;
+            if (tag == 0x8B) {
+                mechanism = aarq[i + 1 + length];
+            } else if (tag == 0xAC) {
+                secret = Arrays.copyOfRange(aarq, i + 4, i + 2 + length);
+            }
+            i += 2 + length;
+        }
+        boolean accepted = mechanism == 1 && secret != null && Arrays.equals(secret, password.getBytes());
+        associated = accepted;
+        ByteArrayOutputStream aare = new ByteArrayOutputStream();
+        write(aare, 0xA1, 0x09, 0x06, 0x07, 0x60, 0x85, 0x74, 0x05, 0x08, 0x01, 0x01);
+        write(aare, 0xA2, 0x03, 0x02, 0x01, accepted ? 0 : 1);
+        // acse-service-user: 0 null, 11 mechanism not recognised, 13 authentication failure
+        write(aare, 0xA3, 0x05, 0xA1, 0x03, 0x02, 0x01, accepted ? 0 : mechanism == 1 ? 13 : 11);
+        if (accepted) {
+            write(aare, 0xBE, 0x10, 0x04, 0x0E, 0x08, 0x00, 0x06, 0x5F, 0x1F, 0x04, 0x00, 0x00, 0x18, 0x1D,
+                    MAX_INFO >> 8, MAX_INFO & 0xFF, 0x00, 0x07);
+        }
+        byte[] body = aare.toByteArray();
+        byte[] result = new byte[body.length + 2];
+        result[0] = 0x61;
+        result[1] = (byte) body.length;
+        System.arraycopy(body, 0, result, 2, body.length);
+        return result;
+    }
+
+    private byte[] get(byte[] apdu, int invoke) {
+        if (apdu[1] == 0x02) { // next data block
+            int number = (int) ((long) word(apdu, 3) << 16 | word(apdu, 5));
+            if (number != sentBlocks || sentBlocks >= blocks.size()) {
+                return new byte[]{(byte) 0xC4, 0x01, (byte) invoke, 0x01, 19}; // data-block-number-invalid
+            }
+            return block(invoke, number + 1);
+        }
+        int classId = word(apdu, 3);
+        byte[] obis = Arrays.copyOfRange(apdu, 5, 11);
+        int attribute = apdu[11];
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        if (classId == 8 && Arrays.equals(obis, CLOCK) && attribute == 2) {
+            octetString(data, dateTime(clock));
+        } else if (classId == 8 && Arrays.equals(obis, CLOCK) && attribute == 8) {
+            write(data, 0x03, 0x00); // daylight savings disabled
+        } else if (classId == 8 && Arrays.equals(obis, CLOCK) && (attribute == 5 || attribute == 6)) {
+            octetString(data, new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) (attribute == 5 ? 3 : 10), (byte) 0xFE, 7,
+                    2, 0, 0, 0, (byte) 0x80, 0, 0});
+        } else if (classId == 8 && Arrays.equals(obis, CLOCK) && attribute == 7) {
+            write(data, 0x0F, 60);
+        } else if (classId == 3 && Arrays.equals(obis, ENERGY) && attribute == 2) {
+            write(data, 0x06, (int) (energyWh >> 24) & 0xFF, (int) (energyWh >> 16) & 0xFF,
+                    (int) (energyWh >> 8) & 0xFF, (int) energyWh & 0xFF);
+        } else if (classId == 3 && Arrays.equals(obis, ENERGY) && attribute == 3) {
+            write(data, 0x02, 0x02, 0x0F, 0x00, 0x16, 30); // scaler 0, unit Wh
+        } else if (classId == 7 && Arrays.equals(obis, MBUS_LIST) && attribute == 2) {
+            telegramHeaders(data);
+        } else {
+            return new byte[]{(byte) 0xC4, 0x01, (byte) invoke, 0x01, 0x04}; // object-undefined
+        }
+        byte[] encoded = data.toByteArray();
+        if (encoded.length <= BLOCK_SIZE) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            write(out, 0xC4, 0x01, invoke, 0x00);
+            out.write(encoded, 0, encoded.length);
+            return out.toByteArray();
+        }
+        blocks.clear();
+        for (int i = 0; i < encoded.length; i += BLOCK_SIZE) {
+            blocks.add(Arrays.copyOfRange(encoded, i, Math.min(encoded.length, i + BLOCK_SIZE)));
+        }
+        sentBlocks = 0;
+        return block(invoke, 1);
+    }
+
+    private int sentBlocks;
+
+    /** Get-Response-With-Datablock carrying block number (1-based) of the raw data. */
+    private byte[] block(int invoke, int number) {
+        byte[] raw = blocks.get(number - 1);
+        sentBlocks = number;
+        boolean last = number == blocks.size();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        write(out, 0xC4, 0x02, invoke, last ? 1 : 0, number >> 24, number >> 16 & 0xFF, number >> 8 & 0xFF, number & 0xFF, 0x00, raw.length);
+        out.write(raw, 0, raw.length);
+        return out.toByteArray();
+    }
+
+    /** The M-Bus devices heard: an array of telegram header structures, one per channel. */
+    private void telegramHeaders(ByteArrayOutputStream out) {
+        write(out, 0x01, channels.size());
+        for (Channel channel : channels) {
+            write(out, 0x02, 0x08);
+            octetString(out, dateTime(clock));
+            write(out, 0x02, 0x04);
+            write(out, 0x12, channel.manufacturer >> 8, channel.manufacturer & 0xFF);
+            byte[] id = new byte[4];
+            for (int i = 0; i < 4; i++) {
+                id[i] = (byte) Integer.parseInt(channel.identification.substring(2 * i, 2 * i + 2), 16);
+            }
+            out.write(0x06);
+            out.write(id, 0, 4);
+            write(out, 0x11, channel.version);
+            write(out, 0x11, channel.deviceType);
+            write(out, 0x12, 0x00, channels.indexOf(channel) + 1); // access number
+            write(out, 0x11, 0x00); // status
+            write(out, 0x16, 0x01); // accessibility
+            write(out, 0x11, 0x40); // rssi
+            write(out, 0x11, 0x00); // telegram status
+            write(out, 0x16, 0x00); // mode
+        }
+    }
+
+    static byte[] dateTime(Calendar c) {
+        int year = c.get(Calendar.YEAR);
+        int weekday = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // Monday is 1
+        return new byte[]{(byte) (year >> 8), (byte) year, (byte) (c.get(Calendar.MONTH) + 1),
+                (byte) c.get(Calendar.DAY_OF_MONTH), (byte) weekday, (byte) c.get(Calendar.HOUR_OF_DAY),
+                (byte) c.get(Calendar.MINUTE), (byte) c.get(Calendar.SECOND), 0, (byte) 0x80, 0, 0};
+    }
+
+    private Calendar fromDateTime(byte[] b) {
+        Calendar c = (Calendar) clock.clone();
+        c.set(((b[0] & 0xFF) << 8) | (b[1] & 0xFF), b[2] - 1, b[3], b[5], b[6], b[7]);
+        return c;
+    }
+
+    private static void octetString(ByteArrayOutputStream out, byte[] bytes) {
+        out.write(0x09);
+        out.write(bytes.length);
+        out.write(bytes, 0, bytes.length);
+    }
+
+    private static void write(ByteArrayOutputStream out, int... bytes) {
+        for (int b : bytes) {
+            out.write(b);
+        }
+    }
+}

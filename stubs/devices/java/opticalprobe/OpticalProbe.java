@@ -1,0 +1,97 @@
+package opticalprobe;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.os.ParcelUuid;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+/**
+ * Stand-in for the Bluetooth SPP optical probe held against a meter (a device, not rebuilt).
+ * It is paired on Robolectric's Bluetooth shadows under an address and the serial port UUID, and
+ * serves the socket the app connects: it answers the probe's JSON settings with "OK", echoes the
+ * baud rate frame FE FE FE 3x, and passes HDLC frames to the {@link Meter} it is held against.
+ */
+public class OpticalProbe {
+    public static final String SERIAL_PORT_UUID = "00001101-0000-1000-8000-00805F9B34FB";
+
+    public final String address;
+    public final Meter meter;
+    public volatile String lastSettings;
+    private Thread thread;
+
+    public OpticalProbe(String address, Meter meter) {
+        this.address = address;
+        this.meter = meter;
+    }
+
+    /** Pairs the probe with the default adapter and starts serving its socket. */
+    public OpticalProbe pairAndStart() throws IOException {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singleton(device)));
+        shadowOf(device).setName("Optical probe");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(device).setUuids(new ParcelUuid[]{ParcelUuid.fromString(SERIAL_PORT_UUID)});
+        // Robolectric hands out one socket for the device; the app gets the same one.
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SERIAL_PORT_UUID));
+        InputStream fromApp = shadowOf(socket).getOutputStreamSink();
+        OutputStream toApp = shadowOf(socket).getInputStreamFeeder();
+        thread = new Thread(() -> serve(fromApp, toApp), "optical-probe");
+        thread.setDaemon(true);
+        thread.start();
+        return this;
+    }
+
+    private void serve(InputStream in, OutputStream out) {
+        try {
+            int first;
+            while ((first = in.read()) != -1) {
+                if (first == '{') {
+                    ByteArrayOutputStream json = new ByteArrayOutputStream();
+                    json.write(first);
+                    int b;
+                    while ((b = in.read()) != -1 && b != '}') {
+                        json.write(b);
+                    }
+                    json.write('}');
+                    lastSettings = json.toString("US-ASCII");
+                    write(out, "{\"RESULT\":\"OK\"}".getBytes(StandardCharsets.US_ASCII));
+                } else if (first == 0xFE) {
+                    byte[] frame = {(byte) 0xFE, (byte) in.read(), (byte) in.read(), (byte) in.read()};
+                    write(out, frame);
+                } else if (first == 0x7E) {
+                    int format = in.read();
+                    int low = in.read();
+                    int length = ((format & 0x07) << 8) | low;
+                    byte[] frame = new byte[length + 2];
+                    frame[0] = 0x7E;
+                    frame[1] = (byte) format;
+                    frame[2] = (byte) low;
+                    for (int i = 3; i < frame.length; i++) {
+                        frame[i] = (byte) in.read();
+                    }
+                    byte[] reply = meter.receiveFrame(frame);
+                    if (reply != null) {
+                        write(out, reply);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            // the app closed the socket
+        }
+    }
+
+    private static void write(OutputStream out, byte[] bytes) throws IOException {
+        out.write(bytes);
+        out.flush();
+    }
+}
