@@ -91,8 +91,8 @@ public abstract class MessageEncoder {
         int contextId = "SN".equals(context) ? 2 : "LN_WITH_CIPHERING".equals(context) ? 3 : "SN_WITH_CIPHERING".equals(context) ? 4 : 1;
         writeTlv(aarq, 0xA1, new byte[]{0x06, 0x07, 0x60, (byte) 0x85, 0x74, 0x05, 0x08, 0x01, (byte) contextId});
 
-        String title = value(root, "CallingAPTitle");
-        if (title != null && !title.isEmpty() && !"null".equals(title)) {
+        String title = optionalValue(root, "CallingAPTitle");
+        if (!title.isEmpty() && !"null".equals(title)) {
             byte[] titleBytes = hex(title);
             ByteArrayOutputStream octets = new ByteArrayOutputStream();
             writeTlv(octets, 0x04, titleBytes);
@@ -241,6 +241,15 @@ public abstract class MessageEncoder {
 
     private static String value(Element parent, String name) throws IOException {
         return child(parent, name).getAttribute("Value");
+    }
+
+    private static String optionalValue(Element parent, String name) {
+        for (Element element : children(parent)) {
+            if (element.getTagName().equals(name)) {
+                return element.getAttribute("Value");
+            }
+        }
+        return "";
     }
 
     private static byte[] hex(String text) throws IOException {

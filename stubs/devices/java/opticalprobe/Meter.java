@@ -32,7 +32,7 @@ public class Meter {
     private static final byte[] ENERGY = {1, 0, 1, 8, 0, (byte) 255};
     private static final byte[] MBUS_LIST = {0, 0, 24, 8, 0, (byte) 255};
     private static final int MAX_INFO = 128;
-    private static final int BLOCK_SIZE = 48;
+    private static final int BLOCK_SIZE = 160;
 
     public Calendar clock;
     public long energyWh;
@@ -274,7 +274,11 @@ public class Meter {
         sentBlocks = number;
         boolean last = number == blocks.size();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        write(out, 0xC4, 0x02, invoke, last ? 1 : 0, number >> 24, number >> 16 & 0xFF, number >> 8 & 0xFF, number & 0xFF, 0x00, raw.length);
+        write(out, 0xC4, 0x02, invoke, last ? 1 : 0, number >> 24, number >> 16 & 0xFF, number >> 8 & 0xFF, number & 0xFF, 0x00);
+        if (raw.length > 127) {
+            out.write(0x81);
+        }
+        out.write(raw.length);
         out.write(raw, 0, raw.length);
         return out.toByteArray();
     }
