@@ -10,8 +10,7 @@ import java.util.List;
 
 import app.logging.DebugLog;
 import com.garreno.teltalio.utils.Event;
-import runtime.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds the blocking-progress state and the list of active warnings. Progress is wrapped in an
  * Event, and an Event holding null means hide.
@@ -41,6 +40,11 @@ public final class ProgressViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         Intrinsics.checkNotNullParameter(observer, "observer");
         this.warningsData.observe(lifecycleOwner, observer);
+    }
+
+    public final void removeWarningsObserver(Observer observer) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
+        this.warningsData.removeObserver(observer);
     }
 
     public final void hideProgress() {
