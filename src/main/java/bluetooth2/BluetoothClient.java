@@ -145,7 +145,7 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
         return info;
     }
 
-    public FutureTask readCharacteristic2(final String serviceUuid,final String characteristicUuid) {
+    public FutureTask readCharacteristic(final String serviceUuid,final String characteristicUuid) {
 
         // Queuing only builds the request; the read is sent when call() runs.
         GattOperation readRequest = new GattOperation() {
@@ -170,7 +170,7 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
         return readRequest.asFuture();
     }
 
-    public FutureTask readDescriptor2(final String serviceUuid, final String characteristicUuid, final String descriptorUuid) {
+    public FutureTask readDescriptor(final String serviceUuid, final String characteristicUuid, final String descriptorUuid) {
 
         GattOperation readRequest = new GattOperation() {
             @Override

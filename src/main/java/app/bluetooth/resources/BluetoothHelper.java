@@ -2,7 +2,21 @@ package app.bluetooth.resources;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanResult;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.ParcelUuid;
+
+import java.text.ParseException;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Static helpers over the default Bluetooth adapter.
@@ -21,5 +35,73 @@ public abstract class BluetoothHelper {
         }
         ParcelUuid[] uuids = adapter.getRemoteDevice(address).getUuids();
         return uuids != null ? uuids : new ParcelUuid[0];
+    }
+
+    public static boolean isBluetoothEnabled() {
+        BluetoothAdapter adapter = adapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    public static Intent enableBluetoothIntent() {
+        return new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+    }
+
+    public static void makeDiscoverable(Activity activity, int seconds) {
+        Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
+        intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, seconds);
+        activity.startActivity(intent);
+    }
+
+    /** Starts pairing; the system asks the user to confirm. */
+    public static boolean pairDevice(Context context, BluetoothDevice device) {
+        return device.createBond();
+    }
+
+    /** Removes the pairing through the platform's hidden removeBond. */
+    public static boolean unpairDevice(Context context, BluetoothDevice device) {
+        try {
+            return (Boolean) device.getClass().getMethod("removeBond").invoke(device);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The discovered GATT services with their characteristics and descriptors, as JSON. */
+    public static JSONArray serialise(Context context, List<BluetoothGattService> services) throws JSONException {
+        JSONArray result = new JSONArray();
+        if (services == null) {
+            return result;
+        }
+        for (BluetoothGattService service : services) {
+            JSONArray characteristics = new JSONArray();
+            for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                JSONArray descriptors = new JSONArray();
+                for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
+                    descriptors.put(descriptor.getUuid().toString());
+                }
+                characteristics.put(new JSONObject()
+                        .put("uuid", characteristic.getUuid().toString())
+                        .put("properties", characteristic.getProperties())
+                        .put("descriptors", descriptors));
+            }
+            result.put(new JSONObject().put("uuid", service.getUuid().toString()).put("characteristics", characteristics));
+        }
+        return result;
+    }
+
+    /** One BLE scan result as JSON: the device's name and address, the signal and the advertised services. */
+    public static JSONObject toJson(ScanResult result) throws JSONException, ParseException {
+        JSONObject json = new JSONObject();
+        json.put("name", result.getDevice().getName());
+        json.put("address", result.getDevice().getAddress());
+        json.put("rssi", result.getRssi());
+        JSONArray uuids = new JSONArray();
+        if (result.getScanRecord() != null && result.getScanRecord().getServiceUuids() != null) {
+            for (ParcelUuid uuid : result.getScanRecord().getServiceUuids()) {
+                uuids.put(uuid.toString());
+            }
+        }
+        json.put("uuids", uuids);
+        return json;
     }
 }

@@ -216,6 +216,11 @@ public abstract class ChannelResponses {
 
     }
 
+    /** The script bridge's name for buildChannelReadRequests. */
+    public static ArrayList buildChannelRequests(int channelNum) {
+        return buildChannelReadRequests(channelNum);
+    }
+
     /**
      * Writes attribute FC (method 0x17) with the codes as one OctetString parameter.
      */

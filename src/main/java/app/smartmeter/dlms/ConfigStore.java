@@ -63,4 +63,29 @@ public abstract class ConfigStore {
         // commit() writes synchronously and returns whether the write succeeded.
         return getPrefs(context).edit().putString(key, value).commit();
     }
+
+    // The script bridge's names for the selected meter and optical port.
+    public static String getSelectedMeterConfigId(Context context) {
+        return getCurrentMeterConfig(context);
+    }
+
+    public static void setSelectedMeterConfig(Context context, MeterConfig meterConfig) {
+        saveMeterConfig(context, meterConfig);
+    }
+
+    public static void clearSelectedMeterConfig(Context context) {
+        clearMeterConfig(context);
+    }
+
+    public static String getSelectedOpticalPortAddress(Context context) {
+        return getCurrentPortConfig(context);
+    }
+
+    public static void setSelectedOpticalPortAddress(Context context, String address) {
+        savePortConfig(context, address);
+    }
+
+    public static void clearSelectedOpticalPort(Context context) {
+        clearPortConfig(context);
+    }
 }

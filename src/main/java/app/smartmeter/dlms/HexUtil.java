@@ -184,4 +184,13 @@ public abstract class HexUtil {
 
         return lines;
     }
+
+    /** Hex text left-padded with zeros to the width, as padLeft does. */
+    public static String formatHex(String hex, int width) {
+        return padLeft(hex, width);
+    }
+
+    public static String intToHex(int value, int width) {
+        return toPaddedHex(value, width);
+    }
 }

@@ -202,4 +202,13 @@ public abstract class ReportFiles
         return input.replaceAll("[^a-zA-Z0-9_\\-.]", "");
     }
 
+
+    /** The paths of the report files kept so far, for the script bridge. */
+    public static ArrayList<String> getErrorLogs(Context context) {
+        return listReportPaths(context);
+    }
+
+    public static File getTodaysReport(Context context) throws IOException {
+        return getTodayLogFile(context);
+    }
 }

@@ -26,12 +26,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bluetooth.resources.BluetoothHelper;
-import resources.DrawableRes;
+import app.resources2.DrawableResourceIds;
 import app.bluetooth.resources.StringRes;
 
 import app.service.NotificationHelper;
 
-import util.PendingIntentFlags;
 
 /**
  * Background service that owns the classic connection manager and the BLE controller. It relays
@@ -307,27 +306,27 @@ public class BluetoothBackgroundService extends BaseService {
         Intent intent = new Intent(this, BluetoothActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, intent, PendingIntentFlags.Companion.getFlags());
+                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         PendingIntent pendingServiceIntent =
                 PendingIntent.getBroadcast(
                         this,
                         0,
                         new Intent("com.garreno.geoconnect.KILL_SERVICE"),
-                        PendingIntentFlags.Companion.getFlags());
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationBuilder
-                .x(DrawableRes.ic_bluetooth_white_24dp)
-                .g("service")
-                .D(1)
-                .l(getText(StringRes.app_name))
-                .E(System.currentTimeMillis())
-                .j(pendingIntent)
+                .setSmallIcon(DrawableResourceIds.ic_bluetooth_white_24dp)
+                .setChannelId("service")
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setContentTitle(getText(StringRes.app_name))
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(pendingIntent)
                 .addAction(
                         android.R.drawable.ic_menu_close_clear_cancel,
                         getString(StringRes.bluetooth_service_stop),
                         pendingServiceIntent)
-                .t(true);
+                .setOngoing(true);
     }
 
     /**
@@ -339,20 +338,20 @@ public class BluetoothBackgroundService extends BaseService {
     private void updateNotification(final String text) {
         // While notifications are disabled the text is dropped, not kept for later.
         if (notificationsEnabled) {
-            notificationBuilder.B(text);
+            notificationBuilder.setTicker(text);
             // With Bluetooth off, the warning replaces the requested text in one of the two
             // fields.
             if (BluetoothHelper.isBluetoothEnabled()) {
-                notificationBuilder.k(text);
+                notificationBuilder.setContentText(text);
             } else {
-                notificationBuilder.k(getString(StringRes.warning_bluetooth_not_enabled));
+                notificationBuilder.setContentText(getString(StringRes.warning_bluetooth_not_enabled));
             }
 
             if (notificationManager != null) {
                 // The built notification is handed to NotificationHelper as well as being posted
                 // under the foreground id.
-                NotificationHelper.setNotification(notificationBuilder.b());
-                notificationManager.notify(NotificationHelper.getForegroundId(), notificationBuilder.b());
+                NotificationHelper.setNotification(notificationBuilder.build());
+                notificationManager.notify(NotificationHelper.getForegroundId(), notificationBuilder.build());
             }
         }
     }

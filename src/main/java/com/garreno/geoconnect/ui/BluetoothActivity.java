@@ -19,10 +19,8 @@ import app.bluetooth.resources.BluetoothServiceUtils;
 import app.bluetooth.resources.LayoutRes;
 import app.bluetooth.resources.MenuRes;
 import app.bluetooth.resources.StringRes;
-import app.bluetooth.resources.ViewIds;
+import app.resources2.ViewIds;
 
-import assetFieldRuntimeDao.ConnectionFragment;
-import valviRoDistributionListTelephoneRuntimeDao.MessageHandler;
 
 import com.garreno.geoconnect.services.BluetoothBackgroundService;
 import com.garreno.geoservices.binders.BindableMessagingActivity;
@@ -57,7 +55,7 @@ public class BluetoothActivity extends BindableMessagingActivity implements Devi
 
         // Only on a fresh start; when state is restored, the fragment built above is not placed.
         if (savedInstanceState == null) {
-            fragmentManager.p().r(ViewIds.fragment_container, (Fragment) fragment).i();
+            fragmentManager.beginTransaction().replace(ViewIds.fragment_container, (Fragment) fragment).commit();
         }
 
         setupToolbar();
@@ -116,7 +114,7 @@ public class BluetoothActivity extends BindableMessagingActivity implements Devi
                     case 7:
                     case 10:
                         if (fragment instanceof ConnectionFragment)
-                            fragmentManager.i1();
+                            fragmentManager.popBackStack();
                         break;
                 }
             }
@@ -137,8 +135,8 @@ public class BluetoothActivity extends BindableMessagingActivity implements Devi
             ActionBar ab = getSupportActionBar();
 
             if (ab != null) {
-                ab.E(StringRes.app_name);
-                ab.w(true);
+                ab.setTitle(StringRes.app_name);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
         } // do nothing
@@ -166,11 +164,11 @@ public class BluetoothActivity extends BindableMessagingActivity implements Devi
 
                     if (BluetoothServiceUtils.isServiceRunning(BluetoothActivity.this, BluetoothBackgroundService.class.getName())) {
                         if (fragment instanceof ConnectionFragment)
-                            fragmentManager.i1();
+                            fragmentManager.popBackStack();
                         stopBluetoothService();
                     } else {
                         if (fragment instanceof ConnectionFragment)
-                            fragmentManager.i1();
+                            fragmentManager.popBackStack();
                         // Must be set before onAppForeground, which starts the service only while
                         // this is true.
                         serviceStartPending = true;
@@ -196,6 +194,6 @@ public class BluetoothActivity extends BindableMessagingActivity implements Devi
         args.putBoolean("connected", connected);
         fragment.setArguments(args);
 
-        fragmentManager.p().r(ViewIds.fragment_container, fragment).g(null).i();
+        fragmentManager.beginTransaction().replace(ViewIds.fragment_container, fragment).addToBackStack(null).commit();
     }
 }

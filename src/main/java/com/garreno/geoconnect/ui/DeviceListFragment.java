@@ -24,10 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.bluetooth.resources.BluetoothHelper;
 import app.bluetooth.resources.LayoutRes;
 import app.bluetooth.resources.StringRes;
-import app.bluetooth.resources.ViewIds;
+import app.resources2.ViewIds;
 
-import assetCompanyTriggerDao.DeviceListAdapter;
-import valviRoDistributionListTelephoneRuntimeDao.MessageHandler;
 
 import com.garreno.geoservices.binders.BindableMessagingActivity;
 import com.google.android.material.snackbar.Snackbar;
@@ -88,9 +86,9 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
      * both are held; otherwise onRequestPermissionsResult starts it.
      */
     private void requestScanPermissions() {
-        if (androidx.core.content.a_2.a(activity,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                androidx.core.content.a_2.a(activity,
+                androidx.core.content.ContextCompat.checkSelfPermission(activity,
                         android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);

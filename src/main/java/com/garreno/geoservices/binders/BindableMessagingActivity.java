@@ -246,7 +246,7 @@ public abstract class BindableMessagingActivity extends AppCompatActivity
 
             if (listener != null) {
 
-                listener.onMessageReceived(msg);
+                listener.onMessage(msg);
 
             }
 
@@ -273,5 +273,13 @@ public abstract class BindableMessagingActivity extends AppCompatActivity
      */
 
     public abstract void onAppForeground();
+
+    /** Messages from the service reach the subclass here. */
+    public abstract void handleServiceMessage(Message msg);
+
+    @Override
+    public void onMessage(Message msg) {
+        handleServiceMessage(msg);
+    }
 
 }

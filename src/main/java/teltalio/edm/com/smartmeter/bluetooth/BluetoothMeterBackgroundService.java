@@ -11,7 +11,7 @@ import android.os.Message;
 
 import androidx.core.content.ContextCompat;
 
-import bf.MeterConnection;
+import client.DlmsClient;
 
 import app.meter.tasks.BluetoothMeterTask;
 
@@ -33,7 +33,7 @@ import bluetooth.ServiceHandler;
 
 public class BluetoothMeterBackgroundService extends BluetoothBackgroundService {
     private File logFile;
-    private MeterConnection session;
+    private DlmsClient session;
     private ExecutorService executor;
     private Future currentTask;
     private boolean cancelled;
@@ -53,7 +53,7 @@ public class BluetoothMeterBackgroundService extends BluetoothBackgroundService 
             ReportFiles.ensureTodayLogFile(getApplicationContext());
             handler = new ServiceHandler(this);
             logFile = ReportFiles.getTodayLogFile(getApplicationContext());
-            session = new MeterConnection(logFile);
+            session = new DlmsClient(logFile);
             executor = Executors.newSingleThreadExecutor();
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
