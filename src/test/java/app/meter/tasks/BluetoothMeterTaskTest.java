@@ -1,7 +1,6 @@
 package app.meter.tasks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -10,9 +9,6 @@ import android.os.Bundle;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 
@@ -32,27 +28,6 @@ import smartmeter.TelegramHeader;
 @Config(application = android.app.Application.class)
 public class BluetoothMeterTaskTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void readsClockAndEnergyRegisterFromTheMeter() throws Exception {
-        MeterFixture fixture = new MeterFixture(context, "12345678");
-        ArrayList requests = new ArrayList();
-        requests.add(DlmsRequests.createRequest(2));
-        requests.add(DlmsRequests.buildRequestFrom("get", "3", "0100010800FF", "2", null));
-        Bundle arguments = new Bundle();
-        arguments.putParcelableArrayList("request_list", requests);
-        fixture.run(context, arguments);
-
-        assertNull(fixture.find(63));
-        assertNotNull(fixture.find(55));
-        Bundle result = fixture.find(61);
-        JsonArray responses = JsonParser.parseString(result.getString("get_response")).getAsJsonArray();
-        JsonObject clock = responses.get(0).getAsJsonObject().getAsJsonObject("value");
-        assertEquals(fixture.meter.clock.getTimeInMillis(), clock.get("time_ms").getAsLong());
-        JsonObject register = responses.get(1).getAsJsonObject().getAsJsonArray("values").get(0).getAsJsonObject();
-        assertEquals(123456L, Long.parseLong(register.get("DoubleLongUnsigned").getAsString(), 16));
-        assertEquals("meter-1", result.getString("meter_configuration"));
-    }
 
     @Test
     public void wrongMeterPasswordGivesTheAuthenticationError() throws Exception {

@@ -26,10 +26,10 @@ import teltalio.edm.com.smartmeter.hardware.MeterAccessConfiguration;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A paired probe on a stand-in meter, the app's stored port and meter configuration, and a handler that keeps the session's messages. */
-class MeterFixture {
-    static final String ADDRESS = "00:11:22:33:44:55";
+public class MeterFixture {
+    public static final String ADDRESS = "00:11:22:33:44:55";
 
-    final Meter meter;
+    public final Meter meter;
     final List<Message> messages = new ArrayList<>();
     final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -39,7 +39,7 @@ class MeterFixture {
     };
     final MeterConfig config = new MeterConfig();
 
-    MeterFixture(Context context, String secret) throws Exception {
+    public MeterFixture(Context context, String secret) throws Exception {
         Calendar clock = Calendar.getInstance();
         clock.set(2026, Calendar.MARCH, 14, 9, 26, 53);
         clock.set(Calendar.MILLISECOND, 0);
