@@ -11,7 +11,7 @@ import teltalio.edm.com.smartmeter.dlms.responses.CustomResponse;
 import teltalio.edm.com.smartmeter.util.Pair;
 
 import builder.RequestBuilder;
-import reflect.ResponseListType;
+import com.google.gson.reflect.TypeToken;
 import smartmeter.DataRecord;
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
@@ -52,22 +52,22 @@ public abstract class ChannelResponses {
                         if(((String)resp.getValue()).equalsIgnoreCase("Success")) {
                             // The first request parameter is a Pair whose second element holds the
                             // hex text that was written.
-                            channelData.setReadingPeriod(HexUtil.parseHexInt(((Pair) request.getParameters().get(0)).second));
+                            channelData.setReadingPeriod(HexUtil.parseHexInt(((Pair) request.getParameters().get(0)).value));
                         }
                         break;
                     case "FD":
                         break;
                     case "05":
                         if(((String)resp.getValue()).equalsIgnoreCase("Success"))
-                            channelData.setPrimaryAddress(HexUtil.parseHexInt(((Pair) request.getParameters().get(0)).second));
+                            channelData.setPrimaryAddress(HexUtil.parseHexInt(((Pair) request.getParameters().get(0)).value));
                         break;
                     case "FE":
                         if(((String)resp.getValue()).equalsIgnoreCase("Success"))
-                            channelData.parseCodeString(((Pair) request.getParameters().get(0)).second);
+                            channelData.parseCodeString(((Pair) request.getParameters().get(0)).value);
                         break;
                     case "FF":
                         if(((String)resp.getValue()).equalsIgnoreCase("Success"))
-                            channelData.setReadingPeriodOffset(HexUtil.parseHexInt(((Pair) request.getParameters().get(0)).second));
+                            channelData.setReadingPeriodOffset(HexUtil.parseHexInt(((Pair) request.getParameters().get(0)).value));
                         break;
                     default:
                         throw new RuntimeException("Unrecognised Channel Result");
@@ -265,7 +265,7 @@ public abstract class ChannelResponses {
      * Deserialises a JSON list of CustomResponse and parses it as below.
      */
     public static MbusChannel parseChannelJson(Gson gson, String json) {
-        Type responseType = new ResponseListType<List<CustomResponse>>(){}.getType();
+        Type responseType = new TypeToken<List<CustomResponse>>(){}.getType();
         List<CustomResponse> response = gson.fromJson(json, responseType);
         return parseChannelResults(response);
 
