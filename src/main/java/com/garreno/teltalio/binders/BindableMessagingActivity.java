@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Vector;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 /**
  * This helper activity subclass can be used by other binding activities to enable message handling.
@@ -76,7 +76,7 @@ public abstract class BindableMessagingActivity extends Activity {
             try {
                 messenger.send(what);
             } catch (RemoteException e) {
-                Logger.log(tag, "Error sending message to service");
+                DebugLog.log(tag, "Error sending message to service");
             } // end try/catch
         } // end if
     } // end sendToService()
@@ -84,7 +84,7 @@ public abstract class BindableMessagingActivity extends Activity {
     private ServiceConnection serviceConnection = new ServiceConnection () {
         @Override
         public void onServiceConnected (ComponentName className, IBinder service) {
-            Logger.log(tag, "Service is connected");
+            DebugLog.log(tag, "Service is connected");
 
             // Get Messenger object for communication with service
             serviceMessenger = new Messenger (service);
@@ -99,7 +99,7 @@ public abstract class BindableMessagingActivity extends Activity {
 
         @Override
         public void onServiceDisconnected (ComponentName className) {
-            Logger.log(tag, "Service is disconnected");
+            DebugLog.log(tag, "Service is disconnected");
             serviceMessenger = null;
         } // end onServiceDisconnected()
     }; // end serviceConnection

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Vector;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 /**
  * This activity subclass can be used by other binding activities to enable message handling :-).
@@ -85,7 +85,7 @@ public abstract class BindableMessagingFragmentActivity extends BaseLoggedInFrag
             try {
                 messenger.send(what);
             } catch (RemoteException e) {
-                Logger.log(tag, "Error sending message to service");
+                DebugLog.log(tag, "Error sending message to service");
             } // end try/catch
         } // end if
     } // end sendToService()
@@ -93,7 +93,7 @@ public abstract class BindableMessagingFragmentActivity extends BaseLoggedInFrag
     private ServiceConnection serviceConnection = new ServiceConnection () {
         @Override
         public void onServiceConnected (ComponentName className, IBinder service) {
-            Logger.log(tag, "Service is connected");
+            DebugLog.log(tag, "Service is connected");
 
             // Get Messenger object for communication with service
             serviceMessenger = new Messenger (service);
@@ -107,7 +107,7 @@ public abstract class BindableMessagingFragmentActivity extends BaseLoggedInFrag
 
         @Override
         public void onServiceDisconnected (ComponentName className) {
-            Logger.log(tag, "Service is disconnected");
+            DebugLog.log(tag, "Service is disconnected");
             serviceMessenger = null;
         } // end onServiceDisconnected()
     }; // end serviceConnection
@@ -128,7 +128,7 @@ public abstract class BindableMessagingFragmentActivity extends BaseLoggedInFrag
 
                 serviceMessenger.send (msg);
             } catch (RemoteException e) {
-                Logger.log(tag, "Error sending message to activity");
+                DebugLog.log(tag, "Error sending message to activity");
             } // end try/catch
         } else {
             if (pendingMessages == null) {

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Vector;
 
-import logging.Logger;
+import app.logging.DebugLog;
 import messaging.MessageListener;
 
 /**
@@ -84,7 +84,7 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
             try {
                 messenger.send (what);
             } catch (RemoteException e) {
-                Logger.log (tag, "Error sending message to service");
+                DebugLog.log(tag, "Error sending message to service");
             } // end try/catch
         } // end if
     } // end sendToService()
@@ -95,7 +95,7 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
     private ServiceConnection serviceConnection = new ServiceConnection () {
         @Override
         public void onServiceConnected (ComponentName className, IBinder service) {
-            Logger.log (tag, "Service is connected");
+            DebugLog.log(tag, "Service is connected");
 
             // Get Messenger object for communication with service
             serviceMessenger = new Messenger (service);
@@ -109,7 +109,7 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
 
         @Override
         public void onServiceDisconnected (ComponentName className) {
-            Logger.log(tag, "Service is disconnected");
+            DebugLog.log(tag, "Service is disconnected");
             serviceMessenger = null;
         } // end onServiceDisconnected()
     }; // end serviceConnection
@@ -130,7 +130,7 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
 
                 serviceMessenger.send (msg);
             } catch (RemoteException e) {
-                Logger.log (tag, "Error sending message to activity");
+                DebugLog.log(tag, "Error sending message to activity");
             } // end try/catch
         } else {
             if (pendingMessages == null) {
@@ -157,7 +157,7 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
             // Reached only if the lines above did not throw, so a failed bind is not counted.
             this.bindCount++;
         } catch (Exception e) {
-            Logger.log (tag, "Error binding service from foreground resume");
+            DebugLog.log(tag, "Error binding service from foreground resume");
         } // end try/catch
     } //end bindToService()
 
@@ -183,7 +183,7 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
                 } // end if
             } // end if
         } catch (Exception e) {
-            Logger.log(tag, "Error unbinding service");
+            DebugLog.log(tag, "Error unbinding service");
         } // end try/catch
     } // end unbindFromService()
 
@@ -222,7 +222,7 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
                 } // end if
             } // end if
         } catch (Exception e) {
-            Logger.log (tag, "Error binding service from foreground resume");
+            DebugLog.log(tag, "Error binding service from foreground resume");
         } // end try/catch
     } // end onResume()
 

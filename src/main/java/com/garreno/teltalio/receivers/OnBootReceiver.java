@@ -8,7 +8,7 @@ import com.garreno.teltalio.activities.login.Login;
 import com.garreno.teltalio.jobservices.EmployeeSyncIntentService;
 import com.garreno.teltalio.utils.AppPreferences;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class OnBootReceiver extends BroadcastReceiver {
     public OnBootReceiver() {
@@ -22,7 +22,7 @@ public class OnBootReceiver extends BroadcastReceiver {
             return;
         }
 
-        Logger2.log("ANR", "Action " + action);
+        DebugLog.log("ANR", "Action " + action);
         if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             if (AppPreferences.isLoggedIn(context) && !AppPreferences.isShutdownLogout(context)) {
                 AppPreferences.setLoggedOut(context);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.garreno.teltalio.jobservices.EmployeeSyncIntentService;
 import com.garreno.teltalio.utils.AppPreferences;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class OnShutdownReceiver extends BroadcastReceiver {
     public OnShutdownReceiver() {
@@ -21,7 +21,7 @@ public class OnShutdownReceiver extends BroadcastReceiver {
             return;
         }
 
-        Logger2.log("ANR", "Action " + action);
+        DebugLog.log("ANR", "Action " + action);
         if (action.equals(Intent.ACTION_SHUTDOWN)) {
             AppPreferences.setShutdownLogout(context, false);
             AppPreferences.setLoggedOut(context);

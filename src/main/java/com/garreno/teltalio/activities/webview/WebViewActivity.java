@@ -27,7 +27,7 @@ import com.garreno.teltalio.scripting.JobScriptBridge;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.SystemUtils;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class WebViewActivity extends BaseLoggedInToolbarFragmentActivity {
 
@@ -228,7 +228,7 @@ public class WebViewActivity extends BaseLoggedInToolbarFragmentActivity {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            Logger2.log("RW", "onReceivedError = " + errorCode);
+            DebugLog.log("RW", "onReceivedError = " + errorCode);
 
             webView.setVisibility(View.GONE);
             errorText.setVisibility(View.VISIBLE);
