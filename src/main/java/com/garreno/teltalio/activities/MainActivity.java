@@ -98,7 +98,7 @@ public class MainActivity extends MainInjectionActivity {
     }
 
     private void loadCompanyLogo() {
-        Company company = getCurrentCompany();
+        Company company = getCompany5();
         try {
             company.refresh();
             final ImageView logo = findViewById(R.id.mainLogo);
@@ -148,7 +148,7 @@ public class MainActivity extends MainInjectionActivity {
         super.onTagRead(tag);
         // valviRoMonitor is assigned in onResume.
         if (this.valviRoMonitor.canViewAssetManagement()) {
-            Asset asset = getCurrentCompany().getAssetQuery().getAssetByIdentifierOrName(tag);
+            Asset asset = getCompany5().getAssetQuery().getAssetByIdentifierOrName(tag);
             if (asset == null) {
                 MessageUtils.showToast(this.getApplicationContext(), this.getString(R.string.no_asset_for, tag));
                 // A scan with no matching asset also closes the previous scan's dialog.
@@ -166,7 +166,7 @@ public class MainActivity extends MainInjectionActivity {
             if (this.warningDialog != null && this.warningDialog.isShowing()) {
                 this.warningDialog.dismiss();
             }
-            AssetScanner assetScanner = asset.getAssetScanner(this, this.getDatabaseHelper());
+            AssetScanner assetScanner = asset.getAssetScanner(this, this.getEmployee());
             assetScanner.handleScan();
             this.warningDialog = assetScanner.getDialog();
         }
@@ -248,7 +248,7 @@ public class MainActivity extends MainInjectionActivity {
             finish();
         } else {
             this.loadCompanyLogo();
-            valviRoMonitor = getSettingsStore();
+            valviRoMonitor = getSessionStore();
             // Falls back to a new store when the base class provides none.
             if (valviRoMonitor == null) {
                 valviRoMonitor = new SettingsStore(getBaseContext());
@@ -283,6 +283,6 @@ public class MainActivity extends MainInjectionActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
         }
-        attachToolbar(toolbar);
+        setupDrawer(toolbar);
     }
 }
