@@ -17,7 +17,7 @@ import com.garreno.teltalio.tasks.CleanUpTaskWorker;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.google.android.material.snackbar.Snackbar;
 
-import scheduling.SyncScheduler;
+import app.sync4.SyncScheduler;
 
 /**
  * Storage settings: picks the job clear-down option for the current employee and starts a manual

@@ -23,8 +23,7 @@ import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.google.android.material.snackbar.Snackbar;
 
-import scheduling.SyncScheduler;
-import syncing.SyncTrigger;
+import app.sync4.SyncScheduler;
 
 /**
  * Sync settings: frequency, Wi-Fi-only, sync report and all-assets options, plus a reset of the
@@ -93,7 +92,7 @@ public class SettingsSyncFragment extends BaseFragment implements CompoundButton
 			AppPreferences.saveBoolean(context, employee.getID() + AppPreferences.syncWifiOnlyKey, isChecked);
 			syncWifiOnlySwitch.setText(isChecked ? R.string.sync_on_wifi_only : R.string.sync_on_any_network);
 			MessageUtils.broadcastActionWithData(context, "com.garreno.teltalio.wakefulintents.geopalsync.msg_good", context.getString(R.string.Sync));
-			SyncTrigger.enqueueSyncType1(context);
+			app.sync5.SyncScheduler.enqueueSyncType1(context);
 			Snackbar.make(syncWifiOnlySwitch,
 					isChecked ? R.string.syncing_on_wifi_only : R.string.syncing_on_any_network,
 					Snackbar.LENGTH_SHORT).show();
@@ -104,7 +103,7 @@ public class SettingsSyncFragment extends BaseFragment implements CompoundButton
 			AppPreferences.setAssetsLastUpdated(getActivity(), 0l);
 			syncAllAssetsSwitch.setText(isChecked ? R.string.on : R.string.off);
 			MessageUtils.broadcastActionWithData(context, "com.garreno.teltalio.wakefulintents.geopalsync.msg_good", context.getString(R.string.Sync));
-			SyncTrigger.enqueueSyncType1(context);
+			app.sync5.SyncScheduler.enqueueSyncType1(context);
 		}
 	}
 
@@ -158,7 +157,7 @@ public class SettingsSyncFragment extends BaseFragment implements CompoundButton
 			AppPreferences.saveInt(context, employee.getID() + AppPreferences.syncFrequencyKey, pos);
 			Snackbar.make(syncFrequencySpinner,
 					R.string.sync_frequency_updated, Snackbar.LENGTH_SHORT).show();
-			SyncTrigger.enqueueSyncType1(context);
+			app.sync5.SyncScheduler.enqueueSyncType1(context);
 			syncFrequencySpinner.setTag("");
 		}
 	}
