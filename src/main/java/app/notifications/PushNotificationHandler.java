@@ -59,7 +59,7 @@ public class PushNotificationHandler {
     }
 
     private Employee getCurrentEmployee() throws SessionExpiredException {
-        return AppPreferences.getCurrentEmployee(context);
+        return AppPreferences.getEmployee(context);
     }
 
     /**
