@@ -64,18 +64,18 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
         // This adapter translates between spinner positions and the ordinals kept in preferences
         // (getOrdinal on save, findPosition on restore), so the two are not interchangeable.
         orderingAdapter = new JobOrderingSpinnerAdapter(requireActivity(), R.array.array_of_job_orderings);
-        binding.orderSpinner.setAdapter(orderingAdapter);
-        binding.contractLabel.setVisibility(View.GONE);
-        binding.contractText.setVisibility(View.GONE);
-        binding.contractText.setOnClickListener(view -> openContractList(view));
-        binding.subcontractorLabel.setVisibility(View.GONE);
-        binding.subcontractorText.setVisibility(View.GONE);
-        binding.subcontractorText.setOnClickListener(view -> openJobStatus(view));
+        binding.orderBySpinner.setAdapter(orderingAdapter);
+        binding.contract.setVisibility(View.GONE);
+        binding.contractFiltered.setVisibility(View.GONE);
+        binding.contractFiltered.setOnClickListener(view -> openContractList(view));
+        binding.subcontractor.setVisibility(View.GONE);
+        binding.subcontractorFiltered.setVisibility(View.GONE);
+        binding.subcontractorFiltered.setOnClickListener(view -> openJobStatus(view));
 
-        binding.backButton.setOnClickListener(view -> popBackStack(view));
-        binding.clearButton.setOnClickListener(view -> clearFilters(view));
-        binding.applyButton.setOnClickListener(view -> applyFilters(view));
-        binding.pickDateButton.setOnClickListener(view -> onDatePickClick(view));
+        binding.cancelFilter.setOnClickListener(view -> popBackStack(view));
+        binding.resetFilter.setOnClickListener(view -> clearFilters(view));
+        binding.confirmFilter.setOnClickListener(view -> applyFilters(view));
+        binding.calendarButton.setOnClickListener(view -> onDatePickClick(view));
         return binding.getRoot();
     }
 
@@ -113,22 +113,22 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
         sharedViewModel.setContractModel(new Event<>(new Snapshot(-1, "", "", CollectionsKt.emptyList())));
         sharedViewModel.setSubcontractorModel(new Event<>(new TripleKey(-1, "", -1)));
         // A programmatic selection still reaches onItemSelected when the position changes.
-        binding.filterSpinner.setSelection(0);
-        binding.orderSpinner.setSelection(0);
+        binding.filterBySpinner.setSelection(0);
+        binding.orderBySpinner.setSelection(0);
     }
 
     private void applyFilters(View view) {
-        int filterBy = binding.filterSpinner.getSelectedItemPosition();
+        int filterBy = binding.filterBySpinner.getSelectedItemPosition();
         // The filter is stored as a raw spinner position, but the ordering below is stored as an
         // adapter ordinal.
-        AppPreferences.setJobFiltering(requireActivity(), binding.filterSpinner.getSelectedItemPosition());
+        AppPreferences.setJobFiltering(requireActivity(), binding.filterBySpinner.getSelectedItemPosition());
         viewModel.updateSortOrder(filterBy);
         sharedViewModel.setContractId(filterBy);
 
-        binding.filterSpinner.setSelection(binding.filterSpinner.getSelectedItemPosition());
+        binding.filterBySpinner.setSelection(binding.filterBySpinner.getSelectedItemPosition());
 
-        int orderBy = binding.orderSpinner.getSelectedItemPosition();
-        AppPreferences.setJobOrdering(requireActivity(), orderingAdapter.getOrdinal(binding.orderSpinner.getSelectedItemPosition()));
+        int orderBy = binding.orderBySpinner.getSelectedItemPosition();
+        AppPreferences.setJobOrdering(requireActivity(), orderingAdapter.getOrdinal(binding.orderBySpinner.getSelectedItemPosition()));
 
         viewModel.updateSortField(orderBy);
         sharedViewModel.setSubcontractorId(orderBy);
@@ -170,20 +170,20 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
                 R.layout.custom_spinner_text
         );
 
-        binding.filterSpinner.setAdapter(adapter);
+        binding.filterBySpinner.setAdapter(adapter);
         // The listener is attached before the saved position is restored, so the restored value
         // goes through onItemSelected like a user choice.
-        binding.filterSpinner.setOnItemSelectedListener(this);
+        binding.filterBySpinner.setOnItemSelectedListener(this);
 
         viewModel.getSortOrder().observe(getViewLifecycleOwner(), this::updateFilterTitle);
 
         int filterBy = AppPreferences.getJobFiltering(getActivity());
-        binding.filterSpinner.setSelection(filterBy);
+        binding.filterBySpinner.setSelection(filterBy);
 
         viewModel.getSortField().observe(getViewLifecycleOwner(), this::selectOrdering);
 
         int orderBy = AppPreferences.getJobOrdering(requireActivity());
-        binding.orderSpinner.setSelection(orderBy);
+        binding.orderBySpinner.setSelection(orderBy);
 
         viewModel.getSelectedStatus().observe(getViewLifecycleOwner(), this::showSubcontractorName);
 
@@ -197,7 +197,7 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
         // Values of 200 or more have no position in this spinner, so it keeps its current
         // selection.
         if (position < 200) {
-            binding.orderSpinner.setSelection(orderingAdapter.findPosition(position));
+            binding.orderBySpinner.setSelection(orderingAdapter.findPosition(position));
         }
     }
 
@@ -262,8 +262,8 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
 
             // setSelection to the position already selected does not fire onItemSelected. In that
             // case the sort order is pushed directly, so the title picks up the new date.
-            if (binding.filterSpinner.getSelectedItemPosition() != filterBy) {
-                binding.filterSpinner.setSelection(filterBy);
+            if (binding.filterBySpinner.getSelectedItemPosition() != filterBy) {
+                binding.filterBySpinner.setSelection(filterBy);
             } else {
                 viewModel.updateSortOrder(filterBy);
             }
@@ -292,44 +292,44 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
             title = DateTimeUtils.formatDateOnly(viewModel.getCalendar().getTimeInMillis(), Locale.UK);
         }
 
-        binding.filterTitle.setText(getString(R.string.filter_by_title, title));
+        binding.filterBy.setText(getString(R.string.filter_by_title, title));
     }
 
     private void setContractVisible(boolean visible) {
 
         if (visible) {
-            binding.contractText.setVisibility(View.VISIBLE);
-            binding.contractLabel.setVisibility(View.VISIBLE);
+            binding.contractFiltered.setVisibility(View.VISIBLE);
+            binding.contract.setVisibility(View.VISIBLE);
         } else {
-            binding.contractText.setVisibility(View.GONE);
-            binding.contractLabel.setVisibility(View.GONE);
+            binding.contractFiltered.setVisibility(View.GONE);
+            binding.contract.setVisibility(View.GONE);
         }
     }
 
     private void setLoadingVisible(boolean visible) {
         if (visible) {
-            binding.subcontractorText.setVisibility(View.VISIBLE);
-            binding.subcontractorLabel.setVisibility(View.VISIBLE);
+            binding.subcontractorFiltered.setVisibility(View.VISIBLE);
+            binding.subcontractor.setVisibility(View.VISIBLE);
         } else {
-            binding.subcontractorText.setVisibility(View.GONE);
-            binding.subcontractorLabel.setVisibility(View.GONE);
+            binding.subcontractorFiltered.setVisibility(View.GONE);
+            binding.subcontractor.setVisibility(View.GONE);
         }
     }
 
     private void showSubcontractorName(TripleKey model) {
 
         if (model == null) {
-            binding.subcontractorText.setText("");
+            binding.subcontractorFiltered.setText("");
         } else {
-            binding.subcontractorText.setText(model.getLabel());
+            binding.subcontractorFiltered.setText(model.getLabel());
         }
     }
 
     private void showContractName(Snapshot model) {
         if (model == null) {
-            binding.contractText.setText("");
+            binding.contractFiltered.setText("");
         } else {
-            binding.contractText.setText(model.getName());
+            binding.contractFiltered.setText(model.getName());
         }
     }
 
