@@ -52,7 +52,7 @@ import app.errors.CodedException;
 import app.errors.InvalidJsonException;
 import app.errors.SessionExpiredException;
 import app.errors.SyncFailures;
-import app.compat.PendingIntentFlags;
+import app.pending.PendingIntentCompat;
 import app.data.store.DatabaseHelpers;
 import app.diagnostics.DeviceDiagnostics;
 import app.job.intents.JobIntents;
@@ -150,7 +150,7 @@ abstract public class JobActions extends SyncHelper {
 		// A message is shown only for a non-null intent and a non-empty text. The id serves both
 		// as the PendingIntent request code and as the id passed to showNotification.
 		if (intent != null && message.compareTo("") != 0) {
-			PendingIntent pi = PendingIntent.getActivity(context, id, intent, PendingIntentFlags.instance.flags());
+			PendingIntent pi = PendingIntent.getActivity(context, id, intent, PendingIntentCompat.flagImmutable);
 			MessageUtils.showNotification(context, pi, message, id);
 		}
 	}

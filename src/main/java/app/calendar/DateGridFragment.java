@@ -21,7 +21,7 @@ public class DateGridFragment extends Fragment {
 	private AdapterView.OnItemLongClickListener itemLongClickListener;
 	
 	private GridView gridView;
-	private ScriptingBase adapter;
+	private BaseCalendarAdapter adapter;
 	private int layoutResId = 0;
     private int themeResId = 0;
     
@@ -44,7 +44,7 @@ public class DateGridFragment extends Fragment {
 	 * This only stores the adapter. After the grid exists, it is not rebound until a new GridView
 	 * is inflated.
 	 */
-	public void setAdapter(ScriptingBase adapter){
+	public void setAdapter(BaseCalendarAdapter adapter){
 		this.adapter = adapter;
 	}
 	

@@ -2,11 +2,11 @@ package app.calendar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class DatePagerAdapter extends w_2 {
+public class DatePagerAdapter extends FragmentPagerAdapter {
 
 	private ArrayList fragments;
 	
@@ -20,12 +20,12 @@ public class DatePagerAdapter extends w_2 {
 	 * Fixed at 4. getFragments creates exactly this many fragments, so q accepts positions 0 to 3.
 	 */
 	@Override
-	public int c() {
+	public int getCount() {
 	    return 4;
 	}
 
 	@Override
-	public Fragment q(int position) {
+	public Fragment getItem(int position) {
 		return (DateGridFragment) getFragments().get(position);
 		
 	}
@@ -36,7 +36,7 @@ public class DatePagerAdapter extends w_2 {
 	public ArrayList getFragments(){
 		if(fragments==null){
 			fragments = new ArrayList();
-			for(int i=0;i<this.c();i++){
+			for(int i=0;i<this.getCount();i++){
 				fragments.add(new DateGridFragment());
 			}
 		}

@@ -8,10 +8,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import datetime.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 /**
- * Static helpers only. CalendarDate months are 1-based, while java.util.Calendar months are
+ * Static helpers only. DateTime months are 1-based, while java.util.Calendar months are
  * 0-based, so every conversion shifts by one.
  */
 public abstract class DateUtils2 {
@@ -25,11 +25,11 @@ public abstract class DateUtils2 {
 	
 
     /**
-     * Converts a CalendarDate to midnight in the default time zone. clear() zeroes the time
+     * Converts a DateTime to midnight in the default time zone. clear() zeroes the time
      * fields, so no time of day leaks in from "now". Example: 2020, 3, 15 becomes Calendar month
      * 2, which is March 15.
      */
-    public static Date toDate(CalendarDate cd) {
+    public static Date toDate(DateTime cd) {
         int year = cd.getYear();
         int month = cd.getMonth();
         int date = cd.getDay();
@@ -44,7 +44,7 @@ public abstract class DateUtils2 {
      * Keeps only year, month and day; the time fields are passed as zeros. Example: Calendar MONTH
      * 0 (January) becomes month 1.
      */
-    public static CalendarDate fromDate(Date d) {
+    public static DateTime fromDate(Date d) {
         Calendar cal = Calendar.getInstance();
         cal.clear();
         cal.setTime(d);
@@ -53,7 +53,7 @@ public abstract class DateUtils2 {
         int month = cal.get(Calendar.MONTH);
         int date = cal.get(Calendar.DAY_OF_MONTH);
 
-        return new CalendarDate(year, month + 1, date, 0, 0, 0, 0);
+        return new DateTime(year, month + 1, date, 0, 0, 0, 0);
     }
     
 
@@ -90,7 +90,7 @@ public abstract class DateUtils2 {
      * Returns null when the value cannot be parsed, after printing the stack trace, so callers
      * must check for null. A null pattern means yyyy-MM-dd.
      */
-    public static CalendarDate parseDate(String value, String pattern){
+    public static DateTime parseDate(String value, String pattern){
     	try {
 			return DateUtils2.fromDate(DateUtils2.parse(value, pattern));
 		} catch (ParseException e) {
@@ -102,29 +102,29 @@ public abstract class DateUtils2 {
     }
     
     /**
-     * Builds the cells of a month grid as CalendarDate objects. dow is the weekday that closes a
+     * Builds the cells of a month grid as DateTime objects. dow is the weekday that closes a
      * row, one before firstDayOfWeek, wrapping 0 to 7. Example: firstDayOfWeek 2 gives dow 1, and
      * firstDayOfWeek 1 gives dow 7.
      */
     public static ArrayList getMonthDays(int month, int year, int firstDayOfWeek, boolean orZero) {
         ArrayList l = new ArrayList();
 
-        CalendarDate monthStart = new CalendarDate(year, month, 1, 0, 0, 0, 0);
-        CalendarDate monthEnd = monthStart.plusDays(monthStart.getMonthLength() - 1);
+        DateTime monthStart = new DateTime(year, month, 1, 0, 0, 0, 0);
+        DateTime monthEnd = monthStart.plusDays(monthStart.getNumDaysInMonth() - 1);
 
         int dow = firstDayOfWeek - 1;
         if (dow == 0) {
             dow = 7;
         }
-        int offset = monthStart.getWeekday();
+        int offset = monthStart.getWeekDay();
         if (offset < firstDayOfWeek) {
             offset += 7;
         }
 
         // leading days of the first week, counted back from the month start
         for (int i = offset; i > 0; i--) {
-            CalendarDate thisDay = monthStart.minusDays(i - firstDayOfWeek);
-            if (thisDay.isSameMonth(monthStart)) {
+            DateTime thisDay = monthStart.minusDays(i - firstDayOfWeek);
+            if (thisDay.lt(monthStart)) {
                 l.add(thisDay);
             } else {
                 break;
@@ -133,19 +133,19 @@ public abstract class DateUtils2 {
 
         // add all the days from start to end
         for (int i = 0; i < (monthEnd.getDay()); i++) {
-            CalendarDate thisDate = monthStart.plusDays(i);
+            DateTime thisDate = monthStart.plusDays(i);
             l.add(thisDate);
         }
 
         // finish the day_of_week cycle for the last week
-        CalendarDate last = monthEnd;
+        DateTime last = monthEnd;
         // Appends days of the next month until the weekday equals dow, closing the last row. This
         // is skipped when the month already ends on dow.
-        if (monthEnd.getWeekday() != dow) {
+        if (monthEnd.getWeekDay() != dow) {
             for (int i = 1;; i++) {
                 last = monthEnd.plusDays(i);
                 l.add(last);
-                if (last.getWeekday() == dow) {
+                if (last.getWeekDay() == dow) {
                     break;
                 }
             }
@@ -158,7 +158,7 @@ public abstract class DateUtils2 {
             // giving 42 cells. With more than 6 weeks, days is negative and nothing is added.
             int weeks = l.size() / 7;
             int days = (6 - weeks) * 7;
-            CalendarDate lastDay = (CalendarDate) l.get(l.size() - 1);
+            DateTime lastDay = (DateTime) l.get(l.size() - 1);
             for (int i = 1; i <= days; i++) {
                 l.add(lastDay.plusDays(i));
             }

@@ -21,7 +21,7 @@ import com.garreno.teltalio.utils.DateTimeUtils;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.SelectArg;
 
-import app.date.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,7 +84,7 @@ public class CalendarAdapter extends BaseCalendarAdapter {
         tv1.setTextColor(Color.BLACK);
         amountOfJobs.setTextColor(Color.BLACK);
 
-        CalendarDate cellDate = (CalendarDate) this.dates.get(position);
+        DateTime cellDate = (DateTime) this.dates.get(position);
         int month = cellDate.getMonth();
         int i = this.month;
         // Days from the next or previous month are drawn in gray.
@@ -201,10 +201,10 @@ public class CalendarAdapter extends BaseCalendarAdapter {
     }
 
     /**
-     * The background comes from extraData keyed by CalendarDate. A stored drawable must be a
+     * The background comes from extraData keyed by DateTime. A stored drawable must be a
      * ColorDrawable, or the cast throws.
      */
-    protected void applyDateBackground(CalendarDate date, TextView dateView, View cellView){
+    protected void applyDateBackground(DateTime date, TextView dateView, View cellView){
         HashMap backgroundForDateTimeMap = (HashMap)extraData.get("_backgroundForDateTimeMap");
         if (backgroundForDateTimeMap != null) {
             Drawable backgroundDrawable = (Drawable)backgroundForDateTimeMap.get(date);

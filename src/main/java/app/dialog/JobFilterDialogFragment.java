@@ -23,7 +23,7 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.DateTimeUtils;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -96,7 +96,7 @@ public class JobFilterDialogFragment extends androidx.fragment.app.DialogFragmen
             @Override
             public void onSelectDate(Date sdate, View v) {
                 try {
-                    Logger2.log("RW", "date selected " + DateTimeUtils.formatDate(DateTimeUtils.toEpochSeconds(sdate)));
+                    DebugLog.log("RW", "date selected " + DateTimeUtils.formatDate(DateTimeUtils.toEpochSeconds(sdate)));
                     Calendar cal = DateTimeUtils.toCalendar(sdate);
                     selectedDay = cal.get(Calendar.DAY_OF_MONTH);
                     selectedMonth = cal.get(Calendar.MONTH) + 1; //start at zero

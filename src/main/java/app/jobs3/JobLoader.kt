@@ -5,7 +5,7 @@ import android.database.Cursor
 import app.jobs.JobDateRange
 import app.jobs.JobListQuery
 import app.jobs.JobSortOrder
-import app.logging.Logger2
+import app.logging.DebugLog
 import app.metering.EmployeeLookup
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleSource
@@ -22,12 +22,12 @@ class JobLoader(
 ) {
     fun loadJobs(status: Int): Single<Optional<Cursor?>> {
         return getCurrentEmployee.loadEmployee()
-            .l()
-            .c { employee -> createJobsSingle(status, employee)  }
+            .toSingle()
+            .flatMap { employee -> createJobsSingle(status, employee)  }
     }
 
     private  fun createJobsSingle(status: Int, employee: Employee): SingleSource<Optional<Cursor?>> {
-        return Single.j {
+        return Single.fromCallable {
             queryJobs(employee, status)
         }
     }
@@ -83,13 +83,13 @@ class JobLoader(
             query.orderByClause
         )
 
-        Logger2.log("gp_jobs", "contentUri call..." + contentUri)
-        Logger2.log("gp_jobs", "projection call..." + projection)
-        Logger2.log("gp_jobs", "selectionArgs call..." + query.selectionArgs)
+        DebugLog.log("gp_jobs", "contentUri call..." + contentUri)
+        DebugLog.log("gp_jobs", "projection call..." + projection)
+        DebugLog.log("gp_jobs", "selectionArgs call..." + query.selectionArgs)
         // The selection is built a second time here, only for logging.
-        Logger2.log("gp_jobs", "selection call..." + query.buildSelection())
-        Logger2.log("gp_jobs", "count call..." + if(cursor != null) cursor.count else null)
-        Logger2.log("gp_jobs", "------")
+        DebugLog.log("gp_jobs", "selection call..." + query.buildSelection())
+        DebugLog.log("gp_jobs", "count call..." + if(cursor != null) cursor.count else null)
+        DebugLog.log("gp_jobs", "------")
 
         // A null cursor becomes an empty Optional. The cursor is not closed here; whoever receives
         // it must close it.

@@ -30,7 +30,7 @@ public final class EmployeeDetailsLookup {
     public final Single fetch() {
         // The id lookup comes first, and its result feeds buildEmployeeDetails.
         Single result = Single.fromCallable(() ->  fetchEmployeeId(EmployeeDetailsLookup.this))
-                .h((id) -> {
+                .flatMap((id) -> {
                     return buildEmployeeDetails(EmployeeDetailsLookup.this, (Integer) id);
                 });
 

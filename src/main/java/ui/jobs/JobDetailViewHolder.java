@@ -25,7 +25,7 @@ import com.garreno.teltalio.models.JobTemplateSettings;
 import com.garreno.teltalio.models.Person;
 import com.garreno.teltalio.models.Project;
 import com.garreno.teltalio.utils.SystemUtils;
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Full job row: colour, schedule, priority, status, address, distance, person, asset, customer,
@@ -241,7 +241,7 @@ public class JobDetailViewHolder extends JobViewHolder {
 					distanceText.setText(R.string.Unknown);
 				}				
 			} catch(Exception e) {
-				Logger2.log("Teltalio", "an exception in distance" + 
+				DebugLog.log("Teltalio", "an exception in distance" + 
 						  e.getMessage());
 			}
 			Person person = job.getPerson();

@@ -1,5 +1,7 @@
 package app.calendar.resources;
 
+import com.garreno.teltalio.R;
+
 /**
  * Holds one int per layout, copied from R.layout under the same name. The class is abstract and
  * has only static fields, so it cannot be instantiated directly and is used only through its

@@ -1,5 +1,7 @@
 package app.calendar.resources;
 
+import com.garreno.teltalio.R;
+
 /**
  * Holds one int per string resource, copied from R.string under the same name. Each field is an
  * id, not the text itself. The class is abstract and has only static fields, so it is used through

@@ -47,10 +47,10 @@ public final class ContractConfigStateUseCase {
         // All four reads run inside the lambda, one after another. None of them runs when
         // getConfigurationState is called, only when the lambda itself runs.
         Single result = Single.fromCallable(() -> {
-            ContractSubcontractorConfig contractConfig = (ContractSubcontractorConfig) getContractConfigUseCase.fetch().b();
-            List contractors = (List) getContractorsSubcontractorsUseCase.getContractSubcontractors().b();
-            List contractList = (List) getContractListUseCase.fetch().b();
-            List subcontractors = (List) SubcontractorLoader.loadSubcontractorsWithDefaults(getSubcontractorsListUseCase, 0, 1, null).b();
+            ContractSubcontractorConfig contractConfig = (ContractSubcontractorConfig) getContractConfigUseCase.fetch().blockingGet();
+            List contractors = (List) getContractorsSubcontractorsUseCase.getContractSubcontractors().blockingGet();
+            List contractList = (List) getContractListUseCase.fetch().blockingGet();
+            List subcontractors = (List) SubcontractorLoader.loadSubcontractorsWithDefaults(getSubcontractorsListUseCase, 0, 1, null).blockingGet();
 
 
             Intrinsics.checkNotNullExpressionValue(contractConfig, "config");
@@ -58,7 +58,6 @@ public final class ContractConfigStateUseCase {
             Intrinsics.checkNotNullExpressionValue(contractList, "contracts");
             Intrinsics.checkNotNullExpressionValue(subcontractors, "subcontractors");
             ContractConfigurationState contractState = buildState(contractConfig, contractors, contractList, subcontractors);
-            cg.d_2.d(contractState);
             return contractState;
         });
         Intrinsics.checkNotNullExpressionValue(result, "fromCallable {\n         \u2026  contractState\n        }");

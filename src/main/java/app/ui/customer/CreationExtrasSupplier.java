@@ -33,7 +33,7 @@ public final class CreationExtrasSupplier extends Lambda implements Function0 {
             }
         }
         
-        ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.ownerLazy);
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerLazy.getValue());
 
         if (owner instanceof HasDefaultViewModelProviderFactory) {
             HasDefaultViewModelProviderFactory hasDefault = (HasDefaultViewModelProviderFactory)owner; 

@@ -43,7 +43,7 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
     public CustomerDetailsFragment() {
         FragmentSupplier fragmentSupplier = new FragmentSupplier(this);
         Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreOwnerSupplier(fragmentSupplier));
-        viewModelLazy$delegate = FragmentViewModelLazyKt.b(
+        viewModelLazy$delegate = FragmentViewModelLazyKt.createViewModelLazy(
             this,
             Reflection.getOrCreateKotlinClass(CustomerDetailsViewModel.class),
             new ViewModelStoreSupplier(ownerLazy),

@@ -16,7 +16,6 @@ import app.lookup.SubcontractorByIdLookup;
 
 import providers3.SchedulerProvider;
 
-import reactive.DisposableExtensions;
 
 import app.subcontractor.SubcontractorLoader;
 
@@ -80,15 +79,15 @@ public final class SubcontractorViewModel extends ViewModel {
     Disposable subscription = SubcontractorViewModel.this
         .getSubcontractorUseCase
         .fetch(subcontractorId)
-        .p(schedulerProvider.io())
-        .l(this::summaryOf)
-        .n(
+        .subscribeOn(schedulerProvider.backgroundScheduler())
+        .map(this::summaryOf)
+        .subscribe(
             this.subcontractorLiveData::postValue,
             throwable -> timber.log.Timber.e(throwable)
         );
 
     // Kept so that onCleared can reach it if the view model goes away before the fetch completes.
-    DisposableExtensions.addTo(disposables, subscription);
+    disposables.add(subscription);
   }
 
   public MutableLiveData getSubcontractorLiveData() {
@@ -106,8 +105,8 @@ public final class SubcontractorViewModel extends ViewModel {
   public void loadSubcontractors(int contractID) {
     Disposable subscription = getSubcontractorsListUseCase
         .fetchSubcontractors(contractID)
-        .p(schedulerProvider.io())
-        .l(
+        .subscribeOn(schedulerProvider.backgroundScheduler())
+        .map(
             it -> {
               List<Subcontractor> list = it;
               // Presized to the source list, since exactly one summary is made per subcontractor.
@@ -119,17 +118,17 @@ public final class SubcontractorViewModel extends ViewModel {
               return summaries;
             }
         )
-        .n(
+        .subscribe(
             this.subcontractorsLiveData::postValue,
             throwable -> timber.log.Timber.e(throwable)
         );
 
-    DisposableExtensions.addTo(disposables, subscription);
+    disposables.add(subscription);
   }
 
   @Override
   protected void onCleared() {
     super.onCleared();
-    disposables.d();
+    disposables.dispose();
   }
 }

@@ -42,7 +42,7 @@ public class JobHttpIntentService extends JobIntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         try {
             // An expired session is only logged, so employee keeps whatever it held before (null
             // on first use) and JobSync still runs with it.
@@ -77,7 +77,7 @@ public class JobHttpIntentService extends JobIntentService {
                 PendingIntent jobIntent = PendingIntent.getActivity(this,
                         job.getID(),
                         intentToStart,
-                        PendingIntentCompat.flags.getFlags());
+                        PendingIntentCompat.flagImmutable);
 
                 Intent intent2 =  null;
                 // 1: job assigned, 3: job updated
@@ -93,7 +93,7 @@ public class JobHttpIntentService extends JobIntentService {
                         // Every update uses request code and notification ID 3, so a later update
                         // notification replaces the earlier one instead of stacking.
                         MessageUtils.showNotification(this, PendingIntent.getActivity(this,
-                                3, intent2, PendingIntentCompat.getFlags()),
+                                3, intent2, PendingIntentCompat.flagImmutable),
                                 getString(R.string.job_updated, job.getIdentifier()),
                                 3);
                         break;

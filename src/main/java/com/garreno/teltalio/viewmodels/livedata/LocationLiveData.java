@@ -14,7 +14,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationServices;
@@ -90,7 +90,7 @@ public class LocationLiveData extends LiveData {
       return;
     }
 
-    Logger2.log("my_tag", "LocationLiveData active");
+    DebugLog.log("my_tag", "LocationLiveData active");
     FusedLocationProviderClient client = getFusedLocationProviderClient();
     LocationRequest locationRequest = LocationRequest.create();
     locationRequest.setSmallestDisplacement(smallestDisplacement);
@@ -107,7 +107,7 @@ public class LocationLiveData extends LiveData {
 
   @Override
   protected void onInactive() {
-    Logger2.log("my_tag", "LocationLiveData inactive");
+    DebugLog.log("my_tag", "LocationLiveData inactive");
     // Null when onActive returned at the permission check, so there is nothing to remove.
     if (fusedLocationProviderClient != null) {
       fusedLocationProviderClient.removeLocationUpdates(

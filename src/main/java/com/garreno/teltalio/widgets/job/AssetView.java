@@ -22,7 +22,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.settings.SettingsStore;
 
-import compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Asset;
@@ -77,7 +77,7 @@ public class AssetView extends CardView implements View.OnClickListener, PopupMe
 
         int backgroundTintColor = ResourcesCompat.getColor(resources, R.color.primary, null);
 
-        Drawable foreground = ResourceLoader.getDrawable(getContext(), R.drawable.ic_barcode_black_24dp);
+        Drawable foreground = AppCompatResources.getDrawable(getContext(), R.drawable.ic_barcode_black_24dp);
 
         if (background != null
                 && foreground != null) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 
-import compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Customer;
@@ -77,7 +77,7 @@ public class CompanyView extends CardView implements View.OnClickListener, Popup
         LayerDrawable iconDrawable = (LayerDrawable) resources.getDrawable(R.drawable.ic_circle_with_icon);
         GradientDrawable background = (GradientDrawable) ResourcesCompat.getDrawable(resources, R.drawable.circle_50_x_50, null);
         int backgroundTintColor = ResourcesCompat.getColor(resources, R.color.primary, null);
-        Drawable foreground = ResourceLoader.getDrawable(getContext(), R.drawable.ic_building_black_24dp);
+        Drawable foreground = AppCompatResources.getDrawable(getContext(), R.drawable.ic_building_black_24dp);
 
         if (background != null
                 && foreground != null) {

@@ -23,7 +23,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-import compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Person;
@@ -63,7 +63,7 @@ public class ContactView extends CardView implements View.OnClickListener, Popup
 
         int backgroundTintColor = ResourcesCompat.getColor(resources, R.color.primary, null);
 
-        Drawable foreground = ResourceLoader.getDrawable(getContext(), R.drawable.ic_user_alt_black_24dp);
+        Drawable foreground = AppCompatResources.getDrawable(getContext(), R.drawable.ic_user_alt_black_24dp);
 
         if (background != null
                 && foreground != null) {

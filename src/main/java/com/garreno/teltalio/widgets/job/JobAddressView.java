@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 
-import compat.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Address;
@@ -89,7 +89,7 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
         LayerDrawable d = (LayerDrawable) getResources().getDrawable(R.drawable.ic_circle_with_icon_marker);
         GradientDrawable backgroundDrawable = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.circle_50_x_50, null);
         int backgroundColor = ResourcesCompat.getColor(getResources(), R.color.primary, null);
-        Drawable foregroundDrawable = DrawableResources.getDrawable(getContext(), R.drawable.ic_map_marker_alt_black_24dp);
+        Drawable foregroundDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_map_marker_alt_black_24dp);
 
         if(backgroundDrawable != null && foregroundDrawable != null)
         {

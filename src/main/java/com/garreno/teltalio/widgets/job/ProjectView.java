@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import appcompat.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Address;
@@ -48,7 +48,7 @@ import java.util.Locale;
 
 import app.model2.TripleKey;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -514,7 +514,7 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
                 ProjectExtraFieldsDialog dialog = ProjectExtraFieldsDialog.newInstance(project.getId());
                 dialog.show(activity.getSupportFragmentManager(), "project extras");
             } catch (ClassCastException ex) {
-                Logger2.log("Project", "Can't get the fragment manager with this");
+                DebugLog.log("Project", "Can't get the fragment manager with this");
             }
         }
     }

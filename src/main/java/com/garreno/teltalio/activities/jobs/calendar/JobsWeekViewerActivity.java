@@ -49,7 +49,7 @@ public class JobsWeekViewerActivity extends AppCompatActivity
             {
                 // The intent targets this activity's own class so that scans come back here.
                 final Intent intent = new Intent(this, getClass());
-                final PendingIntent pendingIntent = PendingIntentCompat.getActivityIntent(this, intent, 0);
+                final PendingIntent pendingIntent = PendingIntentCompat.getActivity(this, intent, 0);
                 final IntentFilter[] filters = new IntentFilter[2];
                 filters[0] = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
                 filters[1] = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);

@@ -24,10 +24,9 @@ import job.create.SubcontractorSelectAdapter;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
-import extensions.DisposableExtensions;
 
 import kotlin.jvm.functions.Function1;
-import kc.RxView;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -137,7 +136,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
 
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0L);
+            itemAnimator.setChangeDuration(0L);
         }
 
         // An item click only sets the selected contract; the observer in onViewCreated then
@@ -200,16 +199,16 @@ public final class ContractListFragment extends HiltInjectableFragment {
 
         Button confirmButton = currentBinding.confirmButton;
         Intrinsics.checkNotNullExpressionValue(confirmButton, "mBinding.confirmContractForFilter");
-        Disposable clickSubscription = RxView.a(confirmButton).v(200L, TimeUnit.MILLISECONDS, this.getSchedulerProvider().scheduler())
-                .k(unit -> confirmContractSelection(this, (Unit) unit));
+        Disposable clickSubscription = RxView.clicks(confirmButton).throttleFirst(200L, TimeUnit.MILLISECONDS, this.getSchedulerProvider().uiScheduler())
+                .subscribe(unit -> confirmContractSelection(this, (Unit) unit));
 
         Intrinsics.checkNotNullExpressionValue(clickSubscription, "mBinding.confirmContract\u2026          }\n            }");
-        DisposableExtensions.addTo(disposableBag, clickSubscription);
+        disposableBag.add(clickSubscription);
     }
 
     public void onStop() {
         super.onStop();
-        this.disposables.d();
+        this.disposables.dispose();
     }
 
     /**

@@ -51,6 +51,8 @@ import app.dialog.JobTemplateListDialog
 import viewmodels2.ProcessState
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
+import com.jakewharton.rxbinding4.view.RxView
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
     View.OnClickListener,
@@ -61,7 +63,7 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
     PopupMenu.OnMenuItemClickListener {
 
     private lateinit var binding: CreateJobBinding
-    private val disposables = dg.a_2()
+    private val disposables = CompositeDisposable()
     val userViewModel by viewModels<UserViewModel>()
     private val createJobAdvancedViewModel by viewModels<CreateJobAdvancedViewModel>()
     private val employeeSelectionViewModel by activityViewModels<SharedLiveDataViewModel>()
@@ -285,7 +287,7 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
     private fun observeCreateButton() {
         val button: Button = binding.btnOK
         // Clicks are throttled so a double tap does not start two job creations
-        disposables.c(kc.a_2.a(button).v(200L, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).q {
+        disposables.add(RxView.clicks(button).throttleFirst(200L, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
             jobCreateSharedViewModel.loadContractConfig(
                 templateId = createJobAdvancedViewModel.template.value?.id
             )

@@ -140,21 +140,21 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     FirstFragmentSupplier userOwnerSupplier = new FirstFragmentSupplier(this);
     kotlin.LazyThreadSafetyMode mode = kotlin.LazyThreadSafetyMode.NONE;
     kotlin.Lazy userOwner = LazyKt.lazy(mode, new OwnerCastProviderE(userOwnerSupplier));
-    this.userViewModel = FragmentViewModelLazyKt.b(this, Reflection.getOrCreateKotlinClass(UserViewModel.class), new OwnerStoreE(userOwner), new OwnerExtrasE(null, userOwner), new OwnerFactoryE(this, userOwner));
+    this.userViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(UserViewModel.class), new OwnerStoreE(userOwner), new OwnerExtrasE(null, userOwner), new OwnerFactoryE(this, userOwner));
     FragmentOwnerSupplier contractOwnerSupplier = new FragmentOwnerSupplier(this);
     kotlin.Lazy contractOwner = LazyKt.lazy(mode, new OwnerCastProviderA(contractOwnerSupplier));
-    this.contractViewModel = FragmentViewModelLazyKt.b(this, Reflection.getOrCreateKotlinClass(ContractViewModel.class), new OwnerStoreA(contractOwner), new OwnerExtrasA(null, contractOwner), new OwnerFactoryB(this, contractOwner));
+    this.contractViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ContractViewModel.class), new OwnerStoreA(contractOwner), new OwnerExtrasA(null, contractOwner), new OwnerFactoryB(this, contractOwner));
     HostFragmentSupplier subcontractorOwnerSupplier = new HostFragmentSupplier(this);
     kotlin.Lazy subcontractorOwner = LazyKt.lazy(mode, new OwnerCastProviderB(subcontractorOwnerSupplier));
-    this.subcontractorViewModel = FragmentViewModelLazyKt.b(this, Reflection.getOrCreateKotlinClass(SubcontractorViewModel.class), new OwnerStoreB(subcontractorOwner), new OwnerExtrasB(null, subcontractorOwner), new OwnerFactoryC(this, subcontractorOwner));
+    this.subcontractorViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SubcontractorViewModel.class), new OwnerStoreB(subcontractorOwner), new OwnerExtrasB(null, subcontractorOwner), new OwnerFactoryC(this, subcontractorOwner));
     ViewFragmentSupplier searchOwnerSupplier = new ViewFragmentSupplier(this);
     kotlin.Lazy searchOwner = LazyKt.lazy(mode, new OwnerCastProviderC(searchOwnerSupplier));
-    this.searchViewModel = FragmentViewModelLazyKt.b(this, Reflection.getOrCreateKotlinClass(EmployeeCursorViewModel.class), new OwnerStoreC(searchOwner), new OwnerExtrasC(null, searchOwner), new OwnerFactoryD(this, searchOwner));
+    this.searchViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EmployeeCursorViewModel.class), new OwnerStoreC(searchOwner), new OwnerExtrasC(null, searchOwner), new OwnerFactoryD(this, searchOwner));
     SecondFragmentSupplier createJobOwnerSupplier = new SecondFragmentSupplier(this);
     kotlin.Lazy createJobOwner = LazyKt.lazy(mode, new OwnerCastProviderD(createJobOwnerSupplier));
-    this.createJobViewModel = FragmentViewModelLazyKt.b(this, Reflection.getOrCreateKotlinClass(CreateJobSimpleViewModel.class), new OwnerStoreD(createJobOwner), new OwnerExtrasD(null, createJobOwner), new OwnerFactoryA(this, createJobOwner));
+    this.createJobViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(CreateJobSimpleViewModel.class), new OwnerStoreD(createJobOwner), new OwnerExtrasD(null, createJobOwner), new OwnerFactoryA(this, createJobOwner));
     // Activity scope: applySelectedIds reads the contract and subcontractor ids from here.
-    this.sharedViewModel = FragmentViewModelLazyKt.b(this, Reflection.getOrCreateKotlinClass(JobCreateSharedViewModel.class), new ActivityStoreProvider(this), new ActivityExtrasProvider(null, this), new ActivityFactoryProvider(this));
+    this.sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JobCreateSharedViewModel.class), new ActivityStoreProvider(this), new ActivityExtrasProvider(null, this), new ActivityFactoryProvider(this));
   }
 
   private final ContractViewModel getContractViewModel() {
@@ -460,7 +460,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     binding.recyclerView.setLayoutManager(manager);
     if (binding.recyclerView.getItemAnimator() != null) {
       RecyclerView.m_2 itemAnimator = binding.recyclerView.getItemAnimator();
-      itemAnimator.v(0L);
+      itemAnimator.setChangeDuration(0L);
     } 
     // Starts without a cursor. observeCursor supplies one when the first query returns.
     this.adapter = new JobTemplateCursorAdapter(getActivity(), (Cursor)null, 0);

@@ -19,7 +19,7 @@ import app.calendar.DateSelectListener;
 import model2.Snapshot;
 import app.databinding.JobFilterBinding;
 import app.calendar2.CalendarFragment;
-import logging.Logger2;
+import app.logging.DebugLog;
 import viewmodels2.SelectionViewModel;
 import app.model2.TripleKey;
 
@@ -206,7 +206,7 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
             @Override
             public void onDateSelected(Date date, View v) {
                 try {
-                    Logger2.debug("RW", "date selected " + DateTimeUtils.formatDate(DateTimeUtils.secondsToMillis(date)));
+                    DebugLog.debug("RW", "date selected " + DateTimeUtils.formatDate(DateTimeUtils.secondsToMillis(date)));
                     Calendar cal = DateTimeUtils.toCalendar(date);
                     // Calendar months are zero-based, while the saved month is one-based: March
                     // arrives as 2 and is saved as 3.

@@ -60,7 +60,7 @@ import app.workflow2.WorkflowActionHandler;
 import app.job.intents.JobIntents;
 import app.ipc.ActivityCallback;
 import app.jobmenu.JobActionMenuHelper;
-import logging.Logger2;
+import app.logging.DebugLog;
 import providers3.AppSchedulerProvider;
 import app.jobfield2.ScriptFieldView;
 import app.settings.SettingsStore;
@@ -1382,7 +1382,7 @@ public class JobStepsFragment extends HiltJobStepsBase
         try {
             info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         } catch (ClassCastException e) {
-            Logger2.error("RW", "bad menuInfo", e);
+            DebugLog.error("RW", "bad menuInfo", e);
             return;
         }
 

@@ -35,7 +35,7 @@ public final class OwnerCreationExtrasFallback extends Lambda implements Functio
          }
       }
 
-      ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.ownerLazy);
+      ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerLazy.getValue());
       HasDefaultViewModelProviderFactory factory = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory)owner : null;
       extras = factory != null ? factory.getDefaultViewModelCreationExtras() : null;
       if(extras == null){

@@ -31,7 +31,7 @@ public final class OwnerExtrasE extends Lambda implements Function0 {
       if (creationExtras != null)
         return creationExtras; 
     } 
-    ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.lazy);
+    ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.lazy.getValue());
     HasDefaultViewModelProviderFactory hasDefaultFactory;
     if (owner instanceof HasDefaultViewModelProviderFactory) {
       hasDefaultFactory = (HasDefaultViewModelProviderFactory)owner;

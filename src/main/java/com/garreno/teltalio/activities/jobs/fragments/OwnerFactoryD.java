@@ -26,7 +26,7 @@ public final class OwnerFactoryD extends Lambda implements Function0 {
 
   @Override
   public final ViewModelProvider.Factory invoke() {
-    ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.lazy);
+    ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.lazy.getValue());
     HasDefaultViewModelProviderFactory hasDefaultFactory;
     if (owner instanceof HasDefaultViewModelProviderFactory) {
       hasDefaultFactory = (HasDefaultViewModelProviderFactory)owner;

@@ -28,7 +28,7 @@ public final class OwnerProviderFactoryFallback extends Lambda implements Functi
    @Override
    public final ViewModelProvider.Factory invoke() {
       ViewModelProvider.Factory providerFactory;
-      ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.ownerLazy);
+      ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerLazy.getValue());
       HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory)owner : null;
       if (factoryOwner != null && (providerFactory = factoryOwner.getDefaultViewModelProviderFactory()) != null) {
          return providerFactory;

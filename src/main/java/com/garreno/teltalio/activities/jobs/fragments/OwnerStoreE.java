@@ -1,5 +1,6 @@
 package com.garreno.teltalio.activities.jobs.fragments;
 
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
 
@@ -19,7 +20,7 @@ public final class OwnerStoreE extends Lambda implements Function0 {
 
   @Override
   public final ViewModelStore invoke() {
-    ViewModelStore viewModelStore = FragmentViewModelLazyKt.a(this.lazy).getViewModelStore();
+    ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.lazy.getValue()).getViewModelStore();
     return viewModelStore;
   }
 }

@@ -100,9 +100,9 @@ public final class JobCreateRootFragment extends JobCreateBaseFragment {
                 () -> (ViewModelStoreOwner) ownerProducer.invoke());
         configViewModel = FragmentViewModelLazyKt.createViewModelLazy(this,
                 Reflection.getOrCreateKotlinClass(JobConfigurationViewModel.class),
-                () -> FragmentViewModelLazyKt.a(owner).getViewModelStore(),
+                () -> ((ViewModelStoreOwner) owner.getValue()).getViewModelStore(),
                 () -> {
-                    ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+                    ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) owner.getValue());
                     HasDefaultViewModelProviderFactory factory;
                     if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
                         factory = (HasDefaultViewModelProviderFactory) storeOwner;
@@ -123,7 +123,7 @@ public final class JobCreateRootFragment extends JobCreateBaseFragment {
                     return extras;
                 },
                 () -> {
-                    ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+                    ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) owner.getValue());
                     HasDefaultViewModelProviderFactory factory;
                     if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
                         factory = (HasDefaultViewModelProviderFactory) storeOwner;

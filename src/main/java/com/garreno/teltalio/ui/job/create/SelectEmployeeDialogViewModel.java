@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import logging.Logger;
+import timber.log.Timber;
 
 import providers3.SchedulerProvider;
 
@@ -90,7 +90,7 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
     }
 
     private static final void logLoadError(Throwable t) {
-        Logger.DEFAULT.error(t);
+        Timber.e(t);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
     }
 
     private static final void logZipError(Throwable t) {
-        Logger.DEFAULT.error(t);
+        Timber.e(t);
     }
 
     public final MutableLiveData<List<EmployeeUIModel>> getEmployees() {

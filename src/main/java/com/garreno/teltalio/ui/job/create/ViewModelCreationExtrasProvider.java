@@ -32,7 +32,7 @@ public final class ViewModelCreationExtrasProvider extends Lambda implements Fun
         }
         // With no producer, and the fragment passes null, extras come from the owner when it
         // offers defaults.
-        ViewModelStoreOwner ownerOf = FragmentViewModelLazyKt.a(this.$ownerLazy);
+        ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.$ownerLazy.getValue());
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = ownerOf instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) ownerOf : null;
         if (hasDefaultViewModelProviderFactory != null) {
             creationExtras = hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras();

@@ -29,7 +29,7 @@ public final class ViewModelFactoryProvider2 extends Lambda implements Function0
     public final ViewModelProvider.Factory invoke() {
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory;
         ViewModelProvider.Factory factory;
-        ViewModelStoreOwner ownerOf = FragmentViewModelLazyKt.a(this.$ownerLazy);
+        ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.$ownerLazy.getValue());
         // An owner that offers no default factory falls back to the fragment's factory.
         if (!(ownerOf instanceof HasDefaultViewModelProviderFactory)) {
             hasDefaultViewModelProviderFactory = null;

@@ -19,7 +19,6 @@ import model2.Snapshot;
 import timber.log.Timber;
 import providers3.SchedulerProvider;
 
-import rx.DisposableExtensions;
 
 import java.util.Optional;
 
@@ -63,7 +62,7 @@ public final class JobDetailsViewModel extends ViewModel {
     }
 
     private static final void onContractError(Throwable throwable) {
-        Timber.Forest.b(throwable);
+        Timber.e(throwable);
     }
 
     /**
@@ -84,7 +83,7 @@ public final class JobDetailsViewModel extends ViewModel {
     }
 
     private static final void onSubcontractorError(Throwable throwable) {
-        Timber.Forest.b(throwable);
+        Timber.e(throwable);
     }
 
     public final MutableLiveData getContract2() {
@@ -97,13 +96,13 @@ public final class JobDetailsViewModel extends ViewModel {
      */
     public final void loadContract(int jobId) {
         CompositeDisposable disposables = this.disposables;
-        Disposable disposable = this.getJobContractUseCase.invoke(jobId).p(this.schedulerProvider.io()).n(result -> {
+        Disposable disposable = this.getJobContractUseCase.invoke(jobId).subscribeOn(this.schedulerProvider.backgroundScheduler()).subscribe(result -> {
             onContractLoaded(this, (Optional) result);
         }, error -> {
             onContractError((Throwable) error);
         });
         Intrinsics.checkNotNullExpressionValue(disposable, "getJobContractUseCase(jo\u2026imber.e(it)\n            }");
-        DisposableExtensions.add(disposables, disposable);
+        disposables.add(disposable);
     }
 
     public final MutableLiveData getSubcontractor() {
@@ -115,13 +114,13 @@ public final class JobDetailsViewModel extends ViewModel {
      */
     public final void loadSubcontractor(int jobId) {
         CompositeDisposable disposables = this.disposables;
-        Disposable disposable = this.getJobSubcontractorUseCase.invoke(jobId).p(this.schedulerProvider.io()).n(result -> {
+        Disposable disposable = this.getJobSubcontractorUseCase.invoke(jobId).subscribeOn(this.schedulerProvider.backgroundScheduler()).subscribe(result -> {
             onSubcontractorLoaded(this, (Optional) result);
         }, error -> {
             onSubcontractorError((Throwable) error);
         });
         Intrinsics.checkNotNullExpressionValue(disposable, "getJobSubcontractorUserC\u2026imber.e(it)\n            }");
-        DisposableExtensions.add(disposables, disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -131,6 +130,6 @@ public final class JobDetailsViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.d();
+        this.disposables.dispose();
     }
 }

@@ -9,7 +9,7 @@ import app.jobs3.GetJobUseCase;
 import app.metering.EmployeeLookup;
 import app.subcontractor2.SubcontractorLookup;
 
-import cg.g_2;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleSource;
 import com.garreno.teltalio.models.Contract;
@@ -24,7 +24,6 @@ import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
 import providers3.SchedulerProvider;
 
-import rx.DisposableExtensions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,15 +74,15 @@ public final class JobReassignViewModel extends ViewModel {
         // the list without the current employee.
         BiFunction zipper = (first, second) -> filterOtherEmployees((Employee) first, (List) second);
         CompositeDisposable disposables = this.disposables;
-        Single job = this.getJobUseCase.invoke(jobId).c(result -> {
+        Single job = this.getJobUseCase.invoke(jobId).flatMap(result -> {
             return zipEmployeesWithJob(this, zipper, (Optional) result);
-        }).p(this.schedulerProvider.io());
+        }).subscribeOn(this.schedulerProvider.backgroundScheduler());
         MutableLiveData mutableLiveData = this.assignableEmployees;
-        Disposable disposable = job.n(value -> mutableLiveData.postValue(value), error -> {
+        Disposable disposable = job.subscribe(value -> mutableLiveData.postValue(value), error -> {
             logAssignError((Throwable) error);
         });
         Intrinsics.checkNotNullExpressionValue(disposable, "getJobUseCase.invoke(job\u2026imber.e(it)\n            }");
-        DisposableExtensions.add(disposables, disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -96,13 +95,13 @@ public final class JobReassignViewModel extends ViewModel {
     public final void loadJob(int jobId) {
         CompositeDisposable disposables = this.disposables;
         // toJobUIModel turns a missing job into a placeholder model instead of an error.
-        Single job = this.getJobUseCase.invoke(jobId).l(result -> toJobUIModel((Optional) result)).p(this.schedulerProvider.io());
+        Single job = this.getJobUseCase.invoke(jobId.map(result -> toJobUIModel((Optional) result)).subscribeOn(this.schedulerProvider.backgroundScheduler());
         MutableLiveData mutableLiveData = this.employees;
-        Disposable disposable = job.n(value -> mutableLiveData.postValue(value), error -> {
+        Disposable disposable = job.subscribe(value -> mutableLiveData.postValue(value), error -> {
             logJobError((Throwable) error);
         });
         Intrinsics.checkNotNullExpressionValue(disposable, "getJobUseCase.invoke(job\u2026imber.e(it)\n            }");
-        DisposableExtensions.add(disposables, disposable);
+        disposables.add(disposable);
     }
 
     public final MutableLiveData getSelectedEmployee() {
@@ -116,7 +115,7 @@ public final class JobReassignViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.d();
+        this.disposables.dispose();
     }
 
     /**
@@ -165,7 +164,7 @@ public final class JobReassignViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(zipper, "$zipper");
         Integer subcontractorId = null;
         Job job = (Job) optional.orElse(null);
-        g_2 currentEmployee = viewModel.getCurrentEmployeeUseCase.loadEmployee().k();
+        Observable currentEmployee = viewModel.getCurrentEmployeeUseCase.loadEmployee().toObservable();
         SubcontractorLookup employeeListUseCase = viewModel.getEmployeeListUseCase;
         Contract contract = job != null ? job.getContract() : null;
         Integer contractId = contract != null ? contract.getId() : null;
@@ -178,11 +177,11 @@ public final class JobReassignViewModel extends ViewModel {
 
         // The current employee is passed before the list, matching the argument order zipper
         // expects.
-        return g_2.x(currentEmployee, employeeListUseCase.subcontractors(contractId, subcontractorId).q(), zipper).o();
+        return Observable.zip(currentEmployee, employeeListUseCase.subcontractors(contractId, subcontractorId).toObservable(), zipper).singleOrError();
     }
 
     private static final void logAssignError(Throwable throwable) {
-        Timber.Forest.b(throwable);
+        Timber.e(throwable);
     }
 
     /**
@@ -234,7 +233,7 @@ public final class JobReassignViewModel extends ViewModel {
     }
 
     private static final void logJobError(Throwable throwable) {
-        Timber.Forest.b(throwable);
+        Timber.e(throwable);
     }
 
     /**
