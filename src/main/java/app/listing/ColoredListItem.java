@@ -11,7 +11,7 @@ import com.garreno.teltalio.models.AssetCompanyStatus;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobStatus;
 import com.garreno.teltalio.utils.StringUtils;
-import com.google.common.collect.r_2;
+import com.google.common.collect.EvictingQueue;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -120,8 +120,8 @@ public class ColoredListItem {
     /**
      * Skips malformed entries the same way fromJsonArray does.
      */
-    public static r_2 fromJsonArrayToCollection(JSONArray jsonArray) {
-        r_2 items = r_2.f(3);
+    public static EvictingQueue fromJsonArrayToCollection(JSONArray jsonArray) {
+        EvictingQueue items = EvictingQueue.create(3);
 
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
@@ -133,11 +133,11 @@ public class ColoredListItem {
         return items;
     }
 
-    public static r_2 fromJsonStringToCollection(String jsonString) {
+    public static EvictingQueue fromJsonStringToCollection(String jsonString) {
         try {
             return fromJsonArrayToCollection(new JSONArray(jsonString));
         } catch (JSONException e) {
-            return r_2.f(3);
+            return EvictingQueue.create(3);
         }
     }
 
