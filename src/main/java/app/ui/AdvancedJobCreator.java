@@ -12,7 +12,7 @@ import app.job.intents.JobIntents;
 import app.jobs3.CreateJobUseCase;
 import app.settings.SettingsStore;
 import app.sync5.SyncScheduler;
-import ke.b_2;
+import dagger.hilt.android.EntryPointAccessors;
 import providers3.SchedulerProvider;
 import viewmodels2.ProcessState;
 
@@ -65,7 +65,7 @@ public final class AdvancedJobCreator {
     this.activity = activity;
     // requireNonNull makes a missing dependency fail here at construction rather than later inside
     // the view model.
-    JobDependencies dependencies = b_2.a(activity.getApplicationContext(), JobDependencies.class);
+    JobDependencies dependencies = EntryPointAccessors.fromApplication(activity.getApplicationContext(), JobDependencies.class);
     viewModel = new CreateJobAdvancedViewModel(new SavedStateHandle(), Objects.requireNonNull(dependencies.getApiSession()),
         Objects.requireNonNull(dependencies.getSettingsStore()), Objects.requireNonNull(dependencies.getTimeZone()));
   }

@@ -37,8 +37,8 @@ public class DrawingSaveFragment extends DrawingFragment implements AdapterView.
     try {
       // Any failure here is ignored so that the result is still returned.
       final ImageLoader loader = ImageLoader.i();
-      ae.e_2.c(imageUri.toString(), loader.j());
-      ae.a_2.a(imageUri.toString(), loader.h());
+      com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(imageUri.toString(), loader.getMemoryCache());
+      com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(imageUri.toString(), loader.getDiskCache());
     } catch (Exception ignored) { }
 
     // No jobs workflow: return the image and finish

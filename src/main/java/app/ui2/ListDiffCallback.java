@@ -1,6 +1,6 @@
 package app.ui2;
 
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.diagnostics2.DiagnosticResult;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Every element of both lists must be a DiagnosticResult, otherwise the casts throw.
  */
-public class ListDiffCallback extends f_2.b_2 {
+public class ListDiffCallback extends DiffUtil.Callback {
 
     List oldItems;
     List newItems;
@@ -24,7 +24,7 @@ public class ListDiffCallback extends f_2.b_2 {
      * Items count as equal when their messages match; a null message on the new item throws.
      */
     @Override
-    public boolean a(int newPos, int oldPos)
+    public boolean areContentsTheSame(int newPos, int oldPos)
     {
         return ((DiagnosticResult)newItems.get(newPos)).getMessage()
                 .equals(((DiagnosticResult)oldItems.get(oldPos)).getMessage());
@@ -34,29 +34,29 @@ public class ListDiffCallback extends f_2.b_2 {
      * Items count as equal when their titles match; a null title on the new item throws.
      */
     @Override
-    public boolean b(int newPos, int oldPos)
+    public boolean areItemsTheSame(int newPos, int oldPos)
     {
         return ((DiagnosticResult)newItems.get(newPos)).getTitle()
                 .equals(((DiagnosticResult)oldItems.get(oldPos)).getTitle());
     }
 
     @Override
-    public Object c(int oldPos, int newPos)
+    public Object getChangePayload(int oldPos, int newPos)
     {
-        return super.c(oldPos, newPos);
+        return super.getChangePayload(oldPos, newPos);
     }
 
     /**
-     * d gives the old list's size and e the new list's size.
+     * getOldListSize gives the old list's size and getNewListSize the new list's size.
      */
     @Override
-    public int d()
+    public int getOldListSize()
     {
         return oldItems.size();
     }
 
     @Override
-    public int e()
+    public int getNewListSize()
     {
         return newItems.size();
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.garreno.teltalio.R;
 
@@ -17,7 +17,7 @@ import crm2.CustomerHistoryFragment;
 /**
  * Three job tabs. Every page gets the same arguments Bundle that was passed to the constructor.
  */
-public class JobPagerAdapter extends w_2 {
+public class JobPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Must equal tabTitles.length and the number of cases in getItem. A larger value throws
      * ArrayIndexOutOfBoundsException in getPageTitle and gets null from getItem.

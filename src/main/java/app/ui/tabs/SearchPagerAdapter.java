@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.utils.AppPreferences;
@@ -13,7 +13,7 @@ import com.garreno.teltalio.utils.AppPreferences;
 import crm2.CustomerSearchFragment;
 import crm2.PersonSearchFragment;
 
-public class SearchPagerAdapter extends w_2 {
+public class SearchPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Must equal tabTitles.length and the number of cases in getItem. A larger value overruns
      * tabTitles and gets null from getItem.

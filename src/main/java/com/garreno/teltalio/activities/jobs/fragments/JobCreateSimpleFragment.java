@@ -459,7 +459,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     LinearLayoutManager manager = new LinearLayoutManager(getActivity());
     binding.recyclerView.setLayoutManager(manager);
     if (binding.recyclerView.getItemAnimator() != null) {
-      RecyclerView.m_2 itemAnimator = binding.recyclerView.getItemAnimator();
+      RecyclerView.ItemAnimator itemAnimator = binding.recyclerView.getItemAnimator();
       itemAnimator.setChangeDuration(0L);
     } 
     // Starts without a cursor. observeCursor supplies one when the first query returns.
