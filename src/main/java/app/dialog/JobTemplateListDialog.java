@@ -152,7 +152,7 @@ public class JobTemplateListDialog extends androidx.fragment.app.DialogFragment 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         if (recyclerView.getItemAnimator() != null) {
-            recyclerView.getItemAnimator().v(0);
+            recyclerView.getItemAnimator().setChangeDuration(0);
         }
         this.templateAdapter = new JobTemplateCursorAdapter(context, null, 1);
         this.templateAdapter.setOnItemClickListener(this);

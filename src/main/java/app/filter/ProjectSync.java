@@ -378,7 +378,7 @@ public class ProjectSync
 		// page to 2, the loop ends and the limit intent is sent.
 		if (page > 1) {
 			Intent intent = new Intent("project_limit_reached");
-			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).d(intent);
+			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 
 		if (context != null) {

@@ -67,7 +67,7 @@ public class LocationLiveData extends LiveData {
     // Created lazily, so it stays null while permission has never allowed onActive to get this
     // far.
     if (fusedLocationProviderClient == null) {
-      fusedLocationProviderClient = LocationServices.a(context);
+      fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
     }
     return fusedLocationProviderClient;
   }
@@ -94,8 +94,8 @@ public class LocationLiveData extends LiveData {
     FusedLocationProviderClient client = getFusedLocationProviderClient();
     LocationRequest locationRequest = LocationRequest.create();
     locationRequest.setSmallestDisplacement(smallestDisplacement);
-    locationRequest.g0(priority);
-    locationRequest.c0(FASTEST_INTERVAL);
+    locationRequest.setPriority(priority);
+    locationRequest.setFastestInterval(FASTEST_INTERVAL);
 
     // LiveData calls onActive on the main thread, so callbacks are delivered on the main looper.
     client.requestLocationUpdates(

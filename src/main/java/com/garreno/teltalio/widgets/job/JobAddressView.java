@@ -75,8 +75,8 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
         mapView.setVisibility(View.GONE);
         if(mapView != null)
         {
-            mapView.b(null);
-            mapView.f();
+            mapView.onCreate(null);
+            mapView.onResume();
             // The map arrives later through onMapReady. Until then mapHelper is null, so
             // setAddress cannot draw the marker and onMapReady draws it from the stored address
             // instead.

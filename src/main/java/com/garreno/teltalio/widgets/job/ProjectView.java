@@ -420,8 +420,8 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
         customerText = binding.customerName;
         addressText = binding.addressName;
         mapView = binding.projectAddressMap;
-        mapView.b(null);
-        mapView.f();
+        mapView.onCreate(null);
+        mapView.onResume();
         // This view receives the map through onMapReady.
         mapView.getMapAsync(this);
         contractText = binding.contractNameProject;

@@ -189,13 +189,13 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
       return; 
     switch (contractConfigStatus) {
       case SelectContract: {
-        NavDirections action = JobCreateRootFragmentDirections.actionJobCreateRootFragmentToSelectContractFragment();
-        NavHostFragment.t.a(this).navigate(action);
+        NavDirections action = JobCreateRootFragmentDirections.toSelectContract();
+        NavHostFragment.findNavController(this).navigate(action);
         break;
       }
       case SelectSubContractor: {
-        JobCreateRootFragmentDirections.ActionJobCreateRootFragmentToSelectSubcontractorFragment action = JobCreateRootFragmentDirections.actionJobCreateRootFragmentToSelectSubcontractorFragment(configState.getContractId());
-        NavHostFragment.t.a(this).navigate(action);
+        JobCreateRootFragmentDirections.ActionToSelectSubcontractor action = JobCreateRootFragmentDirections.toSelectSubcontractor(configState.getContractId());
+        NavHostFragment.findNavController(this).navigate(action);
         break;
       }
       default:
@@ -550,7 +550,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     try {
       // Any exception from unregistering is ignored, so a receiver already removed in onPause does
       // not keep the binding from being cleared.
-      androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Teltalio.getAppContext()).f(this.receiver);
+      androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Teltalio.getAppContext()).unregisterReceiver(this.receiver);
     } catch (Exception exception) {}
     try {
       this.binding = null;
@@ -580,7 +580,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
       progressDialog2.dismiss();
     } 
     try {
-      androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Teltalio.getAppContext()).f(this.receiver);
+      androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Teltalio.getAppContext()).unregisterReceiver(this.receiver);
     } catch (Exception exception) {}
     super.onPause();
   }
@@ -591,7 +591,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     // Registered against the application context rather than the fragment's context.
     IntentFilter filter = new IntentFilter("com.garreno.teltalio.wakefulintents.broadcast");
     filter.addAction("com.garreno.teltalio.wakefulintents.geopalsync.msg_good");
-    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Teltalio.getAppContext()).c(this.receiver, filter);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Teltalio.getAppContext()).registerReceiver(this.receiver, filter);
   }
 
   /**

@@ -48,8 +48,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cache.SparseCache;
 import app.callbacks.MediaCallback;
 import app.callbacks.ResultCallback;
-import clicks.ClickObservable;
-import clicks.ListClickEvent;
+import com.jakewharton.rxbinding4.widget.RxAdapterView;
+import com.jakewharton.rxbinding4.widget.AdapterViewItemClickEvent;
 import app.jobs.contract.JobWorkflowContract;
 import app.data.store.DatabaseHelpers;
 import app.dialog.DialogUtils;
@@ -61,7 +61,7 @@ import app.job.intents.JobIntents;
 import app.ipc.ActivityCallback;
 import app.jobmenu.JobActionMenuHelper;
 import app.logging.DebugLog;
-import providers3.AppSchedulerProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.jobfield2.ScriptFieldView;
 import app.settings.SettingsStore;
 import app.jobmedia.JobActionTask;
@@ -552,8 +552,8 @@ public class JobStepsFragment extends HiltJobStepsBase
         }
     }
 
-    private void handleListClick(ListClickEvent clickEvent) {
-        onWorkflowSelected(listView, clickEvent.clickedView(), clickEvent.position(), clickEvent.id());
+    private void handleListClick(AdapterViewItemClickEvent clickEvent) {
+        onWorkflowSelected(listView, clickEvent.getClickedView(), clickEvent.getPosition(), clickEvent.getId());
     }
 
     private void onWorkflowsRefresh(Boolean refreshed) {
@@ -1044,7 +1044,7 @@ public class JobStepsFragment extends HiltJobStepsBase
                 if (nestedStack.isEmpty()) {
                     job.setNestedStepsStack(null);
                 } else {
-                    String save = gson.s(nestedStack);
+                    String save = gson.toJson(nestedStack);
                     Log.d("TeltaLio", save);
                     job.setNestedStepsStack(save);
                 }
@@ -1135,9 +1135,9 @@ public class JobStepsFragment extends HiltJobStepsBase
      */
     protected Stack loadNestedStack() {
         gson = new GsonBuilder()
-                .f(ToNumberPolicy.LONG_OR_DOUBLE)
-                .e(Stack.class, new StackSerializer())
-                .b();
+                .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+                .registerTypeAdapter(Stack.class, new StackSerializer())
+                .create();
         String loaded = job.getNestedStepsStack();
         if (loaded != null) {
             try {
@@ -1186,11 +1186,11 @@ public class JobStepsFragment extends HiltJobStepsBase
         @Override
         public Stack deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             Stack<Bundle> stack = new Stack<>();
-            for (JsonElement object : json.f()) {
-                JsonObject item = object.g();
+            for (JsonElement object : json.getAsJsonArray()) {
+                JsonObject item = object.getAsJsonObject();
                 Bundle bundle = new Bundle();
-                for (String key : item.E()) {
-                    bundle.putInt(key, item.z(key).c());
+                for (String key : item.keySet()) {
+                    bundle.putInt(key, item.get(key).getAsInt());
                 }
 
                 stack.push(bundle);
@@ -1211,7 +1211,7 @@ public class JobStepsFragment extends HiltJobStepsBase
                     item.addProperty(key, bundle.getInt(key));
                 }
 
-                array.v(item);
+                array.add(item);
             }
 
             return array;
@@ -1457,7 +1457,7 @@ public class JobStepsFragment extends HiltJobStepsBase
             adapter = null;
             context.unregisterReceiver(wifiReceiver);
             clearWorkflowFragments();
-            getLoaderManager().a(0);
+            getLoaderManager().destroyLoader(0);
 
             if (getActivity() != null) {
                 if (getActivity().isDestroyed()) {
@@ -1592,9 +1592,9 @@ public class JobStepsFragment extends HiltJobStepsBase
             eventBus.observe(this, resultObserver);
         }
 
-        disposables.add(ClickObservable.clicks(listView)
-                .v(500, TimeUnit.MILLISECONDS, AppSchedulerProvider.mainThread())
-                .k(this::handleListClick));
+        disposables.add(RxAdapterView.itemClickEvents(listView)
+                .throttleFirst(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(this::handleListClick));
     }
 
     /**
