@@ -70,6 +70,7 @@ public final class Backend {
     private static void register(Backend b) {
         AuthEndpoints.register(b);
         HomeEndpoints.register(b);
+        JobEndpoints.register(b);
     }
 
     public String url() {
