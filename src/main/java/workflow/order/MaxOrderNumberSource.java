@@ -35,7 +35,7 @@ public final class MaxOrderNumberSource {
         while (iterator.hasNext()) {
             // Every element must be a Number, or this cast throws ClassCastException.
             int workflowId = ((Number) iterator.next()).intValue();
-            JobWorkflow workflow = source.repository.getJobWorkflow(jobId, workflowId);
+            JobWorkflow workflow = source.repository.findWorkflow(jobId, workflowId);
             // A missing workflow and one with no order number both count as 0, so the collection
             // only stays empty when templateWorkflowIds is empty.
             Integer orderNumber = workflow != null ? workflow.getOrderNumber() : null;

@@ -25,7 +25,7 @@ public final class OrderNumberSource {
 
         // Yields null both when no job workflow exists for this job and workflow pair and when it
         // exists without an order number; callers cannot tell these apart.
-        return Optional.ofNullable(source.repository.getJobWorkflow(jobId, workflowId)).map(JobWorkflow::getOrderNumber).orElse(null);
+        return Optional.ofNullable(source.repository.findWorkflow(jobId, workflowId)).map(JobWorkflow::getOrderNumber).orElse(null);
     }
 
     public final Single fetchOrderNumber(int jobId, int workflowId) {
