@@ -8,7 +8,8 @@ import com.garreno.teltalio.utils.MessageUtils;
 import app.task.AcceptJobTask;
 
 /**
- * Accepts a first-to-accept job on the server and tells the user whether the job is theirs.
+ * Accepts a first-to-accept job through the server (AcceptJobTask) and tells the user whether it
+ * was theirs, taken by another worker, or could not be sent.
  */
 public class JobActionTask extends AcceptJobTask {
 

@@ -1,52 +1,50 @@
 package com.garreno.teltalio.viewmodels;
 
-import android.app.Application;
+import com.garreno.teltalio.data.DatabaseHelper;
+import com.garreno.teltalio.models.JobWorkflow;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.data.store.DatabaseHelpers;
-import app.repository2.JobWorkflowRepository;
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import viewmodels2.ProcessState;
 import viewmodels2.StatefulViewModel;
-import workflow.order.MaxOrderNumberSource;
-import workflow.order.OrderNumberSource;
 
 /**
- * Runs a skip-to step: the steps after it and before the chosen one become inactive, and the chosen
- * step up to the last of the offered steps becomes active. The state goes PROCESSING, then COMPLETED,
- * or ERROR when the chosen step is not found on the job.
+ * A "skipto" question step: of the job's workflows made from the given template workflow ids,
+ * the chosen one becomes active and the others inactive, off the main thread. stateData goes
+ * PROCESSING, then COMPLETED, or ERROR on a database failure.
  */
 public class SkipToViewModel extends StatefulViewModel {
 
-    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public SkipToViewModel(Application application) {
-        super();
-    }
-
-    public void skipToStep(int jobId, int orderNumber, int templateWorkflowId, List templateWorkflowIds) {
-        JobWorkflowRepository repository = JobWorkflowRepository.FACTORY.create(DatabaseHelpers.getDefaultHelper());
+    public void skipToStep(int jobId, int orderNumber, int selectedWorkflowId, List workflowIds) {
         getStateData().setValue(ProcessState.PROCESSING);
-        Single<Integer> target = new OrderNumberSource(repository).fetchOrderNumber(jobId, templateWorkflowId);
-        Single<Integer> last = new MaxOrderNumberSource(repository).maxOrderNumber(jobId, templateWorkflowIds);
-        disposables.add(Single.zip(target, last, (targetOrder, lastOrder) -> {
-                    repository.reorderWorkflows(jobId, orderNumber + 1, targetOrder, lastOrder);
-                    return targetOrder;
-                })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
-                        targetOrder -> getStateData().setValue(ProcessState.COMPLETED),
-                        error -> getStateData().setValue(ProcessState.ERROR)));
+        executor.execute(() -> {
+            try {
+                DatabaseHelper helper = DatabaseHelpers.getDefaultHelper();
+                for (Object id : workflowIds) {
+                    QueryBuilder<JobWorkflow, Integer> builder = helper.getJobWorkflowDao().queryBuilder();
+                    builder.where().eq("job_id", jobId).and().eq("template_workflow_id", id);
+                    JobWorkflow workflow = builder.queryForFirst();
+                    if (workflow != null) {
+                        workflow.setActive(((Integer) id) == selectedWorkflowId);
+                        helper.getJobWorkflowDao().update(workflow);
+                    }
+                }
+                getStateData().postValue(ProcessState.COMPLETED);
+            } catch (Exception e) {
+                e.printStackTrace();
+                getStateData().postValue(ProcessState.ERROR);
+            }
+        });
     }
 
     @Override
     protected void onCleared() {
-        disposables.clear();
-        super.onCleared();
+        executor.shutdown();
     }
 }
