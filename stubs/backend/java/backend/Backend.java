@@ -71,6 +71,7 @@ public final class Backend {
         AuthEndpoints.register(b);
         HomeEndpoints.register(b);
         JobEndpoints.register(b);
+        WorkflowEndpoints.register(b);
     }
 
     public String url() {
