@@ -172,7 +172,7 @@ public class JobSyncService {
         // clean-up, and an expired session is only logged.
         try {
             if (AppPreferences.getClearDownSetting(context, AppPreferences.getCurrentEmployee(context)) == 1) {
-                CleanUpTaskWorker.enqueueCleanUp(context);
+                CleanUpTaskWorker.enqueue(context);
             }
         } catch (SessionExpiredException exception) {
             exception.printStackTrace();

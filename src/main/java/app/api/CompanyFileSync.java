@@ -59,10 +59,10 @@ public abstract class CompanyFileSync {
             JSONArray companyFileUploadsJsons = json.getJSONArray("company_file_uploads");
 
             RuntimeExceptionDao<S3File, Integer> s3FileDao =
-                    DatabaseHelpers.getHelperForContext(context).getS3FileDao();
+                    DatabaseHelpers.getHelperForContext(context).getS3FileRuntimeDao();
 
             RuntimeExceptionDao<CompanyFileUpload, Integer> companyFileUploadDao =
-                    DatabaseHelpers.getHelperForContext(context).getCompanyFileUploadDao();
+                    DatabaseHelpers.getHelperForContext(context).getCompanyFileUploadRuntimeDao();
 
             JSONObject companyFileUploadJson;
             JSONObject s3fileJson;
@@ -131,7 +131,7 @@ public abstract class CompanyFileSync {
                     // written again.
                     if (!doImgDownload) continue;
                     if (s3file.downloadImage(requestBuilder,
-                            DatabaseHelpers.getDefaultHelper().getDownloadStorage())) {
+                            DatabaseHelpers.getDefaultHelper().getS3FileDao())) {
                         s3FileDao.update(s3file);
 
                     } else throw new ParseException(null, 0);

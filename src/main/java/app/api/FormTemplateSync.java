@@ -88,7 +88,7 @@ public abstract class FormTemplateSync extends SyncHelper {
                     template.setUpdatedOn(latestTimestamp);
 
                     try {
-                        DatabaseHelpers.getDefaultHelper().getFormTemplateUpdateDao().update(template);
+                        DatabaseHelpers.getDefaultHelper().getFormTemplateDao().update(template);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }

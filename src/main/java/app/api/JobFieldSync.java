@@ -50,7 +50,7 @@ public abstract class JobFieldSync extends SyncHelper {
 
 		// update returns the number of rows written; zero means nothing was stored, so observers
 		// are not notified and no sync is queued.
-		if ( DatabaseHelpers.getHelperForContext(context).jobFieldDao().update(job_field_info) == 0 ) {
+		if ( DatabaseHelpers.getHelperForContext(context).getJobFieldRuntimeDao().update(job_field_info) == 0 ) {
 			return false;
 		}
 		

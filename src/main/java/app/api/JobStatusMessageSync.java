@@ -150,7 +150,7 @@ public abstract class JobStatusMessageSync extends SyncHelper {
 
 		// The result of create is not checked, so the job sync is queued even if nothing was
 		// stored.
-		DatabaseHelpers.getHelperForContext(context).jobStatusChangeMessageDao().create(submit_job_status_message);
+		DatabaseHelpers.getHelperForContext(context).getJobStatusChangeMessageRuntimeDao().create(submit_job_status_message);
 		SyncScheduler.enqueueJobSync(context, job, 0, "");
 	}
 }

@@ -107,7 +107,7 @@ public abstract class JobTemplateSync extends SyncHelper {
 							final boolean bDeleted = reader.getBooleanOr("is_deleted", false);
 							final long nUpdatedOn = reader.getTimestampOr("updated_on", 0L);
 							
-							final JobTemplate template = (JobTemplate) DatabaseHelpers.getHelperForContext(context).jobTemplateDao().queryForId(nTemplateID);
+							final JobTemplate template = (JobTemplate) DatabaseHelpers.getHelperForContext(context).getJobTemplateRuntimeDao().queryForId(nTemplateID);
 
 							// A new template is fetched in full; a stored one only
 							// when its update time differs.
@@ -123,7 +123,7 @@ public abstract class JobTemplateSync extends SyncHelper {
 								if (bDeleted) {
 									if (!template.isIsDeleted()) {
 										template.setIsDeleted(true);
-										DatabaseHelpers.getHelperForContext(context).jobTemplateDao().update(template);
+										DatabaseHelpers.getHelperForContext(context).getJobTemplateRuntimeDao().update(template);
 									}
 								}
 								else {

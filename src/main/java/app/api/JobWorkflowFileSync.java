@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
 
-import compressor.ImageCompressor;
+import id.zelory.compressor.Compressor;
 import app.logging.DebugLog;
 
 /**
@@ -55,7 +55,7 @@ public abstract class JobWorkflowFileSync extends SyncHelper {
 		file.setDirty(true);
 		file.getJob().updateSyncPercentage();
 
-		if ( DatabaseHelpers.getHelperForContext(context).jobWorkflowFileDao().create(file) == 0 ) {
+		if ( DatabaseHelpers.getHelperForContext(context).getJobWorkflowFileRuntimeDao().create(file) == 0 ) {
 			return false;
 		}
 
@@ -84,7 +84,7 @@ public abstract class JobWorkflowFileSync extends SyncHelper {
 			final Context context,
 			File file
 	) throws IOException {
-		final String sEmployeeID = AppPreferences.getEmployeeId(context);
+		final String sEmployeeID = String.valueOf(AppPreferences.getEmployeeId(context));
 		final int nUploadPreference = AppPreferences.getIntPref(context, sEmployeeID + AppPreferences.UPLOAD_OPTION_KEY_SUFFIX, 0);
 		// Integer division truncates: 307,199 bytes gives 299, which is under the option 1
 		// threshold.
@@ -92,28 +92,28 @@ public abstract class JobWorkflowFileSync extends SyncHelper {
 		switch( nUploadPreference ) {
 			case 1: {
 				if( file_size > compressed_image_size_limit_1 ) {
-					file = new ImageCompressor(context)
-							.quality(90)
-							.format(Bitmap.CompressFormat.JPEG)
-							.compress(file);
+					file = new Compressor(context)
+							.setQuality(90)
+							.setCompressFormat(Bitmap.CompressFormat.JPEG)
+							.compressToFile(file);
 				}
 			}
 			break;
 			case 2: {
 				if( file_size > compressed_image_size_limit_2 ) {
-					file = new ImageCompressor(context)
-							.quality(75)
-							.format(Bitmap.CompressFormat.JPEG)
-							.compress(file);
+					file = new Compressor(context)
+							.setQuality(75)
+							.setCompressFormat(Bitmap.CompressFormat.JPEG)
+							.compressToFile(file);
 				}
 			}
 			break;
 			case 3: {
 				if( file_size > compressed_image_size_limit_3 ) {
-					file = new ImageCompressor(context)
-							.quality(50)
-							.format(Bitmap.CompressFormat.JPEG)
-							.compress(file);
+					file = new Compressor(context)
+							.setQuality(50)
+							.setCompressFormat(Bitmap.CompressFormat.JPEG)
+							.compressToFile(file);
 				}
 			}
 			break;
@@ -280,13 +280,13 @@ public abstract class JobWorkflowFileSync extends SyncHelper {
 			) {
 		
 		// Fetch any old entry.
-		final QueryBuilder qb =  DatabaseHelpers.getHelperForContext(context).jobWorkflowFileDao().queryBuilder();
+		final QueryBuilder qb =  DatabaseHelpers.getHelperForContext(context).getJobWorkflowFileRuntimeDao().queryBuilder();
 		JobWorkflowFile file = null;
 		try {
 			// A query error leaves file null, so a new row is created instead of updating the old
 			// one.
 			qb.where().eq("job_workflows", SelectArgUtils.objectSelectArg(job_workflow));
-			file = (JobWorkflowFile) DatabaseHelpers.getHelperForContext(context).jobWorkflowFileDao().queryForFirst(qb.prepare());
+			file = (JobWorkflowFile) DatabaseHelpers.getHelperForContext(context).getJobWorkflowFileRuntimeDao().queryForFirst(qb.prepare());
 		} catch (final SQLException e) {
 			e.printStackTrace();
 		}
@@ -310,7 +310,7 @@ public abstract class JobWorkflowFileSync extends SyncHelper {
 		file.setDirty(true);
 		
 		// Plan to send.
-		if ( DatabaseHelpers.getHelperForContext(context).jobWorkflowFileDao().update(file) == 0 ) {
+		if ( DatabaseHelpers.getHelperForContext(context).getJobWorkflowFileRuntimeDao().update(file) == 0 ) {
 			return false;
 		}
 		
@@ -340,14 +340,14 @@ public abstract class JobWorkflowFileSync extends SyncHelper {
 			) {
 
 		// Fetch any old entry.
-		final QueryBuilder qb =  DatabaseHelpers.getHelperForContext(context).jobWorkflowFileDao().queryBuilder();
+		final QueryBuilder qb =  DatabaseHelpers.getHelperForContext(context).getJobWorkflowFileRuntimeDao().queryBuilder();
 		JobWorkflowFile file = null;
 		try {
 			qb.where()
 				.eq("job_workflows", SelectArgUtils.intSelectArg(nMediaTemplateID))
 				.and()
 				.eq("action", SelectArgUtils.stringSelectArg(sActionValue));
-			file = (JobWorkflowFile) DatabaseHelpers.getHelperForContext(context).jobWorkflowFileDao().queryForFirst(qb.prepare());
+			file = (JobWorkflowFile) DatabaseHelpers.getHelperForContext(context).getJobWorkflowFileRuntimeDao().queryForFirst(qb.prepare());
 		} catch (final SQLException e) {
 			e.printStackTrace();
 		}
@@ -367,7 +367,7 @@ public abstract class JobWorkflowFileSync extends SyncHelper {
 		file.setDirty(true);
 
 		// Plan to send.
-		if ( DatabaseHelpers.getHelperForContext(context).jobWorkflowFileDao().update(file) == 0 ) {
+		if ( DatabaseHelpers.getHelperForContext(context).getJobWorkflowFileRuntimeDao().update(file) == 0 ) {
 			return false;
 		}
 

@@ -83,7 +83,7 @@ public abstract class JobWorkflowSync extends SyncHelper {
 		job_workflow_info.getJob().updateSyncPercentage();
 
 		// Zero rows updated means nothing was saved, so no sync is queued.
-		if ( DatabaseHelpers.getHelperForContext(context).jobWorkflowDao().update(job_workflow_info) == 0 ) {
+		if ( DatabaseHelpers.getHelperForContext(context).getJobWorkflowRuntimeDao().update(job_workflow_info) == 0 ) {
 			return false;
 		}
 
@@ -110,7 +110,7 @@ public abstract class JobWorkflowSync extends SyncHelper {
 		job_workflow_info.setDoneAt(DateTimeUtils.nowEpochSeconds());
 		job_workflow_info.setDirty(true);
 
-		return (DatabaseHelpers.getHelperForContext(context).jobWorkflowDao().update(job_workflow_info) != 0);
+		return (DatabaseHelpers.getHelperForContext(context).getJobWorkflowRuntimeDao().update(job_workflow_info) != 0);
 	}
 
 	/**

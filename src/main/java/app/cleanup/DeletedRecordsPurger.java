@@ -16,7 +16,7 @@ public class DeletedRecordsPurger {
 	 * only printed, not added to any list or rethrown.
 	 */
 	public void purgeDeletedRecords() {
-		RuntimeExceptionDao deletedRecordDao = DatabaseHelpers.getDefaultHelper().getDeletedRecordDao();
+		RuntimeExceptionDao deletedRecordDao = DatabaseHelpers.getDefaultHelper().getStoreDao();
 		try {
 			DeleteBuilder deleteBuilder = deletedRecordDao.deleteBuilder();
 			Where where = deleteBuilder.where();

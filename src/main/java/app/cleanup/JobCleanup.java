@@ -96,7 +96,7 @@ public class JobCleanup {
 			deleteJobWorkflows(job);
 			deleteJobFields(job);
 			try {
-				RuntimeExceptionDao<Job, Integer> jobDao = DatabaseHelpers.getDefaultHelper().getJobDao();
+				RuntimeExceptionDao<Job, Integer> jobDao = DatabaseHelpers.getDefaultHelper().getJobRuntimeDao();
 				jobDao.delete(job);
 			} catch (Exception e) {
 				errors.add("deleteJob DB Exception " + e.getMessage());
@@ -156,7 +156,7 @@ public class JobCleanup {
 		S3File s3File = jobFieldFile.getS3file();
 		if (s3File != null) {
 			s3File.deleteFile();
-			RuntimeExceptionDao<S3File, Integer> s3FileDao = DatabaseHelpers.getDefaultHelper().getS3FileDao();
+			RuntimeExceptionDao<S3File, Integer> s3FileDao = DatabaseHelpers.getDefaultHelper().getS3FileRuntimeDao();
 			s3FileDao.delete(s3File);
 		}
 	}
@@ -279,7 +279,7 @@ public class JobCleanup {
 	 * deleted only when its status reports isFinalStatus; a job with no status is kept.
 	 */
 	public void cleanUpJob(Company company, int jobId) {
-		RuntimeExceptionDao<Job, Integer> jobDao = DatabaseHelpers.getDefaultHelper().getJobDao();
+		RuntimeExceptionDao<Job, Integer> jobDao = DatabaseHelpers.getDefaultHelper().getJobRuntimeDao();
 		QueryBuilder<Job, Integer> queryBuilder = jobDao.queryBuilder();
 		try {
 			Where where = queryBuilder.where();
@@ -320,7 +320,7 @@ public class JobCleanup {
 	 * only status ids 1, 5, 6 and 15 keep a job.
 	 */
 	public void cleanUpJobs(Company company, long earliestSyncTimestamp){
-		RuntimeExceptionDao<Job, Integer> jobDao = DatabaseHelpers.getDefaultHelper().getJobDao();
+		RuntimeExceptionDao<Job, Integer> jobDao = DatabaseHelpers.getDefaultHelper().getJobRuntimeDao();
 		QueryBuilder<Job, Integer> queryBuilder = jobDao.queryBuilder();
 		try {
 			Where where = queryBuilder.where();

@@ -40,7 +40,7 @@ public class ProjectCleanup {
 	 * the company id. Each is deleted only if no project of the company still references it.
 	 */
 	private void deleteUnusedProjectStatuses(Company company) throws SQLException {
-		RuntimeExceptionDao<ProjectStatus, Integer> projectStatusDao = DatabaseHelpers.getDefaultHelper().getProjectStatusDao();
+		RuntimeExceptionDao<ProjectStatus, Integer> projectStatusDao = DatabaseHelpers.getDefaultHelper().getProjectStatusRuntimeDao();
 		QueryBuilder<ProjectStatus, Integer> projectStatusQueryBuilder = projectStatusDao.queryBuilder();
 		QueryBuilder<Project, Integer> projectQueryBuilder = DatabaseHelpers.getDefaultHelper().getProjectDao().queryBuilder();
 
@@ -71,7 +71,7 @@ public class ProjectCleanup {
 	 * are considered. Otherwise all of the company's projects are.
 	 */
 	public void cleanUpProjects(Company company, boolean expiredOnly) {
-		RuntimeExceptionDao<Project, Integer> projectDao = DatabaseHelpers.getDefaultHelper().getProjectDao();
+		RuntimeExceptionDao<Project, Integer> projectDao = DatabaseHelpers.getDefaultHelper().getProjectRuntimeDao();
 		QueryBuilder<Project, Integer> queryBuilder = projectDao.queryBuilder();
 		QueryBuilder<Job, Integer> jobQueryBuilder = DatabaseHelpers.getDefaultHelper().getJobDao().queryBuilder();
 		try {
@@ -96,7 +96,7 @@ public class ProjectCleanup {
 					// A project is removed only when no job of the company points at it.
 					if ((jobs == null) || (jobs.size() == 0)) {
 
-						RuntimeExceptionDao<ProjectFile, Integer> projectFileDao = DatabaseHelpers.getDefaultHelper().getProjectFileDao();
+						RuntimeExceptionDao<ProjectFile, Integer> projectFileDao = DatabaseHelpers.getDefaultHelper().getProjectFileRuntimeDao();
 						QueryBuilder<ProjectFile, Integer> projectFileQueryBuilder = projectFileDao.queryBuilder();
 						Where projectFileWhere = projectFileQueryBuilder.where();
 						projectFileWhere.eq("project_id", SelectArgUtils.objectSelectArg(project.getId()));

@@ -163,7 +163,7 @@ public final class ContractsParser {
     private final List<ContractEmployees> parseContractEmployees(final int serverId, final JSONArray jsonArray) throws JSONException {
         final Iterable iterable = (Iterable)RangesKt.until(0, jsonArray.length());
         final Collection<ContractEmployees> collection = new ArrayList<ContractEmployees>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-        final Iterator<Object> iterator = iterable.iterator();
+        final Iterator iterator = iterable.iterator();
         while (true) {
             final boolean hasNext = iterator.hasNext();
             if (!hasNext) {

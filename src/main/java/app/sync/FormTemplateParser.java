@@ -84,7 +84,7 @@ public class FormTemplateParser extends BaseJsonMapper {
         this.formTemplate.setName(this.name);
         this.formTemplate.setIsDeleted(this.isDeleted);
         this.formTemplate.setUpdatedOn(this.updatedOn);
-        RuntimeExceptionDao<FormTemplate, Integer> dao = this.getDatabaseHelper().getFormTemplateDao();
+        RuntimeExceptionDao<FormTemplate, Integer> dao = this.getDatabaseHelper().getFormTemplateRuntimeDao();
         try {
             dao.createOrUpdate(this.formTemplate);
         } catch (SQLiteConstraintException e) {

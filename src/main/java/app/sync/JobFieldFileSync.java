@@ -104,7 +104,7 @@ public class JobFieldFileSync extends BaseJsonMapper {
       return true;
     }
     try {
-      if (!s3File.downloadImage(new ApiRequestBuilder(), DatabaseHelpers.getDefaultHelper().getDownloadDao())) {
+      if (!s3File.downloadImage(new ApiRequestBuilder(), DatabaseHelpers.getDefaultHelper().getS3FileDao())) {
         throw new ParseException(null, 0);
       }
       // The S3 file is linked only after a successful download.

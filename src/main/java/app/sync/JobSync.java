@@ -36,7 +36,6 @@ import app.repository2.JobFieldRepositories;
 import app.repository2.JobFieldRepository;
 import app.repository2.JobWorkflowRepositories;
 import app.repository2.JobWorkflowRepository;
-import template.JobTemplateFetcher;
 
 import java.sql.SQLException;
 import java.text.ParseException;
@@ -259,7 +258,7 @@ public class JobSync extends BaseJsonMapper {
       JSONObject companyObj = this.jsonReader.getObject("company");
       // Resolved first because the person, customer, address and template parsers below take the
       // company.
-      CompanyJsonParser companyParser = new CompanyJsonParser(this.getDatabaseHelper().getCompanyDao(), DatabaseHelpers.getDefaultHelper().getCompanyDetailDao(), this.context);
+      CompanyJsonParser companyParser = new CompanyJsonParser(this.getDatabaseHelper().getCompanyDao(), DatabaseHelpers.getDefaultHelper().getEmployeeRuntimeDao(), this.context);
       this.company = companyParser.parseCompany(companyObj, false);
       JSONObject contractObj = this.jsonReader.optObject("contract");
       // A missing object or a null id means no contract. An id that is not stored locally rejects
@@ -353,7 +352,7 @@ public class JobSync extends BaseJsonMapper {
       // JobTemplateSync replaces workflows only when both arrays are present, so a template still
       // without workflows is fetched on its own.
       if (this.jobTemplate.getCountOfJobTemplateWorkflows() == 0) {
-        JobTemplateFetcher.fetchTemplate(this.context, this.jobTemplate.getID(), new ApiRequestBuilder());
+        app.api.JobTemplateSync.fetchTemplate(this.context, this.jobTemplate.getID(), new ApiRequestBuilder());
       }
 
       this.job.setSettings(jobTemplateSync.getTemplate().getSettings());

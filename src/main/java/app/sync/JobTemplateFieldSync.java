@@ -79,7 +79,7 @@ public class JobTemplateFieldSync extends BaseJsonMapper {
         jobTemplateField.setCreatedOn(createdOn);
         jobTemplateField.setShowOnMobile(showOnMobile);
 
-        RuntimeExceptionDao jobTemplateFieldDao = this.getDatabaseHelper().getJobTemplateFieldDao();
+        RuntimeExceptionDao jobTemplateFieldDao = this.getDatabaseHelper().getJobTemplateFieldRuntimeDao();
         try {
             jobTemplateFieldDao.createOrUpdate(jobTemplateField);
         } catch (SQLiteConstraintException e){

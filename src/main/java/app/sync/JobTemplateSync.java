@@ -75,7 +75,7 @@ public class JobTemplateSync extends BaseJsonMapper {
     this.jobTemplate.setDisplayModeMobile(this.displayModeMobile);
     this.jobTemplate.setSettings(this.settings);
 
-    RuntimeExceptionDao jobTemplateDao = this.getDatabaseHelper().getJobTemplateDao();
+    RuntimeExceptionDao jobTemplateDao = this.getDatabaseHelper().getJobTemplateRuntimeDao();
     try {
       jobTemplateDao.createOrUpdate(this.jobTemplate);
     } catch (SQLiteConstraintException e) {
@@ -90,10 +90,10 @@ public class JobTemplateSync extends BaseJsonMapper {
     // saved.
     if (object.has("job_template_fields") && object.has("job_template_workflows")) {
       try {
-        DeleteBuilder deleteBuilder = DatabaseHelpers.getHelperForContext(context).getTemplateFieldDao().deleteBuilder();
+        DeleteBuilder deleteBuilder = DatabaseHelpers.getHelperForContext(context).getJobTemplateFieldDao().deleteBuilder();
         deleteBuilder.where().eq("job_template_id", SelectArgUtils.objectSelectArg(jobTemplate.getID()));
         deleteBuilder.delete();
-        deleteBuilder = DatabaseHelpers.getHelperForContext(context).getTemplateWorkflowDao().deleteBuilder();
+        deleteBuilder = DatabaseHelpers.getHelperForContext(context).getJobTemplateWorkflowDao().deleteBuilder();
         deleteBuilder.where().eq("job_template_id", SelectArgUtils.objectSelectArg(jobTemplate.getID()));
         deleteBuilder.delete();
       } catch (SQLException e) {
@@ -184,7 +184,7 @@ public class JobTemplateSync extends BaseJsonMapper {
    * local id.
    */
   public boolean isStored() {
-    return this.getDatabaseHelper().getJobTemplateDao().idExists(this.serverId);
+    return this.getDatabaseHelper().getJobTemplateRuntimeDao().idExists(this.serverId);
   }
 
   public JobTemplate getTemplate() {

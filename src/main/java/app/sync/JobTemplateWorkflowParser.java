@@ -102,7 +102,7 @@ public class JobTemplateWorkflowParser extends BaseJsonMapper {
         this.workflow.setCreatedOn(this.createdOn);
 
         final RuntimeExceptionDao<JobTemplateWorkflow, Integer> dao = getDatabaseHelper()
-                .getJobTemplateWorkflowDao();
+                .getJobTemplateWorkflowRuntimeDao();
         try {
             // If createOrUpdate hits a constraint error, the row is written again as a plain
             // update of the same id.

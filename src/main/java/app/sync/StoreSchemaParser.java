@@ -108,7 +108,7 @@ public class StoreSchemaParser extends BaseJsonMapper {
     }
 
     public StoreSchema findStoreSchema() {
-        return this.getDatabaseHelper().getStoreSchemaDao().queryForId(this.id);
+        return (StoreSchema) this.getDatabaseHelper().getStoreSchemaDao().queryForId(this.id);
     }
 
     public StoreSchema getStoreSchema() {

@@ -98,7 +98,7 @@ public class StoreStashParser extends BaseJsonMapper {
     }
 
     public StoreStash findStoreStash() {
-        return this.getDatabaseHelper().getStoreStashDao().queryForId(this.id);
+        return (StoreStash) this.getDatabaseHelper().getStoreStashDao().queryForId(this.id);
     }
 
     public StoreStash getStoreStash() {

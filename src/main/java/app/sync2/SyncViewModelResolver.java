@@ -1,8 +1,8 @@
 package app.sync2;
 
-import di.StringLookup;
+import dagger.internal.Factory;
 
-import inject.ClassNameProvider;
+import dagger.internal.Preconditions;
 
 public abstract class SyncViewModelResolver implements Factory<String> {
 

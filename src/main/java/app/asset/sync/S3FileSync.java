@@ -31,7 +31,7 @@ public class S3FileSync extends SyncBase {
 
     public S3FileSync(DatabaseHelper helper, Employee employee) {
         super(helper, employee);
-        this.s3FileDao = helper.getS3FileDao();
+        this.s3FileDao = helper.getS3FileRuntimeDao();
     }
 
     /**
@@ -93,7 +93,7 @@ public class S3FileSync extends SyncBase {
             }
         }
         if(canDownloadImage){
-            boolean downloaded = s3File.downloadImage(new ApiRequestBuilder(), DatabaseHelpers.getDefaultHelper().getImageStore());
+            boolean downloaded = s3File.downloadImage(new ApiRequestBuilder(), DatabaseHelpers.getDefaultHelper().getS3FileDao());
             // Metadata is already saved when this throws, so on the next call the timestamps match
             // and only the missing temp file brings on a retry.
             if(!downloaded)

@@ -693,7 +693,7 @@ public class SyncAllIntentService extends Worker {
             CurrentEmployeeRepository employeeRepository = EmployeeRepositoryProvider.createRepository(context, databaseHelper);
             // The employee is loaded from the default helper, and its company is then refreshed. A
             // refresh error is only printed, and the sync continues with the loaded values.
-            employee = DatabaseHelpers.getDefaultHelper().getEmployeeDao().queryForId(employeeRepository.getCurrentEmployeeId());
+            employee = (Employee) DatabaseHelpers.getDefaultHelper().getEmployeeDao().queryForId(employeeRepository.getCurrentEmployeeId());
 
             try {
                 employee.refresh();
@@ -703,25 +703,25 @@ public class SyncAllIntentService extends Worker {
             }
 
             contractSync = new ContractRepositoryImpl(
-                    databaseHelper.getCustomerDao(),
-                    databaseHelper.getContractDao(),
-                    databaseHelper.getSiteDao(),
-                    databaseHelper.getContractRateDao(),
-                    databaseHelper.getSiteContactDao(),
-                    databaseHelper.getCustomerContactDao(),
-                    databaseHelper.getPersonDao(),
-                    databaseHelper.getAddressDao(),
+                    databaseHelper.getJobRuntimeDao(),
+                    databaseHelper.getContractRuntimeDao(),
+                    databaseHelper.getSubcontractorRuntimeDao(),
+                    databaseHelper.getContractEmployeesRuntimeDao(),
+                    databaseHelper.getSubcontractorEmployeesRuntimeDao(),
+                    databaseHelper.getContractSubContractorsRuntimeDao(),
+                    databaseHelper.getProjectRuntimeDao(),
+                    databaseHelper.getAssetRuntimeDao(),
                     apiClient,
                     timeZone
             );
 
             subcontractorSync = new SubcontractorRepositoryImpl(
-                    databaseHelper.getCustomerDao(),
-                    databaseHelper.getSiteDao(),
-                    databaseHelper.getCustomerContactDao(),
-                    databaseHelper.getSiteContactDao(),
-                    databaseHelper.getPersonDao(),
-                    databaseHelper.getAddressDao(),
+                    databaseHelper.getJobRuntimeDao(),
+                    databaseHelper.getSubcontractorRuntimeDao(),
+                    databaseHelper.getContractSubContractorsRuntimeDao(),
+                    databaseHelper.getSubcontractorEmployeesRuntimeDao(),
+                    databaseHelper.getProjectRuntimeDao(),
+                    databaseHelper.getAssetRuntimeDao(),
                     apiClient,
                     timeZone
             );

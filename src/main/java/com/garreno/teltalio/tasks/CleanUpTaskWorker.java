@@ -131,7 +131,7 @@ public class CleanUpTaskWorker extends Worker {
      * Deletes only this company's HTTP sender rows whose is_dirty is false. Dirty rows are kept.
      */
     private void deleteCleanRecords(Company company) throws SQLException {
-        RuntimeExceptionDao dao = DatabaseHelpers.getDefaultHelper().getHttpSenderDao();
+        RuntimeExceptionDao dao = DatabaseHelpers.getDefaultHelper().getHttpSenderRuntimeDao();
         QueryBuilder qb = dao.queryBuilder();
         qb.where().eq("is_dirty", SelectArgUtils.booleanSelectArg(false)).
                 and().eq("company_id", SelectArgUtils.objectSelectArg(company.getID()));

@@ -22,7 +22,7 @@ public class SyncSchedulerWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        String employeeId = AppPreferences.getEmployeeId(context);
+        String employeeId = String.valueOf(AppPreferences.getEmployeeId(context));
         AppPreferences.getBooleanPref(context, employeeId + AppPreferences.syncWifiOnlyKey, false);
 
         // Rebuilds the sync schedule. The worker always reports success, so WorkManager never
