@@ -121,7 +121,7 @@ public final class AssetService {
             if (syncFailures != null) {
                 // Failure code 24 is recorded before the exception details, and only when an
                 // errorHandler was given.
-                syncFailures.addFailure(24);
+                syncFailures.addRetryFailure(24);
             }
             if (syncFailures != null) {
                 syncFailures.addException(e);
@@ -162,7 +162,7 @@ public final class AssetService {
         } catch (Exception e) {
             SyncFailures syncFailures = errorHandler;
             if (syncFailures != null) {
-                syncFailures.addFailure(24);
+                syncFailures.addRetryFailure(24);
             }
             if (syncFailures != null) {
                 syncFailures.addException(e);

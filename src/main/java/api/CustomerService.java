@@ -39,7 +39,7 @@ public final class CustomerService {
         } catch (Exception e) {
             SyncFailures syncFailures = errorHandler;
             if (syncFailures != null) {
-                syncFailures.addFailure(24);
+                syncFailures.addRetryFailure(24);
             }
             if (syncFailures != null) {
                 syncFailures.addException(e);

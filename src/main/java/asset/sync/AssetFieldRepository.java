@@ -42,10 +42,10 @@ public interface AssetFieldRepository {
 		 * queued fields.
 		 */
 		public final AssetFieldRepositoryImpl create(ApiRequestBuilder apiRequestBuilder, DatabaseHelper helper, TimeZone timeZone) {
-			RuntimeExceptionDao assetFieldRuntimeDao = helper.assetFieldRuntimeDao();
-			RuntimeExceptionDao assetCompanyFieldRuntimeDao = helper.assetCompanyFieldRuntimeDao();
+			RuntimeExceptionDao assetFieldRuntimeDao = helper.getAssetFieldRuntimeDao();
+			RuntimeExceptionDao assetCompanyFieldRuntimeDao = helper.getAssetCompanyFieldRuntimeDao();
 			AssetFieldDao assetFieldDao = new AssetFieldDao(assetFieldRuntimeDao, assetCompanyFieldRuntimeDao, timeZone);
-			RuntimeExceptionDao s3FileRuntimeDao = helper.s3FileRuntimeDao();
+			RuntimeExceptionDao s3FileRuntimeDao = helper.getS3FileRuntimeDao();
 			S3FileDao s3FileDao = new S3FileDao(s3FileRuntimeDao, timeZone);
 			S3FileService s3FileService = new S3FileService(apiRequestBuilder);
 			return new AssetFieldRepositoryImpl(assetFieldDao, s3FileDao, s3FileService, timeZone);

@@ -61,18 +61,18 @@ public interface AssetRepository {
             // Without a context no MessageSender is made, and progress is not reported.
             MessageSender listener = context != null ? new MessageSender(context) : null;
             AssetService assetService = new AssetService(syncFailures, apiRequestBuilder);
-            RuntimeExceptionDao assetDao = helper.assetRuntimeDao();
-            Dao assetCompanyStatusDao = helper.assetCompanyStatusDao();
+            RuntimeExceptionDao assetDao = helper.getAssetRuntimeDao();
+            Dao assetCompanyStatusDao = helper.getAssetCompanyStatusDao();
             AssetDao assetDao2 = new AssetDao(assetDao, assetCompanyStatusDao, timeZone);
             // Every sub-repository gets the same time zone, so all updated_on comparisons use one
             // zone.
             AssetFieldRepositoryImpl assetFieldRepository = AssetFieldRepository.factory.create(apiRequestBuilder, helper, timeZone);
-            RuntimeExceptionDao assetTriggerRuntimeDao = helper.assetTriggerRuntimeDao();
-            Dao assetCompanyTriggerDao = helper.assetCompanyTriggerDao();
+            RuntimeExceptionDao assetTriggerRuntimeDao = helper.getAssetTriggerRuntimeDao();
+            Dao assetCompanyTriggerDao = helper.getAssetCompanyTriggerDao();
             AssetTriggerRepositoryImpl assetTriggerRepository = new AssetTriggerRepositoryImpl(new AssetTriggerDao(assetTriggerRuntimeDao, assetCompanyTriggerDao, timeZone), timeZone);
-            RuntimeExceptionDao addressRuntimeDao = helper.addressRuntimeDao();
+            RuntimeExceptionDao addressRuntimeDao = helper.getAddressRuntimeDao();
             AssetAddressRepositoryImpl assetAddressRepository = new AssetAddressRepositoryImpl(new AddressDao(addressRuntimeDao), timeZone);
-            RuntimeExceptionDao customerRuntimeDao = helper.customerRuntimeDao();
+            RuntimeExceptionDao customerRuntimeDao = helper.getCustomerRuntimeDao();
             // The customer service shares syncFailures with the asset service, so failures from
             // both land in one place.
             AssetCustomerRepositoryImpl assetCustomerRepository = new AssetCustomerRepositoryImpl(new CustomerDao(customerRuntimeDao), new CustomerService(syncFailures, apiRequestBuilder), timeZone);

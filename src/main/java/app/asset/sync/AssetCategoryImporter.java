@@ -37,7 +37,7 @@ public class AssetCategoryImporter extends SyncBase {
 		try {
 			JSONArray subCategories = obj.getJSONArray("asset_subcategories");
 
-			AssetSubCategoryImporter assetSubCategoryImporter = new AssetSubCategoryImporter(db, employee, categoryId);
+			AssetSubCategoryImporter assetSubCategoryImporter = new AssetSubCategoryImporter(helper, employee, categoryId);
 			assetSubCategoryImporter.importSubCategories(subCategories);
 
 		} catch (JSONException jsonE) {

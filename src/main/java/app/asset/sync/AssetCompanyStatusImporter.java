@@ -34,7 +34,7 @@ public class AssetCompanyStatusImporter extends SyncBase {
 	 */
 	public boolean importStatuses(JSONArray assets) throws AssetSyncException {
 		try {
-			db.getAssetCompanyStatusDao().deleteBuilder().delete();
+			helper.getAssetCompanyStatusDao().deleteBuilder().delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -171,7 +171,7 @@ public class AssetFieldUploader {
 	public boolean applyFieldJson(JSONObject json) throws AssetSyncException {
 		try {
 			AssetFieldRepositoryFactory
-					.create(apiClient, db, TimeZone.getDefault()).importAssetField(asset, json);
+					.create(apiClient, db, TimeZone.getDefault()).updateField(asset, json);
 		} catch (Exception e) {
 			throw new AssetSyncException(e.getMessage());
 		}

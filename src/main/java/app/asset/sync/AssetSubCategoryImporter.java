@@ -43,7 +43,7 @@ public class AssetSubCategoryImporter extends SyncBase {
 			JSONArray templates = obj.getJSONArray("asset_templates");
 
 			AssetSubCategoryTemplateImporter assetSubCategoryTemplateImporter = new AssetSubCategoryTemplateImporter(
-					db, employee, s_id);
+					helper, employee, s_id);
 			assetSubCategoryTemplateImporter.importSubCategoryTemplates(templates);
 		} catch (JSONException jsonE) {
 			// A sub category without a template list is skipped.

@@ -96,7 +96,7 @@ public class AssetTemplateImporter extends SyncBase {
 		}
 
 		try {
-			AssetTemplateFieldImporter assetTemplateFieldImporter = new AssetTemplateFieldImporter(db,
+			AssetTemplateFieldImporter assetTemplateFieldImporter = new AssetTemplateFieldImporter(helper,
 					employee);
 			if (obj != null) {
 				JSONArray templates = obj.getJSONArray("asset_template_fields");
@@ -128,7 +128,7 @@ public class AssetTemplateImporter extends SyncBase {
 		}
 
 		try {
-			AssetTemplateTriggerImporter assetTemplateTriggerImporter = new AssetTemplateTriggerImporter(db,
+			AssetTemplateTriggerImporter assetTemplateTriggerImporter = new AssetTemplateTriggerImporter(helper,
 					employee);
 			if (obj != null) {
 				JSONArray triggers = obj.getJSONArray("asset_template_triggers");
@@ -145,7 +145,7 @@ public class AssetTemplateImporter extends SyncBase {
 	 * triggers are imported on every call.
 	 */
 	private void syncDiagramFiles(AssetTemplate assetTemplate, JSONObject obj) throws AssetSyncException {
-		S3FileSync s3FileSync = new S3FileSync(db, employee);
+		S3FileSync s3FileSync = new S3FileSync(helper, employee);
 
 		try {
 			final int diagramS3FileId = obj.getInt("diagram_s3file_id");

@@ -579,7 +579,7 @@ public class SyncAllIntentService extends Worker {
             AppPreferences.setAssetsPartiallySync(context, movedBack);
             if (errorCount == syncState.getFailureCount()) AppPreferences.setAssetsLastUpdated(context, startedAt);
 
-            component.getEventTracker().setFlag(
+            component.getEventTracker().setWarning(
                     ProgressViewModel.FeatureFlag.ASSETS_PARTIAL_SYNC,
                     AppPreferences.isAssetsPartiallySynced(context)
             );
