@@ -53,7 +53,7 @@ public abstract class FormFileUploader extends SyncHelper {
 		if (isPicture && !fileEncrypted && FileUtils2.getFileSize(srcFile) < MB_SIZE) {
 			try {
 				AesFileCipher cipher = new AesFileCipher();
-				String originalPath = file.getPath2File();
+				String originalPath = file.getPath2File().getPath();
 				cipher.encrypt(originalPath);
 				file.setFileEncrypted(true);
 				DatabaseHelpers.getHelperForContext(context).getFormFieldFileDao().update(file);

@@ -41,7 +41,7 @@ public abstract class FormTemplateSync extends SyncHelper {
 
         Company company = parseCompany(context, json);
         json = json.getJSONObject("form_template");
-        return new FormTemplateParser(context, json, company).parse();
+        return new FormTemplateParser(context, json, company).getFormTemplate();
     }
 
     /**
