@@ -69,6 +69,7 @@ public final class Backend {
     /** Every part's endpoints: one line each. */
     private static void register(Backend b) {
         AuthEndpoints.register(b);
+        SyncEndpoints.register(b);
     }
 
     public String url() {
