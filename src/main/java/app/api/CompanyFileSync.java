@@ -11,7 +11,7 @@ import app.sync.JsonFieldReader;
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.CompanyFileUpload;
 import com.garreno.teltalio.models.S3File;
-import com.garreno.teltalio.utils.MathUtils;
+import com.garreno.teltalio.utils.ProgressUtils;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -73,7 +73,7 @@ public abstract class CompanyFileSync {
                 // JSONException.
                 MessageUtils.broadcastActionWithData(context,
                         "com.garreno.teltalio.wakefulintents.geopalsync.msg_good",
-                        context.getString(R.string.Uploads) + " " + MathUtils.percentInt(counter++, json.getInt("total")) + "%");
+                        context.getString(R.string.Uploads) + " " + ProgressUtils.percentInt(counter++, json.getInt("total")) + "%");
 
                 companyFileUploadJson = companyFileUploadsJsons.getJSONObject(i);
                 JsonFieldReader companyFileUploadReader =

@@ -9,14 +9,14 @@ import app.errors.SessionExpiredException;
 import app.sync.JsonFieldReader;
 import app.sync6.ApiRequestBuilder;
 import app.sync6.SyncHelper;
-import providers2.JobContract;
+import providers.JobsContract;
 
 import com.garreno.teltalio.Teltalio;
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Company;
 import com.garreno.teltalio.models.JobTemplate;
 import com.garreno.teltalio.utils.AppPreferences;
-import com.garreno.teltalio.utils.MathUtils;
+import com.garreno.teltalio.utils.ProgressUtils;
 import com.garreno.teltalio.utils.MessageUtils;
 
 import lombok.SneakyThrows;
@@ -91,7 +91,7 @@ public abstract class JobTemplateSync extends SyncHelper {
 						// checked exception escape without being declared.
 						if (!AppPreferences.isLoggedIn(context))
 							throw new SessionExpiredException();
-						final int nPercent = MathUtils.percentInt(nIndex, ja_templates.length());
+						final int nPercent = ProgressUtils.percentInt(nIndex, ja_templates.length());
 						// Clears the flag once progress reaches 99%, before the remaining items
 						// are processed.
 						if (nPercent >= 99) {
@@ -133,7 +133,7 @@ public abstract class JobTemplateSync extends SyncHelper {
 							}
 
 							// Sent for every item, including items that changed nothing.
-							Teltalio.getAppContext().getContentResolver().notifyChange(JobContract.CONTENT_URI, null);
+							Teltalio.getAppContext().getContentResolver().notifyChange(JobsContract.CONTENT_URI, null);
 						}
 						catch (final JSONException | InvalidJsonException e) {
 							e.printStackTrace();

@@ -24,7 +24,7 @@ import java.net.URISyntaxException;
 import java.sql.SQLException;
 import java.util.List;
 
-import providers2.JobsContract;
+import providers.JobsContract;
 
 /**
  * Removes jobs for a company along with their workflows, fields and files. Failures are recorded

@@ -7,7 +7,7 @@ import app.errors.TrackException;
 
 import com.garreno.teltalio.models.Company;
 import com.garreno.teltalio.models.Person;
-import com.garreno.teltalio.utils.QueryArgs;
+import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
@@ -110,7 +110,7 @@ public class PersonParser extends BaseJsonMapper {
         QueryBuilder<Person, Integer> queryBuilder = this.getDatabaseHelper().getPersonDao().queryBuilder();
         
         try {
-        	queryBuilder.where().eq("server_id", QueryArgs.intSelectArg(this.serverId));
+        	queryBuilder.where().eq("server_id", SelectArgUtils.intSelectArg(this.serverId));
             // queryForFirst returns null when nothing matches. Any other rows with the same server
             // id are ignored.
             person = queryBuilder.queryForFirst();

@@ -10,7 +10,7 @@ import com.garreno.teltalio.models.Store;
 import com.garreno.teltalio.models.StoreSchema;
 import com.garreno.teltalio.models.StoreStash;
 import com.garreno.teltalio.utils.DateTimeUtils;
-import com.garreno.teltalio.utils.QueryArgs;
+import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 
@@ -115,7 +115,7 @@ public class StoreStashParser extends BaseJsonMapper {
             // Deletes every store of this stash first, so the array becomes the stash's full set
             // of stores. An empty array leaves it with none.
             DeleteBuilder<Store, Integer> deleteBuilder = dao.deleteBuilder();
-            deleteBuilder.where().eq("store_stash_id", QueryArgs.objectSelectArg(this.storeStash));
+            deleteBuilder.where().eq("store_stash_id", SelectArgUtils.objectSelectArg(this.storeStash));
             deleteBuilder.delete();
         } catch (SQLException ex) {
             // If the delete fails, this is only logged and the new stores are still added next to

@@ -104,7 +104,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import providers2.JobContract;
 
 import sync.SyncKeys;
 
@@ -652,7 +651,7 @@ public class SyncAllIntentService extends Worker {
                     databaseHelper.getTeamJobTemplateDao().create(teamJobTemplate);
                     // Content observers are notified once for each template created, not once per
                     // batch.
-                    Teltalio.getAppContext().getContentResolver().notifyChange(JobContract.STEPS_CONTENT_URI, null);
+                    Teltalio.getAppContext().getContentResolver().notifyChange(TeamJobTemplate.CONTENT_URI, null);
                 }
             }
         } catch (JSONException e) {
