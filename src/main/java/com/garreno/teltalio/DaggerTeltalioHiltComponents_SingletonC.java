@@ -21,6 +21,15 @@ import java.util.Set;
 import javax.inject.Provider;
 
 import app.device.DeviceCreator;
+import app.di.AppModule;
+import app.di.JsonParserProvider;
+import app.di.PlatformModule;
+import app.http.HttpRequest;
+import app.sync5.SyncRetrier;
+import app.sync6.ApiRequestBuilder;
+import com.garreno.teltalio.jobservices.SyncAllIntentService;
+import com.garreno.teltalio.wakefulintents.HTTPSenderIntentService;
+import viewmodels2.ProgressViewModel;
 import app.devicecode.DeviceCodePreferences;
 import app.inject.FragmentActivityInjector;
 import app.sync.tasks.LoginRepository;
@@ -68,12 +77,18 @@ import providers3.SchedulerProvider;
 public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioInjector,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
-        FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        ApiRequestBuilder.ClientFactory, SyncRetrier.HttpClientProvider,
+        HTTPSenderIntentService.HttpSenderComponent, SyncAllIntentService.SyncComponent {
 
     private final Context context;
     private SchedulerProvider schedulerProvider;
     private DeviceCreator deviceCreator;
     private LoginRepository loginRepository;
+
+    private AppModule appModule = new AppModule();
+    private okhttp3.OkHttpClient okHttpClient;
+    private ProgressViewModel eventTracker;
 
     private DaggerTeltalioHiltComponents_SingletonC(ApplicationContextModule module) {
         this.context = module.provideContext();
@@ -112,6 +127,20 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
     synchronized LoginRepository loginRepository() {
         if (loginRepository == null) loginRepository = new LoginRepository();
         return loginRepository;
+    }
+
+    /** Every server call's HTTP client: a request object of its own over the one OkHttp client. */
+    @Override
+    public synchronized HttpRequest getClient() {
+        if (okHttpClient == null) okHttpClient = appModule.provideOkHttpClient();
+        return appModule.provideOkHttpService(okHttpClient, appModule.provideOkHttpExceptionHandler());
+    }
+
+    /** The app-wide flags and warnings that the sync sets and the home screen shows, made once. */
+    @Override
+    public synchronized ProgressViewModel getEventTracker() {
+        if (eventTracker == null) eventTracker = JsonParserProvider.get(new PlatformModule());
+        return eventTracker;
     }
 
     @Override
