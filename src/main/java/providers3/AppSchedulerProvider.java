@@ -1,21 +1,21 @@
 package providers3;
 
-import mainthread.UiSchedulers;
-import schedulers.AppSchedulers;
-import scheduling.TaskScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * Uses AppSchedulers.background() for background work and UiSchedulers.main() for UI work.
+ * Uses the IO scheduler for background work and the main thread for UI work.
  */
 public class AppSchedulerProvider implements SchedulerProvider {
 
     @Override
-    public TaskScheduler backgroundScheduler() {
-        return AppSchedulers.background();
+    public Scheduler backgroundScheduler() {
+        return Schedulers.io();
     }
 
     @Override
-    public TaskScheduler uiScheduler() {
-        return UiSchedulers.main();
+    public Scheduler uiScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

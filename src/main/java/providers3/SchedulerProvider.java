@@ -1,6 +1,6 @@
 package providers3;
 
-import scheduling.TaskScheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 
 /**
  * Gives callers background and UI schedulers through one type, so another implementation can be
@@ -8,7 +8,7 @@ import scheduling.TaskScheduler;
  */
 public interface SchedulerProvider {
 
-    TaskScheduler backgroundScheduler();
+    Scheduler backgroundScheduler();
 
-    TaskScheduler uiScheduler();
+    Scheduler uiScheduler();
 }
