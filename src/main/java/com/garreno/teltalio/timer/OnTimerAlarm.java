@@ -14,7 +14,7 @@ import com.garreno.teltalio.utils.NotificationUtils;
 
 import app.data.store.DatabaseHelpers;
 import app.job.intents.JobIntents;
-import alarms.SyncScheduler;
+import app.sync5.SyncScheduler;
 import app.errors.SessionExpiredException;
 
 import java.sql.SQLException;
