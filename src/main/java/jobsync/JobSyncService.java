@@ -181,7 +181,7 @@ public class JobSyncService {
 
     private void syncJobStatusLogs(Job job) {
         List<JobStatusLog> jobStatusLogs;
-        QueryBuilder<JobStatusLog, String> queryBuilder = this.databaseHelper.getJobStatusLogDao().queryBuilder();
+        QueryBuilder<JobStatusLog, Integer> queryBuilder = this.databaseHelper.getJobStatusLogDao().queryBuilder();
 
         try {
             // Status logs get no progress updates and no per-item login check, unlike the other

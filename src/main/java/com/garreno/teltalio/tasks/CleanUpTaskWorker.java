@@ -96,14 +96,14 @@ public class CleanUpTaskWorker extends Worker {
         try {
             TimeZone timeZone = TimeZone.getDefault();
             AssetCleanup assetCleanup = new AssetCleanup(
-                    new AssetDao(DatabaseHelpers.getDefaultHelper().getAssetDao(),
-                            DatabaseHelpers.getDefaultHelper().getAssetDetailDao(), timeZone),
-                    new AssetFieldDao(DatabaseHelpers.getDefaultHelper().getAssetFieldDao(),
-                            DatabaseHelpers.getDefaultHelper().getAssetFieldDetailDao(), timeZone),
-                    new AssetTriggerDao(DatabaseHelpers.getDefaultHelper().getAssetTriggerDao(),
-                            DatabaseHelpers.getDefaultHelper().getAssetTriggerDetailDao(), timeZone),
-                    new JobDao(DatabaseHelpers.getDefaultHelper().getJobDao(),
-                            DatabaseHelpers.getDefaultHelper().getJobDetailDao()
+                    new AssetDao(DatabaseHelpers.getDefaultHelper().getAssetRuntimeDao(),
+                            DatabaseHelpers.getDefaultHelper().getAssetCompanyStatusDao(), timeZone),
+                    new AssetFieldDao(DatabaseHelpers.getDefaultHelper().getAssetFieldRuntimeDao(),
+                            DatabaseHelpers.getDefaultHelper().getAssetCompanyFieldRuntimeDao(), timeZone),
+                    new AssetTriggerDao(DatabaseHelpers.getDefaultHelper().getAssetTriggerRuntimeDao(),
+                            DatabaseHelpers.getDefaultHelper().getAssetCompanyTriggerDao(), timeZone),
+                    new JobDao(DatabaseHelpers.getDefaultHelper().getJobRuntimeDao(),
+                            DatabaseHelpers.getDefaultHelper().getContractSubContractorsRuntimeDao()
                     )
             );
             assetCleanup.cleanUpAssets();
