@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class SyncEndpoints {
 
@@ -195,10 +197,28 @@ final class SyncEndpoints {
         }));
     }
 
+    /** The request's form fields (query, url-encoded or multipart); an uploaded file is kept as its name and content. */
     private static JsonObject fields(Request req) {
         JsonObject record = new JsonObject();
         for (Map.Entry<String, String> field : req.form().entrySet()) {
             if (!field.getKey().equals("id")) record.addProperty(field.getKey(), field.getValue());
+        }
+        String type = req.header("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            for (String part : req.body().split(Pattern.quote(boundary))) {
+                int blank = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (blank < 0 || !name.find()) continue;
+                String value = part.substring(blank + 4).replaceAll("\r\n$", "");
+                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+                if (file.find()) {
+                    record.addProperty("file_name", file.group(1));
+                    record.addProperty("file_content", value);
+                } else if (!name.group(1).equals("id")) {
+                    record.addProperty(name.group(1), value);
+                }
+            }
         }
         return record;
     }
