@@ -72,6 +72,7 @@ public final class Backend {
         HomeEndpoints.register(b);
         JobEndpoints.register(b);
         WorkflowEndpoints.register(b);
+        SyncEndpoints.register(b);
     }
 
     public String url() {
