@@ -34,7 +34,7 @@ X="$T/aar/x"
 tr ':' '\n' < "$T/aar/main.txt" | { grep . || true; } > "$T/aar/main.lst"
 tr ':' '\n' < "$T/aar/test.txt" | { grep . || true; } | { grep -vxFf "$T/aar/main.lst" || true; } > "$T/aar/test.lst"
 if ! cmp -s "$T/aar/main.lst" "$T/aar/main.lst.done" || ! cmp -s "$T/aar/test.lst" "$T/aar/test.lst.done"; then
-  rm -rf "$X" "$T/classes" "$T/test-classes" "$T/maven-status" "$T/generated-sources/r"
+  rm -rf "$X" "$T/classes" "$T/test-classes" "$T/maven-status" "$T/generated-sources/r" "$T/aar/classes.lst" "$T/aar/test-classes.lst"
 fi
 mkdir -p "$X" "$T/classes" "$T/test-classes"
 aar_dir() { # .../<group>/<artifact>/<version>/<artifact>-<version>.aar -> D=target/aar/x/<group's last part>.<artifact>-<version>
@@ -71,9 +71,20 @@ explode() { # <aar> <classes dir>
   fi
   touch "$d/.done"
 }
+# the lists of unpacked library classes (made when the AARs are unpacked afresh) tell them from the
+# project's own classes, which go before every compile: a class whose source left the build must not
+# linger in target/classes and stand in for it
+if [ ! -f "$T/aar/classes.lst" ] || [ ! -f "$T/aar/test-classes.lst" ]; then
+  rm -rf "$X" "$T/classes" "$T/test-classes" "$T/maven-status"; mkdir -p "$X" "$T/classes" "$T/test-classes"
+fi
 while read -r f; do explode "$f" "$T/classes"; done < "$T/aar/main.lst"
 while read -r f; do explode "$f" "$T/test-classes"; done < "$T/aar/test.lst"
 cp "$T/aar/main.lst" "$T/aar/main.lst.done"; cp "$T/aar/test.lst" "$T/aar/test.lst.done"
+for c in classes test-classes; do
+  if [ ! -f "$T/aar/$c.lst" ]; then (cd "$T/$c" && find . -type f | sort) > "$T/aar/$c.lst"; fi
+  (cd "$T/$c" && find . -type f | sort) | comm -23 - "$T/aar/$c.lst" | (cd "$T/$c" && xargs -r rm -f)
+done
+rm -rf "$T/maven-status"
 
 # Hilt skips a root whose "processed" sentinel class it finds on the class path (target/classes, from the
 # last build): the classes compiled from the annotation processors' last output go before they run again.
