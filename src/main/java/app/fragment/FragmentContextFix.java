@@ -4,9 +4,8 @@ import android.content.Context;
 
 import java.util.Set;
 
-import app.inject.DependencyLookup;
-
-import app.util.Preconditions;
+import dagger.hilt.EntryPoints;
+import dagger.hilt.internal.Preconditions;
 
 /** Reads the bound flag for the Fragment#getContext() fix. */
 public abstract class FragmentContextFix {
@@ -16,12 +15,12 @@ public abstract class FragmentContextFix {
    * Fails if the flag is bound more than once.
    */
   public static boolean isGetContextFixDisabled(Context context) {
-    FragmentFlags flags = DependencyLookup.lookup(
+    FragmentFlags flags = EntryPoints.get(
         context,
         FragmentContextFix.FragmentFlags.class);
     // A Set holds at most one true and one false, so size 2 means both values were bound.
     Set<Boolean> flagSet = flags.getFlags();
-    Preconditions.check(
+    Preconditions.checkState(
         flagSet.size() <= 1,
         "Cannot bind the flag @DisableFragmentGetContextFix more than once." );
     // With no binding the result is true, so the fix counts as disabled by default.

@@ -71,7 +71,7 @@ public class TextPickerDialog extends DialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog2) {
-        this.listener.onCancel();
+        this.listener.onDismissed();
     }
 
     @Override
@@ -112,14 +112,14 @@ public class TextPickerDialog extends DialogFragment {
         builder.setNegativeButton(17039360, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                TextPickerDialog.this.listener.onCancel();
+                TextPickerDialog.this.listener.onDismissed();
                 TextPickerDialog.this.dismiss();
             }
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                TextPickerDialog.this.listener.onCancel();
+                TextPickerDialog.this.listener.onDismissed();
             }
         });
         this.dialog = builder.create();

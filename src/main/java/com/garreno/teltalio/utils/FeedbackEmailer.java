@@ -22,7 +22,7 @@ public class FeedbackEmailer {
         String username = AppPreferences.getUsername(context);
         String company = AppPreferences.getCompany(context);
 
-        String version = SystemUtils.getAppVersion();
+        String version = SystemUtils.getVersionName();
         int sdk = Build.VERSION.SDK_INT;
         String language = context.getResources().getConfiguration().locale.getLanguage();
         String device = Build.DEVICE;

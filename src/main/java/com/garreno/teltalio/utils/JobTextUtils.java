@@ -21,8 +21,9 @@ import com.garreno.teltalio.models.query.CompanyFileQuery;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
 
-import html.HtmlParser;
-import ui.StringReplacer;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.text.StrSubstitutor;
+import org.jsoup.Jsoup;
 import app.analytics.ScriptIncludeEvent;
 
 import java.io.File;
@@ -47,11 +48,11 @@ public abstract class JobTextUtils {
             return true;
         }
         try {
-            Iterator<?> scriptTags = HtmlParser.parse(html).y0().b0("script").iterator();
+            Iterator<?> scriptTags = Jsoup.parse(html).getElementsByTag("script").iterator();
             while (scriptTags.hasNext()) {
                 Node scriptTag = (Element) scriptTags.next();
-                if (scriptTag.s("src")) {
-                    String src = scriptTag.c("src");
+                if (scriptTag.hasAttr("src")) {
+                    String src = scriptTag.attr("src");
                     ScriptIncludeEvent scriptIncludeEvent = new ScriptIncludeEvent(src, job);
                     scriptIncludeEvent.track();
                 }
@@ -218,9 +219,9 @@ public abstract class JobTextUtils {
             values.put("JOB_COLOR", jobColour);
         }
 
-        StringReplacer replacer = new StringReplacer(values);
-        replacer.setPrefix("%");
-        replacer.setSuffix("%");
+        StrSubstitutor replacer = new StrSubstitutor(values);
+        replacer.setVariablePrefix("%");
+        replacer.setVariableSuffix("%");
 
         String output = replacer.replace(utilityHtml);
         try {
@@ -256,7 +257,7 @@ public abstract class JobTextUtils {
         // Tags are found in a transformed copy of forContent, but replacements are applied to
         // forContent itself.
         List<String> utilityParams = StringUtils
-            .findAll(org.apache.commons.lang3.e_2.d(forContent), "<geopal_cfu>(.*?)<\\/geopal_cfu>");
+            .findAll(StringEscapeUtils.unescapeHtml4(forContent), "<geopal_cfu>(.*?)<\\/geopal_cfu>");
 
         // Content with no tags is returned untouched.
         if (utilityParams == null || utilityParams.size() <= 0) {
@@ -270,10 +271,10 @@ public abstract class JobTextUtils {
             utilityParam = utilityParam.replace(afterFindLettersUp, "");
 
             // If the plain opening tag is no longer in the output, both separators switch to their
-            // e_2.b forms for this tag and every later one.
+            // escaped forms for this tag and every later one.
             if (!output.contains(beforeFindLettersUp)) {
-                beforeFindLettersUp = org.apache.commons.lang3.e_2.b(beforeFindLettersUp);
-                afterFindLettersUp = org.apache.commons.lang3.e_2.b(afterFindLettersUp);
+                beforeFindLettersUp = StringEscapeUtils.escapeHtml4(beforeFindLettersUp);
+                afterFindLettersUp = StringEscapeUtils.escapeHtml4(afterFindLettersUp);
             }
             output = replaceCompanyFileTag(
                 context,

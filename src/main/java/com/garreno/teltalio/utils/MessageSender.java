@@ -18,7 +18,7 @@ public final class MessageSender {
      * under a fixed sync action.
      */
     public final void sendMessage(int count, int message) {
-        NotificationUtils.broadcastActionWithData(
+        MessageUtils.broadcastActionWithData(
                 this.context,
                 "com.garreno.teltalio.wakefulintents.geopalsync.msg_good",
                 context.getString(message, count));

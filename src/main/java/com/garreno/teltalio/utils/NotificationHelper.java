@@ -13,13 +13,12 @@ import androidx.navigation.NavDeepLinkBuilder;
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.activities.LogoutActivity;
 import com.garreno.teltalio.activities.MainActivity;
+import com.garreno.teltalio.models.ValviRoDistributionList;
 import com.garreno.teltalio.valviro.ValviRoAlarmManager;
 import com.garreno.teltalio.valviro.amberalert.CountdownActivity;
 
-import java.util.List;
 
 import app.alarm.AlarmProfile;
-import notifications.NotificationBuilders;
 import app.data.store.DatabaseHelpers;
 
 /**
@@ -56,35 +55,35 @@ public abstract class NotificationHelper {
                 .setComponentName(MainActivity.class)
                 .createPendingIntent();
 
-        NotificationCompat.Builder builder = NotificationBuilders.builder(context, "services");
+        NotificationCompat.Builder builder = app.service.NotificationHelper.builder(context, "services");
 
-        builder.B(text);
-        builder.x(R.drawable.ic_logo_512_green_24dp);
+        builder.setContentText(text);
+        builder.setSmallIcon(R.drawable.ic_logo_512_green_24dp);
 
         // In lone-worker mode the settings action is left out. The alarm action is added only when
         // a profile for type 3 exists and returns a distribution list.
         if (ValviRoAlarmManager.isRunning(context)) {
-            builder.x(R.drawable.valviro_icon);
+            builder.setSmallIcon(R.drawable.valviro_icon);
             AlarmProfile alarmProfile = AlarmProfile.forType(3);
-            List<String> distributionList = null;
+            ValviRoDistributionList distributionList = null;
             if (alarmProfile != null) distributionList = alarmProfile.getDistributionList(DatabaseHelpers.getDefaultHelper());
-            if (distributionList != null) builder.a(R.drawable.ic_alarm_white_24dp, context.getString(R.string.alarm), alarmButton);
+            if (distributionList != null) builder.addAction(R.drawable.ic_alarm_white_24dp, context.getString(R.string.alarm), alarmButton);
         } else {
-            builder.a(R.drawable.ic_cog_white_24dp, context.getString(R.string.settings), settingsIntent)
-                    .j(settingsIntent)
-                    .l(context.getString(R.string.services_running))
-                    .t(true)
-                    .E(System.currentTimeMillis());
+            builder.addAction(R.drawable.ic_cog_white_24dp, context.getString(R.string.settings), settingsIntent)
+                    .setContentIntent(settingsIntent)
+                    .setContentTitle(context.getString(R.string.services_running))
+                    .setOngoing(true)
+                    .setWhen(System.currentTimeMillis());
         }
-        builder.z(new NotificationCompat.BigTextStyle().h(text));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
 
-        builder.a(R.drawable.ic_sign_out_alt_white_24dp, context.getString(R.string.logout_menu_button), logoutButton)
-                .j(serviceIntent)
-                .l(context.getString(R.string.services_running))
-                .t(true)
-                .E(System.currentTimeMillis());
-        builder.v(1);
-        return builder.b();
+        builder.addAction(R.drawable.ic_sign_out_alt_white_24dp, context.getString(R.string.logout_menu_button), logoutButton)
+                .setContentIntent(serviceIntent)
+                .setContentTitle(context.getString(R.string.services_running))
+                .setOngoing(true)
+                .setWhen(System.currentTimeMillis());
+        builder.setPriority(1);
+        return builder.build();
     }
 
     /**
@@ -104,21 +103,21 @@ public abstract class NotificationHelper {
         // On API 26 and later the "important" channel has to exist before notify is called, or the
         // system discards the notification.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "important");
-        builder.x(R.drawable.ic_logo_512_green_24dp)
-                .g("event")
-                .D(1)
-                .l(context.getString(R.string.app_name))
-                .E(System.currentTimeMillis())
-                .j(intent)
-                .f(true)
-                .m(Color.WHITE);
-        builder.B(message);
-        builder.k(message);
+        builder.setSmallIcon(R.drawable.ic_logo_512_green_24dp)
+                .setCategory("event")
+                .setVisibility(1)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(intent)
+                .setAutoCancel(true)
+                .setColor(Color.WHITE);
+        builder.setContentText(message);
+        builder.setTicker(message);
 
         // Nothing is posted when the manager is unavailable or the user is logged out. The message
         // is dropped, not queued.
         if (notificationManager != null && AppPreferences.isLoggedIn(context)) {
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             notificationManager.notify(notificationId, notification);
         }
     }

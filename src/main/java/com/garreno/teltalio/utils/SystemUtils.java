@@ -250,8 +250,8 @@ public abstract class SystemUtils {
     }
 
     public static Drawable tintDrawable(Drawable drawable, int color) {
-        Drawable wrapped = DrawableCompat.r(drawable);
-        DrawableCompat.n(wrapped, color);
+        Drawable wrapped = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(wrapped, color);
         return wrapped;
     }
 
@@ -263,6 +263,10 @@ public abstract class SystemUtils {
      */
     public static String getWifiStatus(Context context) {
         return SystemUtils.isWifiConnected(context) ? context.getString(R.string.wifi_is_active) : context.getString(R.string.wifi_is_not_active);
+    }
+
+    public static String getGpsStatus(Context context) {
+        return SystemUtils.isGpsEnabled(context) ? context.getString(R.string.gps_is_enabled) : context.getString(R.string.gps_is_not_available);
     }
 
     /**
@@ -327,8 +331,8 @@ public abstract class SystemUtils {
     public static String replaceBaseUrl(String uriOrUrl){
         // Replaces every occurrence of the external directory path, not only a leading one. A null
         // argument throws.
-        if(uriOrUrl.contains(StoragePaths.teltalioExternalDir)){
-            uriOrUrl = uriOrUrl.replace(StoragePaths.teltalioExternalDir, StoragePaths.teltalioInternalDir);
+        if(uriOrUrl.contains(StoragePaths.appExternalDir)){
+            uriOrUrl = uriOrUrl.replace(StoragePaths.appExternalDir, StoragePaths.appInternalDir);
         }
         return uriOrUrl;
     }
@@ -498,7 +502,7 @@ public abstract class SystemUtils {
      */
     public static String getGooglePlayServicesStatus(final Context context) {
         String gmsMessage;
-        int isInstalled = com.google.android.gms.common.c_2.g(context);
+        int isInstalled = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         // SUCCESS reports the GMS version. SERVICE_VERSION_UPDATE_REQUIRED adds a requires-update
         // suffix. Every other result, such as missing or disabled, reports not found.
         if (isInstalled == ConnectionResult.SUCCESS) {
