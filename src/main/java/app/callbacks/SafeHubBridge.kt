@@ -48,7 +48,7 @@ class SafeHubBridge(val context: Context, private val webView: WebView) {
         startTimerTimeout(onFail, newBroadcastReceiver)
 
         context.registerReceiver(newBroadcastReceiver, ValviRoBroadcast.getFilter())
-        ValviRoBroadcast.sendCommand(context, intentAction, extraVal)
+        ValviRoBroadcast.companion.sendCommand(context, intentAction, extraVal)
     }
 
     // Reports a timeout and stops listening if no reply arrives before the countdown ends
