@@ -22,7 +22,7 @@ import data.DataProvider;
 
 import html.CustomerHtml;
 
-import utils.MessageUtils;
+import com.garreno.teltalio.utils.MessageUtils;
 
 /**
  * Shows the customer named by the "customer_id" extra and renders its contacts as HTML in a

@@ -22,7 +22,7 @@ import data.DataProvider;
 
 import html.PersonHtml;
 
-import utils.MessageUtils;
+import com.garreno.teltalio.utils.MessageUtils;
 
 /**
  * Shows the person named by the "person_id" extra and renders their company as HTML in a WebView.
