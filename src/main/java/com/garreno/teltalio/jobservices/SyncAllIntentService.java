@@ -104,7 +104,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import providers2.JobContract;
 
 import sync.SyncKeys;
 
@@ -579,7 +578,7 @@ public class SyncAllIntentService extends Worker {
             AppPreferences.setAssetsPartiallySync(context, movedBack);
             if (errorCount == syncState.getFailureCount()) AppPreferences.setAssetsLastUpdated(context, startedAt);
 
-            component.getEventTracker().setFlag(
+            component.getEventTracker().setWarning(
                     ProgressViewModel.FeatureFlag.ASSETS_PARTIAL_SYNC,
                     AppPreferences.isAssetsPartiallySynced(context)
             );
@@ -652,7 +651,7 @@ public class SyncAllIntentService extends Worker {
                     databaseHelper.getTeamJobTemplateDao().create(teamJobTemplate);
                     // Content observers are notified once for each template created, not once per
                     // batch.
-                    Teltalio.getAppContext().getContentResolver().notifyChange(JobContract.STEPS_CONTENT_URI, null);
+                    Teltalio.getAppContext().getContentResolver().notifyChange(TeamJobTemplate.CONTENT_URI, null);
                 }
             }
         } catch (JSONException e) {
@@ -693,7 +692,7 @@ public class SyncAllIntentService extends Worker {
             CurrentEmployeeRepository employeeRepository = EmployeeRepositoryProvider.createRepository(context, databaseHelper);
             // The employee is loaded from the default helper, and its company is then refreshed. A
             // refresh error is only printed, and the sync continues with the loaded values.
-            employee = DatabaseHelpers.getDefaultHelper().getEmployeeDao().queryForId(employeeRepository.getCurrentEmployeeId());
+            employee = (Employee) DatabaseHelpers.getDefaultHelper().getEmployeeDao().queryForId(employeeRepository.getCurrentEmployeeId());
 
             try {
                 employee.refresh();
@@ -703,25 +702,25 @@ public class SyncAllIntentService extends Worker {
             }
 
             contractSync = new ContractRepositoryImpl(
-                    databaseHelper.getCustomerDao(),
-                    databaseHelper.getContractDao(),
-                    databaseHelper.getSiteDao(),
-                    databaseHelper.getContractRateDao(),
-                    databaseHelper.getSiteContactDao(),
-                    databaseHelper.getCustomerContactDao(),
-                    databaseHelper.getPersonDao(),
-                    databaseHelper.getAddressDao(),
+                    databaseHelper.getJobRuntimeDao(),
+                    databaseHelper.getContractRuntimeDao(),
+                    databaseHelper.getSubcontractorRuntimeDao(),
+                    databaseHelper.getContractEmployeesRuntimeDao(),
+                    databaseHelper.getSubcontractorEmployeesRuntimeDao(),
+                    databaseHelper.getContractSubContractorsRuntimeDao(),
+                    databaseHelper.getProjectRuntimeDao(),
+                    databaseHelper.getAssetRuntimeDao(),
                     apiClient,
                     timeZone
             );
 
             subcontractorSync = new SubcontractorRepositoryImpl(
-                    databaseHelper.getCustomerDao(),
-                    databaseHelper.getSiteDao(),
-                    databaseHelper.getCustomerContactDao(),
-                    databaseHelper.getSiteContactDao(),
-                    databaseHelper.getPersonDao(),
-                    databaseHelper.getAddressDao(),
+                    databaseHelper.getJobRuntimeDao(),
+                    databaseHelper.getSubcontractorRuntimeDao(),
+                    databaseHelper.getContractSubContractorsRuntimeDao(),
+                    databaseHelper.getSubcontractorEmployeesRuntimeDao(),
+                    databaseHelper.getProjectRuntimeDao(),
+                    databaseHelper.getAssetRuntimeDao(),
                     apiClient,
                     timeZone
             );
