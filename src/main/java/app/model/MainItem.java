@@ -2,7 +2,7 @@ package app.model;
 
 import app.callbacks.NameSetter;
 
-import kh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A home-screen entry. Equality and hashing use every field, including the mutable name and count.
@@ -14,8 +14,8 @@ public final class MainItem implements NameSetter {
     private int mCount;
 
     public MainItem(MainItemType type, int id, String name, int count) {
-        l_2.f(type, "type");
-        l_2.f(name, "mName");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(name, "mName");
         this.type = type;
         this.mId = id;
         this.mName = name;
@@ -48,7 +48,7 @@ public final class MainItem implements NameSetter {
 
     @Override
     public void setName(String str) {
-        l_2.f(str, "name");
+        Intrinsics.checkNotNullParameter(str, "name");
         this.mName = str;
     }
 
@@ -62,7 +62,7 @@ public final class MainItem implements NameSetter {
                 return false;
             }
             MainItem mainItem = (MainItem) obj;
-            if (this.type != mainItem.type || this.mId != mainItem.mId || !l_2.a(this.mName, mainItem.mName) || this.mCount != mainItem.mCount) {
+            if (this.type != mainItem.type || this.mId != mainItem.mId || !Intrinsics.areEqual(this.mName, mainItem.mName) || this.mCount != mainItem.mCount) {
                 return false;
             }
         }

@@ -78,7 +78,7 @@ public final class ContractRepositoryImpl implements ContractRepository {
 		final List<Contract> contracts = CollectionsKt.toList(parser.getContracts());
 		final List<Subcontractor> subcontractors = CollectionsKt.toList(parser.getSubcontractors());
 		final List<ContractEmployees> contractEmployees = CollectionsKt.toList(parser.getContractEmployees());
-		final List<SubcontractorEmployees> subcontractorEmployees = CollectionsKt.toList(parser.getSubcontractorEmployees());
+		final List<SubcontractorEmployees> subcontractorEmployees = CollectionsKt.toList((List) parser.getSubcontractorEmployees());
 		final List<ContractSubContractors> contractSubContractors = CollectionsKt.toList(parser.getContractSubcontractors());
 
 		// Every list is built before any table is touched, so an exception thrown up to here

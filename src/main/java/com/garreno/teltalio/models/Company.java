@@ -334,7 +334,7 @@ public class Company extends Basemodel implements Parcelable {
     // There is no separator between the id and the file name: id 42 gives teltalioInternalDir +
     // "42logo.png". A null id gives "nulllogo.png".
     public String getMainLogoPath() {
-        return StoragePaths.teltalioInternalDir + getID() + "logo.png";
+        return StoragePaths.appInternalDir + getID() + "logo.png";
     }
 
     // Returns null if the file is missing or cannot be decoded.

@@ -21,7 +21,7 @@ import com.garreno.teltalio.models.factory.CustomerFactory;
 import com.garreno.teltalio.models.factory.PersonFactory;
 import com.garreno.teltalio.utils.DateTimeUtils;
 import com.garreno.teltalio.utils.JobTextUtils;
-import com.garreno.teltalio.utils.MathUtils;
+import com.garreno.teltalio.utils.ProgressUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -51,7 +51,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import color.ColorUtils;
+import util.ColorUtils;
 import app.data.store.DatabaseHelpers;
 import app.errors.ExceptionHandler;
 
@@ -1749,7 +1749,7 @@ public class Job extends Basemodel implements Parcelable  {
 
             Long total = width + width2 + width3;
             Long totalSent = sent + sent2 + sent3;
-            int percentSynced = MathUtils.percentLong(totalSent, total);
+            int percentSynced = ProgressUtils.percentLong(totalSent, total);
 
             setPercentageSynced(percentSynced);
         } else {
