@@ -56,6 +56,7 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.LazyClassKeyMap;
 import h1.TeltalioInjector;
 import providers3.AppSchedulerProvider;
@@ -66,7 +67,7 @@ import providers3.SchedulerProvider;
  * activity, fragment, view, view-model and service components that Hilt's managers ask for. Each
  * creates the app's real classes and hands them to the screens through their injector interfaces.
  */
-public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioInjector,
+public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedComponent, TeltalioInjector,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint {
@@ -158,7 +159,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
     }
 
     /** Lives as long as an activity's retained state: makes the activity components and the view models. */
-    static final class ActivityRetainedC implements ActivityRetainedComponent,
+    static final class ActivityRetainedC implements GeneratedComponent, ActivityRetainedComponent,
             ActivityComponentManager.ActivityComponentBuilderEntryPoint,
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
         final DaggerTeltalioHiltComponents_SingletonC app;
@@ -226,7 +227,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
     }
 
     /** One view model's component: the map HiltViewModelFactory makes it from. */
-    static final class ViewModelC implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+    static final class ViewModelC implements GeneratedComponent, ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
         private final ActivityRetainedC retained;
 
         ViewModelC(ActivityRetainedC retained) {
@@ -245,7 +246,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
     }
 
     /** One activity's component: injects the activity bases and makes the fragment and view components. */
-    static final class ActivityC implements ActivityComponent,
+    static final class ActivityC implements GeneratedComponent, ActivityComponent,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
             DefaultViewModelFactories.ActivityEntryPoint,
@@ -295,15 +296,14 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
 
                 @Override
                 public ViewComponent build() {
-                    return new ViewComponent() {
-                    };
+                    return new ViewC();
                 }
             };
         }
     }
 
     /** One fragment's component: injects the fragments through their injector interfaces. */
-    static final class FragmentC implements FragmentComponent,
+    static final class FragmentC implements GeneratedComponent, FragmentComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             LoginFragmentInjector {
@@ -334,15 +334,14 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
 
                 @Override
                 public ViewWithFragmentComponent build() {
-                    return new ViewWithFragmentComponent() {
-                    };
+                    return new ViewC();
                 }
             };
         }
     }
 
     /** One service's component. */
-    static final class ServiceC implements ServiceComponent {
+    static final class ServiceC implements GeneratedComponent, ServiceComponent {
         final DaggerTeltalioHiltComponents_SingletonC app;
         final Service service;
 
@@ -350,5 +349,9 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
             this.app = app;
             this.service = service;
         }
+    }
+
+    /** A view's component (views inject nothing of their own). */
+    static final class ViewC implements GeneratedComponent, ViewComponent, ViewWithFragmentComponent {
     }
 }

@@ -8,13 +8,14 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 import app.inject.LoggedInActivityInjector;
 
 /**
  * Performs Hilt injection by hand on top of BaseActivity for logged-in activities.
  */
-abstract class AppActionBarActivity extends BaseActivity implements GeneratedComponentManager<Object> {
+abstract class AppActionBarActivity extends BaseActivity implements GeneratedComponentManagerHolder {
 
     private final Object componentLock = new Object();
 
@@ -81,6 +82,14 @@ abstract class AppActionBarActivity extends BaseActivity implements GeneratedCom
         // Hilt's factory wraps the default one, so view models from this activity can receive
         // injected dependencies.
         return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    /**
+     * Hilt fragments find their host activity's components through this holder.
+     */
+    @Override
+    public final GeneratedComponentManager<?> componentManager() {
+        return getComponentManager();
     }
 
     @Override

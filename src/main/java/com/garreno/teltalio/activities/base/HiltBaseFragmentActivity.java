@@ -4,19 +4,18 @@ import dagger.hilt.internal.UnsafeCasts;
 import app.inject.ToolbarActivityInjector;
 
 /**
- * Performs Hilt injection by hand for logged-in toolbar activities, on top of the fragment
- * activity's own injection.
+ * Performs Hilt injection by hand for logged-in toolbar activities; like AppSupportFragmentActivity,
+ * its inject replaces the fragment activity's.
  */
 abstract class HiltBaseFragmentActivity extends BaseFragmentActivity {
 
     private boolean injected = false;
 
     /**
-     * Runs once, after the fragment activity's injection.
+     * Overrides the inherited inject; the flag limits it to one injection.
      */
     @Override
     protected void inject() {
-        super.inject();
         if (!injected) {
             injected = true;
             ToolbarActivityInjector injector = ((ToolbarActivityInjector) generatedComponent());

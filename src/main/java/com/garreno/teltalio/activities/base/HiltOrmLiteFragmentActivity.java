@@ -10,13 +10,14 @@ import com.j256.ormlite.android.apptools.OrmLiteBaseFragmentActivity;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 import app.inject.FragmentActivityInjector;
 
 /**
  * Performs Hilt activity injection by hand on top of the ORMLite fragment activity base.
  */
-abstract class HiltOrmLiteFragmentActivity extends OrmLiteBaseFragmentActivity implements GeneratedComponentManager<Object> {
+abstract class HiltOrmLiteFragmentActivity extends OrmLiteBaseFragmentActivity implements GeneratedComponentManagerHolder {
 
     private final Object componentLock = new Object();
 
@@ -81,6 +82,14 @@ abstract class HiltOrmLiteFragmentActivity extends OrmLiteBaseFragmentActivity i
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    /**
+     * Hilt fragments find their host activity's components through this holder.
+     */
+    @Override
+    public final GeneratedComponentManager<?> componentManager() {
+        return getComponentManager();
     }
 
     @Override
