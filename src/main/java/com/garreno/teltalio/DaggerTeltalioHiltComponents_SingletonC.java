@@ -20,7 +20,15 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
+import okhttp3.OkHttpClient;
+
 import app.device.DeviceCreator;
+import app.di.AppModule;
+import app.di.OkHttpClientProvider;
+import app.di.OkHttpExceptionHandlerProvider;
+import app.di.OkHttpServiceProvider;
+import app.http.HttpRequest;
+import app.sync6.ApiRequestBuilder;
 import app.devicecode.DeviceCodePreferences;
 import app.inject.FragmentActivityInjector;
 import app.sync.tasks.LoginRepository;
@@ -70,9 +78,12 @@ import providers3.SchedulerProvider;
 public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedComponent, TeltalioInjector,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
-        FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        ApiRequestBuilder.ClientFactory {
 
     private final Context context;
+    private final AppModule appModule = new AppModule();
+    private OkHttpClient okHttpClient;
     private SchedulerProvider schedulerProvider;
     private DeviceCreator deviceCreator;
     private LoginRepository loginRepository;
@@ -114,6 +125,17 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     synchronized LoginRepository loginRepository() {
         if (loginRepository == null) loginRepository = new LoginRepository();
         return loginRepository;
+    }
+
+    synchronized OkHttpClient okHttpClient() {
+        if (okHttpClient == null) okHttpClient = OkHttpClientProvider.get(appModule);
+        return okHttpClient;
+    }
+
+    /** A new HTTP client for each request builder (it keeps the builder's last response). */
+    @Override
+    public HttpRequest getClient() {
+        return OkHttpServiceProvider.get(appModule, okHttpClient(), OkHttpExceptionHandlerProvider.get(appModule));
     }
 
     @Override
