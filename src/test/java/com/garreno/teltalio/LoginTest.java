@@ -1,0 +1,134 @@
+package com.garreno.teltalio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.garreno.teltalio.activities.LogoutActivity;
+import com.garreno.teltalio.activities.login.Login;
+import com.garreno.teltalio.authenticator.AuthenticatorActivity;
+import com.garreno.teltalio.utils.AppPreferences;
+import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import app.sync6.ApiRequestBuilder;
+import backend.Backend;
+
+/**
+ * The start and the login jobs, through the app's Application, its component and the backend
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LoginTest {
+    private Backend backend;
+    private Context context;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.start(0);
+        context = RuntimeEnvironment.getApplication();
+        StartApp.pointAt(context, backend);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void appStartsWithItsComponentAndShowsTheLoginForm() {
+        Teltalio app = (Teltalio) RuntimeEnvironment.getApplication();
+        assertTrue(app.generatedComponent() instanceof DaggerTeltalioHiltComponents_SingletonC);
+        assertSame(app, Teltalio.getAppContext());
+        assertTrue(ImageLoader.getInstance().isInited());
+
+        Activity login = Robolectric.buildActivity(Login.class).setup().get();
+        assertTrue(login.findViewById(R.id.edit_loginFragment_username).isShown());
+        assertTrue(login.findViewById(R.id.edit_loginFragment_password).isShown());
+        assertTrue(login.findViewById(R.id.btnLogin).isShown());
+    }
+
+    @Test
+    public void aUserTypedIntoTheFormReachesTheWelcomeScreensWithTheServersData() throws Exception {
+        Activity next = StartApp.logIn(Robolectric.buildActivity(Login.class).setup().get(), "anna", "Field#2024");
+
+        assertEquals("com.garreno.teltalio.welcome.WelcomeScreenActivity", next.getClass().getName());
+        assertTrue(AppPreferences.isLoggedIn(context));
+        assertEquals(7, AppPreferences.getEmployeeId(context));
+        assertEquals("Anna", AppPreferences.getCurrentEmployee(context).getFirstName());
+        // The token the server issued is the one later calls carry.
+        String token = AppPreferences.getEmployeeToken(context);
+        assertTrue(backend.store().all("tokens").stream().anyMatch(t -> t.get("value").getAsString().equals(token)));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheAppsErrorAndLogsNobodyIn() throws Exception {
+        Activity login = Robolectric.buildActivity(Login.class).setup().get();
+        Activity next = StartApp.logIn(login, "anna", "wrong");
+
+        assertSame(login, next);
+        assertFalse(AppPreferences.isLoggedIn(context));
+        assertTrue(StartApp.texts(login).contains(context.getString(R.string.error_login_bad_creds)));
+    }
+
+    @Test
+    public void logoutReturnsToLogin() throws Exception {
+        StartApp.logIn(Robolectric.buildActivity(Login.class).setup().get(), "anna", "Field#2024");
+
+        LogoutActivity.logout(context);
+        Intent logout = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity loggedOut = Robolectric.buildActivity(LogoutActivity.class, logout).setup().get();
+        StartApp.idle();
+        assertFalse(AppPreferences.isLoggedIn(context));
+        ((Button) loggedOut.findViewById(R.id.loginButton)).performClick();
+        assertEquals(Login.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anExpiredTokenLogsTheUserOutToTheLoginScreen() throws Exception {
+        JsonObject anna = backend.store().find("employees", "username", "anna");
+        anna.addProperty("token_lifetime", 1);
+        StartApp.logIn(Robolectric.buildActivity(Login.class).setup().get(), "anna", "Field#2024");
+        assertTrue(AppPreferences.isLoggedIn(context));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        Thread.sleep(1100);
+        new ApiRequestBuilder().get(R.string.api_uri_employee_configuration).getResponseJson();
+
+        assertFalse(AppPreferences.isLoggedIn(context));
+        Intent warning = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Login.class.getName(), warning.getComponent().getClassName());
+        assertTrue(warning.getBooleanExtra("show_warning", false));
+    }
+
+    @Test
+    public void anEmptyPasswordIsReportedBeforeAnyServerCall() {
+        Activity screen = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.username_edit)).setText("anna");
+        screen.findViewById(R.id.ok_button).performClick();
+
+        assertEquals(context.getString(R.string.login_activity_loginfail_text_pwmissing),
+                ((TextView) screen.findViewById(R.id.message)).getText().toString());
+        assertTrue(backend.store().all("tokens").isEmpty());
+    }
+}

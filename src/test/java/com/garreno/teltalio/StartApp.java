@@ -1,0 +1,144 @@
+package com.garreno.teltalio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garreno.teltalio.activities.login.Login;
+import com.garreno.teltalio.utils.AppPreferences;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+
+/**
+ * The README's start command: starts the backend stand-in, points the app's server and CAS settings
+ * at it, launches the launcher through the app's Application under Robolectric, prints the texts of
+ * the visible screen and saves a PNG of it. With -Dstart.user and -Dstart.password it types them
+ * into the login form, logs in and shows the screen that follows.
+ * Run: mvn -B test -Dtest=StartApp [-Dstart.user=anna -Dstart.password=Field#2024] [-Dstart.png=FILE]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Backend backend = Backend.start(Integer.getInteger("start.port", 0));
+        try {
+            pointAt(RuntimeEnvironment.getApplication(), backend);
+            Activity screen = Robolectric.buildActivity(Login.class).setup().get();
+            String user = System.getProperty("start.user");
+            if (user != null) {
+                screen = logIn(screen, user, System.getProperty("start.password", ""));
+            }
+            System.out.println("Screen: " + screen.getClass().getName());
+            for (String text : texts(screen)) System.out.println("  " + text);
+            File png = new File(System.getProperty("start.png", "target/start.png"));
+            save(screen, png);
+            System.out.println("Screenshot: " + png.getAbsolutePath());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** The app's server (API) and CAS settings point at the stand-in. */
+    static void pointAt(Context context, Backend backend) {
+        AppPreferences.saveString(context, AppPreferences.SERVER_URL, backend.url());
+        AppPreferences.saveString(context, "cas_url", backend.url() + "/cas");
+    }
+
+    /** Types into the login form, presses the login button, accepts the data disclosure and returns the screen the app opens next (or the login screen). */
+    static Activity logIn(Activity login, String user, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.edit_loginFragment_username)).setText(user);
+        ((EditText) login.findViewById(R.id.edit_loginFragment_password)).setText(password);
+        ((Button) login.findViewById(R.id.btnLogin)).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        } else if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
+            ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        }
+        return waitForNextScreen(login, 20000);
+    }
+
+    /** Runs the main looper until the app starts another activity (then built and shown) or the time is up. */
+    static Activity waitForNextScreen(Activity current, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity screen = Robolectric.buildActivity(type, next).setup().get();
+                idle();
+                return screen;
+            }
+            Thread.sleep(50);
+        }
+        return current;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible views, a field's hint when it is empty, then those of a dialog on top. */
+    static java.util.List<String> texts(Activity screen) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(screen.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            texts.add("[dialog]");
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, java.util.List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().toString().trim();
+            if (shown.isEmpty() && text.getHint() != null) shown = "(" + text.getHint() + ")";
+            if (!shown.isEmpty()) texts.add((view instanceof EditText ? "field: " : view instanceof Button ? "button: " : "") + shown);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    static void save(Activity screen, File png) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
