@@ -20,15 +20,16 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import okhttp3.OkHttpClient;
-
 import app.device.DeviceCreator;
 import app.di.AppModule;
-import app.di.OkHttpClientProvider;
-import app.di.OkHttpExceptionHandlerProvider;
-import app.di.OkHttpServiceProvider;
+import app.di.JsonParserProvider;
+import app.di.PlatformModule;
 import app.http.HttpRequest;
+import app.sync5.SyncRetrier;
 import app.sync6.ApiRequestBuilder;
+import com.garreno.teltalio.jobservices.SyncAllIntentService;
+import com.garreno.teltalio.wakefulintents.HTTPSenderIntentService;
+import viewmodels2.ProgressViewModel;
 import app.devicecode.DeviceCodePreferences;
 import app.inject.FragmentActivityInjector;
 import app.sync.tasks.LoginRepository;
@@ -79,14 +80,17 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-        ApiRequestBuilder.ClientFactory {
+        ApiRequestBuilder.ClientFactory, SyncRetrier.HttpClientProvider,
+        HTTPSenderIntentService.HttpSenderComponent, SyncAllIntentService.SyncComponent {
 
     private final Context context;
-    private final AppModule appModule = new AppModule();
-    private OkHttpClient okHttpClient;
     private SchedulerProvider schedulerProvider;
     private DeviceCreator deviceCreator;
     private LoginRepository loginRepository;
+
+    private AppModule appModule = new AppModule();
+    private okhttp3.OkHttpClient okHttpClient;
+    private ProgressViewModel eventTracker;
 
     private DaggerTeltalioHiltComponents_SingletonC(ApplicationContextModule module) {
         this.context = ApplicationContextModule_ProvideContextFactory.provideContext(module);
@@ -127,15 +131,18 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         return loginRepository;
     }
 
-    synchronized OkHttpClient okHttpClient() {
-        if (okHttpClient == null) okHttpClient = OkHttpClientProvider.get(appModule);
-        return okHttpClient;
+    /** Every server call's HTTP client: a request object of its own over the one OkHttp client. */
+    @Override
+    public synchronized HttpRequest getClient() {
+        if (okHttpClient == null) okHttpClient = appModule.provideOkHttpClient();
+        return appModule.provideOkHttpService(okHttpClient, appModule.provideOkHttpExceptionHandler());
     }
 
-    /** A new HTTP client for each request builder (it keeps the builder's last response). */
+    /** The app-wide flags and warnings that the sync sets and the home screen shows, made once. */
     @Override
-    public HttpRequest getClient() {
-        return OkHttpServiceProvider.get(appModule, okHttpClient(), OkHttpExceptionHandlerProvider.get(appModule));
+    public synchronized ProgressViewModel getEventTracker() {
+        if (eventTracker == null) eventTracker = JsonParserProvider.get(new PlatformModule());
+        return eventTracker;
     }
 
     @Override
