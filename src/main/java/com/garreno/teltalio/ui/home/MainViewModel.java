@@ -257,7 +257,7 @@ public final class MainViewModel extends ViewModel {
         MainViewModel viewModel = this;
         Single source = Single.fromCallable(
                 () -> buildMenuItems(viewModel, employee, employeeConfiguration)
-        ).subscribeOn(schedulerProvider.io());
+        ).subscribeOn(schedulerProvider.backgroundScheduler());
         MutableLiveData menuItemsLiveData = this.menuItemsLiveData;
         Disposable disposable = source
                 .subscribe(

@@ -59,7 +59,7 @@ public final class JobConfigurationViewModel extends ViewModel {
      */
     public void checkCurrentAddress() {
         canUseCurrentAddressUseCase.canUseCurrentAddress()
-                .subscribeOn(schedulerProvider.scheduler())
+                .subscribeOn(schedulerProvider.backgroundScheduler())
                 .subscribe(
                         canUseCurrentAddress -> canUseCurrentAddressState.postValue(new Event<>(canUseCurrentAddress)),
                         Timber::e
@@ -97,7 +97,7 @@ public final class JobConfigurationViewModel extends ViewModel {
             // ViewModel goes away before the load finishes.
             disposables.add(
                     getContractorsSubcontractorsConfigurationStateUseCase.getConfigurationState()
-                            .subscribeOn(schedulerProvider.scheduler())
+                            .subscribeOn(schedulerProvider.backgroundScheduler())
                             .subscribe(
                                     state -> configurationState.postValue(new Event<>(state)),
                                     error -> {

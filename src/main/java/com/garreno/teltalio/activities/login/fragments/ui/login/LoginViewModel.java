@@ -52,7 +52,7 @@ public final class LoginViewModel extends ViewModel {
         CompositeDisposable bag = this.disposables;
         Disposable subscription = this.checkDeviceCodeUseCase.createDevice(username, newDeviceCode).flatMap(
                 deviceCode -> createLoginSingle(this, username, password, (String) deviceCode))
-                .subscribeOn(this.schedulerProvider.io())
+                .subscribeOn(this.schedulerProvider.backgroundScheduler())
                 .subscribe(
 
                         (loginResult) -> postLoginResult(this, (LoginResult)loginResult) ,
