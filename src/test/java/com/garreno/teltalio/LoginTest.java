@@ -44,9 +44,10 @@ public class LoginTest {
     private Context context;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         backend = Backend.start(0);
         context = RuntimeEnvironment.getApplication();
+        StartApp.startProviders(context);
         StartApp.pointAt(context, backend);
     }
 

@@ -48,6 +48,7 @@ public class StartApp {
     public void start() throws Exception {
         Backend backend = Backend.start(Integer.getInteger("start.port", 0));
         try {
+            startProviders(RuntimeEnvironment.getApplication());
             pointAt(RuntimeEnvironment.getApplication(), backend);
             Activity screen = Robolectric.buildActivity(Login.class).setup().get();
             String user = System.getProperty("start.user");
@@ -61,6 +62,20 @@ public class StartApp {
             System.out.println("Screenshot: " + png.getAbsolutePath());
         } finally {
             backend.stop();
+        }
+    }
+
+    /**
+     * Creates the content providers the manifest declares, as Android does when the app's process
+     * starts (Robolectric creates them only when first resolved): FirebaseApp and WorkManager start
+     * through theirs.
+     */
+    static void startProviders(Context context) throws Exception {
+        android.content.pm.ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
+        for (android.content.pm.ProviderInfo provider : providers) {
+            android.content.ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(provider.authority);
+            if (client != null) client.close();
         }
     }
 
