@@ -108,13 +108,17 @@ public class LoginTest {
     @Test
     public void anExpiredTokenLogsTheUserOutToTheLoginScreen() throws Exception {
         JsonObject anna = backend.store().find("employees", "username", "anna");
-        anna.addProperty("token_lifetime", 1);
+        anna.addProperty("token_lifetime", 2);
         StartApp.logIn(Robolectric.buildActivity(Login.class).setup().get(), "anna", "Field#2024");
         assertTrue(AppPreferences.isLoggedIn(context));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-        Thread.sleep(1100);
-        new ApiRequestBuilder().get(R.string.api_uri_employee_configuration).getResponseJson();
+        Thread.sleep(2100);
+        try {
+            new ApiRequestBuilder().get(R.string.api_uri_employee_configuration).getResponseJson();
+        } catch (Exception refused) {
+            // The server's "Invalid Credentials" also comes back to the caller as an error.
+        }
 
         assertFalse(AppPreferences.isLoggedIn(context));
         Intent warning = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
