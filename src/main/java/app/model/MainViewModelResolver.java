@@ -1,15 +1,15 @@
 package app.model;
 
-import ue.b_2;
+import dagger.internal.Preconditions;
 
-import yg.a_2;
+import dagger.internal.Factory;
 
-public abstract class MainViewModelResolver implements a_2 {
+public abstract class MainViewModelResolver implements Factory {
 
 
 
     public static String resolveName() {
-        // The result of b_2.e is cast to String, so any other type throws ClassCastException.
-        return (String) b_2.e(MainViewModelName.getClassName());
+        // The result of checkNotNullFromProvides is cast to String, so any other type throws ClassCastException.
+        return (String) Preconditions.checkNotNullFromProvides(MainViewModelName.getClassName());
     }
 }

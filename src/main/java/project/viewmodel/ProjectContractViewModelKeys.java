@@ -1,12 +1,12 @@
 package project.viewmodel;
 
-import ue.b_2;
+import dagger.internal.Preconditions;
 
-import yg.a_2;
+import dagger.internal.Factory;
 
-public abstract class ProjectContractViewModelKeys implements a_2 {
+public abstract class ProjectContractViewModelKeys implements Factory {
     public static String getViewModelKey() {
         // The key is computed from the class name, so changing that name changes the key.
-        return b_2.e(ProjectContractViewModelNames.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(ProjectContractViewModelNames.getViewModelClassName());
     }
 }
