@@ -9,7 +9,16 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import com.garreno.teltalio.activities.MainActivity;
+import com.garreno.teltalio.activities.MainFragment;
+import com.garreno.teltalio.activities.base.BaseActivity2;
+import com.garreno.teltalio.activities.base.BaseFragment;
 import com.garreno.teltalio.activities.base.BaseFragmentActivity;
+import com.garreno.teltalio.activities.base.BaseLoggedInActivity;
+import com.garreno.teltalio.activities.base.BaseLoggedInFragmentActivity;
+import com.garreno.teltalio.activities.base.BaseLoggedInListActivity;
+import com.garreno.teltalio.activities.base.BaseLoggedInToolbarFragmentActivity;
+import com.garreno.teltalio.ui.home.MainViewModel;
 import com.garreno.teltalio.activities.login.fragments.ui.login.LoginViewModel;
 import com.garreno.teltalio.utils.UuidGenerator;
 
@@ -31,7 +40,20 @@ import com.garreno.teltalio.jobservices.SyncAllIntentService;
 import com.garreno.teltalio.wakefulintents.HTTPSenderIntentService;
 import viewmodels2.ProgressViewModel;
 import app.devicecode.DeviceCodePreferences;
+import app.inject.BaseActivityBinder;
+import app.inject.BaseActivityInjector;
+import app.inject.EmployeeSessionFragmentInjector;
 import app.inject.FragmentActivityInjector;
+import app.inject.LoggedInActivityInjector;
+import app.inject.LoggedInBaseInjector;
+import app.inject.LoggedInFragmentActivityInjector;
+import app.inject.LoggedInListActivityInjector;
+import app.inject.ToolbarActivityBinder;
+import app.inject.ToolbarActivityInjector;
+import app.inject.EmployeeSessionFragment;
+import app.model.MainViewModelResolver;
+import app.ui.MainActivityVisitor;
+import app.ui.MainFragmentVisitor;
 import app.sync.tasks.LoginRepository;
 import auth.LoginFragment;
 import auth.LoginFragmentInjector;
@@ -226,6 +248,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             Map<String, Provider<ViewModel>> map = new HashMap<>();
             map.put(LoginViewModelNameProvider.getLoginViewModelName(),
                     () -> new LoginViewModel(app.deviceCreator(), app.schedulerProvider(), app.loginRepository()));
+            map.put(MainViewModelResolver.resolveName(), () -> new MainViewModel(app.schedulerProvider(), app.context));
             return map;
         }
 
@@ -279,7 +302,8 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
             DefaultViewModelFactories.ActivityEntryPoint,
-            FragmentActivityInjector {
+            FragmentActivityInjector, LoggedInActivityInjector, LoggedInFragmentActivityInjector,
+            LoggedInListActivityInjector, ToolbarActivityInjector, MainActivityVisitor {
         final ActivityRetainedC retained;
         final Activity activity;
 
@@ -295,6 +319,29 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         @Override
         public void injectFragmentActivity(BaseFragmentActivity activity) {
+        }
+
+        @Override
+        public void injectLoggedInActivity(BaseLoggedInActivity activity) {
+        }
+
+        @Override
+        public void injectLoggedInFragmentActivity(BaseLoggedInFragmentActivity activity) {
+        }
+
+        @Override
+        public void injectLoggedInListActivity(BaseLoggedInListActivity activity) {
+        }
+
+        /** The toolbar screens follow the app-wide flags and warnings. */
+        @Override
+        public void injectToolbarActivity(BaseLoggedInToolbarFragmentActivity activity) {
+            ToolbarActivityBinder.bind(activity, retained.app.getEventTracker());
+        }
+
+        @Override
+        public void visit(MainActivity activity) {
+            injectToolbarActivity(activity);
         }
 
         @Override
@@ -335,7 +382,8 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     static final class FragmentC implements GeneratedComponent, FragmentComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-            LoginFragmentInjector {
+            LoginFragmentInjector, LoggedInBaseInjector, EmployeeSessionFragmentInjector,
+            BaseActivityInjector, MainFragmentVisitor {
         final ActivityC activity;
         final Fragment fragment;
 
@@ -351,6 +399,26 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         @Override
         public void inject(LoginFragment fragment) {
+        }
+
+        @Override
+        public void injectBaseFragment(BaseFragment fragment) {
+        }
+
+        @Override
+        public void injectEmployeeSessionFragment(EmployeeSessionFragment fragment) {
+        }
+
+        /** The fragment shows messages through the app-wide progress and warnings. */
+        @Override
+        public void injectBaseActivity(BaseActivity2 fragment) {
+            BaseActivityBinder.bind(fragment, activity.retained.app.getEventTracker());
+        }
+
+        /** The home screen shows the app-wide warnings (a partial asset sync among them). */
+        @Override
+        public void visit(MainFragment fragment) {
+            fragment.setFeatureFlags(activity.retained.app.getEventTracker());
         }
 
         @Override
