@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import app.settings.SettingsStore;
 import app.sync6.ApiRequestBuilder;
 import backend.Backend;
 
@@ -77,6 +78,8 @@ public class LoginTest {
         assertTrue(AppPreferences.isLoggedIn(context));
         assertEquals(7, AppPreferences.getEmployeeId(context));
         assertEquals("Anna", AppPreferences.getCurrentEmployee(context).getFirstName());
+        // The mobile configuration the server holds for her company (no CRM) is what the app keeps.
+        assertFalse(new SettingsStore(context).canViewCrm());
         // The token the server issued is the one later calls carry.
         String token = AppPreferences.getEmployeeToken(context);
         assertTrue(backend.store().all("tokens").stream().anyMatch(t -> t.get("value").getAsString().equals(token)));
