@@ -198,11 +198,12 @@ public final class AuthEndpoints {
         JsonObject user = req.user();
         if (user == null) return Response.error(0, "Invalid Credentials");
         JsonObject mfa = user.getAsJsonObject("mobile_mfa");
-        JsonElement secret = mfa == null ? null : mfa.get(confirming ? "pending_secret" : "secret");
+        // The app confirms with the same call whether it has just set the authenticator up or not.
+        JsonElement secret = mfa == null ? null : mfa.get(confirming && mfa.has("pending_secret") ? "pending_secret" : "secret");
         if (secret == null || !totpMatches(secret.getAsString(), req.form().get("code"), System.currentTimeMillis())) {
             return Response.error(400, "Invalid code");
         }
-        if (confirming) {
+        if (confirming && mfa.has("pending_secret")) {
             mfa.add("secret", mfa.remove("pending_secret"));
             mfa.addProperty("configured", true);
         }
@@ -218,7 +219,7 @@ public final class AuthEndpoints {
         return false;
     }
 
-    static String totp(String base32Secret, long step) throws Exception {
+    public static String totp(String base32Secret, long step) throws Exception {
         ByteBuffer key = ByteBuffer.allocate(base32Secret.length() * 5 / 8);
         int buffer = 0, bits = 0;
         for (char c : base32Secret.toUpperCase().toCharArray()) {

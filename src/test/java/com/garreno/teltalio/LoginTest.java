@@ -32,7 +32,9 @@ import org.robolectric.annotation.LooperMode;
 
 import app.settings.SettingsStore;
 import app.sync6.ApiRequestBuilder;
+import backend.AuthEndpoints;
 import backend.Backend;
+import in.aabhasjindal.otptextview.OtpTextView;
 
 /**
  * The start and the login jobs, through the app's Application, its component and the backend
@@ -83,6 +85,21 @@ public class LoginTest {
         // The token the server issued is the one later calls carry.
         String token = AppPreferences.getEmployeeToken(context);
         assertTrue(backend.store().all("tokens").stream().anyMatch(t -> t.get("value").getAsString().equals(token)));
+    }
+
+    @Test
+    public void aSecondFactorUserGetsInWithTheOneTimePassword() throws Exception {
+        Activity login = Robolectric.buildActivity(Login.class).setup().get();
+        assertSame(login, StartApp.logIn(login, "otto", "Meter#2024"));
+
+        OtpTextView otp = login.findViewById(R.id.enterOtpTextView);
+        assertTrue(otp.isShown());
+        otp.setOTP(AuthEndpoints.totp("JBSWY3DPEHPK3PXP", System.currentTimeMillis() / 30000));
+        login.findViewById(R.id.doneButton).performClick();
+
+        Activity next = StartApp.waitForNextScreen(login, 20000);
+        assertEquals("com.garreno.teltalio.welcome.WelcomeScreenActivity", next.getClass().getName());
+        assertTrue(AppPreferences.isLoggedIn(context));
     }
 
     @Test

@@ -97,13 +97,21 @@ public class StartApp {
         } else if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
             ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         }
-        return waitForNextScreen(login, 20000);
+        // Done when the app opens another screen or the login form's progress view goes away.
+        View progress = login.findViewById(R.id.progress_dialog_view);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && progress.isShown()
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+            idle();
+            Thread.sleep(50);
+        }
+        return waitForNextScreen(login, 0);
     }
 
     /** Runs the main looper until the app starts another activity (then built and shown) or the time is up. */
     static Activity waitForNextScreen(Activity current, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        do {
             idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
@@ -113,7 +121,7 @@ public class StartApp {
                 return screen;
             }
             Thread.sleep(50);
-        }
+        } while (System.currentTimeMillis() < end);
         return current;
     }
 
