@@ -25,6 +25,13 @@ public class Event<T> {
     }
 
     /**
+     * Whether the content has been handed out.
+     */
+    public boolean getHandled() {
+        return hasBeenHandled;
+    }
+
+    /**
      * The content, whether or not it has been handled.
      */
     public T peekContent() {
