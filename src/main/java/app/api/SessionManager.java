@@ -354,7 +354,7 @@ public abstract class SessionManager extends SyncHelper {
         }
 
         try {
-            new JobAlarmScheduler(context).cancelAll(DatabaseHelpers.getDefaultHelper());
+            new JobAlarmScheduler(context).cancelStartTimerAlarms(DatabaseHelpers.getDefaultHelper());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -13,11 +13,11 @@ public class BaseActivity2 extends HiltOrmLiteBaseFragment {
     public ProgressViewModel messenger;
 
     protected void showMessage(int content) {
-        messenger.showMessage(R.string.app_name, content);
+        messenger.showProgress(R.string.app_name, content);
     }
 
     protected void dismissProgress() {
-        this.messenger.dismiss();
+        this.messenger.hideProgress();
     }
 
 }

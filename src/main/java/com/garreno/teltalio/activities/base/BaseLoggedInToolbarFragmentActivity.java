@@ -249,7 +249,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
             try {
                 // If the DAO lookup throws, the trace is printed and the address is still returned
                 // without a DAO.
-                currentAddress.setDao(DatabaseHelpers.getInstance().getAddressDao());
+                currentAddress.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -308,7 +308,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
 		super.onPause();
 
         try {
-            this.locationLiveData.removeStateObserver(locationObserver);
+            this.locationLiveData.removeProgressObserver(locationObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,7 +335,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
 
         // locationLiveData must be non-null whenever an observer exists.
         if (locationObserver != null)
-            this.locationLiveData.observeState(this, locationObserver);
+            this.locationLiveData.observeProgress(this, locationObserver);
 
     }
 
@@ -454,7 +454,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
         final ProgressViewModel.ProgressState state = event.getContentIfNotHandled();
 
 
-        if (state == null || state.getTitleRes() == null || state.getMessageRes() == null) {
+        if (state == null || state.getTitleStringId() == null || state.getMessageStringId() == null) {
 
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
@@ -470,8 +470,8 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
         } else {
 
             // A resource id of 0 or less falls back to the literal title and message strings.
-            String title = state.getTitleRes() > 0 ? getString(state.getTitleRes()) : state.getTitle();
-            String message = state.getMessageRes() > 0 ? getString(state.getMessageRes()) : state.getMessage();
+            String title = state.getTitleStringId() > 0 ? getString(state.getTitleStringId()) : state.getTitle();
+            String message = state.getMessageStringId() > 0 ? getString(state.getMessageStringId()) : state.getMessage();
 
             this.progressDialog = ProgressDialog2.show(this, title, message, true);
         }
