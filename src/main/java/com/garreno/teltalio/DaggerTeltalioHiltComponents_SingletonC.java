@@ -30,6 +30,7 @@ import java.util.Set;
 import javax.inject.Provider;
 
 import app.device.DeviceCreator;
+import app.fragment.FragmentContextFix;
 import app.di.AppModule;
 import app.di.JsonParserProvider;
 import app.di.PlatformModule;
@@ -101,7 +102,7 @@ import providers3.SchedulerProvider;
 public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedComponent, TeltalioInjector,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
-        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint, FragmentContextFix.FragmentFlags,
         ApiRequestBuilder.ClientFactory, SyncRetrier.HttpClientProvider,
         HTTPSenderIntentService.HttpSenderComponent, SyncAllIntentService.SyncComponent {
 
@@ -173,6 +174,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
     @Override
     public Set<Boolean> getDisableFragmentGetContextFix() {
+        return Collections.emptySet();
+    }
+
+    /** No @DisableFragmentGetContextFix flag is bound. */
+    @Override
+    public Set<Boolean> getFlags() {
         return Collections.emptySet();
     }
 
@@ -301,7 +308,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     static final class ActivityC implements GeneratedComponent, ActivityComponent,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
-            DefaultViewModelFactories.ActivityEntryPoint,
+            DefaultViewModelFactories.ActivityEntryPoint, FragmentContextFix.FragmentFlags,
             FragmentActivityInjector, LoggedInActivityInjector, LoggedInFragmentActivityInjector,
             LoggedInListActivityInjector, ToolbarActivityInjector, MainActivityVisitor {
         final ActivityRetainedC retained;
@@ -315,6 +322,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return retained.factoryFactory();
+        }
+
+        /** The fragments' context-fix flag, asked of their host activity (none is bound). */
+        @Override
+        public Set<Boolean> getFlags() {
+            return retained.app.getFlags();
         }
 
         @Override
