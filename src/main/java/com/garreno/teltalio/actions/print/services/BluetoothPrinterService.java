@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.os.BaseBundle;
 import android.os.Message;
 
-import app.log.Logger2;
+import app.logging.DebugLog;
 import app.service.MessageService;
 import app.task.BackgroundTask;
 
@@ -57,7 +57,7 @@ public class BluetoothPrinterService extends MessageService {
 		return bytes;
 	}
 
-	public class BluetoothConnectTask extends BackgroundTask {
+	public class BluetoothConnectTask extends BackgroundTask<Void, Void, Boolean> {
 
 		private String address;
 
@@ -66,19 +66,19 @@ public class BluetoothPrinterService extends MessageService {
 		}
 
 		@Override
-		protected Object a(Object[] x) {
-			return connectInBackground((Void[])x);
+		protected Boolean doInBackground(Void... x) {
+			return connectInBackground(x);
 		}
 
 		@Override
-		protected void h(Object arg) {
-			onConnectResult((Boolean) arg);
+		protected void onPostExecute(Boolean arg) {
+			onConnectResult(arg);
 		}
 
 		@Override
-		protected void i() {
+		protected void onPreExecute() {
 			BluetoothPrinterService.this.e(10);
-			super.i();
+			super.onPreExecute();
 		}
 		
 		protected Boolean connectInBackground(Void...params) {
@@ -122,7 +122,7 @@ public class BluetoothPrinterService extends MessageService {
 					closeStreams();
 					socket.close();
 					connected = false;
-					Logger2.c(deviceName, "Socket closed because of an error. ", e);
+					DebugLog.error(deviceName, "Socket closed because of an error. ", e);
 				} catch (IOException e1) {
 					connected = false;
 				}
@@ -267,7 +267,7 @@ public class BluetoothPrinterService extends MessageService {
 			closeStreams();
 			// Any failure is swallowed, including a null socket before the first connect.
 			this.socket.close();
-			Logger2.d(deviceName, "BT closed");
+			DebugLog.d(deviceName, "BT closed");
 		} catch (Exception localException) {
 		}
 	}
@@ -287,7 +287,7 @@ public class BluetoothPrinterService extends MessageService {
 		// deviceAddress is set before the task starts so that the receiver can match the incoming
 		// broadcasts.
 		this.deviceAddress = address;
-		new BluetoothConnectTask(address).c(new Void[0]);
+		new BluetoothConnectTask(address).execute(new Void[0]);
 	}
 
 	@Override
@@ -352,7 +352,7 @@ public class BluetoothPrinterService extends MessageService {
 			// Any failure, including a null stream, returns false.
 			this.outputStream.write(bytes);
 		} catch (Exception e) {
-			Logger2.c(deviceName, "Write failed", e);
+			DebugLog.error(deviceName, "Write failed", e);
 			return false;
 		}
 
