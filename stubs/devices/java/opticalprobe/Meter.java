@@ -41,6 +41,8 @@ public class Meter {
 
     private boolean connected;
     private boolean associated;
+    private byte[] clientChallenge;
+    private byte[] serverChallenge;
     private int received;
     private int sent;
     private byte clientAddress;
@@ -164,10 +166,13 @@ public class Meter {
         if (tag == 0x60) {
             return associate(apdu);
         }
+        int invoke = apdu[2];
+        if (!associated && serverChallenge != null && tag == 0xC3) {
+            return replyToHighLevelAuthentication(apdu, invoke);
+        }
         if (!associated) {
             return new byte[]{(byte) 0xD8, 0x01, 0x01}; // exception-response: service not allowed
         }
-        int invoke = apdu[2];
         switch (tag) {
             case 0xC0:
                 return get(apdu, invoke);
@@ -203,12 +208,21 @@ public class Meter {
         }
         boolean accepted = mechanism == 1 && secret != null && Arrays.equals(secret, password.getBytes());
         associated = accepted;
+        // HLS with SHA-1 (mechanism 4): accepted pending the client's reply to our challenge
+        boolean challenge = mechanism == 4 && secret != null;
+        clientChallenge = challenge ? secret : null;
+        serverChallenge = challenge ? "P6wRJ21F".getBytes() : null;
         ByteArrayOutputStream aare = new ByteArrayOutputStream();
         write(aare, 0xA1, 0x09, 0x06, 0x07, 0x60, 0x85, 0x74, 0x05, 0x08, 0x01, 0x01);
-        write(aare, 0xA2, 0x03, 0x02, 0x01, accepted ? 0 : 1);
-        // acse-service-user: 0 null, 11 mechanism not recognised, 13 authentication failure
-        write(aare, 0xA3, 0x05, 0xA1, 0x03, 0x02, 0x01, accepted ? 0 : mechanism == 1 ? 13 : 11);
-        if (accepted) {
+        write(aare, 0xA2, 0x03, 0x02, 0x01, accepted || challenge ? 0 : 1);
+        // acse-service-user: 0 null, 11 mechanism not recognised, 13 authentication failure,
+        // 14 authentication required
+        write(aare, 0xA3, 0x05, 0xA1, 0x03, 0x02, 0x01, accepted ? 0 : challenge ? 14 : mechanism == 1 ? 13 : 11);
+        if (challenge) {
+            write(aare, 0xAA, serverChallenge.length + 2, 0x80, serverChallenge.length);
+            aare.write(serverChallenge, 0, serverChallenge.length);
+        }
+        if (accepted || challenge) {
             write(aare, 0xBE, 0x10, 0x04, 0x0E, 0x08, 0x00, 0x06, 0x5F, 0x1F, 0x04, 0x00, 0x00, 0x18, 0x1D,
                     MAX_INFO >> 8, MAX_INFO & 0xFF, 0x00, 0x07);
         }
@@ -218,6 +232,36 @@ public class Meter {
         result[1] = (byte) body.length;
         System.arraycopy(body, 0, result, 2, body.length);
         return result;
+    }
+
+    /**
+     * reply_to_HLS_authentication (class 15, 0-0:40.0.0.255, method 1): the client's
+     * SHA-1(StoC || secret) is checked, and SHA-1(CtoS || secret) is returned.
+     */
+    private byte[] replyToHighLevelAuthentication(byte[] apdu, int invoke) {
+        byte[] expected = sha1(serverChallenge);
+        byte[] given = apdu.length > 15 ? Arrays.copyOfRange(apdu, 15, apdu.length) : new byte[0];
+        serverChallenge = null;
+        if (word(apdu, 3) != 15 || apdu[11] != 1 || !Arrays.equals(expected, given)) {
+            return new byte[]{(byte) 0xC7, 0x01, (byte) invoke, 0x03, 0x00}; // read-write-denied
+        }
+        associated = true;
+        byte[] reply = sha1(clientChallenge);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        write(out, 0xC7, 0x01, invoke, 0x00, 0x01, 0x00);
+        octetString(out, reply);
+        return out.toByteArray();
+    }
+
+    private byte[] sha1(byte[] challenge) {
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-1");
+            digest.update(challenge);
+            digest.update(password.getBytes());
+            return digest.digest();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private byte[] get(byte[] apdu, int invoke) {

@@ -42,6 +42,26 @@ public class BluetoothMeterTaskTest {
     }
 
     @Test
+    public void highLevelSecurityExchangesSha1ChallengesBothWays() throws Exception {
+        MeterFixture fixture = new MeterFixture(context, "12345678", 1);
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("request", DlmsRequests.createRequest(2));
+        fixture.run(context, arguments);
+        assertNull(fixture.find(63));
+        assertEquals(2, fixture.find(61).getInt("request_type"));
+    }
+
+    @Test
+    public void highLevelSecurityWithAWrongSecretIsRefused() throws Exception {
+        MeterFixture wrong = new MeterFixture(context, "wrong", 1);
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("request", DlmsRequests.createRequest(2));
+        wrong.run(context, arguments);
+        assertNull(wrong.find(61));
+        assertEquals(203, new Gson().fromJson(wrong.find(63).getString("error_message"), DataAccessError.class).getCode());
+    }
+
+    @Test
     public void mbusScanListsTheChannelsTheMeterHeard() throws Exception {
         MeterFixture fixture = new MeterFixture(context, "12345678");
         fixture.meter.channels.add(new Meter.Channel(0x2C2D, "11112222", 2, 4));

@@ -40,6 +40,11 @@ public class MeterFixture {
     final MeterConfig config = new MeterConfig();
 
     public MeterFixture(Context context, String secret) throws Exception {
+        this(context, secret, 0);
+    }
+
+    /** accessType: 0 low level security (password), 1 high level security with SHA-1. */
+    public MeterFixture(Context context, String secret, int accessType) throws Exception {
         Calendar clock = Calendar.getInstance();
         clock.set(2026, Calendar.MARCH, 14, 9, 26, 53);
         clock.set(Calendar.MILLISECOND, 0);
@@ -68,7 +73,7 @@ public class MeterFixture {
         config.setMeterIdentifier("meter-1");
         config.initDefaultAccessConfigurations();
         config.initMbusChannels();
-        MeterAccessConfiguration access = (MeterAccessConfiguration) config.getAccessConfigurations().get(0);
+        MeterAccessConfiguration access = (MeterAccessConfiguration) config.getAccessConfigurations().get(accessType);
         access.setSecret(secret);
         config.setSelectedConfiguration(access);
         LogManager.meterConfigs().save(config);
