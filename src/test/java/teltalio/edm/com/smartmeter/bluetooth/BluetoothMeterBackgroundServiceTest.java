@@ -2,6 +2,7 @@ package teltalio.edm.com.smartmeter.bluetooth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import app.meter.tasks.MeterFixture;
 import app.smartmeter.dlms.DlmsRequests;
+import app.smartmeter.dlms.ReportFiles;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -76,5 +78,7 @@ public class BluetoothMeterBackgroundServiceTest {
         assertEquals(fixture.meter.clock.getTimeInMillis(), clock.get("time_ms").getAsLong());
         JsonObject register2 = responses.get(1).getAsJsonObject().getAsJsonArray("values").get(0).getAsJsonObject();
         assertEquals(123456L, Long.parseLong(register2.get("DoubleLongUnsigned").getAsString(), 16));
+        String report = new String(java.nio.file.Files.readAllBytes(ReportFiles.getTodayLogFile(context).toPath()));
+        assertTrue(report.contains("ASSOCIATION RESPONSE") && report.contains("<AttributeId Value=\"02\" />"));
     }
 }
