@@ -114,7 +114,9 @@ public class BluetoothConnectionManager {
 
     private void connected(BluetoothSocket connectedSocket) throws IOException {
         socket = connectedSocket;
-        device = connectedSocket.getRemoteDevice();
+        if (connectedSocket.getRemoteDevice() != null) {
+            device = connectedSocket.getRemoteDevice(); // the device that connected to us
+        }
         Bundle name = new Bundle();
         name.putString("device_name", device.getName());
         android.os.Message message = handler.obtainMessage(4);

@@ -1,0 +1,82 @@
+package com.garreno.geoconnect.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import printer.BluetoothPrinter;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BluetoothBackgroundServiceTest {
+
+    @Test
+    public void connectsSendsAndReadsLines() throws Exception {
+        BluetoothPrinter device = new BluetoothPrinter("00:22:58:0A:0B:0C");
+        BluetoothBackgroundService service = Robolectric.buildService(BluetoothBackgroundService.class).create().get();
+        Messenger toService = new Messenger(service.onBind(new Intent()));
+        List<Message> replies = new ArrayList<>();
+        Message register = Message.obtain(null, -2147483647);
+        register.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(Message.obtain(msg));
+            }
+        });
+        toService.send(register);
+
+        Bundle connect = new Bundle();
+        connect.putString("address", device.address);
+        connect.putBoolean("secure", true);
+        Message message = Message.obtain(null, 6);
+        message.setData(connect);
+        toService.send(message);
+        for (int i = 0; i < 50 && service.connectionManager.getState() != 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(3, service.connectionManager.getState());
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.address)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        device.accept(RuntimeEnvironment.getApplication(), socket);
+
+        Bundle line = new Bundle();
+        line.putString("data", "PING");
+        message = Message.obtain(null, 8);
+        message.setData(line);
+        toService.send(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(socket).getInputStreamFeeder().write("PONG\n".getBytes(StandardCharsets.US_ASCII));
+        boolean read = false;
+        for (int i = 0; i < 50 && !read; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Message m : replies) {
+                read |= m.what == 2 && "PONG".equals(m.getData().getString("data"));
+            }
+        }
+        assertTrue(read);
+        assertEquals("PING\n", new String(device.printed(), StandardCharsets.US_ASCII));
+    }
+}
