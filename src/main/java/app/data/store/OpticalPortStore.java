@@ -14,7 +14,7 @@ import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 
-import opticalport.OpticalPortDevice;
+import devices.OpticalPortDevice;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
