@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources2.ViewIds;
-import app.model.ChannelItem;
+import app.items.ChannelItem;
 import app.listener.SaveListener;
 
 public class SectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{

@@ -16,7 +16,7 @@ import app.ui.binding.MbusChannelSelectorDialogBinding;
 
 import adapter.ChannelAdapter;
 
-import entity.ChannelItem;
+import app.items.ChannelItem;
 
 import listener.SaveListener;
 

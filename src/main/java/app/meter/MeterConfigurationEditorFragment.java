@@ -26,7 +26,7 @@ import app.resources2.ViewIds;
 import teltalio.edm.com.smartmeter.hardware.MeterAccessConfiguration;
 import teltalio.edm.com.smartmeter.ui.fragments.views.MeterConfigurationView;
 
-import items.ChannelItem;
+import app.items.ChannelItem;
 
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;

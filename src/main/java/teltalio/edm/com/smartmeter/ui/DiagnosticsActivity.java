@@ -26,7 +26,7 @@ import teltalio.edm.com.smartmeter.ui.binders.MeterBindableMessagingActivity;
 
 import java.util.List;
 
-import channels.ChannelItem;
+import app.items.ChannelItem;
 
 import messaging.MessageListener;
 
