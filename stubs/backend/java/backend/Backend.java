@@ -70,6 +70,9 @@ public final class Backend {
     private static void register(Backend b) {
         AuthEndpoints.register(b);
         HomeEndpoints.register(b);
+        JobEndpoints.register(b);
+        WorkflowEndpoints.register(b);
+        SyncEndpoints.register(b);
     }
 
     public String url() {

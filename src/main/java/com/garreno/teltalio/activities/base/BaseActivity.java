@@ -12,16 +12,16 @@ import android.os.Bundle;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.utils.NfcUtils;
 import com.garreno.teltalio.utils.StringUtils;
-import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
+import com.j256.ormlite.android.apptools.OrmLiteBaseFragmentActivity;
 
-import compat.PendingIntentFlags;
+import app.pending.PendingIntentCompat;
 
 /**
  * Base for NFC-aware screens: while resumed, it routes tag-discovered intents to this activity and
  * hands each tag UID to onTagRead.
  */
 @SuppressLint("NewApi")
-public class BaseActivity extends OrmLiteBaseActivity<DatabaseHelper> {
+public class BaseActivity extends OrmLiteBaseFragmentActivity<DatabaseHelper> {
 
 	// Intent passed to the activity.
 	private Intent currentIntent;
@@ -53,7 +53,7 @@ public class BaseActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				// getClass() is the runtime subclass, so dispatched intents target the activity on
 				// screen, not this base class.
 				Intent intent = new Intent(this, getClass());
-				PendingIntent pendingIntent = PendingIntentFlags.getActivity(this, intent, 0);
+				PendingIntent pendingIntent = PendingIntentCompat.getActivity(this, intent, 0);
 				IntentFilter[] filters = new IntentFilter[1];
 		
 				filters[0] = new IntentFilter();

@@ -78,7 +78,7 @@ abstract class HiltOrmLiteBaseFragment extends OrmLiteBaseFragment implements Ge
             injected = true;
             BaseActivityInjector injector = ((BaseActivityInjector) generatedComponent());
             // Assumes this instance is a BaseActivity2.
-            injector.injectFragment((BaseActivity2) UnsafeCasts.unsafeCast(this));
+            injector.injectBaseActivity((BaseActivity2) UnsafeCasts.unsafeCast(this));
         }
     }
 
