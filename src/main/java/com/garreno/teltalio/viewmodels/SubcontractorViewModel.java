@@ -19,7 +19,7 @@ import providers3.SchedulerProvider;
 
 import app.subcontractor.SubcontractorLoader;
 
-import summary.SubcontractorSummary;
+import app.model2.TripleKey;
 
 /**
  * Loads subcontractor summaries and posts them to LiveData. Every subscription goes into one
@@ -55,7 +55,7 @@ public final class SubcontractorViewModel extends ViewModel {
    * Maps a lookup result to a summary. contractID stays null when the subcontractor has no
    * contract, so consumers must accept a null contract id.
    */
-  private SubcontractorSummary summaryOf(final Optional optionalSubcontractor) {
+  private TripleKey summaryOf(final Optional optionalSubcontractor) {
     // Placeholder with id -1 when no subcontractor was found
     Subcontractor fallback = new Subcontractor();
     fallback.setId(-1);
@@ -68,7 +68,7 @@ public final class SubcontractorViewModel extends ViewModel {
         ? contract.getId()
         : null;
 
-    return new SubcontractorSummary(id, name, contractID);
+    return new TripleKey(id, name, contractID);
   }
 
   /**
@@ -112,7 +112,7 @@ public final class SubcontractorViewModel extends ViewModel {
               // Presized to the source list, since exactly one summary is made per subcontractor.
               List summaries = new ArrayList<>(list.size());
               for (Subcontractor subcontractor : list) {
-                summaries.add(new SubcontractorSummary(subcontractor.getId().intValue(),
+                summaries.add(new TripleKey(subcontractor.getId().intValue(),
                     subcontractor.getName(), contractID));
               }
               return summaries;

@@ -72,9 +72,9 @@ class JobReassignActivity : Hilt_JobReassignActivity() {
         if (bundleExtra != null) {
             // getInt returns 0 when "job_id" is absent.
             val jobId = bundleExtra.getInt("job_id")
-            binding.linearLayout.btnAssign.setOnClickListener { v -> onAssignClick(jobId, v) }
+            binding.linearLayout.ok.setOnClickListener { v -> onAssignClick(jobId, v) }
 
-            val adapter = EmployeeAdapter(viewModel::updateSelectedEmployee)
+            val adapter = EmployeeAdapter(viewModel::selectEmployee)
             binding.employeeListView.apply {
                 layoutManager = LinearLayoutManager(this@JobReassignActivity)
                 this.adapter = adapter
@@ -86,7 +86,7 @@ class JobReassignActivity : Hilt_JobReassignActivity() {
             btnTime = binding.btnTime
             btnTime.setOnClickListener(::onTimeClick)
 
-            binding.linearLayout.btnHome.setOnClickListener(::onHomeClick)
+            binding.linearLayout.cancel.setOnClickListener(::onHomeClick)
 
             viewModel.jobDetails.observe(this) { jobDetails -> applyUiState(binding, jobDetails) }
             viewModel.assignableEmployees.observe(this, adapter::setEmployees)

@@ -51,6 +51,7 @@ import app.dialog.JobTemplateListDialog
 import viewmodels2.ProcessState
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
+import app.model2.TripleKey
 import com.jakewharton.rxbinding4.view.RxView
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -107,20 +108,20 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
 
             when {
                 // A negative id means no asset matched the scanned or typed query.
-                result.id < 0 -> {
+                result.assetId < 0 -> {
                     MessageUtils.showToast(
                         requireContext(),
                         getString(R.string.no_asset_for, result.query)
                     )
                 }
-                result.deleted -> {
+                result.isDeleted -> {
                     MessageUtils.showSnackbarToast(
                         requireContext(),
                         getString(R.string.deleted_asset_message)
                     )
                 }
                 else -> {
-                    createJobAdvancedViewModel.setAssetId(result.id)
+                    createJobAdvancedViewModel.setAssetId(result.assetId)
                     binding.assetTextView.text = result.assetName
                     binding.assetTextView.setTextColor(Color.BLACK)
                 }
@@ -135,8 +136,8 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
     }
 
     private fun observeSelections(binding: CreateJobBinding) {
-        contractViewModel.contractSummary.observe(viewLifecycleOwner) { summary ->
-            if (summary.count > 0) {
+        contractViewModel.contract.observe(viewLifecycleOwner) { summary ->
+            if (summary.code > 0) {
                 binding.contractTextView.text = summary.label
                 binding.contractTextView.alpha = 1f
 
@@ -147,7 +148,8 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
         }
 
         subcontractorViewModel.subcontractorLiveData.observe(viewLifecycleOwner) { summary ->
-            if (summary.count > 0) {
+            summary as TripleKey
+            if (summary.value > 0) {
                 binding.subcontractorTextView.text = summary.label
                 binding.subcontractorTextView.alpha = 1f
             } else {

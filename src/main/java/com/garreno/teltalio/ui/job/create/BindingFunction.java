@@ -2,14 +2,14 @@ package com.garreno.teltalio.ui.job.create;
 
 import android.view.View;
 
-import com.garreno.teltalio.databinding.FragSelectSubcontractorBinding;
+import app.databinding.ContractDetailBinding;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Function reference to FragSelectSubcontractorBinding.bind. The binding delegate uses it to
+ * Function reference to ContractDetailBinding.bind. The binding delegate uses it to
  * create the binding from the fragment's root view.
  */
 final class BindingFunction extends FunctionReferenceImpl implements Function1 {
@@ -20,13 +20,13 @@ final class BindingFunction extends FunctionReferenceImpl implements Function1 {
         return bindView((View) obj);
     }
 
-    public final FragSelectSubcontractorBinding bindView(View view) {
+    public final ContractDetailBinding bindView(View view) {
         // A null view throws here before bind runs.
         Intrinsics.checkNotNullParameter(view, "p0");
-        return FragSelectSubcontractorBinding.bind(view);
+        return ContractDetailBinding.bind(view);
     }
 
     BindingFunction() {
-        super(1, FragSelectSubcontractorBinding.class, "bind", "bind(Landroid/view/View;)Lcom/garreno/teltalio/databinding/FragSelectSubcontractorBinding;", 0);
+        super(1, ContractDetailBinding.class, "bind", "bind(Landroid/view/View;)Lcom/garreno/teltalio/databinding/ContractDetailBinding;", 0);
     }
 }

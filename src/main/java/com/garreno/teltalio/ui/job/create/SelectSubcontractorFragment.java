@@ -15,8 +15,8 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.garreno.teltalio.R;
-import com.garreno.teltalio.databinding.FragSelectSubcontractorBinding;
-import com.garreno.teltalio.ui.subcontractor.SubcontractorUIModel;
+import app.databinding.ContractDetailBinding;
+import app.model2.TripleKey;
 import com.garreno.teltalio.utils.ViewExtensionsKt;
 import com.garreno.teltalio.utils.binding.FragmentViewBindingDelegate;
 import com.garreno.teltalio.viewmodels.ContractViewModel;
@@ -43,7 +43,7 @@ public final class SelectSubcontractorFragment extends SelectSubcontractorBaseFr
      * Holds the KProperty for the binding delegate. getBinding passes entry 0, so this entry must
      * stay the binding property.
      */
-    static final KProperty[] propertyDelegates = {Reflection.property1(new PropertyReference1Impl(SelectSubcontractorFragment.class, "binding", "getBinding()Lcom/garreno/teltalio/databinding/FragSelectSubcontractorBinding;", 0))};
+    static final KProperty[] propertyDelegates = {Reflection.property1(new PropertyReference1Impl(SelectSubcontractorFragment.class, "binding", "getBinding()Lcom/garreno/teltalio/databinding/ContractDetailBinding;", 0))};
 
     /**
      * The binding is built by BindingFunction from the fragment's root view.
@@ -85,8 +85,8 @@ public final class SelectSubcontractorFragment extends SelectSubcontractorBaseFr
         this.jobCreateSharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JobCreateSharedViewModel.class), new ActivityViewModelStoreProvider(this), new ActivityCreationExtrasProvider(null, this), new ActivityViewModelFactoryProvider(this));
     }
 
-    private final FragSelectSubcontractorBinding getBinding() {
-        return (FragSelectSubcontractorBinding) this.binding.getValue(this, propertyDelegates[0]);
+    private final ContractDetailBinding getBinding() {
+        return (ContractDetailBinding) this.binding.getValue(this, propertyDelegates[0]);
     }
 
     private final SubcontractorViewModel getSubcontractorViewModel() {
@@ -115,18 +115,18 @@ public final class SelectSubcontractorFragment extends SelectSubcontractorBaseFr
      */
     private static final void updateContractName(SelectSubcontractorFragment selectSubcontractorFragment, Snapshot snapshot) {
         Intrinsics.checkNotNullParameter(selectSubcontractorFragment, "this$0");
-        selectSubcontractorFragment.getBinding().contractNameTV.setText(snapshot != null ? snapshot.getLabel() : null);
-        TextView textView = selectSubcontractorFragment.getBinding().contractNameTV;
+        selectSubcontractorFragment.getBinding().contractName.setText(snapshot != null ? snapshot.getLabel() : null);
+        TextView textView = selectSubcontractorFragment.getBinding().contractName;
         Intrinsics.checkNotNullExpressionValue(textView, "binding.contractNameTV");
         // checkNotNull throws if this drawable resource cannot be loaded.
         Drawable drawable = ResourcesCompat.getDrawable(selectSubcontractorFragment.getResources(), R.drawable.ic_baseline_article_black_24dp, null);
         Intrinsics.checkNotNull(drawable);
         ViewExtensionsKt.setMarkerIcon(textView, drawable);
-        selectSubcontractorFragment.getBinding().contractNameTV.setAlpha(1.0f);
+        selectSubcontractorFragment.getBinding().contractName.setAlpha(1.0f);
     }
 
     // Stores the chosen subcontractor for the job and returns to the job creation screen.
-    private static final void handleSubcontractorSelected(SelectSubcontractorFragment selectSubcontractorFragment, int contractId, SubcontractorUIModel subcontractor) {
+    private static final void handleSubcontractorSelected(SelectSubcontractorFragment selectSubcontractorFragment, int contractId, TripleKey subcontractor) {
         Intrinsics.checkNotNullParameter(selectSubcontractorFragment, "this$0");
         // A null selection skips both writes and leaves any earlier ids in the shared view model,
         // but still navigates back.

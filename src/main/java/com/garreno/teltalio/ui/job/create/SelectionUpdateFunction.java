@@ -1,6 +1,6 @@
 package com.garreno.teltalio.ui.job.create;
 
-import com.garreno.teltalio.ui.subcontractor.SubcontractorUIModel;
+import app.model2.TripleKey;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -13,16 +13,16 @@ import kotlin.jvm.internal.Intrinsics;
  */
 final class SelectionUpdateFunction extends FunctionReferenceImpl implements Function1 {
     SelectionUpdateFunction(Object obj) {
-        super(1, obj, SelectSubcontractorViewModel.class, "updateSelectedSubcontractor", "updateSelectedSubcontractor(Lcom/garreno/teltalio/ui/subcontractor/SubcontractorUIModel;)V", 0);
+        super(1, obj, SelectSubcontractorViewModel.class, "updateSelectedSubcontractor", "updateSelectedSubcontractor(Lcom/garreno/teltalio/ui/subcontractor/TripleKey;)V", 0);
     }
 
     @Override
     public Object invoke(Object obj) {
-        updateSelection((SubcontractorUIModel) obj);
+        updateSelection((TripleKey) obj);
         return Unit.INSTANCE;
     }
 
-    public final void updateSelection(SubcontractorUIModel subcontractor) {
+    public final void updateSelection(TripleKey subcontractor) {
         // A null item throws here, so the adapter must never pass null. invoke always returns
         // Unit.
         Intrinsics.checkNotNullParameter(subcontractor, "p0");
