@@ -2,7 +2,7 @@ package app.jobs2;
 
 import kotlin.collections.CollectionsKt;
 import io.reactivex.rxjava3.core.Single;
-import cg.SingleSource;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.subcontractor2;
 
-import tasks.LocationTask;
+import io.reactivex.rxjava3.core.Single;
 
 import employee.CurrentEmployeeRepository;
 
@@ -17,8 +17,8 @@ public final class SubcontractorLookup {
     }
 
     @SuppressWarnings("unchecked")
-    public final LocationTask subcontractors(Integer contractId, Integer subcontractorId) {
-        LocationTask task = LocationTask.fromCallable(
+    public final Single subcontractors(Integer contractId, Integer subcontractorId) {
+        Single task = Single.fromCallable(
                 () -> employeeRepository.getEmployeesPage(contractId, subcontractorId)
         );
 

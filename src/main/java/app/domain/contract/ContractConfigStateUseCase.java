@@ -11,7 +11,7 @@ import com.garreno.teltalio.ui.user.session.ContractConfigurationState;
 
 import contract.ContractSubcontractorConfig;
 
-import contractstatus.ContractConfigStatus;
+import contractconfig.ContractConfigStatus;
 
 import java.util.List;
 

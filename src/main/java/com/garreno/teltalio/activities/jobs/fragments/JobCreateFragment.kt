@@ -38,7 +38,7 @@ import com.garreno.teltalio.utils.PermissionUtils
 import com.garreno.teltalio.viewmodels.AssetViewModel
 import com.garreno.teltalio.viewmodels.ContractViewModel
 import com.garreno.teltalio.viewmodels.SubcontractorViewModel
-import configuration.ContractConfigStatus
+import contractconfig.ContractConfigStatus
 import app.databinding.CreateJobBinding
 import app.dialog5.BaseDialog
 import job.create.JobCreateRootFragmentDirections

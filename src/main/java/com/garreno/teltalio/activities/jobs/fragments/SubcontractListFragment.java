@@ -33,7 +33,7 @@ import javax.inject.Inject;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import rxbinding.RxView;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -41,7 +41,6 @@ import kotlin.jvm.internal.Reflection;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import rx.RxDisposables;
 
 import viewmodels2.SelectionViewModel;
 
@@ -185,7 +184,7 @@ public final class SubcontractListFragment extends HiltFragment2 {
         // Taps closer together than 200 ms give a single event, emitted 200 ms after the last tap
         // on the computation scheduler.
         Disposable disposable = RxView.clicks(button)
-                .debounce(200L, TimeUnit.MILLISECONDS, getSchedulerProvider().computation())
+                .debounce(200L, TimeUnit.MILLISECONDS, getSchedulerProvider().backgroundScheduler())
                 .subscribe(it -> {
             Intrinsics.checkNotNullParameter((Object) this, "this$0");
             TripleKey selectedSubContract = (TripleKey) this.getSubcontractViewModel().getSubcontractorLiveData().getValue();
@@ -194,15 +193,15 @@ public final class SubcontractListFragment extends HiltFragment2 {
             if (selectedSubContract == null) {
                 return;
             }
-            // Rotates the key before publishing: a selection (a, b, c) is sent as (b, c, a).
-            Event event = new Event(new TripleKey(selectedSubContract.getSecond(), selectedSubContract.getThird(), selectedSubContract.getFirst()));
+            // The filter gets a copy of the selection: id, name and contract.
+            Event event = new Event(new TripleKey(selectedSubContract.getValue(), selectedSubContract.getLabel(), selectedSubContract.getTag()));
             this.getFilterViewModel().setSubcontractorModel(event);
             // Leaves the list only after the choice has been published.
             this.getParentFragmentManager().popBackStack();
 
         });
         Intrinsics.checkNotNullExpressionValue(disposable, "mBinding.confirmSubContr\u2026          }\n            }");
-        RxDisposables.add(disposableBag, disposable);
+        disposableBag.add(disposable);
     }
 
     @Override

@@ -19,7 +19,6 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import app.subcontractor2.SubcontractorLookup;
 
-import extensions.DisposableExtensions;
 
 import io.reactivex.rxjava3.functions.BiFunction;
 import java.util.ArrayList;
@@ -175,6 +174,6 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
         Intrinsics.checkNotNullExpressionValue(subscription, "zip(\n            current…imber.e(it)\n            }");
         // Collected in the bag so it can be disposed together with the rest of this view model's
         // work.
-        DisposableExtensions.addTo(disposables, subscription);
+        disposables.add(subscription);
     }
 }
