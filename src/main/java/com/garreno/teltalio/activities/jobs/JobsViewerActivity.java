@@ -152,7 +152,7 @@ public class JobsViewerActivity extends JobsViewerBase implements View.OnClickLi
             this.applyPriorityFilter(id);
         });
 
-        context = getContext();
+        context = getAppContext();
         fragmentManager = getSupportFragmentManager();
         // The tab fragment receives this activity's intent extras.
         JobsTabFragment tabFragment = JobsTabFragment.newInstance(getIntent().getExtras());
