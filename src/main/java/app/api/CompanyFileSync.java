@@ -11,7 +11,7 @@ import app.sync.JsonFieldReader;
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.CompanyFileUpload;
 import com.garreno.teltalio.models.S3File;
-import com.garreno.teltalio.utils.MathUtils;
+import com.garreno.teltalio.utils.ProgressUtils;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -59,10 +59,10 @@ public abstract class CompanyFileSync {
             JSONArray companyFileUploadsJsons = json.getJSONArray("company_file_uploads");
 
             RuntimeExceptionDao<S3File, Integer> s3FileDao =
-                    DatabaseHelpers.getHelperForContext(context).getS3FileDao();
+                    DatabaseHelpers.getHelperForContext(context).getS3FileRuntimeDao();
 
             RuntimeExceptionDao<CompanyFileUpload, Integer> companyFileUploadDao =
-                    DatabaseHelpers.getHelperForContext(context).getCompanyFileUploadDao();
+                    DatabaseHelpers.getHelperForContext(context).getCompanyFileUploadRuntimeDao();
 
             JSONObject companyFileUploadJson;
             JSONObject s3fileJson;
@@ -73,7 +73,7 @@ public abstract class CompanyFileSync {
                 // JSONException.
                 MessageUtils.broadcastActionWithData(context,
                         "com.garreno.teltalio.wakefulintents.geopalsync.msg_good",
-                        context.getString(R.string.Uploads) + " " + MathUtils.percentInt(counter++, json.getInt("total")) + "%");
+                        context.getString(R.string.Uploads) + " " + ProgressUtils.percentInt(counter++, json.getInt("total")) + "%");
 
                 companyFileUploadJson = companyFileUploadsJsons.getJSONObject(i);
                 JsonFieldReader companyFileUploadReader =
@@ -131,7 +131,7 @@ public abstract class CompanyFileSync {
                     // written again.
                     if (!doImgDownload) continue;
                     if (s3file.downloadImage(requestBuilder,
-                            DatabaseHelpers.getDefaultHelper().getDownloadStorage())) {
+                            DatabaseHelpers.getDefaultHelper().getS3FileDao())) {
                         s3FileDao.update(s3file);
 
                     } else throw new ParseException(null, 0);
