@@ -1,12 +1,11 @@
 package model2;
 
-import ah.n_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import kh.g_2;
-import kh.l_2;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 public final class Snapshot {
     private final int code;
     private final String name;
@@ -31,9 +30,9 @@ public final class Snapshot {
         if (!(other instanceof Snapshot)) return false;
         Snapshot o = (Snapshot) other;
         if (code != o.code) return false;
-        if (!l_2.a(name, o.name)) return false;
-        if (!l_2.a(label, o.label)) return false;
-        return l_2.a(items, o.items);
+        if (!Intrinsics.areEqual(name, o.name)) return false;
+        if (!Intrinsics.areEqual(label, o.label)) return false;
+        return Intrinsics.areEqual(items, o.items);
     }
 
     @Override
@@ -55,8 +54,8 @@ public final class Snapshot {
     }
 
     // Default-argument constructor: bit 8 of the mask selects the default for items.
-    public Snapshot(int code, String name, String label, List items, int defaultsMask, g_2 marker) {
-        // Masks 8 or 9 replace items with n_2.f(); a mask of 0 keeps the given list.
-        this(code, name, label, (defaultsMask & 8) != 0 ? n_2.f() : items);
+    public Snapshot(int code, String name, String label, List items, int defaultsMask, DefaultConstructorMarker marker) {
+        // Masks 8 or 9 replace items with CollectionsKt.emptyList(); a mask of 0 keeps the given list.
+        this(code, name, label, (defaultsMask & 8) != 0 ? CollectionsKt.emptyList() : items);
     }
 }

@@ -1,7 +1,6 @@
 package app.model2;
 
-import kh.l_2;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type. Equality and hash use all three fields, and label and tag may be null.
  */
@@ -34,8 +33,8 @@ public final class TripleKey {
         if (!(o instanceof TripleKey)) return false;
         TripleKey tripleKey = (TripleKey) o;
         if (this.value != tripleKey.value) return false;
-        if (!l_2.a(this.label, tripleKey.label)) return false;
-        if (!l_2.a(this.tag, tripleKey.tag)) return false;
+        if (!Intrinsics.areEqual(this.label, tripleKey.label)) return false;
+        if (!Intrinsics.areEqual(this.tag, tripleKey.tag)) return false;
         return true;
     }
 
