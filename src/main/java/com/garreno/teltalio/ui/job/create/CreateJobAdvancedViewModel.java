@@ -13,7 +13,7 @@ import com.garreno.teltalio.models.Project;
 import com.garreno.teltalio.utils.DateTimeUtils;
 import com.garreno.teltalio.utils.Event;
 
-import io.reactivex.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import job.create.ReverseGeocodeBase;
 

@@ -3,7 +3,7 @@ package com.garreno.teltalio.ui.job.create;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 
-import io.reactivex.Single;
+import io.reactivex.rxjava3.core.Single;
 
 import com.garreno.teltalio.models.Address;
 import com.garreno.teltalio.models.Job;
@@ -11,7 +11,7 @@ import com.garreno.teltalio.models.JobTemplate;
 import com.garreno.teltalio.models.Project;
 import com.garreno.teltalio.utils.DateTimeUtils;
 
-import io.reactivex.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import job.create.ReverseGeocodeBase;
 
