@@ -1,5 +1,7 @@
 package app.actions;
 
+
+import app.logging.DebugLog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -36,7 +38,6 @@ import app.workflow.WorkflowStep;
 import java.io.File;
 import java.io.IOException;
 
-import logging.Logger2;
 
 /**
  * Handles asset-field workflow steps: viewing or capturing the field's media file, and updating
@@ -85,7 +86,7 @@ public class AssetFieldActionHandler extends ActivityEmployeeBase {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                Logger2.log("FieldApp", "Could not create signature file");
+                DebugLog.log("FieldApp", "Could not create signature file");
             }
         }
         return file;

@@ -46,12 +46,12 @@ public class CounterActionHandler extends ActivityEmployeeBase {
         // The dialog title shows the step's action values, with job fields filled in, as the unit.
         new EnterTextDialog(this.activity, this.employee, "Enter Unit(" + step.getActionValuesWithJobFields() + ")", step.getName(), step.getActionValueEntered(), true, new BaseDialog.BaseDialogListener() {
             @Override
-            public boolean onPositive(String value) {
+            public boolean onSubmit(String value) {
                 return CounterActionHandler.this.syncValue(step, value);
             }
 
             @Override
-            public boolean onNegative(String value) {
+            public boolean onCancel(String value) {
                 return false;
             }
         }, true, false).createDialog();

@@ -31,12 +31,12 @@ public class SyncActionHandler extends ActivityEmployeeBase {
     public void promptTextInput(final WorkflowStep step) {
         new DateDialog(this.activity, this.employee, "", "", step.getActionValueEntered(), new BaseDialog.BaseDialogListener() {
             @Override
-            public boolean onPositive(String value) {
+            public boolean onSubmit(String value) {
                 return SyncActionHandler.this.syncWithValue(step, value);
             }
 
             @Override
-            public boolean onNegative(String value) {
+            public boolean onCancel(String value) {
                 return false;
             }
         }).createDialog();
@@ -48,12 +48,12 @@ public class SyncActionHandler extends ActivityEmployeeBase {
     public void promptNumericInput(final WorkflowStep step) {
         new DateTimeDialog(this.activity, this.employee, "", "", step.getActionValueEntered(), new BaseDialog.BaseDialogListener() {
             @Override
-            public boolean onPositive(String value) {
+            public boolean onSubmit(String value) {
                 return SyncActionHandler.this.syncWithValue(step, value);
             }
 
             @Override
-            public boolean onNegative(String value) {
+            public boolean onCancel(String value) {
                 return false;
             }
         }).createDialog();
@@ -65,12 +65,12 @@ public class SyncActionHandler extends ActivityEmployeeBase {
     public void promptSelectionInput(final WorkflowStep step) {
         new TimeDialog(this.activity, this.employee, "", "", step.getActionValueEntered(), new BaseDialog.BaseDialogListener() {
             @Override
-            public boolean onPositive(String value) {
+            public boolean onSubmit(String value) {
                 return SyncActionHandler.this.syncWithValue(step, value);
             }
 
             @Override
-            public boolean onNegative(String value) {
+            public boolean onCancel(String value) {
                 return false;
             }
         }).createDialog();

@@ -1,5 +1,7 @@
 package app.voice;
 
+
+import app.logging.DebugLog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -23,7 +25,6 @@ import audio.ChannelConfig;
 import audio.SampleRate;
 
 import q0.AudioRecorder;
-import q7.Logger2;
 
 /**
  * Records a voice note for an unfinished workflow step. For a finished step it offers to play the
@@ -93,7 +94,7 @@ public class VoiceNoteController implements MediaPlayer.OnPreparedListener {
                 player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        Logger2.error(getClass().getName(), "Error in MediaPlayer: (" +what +") with extra ("+extra+")");
+                        DebugLog.error(getClass().getName(), "Error in MediaPlayer: (" +what +") with extra ("+extra+")");
                         // Returning false reports the error as unhandled, so the player then calls
                         // its completion listener.
                         return false;
@@ -153,7 +154,7 @@ public class VoiceNoteController implements MediaPlayer.OnPreparedListener {
             // Uses the player field rather than the parameter. While a playback is running, the
             // user gets a snackbar instead of a restart.
             if (!player.isPlaying()) {
-                Logger2.debug("RW", "" + player.isPlaying());
+                DebugLog.debug("RW", "" + player.isPlaying());
 
                 player.start();
             } else {

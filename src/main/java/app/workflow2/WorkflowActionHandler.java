@@ -1,5 +1,7 @@
 package app.workflow2;
 
+
+import app.logging.DebugLog;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -25,7 +27,6 @@ import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.PermissionUtils;
 import com.garreno.teltalio.utils.SystemUtils;
 
-import app.errors.ResponseException;
 
 import app.actions.AssetFieldActionHandler;
 import app.actions.CheckoutActionHandler;
@@ -48,10 +49,8 @@ import app.voice.VoiceNoteController;
 import app.workflow.JobWorkflowScreen;
 import app.workflow.WorkflowStep;
 
-import app.logging.Logger2;
 
 import java.io.File;
-import java.net.URISyntaxException;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -241,7 +240,7 @@ public class WorkflowActionHandler {
                             // Memory is checked before the button is read. The step goes ahead
                             // only when free RAM is strictly above the threshold, e.g. 200 MB free
                             // against a 200 MB threshold shows the low-memory dialog.
-                            int freeRamMb = SystemUtils.getAvailableMemoryMb();
+                            long freeRamMb = SystemUtils.getAvailableMemoryMb();
                             int imageSizeWarningMb = getImageWarningSizeMb();
                             if (freeRamMb > imageSizeWarningMb) {
                                 // getInt returns 0 when "resource_id" is absent, as with the empty
@@ -275,7 +274,7 @@ public class WorkflowActionHandler {
                             return;
                         }
                         try {
-                            int freeRamMb = SystemUtils.getAvailableMemoryMb();
+                            long freeRamMb = SystemUtils.getAvailableMemoryMb();
                             int imageSizeWarningMb = getImageWarningSizeMb();
                             if (freeRamMb > imageSizeWarningMb) {
                                 Intent cameraIntent = documentScanHandler.getCaptureImageIntentV3();
@@ -296,7 +295,7 @@ public class WorkflowActionHandler {
                             return;
                         }
                         try {
-                            int freeRamMb = SystemUtils.getAvailableMemoryMb();
+                            long freeRamMb = SystemUtils.getAvailableMemoryMb();
                             int imageSizeWarningMb = getImageWarningSizeMb();
                             if (freeRamMb > imageSizeWarningMb) {
                                 Intent gallaryIntent = documentScanHandler.getPickImageIntent();
@@ -316,7 +315,7 @@ public class WorkflowActionHandler {
                             return;
                         }
                         try {
-                            int freeRamMb = SystemUtils.getAvailableMemoryMb();
+                            long freeRamMb = SystemUtils.getAvailableMemoryMb();
                             int imageSizeWarningMb = getImageWarningSizeMb();
                             if (freeRamMb > imageSizeWarningMb) {
                                 Intent picAndAnnotate = documentScanHandler.getCaptureImageIntentV3();
@@ -584,14 +583,7 @@ public class WorkflowActionHandler {
                                     public void onClick(DialogInterface dialog, int which) {
                                         boolean imageSaveFormat = isImageSaveFormat(step);
                                         Intent intent = new Intent();
-                                        String path;
-                                        try {
-                                            // If parsing fails, the path is passed on as null.
-                                            path = Uri.parse(workflowFile.getFile().getPath()).getEncodedPath();
-                                        } catch (URISyntaxException e) {
-                                            e.printStackTrace();
-                                            path = null;
-                                        }
+                                        String path = Uri.parse(workflowFile.getFile().getPath()).getEncodedPath();
                                         intent = SystemUtils.IntentHelper.createFileIntent(activity, null, "com.garreno.geodox.actions.SIGN_DOCUMENT");
 
                                         intent.putExtra("com.garreno.geodox.extras.FILE_PATH", path);
@@ -717,7 +709,7 @@ public class WorkflowActionHandler {
                                 showNoInternetDialog();
                                 return;
                             }
-                            int freeRamMb = SystemUtils.getAvailableMemoryMb();
+                            long freeRamMb = SystemUtils.getAvailableMemoryMb();
                             int imageSizeWarningMb = getImageWarningSizeMb();
                             if (freeRamMb > imageSizeWarningMb) {
                                 // OCR capture uses the V2 intent with request code 81, unlike the
@@ -815,11 +807,7 @@ public class WorkflowActionHandler {
      * checks run again.
      */
     private void retryLowMemoryAction(final WorkflowStep step, DialogInterface dialog, int which) {
-        try {
-            executeAction(step);
-        } catch (ResponseException e) {
-            e.printStackTrace();
-        }
+        executeAction(step);
         System.gc();
 
         // The dialog is not dismissed once the activity has been destroyed.
@@ -920,7 +908,7 @@ public class WorkflowActionHandler {
     private int getImageWarningSizeMb() {
         // Free memory is logged here and read again separately by the caller, so the two values
         // can differ.
-        Logger2.log("Memory", "MB = " + SystemUtils.getAvailableMemoryMb());
+        DebugLog.log("Memory", "MB = " + SystemUtils.getAvailableMemoryMb());
         // Threshold in MB chosen by the employee's image warning preference
         int imageWarningIndex = AppPreferences.getIntPref(activity,
                 employee.getID() + "pref_image_warning", 0);

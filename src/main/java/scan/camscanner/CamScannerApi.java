@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import log.DebugLog;
+import app.logging.DebugLog;
 
 import java.io.File;
 

@@ -30,7 +30,7 @@ public final class MaxOrderNumberSource {
         Intrinsics.checkNotNullParameter(source, "this$0");
 
         // Order number of each template workflow, 0 where none is found
-        Collection orderNumbers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(templateWorkflowIds, 10));
+        Collection<Integer> orderNumbers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(templateWorkflowIds, 10));
         Iterator iterator = templateWorkflowIds.iterator();
         while (iterator.hasNext()) {
             // Every element must be a Number, or this cast throws ClassCastException.
@@ -48,7 +48,7 @@ public final class MaxOrderNumberSource {
             orderNumbers.add(value);
         }
 
-        return (Integer) CollectionsKt.maxOrNull((Iterable) orderNumbers);
+        return (Integer) CollectionsKt.maxOrNull(orderNumbers);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.garreno.teltalio.actions;
 
+
+import app.pending.PendingIntentCompat;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -21,7 +23,6 @@ import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.NfcUtils;
 import com.garreno.teltalio.utils.StringUtils;
 
-import pending.PendingIntentFlags;
 
 @SuppressLint("NewApi")
 public class RFIDReader extends BaseLoggedInActivity implements View.OnClickListener {
@@ -34,7 +35,7 @@ public class RFIDReader extends BaseLoggedInActivity implements View.OnClickList
 	 */
 	private void enableNfcForeground() {
 		Intent intent = new Intent(this, getClass());
-		PendingIntent pendingIntent = PendingIntentFlags.getActivity(this,
+		PendingIntent pendingIntent = PendingIntentCompat.getActivity(this,
 				intent, 1);
 		IntentFilter[] intentFilters = new IntentFilter[] { new IntentFilter(
 				NfcAdapter.ACTION_TAG_DISCOVERED), };

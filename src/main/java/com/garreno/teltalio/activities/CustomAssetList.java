@@ -1,5 +1,7 @@
 package com.garreno.teltalio.activities;
 
+
+import com.garreno.teltalio.utils.MessageUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -14,7 +16,6 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.activities.base.BaseLoggedInToolbarFragmentActivity;
 import com.garreno.teltalio.assets.fragments.AssetSearchResultsFragment;
 import com.garreno.teltalio.models.Asset;
-import com.garreno.teltalio.utils.NotificationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +162,7 @@ public class CustomAssetList extends BaseLoggedInToolbarFragmentActivity
         // The identifier matches either by identifier or by name.
         Asset asset = getCurrentCompany().getAssetQuery().getAssetByIdentifierOrName(assetIdentifier);
         if (asset == null) {
-            NotificationUtils.showSnackbar(this, "No asset found");
+            MessageUtils.showSnackbar(this, "No asset found");
         } else {
             if (!asset.isDeleted()) {
                 Intent intent = new Intent();
@@ -175,7 +176,7 @@ public class CustomAssetList extends BaseLoggedInToolbarFragmentActivity
                 finish();
             } else {
                 // A deleted asset keeps the screen open with a message instead of returning it.
-                NotificationUtils.showSnackbar(this, getString(R.string.deleted_asset_message));
+                MessageUtils.showSnackbar(this, getString(R.string.deleted_asset_message));
             }
 
 

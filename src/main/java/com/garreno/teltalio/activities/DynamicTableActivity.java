@@ -1,5 +1,7 @@
 package com.garreno.teltalio.activities;
 
+
+import app.logging.DebugLog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +22,6 @@ import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.StringUtils;
 
-import logging.Logger2;
 
 /**
  * Shows a grid whose headers come from a job workflow or a form field and returns the typed cell
@@ -169,11 +170,11 @@ public class DynamicTableActivity extends BaseLoggedInActivity {
                 catch (ArrayIndexOutOfBoundsException ex) {
                     // Any parse or index failure logs, shows the same message and finishes the
                     // activity.
-                    Logger2.log(logTag, getString(R.string.cannot_show_table));
+                    DebugLog.log(logTag, getString(R.string.cannot_show_table));
                     MessageUtils.showSnackbar(this, getString(R.string.cannot_show_table));
                     this.finish();
                 }  catch (Exception ex) {
-                    Logger2.log(logTag, getString(R.string.cannot_show_table));
+                    DebugLog.log(logTag, getString(R.string.cannot_show_table));
                     MessageUtils.showSnackbar(this, getString(R.string.cannot_show_table));
                     this.finish();
                 }

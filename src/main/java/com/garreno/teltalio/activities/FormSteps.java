@@ -1,5 +1,7 @@
 package com.garreno.teltalio.activities;
 
+
+import app.logging.DebugLog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -57,7 +59,6 @@ import app.errors.ResponseException;
 import app.dialog.DialogUtils;
 import formfields.FormFieldAttachments;
 import formfields.FormFieldSteps;
-import logging.Logger2;
 import app.sync5.SyncScheduler;
 import app.task.BackgroundTask;
 
@@ -269,7 +270,7 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 			try {
 				annotationFile.createNewFile();
 			} catch (IOException ioe) { 
-				Logger2.log(logTag, "Could not create drawing file"); 
+				DebugLog.log(logTag, "Could not create drawing file"); 
 			}
 		} 
 		final Uri fURI = Uri.fromFile(annotationFile);
@@ -510,7 +511,7 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 			try {
 				annotationFile.createNewFile();
 			} catch (IOException ioe) { 
-				Logger2.log(logTag, "Could not create signature file"); 
+				DebugLog.log(logTag, "Could not create signature file"); 
 			}
 		} 
 		final Uri fURI = Uri.fromFile(annotationFile);
@@ -672,7 +673,7 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 				try {
 					photoFile.createNewFile();
 				} catch (IOException ioe) {
-					Logger2.log(logTag, "Could not create photo file");
+					DebugLog.log(logTag, "Could not create photo file");
 				}
 			} else {
 				counter++;
@@ -728,7 +729,7 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 				File videoFile = new File(new URI(ffile.getPath()));
 				mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 					public boolean onError(MediaPlayer mp, int what, int extra) {
-						Logger2.log(getClass().getName(), "Error in MediaPlayer: (" +what+") with extra (" +extra+")" );
+						DebugLog.log(getClass().getName(), "Error in MediaPlayer: (" +what+") with extra (" +extra+")" );
 						return false;
 					}
 				});
@@ -744,7 +745,7 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 					// This is a synchronous prepare, and playback starts in onPrepared.
 					mediaPlayer.prepare();
 				}catch(Exception e){
-					Logger2.log(logTag, e.getMessage());
+					DebugLog.log(logTag, e.getMessage());
 				}
 			} 
 		} 
@@ -1202,7 +1203,7 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {    
-		Logger2.log(logTag, "Activity Result For: " + this.form.getID());
+		DebugLog.log(logTag, "Activity Result For: " + this.form.getID());
 		
 		if(resultCode == Activity.RESULT_OK) {
 

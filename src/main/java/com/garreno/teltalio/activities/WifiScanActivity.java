@@ -1,5 +1,7 @@
 package com.garreno.teltalio.activities;
 
+
+import app.logging.DebugLog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -27,7 +29,6 @@ import com.garreno.teltalio.activities.base.BaseLoggedInListActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import logging.Logger2;
 
 /**
  * Starts a Wi-Fi scan and lists each access point found. Confirming a row returns that row's text
@@ -77,8 +78,8 @@ public class WifiScanActivity extends BaseLoggedInListActivity implements
 					((SsidListAdapter) getListView().getAdapter()).notifyDataSetChanged();
 					progressBar.setVisibility(View.GONE);
 				} catch (Exception ex) {
-					Logger2.log(logTag, Arrays.toString(WifiScanActivity.this.ssids));
-					Logger2.log(logTag, "notify error: " + ex.getMessage());
+					DebugLog.log(logTag, Arrays.toString(WifiScanActivity.this.ssids));
+					DebugLog.log(logTag, "notify error: " + ex.getMessage());
 				}
 			}
 		});
@@ -146,8 +147,8 @@ public class WifiScanActivity extends BaseLoggedInListActivity implements
 
 			}
 			label.setText( val);
-			Logger2.log(logTag, "getView pos: " + position);
-			Logger2.log(logTag, "getView res: " + val);
+			DebugLog.log(logTag, "getView pos: " + position);
+			DebugLog.log(logTag, "getView res: " + val);
 
 			return (row);
 		}
@@ -231,7 +232,7 @@ public class WifiScanActivity extends BaseLoggedInListActivity implements
 
 					showScanResults(results);
 				} catch (Exception ex) {
-					Logger2.log(logTag, "could not run scan results: " + ex.getMessage());
+					DebugLog.log(logTag, "could not run scan results: " + ex.getMessage());
 				}
 
 			}

@@ -1,8 +1,9 @@
 package com.garreno.teltalio.scripting;
 
+
+import app.logging.DebugLog;
 import app.callbacks.ResultCallback;
 
-import logging.Logger2;
 
 import org.json.JSONObject;
 
@@ -23,15 +24,15 @@ class BarcodeScanCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onCancelled(String did) {
+	public void onError(String did) {
 		barcodeInterface.postScript(cancelCallback + "()");
 	}
 
 	@Override
-	public void onResult(String result) {
+	public void onSuccess(String result) {
    		// A null or empty result is treated as a cancel.
    		if (result != null && result.length() > 0) {
-   			Logger2.log("RW", "result: " + result);
+   			DebugLog.log("RW", "result: " + result);
    			// quote escapes the scanned text into a JavaScript string literal; for example, a"b
    			// becomes "a\"b".
    			barcodeInterface.postScript(successCallback + "(" + JSONObject.quote(result) + ")");

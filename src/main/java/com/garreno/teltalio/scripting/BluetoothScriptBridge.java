@@ -1,5 +1,7 @@
 package com.garreno.teltalio.scripting;
 
+
+import com.garreno.teltalio.utils.MessageUtils;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -18,7 +20,6 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
-import com.garreno.teltalio.utils.NotificationUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -89,7 +90,7 @@ public class BluetoothScriptBridge extends ScriptBridge {
         } catch (Exception e) {
             // Any exception, including no activity able to handle the intent, ends here. Neither
             // JavaScript callback is called in that case.
-            NotificationUtils.showToast(context, context.getString(R.string.no_application_found));
+            MessageUtils.showToast(context, context.getString(R.string.no_application_found));
         }
     }
 

@@ -327,14 +327,14 @@ public class DialogBridge extends ScriptBridge {
         Calendar calendar = Calendar.getInstance();
         final BaseDialog.BaseDialogListener listener = new BaseDialog.BaseDialogListener() {
             @Override
-            public boolean onConfirmed(String result) {
+            public boolean onSubmit(String result) {
                 String filteredResult = StringEscapeUtils.escapeEcmaScript(result);
                 postScript(onConfirmFunction + "('" + filteredResult + "')");
                 return false;
             }
 
             @Override
-            public boolean onCancelled(String reason) {
+            public boolean onCancel(String reason) {
                 postScript(onCancelFunction + "()");
                 return false;
             }
@@ -373,7 +373,7 @@ public class DialogBridge extends ScriptBridge {
 
         final BaseDialog.BaseDialogListener listener = new BaseDialog.BaseDialogListener() {
             @Override
-            public boolean onConfirmed(String result) {
+            public boolean onSubmit(String result) {
                 // For "number", the confirm script is posted only when InputValidator accepts the
                 // result against values, and the validity is returned to the dialog.
                 if (inputType.equals("number")) {
@@ -390,7 +390,7 @@ public class DialogBridge extends ScriptBridge {
             }
 
             @Override
-            public boolean onCancelled(String reason) {
+            public boolean onCancel(String reason) {
                 postScript(onCancelFunction + "()");
                 return false;
             }
@@ -419,7 +419,7 @@ public class DialogBridge extends ScriptBridge {
 
         final MessageDialog.NeutralListener listener = new MessageDialog.NeutralListener() {
             @Override
-            public boolean onConfirmed(String result) {
+            public boolean onSubmit(String result) {
                 String filteredResult = StringEscapeUtils.escapeEcmaScript(result);
                 postScript(onConfirmFunction + "('" + filteredResult + "')");
                 return true;
@@ -432,7 +432,7 @@ public class DialogBridge extends ScriptBridge {
             }
 
             @Override
-            public boolean onCancelled(String reason) {
+            public boolean onCancel(String reason) {
                 postScript(onCancelFunction + "()");
                 return false;
             }

@@ -668,7 +668,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     public void scanForMbusDeviceInstall(final String successColBack, final String errorCallBack, boolean enableConfigure, boolean enableCanUninstall) {
         ResultCallback resultCallback = new ResultCallback() {
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 DlmsJsBridge.this.postScript(errorCallBack + "(" + DlmsJsBridge.this.defaultGson.toJson(message) + ")");
             }
 

@@ -23,7 +23,7 @@ class EnableResultListener implements ResultCallback {
     }
 
     @Override
-    public void onFailure(String message) {
+    public void onError(String message) {
         bridge.postScript(failureCallback + "()");
     }
 }

@@ -1,5 +1,7 @@
 package com.garreno.teltalio.scripting;
 
+
+import app.logging.DebugLog;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -13,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
-import logging.Logger2;
 import app.repository2.JobFieldRepositories;
 import app.repository2.JobFieldRepository;
 
@@ -37,7 +38,7 @@ public class JobFieldInterface extends ScriptBridge {
             return jobFieldDao.countDirtyFields(getCurrentJob().getID());
         }
         catch(Exception e){
-            Logger2.error("Count exception","" + e);
+            DebugLog.error("Count exception","" + e);
             return 0;
         }
     }

@@ -127,7 +127,7 @@ public class JobScriptBridge extends ScriptBridge {
                 text.append(s_report.nextLine());
             }
 
-            postScript(okCallback + "('" + StringEscapeUtils.a(text.toString()) + " ')");
+            postScript(okCallback + "('" + StringEscapeUtils.escapeEcmaScript(text.toString()) + " ')");
         }
         catch (Exception e) {
             postScript(errorCallback + "()");
@@ -155,7 +155,7 @@ public class JobScriptBridge extends ScriptBridge {
                 text.append(s_report.nextLine());
             }
 
-            postScript(okCallback + "('" + StringEscapeUtils.a(text.toString()) + " ')");
+            postScript(okCallback + "('" + StringEscapeUtils.escapeEcmaScript(text.toString()) + " ')");
         }
         catch (Exception e) {
             postScript(errorCallback + "()");
@@ -418,7 +418,7 @@ public class JobScriptBridge extends ScriptBridge {
             postTextInput(title, message, defaultValue, true, new BaseDialog.BaseDialogListener() {
 
                 @Override
-                public boolean onResult(final String data) {
+                public boolean onSubmit(final String data) {
                     boolean rangeValid = false;
                     try {
                         rangeValid = InputValidator.isValidNumber(data, rangeJSON);
@@ -428,7 +428,7 @@ public class JobScriptBridge extends ScriptBridge {
                             context.getString(R.string.entered_details_are_not_valid));
                     }
                     if (rangeValid) {
-                        postScript(okCallback + "('" + StringEscapeUtils.a(data) + "')");
+                        postScript(okCallback + "('" + StringEscapeUtils.escapeEcmaScript(data) + "')");
                     }
                     return rangeValid;
                 }
@@ -1190,7 +1190,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String unescapeECMAScript(final String str) {
-        return StringEscapeUtils.c(str);
+        return StringEscapeUtils.unescapeEcmaScript(str);
     }
 
     @JavascriptInterface
@@ -1447,7 +1447,7 @@ public class JobScriptBridge extends ScriptBridge {
     private void showHtmlTextDialog(final String okCallback, final String message, final String title,
                                     final boolean cancelable, final boolean multiline) {
         if (okCallback instanceof String && message instanceof String && title instanceof String) {
-            new MessageDialog(context, null, title, "", Html.fromHtml(StringEscapeUtils.d(message)),
+            new MessageDialog(context, null, title, "", Html.fromHtml(StringEscapeUtils.unescapeHtml4(message)),
                 new HtmlTextResultListener(okCallback), cancelable, multiline).createDialog();
             return;
         }
@@ -1515,7 +1515,7 @@ public class JobScriptBridge extends ScriptBridge {
                     (dialog, which) -> {
 
                         postScript(
-                            okCallback + "('" + StringEscapeUtils.a(txt.getText().toString()) + "')");
+                            okCallback + "('" + StringEscapeUtils.escapeEcmaScript(txt.getText().toString()) + "')");
                         dialog.dismiss();
                     })
                 .setNegativeButton(cancelLabel, (dialog, which) -> {
@@ -1957,7 +1957,7 @@ public class JobScriptBridge extends ScriptBridge {
 
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
-            postScript(callback + "('" + StringEscapeUtils.a(input.getText().toString()) + "')");
+            postScript(callback + "('" + StringEscapeUtils.escapeEcmaScript(input.getText().toString()) + "')");
             dialog.dismiss();
         }
     }
@@ -1970,9 +1970,9 @@ public class JobScriptBridge extends ScriptBridge {
         }
 
         @Override
-        public boolean onResult(final String data) {
+        public boolean onSubmit(final String data) {
             postScript(
-                callback + "('" + StringEscapeUtils.a(data.toString()) + "')");
+                callback + "('" + StringEscapeUtils.escapeEcmaScript(data.toString()) + "')");
             return true;
         }
 
@@ -1990,9 +1990,9 @@ public class JobScriptBridge extends ScriptBridge {
         }
 
         @Override
-        public boolean onResult(final String data) {
+        public boolean onSubmit(final String data) {
             postScript(
-                callback + "('" + StringEscapeUtils.a(data.toString()) + "')");
+                callback + "('" + StringEscapeUtils.escapeEcmaScript(data.toString()) + "')");
             return true;
         }
 
@@ -2018,7 +2018,7 @@ public class JobScriptBridge extends ScriptBridge {
             for (int i = 0; i < adapter.getCount(); i++) {
                 final boolean isChecked = checked.get(i);
                 if (isChecked) {
-                    selected.add("'" + StringEscapeUtils.a(adapter.getItem(i)) + "'");
+                    selected.add("'" + StringEscapeUtils.escapeEcmaScript(adapter.getItem(i)) + "'");
                 }
             }
 
@@ -2068,7 +2068,7 @@ public class JobScriptBridge extends ScriptBridge {
             final ListView lw = ((AlertDialog) dialog).getListView();
             final String selectedItem =
                 (String) lw.getAdapter().getItem(lw.getCheckedItemPosition());
-            postScript(callback + "('" + StringEscapeUtils.a(selectedItem) + "')");
+            postScript(callback + "('" + StringEscapeUtils.escapeEcmaScript(selectedItem) + "')");
         }
     }
 

@@ -1,5 +1,7 @@
 package com.garreno.teltalio.scripting;
 
+
+import app.logging.DebugLog;
 import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
@@ -28,7 +30,6 @@ import org.json.JSONObject;
 
 import viewmodels2.LocationViewModel;
 
-import logging.Logger2;
 
 public class LocationScripting extends ScriptBridge {
 
@@ -75,7 +76,7 @@ public class LocationScripting extends ScriptBridge {
 
     private void removeLocationObservers() {
         locationViewModel.getLocationData().removeObservers(lifecycleOwner);
-        Logger2.log("my_tag", "removeObservers");
+        DebugLog.log("my_tag", "removeObservers");
     }
 
     private void initLocationViewModel() {

@@ -106,7 +106,7 @@ public class PermissionBridge extends ScriptBridge
     }
 
     @Override
-    public void onFailure(String result) {
+    public void onError(String result) {
       bridge.postScript(callbackName+"('Invalid Result')");
     }
   }
@@ -131,7 +131,7 @@ public class PermissionBridge extends ScriptBridge
     }
 
     @Override
-    public void onFailure(String result) {
+    public void onError(String result) {
       bridge.postScript(failureName+"("+JSONObject.quote(String.valueOf(result))+")");
     }
   }

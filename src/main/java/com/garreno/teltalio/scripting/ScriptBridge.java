@@ -156,9 +156,9 @@ public abstract class ScriptBridge
     try
     {
       jobFieldQueryBuilder.where()
-                          .eq("job_id", SelectArgUtils.jobArg(job))
+                          .eq("job_id", SelectArgUtils.objectSelectArg(job))
                           .and()
-                          .eq("name", SelectArgUtils.stringArg(fieldName));
+                          .eq("name", SelectArgUtils.stringSelectArg(fieldName));
 
       return jobFieldQueryBuilder.queryForFirst();
     }
@@ -185,10 +185,10 @@ public abstract class ScriptBridge
     try
     {
       jobFieldQueryBuilder.where()
-                          .eq("job_id", SelectArgUtils.jobArg(getJob2()));
+                          .eq("job_id", SelectArgUtils.objectSelectArg(getJob2()));
 
       jobFieldOrderQueryBuilder.where()
-                          .eq("order_number", SelectArgUtils.intArg(orderNumber));
+                          .eq("order_number", SelectArgUtils.intSelectArg(orderNumber));
 
       return jobFieldQueryBuilder.join(jobFieldOrderQueryBuilder).queryForFirst();
     }
@@ -211,9 +211,9 @@ public abstract class ScriptBridge
     try
     {
       jobFieldQueryBuilder.where()
-                          .eq("job_id", SelectArgUtils.jobArg(job))
+                          .eq("job_id", SelectArgUtils.objectSelectArg(job))
                           .and()
-                          .eq("template_field_id", SelectArgUtils.intArg(id));
+                          .eq("template_field_id", SelectArgUtils.intSelectArg(id));
 
       return jobFieldQueryBuilder.queryForFirst();
     }

@@ -1,5 +1,7 @@
 package com.garreno.teltalio.scripting;
 
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +11,6 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import broadcast.LocalBroadcastHelper;
 import app.sync5.SyncScheduler;
 
 import com.garreno.teltalio.Teltalio;
@@ -52,10 +53,10 @@ public class SyncScriptBridge extends ScriptBridge {
             if (syncReceiver != null) {
                 // Unregistering before registering keeps a single registration when doSync is
                 // called repeatedly.
-                LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).unregisterReceiver(syncReceiver);
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext()).unregisterReceiver(syncReceiver);
                 final IntentFilter statusIntentFilter = new IntentFilter(
                         "com.garreno.teltalio.wakefulintents.broadcast");
-                LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).registerReceiver(syncReceiver, statusIntentFilter);
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext()).registerReceiver(syncReceiver, statusIntentFilter);
             }
             syncSuccessCallback = successCallback;
             syncFailureCallback = failureCallback;
@@ -90,10 +91,10 @@ public class SyncScriptBridge extends ScriptBridge {
             syncFailureCallback = failureCallback;
             this.syncType = 15;
             if (syncReceiver != null) {
-                LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).unregisterReceiver(syncReceiver);
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext()).unregisterReceiver(syncReceiver);
                 final IntentFilter statusIntentFilter = new IntentFilter(
                 "com.garreno.teltalio.wakefulintents.broadcast");
-                LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).registerReceiver(syncReceiver, statusIntentFilter);
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext()).registerReceiver(syncReceiver, statusIntentFilter);
             }
             SyncScheduler.enqueueAssetSync15(context, assetIdentifier);
         }
@@ -103,7 +104,7 @@ public class SyncScriptBridge extends ScriptBridge {
     public void unregisterSyncReceiver() {
         // A later success broadcast is ignored, but the failure callback stays set.
         syncSuccessCallback = null;
-        LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(Teltalio.getAppContext()).unregisterReceiver(syncReceiver);
     }
 
     private class SyncResultReceiver extends BroadcastReceiver {

@@ -1,5 +1,7 @@
 package com.garreno.teltalio.scripting;
 
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +21,6 @@ import java.sql.SQLException;
 
 import org.json.JSONObject;
 
-import broadcast.LocalBroadcastHelper;
 
 /**
  * Timer controls for scripts. All timer work is done by TimerNotificationService, reached through
@@ -36,7 +37,7 @@ public class TimerBridge extends ScriptBridge {
             if ("action_list_running_timers".equals(intent.getAction())) {
                 String stringExtra = intent.getStringExtra("list_running_timers");
                 TimerBridge.this.postScript(TimerBridge.this.callbackName + "(" + stringExtra + ")");
-                LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).unregisterReceiver(timerListReceiver);
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext()).unregisterReceiver(timerListReceiver);
             }
         }
     };
@@ -57,7 +58,7 @@ public class TimerBridge extends ScriptBridge {
         intentFilter.addAction("action_list_running_timers");
         // Registered before the service is started, so a reply broadcast straight away is not
         // missed.
-        LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).registerReceiver(this.timerListReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(Teltalio.getAppContext()).registerReceiver(this.timerListReceiver, intentFilter);
         Intent intent = new Intent(this.context, TimerNotificationService.class);
         intent.putExtra("action", "list_running_timers");
         this.context.startService(intent);

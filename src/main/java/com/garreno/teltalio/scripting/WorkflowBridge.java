@@ -206,7 +206,7 @@ public class WorkflowBridge extends ScriptBridge
     {
 
       @Override
-      public void onFailure(String filePath)
+      public void onError(String filePath)
       {
         postScript(clientFailureHandler + "(" + JSONObject.quote(String.valueOf(filePath)) + ")");
       }
@@ -236,7 +236,7 @@ public class WorkflowBridge extends ScriptBridge
     {
 
       @Override
-      public void onFailure(String filePath)
+      public void onError(String filePath)
       {
         // Order: write the file action value, or replace the path when that write fails; record
         // the signature-taken text; tell the page; then notify workflow observers.

@@ -1,5 +1,7 @@
 package com.garreno.teltalio.timer;
 
+
+import app.pending.PendingIntentCompat;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -22,7 +24,6 @@ import java.util.List;
 
 import org.xml.sax.SAXException;
 
-import pendingintent.PendingIntentFlags;
 
 public class JobAlarmScheduler
 {
@@ -43,7 +44,7 @@ public class JobAlarmScheduler
         Intent intent = new Intent(context, OnTimerAlarm.class);
         intent.setAction(action);
         intent.setData(uri);
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.flags.get() | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntentCompat.flagImmutable | PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(sender);
     }
 
@@ -108,7 +109,7 @@ public class JobAlarmScheduler
         Intent intent = new Intent(context, OnTimerAlarm.class);
         intent.setAction(action);
         intent.setData(uri);
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.flags.get());
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntentCompat.flagImmutable);
         // Clears any earlier alarm for the same workflow and action, so rescheduling replaces it
         // rather than adding a second one.
         alarmManager.cancel(sender);
@@ -122,7 +123,7 @@ public class JobAlarmScheduler
         Intent intent = new Intent(context, OnTimerAlarm.class);
         intent.setAction(action);
         intent.setData(uri);
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.flags.get() | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntentCompat.flagImmutable | PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(sender);
         // The first fire comes one full interval after now, and then it repeats every interval.
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+delayMilliSecs, delayMilliSecs, sender);

@@ -1,5 +1,7 @@
 package com.garreno.teltalio.timer;
 
+
+import app.pending.PendingIntentCompat;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,7 +13,6 @@ import androidx.core.app.NotificationCompat;
 
 import app.service.NotificationHelper;
 
-import compat.PendingIntentFlags;
 
 import com.garreno.teltalio.R;
 
@@ -49,14 +50,14 @@ public class NotificationCountdownTimer extends CountDownTimer {
       intent.setAction("delay");
       PendingIntent delayPendingIntent = PendingIntent.getService(context, 0,
           intent,
-          PendingIntentFlags.Companion.getFlags());
+          PendingIntentCompat.flagImmutable);
       builder.addAction(0, context.getString(R.string.delay), delayPendingIntent);
     }
 
     intent.setAction("finish");
     PendingIntent donePendingIntent = PendingIntent.getService(context, 2,
         intent,
-        PendingIntentFlags.Companion.getFlags());
+        PendingIntentCompat.flagImmutable);
     builder.addAction(0, context.getString(R.string.re_enter), donePendingIntent);
   }
 

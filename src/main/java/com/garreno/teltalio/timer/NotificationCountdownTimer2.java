@@ -1,5 +1,9 @@
 package com.garreno.teltalio.timer;
 
+
+
+import app.service.NotificationHelper;
+import app.pending.PendingIntentCompat;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -10,11 +14,9 @@ import android.os.CountDownTimer;
 import androidx.core.app.NotificationCompat;
 
 import app.job.intents.JobIntents;
-import service.NotificationBuilders;
 
 import com.garreno.teltalio.R;
 
-import pendingintent.PendingIntentFlags;
 
 import timers.TimerDetails;
 
@@ -51,7 +53,7 @@ public class NotificationCountdownTimer2 extends CountDownTimer
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationBuilder = NotificationBuilders.importantBuilder(context)
+        notificationBuilder = NotificationHelper.importantBuilder(context)
                 .setSmallIcon(R.drawable.ic_logo_512)
                 .setColor(Color.WHITE)
                 .setContentTitle(notificationTitle)
@@ -64,10 +66,10 @@ public class NotificationCountdownTimer2 extends CountDownTimer
     private void addNotificationActions(int notificationId, String action1Caption, String action2Caption, int jobId, int templateWorkflowId, int workflowId)
     {
         Context context = this.context;
-        PendingIntentFlags.Flags flags = PendingIntentFlags.flags;
+        int flags = PendingIntentCompat.flagImmutable;
 
         //add content intent
-        PendingIntent pendingJobIntent = PendingIntent.getActivity(context, workflowId, JobIntents.jobIntentById(workflowId), flags.get());
+        PendingIntent pendingJobIntent = PendingIntent.getActivity(context, workflowId, JobIntents.jobIntentById(workflowId), flags);
         notificationBuilder.setContentIntent(pendingJobIntent);
 
         // Actions are added only for a positive template id and a non-empty caption.
@@ -78,7 +80,7 @@ public class NotificationCountdownTimer2 extends CountDownTimer
             int requestCode = (int) System.currentTimeMillis();
             // The last argument, 0 or 1, tells the two actions apart.
             Intent action1Intent = JobIntents.workflowIntent(notificationId, jobId, templateWorkflowId, 0);
-            PendingIntent action1PendingIntent = PendingIntent.getActivity(context, requestCode, action1Intent, flags.get() | PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent action1PendingIntent = PendingIntent.getActivity(context, requestCode, action1Intent, flags | PendingIntent.FLAG_CANCEL_CURRENT);
             notificationBuilder.addAction(0, action1Caption, action1PendingIntent);
         }
 
@@ -86,7 +88,7 @@ public class NotificationCountdownTimer2 extends CountDownTimer
         {
             int requestCode = (int) System.currentTimeMillis();
             Intent action2Intent = JobIntents.workflowIntent(notificationId, jobId, templateWorkflowId, 1);
-            PendingIntent action2PendingIntent = PendingIntent.getActivity(context, requestCode, action2Intent, flags.get() | PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent action2PendingIntent = PendingIntent.getActivity(context, requestCode, action2Intent, flags | PendingIntent.FLAG_CANCEL_CURRENT);
             notificationBuilder.addAction(0, action2Caption, action2PendingIntent);
         }
     }

@@ -1,5 +1,7 @@
 package com.garreno.teltalio.timer;
 
+
+import com.garreno.teltalio.utils.MessageUtils;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
@@ -10,11 +12,10 @@ import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.models.StepAlarm;
 import com.garreno.teltalio.utils.AppPreferences;
-import com.garreno.teltalio.utils.NotificationUtils;
 
 import app.data.store.DatabaseHelpers;
 import app.job.intents.JobIntents;
-import alarms.SyncScheduler;
+import app.sync5.SyncScheduler;
 import app.errors.SessionExpiredException;
 
 import java.sql.SQLException;
@@ -86,7 +87,7 @@ public class OnTimerAlarm extends BroadcastReceiver {
     }
     Employee employee = null;
     try {
-      employee = AppPreferences.getCurrentEmployee(context);
+      employee = AppPreferences.getEmployee(context);
     } catch (SessionExpiredException e) {
       return;
     }
@@ -113,7 +114,7 @@ public class OnTimerAlarm extends BroadcastReceiver {
           if (!isAlreadyDone(jobWorkflow)) {
             // Both branches notify with id 1234, so a newer reminder replaces the one already
             // shown.
-            NotificationUtils.showNotification(context, buildContentIntent(jobWorkflow), message, 1234);
+            MessageUtils.showNotification(context, buildContentIntent(jobWorkflow), message, 1234);
             StepAlarm stepAlarm = StepAlarm.create(employee, jobWorkflow, message);
             stepAlarm.setDirty(true);
             stepAlarm.update();
@@ -141,7 +142,7 @@ public class OnTimerAlarm extends BroadcastReceiver {
         notificationEmployee.refresh();
         if (notificationEmployee.getID().equals(employee.getID()) && isActiveStatus(jobWorkflow)) {
           String message = alarmHelper.getMessage(jobWorkflow.getActionValuesWithJobFields());
-          NotificationUtils.showNotification(context, buildContentIntent(jobWorkflow), message, 1234);
+          MessageUtils.showNotification(context, buildContentIntent(jobWorkflow), message, 1234);
           // The first reminder schedules the check-done alarm handled in the branch above.
           alarmHelper.scheduleCheckDone(jobWorkflow);
         } else {

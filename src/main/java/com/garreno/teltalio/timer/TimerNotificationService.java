@@ -1,5 +1,7 @@
 package com.garreno.teltalio.timer;
 
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Color;
@@ -13,7 +15,6 @@ import app.api.JobWorkflowSync;
 
 import app.service.NotificationHelper;
 
-import broadcast.LocalBroadcastHelper;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.activities.TimerEndActivity;
@@ -41,7 +42,7 @@ import app.errors.SessionExpiredException;
 public class TimerNotificationService extends Service implements TimerCallback {
   SparseArray timers = new SparseArray();
   private Gson gson;
-  private LocalBroadcastHelper broadcastManager;
+  private LocalBroadcastManager broadcastManager;
   private Employee employee;
 
   @Override public void onCreate() {
@@ -52,7 +53,7 @@ public class TimerNotificationService extends Service implements TimerCallback {
     } catch (SessionExpiredException e) {
       e.printStackTrace();
     }
-    broadcastManager = LocalBroadcastHelper.getInstance(getApplicationContext());
+    broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
   }
 
   @Override public void onDestroy() {
@@ -95,7 +96,7 @@ public class TimerNotificationService extends Service implements TimerCallback {
     // Goes to the foreground only when a timer is registered. Id 123 keeps this notification apart
     // from the 150 used by the authentication countdowns.
     if (timers.size() > 0) {
-      startForeground(123, builder.b());
+      startForeground(123, builder.build());
     }
     return super.onStartCommand(intent, flags, startId);
   }

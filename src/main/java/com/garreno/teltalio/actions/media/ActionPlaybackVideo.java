@@ -1,5 +1,7 @@
 package com.garreno.teltalio.actions.media;
 
+
+import app.logging.DebugLog;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +23,6 @@ import com.garreno.teltalio.activities.base.BaseLoggedInFragmentActivity;
 import com.garreno.teltalio.utils.DateTimeUtils;
 import com.garreno.teltalio.utils.MessageUtils;
 
-import logging.Logger2;
 
 import java.io.File;
 
@@ -46,10 +47,10 @@ public class ActionPlaybackVideo extends BaseLoggedInFragmentActivity implements
      */
     private void deleteVideoFile() {
         if (new File(videoUri.getPath()).delete()) {
-            Logger2.log("VideoPlaybackActivity", "Deleted: " + videoUri);
+            DebugLog.log("VideoPlaybackActivity", "Deleted: " + videoUri);
             MessageUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.video_discarded));
         } else {
-            Logger2.log("VideoPlaybackActivity", "Failed to delete: " + videoUri);
+            DebugLog.log("VideoPlaybackActivity", "Failed to delete: " + videoUri);
             MessageUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.video_cannot_be_discarded));
 
         }
@@ -83,7 +84,7 @@ public class ActionPlaybackVideo extends BaseLoggedInFragmentActivity implements
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        Logger2.log("VideoPlaybackActivity", "Completed playback. Go to beginning.");
+        DebugLog.log("VideoPlaybackActivity", "Completed playback. Go to beginning.");
         // Rewinds so the next play starts from the beginning.
         videoView.seekTo(0);
         updatePlaybackControls(false);
@@ -158,7 +159,7 @@ public class ActionPlaybackVideo extends BaseLoggedInFragmentActivity implements
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
-        Logger2.log("VideoPlaybackActivity", "Prepared. Subscribing for completion callback.");
+        DebugLog.log("VideoPlaybackActivity", "Prepared. Subscribing for completion callback.");
         // The completion listener is only attached once the video is prepared.
         videoView.setOnCompletionListener(this);
         updatePlaybackControls(false);
@@ -181,7 +182,7 @@ public class ActionPlaybackVideo extends BaseLoggedInFragmentActivity implements
     public boolean onTouch(View v, MotionEvent event) {
         // Touch only acts while playing, and the event is always consumed.
         if (v.getId() == R.id.video && videoView.isPlaying()) {
-            Logger2.log("VideoPlaybackActivity", "Stopping");
+            DebugLog.log("VideoPlaybackActivity", "Stopping");
             videoView.pause();
             videoView.seekTo(0);
             updatePlaybackControls(false);
@@ -190,14 +191,14 @@ public class ActionPlaybackVideo extends BaseLoggedInFragmentActivity implements
     }
 
     public void play(View view) {
-        Logger2.log("VideoPlaybackActivity", "Playing");
+        DebugLog.log("VideoPlaybackActivity", "Playing");
         videoView.setBackgroundDrawable(null);
         videoView.start();
         updatePlaybackControls(true);
     }
 
     public void stop(View view) {
-        Logger2.log("VideoPlaybackActivity", "Stopping");
+        DebugLog.log("VideoPlaybackActivity", "Stopping");
         videoView.pause();
         videoView.seekTo(0);
         updatePlaybackControls(false);
@@ -217,7 +218,7 @@ public class ActionPlaybackVideo extends BaseLoggedInFragmentActivity implements
 
     public void delete(View view) {
         deleteVideoFile();
-        Logger2.log("VideoPlaybackActivity", "Going back");
+        DebugLog.log("VideoPlaybackActivity", "Going back");
 
         Intent intent = new Intent();
         // Unlike back(), this sets a cancel result carrying video_finish_calling_activity. back()

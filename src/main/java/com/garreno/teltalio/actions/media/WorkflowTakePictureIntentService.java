@@ -1,5 +1,7 @@
 package com.garreno.teltalio.actions.media;
 
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,6 @@ import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.stmt.QueryBuilder;
 
-import broadcast.LocalBroadcastHelper;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -146,7 +147,7 @@ public class WorkflowTakePictureIntentService extends CompressImageIntentService
                 jobWorkflow = queryBuilder.queryForFirst();
                 if (jobWorkflow != null) {
                     //Create workflow filereference with date as name
-                    Employee employee = AppPreferences.getCurrentEmployee(getApplicationContext());
+                    Employee employee = AppPreferences.getEmployee(getApplicationContext());
                     // The file is attached before getCountOfWokflowFiles is read on the line
                     // below.
                     JobWorkflowFileSync.createWorkflowFileFromFile(getApplicationContext(), jobWorkflow, employee, mFile);
@@ -163,7 +164,7 @@ public class WorkflowTakePictureIntentService extends CompressImageIntentService
                     }
                 } else {
                     // A missing workflow is reported to the user, and nothing is saved.
-                    ExceptionHandler.handle(new UserMessageException(getString(R.string.no_jobworkflow_found)));
+                    ExceptionHandler.handleException(new UserMessageException(getString(R.string.no_jobworkflow_found)));
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -185,7 +186,7 @@ public class WorkflowTakePictureIntentService extends CompressImageIntentService
             if ("com.garreno.teltalio.actions.media.action.image_compress_for_take_picture".equals(action)) {
                 Intent startIntent = new Intent();
                 startIntent.setAction("com.garreno.teltalio.actions.media.action.start");
-                LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).send(startIntent);
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext()).sendBroadcast(startIntent);
 
                 filePath = intent.getStringExtra("com.garreno.teltalio.actions.media.extra.FILEPATH");
                 employeeId = intent.getIntExtra("com.garreno.teltalio.actions.media.extra.EXTRA_EMPLOYEE_ID", -1);
@@ -194,7 +195,7 @@ public class WorkflowTakePictureIntentService extends CompressImageIntentService
                 //Send compression complete event.
                 Intent actionIntent = new Intent();
                 actionIntent.setAction("com.garreno.teltalio.actions.media.action.ImageCompressed");
-                LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).send(actionIntent);
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext()).sendBroadcast(actionIntent);
             }
             // The three actions are distinct, so this separate if never runs alongside the branch
             // above.
@@ -206,12 +207,12 @@ public class WorkflowTakePictureIntentService extends CompressImageIntentService
                 compressImage(mFile, employeeId, extras);
                 Intent actionIntent = new Intent();
                 actionIntent.setAction("com.garreno.teltalio.actions.media.action.ACTION_IMAGE_COMPRESSED_FOR_SCRIPT");
-                LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).send(actionIntent);
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext()).sendBroadcast(actionIntent);
             } else if ("com.garreno.teltalio.actions.media.action.image_compress_for_annotation".equals(action)) {
                 //for annotation we acknowledge the start of this process
                 Intent startIntent = new Intent();
                 startIntent.setAction("com.garreno.teltalio.actions.media.action.start");
-                LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).send(startIntent);
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext()).sendBroadcast(startIntent);
 
                 filePath = intent.getStringExtra("com.garreno.teltalio.actions.media.extra.FILEPATH");
                 employeeId = intent.getIntExtra("com.garreno.teltalio.actions.media.extra.EXTRA_EMPLOYEE_ID", -1);
@@ -227,7 +228,7 @@ public class WorkflowTakePictureIntentService extends CompressImageIntentService
                 if (extras != null) {
                     actionIntent.putExtras(extras);
                 }
-                LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).send(actionIntent);
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext()).sendBroadcast(actionIntent);
             }
         }
     }

@@ -37,10 +37,10 @@ public class AssetResultHandler extends BaseResultHandler {
     public AssetResultHandler(
             Activity activity,
             Employee employee,
-            JobWorkflow jobWorkflow,
+            JobWorkflow workflow,
             Job job,
             JobWorkflowScreen workflowUpdater) {
-        super(activity, employee, jobWorkflow, job);
+        super(activity, employee, workflow, job);
         this.workflowUpdater = workflowUpdater;
     }
 
@@ -64,13 +64,13 @@ public class AssetResultHandler extends BaseResultHandler {
                     public void onClick(DialogInterface dialog, int id) {
                         job = JobActions.setJobAsset(activity, job, asset);
 
-                        setActionValue(activity.getString(R.string.asset_changed_to, asset.getFullName()));
+                        setEnteredValue(activity.getString(R.string.asset_changed_to, asset.getFullName()));
                         dialog.dismiss();
                     }
                 })
                 .setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        setActionValue(activity.getString(R.string.asset) + " " + job.getAsset().getFullName());
+                        setEnteredValue(activity.getString(R.string.asset) + " " + job.getAsset().getFullName());
                     }
                 });
         appDialogBuilder.show();
@@ -83,10 +83,10 @@ public class AssetResultHandler extends BaseResultHandler {
     protected void appendAssetNames(ArrayList<String> assetIdentifiers) {
         String assetNamesText = "";
 
-        String fieldText = jobWorkflow.getActionValueEntered();
+        String fieldText = workflow.getActionValueEntered();
 
         if (fieldText != null)
-            assetNamesText = jobWorkflow.getActionValueEntered();
+            assetNamesText = workflow.getActionValueEntered();
 
         for (int i = 0; i < assetIdentifiers.size(); i++) {
             Asset asset = employee.getCompany().getAssetQuery().getAssetByIdentifier(assetIdentifiers.get(i));
@@ -104,7 +104,7 @@ public class AssetResultHandler extends BaseResultHandler {
             }
         }
 
-        setActionValue(assetNamesText);
+        setEnteredValue(assetNamesText);
     }
 
     /**
@@ -141,7 +141,7 @@ public class AssetResultHandler extends BaseResultHandler {
             }
         }
 
-        setActionValue(message);
+        setEnteredValue(message);
     }
 
     /**
@@ -159,7 +159,7 @@ public class AssetResultHandler extends BaseResultHandler {
             }
         }
 
-        setActionValue(assetLookupText);
+        setEnteredValue(assetLookupText);
     }
 
     protected void checkAssetMatch(ArrayList<String> assetIdentifiers) {
@@ -179,7 +179,7 @@ public class AssetResultHandler extends BaseResultHandler {
             message = activity.getString(R.string.no_job_asset);
         }
 
-        setActionValue(message);
+        setEnteredValue(message);
     }
 
     /**
@@ -200,8 +200,8 @@ public class AssetResultHandler extends BaseResultHandler {
 
                 Data.Builder inputData = new Data.Builder();
 
-                if (jobWorkflow != null) {
-                    inputData.putInt("workflow_id", jobWorkflow.getID());
+                if (workflow != null) {
+                    inputData.putInt("workflow_id", workflow.getID());
                 }
 
                 OneTimeWorkRequest locationWork = new OneTimeWorkRequest.Builder(RequestLocationUpdatesWorker.class)
@@ -210,7 +210,7 @@ public class AssetResultHandler extends BaseResultHandler {
                 // The work is unique per workflow ID with KEEP, so a second request for the same
                 // workflow while one is still pending is dropped.
                 WorkManager.getInstance().beginUniqueWork(
-                        String.valueOf(jobWorkflow.getID()),
+                        String.valueOf(workflow.getID()),
                         ExistingWorkPolicy.KEEP,
                         locationWork
                 ).enqueue();
@@ -232,6 +232,6 @@ public class AssetResultHandler extends BaseResultHandler {
      */
     protected void saveFieldFile(AssetField field, String value) {
         field.saveAssetFieldFile(employee, value, value);
-        attachFilePath(value);
+        attachText(value);
     }
 }

@@ -1,5 +1,9 @@
 package com.garreno.teltalio.actions.results;
 
+
+
+import com.garreno.teltalio.utils.MessageUtils;
+import app.logging.DebugLog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,11 +20,9 @@ import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.CaptureDirectories;
 import com.garreno.teltalio.utils.FileUtils2;
-import com.garreno.teltalio.utils.NotificationUtils;
 import com.garreno.teltalio.utils.SystemUtils;
 import com.garreno.teltalio.utils.UriFileUtils;
 
-import logging.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +41,7 @@ public class MediaResultHandler extends BaseResultHandler {
     }
 
     private void showStringResource(int message) {
-        NotificationUtils.showSnackbar(activity, activity.getString(message));
+        MessageUtils.showSnackbar(activity, activity.getString(message));
     }
 
     private Uri createCaptureUri() {
@@ -56,7 +58,7 @@ public class MediaResultHandler extends BaseResultHandler {
     }
 
     private int getImageWarningThreshold() {
-        Logger2.log("Memory", "MB = " + SystemUtils.getAvailableMemoryMb());
+        DebugLog.log("Memory", "MB = " + SystemUtils.getAvailableMemoryMb());
         // The key is prefixed with the employee ID, so each employee keeps their own setting. It
         // holds an index into image_warning_in_mb, defaults to 0, and must stay within that
         // array's length.
@@ -133,7 +135,7 @@ public class MediaResultHandler extends BaseResultHandler {
 
         } catch (IOException exc) {
             exc.printStackTrace();
-            NotificationUtils.showToast(activity, activity.getString(R.string.an_error_occurred_check_your_internet));
+            MessageUtils.showToast(activity, activity.getString(R.string.an_error_occurred_check_your_internet));
         }
     }
 
@@ -164,7 +166,7 @@ public class MediaResultHandler extends BaseResultHandler {
 
                 if (!labels.isEmpty()) {
                     for (TextDetection textDetection : labels) {
-                        commaSeparatedLabels.append(comma).append(textDetection.b());
+                        commaSeparatedLabels.append(comma).append(textDetection.getDetectedText());
                         comma = " ";
                     }
                 } else {

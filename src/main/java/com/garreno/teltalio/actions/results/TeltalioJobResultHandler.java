@@ -32,7 +32,7 @@ import java.util.Arrays;
 /**
  * Routes the results of activities started for a workflow step, keyed by request code, into the
  * step's value, its attachments, the asset and media handlers, or a one-off ResultCallback. Only
- * jobWorkflow survives parcelling.
+ * workflow survives parcelling.
  */
 public class TeltalioJobResultHandler extends BaseResultHandler implements Parcelable {
     private JobWorkflowScreen workflowUpdater;
@@ -73,8 +73,8 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
      * "result" string, and 76/77 use "file_uri_string".
      */
     private void handleAssetResult(final int requestCode, final Intent data) {
-        MediaResultHandler mediaResults = new MediaResultHandler(activity, employee, jobWorkflow);
-        AssetResultHandler assetResults = new AssetResultHandler(activity, employee, jobWorkflow, job, workflowUpdater);
+        MediaResultHandler mediaResults = new MediaResultHandler(activity, employee, workflow);
+        AssetResultHandler assetResults = new AssetResultHandler(activity, employee, workflow, job, workflowUpdater);
 
         switch (requestCode) {
             case 49:
@@ -98,22 +98,22 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
             // When the asset field or the file URI is missing, 77 leaves the step untouched, while
             // 76 falls back to reading the current value.
             case 77:
-                AssetField assetField = jobWorkflow.getTemplateWorkflowAssetReferenceAssetField();
+                AssetField assetField = workflow.getTemplateWorkflowAssetReferenceAssetField();
                 if (assetField != null)
                     if (data != null && data.hasExtra("file_uri_string")) {
                         Uri uri = Uri.parse(data.getStringExtra("file_uri_string"));
                         assetResults.saveFieldFromUri(assetField, uri);
-                        attachFile(uri);
-                        setActionValue(activity.getString(R.string.updated));
+                        attachUriToWorkflow(uri);
+                        setEnteredValue(activity.getString(R.string.updated));
                     }
                 break;
             case 76:
-                AssetField assetFieldReference = jobWorkflow.getTemplateWorkflowAssetReferenceAssetField();
+                AssetField assetFieldReference = workflow.getTemplateWorkflowAssetReferenceAssetField();
                 if (data != null && data.hasExtra("file_uri_string") && assetFieldReference != null) {
                     Uri uri = Uri.parse(data.getStringExtra("file_uri_string"));
                     assetResults.saveFieldFromUri(assetFieldReference, uri);
-                    attachFile(uri);
-                    setActionValue(activity.getString(R.string.updated));
+                    attachUriToWorkflow(uri);
+                    setEnteredValue(activity.getString(R.string.updated));
                 } else {
                     mediaResults.capturePhoto();
                 }
@@ -126,8 +126,8 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
      * something only after 72 has run on the same object.
      */
     private void handleTextResult(int requestCode) {
-        MediaResultHandler mediaResults = new MediaResultHandler(activity, employee, jobWorkflow);
-        TextResultStore textResults = new TextResultStore(activity, employee, jobWorkflow);
+        MediaResultHandler mediaResults = new MediaResultHandler(activity, employee, workflow);
+        TextResultStore textResults = new TextResultStore(activity, employee, workflow);
         switch (requestCode) {
             case 72:
                 pendingText = textResults.saveValue(mediaResults.capturePhoto());
@@ -141,7 +141,7 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
     }
 
     private void handleMediaResult(int requestCode, Intent data) {
-        MediaResultHandler mediaResults = new MediaResultHandler(activity, employee, jobWorkflow);
+        MediaResultHandler mediaResults = new MediaResultHandler(activity, employee, workflow);
         switch (requestCode) {
             case 2:
                 mediaResults.capturePhoto();
@@ -174,58 +174,58 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
     private void dispatchActivityResult(final int requestCode, final Intent data) {
         switch (requestCode) {
             case 8:
-                setActionValue(data.getStringExtra("result"));
+                setEnteredValue(data.getStringExtra("result"));
                 break;
             case 9:
-                setActionValue(activity.getString(R.string.drawing_taken));
-                attachFile(Uri.parse(data.getStringExtra("file_uri_string")));
+                setEnteredValue(activity.getString(R.string.drawing_taken));
+                attachUriToWorkflow(Uri.parse(data.getStringExtra("file_uri_string")));
                 break;
             case 11:
-                if (attachFile(Uri.parse(data.getStringExtra("file_uri_string")))) {
-                    setActionValue(activity.getString(R.string.signature_taken));
+                if (attachUriToWorkflow(Uri.parse(data.getStringExtra("file_uri_string")))) {
+                    setEnteredValue(activity.getString(R.string.signature_taken));
                 } else {
                     MessageUtils.showError(activity, activity.getString(R.string.file_not_found_please_try_again));
                 }
                 break;
             case 10:
-                setActionValue(activity.getString(R.string.text_shown));
+                setEnteredValue(activity.getString(R.string.text_shown));
                 break;
             case 15:
             case 30:
             case 32:
             case 41:
             case 24:
-                setActionValue(data.getStringExtra("result"));
+                setEnteredValue(data.getStringExtra("result"));
                 break;
             case 21:
                 // A missing extra reads as 0.0. For example, lat 53.5 and lng -6.25 are stored as
                 // "53.5 -6.25".
                 Double lat = data.getDoubleExtra("lat", 0.0);
                 Double lng = data.getDoubleExtra("lng", 0.0);
-                setActionValue(Double.toString(lat) + " " + Double.toString(lng));
+                setEnteredValue(Double.toString(lat) + " " + Double.toString(lng));
                 break;
             case 66:
-                setActionValue(data.getStringExtra("full_name"));
+                setEnteredValue(data.getStringExtra("full_name"));
                 break;
             case 23:
                 String name = data.getStringExtra("customer_name");
                 // Stored as "<identifier> - <name>". A missing extra appears as the text "null".
-                setActionValue(data.getStringExtra("customer_identifier") + " - " + name);
+                setEnteredValue(data.getStringExtra("customer_identifier") + " - " + name);
                 break;
             case 71:
                 // Only the first recognition result is used, and an empty or missing list changes
-                // nothing. 71 passes it on to handleSpokenText, while 6 stores it directly.
+                // nothing. 71 appends it to the value, while 6 stores it directly.
                 ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 if (thingsYouSaid != null && thingsYouSaid.size() > 0)
-                    handleSpokenText(thingsYouSaid.get(0));
+                    appendEnteredValue(thingsYouSaid.get(0));
                 break;
             case 6:
                 ArrayList<String> thingsYouSaid2 = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 if (thingsYouSaid2 != null && thingsYouSaid2.size() > 0)
-                    setActionValue(thingsYouSaid2.get(0));
+                    setEnteredValue(thingsYouSaid2.get(0));
                 break;
             case 12:
-                setActionValue(data.getStringExtra("SCAN_RESULT"));
+                setEnteredValue(data.getStringExtra("SCAN_RESULT"));
                 break;
             case 72:
             case 73:
@@ -295,23 +295,23 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
                 break;
             case 46:
             case 62:
-                attachFile(Uri.parse(data.getStringExtra("file_uri_string")));
+                attachUriToWorkflow(Uri.parse(data.getStringExtra("file_uri_string")));
                 break;
             case 35:
             case 59:
-                setActionValue(data.getStringExtra("result"));
+                setEnteredValue(data.getStringExtra("result"));
                 // A missing "resultId" looks up template workflow 0. When no step matches, the
                 // user is told and the screen stays on the current step.
                 int savedJobWorkflowTemplateId = data.getIntExtra("resultId", 0);
                 JobWorkflow renewedJobWorkflow = job.getJobWorkflowByJobTemplateWorklowId(savedJobWorkflowTemplateId);
                 if (renewedJobWorkflow != null) {
-                    workflowUpdater.onWorkflowChanged(jobWorkflow, renewedJobWorkflow, false);
+                    workflowUpdater.onWorkflowChanged(workflow, renewedJobWorkflow, false);
                 } else {
                     MessageUtils.showMessage(activity, activity.getString(R.string.workflow_step_not_found));
                 }
                 break;
             case 34:
-                setActionValue(data.getStringExtra("result"));
+                setEnteredValue(data.getStringExtra("result"));
                 break;
             case 65:
             case 68:
@@ -322,15 +322,15 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
                         try {
                             // The copy is given the step's photo directory and the company upload
                             // limit.
-                            File downloadedFile = UriFileUtils.copyUriToFile(activity, selectedFile, jobWorkflow.getPhotoDir(), employee.getCompany().getUploadLimitBytes());
+                            File downloadedFile = UriFileUtils.copyUriToFile(activity, selectedFile, workflow.getPhotoDir(), employee.getCompany().getUploadLimitBytes());
                             // Files of 1024 bytes or less count as a failed save. A 1024-byte file
                             // shows the error, while a 1025-byte file is attached and the screen
                             // is finished.
                             if (downloadedFile.length() <= 1024) {
                                 MessageUtils.showError(activity, activity.getString(R.string.error_saving_document));
                             } else {
-                                attachDocument(downloadedFile);
-                                finishWithMessage(activity.getString(R.string.document_saved));
+                                attachFile(downloadedFile);
+                                setEnteredValue(activity.getString(R.string.document_saved));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -370,7 +370,7 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
                             try {
                                 // Copy failures go to onError with the exception message. A
                                 // non-null intent without a data URI reports nothing.
-                                File contactFile = UriFileUtils.copyUriToFile(activity, selectedFile, jobWorkflow.getPhotoDir(), employee.getCompany().getUploadLimitBytes());
+                                File contactFile = UriFileUtils.copyUriToFile(activity, selectedFile, workflow.getPhotoDir(), employee.getCompany().getUploadLimitBytes());
                                 resultCallback.onSuccess(contactFile.getAbsolutePath());
                             } catch (Exception e) {
                                 resultCallback.onError(e.getMessage());
@@ -397,7 +397,7 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
                         firstJw = rw.getJobWorkflowByPosition(0);
 
                     } catch (SQLException e) {
-                        firstJw = jobWorkflow;
+                        firstJw = workflow;
                     }
 
                     workflowUpdater.onWorkflowChanged(firstJw, renewedjw, shouldCheck);
@@ -409,9 +409,9 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every dispatch path reads or writes jobWorkflow, so results arriving before
+        // Every dispatch path reads or writes workflow, so results arriving before
         // setJobWorkflow, or after a parcel that carried none, are dropped with a message.
-        if (null == jobWorkflow) {
+        if (null == workflow) {
             MessageUtils.showMessage(activity, activity.getString(R.string.unable_to_process_result));
             return;
         }
@@ -430,12 +430,12 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
                 }
                 break;
             case 2:
-                attachFile(Uri.parse(data.getStringExtra("file_uri_string")));
+                attachUriToWorkflow(Uri.parse(data.getStringExtra("file_uri_string")));
                 break;
             case 62:
-                attachFile(Uri.parse(data.getStringExtra("file_uri_string")));
+                attachUriToWorkflow(Uri.parse(data.getStringExtra("file_uri_string")));
                 // Only result code 62 asks the listener to refresh the workflow after attaching.
-                this.listener.refreshWorkflow(jobWorkflow);
+                this.listener.refreshWorkflow(workflow);
                 break;
             default:
                 break;
@@ -464,10 +464,10 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        JobWorkflow jobWorkflow = this.jobWorkflow;
+        JobWorkflow workflow = this.workflow;
 
-        if (jobWorkflow != null) {
-            parcel.writeParcelable(jobWorkflow, i);
+        if (workflow != null) {
+            parcel.writeParcelable(workflow, i);
         }
     }
 
@@ -479,12 +479,12 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
         this.resultCallback = callback;
     }
 
-    public void setJobWorkflow(JobWorkflow jobWorkflow) {
-        this.jobWorkflow = jobWorkflow;
+    public void setJobWorkflow(JobWorkflow workflow) {
+        this.workflow = workflow;
     }
 
     /**
-     * Only jobWorkflow is restored. Activity, employee, job, listener and callback stay as super()
+     * Only workflow is restored. Activity, employee, job, listener and callback stay as super()
      * leaves them until set again.
      */
     protected TeltalioJobResultHandler(Parcel in) {
@@ -493,9 +493,9 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
         // API 33 added the typed readParcelable overload, and older releases only have the untyped
         // one.
         if (Build.VERSION.SDK_INT >= 33) {
-            jobWorkflow = in.readParcelable(getClass().getClassLoader(), JobWorkflow.class);
+            workflow = in.readParcelable(getClass().getClassLoader(), JobWorkflow.class);
         } else {
-            jobWorkflow = in.readParcelable(getClass().getClassLoader());
+            workflow = in.readParcelable(getClass().getClassLoader());
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.garreno.teltalio.actions.media.ocr;
 
+
+import app.logging.DebugLog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -22,7 +24,6 @@ import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import logging.Logger2;
 
 /**
  * Runs Rekognition text or label detection on an image file. Results go out as broadcasts limited
@@ -66,7 +67,7 @@ public class AWSOCRIntentService extends CompressImageIntentService {
 		} catch (Exception e) {
 			// Label failures are only logged. No broadcast goes out, so "ocr_label_result"
 			// listeners hear nothing on error.
-			Logger2.error("Error on something:", "Message:"+ e.getMessage());
+			DebugLog.error("Error on something:", "Message:"+ e.getMessage());
 		}
 
 	}
@@ -124,7 +125,7 @@ public class AWSOCRIntentService extends CompressImageIntentService {
 			localIntent.addCategory(Intent.CATEGORY_DEFAULT);
 			localIntent.putExtra("success", false);
 			sendBroadcast(localIntent);
-			Logger2.error("Error on something:", "Message:"+e.getMessage());
+			DebugLog.error("Error on something:", "Message:"+e.getMessage());
 		}
 
 	}
