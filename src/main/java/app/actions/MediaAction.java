@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.SQLException;
 
-import app.files.FileCopier;
+import com.garreno.teltalio.utils.FileUtils2;
 import app.ui.base.ActivityEmployeeBase;
 import app.workflow.WorkflowScreen;
 import app.workflow.WorkflowStep;
@@ -75,7 +75,7 @@ public class MediaAction extends ActivityEmployeeBase
                 File fileCopy = new File(fileCopyPath);
                 if(fileToAnnotate.exists() && !fileCopy.exists())
                 {
-                    FileCopier.copyFile(fileToAnnotate, new FileOutputStream(fileCopyPath));
+                    FileUtils2.copyFile(fileToAnnotate, fileCopy);
                 }
 
                 // The step is synced as "Opened" when the intent is built, whether or not the

@@ -86,7 +86,7 @@ public class ScriptFieldView extends JobWorkflowBase implements View.OnClickList
     }
 
     @Override
-    public void dispatchMessage(Message message) {
+    public void onMessage(Message message) {
         if (scriptView.getWebView() != null)
             this.scriptView.getWebView().dispatchMessage(message);
     }

@@ -7,6 +7,7 @@ import com.garreno.teltalio.models.AssetField;
 import com.garreno.teltalio.models.Employee;
 
 import java.io.File;
+import java.sql.SQLException;
 
 /**
  * One workflow step. Both persistence calls take the employee, a context and the password, and
@@ -25,7 +26,7 @@ public interface WorkflowStep
     AssetField getTemplateWorkflowAssetReferenceAssetField();
 
     boolean getDone();
-    int refresh();
+    int refresh() throws SQLException;
     File getPhotoDir();
     Uri toUri();
     Integer getOrderNumber();

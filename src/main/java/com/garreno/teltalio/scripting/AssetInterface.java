@@ -187,16 +187,12 @@ public class AssetInterface extends ScriptBridge {
                     if (lat != 0 & lng != 0) {
                         Address address;
                         address = new Address();
-                        address.setLat(lat);
-                        address.setLng(lng);
+                        address.setLat((double) lat);
+                        address.setLng((double) lng);
                         address.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
                         address.setCompany(employee.getCompany());
-                        try {
-                            address.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
-                            address.create();
-                        } catch (SQLException sqle) {
-                            sqle.printStackTrace();
-                        }
+                        address.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
+                        address.create();
                         asset.setAddress(address);
                     }
                     if (status_id > 0) {
@@ -282,8 +278,8 @@ public class AssetInterface extends ScriptBridge {
                    if (!postCode.equals("")) {
                        address.setPostalCode(postCode);
                    }
-                   address.setLat(lat);
-                   address.setLng(lng);
+                   address.setLat((double) lat);
+                   address.setLng((double) lng);
                    address.setDirty(true);
                    address.update();
                } else {
@@ -303,16 +299,12 @@ public class AssetInterface extends ScriptBridge {
                    if (!postCode.equals("")) {
                        address.setPostalCode(postCode);
                    }
-                   address.setLat(lat);
-                   address.setLng(lng);
+                   address.setLat((double) lat);
+                   address.setLng((double) lng);
                    address.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
                    address.setCompany(employee.getCompany());
-                   try {
-                       address.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
-                       address.create();
-                   } catch (SQLException sqle) {
-                       result = toBoolResult(false,false, sqle.getMessage());
-                   }
+                   address.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
+                   address.create();
 
                    asset.setAddress(address);
                    asset.setIsDirty(true);
@@ -335,7 +327,7 @@ public class AssetInterface extends ScriptBridge {
         JSONArray arr = new JSONArray();
         try {
             try {
-                AssetCompanyField[] assetCompanyFields = employee.getCompany().getAssetQuery().getAssetCompanyFields();
+                List<AssetCompanyField> assetCompanyFields = employee.getCompany().getAssetQuery().getAssetCompanyFields();
                 for (AssetCompanyField assetCompanyField : assetCompanyFields) {
                     arr.put(assetCompanyField.toJSONObject());
                 }
@@ -357,7 +349,7 @@ public class AssetInterface extends ScriptBridge {
         JSONArray arr = new JSONArray();
         try {
             try {
-                AssetCompanyStatus[] assetCompanyStatuses = employee.getCompany().getAssetQuery().getAssetCompanyStatuses();
+                List<AssetCompanyStatus> assetCompanyStatuses = employee.getCompany().getAssetQuery().getAssetCompanyStatuses();
                 for (AssetCompanyStatus assetCompanyStatus : assetCompanyStatuses) {
                     arr.put(assetCompanyStatus.toJSONObject());
                 }
@@ -512,7 +504,7 @@ public class AssetInterface extends ScriptBridge {
 
         JSONArray jsonArray = new JSONArray();
         try {
-            Asset[] assets = employee.getCompany().getAssetQuery().searchAssets(
+            List<Asset> assets = employee.getCompany().getAssetQuery().searchAssets(
                     searchQuery,
                     assetCategoryId,
                     assetSubCategoryId,

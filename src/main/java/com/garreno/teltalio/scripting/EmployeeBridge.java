@@ -35,8 +35,8 @@ public class EmployeeBridge extends ScriptBridge {
         JSONArray jsonArray = new JSONArray();
 
         try {
-            // start and limit are passed to listEmployees unchanged.
-            List<Employee> employees = EmployeeRepositoryProvider.createRepository(context, this.databaseHelper).listEmployees(start, limit);
+            // start and limit are passed to getEmployeesPage unchanged.
+            List<Employee> employees = EmployeeRepositoryProvider.createRepository(context, this.databaseHelper).getEmployeesPage(start, limit);
             for (Employee employee : employees) {
                 jsonArray.put(employee.toJSONObject());
             }
@@ -57,7 +57,7 @@ public class EmployeeBridge extends ScriptBridge {
         try {
             // Queries within the current employee's company. If no employee is found, the failure
             // is caught and returned as an error result.
-            EmployeeQuery employeeQuery = new EmployeeQuery(currentEmployee.getCompany());
+            EmployeeQuery employeeQuery = new EmployeeQuery(employee.getCompany());
             Employee employee = employeeQuery.getEmployeeById(id);
             result = toObjectResult(employee.toJSONObject());
         } catch (Exception e) {

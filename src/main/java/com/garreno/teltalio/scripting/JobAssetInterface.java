@@ -75,7 +75,7 @@ public class JobAssetInterface extends ScriptBridge {
         return jobAsset;
     }
 
-    private JobAsset updateJobAssetAmount(Asset asset, int amount) {
+    private JobAsset updateJobAssetAmount(Asset asset, int amount) throws SQLException {
         JobAsset jobAsset = getJob().getJobAssetByAssetIdentifier(asset.getIdentifier());
         jobAsset.setAmount(amount);
         jobAsset.update();

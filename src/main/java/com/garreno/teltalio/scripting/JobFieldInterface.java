@@ -35,7 +35,7 @@ public class JobFieldInterface extends ScriptBridge {
 
     private int countJobFields(){
         try {
-            return jobFieldDao.countDirtyFields(getCurrentJob().getID());
+            return jobFieldDao.countDirtyFields(getJob2().getID());
         }
         catch(Exception e){
             DebugLog.error("Count exception","" + e);
@@ -46,21 +46,21 @@ public class JobFieldInterface extends ScriptBridge {
     private JsonArray toJsonArray(List<JobField> fields) {
         JsonArray jsonArray = new JsonArray();
         for (int i = 0; i < fields.size(); i++)
-            jsonArray.v(fields.get(i).toJSONObject());
+            jsonArray.add(fields.get(i).toJSONObject());
         return jsonArray;
     }
 
     private List<JobField> queryJobFields(long limit) throws SQLException {
-        QueryBuilder<JobField, String> queryBuilder = databaseHelper.getJobFieldDao().queryBuilder();
-        queryBuilder.where().eq("job_id", SelectArgUtils.objectSelectArg(getCurrentJob()));
+        QueryBuilder<JobField, Integer> queryBuilder = databaseHelper.getJobFieldDao().queryBuilder();
+        queryBuilder.where().eq("job_id", SelectArgUtils.objectSelectArg(getJob2()));
         queryBuilder.orderBy("order_number", true);
         if (limit > 0) queryBuilder.limit(limit);
         return queryBuilder.query();
     }
 
     private List<JobField> queryJobFieldsByTemplateIds(ArrayList<Integer> templateFieldIds) throws SQLException {
-        QueryBuilder<JobField, String> queryBuilder = databaseHelper.getJobFieldDao().queryBuilder();
-        final Where<JobField, String> where = queryBuilder.where();
+        QueryBuilder<JobField, Integer> queryBuilder = databaseHelper.getJobFieldDao().queryBuilder();
+        final Where<JobField, Integer> where = queryBuilder.where();
         for(int i =0; i < templateFieldIds.size(); i++){
             where.eq("template_field_id", SelectArgUtils.objectSelectArg(templateFieldIds.get(i)));
         }
@@ -72,16 +72,16 @@ public class JobFieldInterface extends ScriptBridge {
     }
 
     private List<JobField> queryJobFieldsByPosition(int startPosition, int endPosition) throws SQLException {
-        QueryBuilder<JobField, String> queryBuilder = databaseHelper.getJobFieldDao().queryBuilder();
-        queryBuilder.where().eq("job_id", SelectArgUtils.objectSelectArg(getCurrentJob())).and().between("order_number",
+        QueryBuilder<JobField, Integer> queryBuilder = databaseHelper.getJobFieldDao().queryBuilder();
+        queryBuilder.where().eq("job_id", SelectArgUtils.objectSelectArg(getJob2())).and().between("order_number",
                 SelectArgUtils.intSelectArg(startPosition), SelectArgUtils.intSelectArg(endPosition));
         queryBuilder.orderBy("order_number", true);
         return queryBuilder.query();
     }
 
     private List<JobField> queryJobFieldsByNames(ArrayList<String> names) throws SQLException {
-        final QueryBuilder<JobField, String> queryBuilder = databaseHelper.getJobFieldDao().queryBuilder();
-        final Where<JobField, String> where = queryBuilder.where();
+        final QueryBuilder<JobField, Integer> queryBuilder = databaseHelper.getJobFieldDao().queryBuilder();
+        final Where<JobField, Integer> where = queryBuilder.where();
         for(int i =0; i < names.size(); i++){
             where.eq("name", SelectArgUtils.stringSelectArg(names.get(i)));
         }
@@ -146,7 +146,7 @@ public class JobFieldInterface extends ScriptBridge {
                 fieldNames.add(jsonArray.get(i).toString());
             }
             JsonArray jsonFields = toJsonArray(queryJobFieldsByNames(fieldNames));
-            return toSuccessResult(gson.r(jsonFields));
+            return toSuccessResult(gson.toJson(jsonFields));
         } catch (Exception e) {
             return toResult("", false, e.toString());
         }
@@ -156,7 +156,7 @@ public class JobFieldInterface extends ScriptBridge {
     public String getJobFieldsByPosition(int firstPosition, int lastPosition){
         try {
             JsonArray records = toJsonArray(queryJobFieldsByPosition(firstPosition, lastPosition));
-            return toSuccessResult(gson.r(records));
+            return toSuccessResult(gson.toJson(records));
         } catch (Exception e) {
             return toResult("", false, e.toString());
         }
@@ -171,7 +171,7 @@ public class JobFieldInterface extends ScriptBridge {
                 fieldIds.add(jsonArray.getInt(i));
             }
             JsonArray jsonFields = toJsonArray(queryJobFieldsByTemplateIds(fieldIds));
-            return toSuccessResult(gson.r(jsonFields));
+            return toSuccessResult(gson.toJson(jsonFields));
         } catch (Exception e) {
             return toResult("", false, e.toString());
         }

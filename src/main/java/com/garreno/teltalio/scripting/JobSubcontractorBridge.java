@@ -42,7 +42,7 @@ public final class JobSubcontractorBridge extends ScriptBridge {
                 .queryForId(getJobSubcontractorId());
 
         if (subCompany == null) {
-            returnResult = toMessageResult(false,
+            returnResult = toBoolResult(false,
                     false,
                     context.getString(R.string.scripting_not_found, "Subcontractor")
             );

@@ -171,26 +171,22 @@ public abstract class ScriptBridge
   }
 
   /**
-   * Joins the current job's fields with their order rows and returns the first whose order_number
-   * matches, or null.
+   * Returns the first of the current job's fields whose order_number matches, or null.
    */
   JobField findJobFieldByOrderNumber(int orderNumber)
   {
-    RuntimeExceptionDao<JobField, ?> jobFieldDao           = databaseHelper.getJobFieldDao();
-    RuntimeExceptionDao<?, ?> jobFieldOrderDao = databaseHelper.getJobFieldOrderDao();
+    RuntimeExceptionDao<JobField, ?> jobFieldDao = databaseHelper.getJobFieldDao();
 
     QueryBuilder<JobField, ?> jobFieldQueryBuilder = jobFieldDao.queryBuilder();
-    QueryBuilder<?, ?> jobFieldOrderQueryBuilder = jobFieldOrderDao.queryBuilder();
 
     try
     {
       jobFieldQueryBuilder.where()
-                          .eq("job_id", SelectArgUtils.objectSelectArg(getJob2()));
-
-      jobFieldOrderQueryBuilder.where()
+                          .eq("job_id", SelectArgUtils.objectSelectArg(getJob2()))
+                          .and()
                           .eq("order_number", SelectArgUtils.intSelectArg(orderNumber));
 
-      return jobFieldQueryBuilder.join(jobFieldOrderQueryBuilder).queryForFirst();
+      return jobFieldQueryBuilder.queryForFirst();
     }
     catch (SQLException e)
     {

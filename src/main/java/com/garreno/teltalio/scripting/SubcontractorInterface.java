@@ -30,8 +30,8 @@ public final class SubcontractorInterface extends ScriptBridge {
      */
     @JavascriptInterface
     public final String getAll() {
-        List<?> all = databaseHelper.getSubcontractorDao().queryForAll();
         try {
+            List<?> all = databaseHelper.getSubcontractorDao().queryForAll();
             String subs = toSuccessResult(gson2.toJson(all));
             return subs;
         } catch (Exception e) {

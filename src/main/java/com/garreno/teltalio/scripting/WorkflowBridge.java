@@ -153,7 +153,7 @@ public class WorkflowBridge extends ScriptBridge
    * Lookup order is identifier, then server ID, then local ID. An empty string or 0 means "not
    * given". Returns null when nothing is given or no editable job matches.
    */
-  private Job findEditableJob(String jobIdentifier, int jobServerId, int jobId)
+  private Job findEditableJob(String jobIdentifier, int jobServerId, int jobId) throws SQLException
   {
     Job job = null;
 

@@ -308,7 +308,7 @@ public class ScriptableWebView extends WebView {
                 paramUser,
                 paramJob);
         if (EmployeeRepositoryProvider.createRepository(context,
-                DatabaseHelpers.getDefaultHelper()).hasAccess("metering.access")) {
+                DatabaseHelpers.getDefaultHelper()).hasPermission("metering.access")) {
             meterInterface = new DlmsJsBridge(context, this, listener, (WorkflowScreen) listener);
         }
         storeInterface = new ScriptingStoreInterface(context, this, paramUser, paramDatabaseHelper);
