@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.DrawableResources;
+import androidx.core.content.ContextCompat;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.CompanyFileUpload;
@@ -123,7 +123,7 @@ public class JobFieldViewHolder extends RecyclerView.ViewHolder implements View.
 
         }
         Context context = nameView.getContext();
-        Drawable drawable = DrawableResources.getDrawable(context, resId);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
         if (drawable != null) {
             // Mutating first keeps the tint on this row's drawable instead of every user of the
             // same resource.

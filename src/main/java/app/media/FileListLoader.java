@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import imaging.BitmapUtils;
-import imaging.FileNameUtils;
+import util.FileNameUtils;
 import exif.ExifUtils;
 
 public class FileListLoader implements Runnable {

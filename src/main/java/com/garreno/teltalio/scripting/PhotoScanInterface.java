@@ -24,7 +24,7 @@ import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.utils.CaptureDirectories;
 import com.garreno.teltalio.utils.DateTimeUtils;
-import com.garreno.teltalio.utils.FileUtils;
+import com.garreno.teltalio.utils.FileUtils2;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.NfcUtils;
 import com.garreno.teltalio.utils.PermissionUtils;
@@ -33,7 +33,7 @@ import com.garreno.teltalio.utils.SystemUtils;
 import app.callbacks.ResultCallback;
 import app.errors.ExceptionHandler;
 import app.errors.ResponseException;
-import files.FileNameUtils;
+import util.FileNameUtils;
 import app.workflow.WorkflowScreen;
 import app.forms.StoragePaths;
 
@@ -109,10 +109,10 @@ public class PhotoScanInterface extends ScriptBridge {
                 if ("".equals(name)) {
                     name = "Photo_" + DateTimeUtils.nowMillis() + ".jpg";
                 } else if (!name.contains(".jpg")) {
-                    name = FileUtils.sanitizeFileName(name) + ".jpg";
+                    name = FileUtils2.sanitizeFileName(name) + ".jpg";
                 } else if (name.endsWith(".jpg")) {
                     name = name.split(".jpg")[0];
-                    name = FileUtils.sanitizeFileName(name) + ".jpg";
+                    name = FileUtils2.sanitizeFileName(name) + ".jpg";
                 }
                 File photosDirectory = getStepsPhotoDir();
                 File f = new File(photosDirectory, name);
@@ -122,7 +122,7 @@ public class PhotoScanInterface extends ScriptBridge {
                 } else if (f.exists()) {
                     clearFileVersions(f);
                 }
-                FileUtils.copyFile(new File(dir + StoragePaths.captureFileName), f);
+                FileUtils2.copyFile(new File(dir + StoragePaths.captureFileName), f);
                 return f;
             }
 
@@ -173,7 +173,7 @@ public class PhotoScanInterface extends ScriptBridge {
     }
 
     public File getStepsPhotoDir(){
-        File photosDirectory = new File(StoragePaths.internalJobsDir + File.separator + getCurrentJob().getID() +
+        File photosDirectory = new File(StoragePaths.internalJobsDir + File.separator + getJob2().getID() +
                 File.separator + "photos" + File.separator + "steps");
         if (!photosDirectory.exists()) {
             photosDirectory.mkdirs();
@@ -202,10 +202,10 @@ public class PhotoScanInterface extends ScriptBridge {
                 outputFileName = name.split(extension)[0] + "_annotated_" +
                         DateTimeUtils.nowMillis() + extension;
             } else if (!outputFileName.contains(extension)) {
-                outputFileName = FileUtils.sanitizeFileName(outputFileName) + extension;
+                outputFileName = FileUtils2.sanitizeFileName(outputFileName) + extension;
             } else if (outputFileName.endsWith(extension)) {
                 outputFileName = outputFileName.split(extension)[0];
-                outputFileName = FileUtils.sanitizeFileName(outputFileName) + extension;
+                outputFileName = FileUtils2.sanitizeFileName(outputFileName) + extension;
             }
             File existingFile = new File(filePath);
             if (existingFile.exists()) {
@@ -216,7 +216,7 @@ public class PhotoScanInterface extends ScriptBridge {
                 clearFileVersions(newF);
             }
             if (!existingFile.equals(newF)) {
-                FileUtils.copyFile(existingFile, newF);
+                FileUtils2.copyFile(existingFile, newF);
                 newFile = newF;
             }
         }
@@ -330,7 +330,7 @@ public class PhotoScanInterface extends ScriptBridge {
     public void takePhoto(String photoCallback, final String callbackName, final String outputFileName, boolean shouldAnnotate, final boolean overwriteFile) {
         this.photoCallback = photoCallback;
         annotateOnCapture = shouldAnnotate;
-        final String scriptCaptureDir = CaptureDirectories.getCaptureDirectory(context);
+        final String scriptCaptureDir = CaptureDirectories.getCaptureDirectory(context).getAbsolutePath();
 
         final File captureFile = new File(scriptCaptureDir, "Capture.jpg");
         List<String> missingCameraPermissions = PermissionUtils.getMissingCameraPermissions(context);

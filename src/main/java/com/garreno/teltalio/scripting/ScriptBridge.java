@@ -18,6 +18,7 @@ import com.garreno.teltalio.models.JobField;
 import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.google.gson.Gson;
+import dagger.hilt.EntryPoints;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
 
@@ -112,7 +113,7 @@ public abstract class ScriptBridge
    * Resolved once per bridge, from the application context rather than the bridge's own context.
    */
   private void initDialogHost(){
-    dialogHost = (DialogHost) ke.b_2.a(context.getApplicationContext(), DialogHost.class);
+    dialogHost = EntryPoints.get(context.getApplicationContext(), DialogHost.class);
   }
 
   /**

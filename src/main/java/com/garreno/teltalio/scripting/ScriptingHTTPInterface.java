@@ -10,7 +10,8 @@ import android.webkit.WebView;
 import androidx.core.app.JobIntentService;
 
 import app.api.JobWorkflowSync;
-import net.UrlUtils;
+import okhttp3.HttpUrl;
+import com.garreno.teltalio.utils.SelectArgUtils;
 import app.data.store.DatabaseHelpers;
 import app.sync5.SyncScheduler;
 
@@ -21,7 +22,6 @@ import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.models.query.JobWorkflowQuery;
 import com.garreno.teltalio.utils.DateTimeUtils;
-import com.garreno.teltalio.utils.RecordListAdapter;
 import com.garreno.teltalio.utils.SystemUtils;
 import com.garreno.teltalio.wakefulintents.HTTPSenderIntentService;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -74,18 +74,18 @@ public class ScriptingHTTPInterface extends ScriptBridge {
     }
 
     private void applyDirtyFilter(Where<HTTPSender, Integer> where) throws SQLException {
-        where.eq("is_dirty", RecordListAdapter.booleanSelectArg(true))
+        where.eq("is_dirty", SelectArgUtils.booleanSelectArg(true))
                 .and()
-                .eq("company_id", RecordListAdapter.objectSelectArg(employee.getCompany().getID()))
+                .eq("company_id", SelectArgUtils.objectSelectArg(employee.getCompany().getID()))
                 .and()
-                .eq("employee_id", RecordListAdapter.objectSelectArg(employee.getID()));
+                .eq("employee_id", SelectArgUtils.objectSelectArg(employee.getID()));
     }
 
     @JavascriptInterface
     public void cancel(String successCallback, String failureCallback, int id, String enterActionValue) {
         QueryBuilder<HTTPSender, Integer> localHttp = DatabaseHelpers.getDefaultHelper().getHttpSenderDao().queryBuilder();
         try {
-            localHttp.where().eq("_id", RecordListAdapter.intSelectArg(id));
+            localHttp.where().eq("_id", SelectArgUtils.intSelectArg(id));
             HTTPSender SendItem = localHttp.queryForFirst();
 
             if (SendItem != null) {
@@ -138,12 +138,12 @@ public class ScriptingHTTPInterface extends ScriptBridge {
         try {
             Where where = localHttp.where();
             if (id > 0) {
-                where.eq("_id", RecordListAdapter.intSelectArg(id)).and();
+                where.eq("_id", SelectArgUtils.intSelectArg(id)).and();
             } else if (!url.equals("")) {
-                where.eq("url", RecordListAdapter.stringSelectArg(url)).and();
+                where.eq("url", SelectArgUtils.stringSelectArg(url)).and();
             } else if (!workflowName.equals("") || workflowPosition > 0 || workflowTemplateId > 0) {
                 JobWorkflow jobWorkflow = findJobWorkflow(workflowName, workflowPosition, workflowTemplateId);
-                where.eq("jobworkflow", RecordListAdapter.objectSelectArg(jobWorkflow.getID())).and();
+                where.eq("jobworkflow", SelectArgUtils.objectSelectArg(jobWorkflow.getID())).and();
             }
 
             applyDirtyFilter(where);
@@ -165,10 +165,10 @@ public class ScriptingHTTPInterface extends ScriptBridge {
         try {
             Where where = localHttp.where();
             if (!url.equals("")) {
-                where.eq("url", RecordListAdapter.stringSelectArg(url)).and();
+                where.eq("url", SelectArgUtils.stringSelectArg(url)).and();
             } else if (!workflowName.equals("") || workflowPosition > 0 || workflowTemplateId > 0) {
                 JobWorkflow jobWorkflow = findJobWorkflow(workflowName, workflowPosition, workflowTemplateId);
-                where.eq("jobworkflow", RecordListAdapter.objectSelectArg(jobWorkflow.getID())).and();
+                where.eq("jobworkflow", SelectArgUtils.objectSelectArg(jobWorkflow.getID())).and();
             }
 
             applyDirtyFilter(where);
@@ -230,7 +230,7 @@ public class ScriptingHTTPInterface extends ScriptBridge {
             new JSONObject(postParams);
 
             // check for a valid url
-            if (UrlUtils.parse(url) == null) {
+            if (HttpUrl.parse(url) == null) {
                 throw new Exception("invalid url");
             }
 
