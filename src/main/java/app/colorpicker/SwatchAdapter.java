@@ -85,7 +85,7 @@ public class SwatchAdapter extends BaseAdapter {
         // or outlined mode gets the stroke drawable. Anything else gets the plain one.
         int i3 = i2 == 0 ? DrawableResources.calendar_color_picker_swatch_na : Integer.valueOf((i2 == -1 || this.outlined) ? DrawableResources.calendar_color_picker_swatch_stroke : DrawableResources.calendar_color_picker_swatch).intValue();
         // The cast requires each chosen drawable resource to be a GradientDrawable.
-        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.e(this.context, i3);
+        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(this.context, i3);
         if (gradientDrawable != null) {
             gradientDrawable.setColor(i2);
         }

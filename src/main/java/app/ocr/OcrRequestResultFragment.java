@@ -21,7 +21,7 @@ import com.garreno.teltalio.activities.base.BaseFragment;
 import com.garreno.teltalio.utils.CaptureDirectories;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.PermissionUtils;
-import com.garreno.teltalio.utils.camera.CaptureIntents;
+import com.garreno.teltalio.utils.SystemUtils;
 
 import java.io.File;
 import java.util.List;
@@ -86,7 +86,7 @@ public class OcrRequestResultFragment extends BaseFragment implements OcrImageFr
                 // output file reference
                 File outFile = new File(captureDirectory, "Capture.jpg");
                 try {
-                    Intent intent = CaptureIntents.createImageCaptureIntent(activity, outFile);
+                    Intent intent = SystemUtils.IntentHelper.createImageCaptureIntent(activity, outFile);
                     // Request code 1 must match the check in onActivityResult.
                     startActivityForResult(intent, 1);
                 } catch (ResponseException e) {

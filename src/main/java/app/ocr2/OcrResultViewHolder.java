@@ -88,10 +88,10 @@ public class OcrResultViewHolder extends RecyclerView.ViewHolder implements View
     public void bind(TextDetection detection, boolean selected) {
         this.selected = selected;
         this.detection = detection;
-        resultTextView.setText(detection.b());
+        resultTextView.setText(detection.getDetectedText());
         // The confidence value goes through String.valueOf into the text_detection_confidence
         // format string.
-        confidenceTextView.setText(confidenceTextView.getContext().getString(R.string.text_detection_confidence, String.valueOf(detection.a())));
+        confidenceTextView.setText(confidenceTextView.getContext().getString(R.string.text_detection_confidence, String.valueOf(detection.getConfidence())));
 
         refreshIcon();
     }

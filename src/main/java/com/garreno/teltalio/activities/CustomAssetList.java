@@ -29,8 +29,8 @@ public class CustomAssetList extends BaseLoggedInToolbarFragmentActivity
     private AssetSearchResultsFragment assetSearchFragment;
 
     @Override
-    protected void onIdentifierSubmitted(String identifier) {
-        super.onIdentifierSubmitted(identifier);
+    protected void onTagRead(String identifier) {
+        super.onTagRead(identifier);
         selectAssetByIdentifier(identifier);
     }
 
@@ -160,7 +160,7 @@ public class CustomAssetList extends BaseLoggedInToolbarFragmentActivity
     public void selectAssetByIdentifier(String assetIdentifier) {
 
         // The identifier matches either by identifier or by name.
-        Asset asset = getCurrentCompany().getAssetQuery().getAssetByIdentifierOrName(assetIdentifier);
+        Asset asset = getCompany5().getAssetQuery().getAssetByIdentifierOrName(assetIdentifier);
         if (asset == null) {
             MessageUtils.showSnackbar(this, "No asset found");
         } else {

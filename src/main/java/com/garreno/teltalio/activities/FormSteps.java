@@ -323,7 +323,7 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 			builder.putInt("form_field_id", field.getID());
 			// This flag is the only input that differs from startCoordinatesLookup, which uses the
 			// same worker class without it.
-			builder.putBoolean(RequestAddressWorker.KEY_LOOKUP_ADDRESS, true);
+			builder.putBoolean(RequestAddressWorker.geocodeKey, true);
 
 			OneTimeWorkRequest mywork = new OneTimeWorkRequest.Builder(RequestAddressWorker.class)
 					.setInputData(builder.build())
@@ -1131,7 +1131,7 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 		this.form = dao.queryForId(AppPreferences.getCurrentFormId(this));
 		
 		// A form belonging to another company is treated as if no form were selected.
-		if (form != null && form.getCompany().getID() != getCompany6().getID()) {
+		if (form != null && form.getCompany().getID() != getCompany().getID()) {
 			this.form = null;
 		}
 		
@@ -1257,7 +1257,7 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 							File newFinalFile = new File(field.getPhotoDir().getAbsolutePath(), "voicenote"+".amr");
 							finalFile.renameTo(newFinalFile);
 							if (finalFile != null) {
-								FormFieldAttachments.addFileFromFile(this, field, getEmployee(), newFinalFile);					
+								FormFieldAttachments.addFile(this, field, getEmployee(), newFinalFile);					
 								FormFieldSteps.enterValue(this, getEmployee(), field, "Voice Note Taken");
 							}	
 							break;

@@ -35,7 +35,7 @@ public class PhotoGalleryActivity extends BaseLoggedInFragmentActivity implement
 		case Activity.RESULT_OK:
 			JobWorkflowFileSync.updateWorkflowFileActionUri(this,
 					jobWorkflowId,
-					getHelper(),
+					getEmployee(),
 					selectedUri);
 			break;
 		case Activity.RESULT_CANCELED:

@@ -153,7 +153,7 @@ public class WifiNetworkDetailsFormActivity extends FormSteps {
 
 			if(ipAddressField != null)
 			{
-				FormFieldSteps.saveFieldValue(this, getEmployee(), ipAddressField, 
+				FormFieldSteps.enterValue(this, getEmployee(), ipAddressField, 
 						String.valueOf(ip3) + "." + String.valueOf(ip2) + "." + String.valueOf(ip1) + "." + String.valueOf(ip0));
 			}
 
@@ -161,21 +161,21 @@ public class WifiNetworkDetailsFormActivity extends FormSteps {
 
 			if(macAddressField != null)
 			{
-				FormFieldSteps.saveFieldValue(this, getEmployee(), macAddressField, wifiInf.getMacAddress());
+				FormFieldSteps.enterValue(this, getEmployee(), macAddressField, wifiInf.getMacAddress());
 			}
 
 			FormField ssidField = this.findFormField("SSID", nestedWorkflowId);
 
 			if(ssidField != null)
 			{
-				FormFieldSteps.saveFieldValue(this, getEmployee(), ssidField, wifiInf.getSSID());
+				FormFieldSteps.enterValue(this, getEmployee(), ssidField, wifiInf.getSSID());
 			}
 
 			FormField bssidField = this.findFormField("BSSID", nestedWorkflowId);
 
 			if(bssidField != null)
 			{
-				FormFieldSteps.saveFieldValue(this, getEmployee(), bssidField, wifiInf.getBSSID());
+				FormFieldSteps.enterValue(this, getEmployee(), bssidField, wifiInf.getBSSID());
 			}
 
 			FormField linkSpeedField = this.findFormField("SPEED", nestedWorkflowId);
@@ -183,14 +183,14 @@ public class WifiNetworkDetailsFormActivity extends FormSteps {
 			if(linkSpeedField != null)
 			{
 				// Saved as text with a unit, e.g. 72 becomes "72 Mbps".
-				FormFieldSteps.saveFieldValue(this, getEmployee(), linkSpeedField, String.valueOf(wifiInf.getLinkSpeed()) + " Mbps");
+				FormFieldSteps.enterValue(this, getEmployee(), linkSpeedField, String.valueOf(wifiInf.getLinkSpeed()) + " Mbps");
 			}
 
 			FormField RSSIField = this.findFormField("RSSI", nestedWorkflowId);
 
 			if(RSSIField != null)
 			{
-				FormFieldSteps.saveFieldValue(this, getEmployee(), RSSIField, String.valueOf(wifiInf.getRssi()));
+				FormFieldSteps.enterValue(this, getEmployee(), RSSIField, String.valueOf(wifiInf.getRssi()));
 			}
 
 		}

@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import android.speech.RecognizerIntent;
 
 import app.callbacks.ResultCallback;
+import app.errors.ResponseException;
 import textresults.TextResultStore;
 import app.workflow.JobWorkflowScreen;
 import app.workflow2.WorkflowActionHandler;
@@ -408,7 +409,7 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
         }
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) throws ResponseException {
         // Every dispatch path reads or writes workflow, so results arriving before
         // setJobWorkflow, or after a parcel that carried none, are dropped with a message.
         if (null == workflow) {
