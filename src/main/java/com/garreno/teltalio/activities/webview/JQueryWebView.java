@@ -41,7 +41,7 @@ import com.garreno.teltalio.utils.PermissionUtils;
 import com.garreno.teltalio.widgets.custom.ProgressView;
 import com.garreno.teltalio.widgets.custom.ScriptableWebView;
 
-import org.apache.commons.lang3.TextProcessor;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,9 +72,9 @@ public class JQueryWebView extends InjectableWebViewActivity implements Workflow
         this.scriptJs = "";
     }
 
-    private void showProgress(Event<ProgressViewModel.ProgressViewModelState> progressEvent) {
+    private void showProgress(Event<ProgressViewModel.ProgressState> progressEvent) {
         if (progressEvent == null || progressEvent.getHandled()) return;
-        ProgressViewModel.ProgressViewModelState progressState = progressEvent.getContentIfNotHandled();
+        ProgressViewModel.ProgressState progressState = progressEvent.getContentIfNotHandled();
         if (progressState != null) {
             progressView.setVisibility(View.VISIBLE);
         } else {
@@ -175,8 +175,8 @@ public class JQueryWebView extends InjectableWebViewActivity implements Workflow
         if (json != null) {
             try {
                 ret = json.getString(field);
-                ret = TextProcessor.prepare(ret);
-                ret = TextProcessor.finish(ret);
+                ret = StringEscapeUtils.unescapeEcmaScript(ret);
+                ret = StringEscapeUtils.unescapeHtml4(ret);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -188,7 +188,7 @@ public class JQueryWebView extends InjectableWebViewActivity implements Workflow
     }
 
     protected void observeResults() {
-        this.observer = (Observer<Event<ProgressViewModel.ProgressViewModelState>>) event -> showProgress(event);
+        this.observer = (Observer<Event<ProgressViewModel.ProgressState>>) event -> showProgress(event);
     }
 
 
@@ -214,6 +214,11 @@ public class JQueryWebView extends InjectableWebViewActivity implements Workflow
     public void setListener(ResultCallback callback) {
 
         resultHandler.setCallback(callback);
+    }
+
+    @Override
+    protected void handleServiceMessage(Message msg) {
+        onMessage(msg);
     }
 
     @Override
@@ -409,7 +414,7 @@ public class JQueryWebView extends InjectableWebViewActivity implements Workflow
 
         super.onPause();
         try {
-            jobStatusSource.removeObserver(observer);
+            jobStatusSource.removeProgressObserver(observer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -418,6 +423,6 @@ public class JQueryWebView extends InjectableWebViewActivity implements Workflow
     @Override
     protected void onStart() {
         super.onStart();
-        if (observer != null) jobStatusSource.observe(this, observer);
+        if (observer != null) jobStatusSource.observeProgress(this, observer);
     }
 }
