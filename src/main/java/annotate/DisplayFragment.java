@@ -68,6 +68,6 @@ public class DisplayFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        galleryListener.onAnnotateImage(imageUri);
+        galleryListener.onImageOpened(imageUri);
     }
 }

@@ -71,6 +71,6 @@ public class GalleryFragment
         // position indexes the adapter's filtered list, which can be shorter than the argument
         // list, so it must not be used against imageUriList.
         Uri imageUri = adapter.getItem(position);
-        galleryListener.onImageSelected(imageUri);
+        galleryListener.onImageChosen(imageUri);
     }
 }

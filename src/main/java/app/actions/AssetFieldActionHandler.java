@@ -25,7 +25,6 @@ import com.garreno.teltalio.models.AssetField;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.utils.CaptureDirectories;
-import com.garreno.teltalio.utils.MediaUtils;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.PermissionUtils;
 
@@ -34,6 +33,7 @@ import app.errors.ResponseException;
 import app.data.store.DatabaseHelpers;
 import app.workflow.JobWorkflowScreen;
 import app.workflow.WorkflowStep;
+import com.garreno.teltalio.utils.SystemUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -145,7 +145,7 @@ public class AssetFieldActionHandler extends ActivityEmployeeBase {
         if (step.getAction().equals("picture")) {
             // Picture capture always targets the fixed name Capture.jpg in the capture directory.
             File photoFile = new File(CaptureDirectories.getCaptureDir(this.activity), "Capture.jpg");
-            intent = MediaUtils.IntentHelper.createImageCaptureIntent(this.activity, photoFile);
+            intent = SystemUtils.IntentHelper.createImageCaptureIntent(this.activity, photoFile);
         } else if (step.getAction().equals("signature")) {
             File signatureFile = getOrCreateMediaFile(field, "signature");
             intent = new Intent(this.activity, SignatureActivity.class);

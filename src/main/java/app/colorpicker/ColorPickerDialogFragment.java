@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.garreno.geosketch.pickers.colorpicker.ColorPickerPalette;
 
-import app.pickers.ColorSelectionListener;
+import listeners.ColorSelectionListener;
 
 import app.image.DrawingResourceIds;
 import app.image.Layouts;

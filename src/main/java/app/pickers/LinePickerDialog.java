@@ -119,7 +119,7 @@ public class LinePickerDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onClick(DialogInterface dialog2, int which) {
         if (this.listener != null) {
-            this.listener.onBrushSelected(this.brushType, this.brushSize);
+            this.listener.onLineSizeChanged(this.brushType, this.brushSize);
         }
     }
 

@@ -16,7 +16,7 @@ import app.image.DrawingResourceIds;
 import app.image.Layouts;
 import app.image.Strings;
 
-import drawingcallbacks.BrushListener;
+import listeners.BrushListener;
 
 /**
  * Offers four brush sizes and reports the chosen one, together with the original brush type, to
@@ -95,16 +95,16 @@ public class BrushPickerDialog extends DialogFragment implements View.OnClickLis
             int id = v.getId();
 
             if (id == DrawingResourceIds.tiny_brush) {
-                listener.onBrushSelected(brushType, tinySize);
+                listener.onBrushSizeChanged(brushType, tinySize);
                 BrushPickerDialog.this.dismiss();
             } else if (id == DrawingResourceIds.small_brush) {
-                listener.onBrushSelected(brushType, smallSize);
+                listener.onBrushSizeChanged(brushType, smallSize);
                 BrushPickerDialog.this.dismiss();
             } else if (id == DrawingResourceIds.medium_brush) {
-                listener.onBrushSelected(brushType, mediumSize);
+                listener.onBrushSizeChanged(brushType, mediumSize);
                 BrushPickerDialog.this.dismiss();
             } else if (id == DrawingResourceIds.large_brush) {
-                listener.onBrushSelected(brushType, largeSize);
+                listener.onBrushSizeChanged(brushType, largeSize);
                 BrushPickerDialog.this.dismiss();
             }
         }
