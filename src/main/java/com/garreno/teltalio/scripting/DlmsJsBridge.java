@@ -77,9 +77,9 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
             return "null";
         }
         try {
-            return this.defaultGson.toJson(new JsonParser().parse(json));
+            return this.gson.toJson(new JsonParser().parse(json));
         } catch (JsonParseException e) {
-            return this.defaultGson.toJson(json);
+            return this.gson.toJson(json);
         }
     }
 
@@ -249,7 +249,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     public void getAccessLevels(String successCallBack, String errorCallBack) {
         try {
             this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
-            this.postScript(successCallBack + "(" + this.defaultGson.toJson(this.meterConfig.getAccessConfigurations()) + ")");
+            this.postScript(successCallBack + "(" + this.gson.toJson(this.meterConfig.getAccessConfigurations()) + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
         }
@@ -386,7 +386,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     public void getMeterAccessConfigurationName(String successCallBack, String errorCallBack) {
         try {
             this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
-            this.postScript(successCallBack + "(" + this.defaultGson.toJson(this.meterConfig.getSelectedConfiguration().getConfigurationName()) + ")");
+            this.postScript(successCallBack + "(" + this.gson.toJson(this.meterConfig.getSelectedConfiguration().getConfigurationName()) + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
         }
@@ -554,7 +554,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void getTodaysReportLog(String successCallBack, String errorCallBack) {
         try {
-            this.postScript(successCallBack + "(" + this.defaultGson.toJson(ReportFiles.getTodaysReport(this.context).getAbsolutePath()) + ")");
+            this.postScript(successCallBack + "(" + this.gson.toJson(ReportFiles.getTodaysReport(this.context).getAbsolutePath()) + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
         }
@@ -610,7 +610,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
                 this.showConnectionDialog(successColBack, errorCallBack, bundle);
             }
         } catch (Exception e) {
-            this.postScript(errorCallBack + "(" + this.defaultGson.toJson(e.getMessage()) + ")");
+            this.postScript(errorCallBack + "(" + this.gson.toJson(e.getMessage()) + ")");
         }
 
     }
@@ -640,7 +640,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     public void onConfigurationResult(int requestType, MeterConfig config, String response) {
         if (requestType == 32) {
             try {
-                MbusChannel channel = ChannelResponses.parseChannelJson(this.defaultGson, response);
+                MbusChannel channel = ChannelResponses.parseChannelJson(this.gson, response);
                 config.setMbusChannel(channel);
                 ConfigRepository.meterConfigs().save(config);
                 this.postScript(this.pendingSuccessCallback + "(" + this.gson.toJson(channel) + ")");
@@ -669,7 +669,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
         ResultCallback resultCallback = new ResultCallback() {
             @Override
             public void onError(String message) {
-                DlmsJsBridge.this.postScript(errorCallBack + "(" + DlmsJsBridge.this.defaultGson.toJson(message) + ")");
+                DlmsJsBridge.this.postScript(errorCallBack + "(" + DlmsJsBridge.this.gson.toJson(message) + ")");
             }
 
             @Override
@@ -700,7 +700,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
             ConfigRepository.meterConfigs().save(this.meterConfig);
             this.postScript(successCallBack + "()");
         } catch (Exception e) {
-            this.postScript(errorCallBack + "(" + this.defaultGson.toJson(e.getMessage()) + ")");
+            this.postScript(errorCallBack + "(" + this.gson.toJson(e.getMessage()) + ")");
         }
 
     }

@@ -27,7 +27,7 @@ import com.garreno.teltalio.utils.Event
 import com.garreno.teltalio.utils.JobTextUtils
 import com.garreno.teltalio.utils.MessageUtils
 import com.garreno.teltalio.utils.SelectArgUtils
-import entrypoints.DependencyLookup
+import dagger.hilt.EntryPoints
 import providers3.SchedulerProvider
 import viewmodels2.ProcessState
 import kotlinx.coroutines.Dispatchers
@@ -524,7 +524,7 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
         fieldsJson = null
         assignedEmployee = null
 
-        val dependencies = DependencyLookup.get(
+        val dependencies = EntryPoints.get(
             context.applicationContext, ViewModelDependencies::class.java,
         )
 
@@ -543,7 +543,7 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
     }
 
     /**
-     * Resolved from the application context by DependencyLookup each time a view model is built.
+     * Resolved from the application context by EntryPoints each time a view model is built.
      */
     interface ViewModelDependencies {
         val jobRepository: CreateJobUseCase
