@@ -69,7 +69,10 @@ public final class Backend {
     /** Every part's endpoints: one line each. */
     private static void register(Backend b) {
         AuthEndpoints.register(b);
+        HomeEndpoints.register(b);
+        JobEndpoints.register(b);
         WorkflowEndpoints.register(b);
+        SyncEndpoints.register(b);
     }
 
     public String url() {
