@@ -1,5 +1,7 @@
 package com.garreno.teltalio.activities;
 
+
+import com.garreno.teltalio.utils.MessageUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -14,7 +16,6 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.activities.base.BaseLoggedInToolbarFragmentActivity;
 import com.garreno.teltalio.assets.fragments.AssetSearchResultsFragment;
 import com.garreno.teltalio.models.Asset;
-import com.garreno.teltalio.utils.NotificationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +29,8 @@ public class CustomAssetList extends BaseLoggedInToolbarFragmentActivity
     private AssetSearchResultsFragment assetSearchFragment;
 
     @Override
-    protected void onIdentifierSubmitted(String identifier) {
-        super.onIdentifierSubmitted(identifier);
+    protected void onTagRead(String identifier) {
+        super.onTagRead(identifier);
         selectAssetByIdentifier(identifier);
     }
 
@@ -159,9 +160,9 @@ public class CustomAssetList extends BaseLoggedInToolbarFragmentActivity
     public void selectAssetByIdentifier(String assetIdentifier) {
 
         // The identifier matches either by identifier or by name.
-        Asset asset = getCurrentCompany().getAssetQuery().getAssetByIdentifierOrName(assetIdentifier);
+        Asset asset = getCompany5().getAssetQuery().getAssetByIdentifierOrName(assetIdentifier);
         if (asset == null) {
-            NotificationUtils.showSnackbar(this, "No asset found");
+            MessageUtils.showSnackbar(this, "No asset found");
         } else {
             if (!asset.isDeleted()) {
                 Intent intent = new Intent();
@@ -175,7 +176,7 @@ public class CustomAssetList extends BaseLoggedInToolbarFragmentActivity
                 finish();
             } else {
                 // A deleted asset keeps the screen open with a message instead of returning it.
-                NotificationUtils.showSnackbar(this, getString(R.string.deleted_asset_message));
+                MessageUtils.showSnackbar(this, getString(R.string.deleted_asset_message));
             }
 
 

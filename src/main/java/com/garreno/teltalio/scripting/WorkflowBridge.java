@@ -153,7 +153,7 @@ public class WorkflowBridge extends ScriptBridge
    * Lookup order is identifier, then server ID, then local ID. An empty string or 0 means "not
    * given". Returns null when nothing is given or no editable job matches.
    */
-  private Job findEditableJob(String jobIdentifier, int jobServerId, int jobId)
+  private Job findEditableJob(String jobIdentifier, int jobServerId, int jobId) throws SQLException
   {
     Job job = null;
 
@@ -206,7 +206,7 @@ public class WorkflowBridge extends ScriptBridge
     {
 
       @Override
-      public void onFailure(String filePath)
+      public void onError(String filePath)
       {
         postScript(clientFailureHandler + "(" + JSONObject.quote(String.valueOf(filePath)) + ")");
       }
@@ -236,7 +236,7 @@ public class WorkflowBridge extends ScriptBridge
     {
 
       @Override
-      public void onFailure(String filePath)
+      public void onError(String filePath)
       {
         // Order: write the file action value, or replace the path when that write fails; record
         // the signature-taken text; tell the page; then notify workflow observers.
