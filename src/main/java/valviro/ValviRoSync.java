@@ -21,9 +21,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public abstract class ValviRoSync {
     /**
@@ -32,7 +32,7 @@ public abstract class ValviRoSync {
      * false, and a JSONException all return true.
      */
     public static boolean syncAlarm(Context context, ValviRoAlarm alarm) {
-        Logger2.d("ValviRoSync", "Syncing lone worker events now (sync latency = " + (System.currentTimeMillis() - alarm.getAlarmTime()) + "ms)");
+        DebugLog.d("ValviRoSync", "Syncing lone worker events now (sync latency = " + (System.currentTimeMillis() - alarm.getAlarmTime()) + "ms)");
         try {
             // lets the undeclared checked exception be caught below
             if (false) {
@@ -99,7 +99,7 @@ public abstract class ValviRoSync {
             ContentValues params = new ContentValues();
             params.put("alarm-data", alarmData.toString());
             // details is reused to hold the server reply.
-            details = new ApiRequestBuilder().putWithValues(R.string.api_uri_lone_worker_alarm_sync, params).toJSON();
+            details = new ApiRequestBuilder().putWithValues(R.string.api_uri_lone_worker_alarm_sync, params).getResponseJson();
 
             // On status false nothing is saved or broadcast.
             if (details.getBoolean("status")) {
@@ -128,10 +128,10 @@ public abstract class ValviRoSync {
                 // The row is saved before the broadcast, so listeners read the updated alarm.
                 DatabaseHelpers.getDefaultHelper().getValviRoAlarmDao().update(alarm);
                 Intent localIntent = new Intent("SYNC_EVENT_OCCURED");
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(localIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
             }
 
-            Logger2.d("TAG", details.toString());
+            DebugLog.d("TAG", details.toString());
             return true;
         } catch (CodedException e) {
             e.printStackTrace();
