@@ -25,8 +25,19 @@ public class Event<T> {
     }
 
     /**
+     * Whether the content has been handed out.
+     */
+    public boolean getHandled() {
+        return hasBeenHandled;
+    }
+
+    /**
      * The content, whether or not it has been handled.
      */
+    public boolean getHandled() {
+        return hasBeenHandled;
+    }
+
     public T peekContent() {
         return content;
     }
