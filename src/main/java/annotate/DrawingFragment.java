@@ -283,7 +283,7 @@ public class DrawingFragment
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onDismissed() {
                                 if (outerText.equals("")) {
                                     drawingView.setMode(0);
                                     optionsView.setBackgroundColors(0);
