@@ -68,7 +68,7 @@ public abstract class AcceptJobTask extends BackgroundTask<Void, Boolean, Intege
 
         	return 0;
     	} catch(CodedException e) {
-            if(e.isFromServer()) {
+            if(e.isTeltalioSource()) {
                 return 2;
             }
             else {

@@ -1,5 +1,6 @@
 package app.task;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import app.data.store.DatabaseHelpers;
@@ -93,7 +94,7 @@ public class CreateAssetTask extends BackgroundTask<Void, Void, Asset> {
 			try {
 				asset.setDao(DatabaseHelpers.getDefaultHelper().getAssetDao());
 			} catch (SQLException e) {
-				oj.a_2.c(e);
+				Timber.e(e);
 			}
 			asset.setIdentifier(identifier);
 			asset.setName(assetName);

@@ -1,5 +1,6 @@
 package app.task;
 
+import timber.log.Timber;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -84,7 +85,7 @@ public abstract class DownloadFileTask extends BackgroundTask<String, String, Fi
         }
         catch(Exception e)
         {
-            oj.a_2.c(e);
+            Timber.e(e);
         }
 
         return file;
