@@ -1,5 +1,7 @@
 package app.actions;
 
+
+import app.logging.DebugLog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -23,7 +25,6 @@ import com.garreno.teltalio.models.AssetField;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.utils.CaptureDirectories;
-import com.garreno.teltalio.utils.MediaUtils;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.PermissionUtils;
 
@@ -32,11 +33,11 @@ import app.errors.ResponseException;
 import app.data.store.DatabaseHelpers;
 import app.workflow.JobWorkflowScreen;
 import app.workflow.WorkflowStep;
+import com.garreno.teltalio.utils.SystemUtils;
 
 import java.io.File;
 import java.io.IOException;
 
-import logging.Logger2;
 
 /**
  * Handles asset-field workflow steps: viewing or capturing the field's media file, and updating
@@ -85,7 +86,7 @@ public class AssetFieldActionHandler extends ActivityEmployeeBase {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                Logger2.log("FieldApp", "Could not create signature file");
+                DebugLog.log("FieldApp", "Could not create signature file");
             }
         }
         return file;
@@ -144,7 +145,7 @@ public class AssetFieldActionHandler extends ActivityEmployeeBase {
         if (step.getAction().equals("picture")) {
             // Picture capture always targets the fixed name Capture.jpg in the capture directory.
             File photoFile = new File(CaptureDirectories.getCaptureDir(this.activity), "Capture.jpg");
-            intent = MediaUtils.IntentHelper.createImageCaptureIntent(this.activity, photoFile);
+            intent = SystemUtils.IntentHelper.createImageCaptureIntent(this.activity, photoFile);
         } else if (step.getAction().equals("signature")) {
             File signatureFile = getOrCreateMediaFile(field, "signature");
             intent = new Intent(this.activity, SignatureActivity.class);
