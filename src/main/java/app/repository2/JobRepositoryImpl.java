@@ -208,8 +208,13 @@ public final class JobRepositoryImpl implements JobRepository {
     @Nullable
     @Override
     public Job getJob(int serverID) {
-        // Delegates to the DAO; null when no job has this server id.
-        return jobDao.findByServerId(serverID);
+        // Delegates to the DAO; null when no job has this server id. The DAO's checked exceptions
+        // reach the caller unchecked, as the interface declares none.
+        try {
+            return jobDao.findByServerId(serverID);
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Nullable
@@ -222,7 +227,11 @@ public final class JobRepositoryImpl implements JobRepository {
     @Override
     public List getJobs(int status) {
         // The requested status is passed to the DAO's employee id lookup.
-        return jobDao.findIdsByEmployee(status);
+        try {
+            return jobDao.findIdsByEmployee(status);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override

@@ -156,7 +156,7 @@ public class JobOrderNumberMigration extends SchemaUpgrade
     private static Void updateJobFieldOrders(
             List<JobField> jobFields,
             RuntimeExceptionDao<JobField, Integer> jfDao
-    )
+    ) throws SQLException
     {
         for (JobField jf : jobFields)
         {

@@ -1276,6 +1276,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
+     * ORMLite's getDao with its SQLException thrown as a RuntimeException, as the runtime DAOs do:
+     * most callers of the plain DAO getters handle no SQLException.
+     */
+    private <T> Dao<T, Integer> uncheckedDao(Class<T> clazz) {
+        try {
+            return getDao(clazz);
+        } catch (SQLException e) {
+            throw new RuntimeException("Could not create a DAO for " + clazz.getSimpleName(), e);
+        }
+    }
+
+    /**
      * Returns the Database Access Object (DAO) for our Address class. It will create it or just give the cached
      * value.
      */
@@ -1284,7 +1296,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // return the same instance. The plain Dao getters leave the object cache setting as getDao
         // returns it. Only the runtime DAO getters turn the object cache off.
         if (addressDao == null) {
-            addressDao = getDao(Address.class);
+            addressDao = uncheckedDao(Address.class);
         }
         return addressDao;
     }
@@ -1325,7 +1337,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public Dao<Customer, Integer> getCustomerDao() {
         if (customerDao == null) {
-            customerDao = getDao(Customer.class);
+            customerDao = uncheckedDao(Customer.class);
         }
         return customerDao;
     }
@@ -1420,7 +1432,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public Dao<FormTemplate, Integer> getFormTemplateDao() {
         if (formTemplateDao == null) {
-            formTemplateDao = getDao(FormTemplate.class);
+            formTemplateDao = uncheckedDao(FormTemplate.class);
         }
         return formTemplateDao;
     }
@@ -1473,7 +1485,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public Dao<Job, Integer> getJobDao() {
         if (jobDao == null) {
-            jobDao = getDao(Job.class);
+            jobDao = uncheckedDao(Job.class);
         }
         return jobDao;
     }
@@ -1492,7 +1504,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<S3File, Integer> getS3FileDao() {
         if (s3FileDao == null) {
-            s3FileDao = getDao(S3File.class);
+            s3FileDao = uncheckedDao(S3File.class);
         }
         return s3FileDao;
     }
@@ -1507,7 +1519,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<JobTemplate, Integer> getJobTemplateDao() {
         if (jobTemplateDao == null) {
-            jobTemplateDao = getDao(JobTemplate.class);
+            jobTemplateDao = uncheckedDao(JobTemplate.class);
         }
         return jobTemplateDao;
     }
@@ -1522,7 +1534,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<JobTemplateField, Integer> getJobTemplateFieldDao() {
         if (jobTemplateFieldDao == null) {
-            jobTemplateFieldDao = getDao(JobTemplateField.class);
+            jobTemplateFieldDao = uncheckedDao(JobTemplateField.class);
         }
         return jobTemplateFieldDao;
     }
@@ -1537,7 +1549,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<JobTemplateWorkflow, Integer> getJobTemplateWorkflowDao() {
         if (jobTemplateWorkflowDao == null) {
-            jobTemplateWorkflowDao = getDao(JobTemplateWorkflow.class);
+            jobTemplateWorkflowDao = uncheckedDao(JobTemplateWorkflow.class);
         }
         return jobTemplateWorkflowDao;
     }
@@ -1550,7 +1562,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return jobTemplateWorkflowRuntimeDao;
     }
 
-    public Dao<JobStatus, Integer> getJobStatusDao() {
+    public Dao<JobStatus, Integer> getJobStatusDao() throws SQLException {
         if (jobStatusDao == null) {
             jobStatusDao = getDao(JobStatus.class);
         }
@@ -1567,7 +1579,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<JobStatusChangeMessage, Integer> getJobStatusChangeMessageDao() {
         if (jobStatusChangeMessageDao == null) {
-            jobStatusChangeMessageDao = getDao(JobStatusChangeMessage.class);
+            jobStatusChangeMessageDao = uncheckedDao(JobStatusChangeMessage.class);
         }
         return jobStatusChangeMessageDao;
     }
@@ -1614,7 +1626,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<Person, Integer> getPersonDao() {
         if (personDao == null) {
-            personDao = getDao(Person.class);
+            personDao = uncheckedDao(Person.class);
         }
         return personDao;
     }
@@ -1661,7 +1673,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<CompanyFileUpload, Integer> getCompanyFileUploadDao() {
         if (companyFileUploadDao == null) {
-            companyFileUploadDao = getDao(CompanyFileUpload.class);
+            companyFileUploadDao = uncheckedDao(CompanyFileUpload.class);
         }
         return companyFileUploadDao;
     }
@@ -1748,7 +1760,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<TeamJobTemplate, Integer> getTeamJobTemplateDao() {
         if (teamJobTemplateDao == null) {
-            teamJobTemplateDao = getDao(TeamJobTemplate.class);
+            teamJobTemplateDao = uncheckedDao(TeamJobTemplate.class);
         }
         return teamJobTemplateDao;
     }
@@ -1763,7 +1775,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<AssetCompanyStatus, Integer> getAssetCompanyStatusDao() {
         if (assetCompanyStatusDao == null) {
-            assetCompanyStatusDao = getDao(AssetCompanyStatus.class);
+            assetCompanyStatusDao = uncheckedDao(AssetCompanyStatus.class);
         }
         return assetCompanyStatusDao;
     }
@@ -1778,7 +1790,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<Asset, Integer> getAssetDao() {
         if (assetDao == null) {
-            assetDao = getDao(Asset.class);
+            assetDao = uncheckedDao(Asset.class);
         }
         return assetDao;
     }
@@ -1791,7 +1803,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetRuntimeDao;
     }
 
-    public Dao<JobAsset, Integer> getJobAssetDao() {
+    public Dao<JobAsset, Integer> getJobAssetDao() throws SQLException {
         if (jobAssetDao == null) {
             jobAssetDao = getDao(JobAsset.class);
         }
@@ -1808,7 +1820,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<UnassignedJob, Integer> getUnassignedJobDao() {
         if (unassignedJobDao == null) {
-            unassignedJobDao = getDao(UnassignedJob.class);
+            unassignedJobDao = uncheckedDao(UnassignedJob.class);
         }
         return unassignedJobDao;
     }
@@ -1821,7 +1833,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return unassignedJobRuntimeDao;
     }
 
-    public Dao<AssetCompanyGroup, Integer> getAssetCompanyGroupDao() {
+    public Dao<AssetCompanyGroup, Integer> getAssetCompanyGroupDao() throws SQLException {
         if (assetCompanyGroupDao == null) {
             assetCompanyGroupDao = getDao(AssetCompanyGroup.class);
         }
@@ -1846,7 +1858,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<TemplateWorkflowAssetReference, Integer> getTemplateWorkflowAssetReferenceDao() {
         if (templateWorkflowAssetReferenceDao == null) {
-            templateWorkflowAssetReferenceDao = getDao(TemplateWorkflowAssetReference.class);
+            templateWorkflowAssetReferenceDao = uncheckedDao(TemplateWorkflowAssetReference.class);
         }
         return templateWorkflowAssetReferenceDao;
     }
@@ -1870,7 +1882,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<AssetField, Integer> getAssetFieldDao() {
         if (assetFieldDao == null) {
-            assetFieldDao = getDao(AssetField.class);
+            assetFieldDao = uncheckedDao(AssetField.class);
         }
         return assetFieldDao;
     }
@@ -1893,7 +1905,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<AssetCompanyTrigger, Integer> getAssetCompanyTriggerDao() {
         if (assetCompanyTriggerDao == null) {
-            assetCompanyTriggerDao = getDao(AssetCompanyTrigger.class);
+            assetCompanyTriggerDao = uncheckedDao(AssetCompanyTrigger.class);
         }
         return assetCompanyTriggerDao;
     }
@@ -1956,7 +1968,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<HTTPSender, Integer> getHttpSenderDao() {
         if (httpSenderDao == null) {
-            httpSenderDao = getDao(HTTPSender.class);
+            httpSenderDao = uncheckedDao(HTTPSender.class);
         }
         return httpSenderDao;
     }
@@ -1977,7 +1989,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return assetCategoryRuntimeDao;
     }
 
-    public Dao<AssetSubCategory, Integer> getAssetSubCategoryDao() {
+    public Dao<AssetSubCategory, Integer> getAssetSubCategoryDao() throws SQLException {
         if (assetSubCategoryDao == null) {
             assetSubCategoryDao = getDao(AssetSubCategory.class);
         }
@@ -2002,7 +2014,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<JobStatusLog, Integer> getJobStatusLogDao() {
         if (jobStatusLogDao == null) {
-            jobStatusLogDao = getDao(JobStatusLog.class);
+            jobStatusLogDao = uncheckedDao(JobStatusLog.class);
         }
         return jobStatusLogDao;
     }
@@ -2023,7 +2035,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return salesTaxRateRuntimeDao;
     }
 
-    public Dao<AssetSubCategoryAsset, Integer> getAssetSubCategoryAssetDao() {
+    public Dao<AssetSubCategoryAsset, Integer> getAssetSubCategoryAssetDao() throws SQLException {
         if (assetSubCategoryAssetDao == null) {
             assetSubCategoryAssetDao = getDao(AssetSubCategoryAsset.class);
         }
@@ -2048,7 +2060,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<Project, Integer> getProjectDao() {
         if (projectDao == null) {
-            projectDao = getDao(Project.class);
+            projectDao = uncheckedDao(Project.class);
         }
         return projectDao;
     }
@@ -2061,7 +2073,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return projectRuntimeDao;
     }
 
-    public Dao<ProjectFile, Integer> getProjectFileDao() {
+    public Dao<ProjectFile, Integer> getProjectFileDao() throws SQLException {
         if (projectFileDao == null) {
             projectFileDao = getDao(ProjectFile.class);
         }
@@ -2078,7 +2090,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     }
 
-    public Dao<ProjectNote, Integer> getProjectNoteDao() {
+    public Dao<ProjectNote, Integer> getProjectNoteDao() throws SQLException {
         if (projectNoteDao == null) {
             projectNoteDao = getDao(ProjectNote.class);
         }
@@ -2097,7 +2109,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<ProjectStatus, Integer> getProjectStatusDao() {
         if (projectStatusDao == null) {
-            projectStatusDao = getDao(ProjectStatus.class);
+            projectStatusDao = uncheckedDao(ProjectStatus.class);
         }
         return projectStatusDao;
 
@@ -2130,7 +2142,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<Contract, Integer> getContractDao() {
         if (contractDao == null) {
-            contractDao = getDao(Contract.class);
+            contractDao = uncheckedDao(Contract.class);
         }
         return contractDao;
     }
@@ -2145,7 +2157,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Dao<Subcontractor, Integer> getSubcontractorDao() {
         if (subcontractorDao == null) {
-            subcontractorDao = getDao(Subcontractor.class);
+            subcontractorDao = uncheckedDao(Subcontractor.class);
         }
         return subcontractorDao;
     }

@@ -1,5 +1,7 @@
 package com.garreno.teltalio.models;
 
+import java.sql.SQLException;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -119,7 +121,7 @@ public class Address extends Basemodel implements Parcelable {
   }
 
   // Stamps updated_on with the current epoch seconds before inserting.
-  public int create(final Employee user) {
+  public int create(final Employee user) throws SQLException {
     this.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
     return create();
   }
@@ -311,7 +313,7 @@ public class Address extends Basemodel implements Parcelable {
   }
 
   // Stamps updated_on with the current epoch seconds before saving.
-  public int update(final Employee user) {
+  public int update(final Employee user) throws SQLException {
     this.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
     return update();
   }
@@ -378,13 +380,13 @@ public class Address extends Basemodel implements Parcelable {
   // Falls back to the default helper's DAO when none has been set, so instances built by valueOf
   // or from a Parcel can be saved directly.
   @Override
-  public int create() {
+  public int create() throws SQLException {
     if (this.dao == null)
       this.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
     return super.create();
   }
   @Override
-  public int update() {
+  public int update() throws SQLException {
     if (this.dao == null)
       this.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
     return super.update();

@@ -70,7 +70,7 @@ public class Asset extends BaseAssetModel {
         try {
             // Returns null when the helper throws SQLException, so callers must handle a null DAO.
             dao = DatabaseHelpers.getDefaultHelper().getAssetDao();
-        } catch (SQLException ex) {
+        } catch (RuntimeException ex) {
             // Ignore
         }
         return dao;
@@ -149,7 +149,7 @@ public class Asset extends BaseAssetModel {
 
     // Stamps the same user as creator and updater. The clock is read twice, so created_on and
     // updated_on can differ by a second.
-    public int create(Employee user){
+    public int create(Employee user) throws SQLException {
         setUpdatedBy(user.getId());
         setUpdatedOn(DateTimeUtils.nowEpochSeconds());
         setCreatedBy(user.getId());
@@ -393,7 +393,7 @@ public class Asset extends BaseAssetModel {
 
     // The row is marked dirty before the save, so the status change is flagged along with the new
     // updated_by and updated_on.
-    public void setAssetCompanyStatusUpdate(Employee user, AssetCompanyStatus s){
+    public void setAssetCompanyStatusUpdate(Employee user, AssetCompanyStatus s) throws SQLException {
         setAssetCompanyStatus(s);
         setIsDirty( true );
         update( user );
@@ -585,7 +585,7 @@ public class Asset extends BaseAssetModel {
     }
 
     // Stamps the editor and time, then saves with notification on.
-    public int update(Employee user){
+    public int update(Employee user) throws SQLException {
         setUpdatedBy(user.getId());
         setUpdatedOn(DateTimeUtils.nowEpochSeconds());
         return update(true);
@@ -593,7 +593,7 @@ public class Asset extends BaseAssetModel {
 
     // The scan user and time are set and the row marked dirty before one save that also stamps the
     // update fields.
-    public void updateLastScanned(Employee user){
+    public void updateLastScanned(Employee user) throws SQLException {
         setLastScannedBy(user.getID());
         setLastScannedOn(DateTimeUtils.nowEpochSeconds());
         setIsDirty( true );
@@ -603,7 +603,7 @@ public class Asset extends BaseAssetModel {
     // Each persistence entry point attaches the default asset DAO first when none is set. Without
     // it an instance built with new could not be saved.
     @Override
-    public int update() {
+    public int update() throws SQLException {
         if(dao == null){
             setDao(DatabaseHelpers.getDefaultHelper().getAssetDao());
         }
@@ -611,7 +611,7 @@ public class Asset extends BaseAssetModel {
     }
 
     @Override
-    public int create() {
+    public int create() throws SQLException {
         if(dao == null){
             setDao(DatabaseHelpers.getDefaultHelper().getAssetDao());
         }
@@ -619,7 +619,7 @@ public class Asset extends BaseAssetModel {
     }
 
     @Override
-    public int update(boolean notify) {
+    public int update(boolean notify) throws SQLException {
         if(dao == null){
             setDao(DatabaseHelpers.getDefaultHelper().getAssetDao());
         }
@@ -627,7 +627,7 @@ public class Asset extends BaseAssetModel {
     }
 
     @Override
-    public int create(boolean notify) {
+    public int create(boolean notify) throws SQLException {
         if(dao == null){
             setDao(DatabaseHelpers.getDefaultHelper().getAssetDao());
         }

@@ -51,7 +51,7 @@ public class AssetCompanyTrigger extends Basemodel {
 	@DatabaseField(columnName = "_id", id = true)
 	private Integer id;
 
-	@DatabaseField(columnName = COMPANY_FIELD_NAME, foreign = true, defaultValue = "")
+	@DatabaseField(columnName = COMPANY_FIELD_NAME, foreign = true)
 	private Company company;
 
 	// Foreign column, so only the status id is stored in asset_company_status_id.

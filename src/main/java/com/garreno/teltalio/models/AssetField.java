@@ -97,7 +97,7 @@ public class AssetField extends BaseAssetModel implements TeltalioField {
 
 	// Both stamps come from the same employee. Each call to nowEpochSeconds is separate, so
 	// created_on and updated_on can differ by one second.
-	public int create(Employee employee) {
+	public int create(Employee employee) throws SQLException {
 		if (dao == null) {
 			setDao(DatabaseHelpers.getDefaultHelper().getAssetFieldDao());
 		}
@@ -353,7 +353,7 @@ public class AssetField extends BaseAssetModel implements TeltalioField {
 	}
 
 	// Only the updated stamps change; the created stamps are left as they were.
-	public int update(Employee employee) {
+	public int update(Employee employee) throws SQLException {
 		if (dao == null) {
 			setDao(DatabaseHelpers.getDefaultHelper().getAssetFieldDao());
 		}

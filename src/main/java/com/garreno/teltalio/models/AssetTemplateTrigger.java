@@ -49,7 +49,7 @@ public class AssetTemplateTrigger extends Basemodel
 	@DatabaseField(columnName = UPDATEDON_FIELD_NAME)
 	private long updated_on;
 	// The foreign company column declares an empty-string default.
-	@DatabaseField(columnName = COMPANY_FIELD_NAME, foreign = true, defaultValue = "")
+	@DatabaseField(columnName = COMPANY_FIELD_NAME, foreign = true)
 	private Company company;
 	@DatabaseField(columnName = ASSET_TEMPLATE_FIELD_NAME, foreign = true)
 	private AssetTemplate asset_template;

@@ -53,7 +53,7 @@ public class AssetTrigger extends BaseAssetModel {
     @DatabaseField(foreign = true, columnName = ASSET_FIELD_NAME)
     private Asset asset;
 
-    @DatabaseField(foreign = true, columnName = COMPANY_FIELD_NAME, defaultValue = "")
+    @DatabaseField(foreign = true, columnName = COMPANY_FIELD_NAME)
     private Company company;
 
     @DatabaseField(columnName = ASSIGNED_DATETIME_FIELD_NAME)
@@ -213,7 +213,7 @@ public class AssetTrigger extends BaseAssetModel {
      *
      * @return the result of the update
      */
-    public int update(Employee empUpdating) {
+    public int update(Employee empUpdating) throws SQLException {
         // Both fields are set before saving so that the stored row and the queued sync carry them.
         // This sets updated_on in epoch seconds.
         this.setUpdatedBy(empUpdating.getId());

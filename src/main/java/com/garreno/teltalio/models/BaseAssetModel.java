@@ -1,5 +1,7 @@
 package com.garreno.teltalio.models;
 
+import java.sql.SQLException;
+
 import com.garreno.teltalio.Teltalio;
 
 import app.sync5.SyncScheduler;
@@ -7,12 +9,12 @@ import app.sync5.SyncScheduler;
 public class BaseAssetModel extends Basemodel {
 
     @Override
-    public int create() {
+    public int create() throws SQLException {
         return this.create(false);
     }
 
     @Override
-    public int update() {
+    public int update() throws SQLException {
         return this.update(false);
     }
 
@@ -20,7 +22,7 @@ public class BaseAssetModel extends Basemodel {
      * Saves first, then queues a sync only when asSystem is true. The sync is queued even if no
      * row was written.
      */
-    public int create(boolean asSystem) {
+    public int create(boolean asSystem) throws SQLException {
         int i = super.create();
 
         if (asSystem) {
@@ -30,7 +32,7 @@ public class BaseAssetModel extends Basemodel {
         return i;
     }
 
-    public int update(boolean asSystem) {
+    public int update(boolean asSystem) throws SQLException {
         int i = super.update();
 
         if (asSystem) {

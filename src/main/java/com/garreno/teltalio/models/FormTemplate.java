@@ -85,7 +85,7 @@ public class FormTemplate extends Basemodel {
 
     // Looks up by _id and returns null when no row matches.
     public static FormTemplate fromID(int id) {
-        FormTemplate result = DatabaseHelpers.getDefaultHelper().getFormTemplateDao().queryForId(id);
+        FormTemplate result = DatabaseHelpers.getDefaultHelper().getFormTemplateRuntimeDao().queryForId(id);
         return result;
     }
 

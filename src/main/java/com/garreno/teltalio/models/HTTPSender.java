@@ -62,12 +62,12 @@ public class HTTPSender extends Basemodel
         GsonBuilder gb = new GsonBuilder();
         gb.excludeFieldsWithoutExposeAnnotation();
         mGson = gb.create();
-        // A SQLException from fetching the DAO is swallowed, and setDao is then not called.
+        // A failure to fetch the DAO is swallowed, and setDao is then not called.
         try
         {
             setDao(DatabaseHelpers.getDefaultHelper().getHttpSenderDao());
         }
-        catch (SQLException e)
+        catch (RuntimeException e)
         {
         }
     }

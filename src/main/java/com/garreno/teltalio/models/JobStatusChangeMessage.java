@@ -91,7 +91,7 @@ public class JobStatusChangeMessage extends Basemodel implements Parcelable {
 		try {
 			setDao(DatabaseHelpers.getDefaultHelper()
 					.getJobStatusChangeMessageDao());
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}

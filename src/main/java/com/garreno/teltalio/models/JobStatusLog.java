@@ -60,7 +60,7 @@ public class JobStatusLog extends Basemodel {
 	public JobStatusLog() {
 		try {
 			setDao(DatabaseHelpers.getDefaultHelper().getJobStatusLogDao());
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 		}
 	}
 

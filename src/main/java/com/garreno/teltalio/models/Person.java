@@ -83,7 +83,7 @@ public class Person extends Basemodel implements Parcelable {
     public Person() {
         try {
             this.setDao(DatabaseHelpers.getDefaultHelper().getPersonDao());
-        } catch (SQLException e) {
+        } catch (RuntimeException e) {
         }
     }
 

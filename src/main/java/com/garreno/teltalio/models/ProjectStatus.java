@@ -87,7 +87,7 @@ public class ProjectStatus extends Basemodel implements NamedItem  {
 	public ProjectStatus() {
 		try {
 			this.setDao(DatabaseHelpers.getDefaultHelper().getProjectStatusDao());
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}

@@ -143,7 +143,7 @@ public class TemplateWorkflowAssetReference extends Basemodel {
 	public TemplateWorkflowAssetReference() {
 		try {
 			setDao(DatabaseHelpers.getDefaultHelper().getTemplateWorkflowAssetReferenceDao());
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}

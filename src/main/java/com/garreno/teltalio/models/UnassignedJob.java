@@ -75,7 +75,7 @@ public class UnassignedJob extends Basemodel implements Parcelable
 	public UnassignedJob() {
 		try {
 			setDao(DatabaseHelpers.getDefaultHelper().getUnassignedJobDao());
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}

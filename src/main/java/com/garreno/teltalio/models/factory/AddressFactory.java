@@ -20,7 +20,7 @@ public class AddressFactory extends BaseFactory {
             }
         }
 
-        getHelper().getAddressDao().createOrUpdate(address);
+        getHelper().getAddressRuntimeDao().createOrUpdate(address);
 
         return address;
     }

@@ -20,7 +20,7 @@ public class CustomerFactory extends BaseFactory {
             }
         }
 
-        getHelper().getCustomerDao().createOrUpdate(customer);
+        getHelper().getCustomerRuntimeDao().createOrUpdate(customer);
 
         return customer;
     }

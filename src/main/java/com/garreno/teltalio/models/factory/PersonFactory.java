@@ -17,7 +17,7 @@ public class PersonFactory extends BaseFactory {
             }
         }
 
-        getHelper().getPersonDao().createOrUpdate(person);
+        getHelper().getPersonRuntimeDao().createOrUpdate(person);
 
         return person;
     }
