@@ -408,7 +408,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
             }
             frag.show(this.getSupportFragmentManager(), valviRoTag);
         }
-        new ValviRoWarnEvent().send();
+        new ValviRoWarnEvent().track();
 
     }
 
