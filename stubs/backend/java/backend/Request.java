@@ -71,7 +71,11 @@ public final class Request {
      * else null: answer that with Response.error(0, "Invalid Credentials"), which logs the app out.
      */
     public JsonObject user() {
-        return AuthEndpoints.userForToken(store, header("USERNAME"), header("TOKEN"));
+        JsonObject user = AuthEndpoints.userForToken(store, header("USERNAME"), header("TOKEN"));
+        // The app sends its push (FCM) registration id with every call: the server keeps the latest.
+        String registration = header("MESSAGEREGISTRATIONID");
+        if (user != null && registration != null && !registration.isEmpty()) user.addProperty("push_token", registration);
+        return user;
     }
 
     private static Map<String, String> parse(String encoded) {
