@@ -310,7 +310,13 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             ViewComponentManager.ViewComponentBuilderEntryPoint,
             DefaultViewModelFactories.ActivityEntryPoint, FragmentContextFix.FragmentFlags,
             FragmentActivityInjector, LoggedInActivityInjector, LoggedInFragmentActivityInjector,
-            LoggedInListActivityInjector, ToolbarActivityInjector, MainActivityVisitor {
+            LoggedInListActivityInjector, ToolbarActivityInjector, MainActivityVisitor,
+            com.garreno.teltalio.assets.activities.AssetViewerActivityInjector,
+            com.garreno.teltalio.assets.activities.AssetCreateActivityInjector,
+            com.garreno.teltalio.activities.jobs.JobFormViewerComponent,
+            com.garreno.teltalio.activities.jobs.JobsViewerComponent,
+            app.ui.JobsMapVisitor, app.project.ui.ProjectsActivityVisitor,
+            app.ui2.SelfCheckListener, app.webview.WebViewCallback {
         final ActivityRetainedC retained;
         final Activity activity;
 
@@ -358,6 +364,40 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         }
 
         @Override
+        public void injectAssetViewerActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity activity) {
+        }
+
+        @Override
+        public void injectAssetCreateActivity(com.garreno.teltalio.assets.activities.AssetCreateActivity activity) {
+        }
+
+        @Override
+        public void inject(com.garreno.teltalio.activities.jobs.JobFormViewerActivity activity) {
+        }
+
+        @Override
+        public void inject(com.garreno.teltalio.activities.jobs.JobsViewerActivity activity) {
+        }
+
+        @Override
+        public void visit(com.garreno.teltalio.activities.JobsMapViewerActivity activity) {
+        }
+
+        @Override
+        public void visit(com.garreno.teltalio.projects.fragments.ProjectsActivity activity) {
+        }
+
+        @Override
+        public void onSelfCheck(com.garreno.teltalio.diagnostics.SelfCheckActivity activity) {
+        }
+
+        /** The scripted web step reports progress through the app-wide tracker. */
+        @Override
+        public void onWebViewReady(com.garreno.teltalio.activities.webview.JQueryWebView webView) {
+            app.webview.WebViewBinder.attachClient(webView, retained.app.getEventTracker());
+        }
+
+        @Override
         public FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder() {
                 private Fragment fragment;
@@ -396,7 +436,15 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             LoginFragmentInjector, LoggedInBaseInjector, EmployeeSessionFragmentInjector,
-            BaseActivityInjector, MainFragmentVisitor {
+            BaseActivityInjector, MainFragmentVisitor,
+            map.fragment.MapFragmentInjector,
+            app.project.ui.ProjectsFragmentVisitor, app.project.ui.ProjectSummaryVisitor, app.project.ui.ProjectFragmentVisitor,
+            com.garreno.teltalio.activities.jobs.fragments.JobFilterFragmentListener,
+            com.garreno.teltalio.activities.jobs.fragments.OnItemSelectedListener,
+            com.garreno.teltalio.activities.jobs.fragments.SubcontractSelectionListener,
+            com.garreno.teltalio.activities.jobs.fragments.ContractListFragmentListener,
+            com.garreno.teltalio.activities.jobs.fragments.JobStepsFragmentListener,
+            com.garreno.teltalio.activities.jobs.fragments.JobStepsListener {
         final ActivityC activity;
         final Fragment fragment;
 
@@ -426,6 +474,52 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         @Override
         public void injectBaseActivity(BaseActivity2 fragment) {
             BaseActivityBinder.bind(fragment, activity.retained.app.getEventTracker());
+        }
+
+        @Override
+        public void injectFragment(map.fragment.BaseMapFragment fragment) {
+        }
+
+        @Override
+        public void visit(com.garreno.teltalio.projects.fragments.ProjectViewFragment fragment) {
+        }
+
+        @Override
+        public void visit(app.project.ui.ProjectSummaryFragment fragment) {
+        }
+
+        @Override
+        public void visit(com.garreno.teltalio.projects.fragments.ProjectJobsFragment fragment) {
+        }
+
+        @Override
+        public void onFragmentReady(com.garreno.teltalio.activities.jobs.fragments.JobFilterFragment fragment) {
+        }
+
+        @Override
+        public void onItemSelected(com.garreno.teltalio.activities.jobs.fragments.JobCreateSimpleFragment fragment) {
+        }
+
+        @Override
+        public void onStepsStateChanged(com.garreno.teltalio.activities.jobs.fragments.JobDetailFragment fragment) {
+        }
+
+        /** The subcontractor list loads on the app's schedulers. */
+        @Override
+        public void onSubcontractSelected(com.garreno.teltalio.activities.jobs.fragments.SubcontractListFragment fragment) {
+            fragment.schedulerProvider = activity.retained.app.schedulerProvider();
+        }
+
+        /** The contract list loads on the app's schedulers. */
+        @Override
+        public void onContractListReady(com.garreno.teltalio.activities.jobs.fragments.ContractListFragment fragment) {
+            com.garreno.teltalio.activities.jobs.fragments.SchedulerProviderInjector.injectSchedulerProvider(fragment, activity.retained.app.schedulerProvider());
+        }
+
+        /** The workflow steps report progress through the app-wide tracker. */
+        @Override
+        public void onStepsFragmentAttached(com.garreno.teltalio.activities.jobs.fragments.JobStepsFragment fragment) {
+            com.garreno.teltalio.activities.jobs.fragments.JobStepsBinder.bindStepsCallback(fragment, activity.retained.app.getEventTracker());
         }
 
         /** The home screen shows the app-wide warnings (a partial asset sync among them). */
