@@ -17,4 +17,8 @@ public interface MessageListener {
     default void sendBundleMessage(int what, Bundle bundle) {
         onReply(what, bundle);
     }
+
+    default void onResult(int what, Bundle bundle) {
+        onReply(what, bundle);
+    }
 }

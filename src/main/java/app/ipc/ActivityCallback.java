@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.callbacks.ResultCallback;
 
-import messaging.MessageListener;
+import app.messaging.MessageListener;
 
 /**
  * Re-declares the inherited onResult next to the calls that launch an activity and set a listener

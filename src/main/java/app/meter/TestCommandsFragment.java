@@ -52,7 +52,7 @@ import java.util.Locale;
 
 import app.adapters.ResultAdapter;
 
-import app.messaging.MessageListener;
+import messaging.MessageListener;
 
 import app.listeners.MeterAccessListener;
 
