@@ -45,6 +45,13 @@ public abstract class MeterBindableMessagingActivity extends AppCompatActivity i
             hubRegisterMessage.replyTo = replyMessenger;
             // Registration is repeated on every connect, because each onResume binds again.
             sendMessage(hubRegisterMessage);
+            // Messages queued while disconnected go out now, in order.
+            if (pendingMessages != null) {
+                for (Object pending : pendingMessages) {
+                    sendMessage((Message) pending);
+                }
+                pendingMessages.clear();
+            }
         }
 
         @Override
