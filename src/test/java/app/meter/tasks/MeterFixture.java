@@ -30,6 +30,7 @@ public class MeterFixture {
     public static final String ADDRESS = "00:11:22:33:44:55";
 
     public final Meter meter;
+    public final OpticalProbe probe;
     final List<Message> messages = new ArrayList<>();
     final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -51,7 +52,7 @@ public class MeterFixture {
         meter = new Meter(clock, 123456L, "12345678");
         meter.channels.add(new Meter.Channel(0x2C2D, "12345678", 1, 7));
         meter.channels.add(new Meter.Channel(0x2C2D, "87654321", 1, 3));
-        new OpticalProbe(ADDRESS, meter).pairAndStart();
+        probe = new OpticalProbe(ADDRESS, meter).pairAndStart();
 
         Map<String, MeterConfig> meters = new HashMap<>();
         Map<String, OpticalPortDevice> ports = new HashMap<>();

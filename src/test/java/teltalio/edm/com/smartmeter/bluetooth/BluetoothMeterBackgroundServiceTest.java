@@ -73,6 +73,7 @@ public class BluetoothMeterBackgroundServiceTest {
         }
         assertNotNull(result);
         assertEquals(61, result.what);
+        assertEquals("{\"BAUDRATE\":\"9600\",\"MODE\":\"USER\",\"FRAME\":\"8N1\"}", fixture.probe.lastSettings);
         JsonArray responses = JsonParser.parseString(result.getData().getString("get_response")).getAsJsonArray();
         JsonObject clock = responses.get(0).getAsJsonObject().getAsJsonObject("value");
         assertEquals(fixture.meter.clock.getTimeInMillis(), clock.get("time_ms").getAsLong());
