@@ -9,7 +9,16 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import com.garreno.teltalio.activities.MainActivity;
+import com.garreno.teltalio.activities.MainFragment;
+import com.garreno.teltalio.activities.base.BaseActivity2;
+import com.garreno.teltalio.activities.base.BaseFragment;
 import com.garreno.teltalio.activities.base.BaseFragmentActivity;
+import com.garreno.teltalio.activities.base.BaseLoggedInActivity;
+import com.garreno.teltalio.activities.base.BaseLoggedInFragmentActivity;
+import com.garreno.teltalio.activities.base.BaseLoggedInListActivity;
+import com.garreno.teltalio.activities.base.BaseLoggedInToolbarFragmentActivity;
+import com.garreno.teltalio.ui.home.MainViewModel;
 import com.garreno.teltalio.activities.login.fragments.ui.login.LoginViewModel;
 import com.garreno.teltalio.utils.UuidGenerator;
 
@@ -21,6 +30,7 @@ import java.util.Set;
 import javax.inject.Provider;
 
 import app.device.DeviceCreator;
+import app.fragment.FragmentContextFix;
 import app.di.AppModule;
 import app.di.JsonParserProvider;
 import app.di.PlatformModule;
@@ -31,7 +41,20 @@ import com.garreno.teltalio.jobservices.SyncAllIntentService;
 import com.garreno.teltalio.wakefulintents.HTTPSenderIntentService;
 import viewmodels2.ProgressViewModel;
 import app.devicecode.DeviceCodePreferences;
+import app.inject.BaseActivityBinder;
+import app.inject.BaseActivityInjector;
+import app.inject.EmployeeSessionFragmentInjector;
 import app.inject.FragmentActivityInjector;
+import app.inject.LoggedInActivityInjector;
+import app.inject.LoggedInBaseInjector;
+import app.inject.LoggedInFragmentActivityInjector;
+import app.inject.LoggedInListActivityInjector;
+import app.inject.ToolbarActivityBinder;
+import app.inject.ToolbarActivityInjector;
+import app.inject.EmployeeSessionFragment;
+import app.model.MainViewModelResolver;
+import app.ui.MainActivityVisitor;
+import app.ui.MainFragmentVisitor;
 import app.sync.tasks.LoginRepository;
 import auth.LoginFragment;
 import auth.LoginFragmentInjector;
@@ -65,6 +88,7 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.LazyClassKeyMap;
 import h1.TeltalioInjector;
 import providers3.AppSchedulerProvider;
@@ -75,10 +99,10 @@ import providers3.SchedulerProvider;
  * activity, fragment, view, view-model and service components that Hilt's managers ask for. Each
  * creates the app's real classes and hands them to the screens through their injector interfaces.
  */
-public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioInjector,
+public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedComponent, TeltalioInjector,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
-        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint, FragmentContextFix.FragmentFlags,
         ApiRequestBuilder.ClientFactory, SyncRetrier.HttpClientProvider,
         HTTPSenderIntentService.HttpSenderComponent, SyncAllIntentService.SyncComponent {
 
@@ -153,6 +177,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
         return Collections.emptySet();
     }
 
+    /** No @DisableFragmentGetContextFix flag is bound. */
+    @Override
+    public Set<Boolean> getFlags() {
+        return Collections.emptySet();
+    }
+
     @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
         return new ActivityRetainedComponentBuilder() {
@@ -187,7 +217,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
     }
 
     /** Lives as long as an activity's retained state: makes the activity components and the view models. */
-    static final class ActivityRetainedC implements ActivityRetainedComponent,
+    static final class ActivityRetainedC implements GeneratedComponent, ActivityRetainedComponent,
             ActivityComponentManager.ActivityComponentBuilderEntryPoint,
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
         final DaggerTeltalioHiltComponents_SingletonC app;
@@ -225,6 +255,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
             Map<String, Provider<ViewModel>> map = new HashMap<>();
             map.put(LoginViewModelNameProvider.getLoginViewModelName(),
                     () -> new LoginViewModel(app.deviceCreator(), app.schedulerProvider(), app.loginRepository()));
+            map.put(MainViewModelResolver.resolveName(), () -> new MainViewModel(app.schedulerProvider(), app.context));
             return map;
         }
 
@@ -255,7 +286,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
     }
 
     /** One view model's component: the map HiltViewModelFactory makes it from. */
-    static final class ViewModelC implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+    static final class ViewModelC implements GeneratedComponent, ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
         private final ActivityRetainedC retained;
 
         ViewModelC(ActivityRetainedC retained) {
@@ -274,11 +305,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
     }
 
     /** One activity's component: injects the activity bases and makes the fragment and view components. */
-    static final class ActivityC implements ActivityComponent,
+    static final class ActivityC implements GeneratedComponent, ActivityComponent,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
-            DefaultViewModelFactories.ActivityEntryPoint,
-            FragmentActivityInjector {
+            DefaultViewModelFactories.ActivityEntryPoint, FragmentContextFix.FragmentFlags,
+            FragmentActivityInjector, LoggedInActivityInjector, LoggedInFragmentActivityInjector,
+            LoggedInListActivityInjector, ToolbarActivityInjector, MainActivityVisitor {
         final ActivityRetainedC retained;
         final Activity activity;
 
@@ -292,8 +324,37 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
             return retained.factoryFactory();
         }
 
+        /** The fragments' context-fix flag, asked of their host activity (none is bound). */
+        @Override
+        public Set<Boolean> getFlags() {
+            return retained.app.getFlags();
+        }
+
         @Override
         public void injectFragmentActivity(BaseFragmentActivity activity) {
+        }
+
+        @Override
+        public void injectLoggedInActivity(BaseLoggedInActivity activity) {
+        }
+
+        @Override
+        public void injectLoggedInFragmentActivity(BaseLoggedInFragmentActivity activity) {
+        }
+
+        @Override
+        public void injectLoggedInListActivity(BaseLoggedInListActivity activity) {
+        }
+
+        /** The toolbar screens follow the app-wide flags and warnings. */
+        @Override
+        public void injectToolbarActivity(BaseLoggedInToolbarFragmentActivity activity) {
+            ToolbarActivityBinder.bind(activity, retained.app.getEventTracker());
+        }
+
+        @Override
+        public void visit(MainActivity activity) {
+            injectToolbarActivity(activity);
         }
 
         @Override
@@ -324,18 +385,18 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
 
                 @Override
                 public ViewComponent build() {
-                    return new ViewComponent() {
-                    };
+                    return new ViewC();
                 }
             };
         }
     }
 
     /** One fragment's component: injects the fragments through their injector interfaces. */
-    static final class FragmentC implements FragmentComponent,
+    static final class FragmentC implements GeneratedComponent, FragmentComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-            LoginFragmentInjector {
+            LoginFragmentInjector, LoggedInBaseInjector, EmployeeSessionFragmentInjector,
+            BaseActivityInjector, MainFragmentVisitor {
         final ActivityC activity;
         final Fragment fragment;
 
@@ -354,6 +415,26 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
         }
 
         @Override
+        public void injectBaseFragment(BaseFragment fragment) {
+        }
+
+        @Override
+        public void injectEmployeeSessionFragment(EmployeeSessionFragment fragment) {
+        }
+
+        /** The fragment shows messages through the app-wide progress and warnings. */
+        @Override
+        public void injectBaseActivity(BaseActivity2 fragment) {
+            BaseActivityBinder.bind(fragment, activity.retained.app.getEventTracker());
+        }
+
+        /** The home screen shows the app-wide warnings (a partial asset sync among them). */
+        @Override
+        public void visit(MainFragment fragment) {
+            fragment.setFeatureFlags(activity.retained.app.getEventTracker());
+        }
+
+        @Override
         public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
             return new ViewWithFragmentComponentBuilder() {
                 @Override
@@ -363,15 +444,14 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
 
                 @Override
                 public ViewWithFragmentComponent build() {
-                    return new ViewWithFragmentComponent() {
-                    };
+                    return new ViewC();
                 }
             };
         }
     }
 
     /** One service's component. */
-    static final class ServiceC implements ServiceComponent {
+    static final class ServiceC implements GeneratedComponent, ServiceComponent {
         final DaggerTeltalioHiltComponents_SingletonC app;
         final Service service;
 
@@ -379,5 +459,9 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements TeltalioIn
             this.app = app;
             this.service = service;
         }
+    }
+
+    /** A view's component (views inject nothing of their own). */
+    static final class ViewC implements GeneratedComponent, ViewComponent, ViewWithFragmentComponent {
     }
 }
