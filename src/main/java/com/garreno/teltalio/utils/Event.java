@@ -31,13 +31,6 @@ public class Event<T> {
         return hasBeenHandled;
     }
 
-    /**
-     * The content, whether or not it has been handled.
-     */
-    public boolean getHandled() {
-        return hasBeenHandled;
-    }
-
     public T peekContent() {
         return content;
     }
