@@ -31,6 +31,9 @@ public class Event<T> {
         return hasBeenHandled;
     }
 
+    /**
+     * The content, whether or not it has been handled.
+     */
     public T peekContent() {
         return content;
     }
