@@ -22,7 +22,7 @@ class AndroidKeyPairManager constructor(
      * Returns null on any failure, including a missing certificate for the alias, except that an
      * authentication failure is rethrown.
      */
-    override fun getPublicKey2(): PublicKey? {
+    override fun getPublicKey(): PublicKey? {
         return try {
             // A KeyStore must be loaded before any lookup, or it throws KeyStoreException.
             keyStore.load(null)

@@ -14,7 +14,7 @@ public final class KeyProviderImpl implements KeyProvider {
 
     @Override
     public PublicKey getPublicKey() {
-        return this.keyManager.getPublicKey2();
+        return this.keyManager.getPublicKey();
     }
 
     /**
