@@ -18,11 +18,11 @@ import androidx.core.view.MenuProvider
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.NavHostFragment
-import bindings.clicks
+import com.jakewharton.rxbinding4.view.clicks
 import com.garreno.teltalio.R
 import app.databinding.SettingsSecurityFragmentBinding
-import disposables.DisposableBag
-import schedulers.AppSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.security.PublicKey
 import java.util.concurrent.TimeUnit
 
@@ -37,7 +37,7 @@ class SettingsSecurityFragment : HiltInjectedFragment() {
      */
     private val binding get() = _binding!!
 
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
 
     private val menuProvider = object : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
@@ -91,12 +91,12 @@ class SettingsSecurityFragment : HiltInjectedFragment() {
         // Subscribed in onStart and cleared in onStop, so clicks are not handled while stopped and
         // restarts do not stack subscriptions.
         binding.keyActionButton.clicks()
-            .throttleFirst(200, milliseconds, AppSchedulers.mainThread())
+            .throttleFirst(200, milliseconds, AndroidSchedulers.mainThread())
             .subscribe { viewModel.generateKey() }
             .let(disposables::add)
 
         binding.keyInformationTextView.clicks()
-            .throttleFirst(200, milliseconds, AppSchedulers.mainThread())
+            .throttleFirst(200, milliseconds, AndroidSchedulers.mainThread())
             .subscribe {
                 copyToClipboard(binding.keyInformationTextView.getText())
             }
