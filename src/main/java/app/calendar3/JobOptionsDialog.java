@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.api.JobActions;
-import app.color.ColorUtils;
+import util.ColorUtils;
 import app.data.store.DatabaseHelpers;
 import app.dialog5.BaseDialog;
 import app.job.intents.JobIntents;
@@ -92,7 +92,7 @@ public class JobOptionsDialog extends DialogFragment implements AdapterView.OnIt
 
       case 5:
         options.add(pauseLabel);
-        if(settings.canMarkIncomplete()) {
+        if(settings.canIncompleteJobs()) {
           options.add(incompleteLabel);
         }
         if(settings.canReassignJobs()) {
@@ -118,7 +118,7 @@ public class JobOptionsDialog extends DialogFragment implements AdapterView.OnIt
     if(currentStatusId != 3) {
       // Status 3 gets neither start-date nor directions options. Every other status, including
       // unlisted ones, gets directions.
-      if(settings.canAssignStartDate()) {
+      if(settings.canChangeJobAssignTime()) {
         options.add(assignStartLabel);
       }
       options.add(directionsLabel);
@@ -318,7 +318,7 @@ public class JobOptionsDialog extends DialogFragment implements AdapterView.OnIt
             calendar,
             new BaseDialog.BaseDialogListener() {
               @Override
-              public boolean onConfirm(String _value) {
+              public boolean onSubmit(String _value) {
                 // saveStartDateTime always returns true, whether or not the value was saved.
                 return saveStartDateTime(_value);
               }

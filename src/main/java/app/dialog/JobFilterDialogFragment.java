@@ -94,7 +94,7 @@ public class JobFilterDialogFragment extends androidx.fragment.app.DialogFragmen
         // saved.
         DateSelectListener callback = new DateSelectListener() {
             @Override
-            public void onSelectDate(Date sdate, View v) {
+            public void onDateSelected(Date sdate, View v) {
                 try {
                     DebugLog.log("RW", "date selected " + DateTimeUtils.formatDate(DateTimeUtils.toEpochSeconds(sdate)));
                     Calendar cal = DateTimeUtils.toCalendar(sdate);
@@ -142,8 +142,8 @@ public class JobFilterDialogFragment extends androidx.fragment.app.DialogFragmen
             Drawable drawable1 = androidx.core.content.ContextCompat.getDrawable(Teltalio.getAppContext(), R.color.selected_blue);
             Drawable drawable2 = androidx.core.content.ContextCompat.getDrawable(Teltalio.getAppContext(), R.color.accent);
             // Today is marked with selected_blue and the stored filter date with accent.
-            this.datePickerDialog.setBackgroundDrawableForDate(drawable1, DateTimeUtils.parseDateTime( DateTimeUtils.nowDateTime()));
-            this.datePickerDialog.setBackgroundDrawableForDate(drawable2, date);
+            this.datePickerDialog.setDateDecoration(drawable1, DateTimeUtils.parseDateTime( DateTimeUtils.nowDateTime()));
+            this.datePickerDialog.setDateDecoration(drawable2, date);
             // Shown through the activity's fragment manager, so the calendar is a sibling of this
             // dialog, not its child.
             this.datePickerDialog.show(getActivity().getSupportFragmentManager(), "TAG");

@@ -372,8 +372,8 @@ public class JobProjectListDialog extends androidx.fragment.app.DialogFragment i
 
             //model behaviour listeners
             final LifecycleOwner lifecycleOwner = this.getParentFragment().getViewLifecycleOwner();
-            projectsViewModel.getDefaultLoader().observe(lifecycleOwner, loaded -> onProjectsLoaded(loaded));
-            projectsViewModel.getJobsData().observe(lifecycleOwner, cursor -> onCursorLoaded(cursor));
+            projectsViewModel.getDefaultLoader().observe(lifecycleOwner, loaded -> onProjectsLoaded((Boolean) loaded));
+            projectsViewModel.getJobsData().observe(lifecycleOwner, cursor -> onCursorLoaded((Cursor) cursor));
 
             String searchTerms = searchEditText.getText().toString();
             // Shows local results and the connectivity state right away, without waiting for a

@@ -219,9 +219,9 @@ public class JobTemplateListDialog extends androidx.fragment.app.DialogFragment 
         if (parent != null) {
             final LifecycleOwner lifecycleOwner = parent.getViewLifecycleOwner();
             //model behaviour listeners
-            templatesViewModel.getContentLoader().observe(lifecycleOwner, (refresh) -> searchTemplates(company, employee, refresh));
+            templatesViewModel.getContentLoader().observe(lifecycleOwner, (refresh) -> searchTemplates(company, employee, (Boolean) refresh));
 
-            templatesViewModel.getCursorData().observe(lifecycleOwner, (cursor) -> onTemplatesLoaded(cursor));
+            templatesViewModel.getCursorData().observe(lifecycleOwner, (cursor) -> onTemplatesLoaded((Cursor) cursor));
 
             String searchTerms = searchEditText.getText().toString();
             // The first query uses whatever text is already in the field.

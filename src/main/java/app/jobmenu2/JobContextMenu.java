@@ -54,7 +54,7 @@ public class JobContextMenu {
                 break;
             case 5:
                 add(menu, R.id.pause, R.string.pause_job);
-                if (settings.canMarkIncomplete()) {
+                if (settings.canIncompleteJobs()) {
                     add(menu, R.id.incomplete, R.string.Job_Incomplete);
                 }
                 if (settings.canReassignJobs()) {

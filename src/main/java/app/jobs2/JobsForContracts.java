@@ -31,7 +31,7 @@ public final class JobsForContracts {
     private static final SingleSource loadJobsIfEnabled(JobsForContracts jobsForContracts, ContractSubcontractorConfig config) {
         Intrinsics.checkNotNullParameter(jobsForContracts, "this$0");
         List list = CollectionsKt.emptyList();
-        return Single.just(config.getContractEnabled() ? jobsForContracts.jobRepository.getJobs(config.getEmployeeId()) : list);
+        return Single.just(config.isContractEnabled() ? jobsForContracts.jobRepository.getJobs(config.getEmployeeId()) : list);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.lifecycle.MutableLiveData;
 
 import com.garreno.teltalio.models.Employee;
-import app.filter.ProjectFilter;
+import app.filter.JobSortOrder;
 import providers.JobsContract;
 
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ public class ProjectJobsLoader implements Runnable {
     /** @var int */
     private final int mProjectId;
 
-    /** @var ProjectFilter */
-    private final ProjectFilter  mProjectFilter;
+    /** @var JobSortOrder */
+    private final JobSortOrder  mProjectFilter;
 
     /** @var Employee */
     private Employee mEmployee;
@@ -33,7 +33,7 @@ public class ProjectJobsLoader implements Runnable {
     /** @var MutableLiveData<Cursor> */
     private MutableLiveData<Cursor> mJobLiveData;
 
-    public ProjectJobsLoader(Context context, MutableLiveData<Cursor> jobsLiveData, int projectID, Employee employee, ProjectFilter projectFilter) {
+    public ProjectJobsLoader(Context context, MutableLiveData<Cursor> jobsLiveData, int projectID, Employee employee, JobSortOrder projectFilter) {
         this.mContext = context;
         this.mJobLiveData = jobsLiveData;
         this.mProjectId = projectID;

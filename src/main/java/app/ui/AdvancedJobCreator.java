@@ -127,8 +127,8 @@ public final class AdvancedJobCreator {
     viewModel.setAssetId(mAsset.getId());
     viewModel.setEmployeeId(employee.getID());
     // Observers are registered before createJob so every state it produces reaches them.
-    viewModel.getStateData().observe(activity, this::onJobStatusChanged);
-    viewModel.getJobCreated().observe(activity, this::onJobLoaded);
+    viewModel.getStateData().observe(activity, state -> onJobStatusChanged((ProcessState) state));
+    viewModel.getJobCreated().observe(activity, event -> onJobLoaded((Event<Job>) event));
     viewModel.reverseGeocode();
     Contract contract = mAsset.getContract();
     // The contract and subcontractor ids stay null when the asset has none.

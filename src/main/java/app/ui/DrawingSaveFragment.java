@@ -36,7 +36,7 @@ public class DrawingSaveFragment extends DrawingFragment implements AdapterView.
     // Remove image(s) from caches
     try {
       // Any failure here is ignored so that the result is still returned.
-      final ImageLoader loader = ImageLoader.i();
+      final ImageLoader loader = ImageLoader.getInstance();
       com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(imageUri.toString(), loader.getMemoryCache());
       com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(imageUri.toString(), loader.getDiskCache());
     } catch (Exception ignored) { }

@@ -50,7 +50,7 @@ public final class ContractConfigStateUseCase {
             ContractSubcontractorConfig contractConfig = (ContractSubcontractorConfig) getContractConfigUseCase.fetch().blockingGet();
             List contractors = (List) getContractorsSubcontractorsUseCase.getContractSubcontractors().blockingGet();
             List contractList = (List) getContractListUseCase.fetch().blockingGet();
-            List subcontractors = (List) SubcontractorLoader.loadSubcontractorsWithDefaults(getSubcontractorsListUseCase, 0, 1, null).blockingGet();
+            List subcontractors = (List) SubcontractorLoader.fetchSubcontractorsWithDefaults(getSubcontractorsListUseCase, 0, 1, null).blockingGet();
 
 
             Intrinsics.checkNotNullExpressionValue(contractConfig, "config");
@@ -72,15 +72,13 @@ public final class ContractConfigStateUseCase {
     ) {
         // Checks run in priority order: disabled first, then no links, then the one-and-one
         // defaults. Moving a branch changes which state wins.
-        if (!config.getContractEnabled()) {
+        if (!config.isContractEnabled()) {
             return new ContractConfigurationState(
-                0, 0, ContractConfigStatus.NotEnabled, 3, null
-        );
+                0, 0, ContractConfigStatus.NotEnabled);
         }
         if (contractSubcontractors.isEmpty()) {
             return new ContractConfigurationState(
-                0, 0, ContractConfigStatus.ShowWarning, 3, null
-        );
+                0, 0, ContractConfigStatus.ShowWarning);
         }
         // Exactly one of each means both are preselected. For example, contract 12 and
         // subcontractor 5 give (12, 5, DefaultContractSubcontractor).
@@ -105,14 +103,12 @@ public final class ContractConfigStateUseCase {
             Intrinsics.checkNotNullExpressionValue(contractId, "contract.id");
             int contractIdValue = contractId.intValue();
             return new ContractConfigurationState(
-                contractIdValue, 0, ContractConfigStatus.SelectSubContractor, 2, null
-        );
+                contractIdValue, 0, ContractConfigStatus.SelectSubContractor);
         }
 
         // Several contracts ask for a contract, whatever the subcontractor count. No contracts, or
         // one contract with no subcontractors, end in ShowWarning.
         return contracts.size() > 1 ? new ContractConfigurationState(
-                0, 0, ContractConfigStatus.SelectContract, 3, null
-        ) : new ContractConfigurationState(0, 0, ContractConfigStatus.ShowWarning, 3, null);
+                0, 0, ContractConfigStatus.SelectContract) : new ContractConfigurationState(0, 0, ContractConfigStatus.ShowWarning);
     }
 }

@@ -162,7 +162,7 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
 
         CrmGetDataBinding localBinding = this.binding;
         Intrinsics.checkNotNull(localBinding);
-        View progressCircular = localBinding.progressCircular;
+        View progressCircular = localBinding.progress;
         Intrinsics.checkNotNullExpressionValue(progressCircular, "mBinding!!.progressCircular");
 
         // The observers follow the view lifecycle, so they stop at onDestroyView and are not
@@ -170,7 +170,7 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
         this.getViewModel().getLoadingLiveData().observe(
         this.getViewLifecycleOwner(),
             o -> {
-                ViewExtensionsKt.setVisibleOrGone(progressCircular, o);
+                ViewExtensionsKt.setVisibleOrGone(progressCircular, (Boolean) o);
             }
 
         );
@@ -178,14 +178,14 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
         this.getViewModel().getHtmlLiveData().observe(
         this.getViewLifecycleOwner(),
             s -> {
-                loadDetailsHtml(this, s);                
+                loadDetailsHtml(this, (String) s);                
             }
         );
 
         this.getViewModel().getCustomerLiveData().observe(
         this.getViewLifecycleOwner(),
         customer -> {
-                showCustomerName(this, customer);
+                showCustomerName(this, (CustomerDetailsViewModel.CustomerUIModel) customer);
         }
         );
 
@@ -193,7 +193,7 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
         this.getViewModel().getErrorLiveData().observe(
         this.getViewLifecycleOwner(),
             event -> {
-                showErrorAndExit(this, event);
+                showErrorAndExit(this, (Event) event);
             }
         );
     }

@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import calendar.CalendarFragment;
-import calendar.R;
+import app.calendar2.CalendarFragment;
+import com.garreno.teltalio.R;
 
 /**
  * Hosts CalendarFragment under a toolbar that carries a navigation drawer toggle.

@@ -78,7 +78,7 @@ public final class ContractViewModel extends ViewModel {
                     if (optional.isPresent()) {
                         contract.postValue(snapshotOf((Contract) optional.get()));
                     }
-                }, Timber::e));
+                }, error -> Timber.e((Throwable) error)));
     }
 
     public void loadContracts() {
@@ -90,13 +90,13 @@ public final class ContractViewModel extends ViewModel {
                         snapshots.add(snapshotOf((Contract) item));
                     }
                     contracts.postValue(snapshots);
-                }, Timber::e));
+                }, error -> Timber.e((Throwable) error)));
     }
 
     public void loadSubcontractor(int projectId) {
         disposables.add(new SubcontractorByProjectLookup(subcontractorRepository).fetch(projectId)
                 .subscribeOn(Schedulers.io())
-                .subscribe(found -> subcontractorState.postValue((Optional) found), Timber::e));
+                .subscribe(found -> subcontractorState.postValue((Optional) found), error -> Timber.e((Throwable) error)));
     }
 
     public void loadConfig() {

@@ -80,10 +80,10 @@ public final class SubcontractorViewModel extends ViewModel {
         .getSubcontractorUseCase
         .fetch(subcontractorId)
         .subscribeOn(schedulerProvider.backgroundScheduler())
-        .map(this::summaryOf)
+        .map(found -> summaryOf((Optional) found))
         .subscribe(
-            this.subcontractorLiveData::postValue,
-            throwable -> timber.log.Timber.e(throwable)
+            summary -> this.subcontractorLiveData.postValue(summary),
+            throwable -> timber.log.Timber.e((Throwable) throwable)
         );
 
     // Kept so that onCleared can reach it if the view model goes away before the fetch completes.
@@ -108,7 +108,7 @@ public final class SubcontractorViewModel extends ViewModel {
         .subscribeOn(schedulerProvider.backgroundScheduler())
         .map(
             it -> {
-              List<Subcontractor> list = it;
+              List<Subcontractor> list = (List<Subcontractor>) it;
               // Presized to the source list, since exactly one summary is made per subcontractor.
               List summaries = new ArrayList<>(list.size());
               for (Subcontractor subcontractor : list) {
@@ -119,8 +119,8 @@ public final class SubcontractorViewModel extends ViewModel {
             }
         )
         .subscribe(
-            this.subcontractorsLiveData::postValue,
-            throwable -> timber.log.Timber.e(throwable)
+            summaries -> this.subcontractorsLiveData.postValue(summaries),
+            throwable -> timber.log.Timber.e((Throwable) throwable)
         );
 
     disposables.add(subscription);

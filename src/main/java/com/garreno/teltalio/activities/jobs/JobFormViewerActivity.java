@@ -103,6 +103,11 @@ public class JobFormViewerActivity extends JobFormViewerBase {
     }
 
     @Override
+    public void onMessage(Message msg) {
+        handleServiceMessage(msg);
+    }
+
+    @Override
     public void handleServiceMessage(Message msg) {
         JobStepsFragment steps = getStepsFragment();
         if (steps != null) {

@@ -146,10 +146,10 @@ public class JobsViewerActivity extends JobsViewerBase implements View.OnClickLi
         // Contract ID updates drive the status filter, and subcontractor ID updates drive the
         // ordering, both through JobsFilterLayout.
         this.viewModel.getContractIdData().observe(this, id -> {
-            this.applyStatusFilter(id);
+            this.applyStatusFilter((Integer) id);
         });
         this.viewModel.getSubcontractorIdData().observe(this, id -> {
-            this.applyPriorityFilter(id);
+            this.applyPriorityFilter((Integer) id);
         });
 
         context = getAppContext();
@@ -208,7 +208,7 @@ public class JobsViewerActivity extends JobsViewerBase implements View.OnClickLi
     protected void createLocationObserver() {
         // In this activity, location events only drive the progress view.
         locationObserver = event -> {
-            this.applyProgressState(event);
+            this.applyProgressState((Event) event);
         };
     }
 

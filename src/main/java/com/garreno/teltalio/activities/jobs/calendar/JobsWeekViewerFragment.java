@@ -312,8 +312,8 @@ public class JobsWeekViewerFragment extends WeekViewFragment
                 Drawable highlightTextColor = ContextCompat.getDrawable(context, R.color.selected_blue);
                 Drawable highlightPrimaryColor = ContextCompat.getDrawable(context, R.color.accent);
 
-                datePicker.highlightDate(highlightTextColor, DateTimeUtils.toDate(Calendar.getInstance()));
-                datePicker.highlightDate(highlightPrimaryColor, startDate);
+                datePicker.setDateDecoration(highlightTextColor, DateTimeUtils.toDate(Calendar.getInstance()));
+                datePicker.setDateDecoration(highlightPrimaryColor, startDate);
                 if (datePicker.getDialog() == null || !datePicker.getDialog().isShowing())
                     datePicker.show(((AppCompatActivity) activity).getSupportFragmentManager(), "date");
 
@@ -554,12 +554,12 @@ public class JobsWeekViewerFragment extends WeekViewFragment
             // The view model must exist before resetWeekView, because reloadWeekView submits
             // through it.
             weekViewModel = new ViewModelProvider(this).get(AssetListViewModel.class);
-            weekViewModel.getListData().observe(getViewLifecycleOwner(), statuses -> onStatusesLoaded(statuses));
+            weekViewModel.getListData().observe(getViewLifecycleOwner(), statuses -> onStatusesLoaded((List) statuses));
             resetWeekView();
         }
 
         sharedCalendarViewModel = new ViewModelProvider(this).get(SharedCreateJobCalendarViewModel.class);
-        sharedCalendarViewModel.getCalendarData().observe(getViewLifecycleOwner(), event -> onSharedAssetChanged(event));
+        sharedCalendarViewModel.getCalendarData().observe(getViewLifecycleOwner(), event -> onSharedAssetChanged((Event) event));
         requireActivity().addMenuProvider(menuProvider, getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
 

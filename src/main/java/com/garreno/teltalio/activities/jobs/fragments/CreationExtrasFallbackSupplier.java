@@ -31,7 +31,7 @@ public final class CreationExtrasFallbackSupplier extends Lambda implements Func
         if (function0 != null && (creationExtras = (CreationExtras) function0.invoke()) != null) {
             return creationExtras;
         }
-        ViewModelStoreOwner ownerOf = FragmentViewModelLazyKt.viewModelsOwner(this.lazyOwner);
+        ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.lazyOwner.getValue());
         // An owner without default-factory support falls through to empty extras instead of
         // failing.
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = ownerOf instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) ownerOf : null;

@@ -105,7 +105,7 @@ public abstract class HiltFragment extends Fragment implements GeneratedComponen
     @NonNull
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so Hilt-provided view models can be created for this fragment.
-        return DefaultViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

@@ -104,7 +104,7 @@ public abstract class HiltLayoutFragment2 extends Fragment implements GeneratedC
     @NonNull
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so Hilt-provided view models can be created for this fragment.
-        return DefaultViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
+import app.model2.TripleKey;
 import androidx.navigation.NavDirections;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -220,7 +221,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
             binding.contractTextView.setAlpha(0.5F);
           } 
         });
-    getSubcontractorViewModel().getSubcontractorLiveData().observe(getViewLifecycleOwner(), triple -> {
+    getSubcontractorViewModel().getSubcontractorLiveData().observe(getViewLifecycleOwner(), (Observer<TripleKey>) triple -> {
           if (triple.getValue() > 0) {
             binding.subcontractorTextView.setText(triple.getLabel());
             binding.subcontractorTextView.setAlpha(1.0F);
@@ -253,7 +254,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
    * observer does nothing.
    */
   private final void observeTemplate(final JobTemplatesBinding binding) {
-    getCreateJobViewModel().getTemplate().observe(getViewLifecycleOwner(), template -> {
+    getCreateJobViewModel().getTemplate().observe(getViewLifecycleOwner(), (Observer<JobTemplate>) template -> {
           if (template == null || getArguments() == null || !requireArguments().containsKey("selectedTemplate"))
             return; 
           // 8 is View.GONE and 0 is View.VISIBLE, here and throughout this class.
@@ -269,7 +270,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
   private final void observeCursor(final JobTemplatesBinding binding) {
     // The empty text is shown first, so a null or closed cursor leaves it visible. An open cursor
     // replaces the adapter's current one, and the text is hidden only when that cursor has rows.
-    getSearchViewModel().getCursorData().observe(getViewLifecycleOwner(), cursor -> {
+    getSearchViewModel().getCursorData().observe(getViewLifecycleOwner(), (Observer<Cursor>) cursor -> {
           binding.emptyTextView.setVisibility(0);
           if (cursor != null && !cursor.isClosed()) {
             // Close the previous cursor before handing the new one to the adapter.
@@ -303,17 +304,17 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
   private final void observeCreateFields(final JobTemplatesBinding binding) {
     // This only ever makes the date/time row visible. A time of zero or below leaves the row as it
     // was.
-    getCreateJobViewModel().getTimeInMillis().observe(getViewLifecycleOwner(), duration -> {
+    getCreateJobViewModel().getTimeInMillis().observe(getViewLifecycleOwner(), (Observer<Long>) duration -> {
           if (duration != null && duration.longValue() > 0L)
             binding.dateTimeFlow.setVisibility(0); 
         });
     getCreateJobViewModel().getFormattedDate().observe(getViewLifecycleOwner(), description -> {
           if (description != null)
-            binding.dateValue.setText(description); 
+            binding.dateValue.setText((CharSequence) description); 
         });
     getCreateJobViewModel().getFormattedTime().observe(getViewLifecycleOwner(), reference -> {
           if (reference != null)
-            binding.timeValue.setText(reference); 
+            binding.timeValue.setText((CharSequence) reference); 
         });
   }
 
@@ -323,7 +324,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
    * Nothing changes while the fragment has no activity.
    */
   private final void observeCreateState(final JobTemplatesBinding binding) {
-    getCreateJobViewModel().getProcessState().observe(getViewLifecycleOwner(), processState -> {
+    getCreateJobViewModel().getStateData().observe(getViewLifecycleOwner(), processState -> {
           Context context = getActivity();
           if (context == null)
             return; 

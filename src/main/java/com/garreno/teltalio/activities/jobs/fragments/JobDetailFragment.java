@@ -40,6 +40,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garreno.teltalio.R;
+import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.activities.jobs.JobChangeAddressActivity;
 import com.garreno.teltalio.activities.jobs.JobChangeCustomerActivity;
 import com.garreno.teltalio.activities.jobs.JobChangePersonActivity;
@@ -224,14 +225,14 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
 
             // Editing is allowed only when the job is not in a final status and the settings
             // permit job edits. The same flag goes to every section and to the field adapter.
-            boolean changeable = !job.getJobStatus().isFinalStatus() && settings.canEditJobs();
+            boolean changeable = !job.getJobStatus().isFinalStatus() && settings.canEditJobDetails();
 
             // show the contact information for the customer
             companyView.setCustomer(job.getCustomer(), changeable);
             contactView.setContact(job.getPerson(), changeable);
             addressView.setAddress(job.getAddress(), changeable);
 
-            if (settings.isProjectsEnabled()) {
+            if (settings.canViewProjects()) {
                 projectView.setProjectEditable(job.getProject(), changeable);
                 projectView.setVisibility(View.VISIBLE);
             } else {
@@ -239,7 +240,7 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
             }
 
             // A job that already has an asset still shows it when assets are disabled in settings.
-            if (settings.isAssetsEnabled() || job.getAsset() != null) {
+            if (settings.canViewAssetManagement() || job.getAsset() != null) {
                 assetView.setAsset(job.getAsset());
                 assetView.setVisibility(View.VISIBLE);
             } else {
@@ -266,7 +267,7 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
 
             // Created only when a job was loaded, so onActivityResult and onFieldOpen depend on
             // the job having been found.
-            jobFieldActions = new JobFieldActions(getHelper(), this, activity, job, getEmployee());
+            jobFieldActions = new JobFieldActions((DatabaseHelper) getHelper(), this, activity, job, getEmployee());
 
             bindNotes();
         }
@@ -359,7 +360,7 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
     }
 
     @Override
-    public synchronized void openField(JobField jobField) {
+    public synchronized void onFieldEdit(JobField jobField) {
         dismissDialogs();
         final FragmentActivity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
@@ -433,8 +434,8 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
         contactView = binding.contactView;
         contactView.setListener(this);
 
-        contractArticleView = binding.contractExternalView.text;
-        contractConstructionView = binding.subcontractExternalView.text;
+        contractArticleView = binding.contractExternalView.contractName;
+        contractConstructionView = binding.subcontractExternalView.contractName;
 
         addressView = binding.addressView;
         addressView.setListener(this);
@@ -524,7 +525,7 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
             Bundle args = getArguments();
             if (args != null) {
                 // obtain the job using the id provided in args
-                job = getHelper().getJobDao().queryForId(args.getInt("job_id", 0));
+                job = (Job) ((DatabaseHelper) getHelper()).getJobRuntimeDao().queryForId(args.getInt("job_id", 0));
                 if (job != null) {
                     try {
                         job.refresh();
@@ -576,7 +577,7 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
         }
 
         // Only these actions are handled here; list, date, time and text fields go through
-        // openField, and anything else is ignored.
+        // onFieldEdit, and anything else is ignored.
         switch (selectedField.getAction()) {
             case "longnote":
                 jobFieldActions.openNoteEditor(selectedField);

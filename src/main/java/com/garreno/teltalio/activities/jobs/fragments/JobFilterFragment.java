@@ -89,7 +89,7 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
             contractId = snapshot.getCode();
         }
 
-        SubcontractListFragment costCenterListFragment = SubcontractListFragment.Companion.newInstance(contractId);
+        SubcontractListFragment costCenterListFragment = SubcontractListFragment.factory.create(contractId);
 
         // Both list screens use the same back-stack name, and popping returns to this filter
         // screen.
@@ -206,7 +206,7 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
             @Override
             public void onDateSelected(Date date, View v) {
                 try {
-                    DebugLog.debug("RW", "date selected " + DateTimeUtils.formatDate(DateTimeUtils.secondsToMillis(date)));
+                    DebugLog.debug("RW", "date selected " + DateTimeUtils.formatDate(DateTimeUtils.toEpochSeconds(date)));
                     Calendar cal = DateTimeUtils.toCalendar(date);
                     // Calendar months are zero-based, while the saved month is one-based: March
                     // arrives as 2 and is saved as 3.

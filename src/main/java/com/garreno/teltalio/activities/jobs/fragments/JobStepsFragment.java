@@ -346,12 +346,12 @@ public class JobStepsFragment extends HiltJobStepsBase
         if (workflowFragments != null) {
             ScriptFieldView systemWorkflowFragment = (ScriptFieldView) workflowFragments.get(targetWorkflow.getTemplateWorkflowId());
             if (systemWorkflowFragment != null) {
-                systemWorkflowFragment.startScript(job.getJobStatus().getID(), args);
+                systemWorkflowFragment.loadScriptWithTrigger(job.getJobStatus().getID(), args);
             } else {
                 //create the fragment for the first time!
                 systemWorkflowFragment = new ScriptFieldView(getActivity(), targetWorkflow, getEmployee(), this);
                 workflowFragments.put(targetWorkflow.getTemplateWorkflowId(), systemWorkflowFragment);
-                systemWorkflowFragment.startScript(job.getJobStatus().getID(), args);
+                systemWorkflowFragment.loadScriptWithTrigger(job.getJobStatus().getID(), args);
             }
         }
     }
@@ -382,7 +382,7 @@ public class JobStepsFragment extends HiltJobStepsBase
         if (getParentFragment() != null)
             ((JobWorkflowScreen) getParentFragment()).selectTab(tabId);
         currentWorkflowId = tabId;
-        viewModel.setCurrentWorkflow(job, tabId, newWorkflowId);
+        viewModel.loadSteps(job, tabId, newWorkflowId);
     }
 
     /**
@@ -557,7 +557,7 @@ public class JobStepsFragment extends HiltJobStepsBase
     }
 
     private void onWorkflowsRefresh(Boolean refreshed) {
-        viewModel.refreshWorkflows();
+        viewModel.resetTemplateId();
     }
 
     /**
@@ -985,6 +985,19 @@ public class JobStepsFragment extends HiltJobStepsBase
         return null;
     }
 
+    /**
+     * Shows the step again: it is opened as when its template workflow is chosen.
+     */
+    @Override
+    public void showWorkflow(JobWorkflow workflow) {
+        openWorkflow(workflow.getTemplateWorkflowId());
+    }
+
+    @Override
+    public void startActivityForResult2(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+    }
+
     @Override
     public void releaseWorkflow(JobWorkflow workflow) {
         runIfAttached(() -> releaseWorkflowFragment(workflow));
@@ -1164,7 +1177,7 @@ public class JobStepsFragment extends HiltJobStepsBase
             for (int i = 0; i < workflowFragments.size(); i++) {
                 int key = workflowFragments.keyAt(i);
                 ScriptFieldView systemWorkflowFragment = (ScriptFieldView) workflowFragments.get(key);
-                systemWorkflowFragment.handleMessage(message);
+                systemWorkflowFragment.dispatchMessage(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1244,7 +1257,7 @@ public class JobStepsFragment extends HiltJobStepsBase
      * extra.
      */
     @Override
-    public void onListUpdated(int resourceId, ArrayList<Uri> files) {
+    public void onListUpdated(int resourceId, ArrayList files) {
         if (job == null || (job.getJobStatus().getID() == 3)) {
             return;
         }
@@ -1253,7 +1266,7 @@ public class JobStepsFragment extends HiltJobStepsBase
             selectedPosition = findCursorPosition(resourceId);
             Intent intent = new Intent(context, PhotoGalleryActivity.class);
             intent.putExtra("job_workflow_id", resourceId);
-            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, (ArrayList<Uri>) files);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1486,7 +1499,7 @@ public class JobStepsFragment extends HiltJobStepsBase
         }
 
         try {
-            eventBus.removeObserver(resultObserver);
+            eventBus.removeProgressObserver(resultObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1589,7 +1602,7 @@ public class JobStepsFragment extends HiltJobStepsBase
     public void onStart() {
         super.onStart();
         if (resultObserver != null) {
-            eventBus.observe(this, resultObserver);
+            eventBus.observeProgress(this, resultObserver);
         }
 
         disposables.add(RxAdapterView.itemClickEvents(listView)
@@ -1677,8 +1690,8 @@ public class JobStepsFragment extends HiltJobStepsBase
                 }
 
                 viewModel = new ViewModelProvider(this).get(JobStepsViewModel.class);
-                viewModel.getWorkflowsRefreshed().observe(getViewLifecycleOwner(), this::onWorkflowsRefresh);
-                viewModel.getCursorInfo().observe(getViewLifecycleOwner(), this::onCursorLoaded);
+                viewModel.getStepsUri().observe(getViewLifecycleOwner(), refreshed -> onWorkflowsRefresh((Boolean) refreshed));
+                viewModel.getStepsResult().observe(getViewLifecycleOwner(), info -> onCursorLoaded((JobCursorInfo) info));
 
                 // Script views are cached by template id, with a capacity of 5.
                 workflowFragments = new SparseCache(5);

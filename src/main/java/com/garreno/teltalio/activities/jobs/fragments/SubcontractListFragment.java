@@ -135,14 +135,14 @@ public final class SubcontractListFragment extends HiltFragment2 {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             inflate = null;
         }
-        RecyclerView recyclerView = inflate.subContractListRV;
-        Intrinsics.checkNotNullExpressionValue(recyclerView, "mBinding.subContractListRV");
+        RecyclerView recyclerView = inflate.subContractList;
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "mBinding.subContractList");
         SubContractListBinding subContractListBinding = this.mBinding;
         if (subContractListBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             subContractListBinding = null;
         }
-        Context context = subContractListBinding.subContractListRV.getContext();
+        Context context = subContractListBinding.subContractList.getContext();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
@@ -178,7 +178,7 @@ public final class SubcontractListFragment extends HiltFragment2 {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             binding = null;
         }
-        Button button = binding.confirmSubContractForFilter;
+        Button button = binding.confirmButton;
         Intrinsics.checkNotNullExpressionValue(button, "mBinding.confirmSubContractForFilter");
 
         // Taps closer together than 200 ms give a single event, emitted 200 ms after the last tap
@@ -238,13 +238,13 @@ public final class SubcontractListFragment extends HiltFragment2 {
                 Intrinsics.throwUninitializedPropertyAccessException("mSubContractListAdapter");
                 mSubContractListAdapter = null;
             }
-            mSubContractListAdapter.setSelectedItem(itentional);
+            mSubContractListAdapter.setSelectedItem((TripleKey) itentional);
             SubContractListBinding subContractListBinding2 = this.mBinding;
             if (subContractListBinding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
 
             } else subContractListBinding = subContractListBinding2;
-            subContractListBinding.confirmSubContractForFilter.setEnabled(itentional != null);
+            subContractListBinding.confirmButton.setEnabled(itentional != null);
         });
 
         // This comes from Factory.create. A missing key would yield 0.

@@ -27,7 +27,7 @@ public final class ViewModelFactoryFallbackSupplier extends Lambda implements Fu
 
     @Override
     public final ViewModelProvider.Factory invoke() {
-        ViewModelStoreOwner ownerOf = FragmentViewModelLazyKt.viewModelsOwner(this.lazyOwner);
+        ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.lazyOwner.getValue());
         ViewModelProvider.Factory defaultViewModelProviderFactory = null;
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = ownerOf instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) ownerOf : null;
         if (hasDefaultViewModelProviderFactory != null) {

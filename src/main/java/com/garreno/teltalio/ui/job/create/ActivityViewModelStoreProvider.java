@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the hosting activity's ViewModelStore, so view models created with it are shared by
  * fragments of that activity.
  */
-public final class ActivityViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+public final class ActivityViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Fragment $this_activityViewModels;
 
     public ActivityViewModelStoreProvider(Fragment fragment) {

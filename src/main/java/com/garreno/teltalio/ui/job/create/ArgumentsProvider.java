@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the fragment's arguments to NavArgsLazy.
  */
-public final class ArgumentsProvider extends Lambda implements Function0<Bundle> {
+public final class ArgumentsProvider extends Lambda<Bundle> implements Function0<Bundle> {
     final Fragment $this_navArgs;
 
     public ArgumentsProvider(Fragment fragment) {

@@ -246,7 +246,7 @@ public final class CreateJobAdvancedViewModel extends ReverseGeocodeBase {
                     timeValue, addressValue, customerValue,
                     personValue, assetIdValue, colorValue,
                     statusValue
-            ).subscribeOn(this.schedulerProvider.getIoScheduler())
+            ).subscribeOn(this.schedulerProvider.backgroundScheduler())
                     .doOnSubscribe(subscription -> showProcessing(this, (Disposable) subscription))
                     .subscribe(
                             job -> onJobCreated(this, (Job) job),

@@ -162,7 +162,7 @@ public final class CreateJobSimpleViewModel extends ReverseGeocodeBase {
         if (this.disposable == null || this.disposable.isDisposed()) {
             this.disposable = this.getCurrentAddressUseCase.execute().flatMap(
                             currentAddress -> buildJobRequest(this, type, priority, (Optional) currentAddress))
-                    .subscribeOn(this.schedulerProvider.getIoScheduler())
+                    .subscribeOn(this.schedulerProvider.backgroundScheduler())
                     .doOnSubscribe(subscription -> showProcessing(this, (Disposable) subscription))
                     .subscribe(
                             job -> onJobCreated(this, (Job) job),

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Owner producer for SubcontractorViewModel. It always returns the fragment it was built with,
  * which scopes that view model to the fragment.
  */
-public final class FragmentProvider2 extends Lambda implements Function0<Fragment> {
+public final class FragmentProvider2 extends Lambda<Fragment> implements Function0<Fragment> {
     final Fragment $this_viewModels;
 
     public FragmentProvider2(Fragment fragment) {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Owner producer for SelectSubcontractorViewModel. It always returns the fragment it was built
  * with, which scopes that view model to the fragment.
  */
-public final class FragmentProvider3 extends Lambda implements Function0<Fragment> {
+public final class FragmentProvider3 extends Lambda<Fragment> implements Function0<Fragment> {
     final Fragment $this_viewModels;
 
     public FragmentProvider3(Fragment fragment) {

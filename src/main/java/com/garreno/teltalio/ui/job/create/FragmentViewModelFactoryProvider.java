@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * Factory source for SelectSubcontractorViewModel. Its owner producer returns this fragment, so
  * the fragment's own default factory is the one normally chosen.
  */
-public final class FragmentViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class FragmentViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final Fragment $this_viewModels;
     final Lazy<? extends ViewModelStoreOwner> $ownerLazy;
 

@@ -29,8 +29,7 @@ public final class HostExtrasProvider extends Lambda implements Function0 {
       }
     }
 
-    ViewModelStoreOwner owner = FragmentViewModelLazyKt
-        .a(this.ownerLazy);
+    ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerLazy.getValue());
     // An owner without default extras is not an error; it falls through to Empty.
     HasDefaultViewModelProviderFactory it = owner
         instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner

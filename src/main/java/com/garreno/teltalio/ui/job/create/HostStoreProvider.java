@@ -1,5 +1,6 @@
 package com.garreno.teltalio.ui.job.create;
 
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
 
@@ -18,8 +19,7 @@ public final class HostStoreProvider extends Lambda implements Function0 {
 
   @Override
   public final ViewModelStore invoke() {
-    ViewModelStore viewModelStore = FragmentViewModelLazyKt
-        .a(this.ownerLazy).getViewModelStore();
+    ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.ownerLazy.getValue()).getViewModelStore();
     Intrinsics.checkNotNullExpressionValue(viewModelStore,
         "owner.viewModelStore");
     return viewModelStore;

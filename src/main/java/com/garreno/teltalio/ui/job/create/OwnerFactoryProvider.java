@@ -22,8 +22,7 @@ public final class OwnerFactoryProvider extends Lambda implements Function0 {
 
   @Override
   public final ViewModelProvider.Factory invoke() {
-    ViewModelStoreOwner owner = FragmentViewModelLazyKt
-        .a(this.ownerLazy);
+    ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerLazy.getValue());
     // An owner that is not a HasDefaultViewModelProviderFactory yields null here instead of a cast
     // failure.
     HasDefaultViewModelProviderFactory it = owner instanceof HasDefaultViewModelProviderFactory

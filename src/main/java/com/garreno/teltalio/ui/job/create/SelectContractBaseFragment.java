@@ -49,7 +49,8 @@ public abstract class SelectContractBaseFragment extends Fragment implements Gen
      * Double-checked locking. The volatile field makes the manager visible to other threads, and
      * the lock ensures only one is created.
      */
-    public final FragmentComponentManager getComponentManager() {
+    @Override
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -92,7 +93,7 @@ public abstract class SelectContractBaseFragment extends Fragment implements Gen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -130,6 +131,6 @@ public abstract class SelectContractBaseFragment extends Fragment implements Gen
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 }

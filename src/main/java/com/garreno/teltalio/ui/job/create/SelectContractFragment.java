@@ -190,7 +190,7 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
     this.getBinding().contractList.setAdapter(adapter);
     // Observers are tied to the view lifecycle, so a re-created view does not pile extra observers
     // on the same LiveData.
-    this.getContractViewModel().getContracts().observe(this.getViewLifecycleOwner(), adapter::setContracts);
+    this.getContractViewModel().getContracts().observe(this.getViewLifecycleOwner(), adapter::setItems);
 
     this.getSelectViewModel().getSelectedContract().observe(this.getViewLifecycleOwner(),
         (Observer<Event>) event -> onSelectedContractChanged(adapter, this, event));

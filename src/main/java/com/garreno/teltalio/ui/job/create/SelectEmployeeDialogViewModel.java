@@ -50,7 +50,6 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(employeeListUseCase, "getEmployeeListUseCase");
         Intrinsics.checkNotNullParameter(employeeConfiguration, "employeeConfiguration");
         Intrinsics.checkNotNullParameter(schedulerProvider, "schedulerProvider");
-        super();
         this.context = context;
         this.currentEmployeeUseCase = currentEmployeeUseCase;
         this.employeeListUseCase = employeeListUseCase;
@@ -66,7 +65,7 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
      */
     private final void loadEmployees(String assignToMeString) {
         this.currentEmployeeUseCase.loadEmployee()
-                .map(employee -> buildSelfOption(assignToMeString, (Employee) employee)).subscribeOn(this.schedulerProvider.background())
+                .map(employee -> buildSelfOption(assignToMeString, (Employee) employee)).subscribeOn(this.schedulerProvider.backgroundScheduler())
                 .subscribe(list -> {
                     postLoadedEmployees(this, (List) list);
                 }, error -> {
@@ -155,8 +154,7 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
                 .loadEmployee()
                 .toSingle();
         Single employeeList = employeeListUseCase
-                .subcontractors(start, count)
-                .asSingle();
+                .subcontractors(start, count);
 
         CompositeDisposable disposables = this.disposables;
         // zip emits once, after both sources succeed. If either fails, the error is logged and the
@@ -165,7 +163,7 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
                 currentEmployee,
                 employeeList,
                 zipper)
-                .subscribeOn(schedulerProvider.background())
+                .subscribeOn(schedulerProvider.backgroundScheduler())
                 .subscribe(list -> {
                     postZippedEmployees(this, (List) list);
                 }, error -> {

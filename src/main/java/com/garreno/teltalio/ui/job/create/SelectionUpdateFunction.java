@@ -26,6 +26,6 @@ final class SelectionUpdateFunction extends FunctionReferenceImpl implements Fun
         // A null item throws here, so the adapter must never pass null. invoke always returns
         // Unit.
         Intrinsics.checkNotNullParameter(subcontractor, "p0");
-        ((SelectSubcontractorViewModel) this.receiver).updateSelectedSubcontractor(subcontractor);
+        ((SelectSubcontractorViewModel) this.receiver).select(subcontractor);
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Adapts the owner producer to back the unsynchronized lazy. Each call invokes the producer again,
  * so caching is left to the lazy.
  */
-public final class StoreOwnerProvider extends Lambda implements Function0<ViewModelStoreOwner> {
+public final class StoreOwnerProvider extends Lambda<ViewModelStoreOwner> implements Function0<ViewModelStoreOwner> {
     final Function0<? extends ViewModelStoreOwner> $ownerProducer;
 
     public StoreOwnerProvider(Function0<? extends ViewModelStoreOwner> function0) {

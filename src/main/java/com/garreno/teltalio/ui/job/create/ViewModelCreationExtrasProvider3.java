@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Creation extras for SelectSubcontractorViewModel. A non-null result from $extrasProducer wins,
  * otherwise the owner's defaults are used.
  */
-public final class ViewModelCreationExtrasProvider3 extends Lambda implements Function0<CreationExtras> {
+public final class ViewModelCreationExtrasProvider3 extends Lambda<CreationExtras> implements Function0<CreationExtras> {
     final Function0<? extends CreationExtras> $extrasProducer;
     final Lazy<? extends ViewModelStoreOwner> $ownerLazy;
 

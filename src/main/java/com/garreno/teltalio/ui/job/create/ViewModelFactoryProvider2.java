@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * Factory source for SubcontractorViewModel. It prefers the owner's default factory and falls back
  * to the fragment's own.
  */
-public final class ViewModelFactoryProvider2 extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class ViewModelFactoryProvider2 extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final Fragment $this_createViewModelLazy;
     final Lazy<? extends ViewModelStoreOwner> $ownerLazy;
 

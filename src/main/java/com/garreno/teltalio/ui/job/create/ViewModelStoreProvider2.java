@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the ViewModelStore of the owner behind $ownerLazy, which for SubcontractorViewModel is
  * the fragment's own store.
  */
-public final class ViewModelStoreProvider2 extends Lambda implements Function0<ViewModelStore> {
+public final class ViewModelStoreProvider2 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Lazy<? extends ViewModelStoreOwner> $ownerLazy;
 
     public ViewModelStoreProvider2(Lazy<? extends ViewModelStoreOwner> lazy) {

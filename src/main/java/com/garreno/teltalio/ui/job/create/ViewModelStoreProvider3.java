@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the ViewModelStore of the owner behind $ownerLazy, which for
  * SelectSubcontractorViewModel is the fragment's own store.
  */
-public final class ViewModelStoreProvider3 extends Lambda implements Function0<ViewModelStore> {
+public final class ViewModelStoreProvider3 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Lazy<? extends ViewModelStoreOwner> $ownerLazy;
 
     public ViewModelStoreProvider3(Lazy<? extends ViewModelStoreOwner> lazy) {

@@ -96,7 +96,7 @@ public final class JobDetailsViewModel extends ViewModel {
      */
     public final void loadContract(int jobId) {
         CompositeDisposable disposables = this.disposables;
-        Disposable disposable = this.getJobContractUseCase.invoke(jobId).subscribeOn(this.schedulerProvider.backgroundScheduler()).subscribe(result -> {
+        Disposable disposable = this.getJobContractUseCase.fetch(jobId).subscribeOn(this.schedulerProvider.backgroundScheduler()).subscribe(result -> {
             onContractLoaded(this, (Optional) result);
         }, error -> {
             onContractError((Throwable) error);
@@ -114,7 +114,7 @@ public final class JobDetailsViewModel extends ViewModel {
      */
     public final void loadSubcontractor(int jobId) {
         CompositeDisposable disposables = this.disposables;
-        Disposable disposable = this.getJobSubcontractorUseCase.invoke(jobId).subscribeOn(this.schedulerProvider.backgroundScheduler()).subscribe(result -> {
+        Disposable disposable = this.getJobSubcontractorUseCase.fetch(jobId).subscribeOn(this.schedulerProvider.backgroundScheduler()).subscribe(result -> {
             onSubcontractorLoaded(this, (Optional) result);
         }, error -> {
             onSubcontractorError((Throwable) error);

@@ -74,7 +74,7 @@ public final class JobReassignViewModel extends ViewModel {
         // the list without the current employee.
         BiFunction zipper = (first, second) -> filterOtherEmployees((Employee) first, (List) second);
         CompositeDisposable disposables = this.disposables;
-        Single job = this.getJobUseCase.invoke(jobId).flatMap(result -> {
+        Single job = this.getJobUseCase.getJob(jobId).flatMap(result -> {
             return zipEmployeesWithJob(this, zipper, (Optional) result);
         }).subscribeOn(this.schedulerProvider.backgroundScheduler());
         MutableLiveData mutableLiveData = this.assignableEmployees;
@@ -95,7 +95,7 @@ public final class JobReassignViewModel extends ViewModel {
     public final void loadJob(int jobId) {
         CompositeDisposable disposables = this.disposables;
         // toJobUIModel turns a missing job into a placeholder model instead of an error.
-        Single job = this.getJobUseCase.invoke(jobId).map(result -> toJobUIModel((Optional) result)).subscribeOn(this.schedulerProvider.backgroundScheduler());
+        Single job = this.getJobUseCase.getJob(jobId).map(result -> toJobUIModel((Optional) result)).subscribeOn(this.schedulerProvider.backgroundScheduler());
         MutableLiveData mutableLiveData = this.employees;
         Disposable disposable = job.subscribe(value -> mutableLiveData.postValue(value), error -> {
             logJobError((Throwable) error);
