@@ -42,10 +42,6 @@ public final class ProgressViewModel extends ViewModel {
         this.warningsData.observe(lifecycleOwner, observer);
     }
 
-    public final void removeProgressObserver(Observer observer) {
-        this.progressData.removeObserver(observer);
-    }
-
     public final void removeWarningsObserver(Observer observer) {
         Intrinsics.checkNotNullParameter(observer, "observer");
         this.warningsData.removeObserver(observer);

@@ -261,7 +261,7 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
             attachmentsViewModel = new ViewModelProvider(this).get(AttachmentsViewModel.class);
             // Any change notice reloads the attachments, and each new cursor then arrives through
             // getCursor.
-            attachmentsViewModel.getAttachmentsChanged().observe(getViewLifecycleOwner(), this::onAttachmentsChanged);
+            attachmentsViewModel.getAttachmentsChanged().observe(getViewLifecycleOwner(), changed -> onAttachmentsChanged((Boolean) changed));
             attachmentsViewModel.getCursor().observe(getViewLifecycleOwner(), this::onCursorChanged);
             attachmentsViewModel.loadAttachments(context, this.job);
 
@@ -552,8 +552,8 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
             }
         }
         final JobDetailsViewModel detailsViewModel = new ViewModelProvider(this).get(JobDetailsViewModel.class);
-        detailsViewModel.getContract2().observe(getViewLifecycleOwner(), this::updateContractArticle);
-        detailsViewModel.getSubcontractor().observe(getViewLifecycleOwner(), this::updateConstructionText);
+        detailsViewModel.getContract2().observe(getViewLifecycleOwner(), contract -> updateContractArticle((Snapshot) contract));
+        detailsViewModel.getSubcontractor().observe(getViewLifecycleOwner(), subcontractor -> updateConstructionText((TripleKey) subcontractor));
         Bundle args = getArguments();
         if (args != null) {
             int jobId = args.getInt("job_id", 0);

@@ -187,9 +187,9 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
 
         viewModel.getSelectedStatus().observe(getViewLifecycleOwner(), this::showSubcontractorName);
 
-        sharedViewModel.getContractModel().observe(getViewLifecycleOwner(), this::onContractEvent);
+        sharedViewModel.getContractModel().observe(getViewLifecycleOwner(), event -> onContractEvent((Event<Snapshot>) event));
         viewModel.getSelectedContract().observe(getViewLifecycleOwner(), this::showContractName);
-        sharedViewModel.getSubcontractorModel().observe(getViewLifecycleOwner(), this::onSubcontractorEvent);
+        sharedViewModel.getSubcontractorModel().observe(getViewLifecycleOwner(), event -> onSubcontractorEvent((Event<TripleKey>) event));
     }
 
 
