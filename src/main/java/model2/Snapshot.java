@@ -6,6 +6,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+
 public final class Snapshot {
     private final int code;
     private final String name;

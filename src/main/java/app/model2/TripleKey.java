@@ -1,6 +1,7 @@
 package app.model2;
 
 import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type. Equality and hash use all three fields, and label and tag may be null.
  */
