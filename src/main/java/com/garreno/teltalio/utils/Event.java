@@ -34,10 +34,6 @@ public class Event<T> {
     /**
      * The content, whether or not it has been handled.
      */
-    public boolean getHandled() {
-        return hasBeenHandled;
-    }
-
     public T peekContent() {
         return content;
     }
