@@ -382,9 +382,9 @@ public class DrawingFragment
         // Observers are bound to the view lifecycle, so they go with each view and are re-added
         // here.
         viewModel.getImageData().observe(
-                getViewLifecycleOwner(), imageData -> showLoadedLayers(imageData));
+                getViewLifecycleOwner(), imageData -> showLoadedLayers((List<Pair<Bitmap, Bundle>>) imageData));
         viewModel.getSaveStatus().observe(
-                getViewLifecycleOwner(), status -> handleSaveResult(status));
+                getViewLifecycleOwner(), status -> handleSaveResult((Boolean) status));
 
         // First creation only: colour comes from arguments, else preferences, and the image loads
         // from EXTRA_STREAM. On recreation only the colour is restored and no load starts. Without

@@ -3,6 +3,8 @@ package app.media;
 import android.net.Uri;
 import android.util.Pair;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import androidx.lifecycle.MutableLiveData;
 
 import java.io.File;
@@ -39,10 +41,10 @@ public class FileListLoader implements Runnable {
                 Arrays.sort(files);
 
                 for (File f : files) {
-                    list.add(new Pair(BitmapUtils.toUriString(f.getAbsolutePath()), ExifUtils.readExif(f)));
+                    list.add(new Pair(ImageLoader.getInstance().loadImageSync(BitmapUtils.toUriString(f.getAbsolutePath())), ExifUtils.readExif(f)));
                 }
             } else {
-                list.add(new Pair(BitmapUtils.toUriString(selectedFile.getAbsolutePath()), ExifUtils.readExif(selectedFile)));
+                list.add(new Pair(ImageLoader.getInstance().loadImageSync(BitmapUtils.toUriString(selectedFile.getAbsolutePath())), ExifUtils.readExif(selectedFile)));
             }
 
         }

@@ -48,7 +48,7 @@ public class DrawingActivity extends FragmentActivity {
 
         // Uses the tag the fragment was added under in onCreate, so the fragment can end the
         // activity itself.
-        DrawingFragment frag = (DrawingFragment)fm.j0("draw_fragment");
+        DrawingFragment frag = (DrawingFragment)fm.findFragmentByTag("draw_fragment");
 
         if (frag != null) {
 

@@ -17,7 +17,7 @@ import layers.BackgroundLayer;
 
 import app.drawing.TextElement;
 
-import util.BitmapUtils;
+import imaging.BitmapUtils;
 import util.FileNameUtils;
 
 import java.io.File;

@@ -1,0 +1,43 @@
+package layers;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+/**
+ * The picture being annotated, drawn under the annotations and stretched over the whole view.
+ */
+public class BackgroundLayer {
+    private Bitmap bitmap;
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private int width;
+    private int height;
+
+    public boolean hasBitmap() {
+        return bitmap != null;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void reset() {
+        bitmap = null;
+    }
+
+    public void onSizeChanged(int oldWidth, int oldHeight, int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public void draw(Canvas canvas) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            canvas.drawBitmap(bitmap, null, new Rect(0, 0, width, height), paint);
+        }
+    }
+}
