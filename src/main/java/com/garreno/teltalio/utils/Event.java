@@ -24,6 +24,10 @@ public class Event<T> {
         return content;
     }
 
+    public boolean getHandled() {
+        return hasBeenHandled;
+    }
+
     /**
      * The content, whether or not it has been handled.
      */
