@@ -40,7 +40,7 @@ public class AnnotationActivity extends BaseLoggedInActivity {
         if (fragment != null) {
             // The fragment decides what back does. The default only runs when no fragment is
             // present.
-            fragment.handleBackPressed();
+            fragment.finishActivity();
         } else {
             super.onBackPressed();
         }
