@@ -1,10 +1,10 @@
 package listeners;
 
 /**
- * Told the text and colour entered in TextPickerDialog, or that it was cancelled.
+ * Told the text and colour entered in the text picker, or that it was closed without them.
  */
 public interface TextInputListener {
     void onTextEntered(String text, int color);
 
-    void onCancel();
+    void onDismissed();
 }

@@ -4,40 +4,46 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
-import app.image.Dimens;
-
 /**
- * The annotation screen's last choices, kept between uses: the colour, the brush, eraser and line
- * sizes (in dp) and the line mode (3 to 6).
+ * The annotation tool's last colour, line mode and stroke sizes (per mode: "brush", "eraser",
+ * "line"), kept between drawings.
  */
 public abstract class DrawingPreferences {
 
-    private static SharedPreferences preferences(Context context) {
+    private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("drawing_preferences", Context.MODE_PRIVATE);
     }
 
+    /**
+     * Black when none was saved.
+     */
     public static int getColor(Context context) {
-        return preferences(context).getInt("color", Color.BLACK);
+        return prefs(context).getInt("color", Color.BLACK);
     }
 
     public static void saveColor(Context context, int color) {
-        preferences(context).edit().putInt("color", color).apply();
+        prefs(context).edit().putInt("color", color).apply();
     }
 
-    /** A size never saved is the tiny brush size. */
-    public static float getSize(Context context, String modeName) {
-        return preferences(context).getFloat("size_" + modeName, context.getResources().getInteger(Dimens.tiny_size));
+    /**
+     * The stroke size of a mode, 10 when none was saved.
+     */
+    public static float getSize(Context context, String mode) {
+        return prefs(context).getFloat("size_" + mode, 10f);
     }
 
-    public static void saveSize(Context context, String modeName, float size) {
-        preferences(context).edit().putFloat("size_" + modeName, size).apply();
+    public static void saveSize(Context context, String mode, float size) {
+        prefs(context).edit().putFloat("size_" + mode, size).apply();
     }
 
+    /**
+     * The line mode (3 to 6), 3 when none was saved.
+     */
     public static int getLineMode(Context context) {
-        return preferences(context).getInt("line_mode", 3);
+        return prefs(context).getInt("line_mode", 3);
     }
 
     public static void saveLineMode(Context context, int mode) {
-        preferences(context).edit().putInt("line_mode", mode).apply();
+        prefs(context).edit().putInt("line_mode", mode).apply();
     }
 }
