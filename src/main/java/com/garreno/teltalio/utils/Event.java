@@ -24,10 +24,6 @@ public class Event<T> {
         return content;
     }
 
-    public boolean getHandled() {
-        return hasBeenHandled;
-    }
-
     /**
      * Whether the content has been handed out.
      */
