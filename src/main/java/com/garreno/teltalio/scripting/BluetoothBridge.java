@@ -88,7 +88,7 @@ public class BluetoothBridge extends ScriptBridge {
         ActivityCallback activityCallback = (ActivityCallback) this.listenerRef.get();
         Bundle bundle = new Bundle();
         bundle.putString("address", address);
-        activityCallback.sendRequest(30, bundle);
+        activityCallback.sendBundleMessage(30, bundle);
     }
 
     /**
@@ -104,7 +104,7 @@ public class BluetoothBridge extends ScriptBridge {
         ActivityCallback activityCallback = (ActivityCallback) this.listenerRef.get();
         Bundle bundle = new Bundle();
         bundle.putString("address", address);
-        activityCallback.sendRequest(33, bundle);
+        activityCallback.sendBundleMessage(33, bundle);
     }
 
     /**
@@ -119,7 +119,7 @@ public class BluetoothBridge extends ScriptBridge {
         Bundle bundle = new Bundle();
         bundle.putString("address", address);
         bundle.putBoolean("clear_cache", clearCache);
-        activityCallback.sendRequest(36, bundle);
+        activityCallback.sendBundleMessage(36, bundle);
     }
 
     /**
@@ -139,7 +139,7 @@ public class BluetoothBridge extends ScriptBridge {
         ActivityCallback activityCallback = (ActivityCallback) this.listenerRef.get();
         Bundle bundle = new Bundle();
         bundle.putString("address", address);
-        activityCallback.sendRequest(32, bundle);
+        activityCallback.sendBundleMessage(32, bundle);
     }
 
     /**
@@ -161,7 +161,7 @@ public class BluetoothBridge extends ScriptBridge {
         Bundle bundle = new Bundle();
         bundle.putString("service_uuid", serviceUuid);
         bundle.putString("characteristic_uuid", characteristicUuid);
-        activityCallback.sendRequest(39, bundle);
+        activityCallback.sendBundleMessage(39, bundle);
     }
 
     /**
@@ -193,7 +193,7 @@ public class BluetoothBridge extends ScriptBridge {
         ActivityCallback activityCallback = (ActivityCallback) this.listenerRef.get();
         Bundle bundle = new Bundle();
         bundle.putString("address", address);
-        activityCallback.sendRequest(27, bundle);
+        activityCallback.sendBundleMessage(27, bundle);
     }
 
     /**
@@ -233,7 +233,7 @@ public class BluetoothBridge extends ScriptBridge {
         bundle.putString("service_uuid", serviceUuid);
         bundle.putString("characteristic_uuid", characteristicUuid);
         bundle.putString("characteristic_value", characteristicValue);
-        activityCallback.sendRequest(45, bundle);
+        activityCallback.sendBundleMessage(45, bundle);
     }
 
     /**
