@@ -183,7 +183,7 @@ public class BluetoothBridge extends ScriptBridge {
         if (!uuids.equals(""))
             bundle.putStringArray("uuids", uuids.split(","));
         // the scan request is sent without the options bundle
-        ((ActivityCallback) this.listenerRef.get()).sendRequest(26, null);
+        ((ActivityCallback) this.listenerRef.get()).sendBundleMessage(26, null);
     }
 
     @JavascriptInterface
