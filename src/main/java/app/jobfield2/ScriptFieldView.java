@@ -85,8 +85,7 @@ public class ScriptFieldView extends JobWorkflowBase implements View.OnClickList
         ((JobWorkflowScreen) fragment).setListener(resultCallback);
     }
 
-    @Override
-    public void onMessage(Message message) {
+    public void handleMessage(Message message) {
         if (scriptView.getWebView() != null)
             this.scriptView.getWebView().dispatchMessage(message);
     }

@@ -88,7 +88,7 @@ public class BluetoothBridge extends ScriptBridge {
         ActivityCallback activityCallback = (ActivityCallback) this.listenerRef.get();
         Bundle bundle = new Bundle();
         bundle.putString("address", address);
-        activityCallback.sendBundleMessage(30, bundle);
+        activityCallback.onResult(30, bundle);
     }
 
     /**
@@ -104,7 +104,7 @@ public class BluetoothBridge extends ScriptBridge {
         ActivityCallback activityCallback = (ActivityCallback) this.listenerRef.get();
         Bundle bundle = new Bundle();
         bundle.putString("address", address);
-        activityCallback.sendBundleMessage(33, bundle);
+        activityCallback.onResult(33, bundle);
     }
 
     /**
@@ -119,7 +119,7 @@ public class BluetoothBridge extends ScriptBridge {
         Bundle bundle = new Bundle();
         bundle.putString("address", address);
         bundle.putBoolean("clear_cache", clearCache);
-        activityCallback.sendBundleMessage(36, bundle);
+        activityCallback.onResult(36, bundle);
     }
 
     /**
@@ -139,7 +139,7 @@ public class BluetoothBridge extends ScriptBridge {
         ActivityCallback activityCallback = (ActivityCallback) this.listenerRef.get();
         Bundle bundle = new Bundle();
         bundle.putString("address", address);
-        activityCallback.sendBundleMessage(32, bundle);
+        activityCallback.onResult(32, bundle);
     }
 
     /**
@@ -161,7 +161,7 @@ public class BluetoothBridge extends ScriptBridge {
         Bundle bundle = new Bundle();
         bundle.putString("service_uuid", serviceUuid);
         bundle.putString("characteristic_uuid", characteristicUuid);
-        activityCallback.sendBundleMessage(39, bundle);
+        activityCallback.onResult(39, bundle);
     }
 
     /**
@@ -183,7 +183,7 @@ public class BluetoothBridge extends ScriptBridge {
         if (!uuids.equals(""))
             bundle.putStringArray("uuids", uuids.split(","));
         // the scan request is sent without the options bundle
-        ((ActivityCallback) this.listenerRef.get()).sendBundleMessage(26, null);
+        ((ActivityCallback) this.listenerRef.get()).onResult(26, null);
     }
 
     @JavascriptInterface
@@ -193,7 +193,7 @@ public class BluetoothBridge extends ScriptBridge {
         ActivityCallback activityCallback = (ActivityCallback) this.listenerRef.get();
         Bundle bundle = new Bundle();
         bundle.putString("address", address);
-        activityCallback.sendBundleMessage(27, bundle);
+        activityCallback.onResult(27, bundle);
     }
 
     /**
@@ -233,7 +233,7 @@ public class BluetoothBridge extends ScriptBridge {
         bundle.putString("service_uuid", serviceUuid);
         bundle.putString("characteristic_uuid", characteristicUuid);
         bundle.putString("characteristic_value", characteristicValue);
-        activityCallback.sendBundleMessage(45, bundle);
+        activityCallback.onResult(45, bundle);
     }
 
     /**

@@ -218,11 +218,6 @@ public class JQueryWebView extends InjectableWebViewActivity implements Workflow
 
     @Override
     protected void handleServiceMessage(Message msg) {
-        onMessage(msg);
-    }
-
-    @Override
-    public void onMessage(Message msg) {
         if (msg != null && webView != null)
             webView.dispatchMessage(msg);
 
