@@ -70,7 +70,7 @@ public class StartApp {
      * starts (Robolectric creates them only when first resolved): FirebaseApp and WorkManager start
      * through theirs.
      */
-    static void startProviders(Context context) throws Exception {
+    public static void startProviders(Context context) throws Exception {
         android.content.pm.ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
         for (android.content.pm.ProviderInfo provider : providers) {
@@ -80,7 +80,7 @@ public class StartApp {
     }
 
     /** The app's server (API) and CAS settings point at the stand-in. */
-    static void pointAt(Context context, Backend backend) {
+    public static void pointAt(Context context, Backend backend) {
         AppPreferences.saveString(context, AppPreferences.SERVER_URL, backend.url());
         AppPreferences.saveString(context, "cas_url", backend.url() + "/cas");
     }
