@@ -18,6 +18,7 @@ import com.garreno.teltalio.models.JobField;
 import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.google.gson.Gson;
+import dagger.hilt.EntryPoints;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
 
@@ -112,7 +113,7 @@ public abstract class ScriptBridge
    * Resolved once per bridge, from the application context rather than the bridge's own context.
    */
   private void initDialogHost(){
-    dialogHost = (DialogHost) ke.b_2.a(context.getApplicationContext(), DialogHost.class);
+    dialogHost = EntryPoints.get(context.getApplicationContext(), DialogHost.class);
   }
 
   /**
@@ -156,9 +157,9 @@ public abstract class ScriptBridge
     try
     {
       jobFieldQueryBuilder.where()
-                          .eq("job_id", SelectArgUtils.jobArg(job))
+                          .eq("job_id", SelectArgUtils.objectSelectArg(job))
                           .and()
-                          .eq("name", SelectArgUtils.stringArg(fieldName));
+                          .eq("name", SelectArgUtils.stringSelectArg(fieldName));
 
       return jobFieldQueryBuilder.queryForFirst();
     }
@@ -171,26 +172,22 @@ public abstract class ScriptBridge
   }
 
   /**
-   * Joins the current job's fields with their order rows and returns the first whose order_number
-   * matches, or null.
+   * Returns the first of the current job's fields whose order_number matches, or null.
    */
   JobField findJobFieldByOrderNumber(int orderNumber)
   {
-    RuntimeExceptionDao<JobField, ?> jobFieldDao           = databaseHelper.getJobFieldDao();
-    RuntimeExceptionDao<?, ?> jobFieldOrderDao = databaseHelper.getJobFieldOrderDao();
+    RuntimeExceptionDao<JobField, ?> jobFieldDao = databaseHelper.getJobFieldDao();
 
     QueryBuilder<JobField, ?> jobFieldQueryBuilder = jobFieldDao.queryBuilder();
-    QueryBuilder<?, ?> jobFieldOrderQueryBuilder = jobFieldOrderDao.queryBuilder();
 
     try
     {
       jobFieldQueryBuilder.where()
-                          .eq("job_id", SelectArgUtils.jobArg(getJob2()));
+                          .eq("job_id", SelectArgUtils.objectSelectArg(getJob2()))
+                          .and()
+                          .eq("order_number", SelectArgUtils.intSelectArg(orderNumber));
 
-      jobFieldOrderQueryBuilder.where()
-                          .eq("order_number", SelectArgUtils.intArg(orderNumber));
-
-      return jobFieldQueryBuilder.join(jobFieldOrderQueryBuilder).queryForFirst();
+      return jobFieldQueryBuilder.queryForFirst();
     }
     catch (SQLException e)
     {
@@ -211,9 +208,9 @@ public abstract class ScriptBridge
     try
     {
       jobFieldQueryBuilder.where()
-                          .eq("job_id", SelectArgUtils.jobArg(job))
+                          .eq("job_id", SelectArgUtils.objectSelectArg(job))
                           .and()
-                          .eq("template_field_id", SelectArgUtils.intArg(id));
+                          .eq("template_field_id", SelectArgUtils.intSelectArg(id));
 
       return jobFieldQueryBuilder.queryForFirst();
     }
