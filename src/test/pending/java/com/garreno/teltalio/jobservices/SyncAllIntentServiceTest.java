@@ -1,0 +1,175 @@
+package com.garreno.teltalio.jobservices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.garreno.teltalio.data.DatabaseHelper;
+import com.garreno.teltalio.models.Employee;
+import com.garreno.teltalio.models.HTTPSender;
+import com.garreno.teltalio.models.JobTemplate;
+import com.garreno.teltalio.models.Shift;
+import com.garreno.teltalio.models.Track;
+import com.garreno.teltalio.utils.AppPreferences;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.api.SessionManager;
+import app.api.TrackSync;
+import app.data.store.DatabaseHelpers;
+import app.errors.SyncFailures;
+import app.sync5.SyncRetrier;
+import app.sync5.SyncScheduler;
+import backend.Backend;
+import com.garreno.teltalio.StartApp;
+
+/**
+ * The sync jobs against the backend stand-in, each started the way the app starts it: a request
+ * that app.sync5.SyncScheduler puts into WorkManager, run by WorkManager's test driver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncAllIntentServiceTest {
+    private Backend backend;
+    private Context context;
+    private DatabaseHelper helper;
+    private Employee employee;
+
+    @Before
+    public void logIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        StartApp.startProviders(context);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        backend = Backend.start(0);
+        StartApp.pointAt(context, backend);
+        employee = SessionManager.authenticate(context, "anna", "Field#2024", "");
+        helper = DatabaseHelpers.getDefaultHelper();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    /** Runs what waits in the app's "sync now" queue. */
+    private void runQueuedSync() throws Exception {
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
+            if (info.getState() == WorkInfo.State.ENQUEUED) {
+                WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+            }
+        }
+    }
+
+    @Test
+    public void fullSyncFillsTheDatabaseFromTheServer() throws Exception {
+        assertEquals(0, helper.getJobTemplateRuntimeDao().countOf());
+
+        SyncScheduler.enqueueSyncType1(context);
+        runQueuedSync();
+
+        JobTemplate template = (JobTemplate) helper.getJobTemplateRuntimeDao().queryForId(1);
+        assertEquals("Meter exchange", template.getName());
+        assertEquals(2, helper.getJobTemplateRuntimeDao().countOf());
+        assertEquals(1, helper.getJobTemplateFieldRuntimeDao().countOf());
+        assertEquals(2, helper.getJobTemplateWorkflowRuntimeDao().countOf());
+        assertEquals(2, helper.getTeamEmployeeRuntimeDao().countOf());
+        assertEquals(2, helper.getTeamJobTemplateRuntimeDao().countOf());
+        assertEquals(1, helper.getFormTemplateRuntimeDao().countOf());
+        assertEquals(1, helper.getCompanyFileUploadRuntimeDao().countOf());
+    }
+
+    @Test
+    public void aTemplateDeletedOnTheServerIsFlaggedAndAChangedOneFetchedAgain() throws Exception {
+        SyncScheduler.enqueueSyncType1(context);
+        runQueuedSync();
+        JsonObject removed = backend.store().find("job_templates", "id", 2);
+        removed.addProperty("is_deleted", true);
+        removed.addProperty("updated_on", "2026-12-01 10:00:00");
+        JsonObject renamed = backend.store().find("job_templates", "id", 1);
+        renamed.addProperty("name", "Meter exchange (smart)");
+        renamed.addProperty("updated_on", "2026-12-01 10:00:00");
+
+        SyncScheduler.enqueueSyncType3(context);
+        runQueuedSync();
+
+        assertTrue(((JobTemplate) helper.getJobTemplateRuntimeDao().queryForId(2)).isIsDeleted());
+        assertEquals("Meter exchange (smart)", ((JobTemplate) helper.getJobTemplateRuntimeDao().queryForId(1)).getName());
+    }
+
+    @Test
+    public void aShiftChangedOnTheDeviceReachesTheServerOnTheNextSync() throws Exception {
+        Shift shift = new Shift();
+        shift.setCompany(employee.getCompany());
+        shift.setEmployee(employee);
+        shift.setStartOn(1765000000L);
+        shift.setStopOn(1765028800L);
+        shift.setDirty(true);
+        helper.getShiftRuntimeDao().create(shift);
+
+        SyncScheduler.requestSync(context);
+        runQueuedSync();
+
+        List<JsonObject> shifts = backend.store().all("shifts");
+        assertEquals(1, shifts.size());
+        assertEquals("1765028800", shifts.get(0).get("stop_on").getAsString());
+        helper.getShiftRuntimeDao().refresh(shift);
+        assertFalse(shift.getDirty());
+    }
+
+    @Test
+    public void aTrackThatFailedToSendIsSentByTheRetrierOnceTheServerAnswers() throws Exception {
+        Track track = TrackSync.createTrack(context, employee, 59.33, 18.07, 20, 1.5, 90, 5, "gps", 0, 80);
+        AppPreferences.setAppUri(context, "anna", "http://127.0.0.1:1");
+        assertFalse(TrackSync.sendTrack(track));
+        assertTrue(track.isDirty());
+
+        AppPreferences.setAppUri(context, "anna", backend.url());
+        new SyncRetrier(context, employee, helper, SyncFailures.getInstance()).retryAll();
+
+        assertEquals("59.33", backend.store().all("tracks").get(0).get("lat").getAsString());
+        helper.getTrackRuntimeDao().refresh(track);
+        assertFalse(track.isDirty());
+    }
+
+    @Test
+    public void aQueuedHttpRequestIsSent() throws Exception {
+        HTTPSender sender = new HTTPSender();
+        sender.setCompany(employee.getCompany());
+        sender.setEmployee(employee);
+        sender.setUrl(backend.url() + "/hooks/meter-read");
+        sender.setMethod("post");
+        sender.setHeaders("{}");
+        sender.setPostParams("{\"reading\": \"1234.5\"}");
+        sender.setMaxRetries(2);
+        sender.setDirty(true);
+        helper.getHttpSenderRuntimeDao().create(sender);
+
+        SyncScheduler.enqueueSyncType14(context);
+        runQueuedSync();
+
+        JsonObject received = backend.store().all("received_requests").get(0);
+        assertEquals("1234.5", received.get("reading").getAsString());
+        assertEquals("/hooks/meter-read", received.get("path").getAsString());
+        helper.getHttpSenderRuntimeDao().refresh(sender);
+        assertFalse(sender.isDirty());
+        assertEquals(200, sender.getLastReponseCode());
+        assertNotNull(sender.getLastReponseString());
+    }
+}
