@@ -86,12 +86,12 @@ public class SyncAllIntentServiceTest {
 
         JobTemplate template = (JobTemplate) helper.getJobTemplateRuntimeDao().queryForId(1);
         assertEquals("Meter exchange", template.getName());
-        assertEquals(2, helper.getJobTemplateRuntimeDao().countOf());
-        assertEquals(1, helper.getJobTemplateFieldRuntimeDao().countOf());
-        assertEquals(2, helper.getJobTemplateWorkflowRuntimeDao().countOf());
+        assertEquals(backend.store().all("job_templates").size(), helper.getJobTemplateRuntimeDao().countOf());
+        assertEquals(1, helper.getJobTemplateFieldRuntimeDao().queryForEq("job_template_id", 1).size());
+        assertEquals(2, helper.getJobTemplateWorkflowRuntimeDao().queryForEq("job_template_id", 1).size());
         assertEquals(2, helper.getTeamEmployeeRuntimeDao().countOf());
         assertEquals(2, helper.getTeamJobTemplateRuntimeDao().countOf());
-        assertEquals(1, helper.getFormTemplateRuntimeDao().countOf());
+        assertEquals(backend.store().all("form_templates").size(), helper.getFormTemplateRuntimeDao().countOf());
         assertEquals(1, helper.getCompanyFileUploadRuntimeDao().countOf());
     }
 
