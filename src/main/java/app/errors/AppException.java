@@ -1,9 +1,11 @@
 package app.errors;
 
 /**
- * Checked base exception for the app. ExceptionHandler picks its action from the subclass.
+ * Base exception for the app, unchecked: its callers catch it where it is thrown undeclared (the
+ * HTTP client throws it through Lombok's SneakyThrows). ExceptionHandler picks its action from the
+ * subclass.
  */
-public class AppException extends Exception {
+public class AppException extends RuntimeException {
 	public AppException(){
 		super();
 	}
