@@ -162,7 +162,7 @@ public class JobSyncService {
             try {
                 JobActions.uploadJobAssets(this.context, job);
                 updateJobSync(job);
-            } catch (CodedException | JSONException | SQLException exception) {
+            } catch (CodedException exception) {
                 syncManager.addJobFailure(job);
             }
         }
@@ -366,7 +366,7 @@ public class JobSyncService {
             // The address takes its company from the job.
             templateWorkflowAssetReferenceAddress.setCompany(job.getCompany());
 
-            DatabaseHelpers.getDefaultHelper().getAddressDao().createOrUpdate(templateWorkflowAssetReferenceAddress);
+            DatabaseHelpers.getDefaultHelper().getAddressRuntimeDao().createOrUpdate(templateWorkflowAssetReferenceAddress);
 
             // The asset is repointed at the saved address and marked dirty; a failed update is
             // only logged.
@@ -374,7 +374,7 @@ public class JobSyncService {
             asset.setIsDirty(true);
             try {
                 asset.update(jobWorkflow.getDoneBy());
-            } catch (SQLException exception) {
+            } catch (RuntimeException exception) {
                 exception.printStackTrace();
             }
         }
@@ -392,7 +392,7 @@ public class JobSyncService {
                 templateWorkflowAssetReferenceAssetTrigger.update(jobWorkflow.getDoneBy());
             } catch (ParseException exception) {
                 exception.printStackTrace();
-            } catch (SQLException exception) {
+            } catch (RuntimeException exception) {
                 exception.printStackTrace();
             }
         }
@@ -453,7 +453,7 @@ public class JobSyncService {
             templateWorkflowAssetReferenceAssetField.setUpdatedOn(jobWorkflow.getDoneAt());
             try {
                 templateWorkflowAssetReferenceAssetField.update(jobWorkflow.getDoneBy());
-            } catch (SQLException exception) {
+            } catch (RuntimeException exception) {
                 exception.printStackTrace();
             }
         }

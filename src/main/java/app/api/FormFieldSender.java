@@ -24,7 +24,7 @@ public abstract class FormFieldSender extends SyncHelper {
      * @param formField The formField to send
      * @return True if successfully sent
      */
-    public static boolean sendFormField(Context context, FormField formField) throws JSONException {
+    public static boolean sendFormField(Context context, FormField formField) throws JSONException, SQLException {
         Boolean success = Boolean.TRUE;
         JSONObject json = null;
 

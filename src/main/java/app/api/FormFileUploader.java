@@ -9,6 +9,7 @@ import com.garreno.teltalio.utils.AesFileCipher;
 import com.garreno.teltalio.utils.FileUtils2;
 
 import java.io.File;
+import java.sql.SQLException;
 import java.net.URISyntaxException;
 
 import app.errors.CodedException;
@@ -24,7 +25,7 @@ public abstract class FormFileUploader extends SyncHelper {
 	 * @return true if successfully sent or
 	 *         send no longer required.
 	 */
-	public static boolean uploadFormFieldFile(Context context, FormFieldFile file) {
+	public static boolean uploadFormFieldFile(Context context, FormFieldFile file) throws SQLException {
 		boolean success = true;
 
 		File srcFile;

@@ -64,7 +64,7 @@ public abstract class FormTemplateSync extends SyncHelper {
 
             // Using queryForId to get null if template does not exist
             FormTemplate template = (FormTemplate) DatabaseHelpers.getHelperForContext(context)
-                    .getFormTemplateDao().queryForId(id);
+                    .getFormTemplateRuntimeDao().queryForId(id);
 
             // Fetch FormTemplate if does not exist, if it isn't deleted
             if (template == null && !isDeleted) {

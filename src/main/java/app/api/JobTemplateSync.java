@@ -71,7 +71,7 @@ public abstract class JobTemplateSync extends SyncHelper {
 	@SneakyThrows
 	public static boolean syncTemplates(
 			final Context context,
-			final ApiRequestBuilder request) {
+			final ApiRequestBuilder request) throws JSONException {
 			syncing = true;
 			try {
 				final JSONObject response = request

@@ -2,6 +2,7 @@ package app.cleanup;
 
 import com.garreno.teltalio.models.Asset;
 
+import java.sql.SQLException;
 import java.util.Iterator;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public final class AssetCleanup {
         }
     }
 
-    private final void deleteAssetTriggers(int assetServerId) {
+    private final void deleteAssetTriggers(int assetServerId) throws SQLException {
         List triggers = assetTriggerDao.findIdsByAsset(assetServerId);
 
         Iterator localIterator = triggers.iterator();
@@ -65,7 +66,7 @@ public final class AssetCleanup {
         }
     }
 
-    public final void cleanUpAssets() {
+    public final void cleanUpAssets() throws SQLException {
         List assets = assetDao.findDeleted();
 
         Iterator localIterator = assets.iterator();

@@ -50,6 +50,7 @@ public class OkHttpRequest implements HttpRequest {
         this.logger = logger;
     }
 
+    @SneakyThrows
     @Override
     public boolean downloadTo(String url, File file,
                               ContentValues headers,

@@ -94,7 +94,7 @@ public class AddressMapper extends BaseJsonMapper {
         address.setIsVerified(verified);
         address.setUpdatedOn(updatedOn);
 
-        getDatabaseHelper().getAddressDao().createOrUpdate(address);
+        getDatabaseHelper().getAddressRuntimeDao().createOrUpdate(address);
         return address;
     }
 

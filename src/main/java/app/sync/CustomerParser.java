@@ -71,7 +71,7 @@ public class CustomerParser extends BaseJsonMapper {
             this.customer.setIdentifier(this.identifier);
             this.customer.setName(this.name);
             this.customer.setUpdatedOn(this.updatedOn);
-            this.getDatabaseHelper().getCustomerDao().createOrUpdate(this.customer);
+            this.getDatabaseHelper().getCustomerRuntimeDao().createOrUpdate(this.customer);
             return this.customer;
         }
     }

@@ -110,7 +110,7 @@ public class JobFieldFileSync extends BaseJsonMapper {
       // The S3 file is linked only after a successful download.
       fieldFile.setS3file(s3File);
       this.getDatabaseHelper().getJobFieldFileDao().update(fieldFile);
-    } catch (SQLException sQLException) {
+    } catch (RuntimeException sQLException) {
       sQLException.printStackTrace();
     }
     return true;

@@ -147,11 +147,11 @@ public class JobSync extends BaseJsonMapper {
     this.job.setContract(this.contract);
     this.job.setSubcontractor(this.subcontractor);
 
-    this.getDatabaseHelper().getJobDao().createOrUpdate(this.job);
+    this.getDatabaseHelper().getJobRuntimeDao().createOrUpdate(this.job);
   }
 
   private void updateJob() {
-    this.getDatabaseHelper().getJobDao().update(this.job);
+    this.getDatabaseHelper().getJobRuntimeDao().update(this.job);
   }
 
   /**

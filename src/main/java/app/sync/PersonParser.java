@@ -94,7 +94,7 @@ public class PersonParser extends BaseJsonMapper {
         this.person.setEmail(this.email);
         this.person.setUpdatedOn(this.updatedOn);
 
-        this.getDatabaseHelper().getPersonDao().createOrUpdate(this.person);
+        this.getDatabaseHelper().getPersonRuntimeDao().createOrUpdate(this.person);
         return this.person;
     }
 

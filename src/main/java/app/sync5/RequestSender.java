@@ -55,7 +55,7 @@ public class RequestSender {
         return params;
     }
 
-    private void executeRequest(HTTPSender request, String url, String method, int retryCount, ContentValues headers, ContentValues postParams) {
+    private void executeRequest(HTTPSender request, String url, String method, int retryCount, ContentValues headers, ContentValues postParams) throws SQLException {
         HttpRequest resource = null;
 
         // Matching is exact and lowercase. Any other method leaves resource null, so no response

@@ -75,7 +75,7 @@ public class AssetFieldUploader {
 					field.setIsDirty(false);
 					try {
 						field.update();
-					} catch (SQLException sqlE) {
+					} catch (RuntimeException sqlE) {
 						throw new AssetSyncException(
 								sqlE.getMessage());
 					}
@@ -140,7 +140,7 @@ public class AssetFieldUploader {
 
 			try {
 				field.update();
-			} catch (SQLException e) {
+			} catch (RuntimeException e) {
 				throw new AssetSyncException(e.getMessage());
 			}
 

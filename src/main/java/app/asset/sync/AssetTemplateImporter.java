@@ -213,7 +213,7 @@ public class AssetTemplateImporter extends SyncBase {
 
 			try {
 				aTemplate.fromJSONObject(obj);
-			} catch (TrackException | JSONException | ParseException e) {
+			} catch (TrackException e) {
 				throw new AssetSyncException(e.getMessage());
 			}
 

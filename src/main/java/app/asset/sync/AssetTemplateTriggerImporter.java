@@ -58,7 +58,7 @@ public class AssetTemplateTriggerImporter extends SyncBase {
 					DatabaseHelpers.getDefaultHelper().getAssetCompanyTriggerDao(), TimeZone.getDefault());
 			
 			triggerMapper.createAssetTemplateTrigger(obj);
-		} catch (TrackException | ParseException | JSONException | SQLException e) {
+		} catch (TrackException | JSONException e) {
 			throw new AssetSyncException(e.getMessage());
 		}
 

@@ -58,7 +58,7 @@ public class AssetTriggerSync extends SyncBase {
             assetTrigger.setIsDirty(false);
             try {
                 assetTrigger.update();
-            } catch (SQLException e) {
+            } catch (RuntimeException e) {
                 throw new AssetSyncException(e.getMessage());
             }
             this.applyServerTrigger(json.getJSONObject("asset_trigger"));
@@ -85,7 +85,7 @@ public class AssetTriggerSync extends SyncBase {
         if(!trigger.isDirty()){
             try {
                 new AssetTriggerMapper(DatabaseHelpers.getDefaultHelper().getAssetCompanyTriggerDao(), TimeZone.getDefault()).updateAssetTrigger(data, asset, trigger);
-            } catch (TrackException | ParseException | JSONException | SQLException e) {
+            } catch (TrackException | JSONException e) {
                 // Mapping errors are only printed; the trigger is still saved with whatever fields
                 // were set before the failure.
                 e.printStackTrace();

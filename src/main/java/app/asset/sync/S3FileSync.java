@@ -45,7 +45,7 @@ public class S3FileSync extends SyncBase {
         try {
             JSONObject json = new ApiRequestBuilder().post(R.string.api_uri_s3file_get, parms).getResponseJson();
             this.applyS3FileJson(json.getJSONObject("s3file"));
-        } catch (CodedException | AssetSyncException | JSONException | SQLException e) {
+        } catch (CodedException | AssetSyncException | JSONException e) {
             AssetSyncException easil = new AssetSyncException(e.getMessage());
             throw easil;
         }

@@ -525,7 +525,7 @@ public class SyncAllIntentService extends Worker {
                 // rolls back the delete, and the previous rates are kept.
                 TransactionManager.callInTransaction(databaseHelper.getConnectionSource(), new Callable<Void>() {
                     @Override
-                    public Void call() throws JSONException, ListSyncException {
+                    public Void call() throws JSONException, ListSyncException, SQLException {
                         databaseHelper.getSalesTaxRateDao().deleteBuilder().delete();
                         new SalesTaxRateSync(databaseHelper, employee).applyRates(config.getJSONArray("sales_tax_rates"));
                         return null;
@@ -648,7 +648,7 @@ public class SyncAllIntentService extends Worker {
                     TeamJobTemplate teamJobTemplate = new TeamJobTemplate();
                     teamJobTemplate.setCompany(employee.getCompany());
                     teamJobTemplate.setJobTemplateId(index);
-                    databaseHelper.getTeamJobTemplateDao().create(teamJobTemplate);
+                    databaseHelper.getTeamJobTemplateRuntimeDao().create(teamJobTemplate);
                     // Content observers are notified once for each template created, not once per
                     // batch.
                     Teltalio.getAppContext().getContentResolver().notifyChange(TeamJobTemplate.CONTENT_URI, null);

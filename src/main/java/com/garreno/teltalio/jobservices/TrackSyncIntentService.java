@@ -129,7 +129,7 @@ public class TrackSyncIntentService extends JobIntentService {
         Runnable updateTask = new Runnable() {
             @Override
             public void run() {
-                List<Job> jobList = DatabaseHelpers.getHelperForContext(TrackSyncIntentService.this).getJobDao().queryForAll();
+                List<Job> jobList = DatabaseHelpers.getHelperForContext(TrackSyncIntentService.this).getJobRuntimeDao().queryForAll();
                 for (Job job : jobList) {
                     // shutdownNow in onDestroy interrupts the thread, and the loop stops between
                     // jobs.

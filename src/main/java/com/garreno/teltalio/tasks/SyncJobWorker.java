@@ -121,7 +121,7 @@ public class SyncJobWorker extends Worker {
     public Result doWork() {
         Data input = getInputData();
         int jobId = input.getInt("job_id", -1);
-        Job job = (Job) DatabaseHelpers.getDefaultHelper().getJobDao().queryForId(jobId);
+        Job job = (Job) DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(jobId);
         if (job != null) {
             try {
                 // Synced jobs only push their changes, while others are created on the server.

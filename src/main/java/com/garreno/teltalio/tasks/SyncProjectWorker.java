@@ -54,7 +54,7 @@ public class SyncProjectWorker extends Worker {
             projectSync.syncProjectStatuses(false);
             projectSync.syncProject(projectId, true);
         } catch (SessionExpiredException | JSONException | TrackException |
-                SQLException | ParseException | CodedException e) {
+                ParseException | CodedException e) {
             // Only these checked types are reported and turned into failure. Unchecked exceptions
             // propagate out of doWork.
             ErrorLog.getInstance().logError(e.getMessage(), e);
