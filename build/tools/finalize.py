@@ -8,7 +8,7 @@ ROOT = os.getcwd(); LO = os.path.join(ROOT, 'build/left-out.txt')
 def mvn():
     return subprocess.run('mvn -B -q compile 2>&1 | grep -v "ResourceType W"', shell=True, capture_output=True, text=True, cwd=ROOT).stdout
 def ktfails(out): return set(re.findall(r'file://\S*?/target/src/(\S+?\.kt):\d+:\d+', out))
-keep = [l.strip() for l in open(LO) if l.strip()]
+keep = [l.split('#')[0].strip() for l in open(LO) if l.split('#')[0].strip()]
 if '--keep-kt' not in sys.argv:
     kt = set()
     while True:   # 1
@@ -31,5 +31,5 @@ for it in range(10):   # 2, 3
         print('compile passes'); break
     if not bad and not java:
         print(out[-3000:]); break
-    cur = {l.strip() for l in open(LO) if l.strip()} | bad | java
+    cur = {l.split('#')[0].strip() for l in open(LO) if l.split('#')[0].strip()} | bad | java
     open(LO, 'w').write(''.join(f + '\n' for f in sorted(cur)))

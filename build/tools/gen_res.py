@@ -16,7 +16,7 @@ for p, t in files.items():
         if t[max(0, m.start()-8):m.start()].endswith('android.'): continue
         refs[m.group(1)].add(m.group(2)); byfile[p][m.group(1)].add(m.group(2))
 # numeric id holders (app/resources2/*, ...): their fields read elsewhere name resources too; the lead pins them in public.xml
-TB = {0x2: 'animator', 0x3: 'array', 0x4: 'attr', 0x6: 'color', 0x8: 'drawable', 0xa: 'id', 0xb: 'dimen', 0xd: 'layout', 0xe: 'menu', 0x13: 'string', 0x14: 'style'}
+TB = {0x2: 'animator', 0x3: 'array', 0x4: 'attr', 0x6: 'color', 0x8: 'drawable', 0xa: 'id', 0xb: 'integer', 0xd: 'layout', 0xe: 'menu', 0x13: 'string', 0x14: 'style'}
 HOLD = {}
 for p, t in files.items():
     f = os.path.basename(p)

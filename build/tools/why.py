@@ -7,7 +7,7 @@ ROOT = os.getcwd(); SRC = os.path.join(ROOT, 'src/main/java')
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__))); import cpx
 cp = cpx.classpath(ROOT)
 lombok = glob.glob(os.path.expanduser('~/.m2/repository/org/projectlombok/lombok/1.18.42/lombok-1.18.42.jar'))[0]
-out = {l.strip() for l in open(os.path.join(ROOT, 'build/left-out.txt')) if l.strip()}
+out = {l.split('#')[0].strip() for l in open(os.path.join(ROOT, 'build/left-out.txt')) if l.split('#')[0].strip()}
 allf = sorted(os.path.relpath(os.path.join(b, f), SRC) for b, _, fs in os.walk(SRC) for f in fs if f.endswith('.java'))
 want = set()
 for a in [x for x in sys.argv[1:] if not x.startswith('--')]:
