@@ -19,7 +19,7 @@ import java.sql.SQLException;
  * generated on insert, and server_id is kept separately.
  */
 @DefaultSortOrder(value = "_id ASC")
-@MimeType("vnd.teltalio.address")
+@MimeType("vnd.teltalio.step_alarms")
 @UriPaths({StepAlarm.ENTITY_PL, StepAlarm.ENTITY_PL + "/#"})
 @DatabaseTable(tableName = StepAlarm.TABLE_NAME)
 public class StepAlarm extends Basemodel {
@@ -27,8 +27,8 @@ public class StepAlarm extends Basemodel {
     public static final String TABLE_NAME = "step_alarms";
     public static final String COMPANY_FIELD_NAME = "company_id";
     public static final String DIRTY_FIELD_NAME = "dirty";
-    public static final String ENTITY = "address";
-    public static final String ENTITY_PL = "addresses";
+    public static final String ENTITY = "step_alarm";
+    public static final String ENTITY_PL = "step_alarms";
     public static final Uri CONTENT_URI = Uri.parse("content://com.garreno.teltalio/step_alarms");
     public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.teltalio.step_alarms";
     public static final String CONTENT_TYPE_ITEM = "vnd.android.cursor.item/vnd.teltalio.step_alarms";

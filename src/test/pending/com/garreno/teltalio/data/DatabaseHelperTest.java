@@ -12,9 +12,7 @@ import com.garreno.teltalio.models.FormStatus;
 import com.garreno.teltalio.models.JobStatus;
 import com.garreno.teltalio.models.TeltalioSettings;
 import com.garreno.teltalio.utils.AppPreferences;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +22,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.store.DatabaseHelpers;
 
 /**
  * The app's database, teltalio62.db: created whole on first start, and brought from an older
@@ -35,12 +32,6 @@ import app.data.store.DatabaseHelpers;
 public class DatabaseHelperTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        OpenHelperManager.releaseHelper();
-        OpenHelperManager.setOpenHelperClass(null);
-    }
 
     private static List<String> tables(SQLiteDatabase db) {
         List<String> names = new ArrayList<>();
@@ -72,7 +63,7 @@ public class DatabaseHelperTest {
 
     @Test
     public void firstStartCreatesEveryTableAndSeedsStatusesAndSettings() throws Exception {
-        DatabaseHelper helper = DatabaseHelpers.getHelperForContext(context);
+        DatabaseHelper helper = new DatabaseHelper(context);
 
         assertCompleteSchema(helper);
         TeltalioSettings settings = helper.getTeltalioSettingsRuntimeDao().queryForId(0);
