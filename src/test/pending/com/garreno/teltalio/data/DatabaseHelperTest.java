@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import app.data.store.DatabaseHelpers;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import org.junit.After;
 import java.util.List;
 
 
@@ -32,6 +35,24 @@ import java.util.List;
 public class DatabaseHelperTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /**
+     * The models take the app-wide helper from OpenHelperManager and never hand it back, as the
+     * app keeps it for its whole run; each test hands back every hold so the next opens its own.
+     */
+    @After
+    public void tearDown() {
+        DatabaseHelper held = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+        for (int i = 0; i < 10000; i++) {
+            OpenHelperManager.releaseHelper();
+            DatabaseHelper next = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+            if (next != held) {
+                OpenHelperManager.releaseHelper();
+                break;
+            }
+        }
+        OpenHelperManager.setOpenHelperClass(null);
+    }
 
     private static List<String> tables(SQLiteDatabase db) {
         List<String> names = new ArrayList<>();
@@ -63,7 +84,7 @@ public class DatabaseHelperTest {
 
     @Test
     public void firstStartCreatesEveryTableAndSeedsStatusesAndSettings() throws Exception {
-        DatabaseHelper helper = new DatabaseHelper(context);
+        DatabaseHelper helper = DatabaseHelpers.getHelperForContext(context);
 
         assertCompleteSchema(helper);
         TeltalioSettings settings = helper.getTeltalioSettingsRuntimeDao().queryForId(0);
@@ -80,7 +101,7 @@ public class DatabaseHelperTest {
         old.close();
         AppPreferences.setLoggedIn(context, true);
 
-        DatabaseHelper helper = new DatabaseHelper(context);
+        DatabaseHelper helper = DatabaseHelpers.getHelperForContext(context);
 
         assertCompleteSchema(helper);
         assertEquals(0, helper.getJobRuntimeDao().countOf());
@@ -96,7 +117,7 @@ public class DatabaseHelperTest {
         db.setVersion(90);
         first.close();
 
-        DatabaseHelper helper = new DatabaseHelper(context);
+        DatabaseHelper helper = DatabaseHelpers.getHelperForContext(context);
 
         assertCompleteSchema(helper);
     }
