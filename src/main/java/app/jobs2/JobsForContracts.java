@@ -2,7 +2,7 @@ package app.jobs2;
 
 import kotlin.collections.CollectionsKt;
 import io.reactivex.rxjava3.core.Single;
-import cg.SingleSource;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public final class JobsForContracts {
     private static final SingleSource loadJobsIfEnabled(JobsForContracts jobsForContracts, ContractSubcontractorConfig config) {
         Intrinsics.checkNotNullParameter(jobsForContracts, "this$0");
         List list = CollectionsKt.emptyList();
-        return Single.just(config.getContractEnabled() ? jobsForContracts.jobRepository.getJobs(config.getEmployeeId()) : list);
+        return Single.just(config.isContractEnabled() ? jobsForContracts.jobRepository.getJobs(config.getEmployeeId()) : list);
     }
 
     /**

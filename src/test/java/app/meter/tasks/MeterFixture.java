@@ -30,6 +30,7 @@ public class MeterFixture {
     public static final String ADDRESS = "00:11:22:33:44:55";
 
     public final Meter meter;
+    public final OpticalProbe probe;
     final List<Message> messages = new ArrayList<>();
     final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -40,13 +41,18 @@ public class MeterFixture {
     final MeterConfig config = new MeterConfig();
 
     public MeterFixture(Context context, String secret) throws Exception {
+        this(context, secret, 0);
+    }
+
+    /** accessType: 0 low level security (password), 1 high level security with SHA-1. */
+    public MeterFixture(Context context, String secret, int accessType) throws Exception {
         Calendar clock = Calendar.getInstance();
         clock.set(2026, Calendar.MARCH, 14, 9, 26, 53);
         clock.set(Calendar.MILLISECOND, 0);
         meter = new Meter(clock, 123456L, "12345678");
         meter.channels.add(new Meter.Channel(0x2C2D, "12345678", 1, 7));
         meter.channels.add(new Meter.Channel(0x2C2D, "87654321", 1, 3));
-        new OpticalProbe(ADDRESS, meter).pairAndStart();
+        probe = new OpticalProbe(ADDRESS, meter).pairAndStart();
 
         Map<String, MeterConfig> meters = new HashMap<>();
         Map<String, OpticalPortDevice> ports = new HashMap<>();
@@ -68,7 +74,7 @@ public class MeterFixture {
         config.setMeterIdentifier("meter-1");
         config.initDefaultAccessConfigurations();
         config.initMbusChannels();
-        MeterAccessConfiguration access = (MeterAccessConfiguration) config.getAccessConfigurations().get(0);
+        MeterAccessConfiguration access = (MeterAccessConfiguration) config.getAccessConfigurations().get(accessType);
         access.setSecret(secret);
         config.setSelectedConfiguration(access);
         LogManager.meterConfigs().save(config);

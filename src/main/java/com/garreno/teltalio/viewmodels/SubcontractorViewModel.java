@@ -19,7 +19,7 @@ import providers3.SchedulerProvider;
 
 import app.subcontractor.SubcontractorLoader;
 
-import summary.SubcontractorSummary;
+import app.model2.TripleKey;
 
 /**
  * Loads subcontractor summaries and posts them to LiveData. Every subscription goes into one
@@ -55,7 +55,7 @@ public final class SubcontractorViewModel extends ViewModel {
    * Maps a lookup result to a summary. contractID stays null when the subcontractor has no
    * contract, so consumers must accept a null contract id.
    */
-  private SubcontractorSummary summaryOf(final Optional optionalSubcontractor) {
+  private TripleKey summaryOf(final Optional optionalSubcontractor) {
     // Placeholder with id -1 when no subcontractor was found
     Subcontractor fallback = new Subcontractor();
     fallback.setId(-1);
@@ -68,7 +68,7 @@ public final class SubcontractorViewModel extends ViewModel {
         ? contract.getId()
         : null;
 
-    return new SubcontractorSummary(id, name, contractID);
+    return new TripleKey(id, name, contractID);
   }
 
   /**
@@ -80,10 +80,10 @@ public final class SubcontractorViewModel extends ViewModel {
         .getSubcontractorUseCase
         .fetch(subcontractorId)
         .subscribeOn(schedulerProvider.backgroundScheduler())
-        .map(this::summaryOf)
+        .map(found -> summaryOf((Optional) found))
         .subscribe(
-            this.subcontractorLiveData::postValue,
-            throwable -> timber.log.Timber.e(throwable)
+            summary -> this.subcontractorLiveData.postValue(summary),
+            throwable -> timber.log.Timber.e((Throwable) throwable)
         );
 
     // Kept so that onCleared can reach it if the view model goes away before the fetch completes.
@@ -108,19 +108,19 @@ public final class SubcontractorViewModel extends ViewModel {
         .subscribeOn(schedulerProvider.backgroundScheduler())
         .map(
             it -> {
-              List<Subcontractor> list = it;
+              List<Subcontractor> list = (List<Subcontractor>) it;
               // Presized to the source list, since exactly one summary is made per subcontractor.
               List summaries = new ArrayList<>(list.size());
               for (Subcontractor subcontractor : list) {
-                summaries.add(new SubcontractorSummary(subcontractor.getId().intValue(),
+                summaries.add(new TripleKey(subcontractor.getId().intValue(),
                     subcontractor.getName(), contractID));
               }
               return summaries;
             }
         )
         .subscribe(
-            this.subcontractorsLiveData::postValue,
-            throwable -> timber.log.Timber.e(throwable)
+            summaries -> this.subcontractorsLiveData.postValue(summaries),
+            throwable -> timber.log.Timber.e((Throwable) throwable)
         );
 
     disposables.add(subscription);

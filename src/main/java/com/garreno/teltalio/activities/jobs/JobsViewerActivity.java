@@ -146,13 +146,13 @@ public class JobsViewerActivity extends JobsViewerBase implements View.OnClickLi
         // Contract ID updates drive the status filter, and subcontractor ID updates drive the
         // ordering, both through JobsFilterLayout.
         this.viewModel.getContractIdData().observe(this, id -> {
-            this.applyStatusFilter(id);
+            this.applyStatusFilter((Integer) id);
         });
         this.viewModel.getSubcontractorIdData().observe(this, id -> {
-            this.applyPriorityFilter(id);
+            this.applyPriorityFilter((Integer) id);
         });
 
-        context = getContext();
+        context = getAppContext();
         fragmentManager = getSupportFragmentManager();
         // The tab fragment receives this activity's intent extras.
         JobsTabFragment tabFragment = JobsTabFragment.newInstance(getIntent().getExtras());
@@ -208,7 +208,7 @@ public class JobsViewerActivity extends JobsViewerBase implements View.OnClickLi
     protected void createLocationObserver() {
         // In this activity, location events only drive the progress view.
         locationObserver = event -> {
-            this.applyProgressState(event);
+            this.applyProgressState((Event) event);
         };
     }
 

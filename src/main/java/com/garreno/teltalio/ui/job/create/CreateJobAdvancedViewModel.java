@@ -13,7 +13,7 @@ import com.garreno.teltalio.models.Project;
 import com.garreno.teltalio.utils.DateTimeUtils;
 import com.garreno.teltalio.utils.Event;
 
-import io.reactivex.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import job.create.ReverseGeocodeBase;
 
@@ -246,7 +246,7 @@ public final class CreateJobAdvancedViewModel extends ReverseGeocodeBase {
                     timeValue, addressValue, customerValue,
                     personValue, assetIdValue, colorValue,
                     statusValue
-            ).subscribeOn(this.schedulerProvider.getIoScheduler())
+            ).subscribeOn(this.schedulerProvider.backgroundScheduler())
                     .doOnSubscribe(subscription -> showProcessing(this, (Disposable) subscription))
                     .subscribe(
                             job -> onJobCreated(this, (Job) job),

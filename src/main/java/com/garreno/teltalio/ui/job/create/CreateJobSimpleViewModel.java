@@ -3,7 +3,7 @@ package com.garreno.teltalio.ui.job.create;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 
-import io.reactivex.Single;
+import io.reactivex.rxjava3.core.Single;
 
 import com.garreno.teltalio.models.Address;
 import com.garreno.teltalio.models.Job;
@@ -11,7 +11,7 @@ import com.garreno.teltalio.models.JobTemplate;
 import com.garreno.teltalio.models.Project;
 import com.garreno.teltalio.utils.DateTimeUtils;
 
-import io.reactivex.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import job.create.ReverseGeocodeBase;
 
@@ -162,7 +162,7 @@ public final class CreateJobSimpleViewModel extends ReverseGeocodeBase {
         if (this.disposable == null || this.disposable.isDisposed()) {
             this.disposable = this.getCurrentAddressUseCase.execute().flatMap(
                             currentAddress -> buildJobRequest(this, type, priority, (Optional) currentAddress))
-                    .subscribeOn(this.schedulerProvider.getIoScheduler())
+                    .subscribeOn(this.schedulerProvider.backgroundScheduler())
                     .doOnSubscribe(subscription -> showProcessing(this, (Disposable) subscription))
                     .subscribe(
                             job -> onJobCreated(this, (Job) job),

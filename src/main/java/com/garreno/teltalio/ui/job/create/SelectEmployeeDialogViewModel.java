@@ -19,7 +19,6 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import app.subcontractor2.SubcontractorLookup;
 
-import extensions.DisposableExtensions;
 
 import io.reactivex.rxjava3.functions.BiFunction;
 import java.util.ArrayList;
@@ -51,7 +50,6 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(employeeListUseCase, "getEmployeeListUseCase");
         Intrinsics.checkNotNullParameter(employeeConfiguration, "employeeConfiguration");
         Intrinsics.checkNotNullParameter(schedulerProvider, "schedulerProvider");
-        super();
         this.context = context;
         this.currentEmployeeUseCase = currentEmployeeUseCase;
         this.employeeListUseCase = employeeListUseCase;
@@ -67,7 +65,7 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
      */
     private final void loadEmployees(String assignToMeString) {
         this.currentEmployeeUseCase.loadEmployee()
-                .map(employee -> buildSelfOption(assignToMeString, (Employee) employee)).subscribeOn(this.schedulerProvider.background())
+                .map(employee -> buildSelfOption(assignToMeString, (Employee) employee)).subscribeOn(this.schedulerProvider.backgroundScheduler())
                 .subscribe(list -> {
                     postLoadedEmployees(this, (List) list);
                 }, error -> {
@@ -156,8 +154,7 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
                 .loadEmployee()
                 .toSingle();
         Single employeeList = employeeListUseCase
-                .subcontractors(start, count)
-                .asSingle();
+                .subcontractors(start, count);
 
         CompositeDisposable disposables = this.disposables;
         // zip emits once, after both sources succeed. If either fails, the error is logged and the
@@ -166,7 +163,7 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
                 currentEmployee,
                 employeeList,
                 zipper)
-                .subscribeOn(schedulerProvider.background())
+                .subscribeOn(schedulerProvider.backgroundScheduler())
                 .subscribe(list -> {
                     postZippedEmployees(this, (List) list);
                 }, error -> {
@@ -175,6 +172,6 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
         Intrinsics.checkNotNullExpressionValue(subscription, "zip(\n            current…imber.e(it)\n            }");
         // Collected in the bag so it can be disposed together with the rest of this view model's
         // work.
-        DisposableExtensions.addTo(disposables, subscription);
+        disposables.add(subscription);
     }
 }
