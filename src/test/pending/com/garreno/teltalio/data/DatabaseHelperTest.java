@@ -12,9 +12,7 @@ import com.garreno.teltalio.models.FormStatus;
 import com.garreno.teltalio.models.JobStatus;
 import com.garreno.teltalio.models.TeltalioSettings;
 import com.garreno.teltalio.utils.AppPreferences;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import app.data.store.DatabaseHelpers;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import org.junit.After;
 import java.util.List;
 
-import app.data.store.DatabaseHelpers;
 
 /**
  * The app's database, teltalio62.db: created whole on first start, and brought from an older
@@ -36,9 +36,21 @@ public class DatabaseHelperTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /**
+     * The models take the app-wide helper from OpenHelperManager and never hand it back, as the
+     * app keeps it for its whole run; each test hands back every hold so the next opens its own.
+     */
     @After
     public void tearDown() {
-        OpenHelperManager.releaseHelper();
+        DatabaseHelper held = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+        for (int i = 0; i < 10000; i++) {
+            OpenHelperManager.releaseHelper();
+            DatabaseHelper next = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+            if (next != held) {
+                OpenHelperManager.releaseHelper();
+                break;
+            }
+        }
         OpenHelperManager.setOpenHelperClass(null);
     }
 
@@ -89,7 +101,7 @@ public class DatabaseHelperTest {
         old.close();
         AppPreferences.setLoggedIn(context, true);
 
-        DatabaseHelper helper = new DatabaseHelper(context);
+        DatabaseHelper helper = DatabaseHelpers.getHelperForContext(context);
 
         assertCompleteSchema(helper);
         assertEquals(0, helper.getJobRuntimeDao().countOf());
@@ -105,7 +117,7 @@ public class DatabaseHelperTest {
         db.setVersion(90);
         first.close();
 
-        DatabaseHelper helper = new DatabaseHelper(context);
+        DatabaseHelper helper = DatabaseHelpers.getHelperForContext(context);
 
         assertCompleteSchema(helper);
     }
