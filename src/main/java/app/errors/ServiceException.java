@@ -1,8 +1,7 @@
 package app.errors;
 
 /**
- * Checked, since AppException extends Exception. It carries only a message, and ExceptionHandler
- * takes no action on it.
+ * Carries only a message, and ExceptionHandler takes no action on it.
  */
 public class ServiceException extends AppException {
 
