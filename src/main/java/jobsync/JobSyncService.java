@@ -162,7 +162,7 @@ public class JobSyncService {
             try {
                 JobActions.uploadJobAssets(this.context, job);
                 updateJobSync(job);
-            } catch (CodedException exception) {
+            } catch (CodedException | SQLException exception) {
                 syncManager.addJobFailure(job);
             }
         }
@@ -374,7 +374,7 @@ public class JobSyncService {
             asset.setIsDirty(true);
             try {
                 asset.update(jobWorkflow.getDoneBy());
-            } catch (RuntimeException exception) {
+            } catch (RuntimeException | SQLException exception) {
                 exception.printStackTrace();
             }
         }
@@ -392,7 +392,7 @@ public class JobSyncService {
                 templateWorkflowAssetReferenceAssetTrigger.update(jobWorkflow.getDoneBy());
             } catch (ParseException exception) {
                 exception.printStackTrace();
-            } catch (RuntimeException exception) {
+            } catch (RuntimeException | SQLException exception) {
                 exception.printStackTrace();
             }
         }
@@ -453,7 +453,7 @@ public class JobSyncService {
             templateWorkflowAssetReferenceAssetField.setUpdatedOn(jobWorkflow.getDoneAt());
             try {
                 templateWorkflowAssetReferenceAssetField.update(jobWorkflow.getDoneBy());
-            } catch (RuntimeException exception) {
+            } catch (RuntimeException | SQLException exception) {
                 exception.printStackTrace();
             }
         }

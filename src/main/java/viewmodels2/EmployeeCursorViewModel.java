@@ -12,7 +12,7 @@ import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.viewmodels.livedata.JobContentLiveData;
 
 import app.loaders.JobTemplateLoader;
-import providers2.JobContract;
+import providers.JobsContract;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -51,7 +51,7 @@ public class EmployeeCursorViewModel extends AndroidViewModel {
   public JobContentLiveData getContentLoader() {
     //created lazily on first access
     if (this.contentLoader == null){
-      this.contentLoader = new JobContentLiveData(Teltalio.getAppContext(), JobContract.jobContentUri);
+      this.contentLoader = new JobContentLiveData(Teltalio.getAppContext(), JobsContract.jobContentUri);
     }
     return this.contentLoader;
   }

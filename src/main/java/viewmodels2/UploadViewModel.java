@@ -14,7 +14,7 @@ import com.garreno.teltalio.Teltalio;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.viewmodels.livedata.ShiftContentLiveData;
 
-import providers2.ShiftContract;
+import providers.ShiftContract;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -59,7 +59,7 @@ public class UploadViewModel extends AndroidViewModel {
 
 			// Created on the first call and reused afterwards, always watching the shift content
 			// URI.
-			this.uploadLoader = new ShiftContentLiveData(Teltalio.getAppContext(), ShiftContract.shiftContentUri);
+			this.uploadLoader = new ShiftContentLiveData(Teltalio.getAppContext(), ShiftContract.CONTENT_URI);
 		}
 		//observer for the db
 		return this.uploadLoader;

@@ -28,7 +28,7 @@ import com.garreno.teltalio.models.factory.CustomerFactory;
 import com.garreno.teltalio.models.factory.PersonFactory;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.DateTimeUtils;
-import com.garreno.teltalio.utils.MathUtils;
+import com.garreno.teltalio.utils.ProgressUtils;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -67,7 +67,7 @@ import app.sync.JsonFieldReader;
 import app.sync5.SyncScheduler;
 import app.sync6.ApiRequestBuilder;
 import app.sync6.SyncHelper;
-import providers2.JobsContract;
+import providers.JobsContract;
 
 /**
  * Static job actions: local status changes, edits to a job's links, and server sync (push, create,
@@ -227,7 +227,7 @@ abstract public class JobActions extends SyncHelper {
 
 			// Progress is sent before this page is counted, so the first message reports zero
 			// pages done.
-			MessageUtils.broadcastActionWithData(context, "com.garreno.teltalio.wakefulintents.geopalsync.msg_good", (c_statusLabel + " " + MathUtils.percentInt(c_itr, c_total) + "%"));
+			MessageUtils.broadcastActionWithData(context, "com.garreno.teltalio.wakefulintents.geopalsync.msg_good", (c_statusLabel + " " + ProgressUtils.percentInt(c_itr, c_total) + "%"));
 
 			c_itr++;
 
@@ -511,7 +511,7 @@ abstract public class JobActions extends SyncHelper {
 				if (!AppPreferences.isLoggedIn(context)) {
 					throw new SessionExpiredException();
 				} else {
-					MessageUtils.broadcastActionWithData(context, "com.garreno.teltalio.wakefulintents.geopalsync.msg_good", (context.getString(R.string.All_Jobs) + " " + MathUtils.percentInt(c_itr, jobs.length()) + "%"));
+					MessageUtils.broadcastActionWithData(context, "com.garreno.teltalio.wakefulintents.geopalsync.msg_good", (context.getString(R.string.All_Jobs) + " " + ProgressUtils.percentInt(c_itr, jobs.length()) + "%"));
 					c_itr++;
 					try {
 						doInsert = false;
@@ -590,7 +590,7 @@ abstract public class JobActions extends SyncHelper {
 	/**
 	 * An unsynced job returns false and sends nothing.
 	 */
-	public static boolean uploadJobAssets(Context context, Job job) {
+	public static boolean uploadJobAssets(Context context, Job job) throws SQLException {
 		if(!job.isSynced()) {
 
 			return false;
@@ -822,7 +822,7 @@ abstract public class JobActions extends SyncHelper {
 			int c_total = j_jobs.getInt("total");
 			String c_statusLabel = context.getString(R.string.Deleted_Jobs);
 
-			MessageUtils.broadcastActionWithData(context, "com.garreno.teltalio.wakefulintents.geopalsync.msg_good", (c_statusLabel + " " + MathUtils.percentInt(c_itr, c_total) + "%"));
+			MessageUtils.broadcastActionWithData(context, "com.garreno.teltalio.wakefulintents.geopalsync.msg_good", (c_statusLabel + " " + ProgressUtils.percentInt(c_itr, c_total) + "%"));
 
 			c_itr++;
 

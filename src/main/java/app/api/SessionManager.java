@@ -81,7 +81,7 @@ public abstract class SessionManager extends SyncHelper {
         try {
             company = parseCompany(context, json);
             employee = parseEmployee(context, json, company, username);
-        } catch (InvalidJsonException | JSONException e) {
+        } catch (InvalidJsonException e) {
             notifyLoginResult(Boolean.FALSE, handler, context);
             return false;
         }

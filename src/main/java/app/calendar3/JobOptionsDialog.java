@@ -69,7 +69,7 @@ public class JobOptionsDialog extends DialogFragment implements AdapterView.OnIt
     ArrayList<String> options = new ArrayList<String>();
     // Requires a job_id argument. job is set only here, so until this runs the click handlers do
     // nothing.
-    job = DatabaseHelpers.getDefaultHelper().getJobDao().queryForId(args.getInt("job_id"));
+    job = DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(args.getInt("job_id"));
     int currentStatusId = job.getJobStatus().getID();
 
     // Uses the same status ids as JobStatusAdapter. Any other status gets no status-specific

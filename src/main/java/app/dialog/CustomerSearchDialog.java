@@ -27,7 +27,7 @@ import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Person;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.PermissionUtils;
-import com.garreno.teltalio.utils.DateUtils;
+import com.garreno.teltalio.utils.DateTimeUtils;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.widgets.asset.AssetAutoCompleteTextView;
 import com.garreno.teltalio.widgets.crm.address.AddressAutoCompleteTextViewRemote;
@@ -216,12 +216,12 @@ public class CustomerSearchDialog extends androidx.fragment.app.DialogFragment i
             try {
                 // A failure to attach the DAO is only printed. The address is still delivered.
                 address.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
-            } catch (SQLException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
             address.setLat(location.getLatitude());
             address.setLng(location.getLongitude());
-            address.setUpdatedOn(DateUtils.nowEpochSeconds());
+            address.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
             address.setCompany(getCompany());
             listener.onAddressSelected(address, getString(R.string.current_location));
             DebugLog.debug("my_tag", "working: " + location.getLatitude() + " " + location.getLongitude());

@@ -20,7 +20,7 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.JobField;
 import com.garreno.teltalio.utils.AppPreferences;
-import com.garreno.teltalio.utils.DateUtils;
+import com.garreno.teltalio.utils.DateTimeUtils;
 import com.garreno.teltalio.widgets.form.DateTimeViewGroup;
 
 import java.sql.SQLException;
@@ -209,7 +209,7 @@ public class DateTimeDialog extends androidx.fragment.app.DialogFragment
         Calendar date_time_val;
         // A missing or empty value starts the pickers at the current time.
         if (date_time_str != null && !date_time_str.equals("")) {
-            date_time_val = DateUtils.parseCalendar(date_time_str);
+            date_time_val = DateTimeUtils.parseCalendar(date_time_str);
         } else {
             date_time_val = Calendar.getInstance();
         }

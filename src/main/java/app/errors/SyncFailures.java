@@ -358,7 +358,7 @@ public class SyncFailures {
 		String trackFailureMsg = "";
 		try {
 			trackFailureMsg += track.toJSONObject().toString();
-		} catch(JSONException | TrackException | ParseException e) {
+		} catch(JSONException | TrackException e) {
 			e.printStackTrace();
 		}
 		itemFailures.add(context.getString(R.string.track_failed_to_sync, trackFailureMsg));

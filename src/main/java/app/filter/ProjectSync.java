@@ -13,7 +13,7 @@ import com.garreno.teltalio.models.ProjectFile;
 import com.garreno.teltalio.models.ProjectNote;
 import com.garreno.teltalio.models.ProjectStatus;
 import com.garreno.teltalio.models.S3File;
-import com.garreno.teltalio.utils.MathUtils;
+import com.garreno.teltalio.utils.ProgressUtils;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -277,7 +277,7 @@ public class ProjectSync
 				project  = new Project();
 				try {
 					project.setDao(DatabaseHelpers.getDefaultHelper().getProjectDao());
-				} catch (SQLException e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
 			}
@@ -402,7 +402,7 @@ public class ProjectSync
 				.getResponseJson();
 
 		// The table is cleared so statuses removed on the server do not linger.
-		databaseHelper.getProjectStatusRuntimeDao().deleteBuilder().delete();
+		databaseHelper.getProjectStatusRuntimeDao().delete(databaseHelper.getProjectStatusRuntimeDao().queryForAll());
 
 		JSONArray arr = project_company_statuses.getJSONArray("project_company_statuses");
 		for (int i = 0; i < arr.length(); i++) {
@@ -416,7 +416,7 @@ public class ProjectSync
 			if (doExtraSync) {
 				MessageUtils.broadcastActionWithData(context,
 						"com.garreno.teltalio.wakefulintents.geopalsync.msg_good",
-						context.getString(R.string.sync_projects_statuses_percent, MathUtils.percentInt(i, arr.length()))
+						context.getString(R.string.sync_projects_statuses_percent, ProgressUtils.percentInt(i, arr.length()))
 				);
 			}
 		}

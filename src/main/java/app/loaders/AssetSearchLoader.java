@@ -107,7 +107,7 @@ public class AssetSearchLoader implements Runnable {
                 .setWithDetails()
                 .toPreparedQuery();
 
-        RuntimeExceptionDao assetDao = DatabaseHelpers.getDefaultHelper().getAssetDao();
+        RuntimeExceptionDao assetDao = DatabaseHelpers.getDefaultHelper().getAssetRuntimeDao();
         List items = assetDao.query(assets);
         // The page pairs this total with the items of the current page.
         long c =  assetDao.countOf(cassets);

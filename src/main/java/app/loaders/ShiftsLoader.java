@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.garreno.teltalio.models.Employee;
 
-import providers2.ShiftContract;
+import providers.ShiftContract;
 
 public class ShiftsLoader implements Runnable {
 
@@ -28,7 +28,7 @@ public class ShiftsLoader implements Runnable {
         // Values follow the placeholder order: employee id, company id, then 0.
         String[] selectionArgs = new String[]{String.valueOf(mEmployee.getID()), String.valueOf(mEmployee.getCompany().getID()), String.valueOf(0)};
         Cursor cursor = mContext.getContentResolver()
-                        .query(ShiftContract.contentUri, ShiftContract.projection, selection, selectionArgs, "shifts.stop_on DESC");
+                        .query(ShiftContract.CONTENT_URI, ShiftContract.projection, selection, selectionArgs, "shifts.stop_on DESC");
         mShiftLiveData.postValue(cursor);
     }
 }

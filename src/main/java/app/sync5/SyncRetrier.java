@@ -193,7 +193,7 @@ public class SyncRetrier {
                 assetField.setIsDirty(true);
                 try {
                     assetField.update();
-                } catch (RuntimeException e1) {
+                } catch (RuntimeException | SQLException e1) {
                     failureListener.addException(e);
                 }
                 failureListener.addException(e);
@@ -238,7 +238,7 @@ public class SyncRetrier {
                 assetTrigger.setIsDirty(true);
                 try {
                     assetTrigger.update();
-                } catch (RuntimeException e1) {
+                } catch (RuntimeException | SQLException e1) {
                     failureListener.addException(e);
                 }
                 failureListener.addException(e);
@@ -364,7 +364,7 @@ public class SyncRetrier {
             try {
                 JobActions.uploadJobAssets(context, job);
                 syncJob(job);
-            } catch (CodedException e) {
+            } catch (CodedException | SQLException e) {
                 failureListener.addJobFailure(job);
                 success = false;
             }

@@ -93,7 +93,7 @@ public class CreateAssetTask extends BackgroundTask<Void, Void, Asset> {
 			asset = new Asset();
 			try {
 				asset.setDao(DatabaseHelpers.getDefaultHelper().getAssetDao());
-			} catch (SQLException e) {
+			} catch (RuntimeException e) {
 				Timber.e(e);
 			}
 			asset.setIdentifier(identifier);
@@ -109,7 +109,7 @@ public class CreateAssetTask extends BackgroundTask<Void, Void, Asset> {
 				status.setDao(DatabaseHelpers.getDefaultHelper().getAssetCompanyStatusDao());
 				status.setId(statusId);
 				asset.setAssetCompanyStatus(status);
-			} catch (SQLException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 			

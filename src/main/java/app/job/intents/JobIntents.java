@@ -50,7 +50,7 @@ public abstract class JobIntents {
      */
     public static Intent buildJobIntent(final int jobId, final int tab, final boolean autoAccept, final boolean removeFlags) {
         Context context = Teltalio.getAppContext();
-        Job job = DatabaseHelpers.getDefaultHelper().getJobDao().queryForId(jobId);
+        Job job = DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(jobId);
 
         if (job != null && job.isViewable()) {
             try {

@@ -250,7 +250,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
                 // If the DAO lookup throws, the trace is printed and the address is still returned
                 // without a DAO.
                 currentAddress.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
-            } catch (SQLException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
             currentAddress.setLat(lastTrack.getLatitude());

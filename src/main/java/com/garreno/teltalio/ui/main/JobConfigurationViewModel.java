@@ -13,7 +13,7 @@ import com.garreno.teltalio.models.Subcontractor;
 import com.garreno.teltalio.ui.user.session.ContractConfigurationState;
 import com.garreno.teltalio.utils.Event;
 
-import config.ContractConfigStatus;
+import contractconfig.ContractConfigStatus;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 

@@ -232,7 +232,7 @@ public class JobAssetsFragment extends BaseFragment implements View.OnClickListe
         Bundle data = getArguments();
         if (data != null) {
             // A missing "job_id" argument reads as 0.
-            job = ((DatabaseHelper)getHelper()).getJobDao().queryForId(data.getInt("job_id"));
+            job = ((DatabaseHelper)getHelper()).getJobRuntimeDao().queryForId(data.getInt("job_id"));
         }
         if (job != null) {
             adapter = new JobAssetAdapter(context,job,this,this);

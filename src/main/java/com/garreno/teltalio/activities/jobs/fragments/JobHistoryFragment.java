@@ -171,7 +171,7 @@ public class JobHistoryFragment extends EmployeeSessionFragment implements View.
 			int jobID = arguments.getInt("job_id");
 			
 			// getInt returns 0 when "job_id" is absent, so the query still runs with id 0.
-			job = getHelper().getJobDao().queryForId(jobID);
+			job = getHelper().getJobRuntimeDao().queryForId(jobID);
 		}
 		
 		

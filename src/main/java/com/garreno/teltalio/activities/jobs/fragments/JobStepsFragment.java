@@ -1644,7 +1644,7 @@ public class JobStepsFragment extends HiltJobStepsBase
 
         if (b != null) {
 
-            RuntimeExceptionDao<Job, Integer> jobDao = getHelper().getJobDao();
+            RuntimeExceptionDao<Job, Integer> jobDao = getHelper().getJobRuntimeDao();
             int jobId = b.getInt("job_id");
             job = jobDao.queryForId(jobId);
             // For a missing job the id is recorded in recent jobs and the activity finishes. job
