@@ -815,7 +815,7 @@ abstract public class JobActions extends SyncHelper {
 			// JSONException ends the whole sync.
 			if (c_itr == 0) {
 				JSONObject j_company = j_jobs.getJSONObject("company");
-				CompanyJsonParser companyJsonParser = new CompanyJsonParser(DatabaseHelpers.getDefaultHelper().getCompanyDao(), DatabaseHelpers.getDefaultHelper().getCompanyRelatedDao(), context);
+				CompanyJsonParser companyJsonParser = new CompanyJsonParser(DatabaseHelpers.getDefaultHelper().getCompanyDao(), DatabaseHelpers.getDefaultHelper().getEmployeeRuntimeDao(), context);
 				companyJsonParser.parseCompany(j_company, true);
 			}
 
@@ -833,7 +833,7 @@ abstract public class JobActions extends SyncHelper {
 					try {
 						job = jobs.getJSONObject(i);
 						JsonFieldReader jFR = new JsonFieldReader(job);
-						Job j = JobRepositories.getJobRepository(DatabaseHelpers.getDefaultHelper()).getByServerId(jFR.getInt("id"));
+						Job j = JobRepositories.getJobRepository(DatabaseHelpers.getDefaultHelper()).getJob(jFR.getInt("id"));
 						// Entries without schedule_job_status_id count as status 1 and are not
 						// hidden.
 						int j_jobStatus = job.optInt("schedule_job_status_id", 1);

@@ -38,7 +38,7 @@ public class JobTemplateLoader implements Runnable {
     public void run() {
         try{
             QueryBuilder builder = DatabaseHelpers.getDefaultHelper().getJobTemplateDao().queryBuilder();
-            QueryBuilder jobTemplateTeamBuilder = DatabaseHelpers.getDefaultHelper().getJobTemplateTeamDao().queryBuilder();
+            QueryBuilder jobTemplateTeamBuilder = DatabaseHelpers.getDefaultHelper().getTeamJobTemplateDao().queryBuilder();
             // The team check uses the employee's company, while the filters below use mCompanyID.
             JobTemplateQuery templateQuery = new JobTemplateQuery(mEmployee.getCompany());
 

@@ -99,22 +99,19 @@ public final class JobConfigurationViewModel extends ViewModel {
                     getContractorsSubcontractorsConfigurationStateUseCase.getConfigurationState()
                             .subscribeOn(schedulerProvider.backgroundScheduler())
                             .subscribe(
-                                    state -> configurationState.postValue(new Event<>(state)),
+                                    state -> configurationState.postValue(new Event<>((ContractConfigurationState) state)),
                                     error -> {
                                         // A failed load still posts a ShowWarning state with ids 0
                                         // and 0, so observers always receive a configuration
                                         // result.
-                                        Timber.e(error);
+                                        Timber.e((Throwable) error);
 
-                                        // Mask 3 keeps the default contract and subcontractor ids
                                         configurationState.postValue(
                                                 new Event<>(
                                                         new ContractConfigurationState(
                                                                 0,
                                                                 0,
-                                                                ContractConfigStatus.ShowWarning,
-                                                                3,
-                                                                null
+                                                                ContractConfigStatus.ShowWarning
                                                         )
                                                 )
                                         );

@@ -30,6 +30,7 @@ import app.adapters.JobTemplateCursorAdapter;
 import app.databinding.JobTemplatesBinding;
 import app.dialog4.ProgressDialog2;
 import app.api.JobTemplateSync;
+import app.data.store.DatabaseHelpers;
 
 import com.garreno.teltalio.Teltalio;
 import com.garreno.teltalio.R;
@@ -412,7 +413,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
    * is unboxed directly.
    */
   private final void applyContractVisibility(Employee employee, JobTemplatesBinding binding) {
-    employee.getCompany().refresh();
+    DatabaseHelpers.getDefaultHelper().getCompanyDao().refresh(employee.getCompany());
     Boolean bool = employee.getCompany().getContractEnabled();
     if (bool.booleanValue()) {
       binding.contractCardView.setVisibility(0);

@@ -998,7 +998,6 @@ public class JobStepsFragment extends HiltJobStepsBase
         startActivityForResult(intent, requestCode);
     }
 
-    @Override
     public void releaseWorkflow(JobWorkflow workflow) {
         runIfAttached(() -> releaseWorkflowFragment(workflow));
     }
@@ -1171,13 +1170,12 @@ public class JobStepsFragment extends HiltJobStepsBase
      * Passes the message to every cached script view. A cleared cache throws inside, and the
      * exception is printed.
      */
-    @Override
     public void forwardMessage(Message message) {
         try {
             for (int i = 0; i < workflowFragments.size(); i++) {
                 int key = workflowFragments.keyAt(i);
                 ScriptFieldView systemWorkflowFragment = (ScriptFieldView) workflowFragments.get(key);
-                systemWorkflowFragment.dispatchMessage(message);
+                systemWorkflowFragment.handleMessage(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1683,7 +1681,7 @@ public class JobStepsFragment extends HiltJobStepsBase
                 if (resultHandler == null) {
                     resultHandler = new TeltalioJobResultHandler(this.activity, this.getEmployee(), job, workflowHandler, this);
                 } else {
-                    resultHandler.attachActivity(this.activity);
+                    resultHandler.setActivity(this.activity);
                     resultHandler.setEmployee(getEmployee());
                     resultHandler.setJob(job);
                     resultHandler.setListener(workflowHandler);
@@ -1764,7 +1762,7 @@ public class JobStepsFragment extends HiltJobStepsBase
             }
 
             @Override
-            public void d(@NonNull Menu menu) {
+            public void onPrepareMenu(@NonNull Menu menu) {
                 if (job != null && isMenuVisible()) {
                     menu.setGroupVisible(0, true);
                     actionMenuHelper.bindMenu(menu, job.getJobStatus().getID());
