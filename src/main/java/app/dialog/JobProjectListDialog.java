@@ -33,7 +33,7 @@ import app.data.store.DatabaseHelpers;
 import app.filter.ProjectFilter;
 import app.filter.ProjectSelectListener;
 
-import projects.ProjectListAdapter;
+import adapters.ProjectListAdapter;
 
 import com.garreno.teltalio.Teltalio;
 import com.garreno.teltalio.R;
@@ -46,7 +46,7 @@ import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.SystemUtils;
 import com.google.android.material.snackbar.Snackbar;
 
-import providers2.JobProjectChangeObserver;
+import provider.ProjectContract;
 
 import viewmodels2.JobProjectViewModel;
 
@@ -129,12 +129,12 @@ public class JobProjectListDialog extends androidx.fragment.app.DialogFragment i
 
     /**
      * Null or closed cursors are ignored and the previous list stays. The notification URI lets
-     * JobProjectChange notifications reach this cursor.
+     * project changes (ProjectSync, ProjectCleanup) reach this cursor.
      */
     private void onCursorLoaded(Cursor cursor) {
         if (cursor != null && !cursor.isClosed()) {
             projectAdapter.swapCursor(cursor);
-            cursor.setNotificationUri(hostActivity.getContentResolver(), JobProjectChangeObserver.JobProjectChange);
+            cursor.setNotificationUri(hostActivity.getContentResolver(), ProjectContract.projectContentUri);
             if (cursor.getCount() == 0) {
                 emptyText.setVisibility(View.VISIBLE);
                 emptyText.setText(R.string.no_projects_found);

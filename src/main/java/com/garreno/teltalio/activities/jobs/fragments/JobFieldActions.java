@@ -20,7 +20,7 @@ import com.garreno.teltalio.models.JobField;
 import com.garreno.teltalio.models.JobFieldFile;
 import com.garreno.teltalio.models.S3File;
 import com.garreno.teltalio.utils.FileUtils2;
-import com.garreno.teltalio.utils.IntentHelper;
+import com.garreno.teltalio.utils.SystemUtils.IntentHelper;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.garreno.teltalio.utils.StringUtils;
@@ -32,7 +32,7 @@ import java.sql.SQLException;
 
 import org.json.JSONObject;
 
-import sync.JobFieldValueSync;
+import app.api.JobFieldSync;
 import app.api.JobStatusMessageSync;
 
 /**
@@ -87,9 +87,9 @@ public class JobFieldActions {
                 // Only a local copy at the temporary path is opened. The field value is set to the
                 // file name before the viewer starts.
                 if (file.exists()) {
-                    JobFieldValueSync
-                            .saveFieldValue(context, field, employee, s3file.getFileName());
-                    IntentHelper.Companion
+                    JobFieldSync
+                            .enterActionValue(context, field, employee, s3file.getFileName());
+                    IntentHelper
                             .openFile(context, file, FileUtils2.getFileMimeType(file));
                 } else {
                    MessageUtils.showSnackbar(context, "Cannot open file");
@@ -190,10 +190,10 @@ public class JobFieldActions {
                     File file = new File(s3file.getTmpPath());
 
                     if (file.exists()) {
-                        JobFieldValueSync
-                                .saveFieldValue(context, field, employee, s3file.getFileName());
+                        JobFieldSync
+                                .enterActionValue(context, field, employee, s3file.getFileName());
 
-                        IntentHelper.Companion.openFile(context, file,
+                        IntentHelper.openFile(context, file,
                             FileUtils2.getFileMimeType(file));
 
                     } else {
@@ -240,12 +240,12 @@ public class JobFieldActions {
                 final String result1 = data.getStringExtra("result");
                 // Codes 501 and 503 are handled the same way: the "result" string becomes the
                 // field value.
-                JobFieldValueSync.saveFieldValue(context, field, employee, result1);
+                JobFieldSync.enterActionValue(context, field, employee, result1);
             }
             break;
             case 503: {
                 final String result1 = data.getStringExtra("result");
-                JobFieldValueSync.saveFieldValue(context, field, employee, result1);
+                JobFieldSync.enterActionValue(context, field, employee, result1);
             }
             break;
             case 502: {
@@ -254,7 +254,7 @@ public class JobFieldActions {
                 final Double lng = data.getDoubleExtra("lng", 0f);
                 // Lat and lng are joined by one space, e.g. 53.35 and -6.26 give "53.35 -6.26".
                 String result1 = Double.toString(lat) + " " + Double.toString(lng);
-                JobFieldValueSync.saveFieldValue(context, field, employee, result1);
+                JobFieldSync.enterActionValue(context, field, employee, result1);
             }
         }
     }
