@@ -15,13 +15,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HistoryAdapter extends RecordListAdapter
+public class HistoryAdapter extends ListItemAdapter
 {
     private static HistoryItem loadingItem;
 
     /**
      * This static block sets the shared layoutResId before any instance exists. The constructor
-     * passes it, with the loading row, to RecordListAdapter.
+     * passes it, with the loading row, to ListItemAdapter.
      */
     static
     {
