@@ -52,7 +52,7 @@ public class BluetoothDeviceViewHolder extends RecyclerView.ViewHolder implement
     public void onClick(View v) {
         if(listener != null){
             // device is still null if the row is clicked before the first bind.
-            listener.onDeviceClicked(device);
+            listener.onDeviceSelected(device);
         }
     }
 

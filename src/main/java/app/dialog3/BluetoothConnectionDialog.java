@@ -681,10 +681,10 @@ public class BluetoothConnectionDialog extends DialogFragment
      */
     @Override
     public void onClose() {
-        bluetoothViewModel.clear();
+        bluetoothViewModel.reset();
         MeterConfigViewModel viewModel = this.meterViewModel;
-        viewModel.setMeterConfig(ConfigStore.getCurrentMeterConfig(viewModel.getApplication()));
-        this.meterViewModel.reload();
+        viewModel.setCurrentConfiguration(viewModel.getConfiguration(ConfigStore.getCurrentMeterConfig(viewModel.getApplication())));
+        this.meterViewModel.loadConfigurations();
         dismiss();
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.ui.binding.ListViewBinding;
 import app.ui.binding.MbusChannelSelectorDialogBinding;
 
-import adapter.ChannelAdapter;
+import adapters.ChannelAdapter;
 
 import app.items.ChannelItem;
 
@@ -40,7 +40,7 @@ public class DeviceSelectionDialog extends DialogFragment implements SaveListene
     public void onSave(ChannelItem channelItem) {
         // The choice reaches the parent only through the shared view model; this does not dismiss
         // the dialog.
-        this.viewModel.selectChannel(channelItem.getChannelId());
+        this.viewModel.selectChannel(channelItem.getId());
     }
 
     @Override

@@ -20,11 +20,11 @@ import smartmeter.BluetoothDeviceConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapters.ChannelAdapter;
+import adapters.ChannelAdapter;
 
 import app.items.ChannelItem;
 
-import app.listeners.SaveListener;
+import listeners.SaveListener;
 
 import app.resources2.DrawableResourceIds;
 import app.resources2.LayoutResourceIds;

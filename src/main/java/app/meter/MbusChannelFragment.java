@@ -20,7 +20,7 @@ import smartmeter.MeterConfig;
 import app.resources2.LayoutResourceIds;
 import app.resources2.ViewIds;
 
-import listener.MeterActionListener;
+import listeners.MeterActionListener;
 
 import viewmodel.MeterConfigViewModel;
 
@@ -63,7 +63,7 @@ public class MbusChannelFragment extends Fragment{
             }
         };
 
-        viewModel.getSelectedMeter().observe(getViewLifecycleOwner(), observer);
+        viewModel.getCurrentConfiguration().observe(getViewLifecycleOwner(), observer);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class MbusChannelFragment extends Fragment{
             channelIndex = args.getInt("mbus_channel");
             // channelInfo is assigned before the observer is added, so the observer's null guard
             // lets later updates through.
-            channelInfo = viewModel.findMeterConfig(args.getString("meter_identifier"));
+            channelInfo = viewModel.getConfiguration(args.getString("meter_identifier"));
             observeChannelInfo();
-            viewModel.loadConfig(channelInfo);
+            viewModel.setCurrentConfiguration(channelInfo);
         }catch (Exception ex){
             ex.printStackTrace();
         };

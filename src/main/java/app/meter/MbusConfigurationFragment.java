@@ -106,7 +106,7 @@ public class MbusConfigurationFragment extends Fragment
             if (menuItem.getItemId() == ViewIds.clear_configuration) {
                 // Clears the stored Bluetooth selection together with the meter configuration.
                 bluetoothViewModel.reset();
-                meterConfigViewModel.clearConfiguration();
+                meterConfigViewModel.resetCurrentConfiguration();
                 return true;
             }
             return false;
@@ -122,7 +122,7 @@ public class MbusConfigurationFragment extends Fragment
             }
         };
 
-        this.meterConfigViewModel.getSelectedMeter().observe(getViewLifecycleOwner(), observer);
+        this.meterConfigViewModel.getCurrentConfiguration().observe(getViewLifecycleOwner(), observer);
 
     }
 
@@ -141,14 +141,14 @@ public class MbusConfigurationFragment extends Fragment
         // dismiss dialog
         dismissDialog("dialog");
         // send the settings to the viewmodel
-        meterConfigViewModel.setConfig(meterConfig);
+        meterConfigViewModel.setCurrentConfiguration(meterConfig);
         // load the settings into the viewmodel
-        meterConfigViewModel.loadConfig(meterConfig);
+        meterConfigViewModel.setCurrentConfiguration(meterConfig);
 
         // if we connected to a different meter than the current one
         if (meterConfig != null && !meterConfig.equals(meterConfigViewModel.getCurrentConfig())) {
             // install the current settings to the meter
-            meterConfigViewModel.configureMeter(meterConfig);
+            meterConfigViewModel.setDefaultConfiguration(meterConfig);
         }
     }
 
@@ -298,8 +298,8 @@ public class MbusConfigurationFragment extends Fragment
     private void onChannelSelected(ResultWrapper resultWrapper){
         dismissDialog("channel_selector");
 
-        if(resultWrapper.isSuccess()) return;
-        requestChannelDevice((Integer) resultWrapper.getData());
+        if(resultWrapper.isHandled()) return;
+        requestChannelDevice((Integer) resultWrapper.getContent());
         // Removes every observer of the channel result, not only this one, so the install and
         // uninstall flows never both handle the next result.
         accessViewModel.getChannelResult().removeObservers(getViewLifecycleOwner());
@@ -307,12 +307,12 @@ public class MbusConfigurationFragment extends Fragment
 
     private void onChannelConfirmed(ResultWrapper resultWrapper){
 
-        if(resultWrapper.isSuccess()) return;
+        if(resultWrapper.isHandled()) return;
 
         // The device comes from the scan selection. With none selected, the picker stays open and
         // the observer remains registered.
         TelegramHeader selectedDevice = mbusScanViewModel.getSelectedDeviceData().getValue();
-        Integer selectedChannel = (Integer) resultWrapper.getData();
+        Integer selectedChannel = (Integer) resultWrapper.getContent();
         if(selectedDevice == null) return;
 
         dismissDialog("channel_selector");
@@ -577,7 +577,7 @@ public class MbusConfigurationFragment extends Fragment
         mbusScanViewModel = new ViewModelProvider(this).get(MbusScanViewModel.class);
         bluetoothViewModel = new ViewModelProvider(this).get(BluetoothViewModel.class);
         // Reloads the stored config so the selected meter is shown before any new read.
-        meterConfigViewModel.loadConfig(meterConfigViewModel.getCurrentConfig());
+        meterConfigViewModel.setCurrentConfiguration(meterConfigViewModel.getCurrentConfig());
         observeDeviceState();
         observeMeterSelection();
         observeMeterList();

@@ -117,7 +117,7 @@ public class MeterConfigurationEditorFragment extends Fragment implements View.O
      */
     @Override
     public void onChannelSelected(ChannelItem selectedChannel) {
-        channelViewModel.selectChannel(selectedChannel.getIndex());
+        channelViewModel.selectChannel(selectedChannel.getId());
     }
 
     @Override

@@ -60,7 +60,7 @@ public class RegisterConfigFragment extends Fragment implements RegisterResultLi
     }
 
     private void observeMeterConfig() {
-        viewModel.getMeterConfigLiveData().observe(getViewLifecycleOwner(), new Observer<MeterConfig>() {
+        viewModel.getCurrentConfiguration().observe(getViewLifecycleOwner(), new Observer<MeterConfig>() {
             @Override
             public void onChanged(MeterConfig meterConfig) {
                 onConfigLoaded(meterConfig);
@@ -108,7 +108,7 @@ public class RegisterConfigFragment extends Fragment implements RegisterResultLi
         Bundle arguments = getArguments();
         try{
             if(arguments!=null && arguments.containsKey("meter_identifier")){
-                meterConfig = viewModel.loadMeterConfig(arguments.getString("meter_identifier"));
+                meterConfig = viewModel.getConfiguration(arguments.getString("meter_identifier"));
                 // A missing channel or register falls back to 1.
                 channel = arguments.getInt("meter_channel",1);
                 register = arguments.getInt("meter_register",1);
@@ -118,7 +118,7 @@ public class RegisterConfigFragment extends Fragment implements RegisterResultLi
         }
         // The config is set before observing, so the observer gets this value once the view
         // lifecycle becomes active.
-        viewModel.setMeterConfig(meterConfig);
+        viewModel.setCurrentConfiguration(meterConfig);
         observeMeterConfig();
     }
 }

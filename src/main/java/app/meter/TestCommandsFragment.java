@@ -75,7 +75,7 @@ import com.google.gson.reflect.TypeToken;
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
 
-import app.viewmodels.MeterConfigViewModel;
+import viewmodel.MeterConfigViewModel;
 import app.viewmodels.MeterDataViewModel;
 
 /**
@@ -484,8 +484,8 @@ public class TestCommandsFragment extends Fragment implements MessageListener, V
             meterDataViewModel.clear();
             // The stored meter config is restored into the view model before its config is
             // cleared.
-            viewModel.restoreMeterConfig(ConfigStore.getCurrentMeterConfig(viewModel.getApplication()));
-            viewModel.clearConfig();
+            viewModel.setCurrentConfiguration(viewModel.getConfiguration(ConfigStore.getCurrentMeterConfig(viewModel.getApplication())));
+            viewModel.resetCurrentConfiguration();
             Snackbar snackbar = Snackbar.make(recyclerView, "All Defaults Cleared", Snackbar.LENGTH_LONG);
             snackbar.show();
         }

@@ -1,9 +1,10 @@
 package app.metering;
 
-import cg.d_2;
-import cg.k_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.Optional;
+
+import com.garreno.teltalio.models.Employee;
 
 import employee.CurrentEmployeeRepository;
 
@@ -15,9 +16,9 @@ public final class EmployeeLookup {
         this.repository=repository;
     }
 
-    public final d_2 loadEmployee(){
-        d_2 employee=k_2.j(()-> repository.getCurrentEmployeeId())
-                .m(id->{
+    public final Single<Optional<Employee>> loadEmployee(){
+        Single<Optional<Employee>> employee=Single.fromCallable(()-> repository.getCurrentEmployeeId())
+                .map(id->{
                     Integer employeeId = (Integer) id;
                     // Ids of zero or below give Optional.empty() without asking the repository,
                     // and a null employee also becomes empty.

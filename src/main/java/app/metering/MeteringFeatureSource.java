@@ -1,7 +1,6 @@
 package app.metering;
 
-import cg.d_2;
-import cg.k_2;
+import io.reactivex.rxjava3.core.Single;
 
 import com.garreno.teltalio.utils.Event;
 
@@ -16,10 +15,10 @@ public final class MeteringFeatureSource {
         this.repository=repository;
     }
 
-    public final d_2 loadFeature(){
+    public final Single<Optional<Event<Boolean>>> loadFeature(){
         // Only a positive employee id produces an Event carrying the metering.diagnostics
         // permission; zero or negative ids give Optional.empty().
-        d_2 feature=k_2.j(()->this.repository.getCurrentEmployeeId()).m(id->{
+        Single<Optional<Event<Boolean>>> feature=Single.fromCallable(()->this.repository.getCurrentEmployeeId()).map(id->{
             return ((Integer) id).intValue()>0 ?Optional.ofNullable(new Event(this.repository.hasPermission("metering.diagnostics"))):Optional.empty();
         });
         return feature;

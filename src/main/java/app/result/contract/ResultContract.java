@@ -3,7 +3,7 @@ package app.result.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import kh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A contract specifying the output type {@link O} of an activity result along
@@ -52,7 +52,7 @@ public abstract class ResultContract <I, O> {
      * {@code null} by default.
      */
     public SynchronousResult<O> getSynchronousResult(Context context, I input) {
-        l_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // A null return means no result is known before launch; subclasses override this to answer
         // early when they can.
         return null;

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import kh.g_2;
-import kh.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A {@link ResultContract} to launch an {@link Intent} and receive the {@link ActivityResult}
@@ -21,8 +21,8 @@ public final class StartIntentForResult extends ResultContract<Intent, ActivityR
      * Returns the input intent unchanged; the context is not used.
      */
     public Intent buildIntent(Context context, Intent input) {
-        l_2.f(context, "context");
-        l_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return input;
 
     }
@@ -40,7 +40,7 @@ public final class StartIntentForResult extends ResultContract<Intent, ActivityR
     }
 
     public static final class Companion {
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

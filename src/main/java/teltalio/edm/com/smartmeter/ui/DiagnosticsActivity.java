@@ -48,20 +48,20 @@ public class DiagnosticsActivity extends MeterBindableMessagingActivity implemen
      */
     @Override
     public void onChannelSelected(ChannelItem channelItem) {
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(AnimationResourceIds.enter_from_right, AnimationResourceIds.exit_to_left,
                 AnimationResourceIds.enter_from_left, AnimationResourceIds.exit_to_right);
         if (channelItem != null) {
             if (channelItem.getId() == -2) {
                 // All three fragment entries use the same back stack name, "settings_fragment".
-                fragmentTransaction.r(ViewIds.fragment_container, BluetoothDevicesFragment.newInstance()).addToBackStack("settings_fragment").i();
+                fragmentTransaction.replace(ViewIds.fragment_container, BluetoothDevicesFragment.newInstance()).addToBackStack("settings_fragment").commit();
             } else if (channelItem.getId() == -1) {
-                fragmentTransaction.r(ViewIds.fragment_container, MeterConfigurationHostFragment.newInstance()).addToBackStack("settings_fragment").i();
+                fragmentTransaction.replace(ViewIds.fragment_container, MeterConfigurationHostFragment.newInstance()).addToBackStack("settings_fragment").commit();
             } else if (channelItem.getId() == -3) {
                 // This entry opens an activity, so the transaction prepared above is left unused.
                 startActivity(new Intent(this, MBusDevicesActivity.class));
             } else {
-                fragmentTransaction.r(ViewIds.fragment_container, TestCommandsFragment.newInstance(channelItem.getId())).addToBackStack("settings_fragment").i();
+                fragmentTransaction.replace(ViewIds.fragment_container, TestCommandsFragment.newInstance(channelItem.getId())).addToBackStack("settings_fragment").commit();
             }
         }
     }
@@ -94,12 +94,12 @@ public class DiagnosticsActivity extends MeterBindableMessagingActivity implemen
     public void onBackPressed() {
         // A visible fragment whose child manager reports q0() above zero takes the press through
         // f1() and returns. Otherwise the default back handling runs.
-        List<Fragment> visibleFragments = getSupportFragmentManager().x0();
+        List<Fragment> visibleFragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : visibleFragments) {
             if (fragment.isVisible()) {
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                if (childFragmentManager.q0() > 0) {
-                    childFragmentManager.f1();
+                if (childFragmentManager.getBackStackEntryCount() > 0) {
+                    childFragmentManager.popBackStack();
                     return;
                 } else {
                     super.onBackPressed();
@@ -122,9 +122,9 @@ public class DiagnosticsActivity extends MeterBindableMessagingActivity implemen
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.w(true);
-            actionBar.E(StringResources.meter_diagnostics);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(StringResources.meter_diagnostics);
         }
 
         // This is set in onCreate, before onResume binds the service, so it is assigned before any
@@ -133,7 +133,7 @@ public class DiagnosticsActivity extends MeterBindableMessagingActivity implemen
 
         DiagnosticsFragment diagnosticsFragment = new DiagnosticsFragment();
 
-        fragmentManager.p().r(ViewIds.fragment_container, diagnosticsFragment).i();
+        fragmentManager.beginTransaction().replace(ViewIds.fragment_container, diagnosticsFragment).commit();
 
 
     }

@@ -63,9 +63,9 @@ public class MBusDevicesActivity extends MeterBindableMessagingActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.w(true);
-            actionBar.E(StringResources.meter_diagnostics);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(StringResources.meter_diagnostics);
         }
 
         fragmentManager = getSupportFragmentManager();
@@ -74,7 +74,7 @@ public class MBusDevicesActivity extends MeterBindableMessagingActivity {
         // null here.
         MbusConfigurationFragment mbusDevicesFragment = MbusConfigurationFragment.newInstance(getIntent().getExtras());
 
-        fragmentManager.p().r(ViewIds.fragment_container, mbusDevicesFragment).i();
+        fragmentManager.beginTransaction().replace(ViewIds.fragment_container, mbusDevicesFragment).commit();
 
 
     }

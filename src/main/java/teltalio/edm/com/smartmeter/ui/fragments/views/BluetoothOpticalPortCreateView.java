@@ -51,7 +51,7 @@ public class BluetoothOpticalPortCreateView extends ConstraintLayout {
             setUuidsFromResource(context, ArrayResourceIds.n_a);
         } else {
             try {
-                ParcelUuid[] result = BluetoothHelper.parseUuids(address);
+                ParcelUuid[] result = BluetoothHelper.getUuidsList(address);
 
                 if (result == null || result.length == 0) {
                     return;

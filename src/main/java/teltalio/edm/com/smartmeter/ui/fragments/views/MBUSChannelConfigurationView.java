@@ -199,11 +199,11 @@ public class MBUSChannelConfigurationView extends ConstraintLayout implements Vi
     public void onClick(View v) {
         if (listener != null){
             if (v.getId() == ViewIds.requestMBusConfigButton){
-                listener.onRequestMBusConfig(details.getChannel(), configuration);
+                listener.readRegisters(details.getChannel(), configuration);
             }else if (v.getId() == ViewIds.sendMBusConfigButton){
-                listener.onSendMBusConfig(details.getChannel(), configuration, getMBusChannelDetails());
+                listener.writeSettings(details.getChannel(), configuration, getMBusChannelDetails());
             }else if (v.getId() == ViewIds.viewMBusRegistersConfigButton){
-                listener.onViewMBusRegisters(details.getChannel(), configuration);
+                listener.openChannelConfiguration(details.getChannel(), configuration);
             }
         }
     }

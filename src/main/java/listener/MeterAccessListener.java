@@ -1,0 +1,17 @@
+package listener;
+
+import android.os.Bundle;
+
+import smartmeter.MeterConfig;
+
+/**
+ * Takes what a meter request dialog reports: a request to pass on to the meter service, its
+ * error, or its response with the meter configuration it ran with.
+ */
+public interface MeterAccessListener {
+    void onRequestData(int requestType, Bundle requestData);
+
+    void onError(int requestType, String errorMessage);
+
+    void onResponse(int requestType, MeterConfig meterConfig, String response);
+}
