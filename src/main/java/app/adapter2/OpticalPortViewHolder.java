@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.resources2.ArrayResourceIds;
 import app.resources2.MenuResources;
 import app.resources2.ViewIds;
 import bluetooth.OpticalPortActionListener;
@@ -56,7 +57,7 @@ public class OpticalPortViewHolder extends RecyclerView.ViewHolder implements Vi
         this.item = item;
         nameText.setText(item.getName());
         addressText.setText(item.getAddress());
-        typeNameText.setText(item.getTypeName());
+        typeNameText.setText(itemView.getResources().getStringArray(ArrayResourceIds.port_names)[item.getIndex()]);
 
     }
 

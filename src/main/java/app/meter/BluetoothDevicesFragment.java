@@ -20,6 +20,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
 import app.dialog3.BluetoothConnectionDialog;
+import app.resources2.ArrayResourceIds;
 import app.resources2.LayoutResourceIds;
 import app.resources2.StringResources;
 import app.resources2.ViewIds;
@@ -81,7 +82,7 @@ public class BluetoothDevicesFragment extends Fragment
                 if (device != null) {
                     nameView.setText(device.getName());
                     addressView.setText(device.getAddress());
-                    portTypeNameView.setText(device.getPortTypeName());
+                    portTypeNameView.setText(getResources().getStringArray(ArrayResourceIds.port_names)[device.getIndex()]);
                     portItemView.setAlpha(1);
                     resetButton.setEnabled(true);
                 } else {

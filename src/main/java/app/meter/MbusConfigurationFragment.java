@@ -210,7 +210,7 @@ public class MbusConfigurationFragment extends Fragment
     private void cancelScan(){
         mbusScanViewModel.setScanning(false);
         // Type 72 with no data goes straight to the host activity, not through a dialog.
-        messagingActivity.onRequestData(72, null);
+        messagingActivity.onReply(72, null);
     }
 
     /**
@@ -479,7 +479,7 @@ public class MbusConfigurationFragment extends Fragment
 
     @Override
     public void onRequestData(int type, Bundle requestData) {
-        messagingActivity.onRequestData(type, requestData);
+        messagingActivity.onReply(type, requestData);
     }
 
     @Override
@@ -646,7 +646,7 @@ public class MbusConfigurationFragment extends Fragment
                 mbusScanViewModel.setScanning(true);
                 Bundle requestData = new Bundle();
                 requestData.putBoolean("scan_for_devices", true);
-                messagingActivity.onRequestData(60, requestData);
+                messagingActivity.onReply(60, requestData);
                 break;
         }
 

@@ -209,7 +209,7 @@ public class MeterConfigurationEditorFragment extends Fragment implements View.O
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = MeterConfigBinding.inflate(inflater, container, false);
         configurationView = binding.meterConfigurationView;
-        configurationView.getBinding().saveButton.setOnClickListener(this);
+        configurationView.getBinding().addAccessConfiguration.setOnClickListener(this);
         binding.cancelButton.setOnClickListener(this);
         binding.saveButton.setOnClickListener(this);
 

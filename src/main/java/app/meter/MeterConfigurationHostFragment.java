@@ -194,8 +194,8 @@ public class MeterConfigurationHostFragment extends Fragment implements MeterCon
         // Children are added with the child fragment manager, so their getParentFragment() is this
         // fragment, which their onAttach casts rely on.
         fragmentManager = getChildFragmentManager();
-        fragmentManager.p().r(ViewIds.fragment_container, ConfiguredMetersFragment.newInstance())
-                .i();
+        fragmentManager.beginTransaction().replace(ViewIds.fragment_container, ConfiguredMetersFragment.newInstance())
+                .commit();
 
         // Scoped to this fragment. The editor reaches the same instance through
         // ViewModelProvider(getParentFragment()).
@@ -253,7 +253,7 @@ public class MeterConfigurationHostFragment extends Fragment implements MeterCon
             // Fails if the configuration has not been saved yet
             MeterConfig meterConfig = viewModel.getConfiguration(configuration.getMeterIdentifier());
             MbusChannelFragment editFragment = MbusChannelFragment.newInstance(channel, configuration.getMeterIdentifier());
-            fragmentManager.p().r(ViewIds.fragment_container, editFragment).g("settings").i();
+            fragmentManager.beginTransaction().replace(ViewIds.fragment_container, editFragment).addToBackStack("settings").commit();
         } catch (Exception ex) {
             ex.printStackTrace();
             Toast.makeText(getActivity(), requireActivity().getString(StringResources.please_save_before_continuing), Toast.LENGTH_LONG).show();
@@ -265,9 +265,9 @@ public class MeterConfigurationHostFragment extends Fragment implements MeterCon
      */
     @Override
     public void showConfigurationEditor(MeterConfig configuration) {
-        fragmentManager.p().r(ViewIds.fragment_container,
+        fragmentManager.beginTransaction().replace(ViewIds.fragment_container,
                 MeterConfigurationEditorFragment.newInstance(configuration.getMeterIdentifier()))
-                .g("meter_configuration_list").i();
+                .addToBackStack("meter_configuration_list").commit();
     }
 
     /**
@@ -277,8 +277,8 @@ public class MeterConfigurationHostFragment extends Fragment implements MeterCon
     public void saveConfiguration(MeterConfig configuration) {
         viewModel.saveConfiguration(configuration);
         confirmSetDefault(configuration);
-        fragmentManager.p().r(ViewIds.fragment_container, ConfiguredMetersFragment.newInstance())
-                .i();
+        fragmentManager.beginTransaction().replace(ViewIds.fragment_container, ConfiguredMetersFragment.newInstance())
+                .commit();
     }
 
 
@@ -289,9 +289,9 @@ public class MeterConfigurationHostFragment extends Fragment implements MeterCon
     public void showConfigurationList() {
         // Passing null means no identifier, so the editor starts a new configuration with an
         // editable identifier.
-        fragmentManager.p().r(ViewIds.fragment_container,
+        fragmentManager.beginTransaction().replace(ViewIds.fragment_container,
                 MeterConfigurationEditorFragment.newInstance(null))
-                .g("meter_configuration_list").i();
+                .addToBackStack("meter_configuration_list").commit();
     }
 
     /**
@@ -314,8 +314,8 @@ public class MeterConfigurationHostFragment extends Fragment implements MeterCon
     public void openChannelConfiguration(int channel, MeterConfig configuration) {
         MBusRegistersFragment channelFragment = MBusRegistersFragment.newInstance(channel,
                 configuration.getMeterIdentifier());
-        fragmentManager.p().r(ViewIds.fragment_container, channelFragment)
-                .g("channel_configuration").i();
+        fragmentManager.beginTransaction().replace(ViewIds.fragment_container, channelFragment)
+                .addToBackStack("channel_configuration").commit();
     }
 
     /**
@@ -434,7 +434,7 @@ public class MeterConfigurationHostFragment extends Fragment implements MeterCon
             }
         } else {
             // Get the current config fragment
-            MeterConfigurationEditorFragment editor = (MeterConfigurationEditorFragment) fragmentManager.i0(ViewIds.fragment_container);
+            MeterConfigurationEditorFragment editor = (MeterConfigurationEditorFragment) fragmentManager.findFragmentById(ViewIds.fragment_container);
 
             // Access results are applied only while the editor is the visible fragment. Otherwise
             // they are dropped.

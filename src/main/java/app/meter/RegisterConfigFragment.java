@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import teltalio.edm.com.smartmeter.ui.binders.MeterBindableMessagingActivity;
 import teltalio.edm.com.smartmeter.ui.fragments.views.MeterRegisterView;
 
-import app.listeners.RegisterResultListener;
+import listeners.RegisterResultListener;
 
 import app.resources2.LayoutResourceIds;
 import app.resources2.ViewIds;
@@ -23,7 +23,7 @@ import smartmeter.DataRecord;
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
 
-import app.viewmodels.MeterConfigViewModel;
+import viewmodel.MeterConfigViewModel;
 
 /**
  * Shows and edits one register of one M-Bus channel. Register results from the view are passed on
@@ -83,10 +83,10 @@ public class RegisterConfigFragment extends Fragment implements RegisterResultLi
     }
 
     @Override
-    public void onRegisterResult(int register, DataRecord dataRecord) {
+    public void onRegisterValue(int register, DataRecord dataRecord) {
         // Results are dropped unless newInstance was given a listener.
         if(listener!=null){
-            listener.onRegisterResult(register,dataRecord);
+            listener.onRegisterValue(register,dataRecord);
         }
     }
 

@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.result.contract.StartIntentForResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -125,7 +125,7 @@ public class TestCommandsFragment extends Fragment implements MessageListener, V
      * Registered while the fragment is being constructed, because androidx rejects this
      * registration once the fragment has been created.
      */
-    ActivityResultLauncher mbusLauncher = registerForActivityResult(new StartIntentForResult(),
+    ActivityResultLauncher mbusLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> handleMbusResult(result));
 
     private void handleMbusResult(ActivityResult result) {
@@ -248,7 +248,7 @@ public class TestCommandsFragment extends Fragment implements MessageListener, V
 
     @Override
     public void onRequest(int requestType, Bundle requestData) {
-        activity.sendMeterRequest(requestType, requestData);
+        activity.onReply(requestType, requestData);
     }
 
     @Override
@@ -301,8 +301,8 @@ public class TestCommandsFragment extends Fragment implements MessageListener, V
             case 45:
                 List<CustomResponse> timeResponses = gson.fromJson(result, list.getType());
                 ClockReportBuilder clockReport = new ClockReportBuilder();
-                clockReport.addResponses(timeResponses);
-                adapter.addResult("TIME", clockReport.build(), true);
+                clockReport.buildReport(timeResponses);
+                adapter.addResult("TIME", clockReport.getReport(), true);
                 break;
             case 13:
                 adapter.addResult("DISCONNECTED", result, true);
@@ -330,7 +330,7 @@ public class TestCommandsFragment extends Fragment implements MessageListener, V
             case 25:
                 ResponseParser responseParser = new ResponseParser();
                 RawStringResponse rawStringResponse = gson.fromJson(result, RawStringResponse.class);
-                responseParser.parse(rawStringResponse.getRawValue());
+                responseParser.parse2(rawStringResponse.getRawValue());
                 String s = responseParser.toText();
                 adapter.addResult("RESULT", s, true);
                 break;

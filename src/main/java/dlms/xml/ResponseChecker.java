@@ -11,7 +11,7 @@ public class ResponseChecker {
         return success;
     }
 
-    public void checkResponses(List<BaseResponse> responses) {
+    public void checkResponses(List<? extends BaseResponse> responses) {
         for (BaseResponse response : responses) {
             // Each response overwrites the flag, so an empty list leaves it unchanged.
             success = "Success".equals(response.getValue());

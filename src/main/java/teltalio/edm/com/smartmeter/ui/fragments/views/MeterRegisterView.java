@@ -215,7 +215,7 @@ public class MeterRegisterView extends ConstraintLayout implements AdapterView.O
                     fillFields(this.position,dataRecord, false);
                     setFieldsActive(false);
                     if (listener != null){
-                        listener.onDefaultRegisterSelected(this.position, dataRecord);
+                        listener.onRegisterValue(this.position, dataRecord);
                     }
                 }else{
                     // An entry with no stored record makes the fields editable again and empty.

@@ -1,0 +1,42 @@
+package adapters;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import app.meter.RegisterConfigFragment;
+import listeners.RegisterResultListener;
+import smartmeter.MeterConfig;
+
+/** One page for each register of an M-Bus channel (slots 0 to 7), titled by its number. */
+public class RegistersPagerAdapter extends FragmentStatePagerAdapter {
+
+    private final int channel;
+    private final MeterConfig meterConfiguration;
+    private final RegisterResultListener listener;
+
+    public RegistersPagerAdapter(FragmentManager fragmentManager, int channel, MeterConfig meterConfiguration,
+                                 RegisterResultListener listener) {
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.channel = channel;
+        this.meterConfiguration = meterConfiguration;
+        this.listener = listener;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return RegisterConfigFragment.newInstance(channel, position, meterConfiguration.getMeterIdentifier(), listener);
+    }
+
+    @Override
+    public int getCount() {
+        return meterConfiguration.getMbusChannel(channel).getRegisters().size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return String.valueOf(position + 1);
+    }
+}
