@@ -40,7 +40,7 @@ import com.google.gson.Gson;
 import app.bluetooth.resources.BluetoothHelper;
 
 import app.resources2.LayoutResourceIds;
-import app.resources2.ServiceLocator;
+import app.resources2.LogManager;
 import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
@@ -77,7 +77,7 @@ import smartmeter.MeterConfig;
 
 import viewmodel.BluetoothViewModel;
 import viewmodel.MeterConfigViewModel;
-import viewmodel.OpticalPortRepository;
+import storage.OpticalPortStorage;
 
 /**
  * Wizard dialog that swaps step views inside coordinatorLayout. The request_type argument picks
@@ -127,12 +127,12 @@ public class BluetoothConnectionDialog extends DialogFragment
     private void cancel() {
         // The host is told first, then any error still pending is reported, then the dialog
         // closes.
-        listener.send(72, null);
+        listener.sendBundleMessage(72, null);
 
         // A later success message (61) clears this, so only an error that was never followed by a
         // success is reported.
         if (this.lastErrorMessage != null)
-            presenter.sendError(0, this.lastErrorMessage);
+            presenter.onError(0, this.lastErrorMessage);
 
         dismiss();
     }
@@ -142,7 +142,7 @@ public class BluetoothConnectionDialog extends DialogFragment
      * config is loaded and used.
      */
     private void connectSavedDevice() {
-        OpticalPortRepository repository = ServiceLocator.opticalPortRepository();
+        OpticalPortStorage repository = LogManager.portConfigs();
 
         String address = ConfigStore.getCurrentPortConfig(activity);
         OpticalPortDevice currentPort = null;
@@ -159,7 +159,7 @@ public class BluetoothConnectionDialog extends DialogFragment
 
         // without a usable saved port the user has to pick or add one first
         if (address == null || (address.equals("") && currentPort != null)) {
-            List<OpticalPortDevice> ports = repository.getPorts();
+            List<OpticalPortDevice> ports = repository.findAll();
             if (ports != null && ports.size() > 0) {
                 dialogRouter.showPortList(this, ports);
             } else {
@@ -171,12 +171,12 @@ public class BluetoothConnectionDialog extends DialogFragment
             if (requestArgs.containsKey("meter_configuration")) {
                 try {
                     String meterConfigJson = requestArgs.getString("meter_configuration");
-                    onMeterConfigLoaded(ServiceLocator.meterConfigRepository().parseMeterConfig(meterConfigJson));
+                    onMeterConfigLoaded(meterViewModel.parseMeterConfig(meterConfigJson));
                 } catch (Exception e) {
                     dialogRouter.showNoMeterConfigs();
                 }
             } else if (ConfigStore.getCurrentMeterConfig(activity) == null) {
-                List<MeterConfig> configs = ServiceLocator.meterConfigRepository().getMeterConfigs();
+                List<MeterConfig> configs = LogManager.meterConfigs().findAll();
                 if (configs != null && configs.size() > 0) {
                     dialogRouter.showMeterConfigList(this, configs);
                 } else {
@@ -185,7 +185,7 @@ public class BluetoothConnectionDialog extends DialogFragment
             } else {
                 try {
                     String meterConfigJson = ConfigStore.getCurrentMeterConfig(activity);
-                    onMeterConfigLoaded(ServiceLocator.meterConfigRepository().parseMeterConfig(meterConfigJson));
+                    onMeterConfigLoaded(meterViewModel.parseMeterConfig(meterConfigJson));
                 } catch (Exception e) {
                     dialogRouter.showNoMeterConfigs();
                 }
@@ -205,11 +205,11 @@ public class BluetoothConnectionDialog extends DialogFragment
                 if (arguments.containsKey("request_type") && requestType == 73
                         || requestType == 74) {
                     // The port goes back to the presenter as JSON and is not stored here.
-                    presenter.sendRequest(73, new MeterConfig(), gson.toJson(port));
+                    presenter.onResponse(73, new MeterConfig(), gson.toJson(port));
                 } else {
                     // Stores the port and makes it current, then continues through the permission
                     // check to the connection.
-                    ServiceLocator.opticalPortRepository().savePort(port);
+                    LogManager.portConfigs().save(port);
                     ConfigStore.savePortConfigFrom(activity, port);
 
                     checkLocationPermission();
@@ -231,12 +231,12 @@ public class BluetoothConnectionDialog extends DialogFragment
                     break;
                 default:
                     dialogRouter.showFailure(this, "Failed");
-                    presenter.sendError(0, serializedError);
+                    presenter.onError(0, serializedError);
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.sendError(0, serializedError);
+            presenter.onError(0, serializedError);
         }
     }
 
@@ -258,11 +258,11 @@ public class BluetoothConnectionDialog extends DialogFragment
                         getString(StringResources.update));
             } else {
                 if (this.requestType == 78) {
-                    presenter.sendRequest(this.requestType, config, "");
+                    presenter.onResponse(this.requestType, config, "");
                     dismiss();
                 } else {
                     dialogRouter.showConnecting();
-                    listener.send(60, getArguments());
+                    listener.sendBundleMessage(60, getArguments());
                 }
             }
         }
@@ -275,7 +275,7 @@ public class BluetoothConnectionDialog extends DialogFragment
         if (isGranted) {
             dialogRouter.showScanning();
             if (listener != null)
-                listener.send(12, null);
+                listener.sendBundleMessage(12, null);
             return;
         }
 
@@ -287,7 +287,7 @@ public class BluetoothConnectionDialog extends DialogFragment
      */
     private void onEnableBluetoothResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
-            if (BluetoothHelper.hasPermissions()) {
+            if (BluetoothHelper.hasPermissions(context)) {
                 this.continueFlow();
                 return;
             }
@@ -311,7 +311,7 @@ public class BluetoothConnectionDialog extends DialogFragment
     }
 
     private void checkLocationPermission() {
-        if (!BluetoothHelper.hasPermissions()) {
+        if (!BluetoothHelper.hasPermissions(context)) {
             dialogRouter.showPermissionRequired(this);
             return;
         }
@@ -348,7 +348,7 @@ public class BluetoothConnectionDialog extends DialogFragment
     }
 
     private void createAccessLevel() {
-        if (!BluetoothHelper.hasPermissions()) {
+        if (!BluetoothHelper.hasPermissions(context)) {
             dialogRouter.showPermissionRequired(this);
             return;
         }
@@ -357,7 +357,7 @@ public class BluetoothConnectionDialog extends DialogFragment
     }
 
     private void updateAccessLevel(Bundle arguments) {
-        if (!BluetoothHelper.hasPermissions()) {
+        if (!BluetoothHelper.hasPermissions(context)) {
             dialogRouter.showPermissionRequired(this);
             return;
         }
@@ -397,7 +397,7 @@ public class BluetoothConnectionDialog extends DialogFragment
                 updateAccessLevel(arguments);
                 return;
             case 77: {
-                List<MeterConfig> meterConfigs = ServiceLocator.meterConfigRepository().getMeterConfigs();
+                List<MeterConfig> meterConfigs = LogManager.meterConfigs().findAll();
                 if (meterConfigs != null && meterConfigs.size() > 0) {
                     dialogRouter.showMeterConfigList(this, meterConfigs);
                 } else {
@@ -415,7 +415,7 @@ public class BluetoothConnectionDialog extends DialogFragment
     }
 
     private void showDevices() {
-        if (!BluetoothHelper.hasPermissions()) {
+        if (!BluetoothHelper.hasPermissions(context)) {
             dialogRouter.showPermissionRequired(this);
             return;
         }
@@ -424,14 +424,14 @@ public class BluetoothConnectionDialog extends DialogFragment
     }
 
     private void showOpticalPortDetails(Bundle arguments) {
-        if (!BluetoothHelper.hasPermissions()) {
+        if (!BluetoothHelper.hasPermissions(context)) {
             dialogRouter.showPermissionRequired(this);
             return;
         }
 
         try {
             String address = arguments.getString("request_value");
-            OpticalPortDevice device = ServiceLocator.opticalPortRepository().findPort(address);
+            OpticalPortDevice device = LogManager.portConfigs().find(address);
             dialogRouter.showOpticalPortDetails(device);
         } catch (Exception e) {
             e.printStackTrace();
@@ -457,15 +457,15 @@ public class BluetoothConnectionDialog extends DialogFragment
                     || requestType == 76
                     || requestType == 77
                     || requestType == 78) {
-                presenter.sendRequest(requestType, meterConfig, "");
+                presenter.onResponse(requestType, meterConfig, "");
             } else {
                 // The other types persist the config to both the store and the repository before
                 // connecting.
                 ConfigStore.saveMeterConfig(activity, meterConfig);
-                ServiceLocator.meterConfigRepository().saveMeterConfig(meterConfig);
+                LogManager.meterConfigs().save(meterConfig);
 
                 dialogRouter.showConnecting();
-                listener.send(60, getArguments());
+                listener.sendBundleMessage(60, getArguments());
             }
         }
     }
@@ -483,7 +483,7 @@ public class BluetoothConnectionDialog extends DialogFragment
 
         dialogRouter.showScanning();
         if (listener != null)
-            listener.send(12, null);
+            listener.sendBundleMessage(12, null);
     }
 
     /**
@@ -491,7 +491,7 @@ public class BluetoothConnectionDialog extends DialogFragment
      */
     private void retryBluetooth() {
         dialogRouter.showConnecting();
-        listener.send(60, getArguments());
+        listener.sendBundleMessage(60, getArguments());
     }
 
     private void playFadeInAnimation() {
@@ -528,7 +528,7 @@ public class BluetoothConnectionDialog extends DialogFragment
 
                 // The updated meter config and the edited access configuration as JSON go back to
                 // the caller as 402.
-                presenter.sendRequest(
+                presenter.onResponse(
                         402,
                         meterConfig,
                         gson.toJson(configuration));
@@ -588,7 +588,7 @@ public class BluetoothConnectionDialog extends DialogFragment
      * listed are ignored.
      */
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         View currentView = coordinatorLayout.getChildAt(0);
         Bundle data = msg.getData();
         switch (msg.what) {
@@ -611,11 +611,11 @@ public class BluetoothConnectionDialog extends DialogFragment
                 // empty string is sent.
                 if (data.containsKey("get_response")) {
                     String optionalData = data.getString("get_response");
-                    presenter.sendRequest(requestType, meterConfig, optionalData);
+                    presenter.onResponse(requestType, meterConfig, optionalData);
                     break;
                 }
 
-                presenter.sendRequest(requestType, meterConfig, "");
+                presenter.onResponse(requestType, meterConfig, "");
                 break;
             case 63:
                 if (data.containsKey("error_message")) {
@@ -635,7 +635,7 @@ public class BluetoothConnectionDialog extends DialogFragment
                 } else {
                     dialogRouter.showFailure(this, "Failed");
                     // Without an error payload the presenter receives the literal "OTHER".
-                    presenter.sendError(0, "OTHER");
+                    presenter.onError(0, "OTHER");
                 }
                 break;
             case 13: {
@@ -670,9 +670,9 @@ public class BluetoothConnectionDialog extends DialogFragment
     }
 
     @Override
-    public void send(int message, Bundle data) {
+    public void sendBundleMessage(int message, Bundle data) {
         // Forwards to the host; listener is set only in onViewCreated.
-        listener.send(message, data);
+        listener.sendBundleMessage(message, data);
     }
 
     /**
@@ -693,10 +693,10 @@ public class BluetoothConnectionDialog extends DialogFragment
         // A device with an optical port opens either the new-port view or the saved port's
         // details; any other device is paired, and the bond receiver continues once pairing
         // completes.
-        if (BluetoothHelper.hasOpticalPort(device.getAddress())) {
+        if (BluetoothHelper.isPaired(device.getAddress())) {
             OpticalPortDevice saved = null;
             try {
-                saved = ServiceLocator.opticalPortRepository().findPort(device.getAddress());
+                saved = LogManager.portConfigs().find(device.getAddress());
             } catch (Exception e) {
                 // A lookup failure is treated like an unsaved port.
                 e.printStackTrace();
@@ -827,7 +827,7 @@ public class BluetoothConnectionDialog extends DialogFragment
         // Forgets the current meter config and returns to config selection.
         ConfigStore.clearMeterConfig(context);
 
-        List<MeterConfig> configs = ServiceLocator.meterConfigRepository().getMeterConfigs();
+        List<MeterConfig> configs = LogManager.meterConfigs().findAll();
         if (configs != null && configs.size() > 0) {
             dialogRouter.showMeterConfigList(this, configs);
         } else {
@@ -840,9 +840,9 @@ public class BluetoothConnectionDialog extends DialogFragment
         // Forgets the current port, then lists the saved ports, or goes to device selection if
         // there are none.
         ConfigStore.clearPortConfig(context);
-        OpticalPortRepository repository = ServiceLocator.opticalPortRepository();
+        OpticalPortStorage repository = LogManager.portConfigs();
 
-        List<OpticalPortDevice> ports = repository.getPorts();
+        List<OpticalPortDevice> ports = repository.findAll();
         if (ports != null && ports.size() > 0) {
             dialogRouter.showPortList(this, ports);
         } else {
@@ -869,7 +869,7 @@ public class BluetoothConnectionDialog extends DialogFragment
                     ConfigStore.saveMeterConfig(activity, meterConfig);
                     dialogRouter.showMeterConfig(this, meterConfig, false);
                 } else {
-                    presenter.sendRequest(requestType, meterConfig, "");
+                    presenter.onResponse(requestType, meterConfig, "");
                 }
             } else {
                 ConfigStore.saveMeterConfig(activity, meterConfig);
@@ -952,7 +952,7 @@ public class BluetoothConnectionDialog extends DialogFragment
             retryBluetooth();
         } else if (viewId == ViewIds.selectNewBluetoothButton) {
             // Offers the saved ports, or device selection when none are saved.
-            List<OpticalPortDevice> ports = ServiceLocator.opticalPortRepository().getPorts();
+            List<OpticalPortDevice> ports = LogManager.portConfigs().findAll();
             if (ports != null && ports.size() > 0) {
                 dialogRouter.showPortList(this, ports);
             } else {

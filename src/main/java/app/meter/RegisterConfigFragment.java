@@ -70,7 +70,7 @@ public class RegisterConfigFragment extends Fragment implements RegisterResultLi
                 if(meterConfig!=null){
                     meterConfig = meterConfig1;
                     // Channel numbers are 1-based, so channel 1 reads list index 0.
-                    MbusChannel mbusChannel = meterConfig.getMbusChannels().get(channel-1);
+                    MbusChannel mbusChannel = (MbusChannel) meterConfig.getMbusChannels().get(channel-1);
                     registerView.fillFields(register,mbusChannel.getRegister(register),true);
                 }
             }

@@ -6,10 +6,14 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanResult;
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.ParcelUuid;
+
+import androidx.core.content.ContextCompat;
 
 import java.text.ParseException;
 import java.util.List;
@@ -35,6 +39,24 @@ public abstract class BluetoothHelper {
         }
         ParcelUuid[] uuids = adapter.getRemoteDevice(address).getUuids();
         return uuids != null ? uuids : new ParcelUuid[0];
+    }
+
+    /** False on a device without Bluetooth. */
+    public static boolean isBluetoothAvailable(Context context) {
+        return adapter() != null;
+    }
+
+    /** Whether the device is bonded with this one. */
+    public static boolean isPaired(String address) {
+        BluetoothAdapter adapter = adapter();
+        return adapter != null && address != null
+                && adapter.getRemoteDevice(address).getBondState() == BluetoothDevice.BOND_BONDED;
+    }
+
+    /** Device discovery needs the fine location permission. */
+    public static boolean hasPermissions(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isBluetoothEnabled() {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.MeterAccessAdapter;
-import listeners.ChannelSelectionListener;
+import app.listener.ChannelSelectionListener;
 import app.resources2.LayoutResourceIds;
 import app.resources2.ViewIds;
 import smartmeter.MeterConfig;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.MeterConfigAdapter;
-import listeners.MeterConfigActionListener;
+import app.listener.MeterConfigActionListener;
 import app.resources2.DrawableResourceIds;
 import app.resources2.StringResources;
 import smartmeter.MeterConfig;
