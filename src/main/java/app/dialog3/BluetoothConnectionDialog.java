@@ -150,7 +150,7 @@ public class BluetoothConnectionDialog extends DialogFragment
         // If the stored port cannot be looked up, it is cleared and the flow falls back to port
         // selection.
         try {
-            currentPort = repository.findPort(address);
+            currentPort = repository.find(address);
         } catch (Exception e) {
             e.printStackTrace();
             ConfigStore.clearPortConfig(activity);

@@ -325,7 +325,7 @@ public class MeterConfigurationHostFragment extends Fragment implements MeterCon
     public void onMessage(Message msg) {
         // Messages that arrive while no dialog is showing are dropped.
         if (settingsDialog != null && settingsDialog.getDialog() != null && settingsDialog.getDialog().isShowing())
-            settingsDialog.handleMessage(msg);
+            settingsDialog.onMessage(msg);
     }
 
     /**

@@ -242,7 +242,7 @@ public class TestCommandsFragment extends Fragment implements MessageListener, V
     public void onMessage(Message message) {
         // Messages that arrive while no dialog is showing are dropped.
         if (dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()) {
-            dialog.handleMessage(message);
+            dialog.onMessage(message);
         }
     }
 

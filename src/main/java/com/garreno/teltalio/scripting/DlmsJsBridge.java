@@ -949,7 +949,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
 
     public void handleDialogMessage(Message msg) {
         if (this.connectionDialog != null && this.connectionDialog.getDialog() != null && this.connectionDialog.getDialog().isShowing()) {
-            this.connectionDialog.handleMessage(msg);
+            this.connectionDialog.onMessage(msg);
         }
 
     }

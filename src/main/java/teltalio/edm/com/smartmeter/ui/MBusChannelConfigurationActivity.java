@@ -57,12 +57,12 @@ public class MBusChannelConfigurationActivity extends MeterBindableMessagingActi
     public void onBackPressed() {
         // A visible fragment with q0() above zero takes the press through f1(); otherwise the
         // default back handling runs.
-        List<Fragment> visibleFragments = getSupportFragmentManager().x0();
+        List<Fragment> visibleFragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : visibleFragments) {
             if (fragment.isVisible()) {
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                if (childFragmentManager.q0() > 0) {
-                    childFragmentManager.f1();
+                if (childFragmentManager.getBackStackEntryCount() > 0) {
+                    childFragmentManager.popBackStack();
                     return;
                 } else {
                     super.onBackPressed();
@@ -83,10 +83,10 @@ public class MBusChannelConfigurationActivity extends MeterBindableMessagingActi
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.w(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // Uses the same title string as DiagnosticsActivity.
-            actionBar.E(StringResources.meter_diagnostics);
+            actionBar.setTitle(StringResources.meter_diagnostics);
         }
 
         fragmentManager = getSupportFragmentManager();
@@ -95,7 +95,7 @@ public class MBusChannelConfigurationActivity extends MeterBindableMessagingActi
         // passed on.
         MBusRegistersFragment diagnosticsFragment = MBusRegistersFragment.newInstance(1, "test");
 
-        fragmentManager.p().r(ViewIds.fragment_container, diagnosticsFragment).i();
+        fragmentManager.beginTransaction().replace(ViewIds.fragment_container, diagnosticsFragment).commit();
 
 
     }
