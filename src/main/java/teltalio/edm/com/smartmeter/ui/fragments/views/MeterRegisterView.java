@@ -77,7 +77,7 @@ public class MeterRegisterView extends ConstraintLayout implements AdapterView.O
      * selection callback that follows does not refill the fields.
      */
     private void setDefaultSpinner(DataRecord register){
-        String defaultKey = (String) registerRepository.getRegisters().getKey(register);
+        String defaultKey = (String) registerRepository.getRegisters().getReverse(register);
         defaultSpinner.setTag("tag");
         int position = defaultAdapter.getPosition(defaultKey);
         if (position > 0){
@@ -127,7 +127,7 @@ public class MeterRegisterView extends ConstraintLayout implements AdapterView.O
             multiplier = Integer.parseInt(multiplierLayout.getEditText().getText().toString());
         }
 
-        String unit = (String) registerRepository.getUnits().getValue((String) unitSpinner.getSelectedItem());
+        String unit = (String) registerRepository.getUnits().get((String) unitSpinner.getSelectedItem());
 
         return new DataRecord(
                 dif, vif,
@@ -176,7 +176,7 @@ public class MeterRegisterView extends ConstraintLayout implements AdapterView.O
             Objects.requireNonNull(valueLayout.getEditText()).setText(register.getVif());
             Objects.requireNonNull(fifthLayout.getEditText()).setText(register.getVife());
             Objects.requireNonNull(multiplierLayout.getEditText()).setText(String.valueOf(register.getScaler()));
-            String key = (String) registerRepository.getUnits().getKey(register.getUnit());
+            String key = (String) registerRepository.getUnits().getReverse(register.getUnit());
             unitSpinner.setSelection(unitAdapter.getPosition(key));
             if (isDefaultVisible){
                 setDefaultSpinner(register);
@@ -208,7 +208,7 @@ public class MeterRegisterView extends ConstraintLayout implements AdapterView.O
             // Callbacks tagged "tag" (set by code) or with a null tag are skipped.
             if (parent.getTag() != null && !parent.getTag().equals("tag")){
                 String defaultValue = (String) defaultAdapter.getItem(position);
-                DataRecord dataRecord = (DataRecord) registerRepository.getRegisters().getValue(defaultValue);
+                DataRecord dataRecord = (DataRecord) registerRepository.getRegisters().get(defaultValue);
                 if (dataRecord != null){
                     // isDefaultVisible is false here so setDefaultSpinner does not run again from
                     // inside its own callback.
