@@ -20,7 +20,7 @@ rdir = os.path.join(ROOT, 'target/generated-sources/r'); stubs = os.path.join(RO
 extra = [os.path.join(b, f) for d in (rdir, stubs) for b, _, fs in os.walk(d) for f in fs if f.endswith('.java')]
 open(os.path.join(ROOT, 'target/why-files.txt'), 'w').write('\n'.join([os.path.join(SRC, f) for f in files] + extra))
 r = subprocess.run(['javac', '-d', os.path.join(ROOT, 'target/why-out'), '-cp', cp, '-processorpath', lombok, '-encoding', 'UTF-8',
-                    '--release', '17', '-nowarn', '-Xmaxerrs', '100000', '-implicit:none', '@' + os.path.join(ROOT, 'target/why-files.txt')],
+                    '--release', '17', '-nowarn', '-Xmaxerrs', '100000', '-XDshould-stop.ifError=FLOW', '-implicit:none', '@' + os.path.join(ROOT, 'target/why-files.txt')],
                    capture_output=True, text=True)
 blocks = re.split(r'(?m)^(?=/\S+\.java:\d+: error:)', r.stderr)
 shown = 0
