@@ -21,7 +21,16 @@ else:
     kt = {f for f in keep if f.endswith('.kt')}
     open(LO, 'w').write(''.join(f + '\n' for f in sorted(kt)))
     mvn()
+def kotlin_passes():
+    # kotlinc must pass before errs.py runs: a failed Kotlin compile leaves no Kotlin classes behind
+    while True:
+        out = mvn(); bad = ktfails(out)
+        if not bad: return out
+        cur = {l.split('#')[0].strip() for l in open(LO) if l.split('#')[0].strip()} | bad
+        open(LO, 'w').write(''.join(f + '\n' for f in sorted(cur)))
+        print('kotlin failures', sorted(bad), flush=True)
 for it in range(10):   # 2, 3
+    kotlin_passes()
     subprocess.run(['python3', os.path.join(os.path.dirname(os.path.abspath(__file__)), 'errs.py')], check=True, stdout=subprocess.DEVNULL, cwd=ROOT)
     out = mvn()
     bad = ktfails(out)
