@@ -10,7 +10,7 @@ import com.j256.ormlite.dao.CloseableWrappedIterable;
 import java.sql.SQLException;
 import java.util.Calendar;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class StillAlarm extends AlarmProfile {
 
@@ -105,7 +105,7 @@ public class StillAlarm extends AlarmProfile {
                     // Unlike the check-in alarm, both ends are excluded here. On a same-day
                     // window, the exact from and to minutes do not match.
                     if ((currentDay == setDay) && (now > setFromTime) && (now < setToTime)) {
-                        Logger2.d(TAG, "returning true");
+                        DebugLog.d(TAG, "returning true");
                         return stillSetting.getDistributionList();
                     }
 

@@ -9,7 +9,7 @@ import app.alarm.AlarmProfile;
 
 import java.io.IOException;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Plays a looping alert sound on the music stream. It raises the stream volume and puts the
@@ -43,7 +43,7 @@ public class AlertPlayer {
             alertResId = profile.getAlarmResId();
             alertVolume = profile.getMaxVolume(audioManager);
         } else {
-            Logger2.error(tag, "Unsupported alert type (" + alertGravity + ")");
+            DebugLog.error(tag, "Unsupported alert type (" + alertGravity + ")");
             return;
         }
 
@@ -52,7 +52,7 @@ public class AlertPlayer {
         previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, alertVolume, 0);
 
-        Logger2.debug(tag, "res id" + alertResId);
+        DebugLog.debug(tag, "res id" + alertResId);
         AssetFileDescriptor afd = context.getResources().openRawResourceFd(alertResId);
         try {
             // Stop and reset let the single MediaPlayer take a new data source each time.

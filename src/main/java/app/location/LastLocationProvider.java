@@ -5,15 +5,15 @@ import android.location.Location;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 
-import na.FusedLocationClientFactory;
+import com.google.android.gms.location.LocationServices;
 
-import oj.ErrorReporter;
+import app.errors.ErrorLog;
 
 public class LastLocationProvider {
     private final FusedLocationProviderClient locationClient;
 
     public LastLocationProvider(Context context) {
-        this.locationClient = FusedLocationClientFactory.create(context);
+        this.locationClient = LocationServices.getFusedLocationProviderClient(context);
     }
 
     /**
@@ -21,7 +21,7 @@ public class LastLocationProvider {
      * either way.
      */
     private static void onLocationError(LocationCallback callback, Exception e) {
-        ErrorReporter.log("Error trying to get last location: %s", e.getMessage());
+        ErrorLog.getInstance().log("Error trying to get last location: %s", e.getMessage());
         callback.onLocationChanged(null);
     }
 

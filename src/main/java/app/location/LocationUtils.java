@@ -18,13 +18,13 @@ import app.data.store.DatabaseHelpers;
 import java.sql.SQLException;
 import java.util.Iterator;
 
-import na.FusedLocationClientFactory;
+import com.google.android.gms.location.LocationServices;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ya.OnFailureListener;
-import ya.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public abstract class LocationUtils {
     /**
@@ -52,7 +52,7 @@ public abstract class LocationUtils {
             newAddress.setCompany(employee.getCompany());
             try {
                 // The DAO is set before create(), which saves through it.
-                newAddress.setDao(DatabaseHelpers.getDefaultHelper().getDao());
+                newAddress.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
                 newAddress.create(employee);
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -96,7 +96,7 @@ public abstract class LocationUtils {
      * Builds a new location client on each call and passes both listeners straight through.
      */
     public static void fetchLastLocation(Context context, OnSuccessListener<Location> onSuccessListener, OnFailureListener onFailureListener) {
-        FusedLocationClientFactory.create(context).getLastLocation().addOnSuccessListener(onSuccessListener).addOnFailureListener(onFailureListener);
+        LocationServices.getFusedLocationProviderClient(context).getLastLocation().addOnSuccessListener(onSuccessListener).addOnFailureListener(onFailureListener);
     }
 
     /**

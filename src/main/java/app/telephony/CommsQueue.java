@@ -20,7 +20,7 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.valviro.comms.CommsEvent;
 import com.garreno.teltalio.utils.MessageUtils;
 
-import q7.Logger2;
+import app.logging.DebugLog;
 import app.errors.CodedException;
 import app.sync6.ApiRequestBuilder;
 
@@ -56,7 +56,7 @@ public class CommsQueue {
 	private BroadcastReceiver smsSentReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent pIntent) {
-			Logger2.log(tag,"smsSentReceiver onReceive() called");
+			DebugLog.log(tag,"smsSentReceiver onReceive() called");
 
 			startNextComms2();
 		}
@@ -149,7 +149,7 @@ public class CommsQueue {
 	private void handleCallState(int pState) {
 		switch (pState) {
 			case TelephonyManager.CALL_STATE_IDLE:
-				Logger2.log(tag, "Call state: Idle");
+				DebugLog.log(tag, "Call state: Idle");
 				if(useSpeaker && callState==TelephonyManager.CALL_STATE_IDLE){
 					audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 					audioManager.setSpeakerphoneOn(wasSpeakerOn);
@@ -161,7 +161,7 @@ public class CommsQueue {
 				break;
 
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				Logger2.log(tag, "Call state: Off hook");
+				DebugLog.log(tag, "Call state: Off hook");
 				if(useSpeaker) {
 					audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 					wasSpeakerOn = audioManager.isSpeakerphoneOn();
@@ -170,7 +170,7 @@ public class CommsQueue {
 					Timer t = new Timer();
 					t.schedule(new TimerTask() {
 						public void run() {
-							Logger2.log(tag, "Turning speaker phone on");
+							DebugLog.log(tag, "Turning speaker phone on");
 							audioManager.setSpeakerphoneOn(true);
 						}
 					}, 500);
@@ -178,7 +178,7 @@ public class CommsQueue {
 				break;
 
 			case TelephonyManager.CALL_STATE_RINGING:
-				Logger2.log(tag, "Call state: Incomming call");
+				DebugLog.log(tag, "Call state: Incomming call");
 				break;
 		}
 
@@ -202,7 +202,7 @@ public class CommsQueue {
 
 	
 	private void placeCall(CallRequest callRequest) {
-		Logger2.log(tag, "Making call to: "+callRequest.getNumber());
+		DebugLog.log(tag, "Making call to: "+callRequest.getNumber());
 		Intent intent = new Intent(Intent.ACTION_CALL);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setData(callRequest.toUri());
@@ -235,7 +235,7 @@ public class CommsQueue {
 	
 	private void sendSmsAsync(EmergencySmsMessage nextSmsMessage) {
 		String mobile = nextSmsMessage.getMobile();
-		Logger2.log(tag, "Sending SMS to: "+mobile);
+		DebugLog.log(tag, "Sending SMS to: "+mobile);
 		String messageText = nextSmsMessage.getMessageText();
 		//send text message
 		ExecutorService exec = Executors.newSingleThreadExecutor();
@@ -260,7 +260,7 @@ public class CommsQueue {
 			return;
 		}
 
-		Logger2.log(tag, "startNextComms() called");
+		DebugLog.log(tag, "startNextComms() called");
 		//If we have a currentEvent we will notify listeners
 		if(currentEvent != null) {
 			for (Object listener : listeners) {
@@ -294,7 +294,7 @@ public class CommsQueue {
 		// All SMS messages are handled before any call is placed.
 		if (!smsQueue.empty()) {
 			//Get EmergencySmsMessage. we don't store type here (only in CommsEvent).
-			Logger2.log(tag, "Processing SMS messages");
+			DebugLog.log(tag, "Processing SMS messages");
 			EmergencySmsMessage nextSms = (EmergencySmsMessage) smsQueue.pop();
 			proceed = canProceed();
 			if(proceed){
@@ -309,7 +309,7 @@ public class CommsQueue {
 
 		} else if (!callQueue.empty()) {
 			//We've moved to calls
-			Logger2.log(tag, "Processing calls");
+			DebugLog.log(tag, "Processing calls");
 			CallRequest nextCall = (CallRequest) callQueue.pop();
 			proceed = canProceed();
 			if(proceed){
@@ -322,7 +322,7 @@ public class CommsQueue {
 
 		} else {
 			//There is no more to process
-			Logger2.log(tag, "Unregistering phone state listener / sms broadcast receivers");
+			DebugLog.log(tag, "Unregistering phone state listener / sms broadcast receivers");
 			// Both queues are empty, so the listeners are unregistered before onAllComplete.
 			context.unregisterReceiver(smsSentReceiver);
 			unregisterPhoneListeners();

@@ -26,22 +26,22 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import location.FusedLocationClientFactory;
-import location.LocationCallbackBase;
-import logging.Logger2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationCallback;
+import app.logging.DebugLog;
 
 public class LocationUpdatesService extends NotificationService implements LocationListener
 {
     private static final String TAG = LocationUpdatesService.class.getSimpleName();
     private FusedLocationProviderClient fusedClient;
-    private LocationCallbackBase locationCallback;
+    private LocationCallback locationCallback;
     private LocationManager locationManager;
     private boolean useFusedProvider;
     private Location lastLocation;
 
     private void handleLocation(Location location)
     {
-        Logger2.debug(TAG, "New location: " + location);
+        DebugLog.debug(TAG, "New location: " + location);
         lastLocation = location;
         TrackSyncIntentService.startTrackSync(LocationUpdatesService.this, location);
     }
@@ -54,7 +54,7 @@ public class LocationUpdatesService extends NotificationService implements Locat
 
     private void startFusedUpdates()
     {
-        fusedClient = FusedLocationClientFactory.create(this);
+        fusedClient = LocationServices.getFusedLocationProviderClient(this);
         requestLocationUpdates();
     }
 
@@ -81,7 +81,7 @@ public class LocationUpdatesService extends NotificationService implements Locat
     {
         if (fusedClient != null)
         {
-            Logger2.debug(TAG, "Removing location updates");
+            DebugLog.debug(TAG, "Removing location updates");
 
             try
             {
@@ -91,7 +91,7 @@ public class LocationUpdatesService extends NotificationService implements Locat
             }
             catch (Exception e)
             {
-                Logger2.error(TAG, "Could not remove fused updates. " + e);
+                DebugLog.error(TAG, "Could not remove fused updates. " + e);
             }
         }
 
@@ -138,7 +138,7 @@ public class LocationUpdatesService extends NotificationService implements Locat
                 break;
         }
 
-        Logger2.debug(TAG, "Requesting location updates");
+        DebugLog.debug(TAG, "Requesting location updates");
 
         if (useFusedProvider)
         {
@@ -155,7 +155,7 @@ public class LocationUpdatesService extends NotificationService implements Locat
             }
             catch (SecurityException e)
             {
-                Logger2.error(TAG, "Lost location permission. Could not request updates. " + e);
+                DebugLog.error(TAG, "Lost location permission. Could not request updates. " + e);
             }
         }
         else
@@ -213,7 +213,7 @@ public class LocationUpdatesService extends NotificationService implements Locat
         // instance that was registered.
         if (locationCallback == null)
         {
-            locationCallback = new LocationCallbackBase()
+            locationCallback = new LocationCallback()
             {
                 @Override
                 public void onLocationResult(LocationResult locationResult)
@@ -247,7 +247,7 @@ public class LocationUpdatesService extends NotificationService implements Locat
             stopSelf();
         }
 
-        Logger2.debug(TAG, "Service started");
+        DebugLog.debug(TAG, "Service started");
         // Not recreated by the system after its process is killed.
         return START_NOT_STICKY;
     }

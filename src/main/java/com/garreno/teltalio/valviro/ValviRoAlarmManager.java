@@ -11,8 +11,8 @@ import android.os.IBinder;
 
 import app.alarm.AlarmProfile;
 import app.data.store.DatabaseHelpers;
-import intents.PendingIntentFlags;
-import logging.Logger2;
+import app.pending.PendingIntentCompat;
+import app.logging.DebugLog;
 import app.service.NotificationService;
 
 import com.garreno.teltalio.R;
@@ -46,7 +46,7 @@ public class ValviRoAlarmManager extends NotificationService {
 
         // Uses the same request code 0, intent target and flags as startCheckInAlarm, so this
         // PendingIntent matches and cancels that alarm.
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, checkInIntent, PendingIntentFlags.INSTANCE.baseFlags() | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, checkInIntent, PendingIntentCompat.flagImmutable | PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pi);
 
         if(SystemUtils.isServiceRunning(this, ActivityUpdateListener.class.getName())) {
@@ -59,7 +59,7 @@ public class ValviRoAlarmManager extends NotificationService {
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
         Intent checkInIntent = new Intent(this, CheckInAlarmReceiver.class);
 
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, checkInIntent, PendingIntentFlags.INSTANCE.baseFlags() | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, checkInIntent, PendingIntentCompat.flagImmutable | PendingIntent.FLAG_UPDATE_CURRENT);
 
         long millis = System.currentTimeMillis();
         // Type 0 is RTC_WAKEUP. The first trigger is one interval from now and then repeats. For
@@ -70,7 +70,7 @@ public class ValviRoAlarmManager extends NotificationService {
 
     private void enablePanicAlarm()
     {
-        Logger2.info("RW", "ValviRoAlarmManager enablePanicAlarm ");
+        DebugLog.info("RW", "ValviRoAlarmManager enablePanicAlarm ");
         //Register receiver
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -108,7 +108,7 @@ public class ValviRoAlarmManager extends NotificationService {
             int command = workIntent.getIntExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.command", 0);
             // 1 starts the requested alarms, 2 stops them all
             if (command == 1) {
-                Logger2.info("RW", "ValviRoAlarmManager onStartCommand ");
+                DebugLog.info("RW", "ValviRoAlarmManager onStartCommand ");
                 int alarmTypes = workIntent.getIntExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.alarmtypes", 0);
                 String[] strategies = getResources().getStringArray(R.array.location_strategies);
                 // Indexes location_strategies. Strategy 0 adds no line.

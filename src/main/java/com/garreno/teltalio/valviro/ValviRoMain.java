@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import app.sync6.ApiRequestBuilder;
 import app.settings.SettingsStore;
 import debug.DebugLog;
-import logging.Logger2;
+import app.logging.DebugLog;
 import app.errors.CodedException;
 import parsing.TimeFormatException;
 
@@ -317,11 +317,11 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
             }
 
         } catch (JSONException e) {
-            Logger2.error(tag, "An exception occurred when parsing retrieved lone worker settings");
+            DebugLog.error(tag, "An exception occurred when parsing retrieved lone worker settings");
             e.printStackTrace();
             return false;
         } catch (TimeFormatException e) {
-            Logger2.error(tag, e.toString());
+            DebugLog.error(tag, e.toString());
             e.printStackTrace();
             return false;
         }
@@ -339,7 +339,7 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
         } catch (CodedException e) {
             // Returning here keeps whatever settings are already stored, and onHandleIntent goes
             // on to read them.
-            Logger2.error(tag, "An exception occurred while attempting to retreive lone worker settings (using previous lone worker settings if available)");
+            DebugLog.error(tag, "An exception occurred while attempting to retreive lone worker settings (using previous lone worker settings if available)");
             e.printStackTrace();
             return;
         }
@@ -352,7 +352,7 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
             saveSettings(response, true);
         }
         else
-            Logger2.error(tag, "There was an error parsing lone worker settings (using previous lone worker settings if available)");
+            DebugLog.error(tag, "There was an error parsing lone worker settings (using previous lone worker settings if available)");
     }
 
     public ValviRoMain() {

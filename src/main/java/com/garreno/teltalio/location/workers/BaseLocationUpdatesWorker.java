@@ -9,14 +9,14 @@ import androidx.work.WorkerParameters;
 
 import app.data.store.DatabaseHelpers;
 import app.errors.SessionExpiredException;
-import location.FusedLocationClientFactory;
-import logging.Logger2;
+import com.google.android.gms.location.LocationServices;
+import app.logging.DebugLog;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.FormField;
 import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.SelectArgUtils;
-import com.google.android.gms.location.a_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 
@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 public abstract class BaseLocationUpdatesWorker extends Worker {
 
     protected Context appContext;
-    protected final a_2 locationClient;
+    protected final FusedLocationProviderClient locationClient;
 
     public abstract void onLocation(Location location);
     public abstract void onLocationFailed();
@@ -40,7 +40,7 @@ public abstract class BaseLocationUpdatesWorker extends Worker {
     public BaseLocationUpdatesWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
         appContext = this.getApplicationContext();
-        locationClient = FusedLocationClientFactory.create(appContext);
+        locationClient = LocationServices.getFusedLocationProviderClient(appContext);
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class BaseLocationUpdatesWorker extends Worker {
      * latch must release it there.
      */
     private void handleLocationError(Exception e) {
-        Logger2.debug("my_tag", "Error trying to get last GPS location");
+        DebugLog.debug("my_tag", "Error trying to get last GPS location");
         e.printStackTrace();
         onLocationFailed();
     }
@@ -62,7 +62,7 @@ public abstract class BaseLocationUpdatesWorker extends Worker {
         // than on the worker thread.
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
-        locationClient.s().f(executor, location -> onLocation((Location) location)).d(executor, this::handleLocationError);
+        locationClient.getLastLocation().addOnSuccessListener(executor, location -> onLocation((Location) location)).addOnFailureListener(executor, this::handleLocationError);
     }
 
     /**
@@ -71,7 +71,7 @@ public abstract class BaseLocationUpdatesWorker extends Worker {
      */
     protected void sendToWorkflow(Employee employee, int workFlowId, String data) {
         try {
-            Logger2.debug("my_tag", "Workflow Id " + workFlowId);
+            DebugLog.debug("my_tag", "Workflow Id " + workFlowId);
             Dao<JobWorkflow, Integer> workflowDao = DatabaseHelpers.getDefaultHelper().getJobWorkflowDao();
             QueryBuilder<JobWorkflow, Integer> queryBuilder = workflowDao.queryBuilder();
             queryBuilder.where().eq("_id", SelectArgUtils.intSelectArg(workFlowId));
@@ -80,7 +80,7 @@ public abstract class BaseLocationUpdatesWorker extends Worker {
         }
         catch (Exception e) {
             e.printStackTrace();
-            Logger2.debug("my_tag", "Workflow not found " + workFlowId);
+            DebugLog.debug("my_tag", "Workflow not found " + workFlowId);
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseLocationUpdatesWorker extends Worker {
      */
     protected void sendToFormField(Employee employee, int formFieldId, String data) {
         try {
-            Logger2.debug("my_field_tag", "Form Field Id " + formFieldId);
+            DebugLog.debug("my_field_tag", "Form Field Id " + formFieldId);
             Dao<FormField, Integer> formFieldDao = DatabaseHelpers.getDefaultHelper().getFormFieldDao();
             QueryBuilder<FormField, Integer> queryBuilder = formFieldDao.queryBuilder();
             queryBuilder.where().eq("_id", SelectArgUtils.intSelectArg(formFieldId));
@@ -99,7 +99,7 @@ public abstract class BaseLocationUpdatesWorker extends Worker {
         }
         catch (Exception e) {
             e.printStackTrace();
-            Logger2.debug("my_field_tag", "Form field not found " + formFieldId);
+            DebugLog.debug("my_field_tag", "Form field not found " + formFieldId);
         }
     }
 }

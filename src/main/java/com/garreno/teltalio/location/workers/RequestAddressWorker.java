@@ -12,7 +12,7 @@ import app.errors.SessionExpiredException;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Employee;
-import com.garreno.teltalio.utils.MathUtils;
+import com.garreno.teltalio.utils.ProgressUtils;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -91,8 +91,8 @@ public class RequestAddressWorker extends BaseLocationUpdatesWorker {
                 sendResult(description);
             }
             else {
-                String latitude = MathUtils.roundToDecimals(location.getLatitude(), 6);
-                String longitude = MathUtils.roundToDecimals(location.getLongitude(), 6);
+                String latitude = String.valueOf(ProgressUtils.roundToDecimals(location.getLatitude(), 6));
+                String longitude = String.valueOf(ProgressUtils.roundToDecimals(location.getLongitude(), 6));
                 String result = latitude + " " + longitude;
                 sendResult(result);
             }

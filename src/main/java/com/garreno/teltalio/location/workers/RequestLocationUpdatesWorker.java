@@ -11,7 +11,7 @@ import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import app.errors.SessionExpiredException;
-import location.LocationCallbackBase;
+import com.google.android.gms.location.LocationCallback;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Employee;
@@ -31,7 +31,7 @@ import java.util.concurrent.CountDownLatch;
 public class RequestLocationUpdatesWorker extends BaseLocationUpdatesWorker {
 
     private CountDownLatch doneLatch;
-    private LocationCallbackBase locationCallback;
+    private LocationCallback locationCallback;
     private int workflowId;
     private Timer timer;
     private Employee employee;
@@ -67,7 +67,7 @@ public class RequestLocationUpdatesWorker extends BaseLocationUpdatesWorker {
         }
     }
 
-    private void requestLocationUpdates(LocationCallbackBase callback) {
+    private void requestLocationUpdates(LocationCallback callback) {
         // Create a new HandlerThread and start it
         HandlerThread handlerThread = new HandlerThread("RequestLocationUpdatesWorkerLooper");
         // The callback gets this thread's looper because the worker thread is blocked in await.
@@ -79,11 +79,11 @@ public class RequestLocationUpdatesWorker extends BaseLocationUpdatesWorker {
         LocationRequest locationRequest = LocationRequest.create();
         // A displacement of 0 delivers fixes even when the device has not moved.
         locationRequest.setSmallestDisplacement(0.0F);
-        locationRequest.g0(100);
-        locationRequest.c0(0L);
-        locationRequest.J(0L);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(0L);
+        locationRequest.setFastestInterval(0L);
 
-        locationClient.u(locationRequest, callback, looper);
+        locationClient.requestLocationUpdates(locationRequest, callback, looper);
     }
 
     /**
@@ -136,7 +136,7 @@ public class RequestLocationUpdatesWorker extends BaseLocationUpdatesWorker {
      * Reached from the timer and from onStopped.
      */
     private void stopUpdates() {
-        locationClient.t(locationCallback);
+        locationClient.removeLocationUpdates(locationCallback);
         doneLatch.countDown();
         timer.cancel();
     }
@@ -163,7 +163,7 @@ public class RequestLocationUpdatesWorker extends BaseLocationUpdatesWorker {
 
             timer = new Timer();
 
-            locationCallback = new LocationCallbackBase() {
+            locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     super.onLocationResult(locationResult);

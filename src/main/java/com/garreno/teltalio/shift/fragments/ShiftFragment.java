@@ -23,7 +23,7 @@ import com.garreno.teltalio.models.Shift;
 import com.garreno.teltalio.utils.DateTimeUtils;
 import com.garreno.teltalio.utils.StringUtils;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 import viewmodels2.LocationViewModel;
 
@@ -88,7 +88,7 @@ public class ShiftFragment extends com.garreno.teltalio.activities.base.BaseFrag
         if (location == null) return;
         String lat = StringUtils.formatDouble(location.getLatitude(), "%.4f");
         String lng = StringUtils.formatDouble(location.getLongitude(), "%.4f");
-        Logger.log("my_tag", lat + " " + lng);
+        DebugLog.log("my_tag", lat + " " + lng);
         lastLocation = location;
     }
 

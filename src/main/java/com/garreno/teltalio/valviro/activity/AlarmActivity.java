@@ -18,7 +18,7 @@ import com.garreno.teltalio.valviro.service.AlarmService;
 
 import app.alarm.AlarmProfile;
 import comms.CommsStatusAdapter;
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Full-screen alarm screen. It is set up by intents from the launcher, and updated by numbered
@@ -72,7 +72,7 @@ public class AlarmActivity extends BindingMessagingActivity implements View.OnCl
             }
 
         } else {
-            Logger2.info(tag, "MODE_UNDEFINED");
+            DebugLog.info(tag, "MODE_UNDEFINED");
 
         }
     }
@@ -95,9 +95,9 @@ public class AlarmActivity extends BindingMessagingActivity implements View.OnCl
                 countDownView.setText(bundle.getString("com.garreno.teltalio.valviro.alarmactivity.timertext"));
                 break;
             case 2:
-                Logger2.info(tag, "Message to turn screen on received");
+                DebugLog.info(tag, "Message to turn screen on received");
             case 3:
-                Logger2.debug(tag, "Message to turn screen off received");
+                DebugLog.debug(tag, "Message to turn screen off received");
 
                 getWindow().clearFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Vector;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Base for screens that bind to AlarmService while resumed. They send it commands and get its
@@ -37,7 +37,7 @@ public abstract class BindingMessagingActivity extends Activity {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            Logger2.info(tag, "Service is connected");
+            DebugLog.info(tag, "Service is connected");
             serviceMessenger = new Messenger(service);
             // register this client with the service
             Message message = Message.obtain(null, -2147483647);
@@ -48,7 +48,7 @@ public abstract class BindingMessagingActivity extends Activity {
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
-            Logger2.info(tag, "Service is disconnected");
+            DebugLog.info(tag, "Service is disconnected");
             serviceMessenger = null;
         }
     };
@@ -59,7 +59,7 @@ public abstract class BindingMessagingActivity extends Activity {
             try {
                 serviceMessenger.send(message);
             } catch (RemoteException e) {
-                Logger2.info(tag, "Error sending message to service");
+                DebugLog.info(tag, "Error sending message to service");
             }
         }
     }

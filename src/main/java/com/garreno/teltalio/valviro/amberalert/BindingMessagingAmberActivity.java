@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Vector;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  *    A base activity that binds to the amber alert countdown service and exchanges messages with it.
@@ -51,7 +51,7 @@ public abstract class BindingMessagingAmberActivity extends Activity {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Logger2.log(logTag,"Service is connected");
+            DebugLog.log(logTag,"Service is connected");
             serviceMessenger = new Messenger(service);
 
             // Register this activity as an observer of the service
@@ -63,7 +63,7 @@ public abstract class BindingMessagingAmberActivity extends Activity {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Logger2.log(logTag,"Service is disconnected");
+            DebugLog.log(logTag,"Service is disconnected");
             // The service has been unexpectedly killed, so flag that the remote service is no
             // longer available.
             serviceMessenger = null;
@@ -82,7 +82,7 @@ public abstract class BindingMessagingAmberActivity extends Activity {
             try {
                 serviceMessenger.send(msg);
             } catch (RemoteException e) {
-                Logger2.log(logTag,"Error sending message to service");
+                DebugLog.log(logTag,"Error sending message to service");
             }
         }
     }
@@ -101,7 +101,7 @@ public abstract class BindingMessagingAmberActivity extends Activity {
                     msg.setData(bundle);
                 serviceMessenger.send(msg);
             } catch (RemoteException e) {
-                Logger2.log(logTag,"Error sending message to activity");
+                DebugLog.log(logTag,"Error sending message to activity");
             }
         } else {
             // If the service is not currently available, queue a copy of a message that carries

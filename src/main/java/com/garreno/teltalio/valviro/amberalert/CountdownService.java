@@ -8,14 +8,14 @@ import android.os.Message;
 import com.garreno.teltalio.valviro.service.AlarmService;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.DateTimeUtils;
-import logging.Logger2;
-import messaging.MessagingService;
+import app.logging.DebugLog;
+import base.BaseService;
 
 /**
  * Runs the amber alert countdown for CountdownActivity. It reports each second with command 1, and
  * on expiry sends command 2 and starts AlarmService with alarm type 3.
  */
-public class CountdownService extends MessagingService {
+public class CountdownService extends BaseService {
 
     private long inputMillis;
     private CountDownTimer countDownTimer;
@@ -36,13 +36,13 @@ public class CountdownService extends MessagingService {
 
                 @Override
                 public void finalize() {
-                    Logger2.debug("RW","timer finalising");
+                    DebugLog.debug("RW","timer finalising");
                 }
 
                 @Override
                 public void onFinish() {
                     // 2 tells the activity that the timer finished
-                    sendCommand(2);
+                    sendToClients(2, null);
                     // Writing true marks the alert as not running, in the same sense
                     // CountdownActivity uses.
                     AppPreferences.setValviRoAlertRunning(getBaseContext(), true);
@@ -60,7 +60,7 @@ public class CountdownService extends MessagingService {
                     Bundle bundle = new Bundle();
                     bundle.putString("com.garreno.teltalio.valviro.amberalert.timertext", DateTimeUtils.formatDuration(secondsLeft));
                     //notify UI of timer update
-                    sendCommandWithData(1, bundle);
+                    sendToClients(1, bundle);
                 }
             }.start();
         }
@@ -72,11 +72,11 @@ public class CountdownService extends MessagingService {
             // Setting this to null lets the next start command build a new timer.
             countDownTimer = null;
         } else
-            Logger2.warn("RW","Attempting to cancel null countdown timer");
+            DebugLog.warn("RW","Attempting to cancel null countdown timer");
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleClientMessage(Message msg) {
         switch (msg.what) {
             case 4: // start timer
                 Bundle bundle = msg.getData();

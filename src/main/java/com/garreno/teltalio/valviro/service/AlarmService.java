@@ -26,14 +26,16 @@ import java.util.TimerTask;
 import app.alarm.AlarmProfile;
 import app.alert.AlertPlayer;
 import app.alert.VibrationController;
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.location.listener.LocationCallback;
 import app.location.listener.LocationClient;
 import app.valviro.ValviRoCallback;
 import app.valviro.ValviRoController;
-import app.logging.Logger2;
+import app.logging.DebugLog;
 import app.service.AlertNotifier;
-import app.service.BaseService;
+import app.data.store.DatabaseHelpers;
+import app.sync5.SyncScheduler;
+import base.BaseService;
 import app.telephony.CallRequest;
 import app.telephony.EmergencySmsMessage;
 import valviro.ValviRoInfo;
@@ -47,14 +49,14 @@ public class AlarmService extends BaseService
 	private boolean receiverTriggered = false;
 	private BroadcastReceiver alarmBroadcastReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			Logger2.debug(logTag, "broadcast received");
+			DebugLog.debug(logTag, "broadcast received");
 			// Only the first sync broadcast counts. Later ones are ignored, so alerts start at
 			// most once from here.
 			if (!receiverTriggered) {
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("com.garreno.teltalio.valviro.alarmactivity.commsevent",
                         new CommsEvent(5, "all", "all", 1));
-				sendToActivity(7, bundle);
+				sendToClients(7, bundle);
 				receiverTriggered = true;		// Event has occurred	
 				// Alerts need both the sync broadcast and onTimeout. Whichever arrives second
 				// calls startAlerts, so each arrival checks the other flag.
@@ -93,7 +95,7 @@ public class AlarmService extends BaseService
 	private ValviRoAlarm createAlarmRecord(int alarmType, long alarmTime, Location location, int numPhoneCalls, int numSms) {
 		@SuppressWarnings("unchecked")
 		RuntimeExceptionDao<ValviRoAlarm, Integer> dao = 
-			(RuntimeExceptionDao<ValviRoAlarm, Integer>)((DatabaseHelper)getHelper()).getValviRoAlarmDao();
+			(RuntimeExceptionDao<ValviRoAlarm, Integer>)(DatabaseHelpers.getHelperForContext(this)).getValviRoAlarmDao();
 		
 		ValviRoAlarm alarm = new ValviRoAlarm();				
 		
@@ -120,7 +122,7 @@ public class AlarmService extends BaseService
 		
 		dao.create(alarm);
 		// Queued only after dao.create, so the row is already stored when the sync is enqueued.
-		published.ValviRoAlarmSyncType11.enqueueSyncType11(this);
+		SyncScheduler.enqueueSyncType11(this);
 					
 		return alarm;
 	}
@@ -129,7 +131,7 @@ public class AlarmService extends BaseService
 								String messageText, boolean status, ValviRoAlarm alarm) {
 		@SuppressWarnings("unchecked")
 		RuntimeExceptionDao<ValviRoAlarmSmsMessage, Integer> messageDao = 
-				(RuntimeExceptionDao<ValviRoAlarmSmsMessage, Integer>)((DatabaseHelper)getHelper()).getValviRoAlarmSmsMessageDao();
+				(RuntimeExceptionDao<ValviRoAlarmSmsMessage, Integer>)(DatabaseHelpers.getHelperForContext(this)).getValviRoAlarmSmsMessageDao();
 		
 		ValviRoAlarmSmsMessage message = new ValviRoAlarmSmsMessage();
 		message.setDirty(true);
@@ -146,7 +148,7 @@ public class AlarmService extends BaseService
 								   int durationSeconds, boolean status, ValviRoAlarm alarm) {
 		@SuppressWarnings("unchecked")
 		RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer> messageDao = 
-				(RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer>)((DatabaseHelper)getHelper()).getValviRoAlarmTelephoneCallDao();
+				(RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer>)(DatabaseHelpers.getHelperForContext(this)).getValviRoAlarmTelephoneCallDao();
 		
 		ValviRoAlarmTelephoneCall call = new ValviRoAlarmTelephoneCall();
 		call.setDirty(true);
@@ -162,13 +164,13 @@ public class AlarmService extends BaseService
 	private void startAlertSending() {
 		alertNotifier.updateNotification("Sending alerts...");
 						
-		sendMessage(8);
-		sendMessage(5);	
+		sendToClients(8, null);
+		sendToClients(5, null);	
 				
 		// Get a good location reading before beginning alert sending
 		try { Thread.sleep(1000); } catch (Exception e) {}
 		
-		// The client is not kept. Its result comes back through onLocationReady, because this
+		// The client is not kept. Its result comes back through onLocation, because this
 		// service is the callback.
 		new LocationClient(this, this);
 	}
@@ -190,7 +192,7 @@ public class AlarmService extends BaseService
 			callSession.stop();
 		
 		// Stop listening for the sync event that might not have come.
-		LocalBroadcastHelper.getInstance(this).unregisterReceiver(alarmBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(alarmBroadcastReceiver);
 		
 		// Stop the service
 		stopSelf();
@@ -231,7 +233,7 @@ public class AlarmService extends BaseService
 			// duration.
 			countdownTimer = new CountDownTimer(alarmConfig.getDurationSeconds() * 1000, 1000) {
 				public void finalize() {
-					Logger2.debug(logTag, "timer finalising");
+					DebugLog.debug(logTag, "timer finalising");
 				}
 				public void onFinish() {
 					// Stop alert noises / vibrations
@@ -245,7 +247,7 @@ public class AlarmService extends BaseService
 					long secondsRemaining = millisecondsRemaining / 1000;
 					Bundle bundle = new Bundle();
 					bundle.putString("com.garreno.teltalio.valviro.alarmactivity.timertext", secondsRemaining + " seconds");
-					sendToActivity(1, bundle);
+					sendToClients(1, bundle);
 					alertNotifier.updateNotification("Sending alerts in " + secondsRemaining + " seconds");
 				}
 			}.start();
@@ -257,15 +259,15 @@ public class AlarmService extends BaseService
 		Bundle bundle = new Bundle();
 		CommsEvent commsEvent = new CommsEvent(1, "all", "all", 0);		
 		bundle.putParcelable("com.garreno.teltalio.valviro.alarmactivity.commsevent", commsEvent);
-		sendToActivity(7, bundle);
+		sendToClients(7, bundle);
 		
 		// Start the alert process
 		if (alarmConfig.isSilent()) {
-			sendMessage(6);
-			sendMessage(4);
+			sendToClients(6, null);
+			sendToClients(4, null);
 		}
 		// Sent for every profile. Silent profiles send 6 and 4 first.
-		sendMessage(3);
+		sendToClients(3, null);
 	}
 	
 	/**
@@ -298,17 +300,17 @@ public class AlarmService extends BaseService
 			countdownTimer = null;			
 		}
 		else
-			Logger2.warning(logTag, "Attempting to cancel null countdown timer");
+			DebugLog.warning(logTag, "Attempting to cancel null countdown timer");
 	}
 
 	@Override
-	public void onLocationReady(Location location) {
+	public void onLocation(Location location) {
 		// smsList is iterated and its length read without a null check, so this lookup must return
 		// an array. callList may be null; it is counted as zero calls.
 		EmergencySmsMessage[] smsList = distributionList.getEmergencySmsMessages(
-								(DatabaseHelper)getHelper());
+								DatabaseHelpers.getHelperForContext(this));
 		CallRequest[] callList = distributionList.getEmergencyTelephoneCalls(
-				(DatabaseHelper)getHelper());
+				DatabaseHelpers.getHelperForContext(this));
 		
 		// Set the location in the generated text message
 		String employeeDescription = ValviRoInfo.getEmployeeFullName(this);
@@ -343,7 +345,7 @@ public class AlarmService extends BaseService
 	}
 
 	@Override
-	public void onAllCallsAttempted() {
+	public void onCallsDone() {
 		// Wait a second before playing the high alert
 		Timer alertDelayTimer = new Timer();
 		// Runs on the Timer's own thread 1000 ms after the last call attempt, not on the main
@@ -351,26 +353,26 @@ public class AlarmService extends BaseService
 		alertDelayTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				Logger2.debug(logTag, "no more calls");		
+				DebugLog.debug(logTag, "no more calls");		
 				smsController.playHighAlert(alarmConfig);	
 			}
 		}, 1000);		
 	}
 
 	@Override
-	public void onStartPhoneCalls() {	
+	public void onSmsDone() {	
 		// Send updates to the activity which can now display some details
 		Bundle bundle = new Bundle();
 		CommsEvent commsEvent = new CommsEvent(2, "all", "all", 0);		
 		bundle.putParcelable("com.garreno.teltalio.valviro.alarmactivity.commsevent", commsEvent);
-		sendToActivity(7, bundle);
+		sendToClients(7, bundle);
 	}
 
 	@Override
 	public void onCommsEvent(CommsEvent commsEvent) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("com.garreno.teltalio.valviro.alarmactivity.commsevent", commsEvent);
-		sendToActivity(7, bundle);
+		sendToClients(7, bundle);
 				
 		// Add the details to the database
 		boolean success = (commsEvent.getStatus() == 1);
@@ -384,12 +386,15 @@ public class AlarmService extends BaseService
 	}
 
 	@Override
+	public void onCallsSent() {
+	}
+
 	public void onStartOfSmsGroup() {
 		// Send updates to the activity which can now display some details
 		Bundle bundle = new Bundle();
 		CommsEvent commsEvent = new CommsEvent(3, "all", "all", 0);		
 		bundle.putParcelable("com.garreno.teltalio.valviro.alarmactivity.commsevent", commsEvent);
-		sendToActivity(7, bundle);
+		sendToClients(7, bundle);
 	}
 
 	@Override
@@ -405,11 +410,11 @@ public class AlarmService extends BaseService
 		if (receiverTriggered)
 			startAlerts();	
 		
-		sendToActivity(9, null);
+		sendToClients(9, null);
 	}
 	
 	@Override
-	public void handleMessage(Message msg) {		
+	public void handleClientMessage(Message msg) {		
 		// Message 0 stops the alarm. Message 1 skips the rest of the countdown and sends alerts at
 		// once.
 		switch (msg.what) {
@@ -430,7 +435,7 @@ public class AlarmService extends BaseService
 		smsController = new AlertPlayer(this);
 		callController = new VibrationController(this);
 
-		LocalBroadcastHelper.getInstance(this).registerReceiver(alarmBroadcastReceiver,
+		LocalBroadcastManager.getInstance(this).registerReceiver(alarmBroadcastReceiver,
                 new IntentFilter("SYNC_EVENT_OCCURED"));
 	}
 	
@@ -439,7 +444,7 @@ public class AlarmService extends BaseService
 		super.onDestroy();
 
 		// Ensure broadcast has been unregistered
-		LocalBroadcastHelper.getInstance(this).unregisterReceiver(alarmBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(alarmBroadcastReceiver);
 	}
     
 	@Override
@@ -460,7 +465,7 @@ public class AlarmService extends BaseService
                         // Generate the configuration for the appropriate alarm type and the triggered status
                         alarmConfig = AlarmProfile.forType(alarmType);
                         // Configure the distribution list for this alarm
-                        distributionList = alarmConfig.getDistributionList((DatabaseHelper) getHelper());
+                        distributionList = alarmConfig.getDistributionList(DatabaseHelpers.getHelperForContext(this));
 
                         if (null != distributionList) {
                             showAlarmActivity(alarmType);

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.garreno.teltalio.valviro.service.AlarmService;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Turns the check-in alarm broadcast into a start-alarm command for AlarmService.
@@ -18,7 +18,7 @@ public class CheckInAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger2.info(tag, "Check in alarm received.");
+        DebugLog.info(tag, "Check in alarm received.");
         Intent panicIntent = new Intent(context, AlarmService.class);
         // command 1 starts an alarm, alarm type 1 is the check-in alarm
         panicIntent.putExtra("com.garreno.teltalio.loneworked.activities.alarmservice.command", 1);

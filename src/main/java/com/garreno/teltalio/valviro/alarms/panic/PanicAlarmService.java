@@ -15,7 +15,7 @@ import com.garreno.teltalio.valviro.service.AlarmService;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Counts screen on/off toggles from PanicButtonReceiver. Five toggles, each within 3 seconds of
@@ -62,7 +62,7 @@ public class PanicAlarmService extends Service implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         float distance = event.values[0];
 
-        Logger2.debug(tag, "Proximity distance: " + distance);
+        DebugLog.debug(tag, "Proximity distance: " + distance);
 
         // The listener is removed after the first reading, so each press samples the sensor once.
         sensorManager.unregisterListener(this);
@@ -78,7 +78,7 @@ public class PanicAlarmService extends Service implements SensorEventListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.trace("RW", " CLICK ");
+        DebugLog.trace("RW", " CLICK ");
 
 
         try {
@@ -101,7 +101,7 @@ public class PanicAlarmService extends Service implements SensorEventListener {
 
 
         pressCount++;
-        Logger2.trace("RW", "power button clicked times: " + pressCount);
+        DebugLog.trace("RW", "power button clicked times: " + pressCount);
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         proximitySensor = sensorManager.
@@ -113,7 +113,7 @@ public class PanicAlarmService extends Service implements SensorEventListener {
 
         if (pressCount >= 5) {
 
-            Logger2.trace("RW", "Alarm");
+            DebugLog.trace("RW", "Alarm");
 
             //vibrate
             v.vibrate(600);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.garreno.teltalio.utils.SystemUtils;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Treats every screen on or off change as one power button press for PanicAlarmService.
@@ -18,13 +18,13 @@ public class PanicButtonReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean screenOff = false;
-        Logger2.trace("RW", "PanicButtonReceiver onReceive ");
+        DebugLog.trace("RW", "PanicButtonReceiver onReceive ");
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             screenOff = true;
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             screenOff = false;
         } else if (intent.getAction().equals("com.garreno.teltalio.valviro.receivers.panicbuttonreceiver.unregister")){
-            Logger2.debug(tag,"Unregistering panic button receiver.");
+            DebugLog.debug(tag,"Unregistering panic button receiver.");
             context.unregisterReceiver(this);
             return;
         }

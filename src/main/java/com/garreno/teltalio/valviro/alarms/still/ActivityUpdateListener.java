@@ -11,7 +11,7 @@ import com.garreno.teltalio.valviro.service.AlarmService;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.NotificationHelper;
 import com.google.android.gms.awareness.fence.FenceState;
-import logging.Logger2;
+import app.logging.DebugLog;
 import app.service.NotificationService;
 
 /**
@@ -78,7 +78,7 @@ public class ActivityUpdateListener extends NotificationService {
 
     @Override
     public void onDestroy() {
-        Logger2.debug(logTag,"Activity recognition service destroyed");
+        DebugLog.debug(logTag,"Activity recognition service destroyed");
         stopCountdown();
         super.onDestroy();
     }
@@ -107,14 +107,14 @@ public class ActivityUpdateListener extends NotificationService {
                         public void onFinish() {
 
                             timerRunning = false;
-                            Logger2.debug(logTag,"Timer finished");
+                            DebugLog.debug(logTag,"Timer finished");
                             raiseAlarm();
                         }
 
                         @Override
                         public void onTick(long millisUntilFinished) {
                             timerRunning = true;
-                            Logger2.debug(logTag,"Countdown seconds remaining: " + millisUntilFinished / 1000);
+                            DebugLog.debug(logTag,"Countdown seconds remaining: " + millisUntilFinished / 1000);
                         }
                     };
                 }
@@ -122,7 +122,7 @@ public class ActivityUpdateListener extends NotificationService {
                 // Any non-zero mode makes the registrar add fences rather than remove them.
                 fenceRegistrar = new StillFenceRegistrar(this, 2);
             } else if (command == 2) {
-                Logger2.debug(logTag,"COMMAND_STOP_SERVICE");
+                DebugLog.debug(logTag,"COMMAND_STOP_SERVICE");
                 stopCountdown();
                 // This also stops this service through stopService.
                 fenceRegistrar.unregisterFences();
@@ -136,21 +136,21 @@ public class ActivityUpdateListener extends NotificationService {
                 // fence for detection
                 if (TextUtils.equals(fenceState.J(), "valviRoStillDetector")) {
                     if (fenceState.u() == FenceState.TRUE) {
-                        Logger2.debug(logTag,"Still during. true");
+                        DebugLog.debug(logTag,"Still during. true");
                         startCountdown();
                     }
                 }
                 // fence for start
                 if (TextUtils.equals(fenceState.J(), "valviRoStillDetectorSTART")) {
                     if (fenceState.u() == FenceState.TRUE) {
-                        Logger2.debug(logTag,"Still start. true");
+                        DebugLog.debug(logTag,"Still start. true");
                         startCountdown();
                     }
                 }
                 // fence for stop
                 if (TextUtils.equals(fenceState.J(), "valviRoStillDetectorSTOP")) {
                     if (fenceState.u() == FenceState.TRUE) {
-                        Logger2.debug(logTag,"Still stop. true");
+                        DebugLog.debug(logTag,"Still stop. true");
                         stopCountdown();
                     }
                 }

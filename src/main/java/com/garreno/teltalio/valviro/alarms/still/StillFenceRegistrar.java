@@ -11,8 +11,8 @@ import com.google.android.gms.awareness.fence.AwarenessFence;
 import com.google.android.gms.common.ConnectionResult;
 import app.awareness.AwarenessFences;
 import app.awareness.ContextFenceHost;
-import intents.PendingIntentFlags;
-import logging.Logger2;
+import app.pending.PendingIntentCompat;
+import app.logging.DebugLog;
 import results.FenceResult;
 
 /**
@@ -33,23 +33,23 @@ public class StillFenceRegistrar implements ApiCallbacks.ConnectionCallbacks, Ap
     }
 
     private void onFenceAdded(FenceResult fenceResult) {
-        Logger2.info(logTag," Fence added!");
+        DebugLog.info(logTag," Fence added!");
     }
     private void onFence1Added(FenceResult fenceResult) {
-        Logger2.info(logTag," Fence 1 added!");
+        DebugLog.info(logTag," Fence 1 added!");
     }
     private void onFence2Added(FenceResult fenceResult) {
-        Logger2.info(logTag," Fence 2 added!");
+        DebugLog.info(logTag," Fence 2 added!");
     }
 
     private void onFenceRemoved(FenceResult fenceResult) {
-        Logger2.info(logTag," Fence removed!");
+        DebugLog.info(logTag," Fence removed!");
     }
     private void onFence1Removed(FenceResult fenceResult) {
-        Logger2.info(logTag," Fence 1 removed!");
+        DebugLog.info(logTag," Fence 1 removed!");
     }
     private void onFence2Removed(FenceResult fenceResult) {
-        Logger2.info(logTag," Fence 2 removed!");
+        DebugLog.info(logTag," Fence 2 removed!");
     }
 
     /**
@@ -75,12 +75,12 @@ public class StillFenceRegistrar implements ApiCallbacks.ConnectionCallbacks, Ap
 
     @Override
     public void onConnectionSuspended(int i) {
-        Logger2.info(logTag,"connection suspended");
+        DebugLog.info(logTag,"connection suspended");
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Logger2.warn(logTag,"Error connecting to Google Play Services");
+        DebugLog.warn(logTag,"Error connecting to Google Play Services");
     }
 
     @Override
@@ -94,13 +94,12 @@ public class StillFenceRegistrar implements ApiCallbacks.ConnectionCallbacks, Ap
         i.putExtra("activityupdatelistener.command", 0);
 
         // Access to intent required to recieve updates
-        PendingIntentFlags.Companion flags = PendingIntentFlags.DEFAULT;
         // All three calls use the same context, request code 0 and intent, so they return one
         // PendingIntent, and FLAG_UPDATE_CURRENT keeps its extras current. The listener tells the
         // fences apart only by the name in the delivered FenceState.
-        PendingIntent startPendingIntent = PendingIntent.getService(context, 0, i, flags.getValue() | PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent stopPendingIntent = PendingIntent.getService(context, 0, i, flags.getValue() | PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent behaviourPendingIntent = PendingIntent.getService(context, 0, i, flags.getValue() | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent startPendingIntent = PendingIntent.getService(context, 0, i, PendingIntentCompat.flagImmutable | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent stopPendingIntent = PendingIntent.getService(context, 0, i, PendingIntentCompat.flagImmutable | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent behaviourPendingIntent = PendingIntent.getService(context, 0, i, PendingIntentCompat.flagImmutable | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 3 is the still activity type
         AwarenessFence keepMovingFence = AwarenessFences.activityFence(3);
