@@ -3,9 +3,9 @@ package app.track;
 import employee.CurrentEmployeeRepository;
 import kotlin.jvm.internal.Intrinsics;
 import app.location.track.LatlngProvider;
-import reactive.DeferredValue;
-import reactive.OptionalValue;
-import reactive.OptionalValueSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeSource;
 
 public final class EmployeeTrackSource {
     private final CurrentEmployeeRepository currentEmployeeRepository;
@@ -22,21 +22,21 @@ public final class EmployeeTrackSource {
     }
 
     // No track is loaded unless a current employee id is set
-    private static OptionalValueSource trackForEmployee(EmployeeTrackSource source, Integer employeeId) {
-        OptionalValue track;
+    private static MaybeSource trackForEmployee(EmployeeTrackSource source, Integer employeeId) {
+        Maybe track;
         if (employeeId.intValue() <= 0) {
-            track = OptionalValue.empty();
+            track = Maybe.empty();
         } else {
             LatlngProvider trackRepository = source.trackRepository;
-            track = OptionalValue.fromCallable(() -> trackRepository.getTrack());
+            track = Maybe.fromCallable(() -> trackRepository.getLatlng());
         }
         return track;
     }
 
-    public final OptionalValue trackStream() {
+    public final Maybe trackStream() {
         CurrentEmployeeRepository currentEmployeeRepository = this.currentEmployeeRepository;
-        OptionalValue stream = DeferredValue.fromCallable(() -> currentEmployeeRepository.getEmployeeId())
-            .flatMapOptional(employeeId -> trackForEmployee(this, (Integer) employeeId));
+        Maybe stream = Single.fromCallable(() -> currentEmployeeRepository.getCurrentEmployeeId())
+            .flatMapMaybe(employeeId -> trackForEmployee(this, (Integer) employeeId));
         Intrinsics.checkNotNullExpressionValue(stream, "fromCallable(currentEmpl\u2026)\n            }\n        }");
         return stream;
     }

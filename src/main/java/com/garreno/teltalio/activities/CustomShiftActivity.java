@@ -25,7 +25,7 @@ import com.garreno.teltalio.models.Shift;
 import com.garreno.teltalio.models.query.JobTemplateQuery;
 import com.garreno.teltalio.shift.fragments.ShiftLogFragment;
 import com.garreno.teltalio.utils.DateTimeUtils;
-import com.garreno.teltalio.utils.NotificationUtils;
+import com.garreno.teltalio.utils.MessageUtils;
 
 public class CustomShiftActivity extends BaseLoggedInToolbarFragmentActivity
         implements View.OnClickListener {
@@ -106,7 +106,7 @@ public class CustomShiftActivity extends BaseLoggedInToolbarFragmentActivity
         // A fresh Shift replaces the saved one, so the next start creates a new record instead of
         // updating the ended one.
         shift = new Shift();
-        shift.setCompany(getCurrentCompany());
+        shift.setCompany(getEmployee().getCompany());
         shift.setEmployee(getEmployee());
     }
 
@@ -183,7 +183,7 @@ public class CustomShiftActivity extends BaseLoggedInToolbarFragmentActivity
 
             toggleButton.setImageResource(R.drawable.ic_play_circle_outline_green_130dp);
             shift = new Shift();
-            shift.setCompany(getCurrentCompany());
+            shift.setCompany(getEmployee().getCompany());
             shift.setEmployee(employee);
             chronometer.setText(getString(R.string.start_shift));
 
@@ -193,7 +193,7 @@ public class CustomShiftActivity extends BaseLoggedInToolbarFragmentActivity
 
         // A missing template only triggers a warning toast, and the screen stays usable.
         if (new JobTemplateQuery(employee.getCompany()).getTemplateByID(23179) == null) {
-            NotificationUtils.showToast(this, getString(R.string.custom_shift_template_warning));
+            MessageUtils.showToast(this, getString(R.string.custom_shift_template_warning));
         }
     }
 
@@ -215,9 +215,9 @@ public class CustomShiftActivity extends BaseLoggedInToolbarFragmentActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.F("My Shifts");
-            actionBar.t(true);
-            actionBar.w(true);
+            actionBar.setTitle("My Shifts");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 

@@ -50,8 +50,8 @@ public class ShiftActivity extends BaseLoggedInToolbarFragmentActivity
         // An IllegalStateException here is swallowed, so a refresh can be skipped with no trace.
         try {
             //Get references to fragments
-            buttonsFragment = (ShiftFragment) getSupportFragmentManager().i0(R.id.shiftButtonsFragment);
-            logFragment = (ShiftLogFragment) getSupportFragmentManager().i0(R.id.detailLogFragment);
+            buttonsFragment = (ShiftFragment) getSupportFragmentManager().findFragmentById(R.id.shiftButtonsFragment);
+            logFragment = (ShiftLogFragment) getSupportFragmentManager().findFragmentById(R.id.detailLogFragment);
             // The refresh runs only when both fragments are present.
             if (buttonsFragment != null && logFragment != null) {
                 buttonsFragment.refreshShiftState();
@@ -78,17 +78,17 @@ public class ShiftActivity extends BaseLoggedInToolbarFragmentActivity
         // is skipped.
         try {
             //Get fragments in memory
-            buttonsFragment = (ShiftFragment) getSupportFragmentManager().i0(R.id.shiftButtonsFragment);
-            logFragment = (ShiftLogFragment) getSupportFragmentManager().i0(R.id.detailLogFragment);
+            buttonsFragment = (ShiftFragment) getSupportFragmentManager().findFragmentById(R.id.shiftButtonsFragment);
+            logFragment = (ShiftLogFragment) getSupportFragmentManager().findFragmentById(R.id.detailLogFragment);
             // The transaction is built only when both fragments are found.
             if (buttonsFragment != null && logFragment != null) {
-                FragmentTransaction ft = getSupportFragmentManager().p();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 //Remove fragments and recreate
-                ft.q(buttonsFragment);
-                ft.q(logFragment);
-                ft.j();
+                ft.remove(buttonsFragment);
+                ft.remove(logFragment);
+                ft.commitAllowingStateLoss();
                 //Force fragment transaction
-                getSupportFragmentManager().f0();
+                getSupportFragmentManager().executePendingTransactions();
             }
             // The layout is set again whether or not both fragments were found.
             setContentView(R.layout.activity_shift);
@@ -101,10 +101,10 @@ public class ShiftActivity extends BaseLoggedInToolbarFragmentActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shift);
-        setupActionBar();
+        setupToolbar();
         FragmentManager fm = getSupportFragmentManager();
-        buttonsFragment = (ShiftFragment) fm.i0(R.id.shiftButtonsFragment);
-        logFragment = (ShiftLogFragment) fm.i0(R.id.detailLogFragment);
+        buttonsFragment = (ShiftFragment) fm.findFragmentById(R.id.shiftButtonsFragment);
+        logFragment = (ShiftLogFragment) fm.findFragmentById(R.id.detailLogFragment);
 
         // The null check keeps this instance to one receiver registration; onDestroy clears the
         // field.

@@ -31,7 +31,6 @@ import org.json.JSONObject;
 
 import app.sync6.ApiRequestBuilder;
 import app.settings.SettingsStore;
-import debug.DebugLog;
 import app.logging.DebugLog;
 import app.errors.CodedException;
 import parsing.TimeFormatException;
@@ -458,13 +457,13 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
 
                 // The DAOs must be assigned before syncSettings, because saveSettings and
                 // createDistributionList write through these fields.
-                panicSettingDao = getHelper().getPanicSettingDao();
-                distributionListDao = getHelper().getDistributionListDao();
-                smsRecipientDao = getHelper().getSmsRecipientDao();
-                emailRecipientDao = getHelper().getEmailRecipientDao();
-                telephoneRecipientDao = getHelper().getTelephoneRecipientDao();
-                checkInSettingDao = getHelper().getCheckInSettingDao();
-                stillSettingDao = getHelper().getStillSettingDao();
+                panicSettingDao = getHelper().getValviRoPanicSettingRuntimeDao();
+                distributionListDao = getHelper().getValviRoDistributionListRuntimeDao();
+                smsRecipientDao = getHelper().getValviRoDistributionListSmsRuntimeDao();
+                emailRecipientDao = getHelper().getValviRoDistributionListEmailRuntimeDao();
+                telephoneRecipientDao = getHelper().getValviRoDistributionListTelephoneRuntimeDao();
+                checkInSettingDao = getHelper().getValviRoCheckInSettingRuntimeDao();
+                stillSettingDao = getHelper().getValviRoStillSettingRuntimeDao();
 
                 syncSettings();
 

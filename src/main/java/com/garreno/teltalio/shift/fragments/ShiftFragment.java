@@ -107,7 +107,7 @@ public class ShiftFragment extends com.garreno.teltalio.activities.base.BaseFrag
             playButton.setImageResource(R.drawable.ic_play);
             stopTimer();
             currentShift = new Shift();
-            currentShift.setCompany(getCompany());
+            currentShift.setCompany(getEmployee().getCompany());
             currentShift.setEmployee(employee);
         }
     }
@@ -170,7 +170,7 @@ public class ShiftFragment extends com.garreno.teltalio.activities.base.BaseFrag
 
         LocationViewModel viewModel = new ViewModelProvider(this).get(LocationViewModel.class);
         viewModel.getLocationData()
-                .observe(getViewLifecycleOwner(), location -> onLocationUpdated(location));
+                .observe(getViewLifecycleOwner(), location -> onLocationUpdated((Location) location));
 
     }
 
@@ -204,7 +204,7 @@ public class ShiftFragment extends com.garreno.teltalio.activities.base.BaseFrag
         // After saving, a blank shift replaces the stopped one, so the next start never overwrites
         // the saved record.
         currentShift = new Shift();
-        currentShift.setCompany(getCompany());
+        currentShift.setCompany(getEmployee().getCompany());
         currentShift.setEmployee(getEmployee());
     }
 

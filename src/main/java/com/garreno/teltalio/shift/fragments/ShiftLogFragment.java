@@ -64,11 +64,11 @@ public class ShiftLogFragment extends BaseFragment {
         // Each loader change resubmits the upload and scrolls back to the top, so the refreshed
         // list is seen from its start.
         viewModel.getUploadLoader()
-                .observe(getViewLifecycleOwner(), isloading -> reloadLog(layoutManager, isloading));
+                .observe(getViewLifecycleOwner(), isloading -> reloadLog(layoutManager, (Boolean) isloading));
 
         // Update list
         viewModel.getUploadData()
-                .observe(getViewLifecycleOwner(), it -> updateLogList(it));
+                .observe(getViewLifecycleOwner(), it -> updateLogList((Cursor) it));
 
         // Triggers the first load. Results arrive only through the observers registered above.
         viewModel.submitUpload(employee, getContext());

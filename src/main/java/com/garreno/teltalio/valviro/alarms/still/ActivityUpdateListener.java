@@ -134,22 +134,22 @@ public class ActivityUpdateListener extends NotificationService {
                 // FenceState.TRUE.
                 FenceState fenceState = FenceState.extract(intent);
                 // fence for detection
-                if (TextUtils.equals(fenceState.J(), "valviRoStillDetector")) {
-                    if (fenceState.u() == FenceState.TRUE) {
+                if (TextUtils.equals(fenceState.getFenceKey(), "valviRoStillDetector")) {
+                    if (fenceState.getCurrentState() == FenceState.TRUE) {
                         DebugLog.debug(logTag,"Still during. true");
                         startCountdown();
                     }
                 }
                 // fence for start
-                if (TextUtils.equals(fenceState.J(), "valviRoStillDetectorSTART")) {
-                    if (fenceState.u() == FenceState.TRUE) {
+                if (TextUtils.equals(fenceState.getFenceKey(), "valviRoStillDetectorSTART")) {
+                    if (fenceState.getCurrentState() == FenceState.TRUE) {
                         DebugLog.debug(logTag,"Still start. true");
                         startCountdown();
                     }
                 }
                 // fence for stop
-                if (TextUtils.equals(fenceState.J(), "valviRoStillDetectorSTOP")) {
-                    if (fenceState.u() == FenceState.TRUE) {
+                if (TextUtils.equals(fenceState.getFenceKey(), "valviRoStillDetectorSTOP")) {
+                    if (fenceState.getCurrentState() == FenceState.TRUE) {
                         DebugLog.debug(logTag,"Still stop. true");
                         stopCountdown();
                     }

@@ -5,20 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import api.ApiCallbacks;
-import awareness.AwarenessClient;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.awareness.Awareness;
 import com.google.android.gms.awareness.fence.AwarenessFence;
 import com.google.android.gms.common.ConnectionResult;
-import app.awareness.AwarenessFences;
-import app.awareness.ContextFenceHost;
+import com.google.android.gms.awareness.fence.DetectedActivityFence;
+import com.google.android.gms.awareness.fence.FenceUpdateRequest;
 import app.pending.PendingIntentCompat;
 import app.logging.DebugLog;
-import results.FenceResult;
 
 /**
  * This class registers to listen to still events from google awareness api
  */
-public class StillFenceRegistrar implements ApiCallbacks.ConnectionCallbacks, ApiCallbacks.ConnectionFailedListener {
+public class StillFenceRegistrar implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private final String logTag = this.getClass().getSimpleName();
     private int mode = 0; // 0 removes fences, any other value adds fences and listens
@@ -32,23 +31,23 @@ public class StillFenceRegistrar implements ApiCallbacks.ConnectionCallbacks, Ap
         this.mode = mode;
     }
 
-    private void onFenceAdded(FenceResult fenceResult) {
+    private void onFenceAdded(Void result) {
         DebugLog.info(logTag," Fence added!");
     }
-    private void onFence1Added(FenceResult fenceResult) {
+    private void onFence1Added(Void result) {
         DebugLog.info(logTag," Fence 1 added!");
     }
-    private void onFence2Added(FenceResult fenceResult) {
+    private void onFence2Added(Void result) {
         DebugLog.info(logTag," Fence 2 added!");
     }
 
-    private void onFenceRemoved(FenceResult fenceResult) {
+    private void onFenceRemoved(Void result) {
         DebugLog.info(logTag," Fence removed!");
     }
-    private void onFence1Removed(FenceResult fenceResult) {
+    private void onFence1Removed(Void result) {
         DebugLog.info(logTag," Fence 1 removed!");
     }
-    private void onFence2Removed(FenceResult fenceResult) {
+    private void onFence2Removed(Void result) {
         DebugLog.info(logTag," Fence 2 removed!");
     }
 
@@ -57,15 +56,15 @@ public class StillFenceRegistrar implements ApiCallbacks.ConnectionCallbacks, Ap
      * those added in onConnected and those checked by ActivityUpdateListener.
      */
     void unregisterFences(){
-        AwarenessClient.get(context).updateFences(new ContextFenceHost.Builder()
+        Awareness.getFenceClient(context).updateFences(new FenceUpdateRequest.Builder()
                 .removeFence("valviRoStillDetector")
-                .build()).addResultListener(this::onFenceRemoved);
-        AwarenessClient.get(context).updateFences(new ContextFenceHost.Builder()
+                .build()).addOnSuccessListener(this::onFenceRemoved);
+        Awareness.getFenceClient(context).updateFences(new FenceUpdateRequest.Builder()
                 .removeFence("valviRoStillDetectorSTART")
-                .build()).addResultListener(this::onFence1Removed);
-        AwarenessClient.get(context).updateFences(new ContextFenceHost.Builder()
+                .build()).addOnSuccessListener(this::onFence1Removed);
+        Awareness.getFenceClient(context).updateFences(new FenceUpdateRequest.Builder()
                 .removeFence("valviRoStillDetectorSTOP")
-                .build()).addResultListener(this::onFence2Removed);
+                .build()).addOnSuccessListener(this::onFence2Removed);
 
         // This also stops the listener service, so calling this method ends still detection as a
         // whole.
@@ -102,28 +101,28 @@ public class StillFenceRegistrar implements ApiCallbacks.ConnectionCallbacks, Ap
         PendingIntent behaviourPendingIntent = PendingIntent.getService(context, 0, i, PendingIntentCompat.flagImmutable | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 3 is the still activity type
-        AwarenessFence keepMovingFence = AwarenessFences.activityFence(3);
-        AwarenessFence stillStartFence = AwarenessFences.activityEndFence(3);
-        AwarenessFence stillStopFence = AwarenessFences.activityStillFence(3);
+        AwarenessFence keepMovingFence = DetectedActivityFence.during(3);
+        AwarenessFence stillStartFence = DetectedActivityFence.starting(3);
+        AwarenessFence stillStopFence = DetectedActivityFence.stopping(3);
 
         // Removal here also stops ActivityUpdateListener.
         if (mode == 0) {
             unregisterFences();
         } else {
             // Add the fence, request, result
-            AwarenessClient.get(context).updateFences(new ContextFenceHost.Builder()
+            Awareness.getFenceClient(context).updateFences(new FenceUpdateRequest.Builder()
                     .addFence("valviRoStillDetector", keepMovingFence, behaviourPendingIntent)
-                    .build()).addResultListener(this::onFenceAdded);
+                    .build()).addOnSuccessListener(this::onFenceAdded);
 
             // Add the fence, request, result
-            AwarenessClient.get(context).updateFences(new ContextFenceHost.Builder()
+            Awareness.getFenceClient(context).updateFences(new FenceUpdateRequest.Builder()
                     .addFence("valviRoStillDetectorSTART", stillStartFence, startPendingIntent)
-                    .build()).addResultListener(this::onFence1Added);
+                    .build()).addOnSuccessListener(this::onFence1Added);
 
             // Add the fence, request, result
-            AwarenessClient.get(context).updateFences(new ContextFenceHost.Builder()
+            Awareness.getFenceClient(context).updateFences(new FenceUpdateRequest.Builder()
                     .addFence("valviRoStillDetectorSTOP", stillStopFence, stopPendingIntent)
-                    .build()).addResultListener(this::onFence2Added);
+                    .build()).addOnSuccessListener(this::onFence2Added);
         }
 
     }
