@@ -11,11 +11,11 @@ import com.garreno.teltalio.activities.base.BaseFragment;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.assetmap.JobsViewMapListener;
-import app.fragment.FragmentGetContextFix;
+import app.fragment.FragmentContextFix;
 
-import te.GeneratedComponentManager;
-import te.Preconditions;
-import te.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that wraps the fragment context and runs injection once on attach, handing this instance to
@@ -35,7 +35,7 @@ abstract class HiltBaseFragment extends BaseFragment {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
-            generatedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            generatedContext = FragmentContextFix.isGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -83,7 +83,7 @@ abstract class HiltBaseFragment extends BaseFragment {
 
         // Re-attaching to a different activity fails this check, because these fragments must not
         // be retained.
-        Preconditions.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
         setupContextWrapper();
         inject();
     }

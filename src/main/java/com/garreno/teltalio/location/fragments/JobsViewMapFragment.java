@@ -29,18 +29,18 @@ import java.util.List;
 
 import app.data.store.DatabaseHelpers;
 import app.job.intents.JobIntents;
-import qa.CameraUpdateFactory;
-import qa.GoogleMap;
-import qa.MapsInitializer;
-import qa.OnMapReadyCallback;
-import qa.UiSettings;
-import app.map2.Marker;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Map of jobs for jobStatusId (default 1). Tapping a marker opens that job.
  */
 public class JobsViewMapFragment extends HiltBaseFragment implements
-        GoogleMap.c_3,
+        GoogleMap.OnInfoWindowClickListener,
         View.OnClickListener,
         OnMapReadyCallback {
 
@@ -80,7 +80,7 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
 
             if (getView() != null && getView().getVisibility() == View.VISIBLE) {
 
-                mapController.c();
+                mapController.clear();
 
                 int jobCount = 0;
                 int displayedMarkers = 0;
@@ -100,17 +100,17 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
                             if (a != null && a.hasValidLatLng()) {
                                 MarkerOptions markerOptions = new MarkerOptions();
                                 markerOptions.position(a.getLatLng());
-                                markerOptions.F0(a.getFullAddress());
-                                // p0 takes the text before the first comma as the identifier. An
+                                markerOptions.snippet(a.getFullAddress());
+                                // onInfoWindowClick takes the text before the first comma as the identifier. An
                                 // identifier containing a comma would not match.
                                 String text = job.getIdentifier() + ", " + job.getJobTemplate().getName();
-                                markerOptions.G0(text);
-                                centerBuilder.include(markerOptions.m0());
+                                markerOptions.title(text);
+                                centerBuilder.include(markerOptions.getPosition());
                                 // Rebuilt after every marker, so the last build covers them all.
                                 mapBounds = centerBuilder.build();
 
                                 mapController.addMarker(markerOptions);
-                                mapController.m(this);
+                                mapController.setOnInfoWindowClickListener(this);
                                 displayedMarkers++;
                             }
                         }
@@ -120,7 +120,7 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
                             // The camera fits the full display size, padded by 20% of its width,
                             // e.g. 216 px on a 1080-px-wide screen.
                             int parkingLotPadding = (int) (parkingLotWidth * 0.20);
-                            mapController.b(CameraUpdateFactory.newLatLngBounds(mapBounds, parkingLotWidth, parkingLotHeight, parkingLotPadding));
+                            mapController.animateCamera(CameraUpdateFactory.newLatLngBounds(mapBounds, parkingLotWidth, parkingLotHeight, parkingLotPadding));
                         }
                     }
 
@@ -156,7 +156,7 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
 
         // The colour is applied only while attached to an activity.
         if (getActivity() != null) {
-            int color = androidx.core.content.ContextCompat.c(getActivity(), colorId);
+            int color = androidx.core.content.ContextCompat.getColor(getActivity(), colorId);
             statusText.setTextColor(color);
         }
     }
@@ -181,7 +181,7 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
         if (mapController != null) {
             if (getView() != null && getView().getVisibility() == View.VISIBLE) {
                 // Any type other than normal switches back to normal.
-                if (mapController.e() == GoogleMap.MAP_TYPE_NORMAL) {
+                if (mapController.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
                     mapController.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 } else {
                     mapController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -197,7 +197,7 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
         View rootView = inflater.inflate(R.layout.fragment_jobs_map, container, false);
 
         mapView = rootView.findViewById(R.id.mapview);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         progressContainer = rootView.findViewById(R.id.progressContainer);
 
@@ -217,13 +217,13 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
 
         if (mapController != null) {
             if (!PermissionUtils.hasMissingLocationPermissions(getContext())) {
-                mapController.j(false);
+                mapController.setMyLocationEnabled(false);
             }
-            mapController.c();
+            mapController.clear();
         }
 
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
 
         System.gc();
@@ -232,7 +232,7 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
         super.onPause();
 
         if (mapView != null) {
-            mapView.e();
+            mapView.onPause();
         }
 
     }
@@ -253,7 +253,7 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
         super.onResume();
 
         if (mapView != null) {
-            mapView.f();
+            mapView.onResume();
         }
 
         Bundle args = new Bundle();
@@ -286,7 +286,7 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
 
         jobsViewModel = new ViewModelProvider(this).get(JobsViewModel.class);
         jobsViewModel.getCursorLiveData().observe(getViewLifecycleOwner(), aBoolean -> {
-            fragment.reloadJobs(aBoolean);
+            fragment.reloadJobs((Boolean) aBoolean);
         });
 
         jobsViewModel.getJobList().observe(getViewLifecycleOwner(), jobList -> {
@@ -307,9 +307,9 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
      * and identifier. An SQL failure or no match does nothing.
      */
     @Override
-    public void p0(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         // the marker text starts with the job identifier
-        String parts[] = marker.c().split(",");
+        String parts[] = marker.getTitle().split(",");
         String jobIdentifier = parts[0];
         Job job = null;
         QueryBuilder<Job, Integer> queryBuilder = DatabaseHelpers.getDefaultHelper().getJobDao().queryBuilder();
@@ -325,7 +325,7 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
         }
 
         if (job != null) {
-            marker.d();
+            marker.hideInfoWindow();
 
             Intent intent = JobIntents.jobIntentWithTab(job, getViewMode());
 
@@ -337,14 +337,14 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
     public void onMapReady(GoogleMap googleMap) {
         mapController = googleMap;
 
-        UiSettings uiSettings = googleMap.g();
+        UiSettings uiSettings = googleMap.getUiSettings();
         if (uiSettings != null) {
             if (!PermissionUtils.hasMissingLocationPermissions(getContext())) {
-                uiSettings.b(true);
+                uiSettings.setMyLocationButtonEnabled(true);
 
                 try {
                     // A SecurityException here is ignored; the map is still used.
-                    mapController.j(true);
+                    mapController.setMyLocationEnabled(true);
                 } catch (SecurityException se) {
 
                 }
