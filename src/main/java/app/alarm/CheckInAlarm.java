@@ -122,7 +122,7 @@ public class CheckInAlarm extends AlarmProfile {
             } finally {
                 try {
                     wrappedIterable.close();
-                } catch (SQLException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -127,7 +127,7 @@ public class StillAlarm extends AlarmProfile {
             } finally {
                 try {
                     wrappedIterable.close();
-                } catch (SQLException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

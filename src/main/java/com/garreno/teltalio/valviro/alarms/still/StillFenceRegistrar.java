@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.awareness.Awareness;
 import com.google.android.gms.awareness.fence.AwarenessFence;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.awareness.fence.DetectedActivityFence;
+import app.awareness.AwarenessFences;
 import com.google.android.gms.awareness.fence.FenceUpdateRequest;
 import app.pending.PendingIntentCompat;
 import app.logging.DebugLog;
@@ -101,9 +101,9 @@ public class StillFenceRegistrar implements GoogleApiClient.ConnectionCallbacks,
         PendingIntent behaviourPendingIntent = PendingIntent.getService(context, 0, i, PendingIntentCompat.flagImmutable | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 3 is the still activity type
-        AwarenessFence keepMovingFence = DetectedActivityFence.during(3);
-        AwarenessFence stillStartFence = DetectedActivityFence.starting(3);
-        AwarenessFence stillStopFence = DetectedActivityFence.stopping(3);
+        AwarenessFence keepMovingFence = AwarenessFences.activityFence(3);
+        AwarenessFence stillStartFence = AwarenessFences.activityEndFence(3);
+        AwarenessFence stillStopFence = AwarenessFences.activityStillFence(3);
 
         // Removal here also stops ActivityUpdateListener.
         if (mode == 0) {
