@@ -31,8 +31,7 @@ import org.json.JSONObject;
 
 import app.sync6.ApiRequestBuilder;
 import app.settings.SettingsStore;
-import debug.DebugLog;
-import logging.Logger2;
+import app.logging.DebugLog;
 import app.errors.CodedException;
 import parsing.TimeFormatException;
 
@@ -317,11 +316,11 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
             }
 
         } catch (JSONException e) {
-            Logger2.error(tag, "An exception occurred when parsing retrieved lone worker settings");
+            DebugLog.error(tag, "An exception occurred when parsing retrieved lone worker settings");
             e.printStackTrace();
             return false;
         } catch (TimeFormatException e) {
-            Logger2.error(tag, e.toString());
+            DebugLog.error(tag, e.toString());
             e.printStackTrace();
             return false;
         }
@@ -339,7 +338,7 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
         } catch (CodedException e) {
             // Returning here keeps whatever settings are already stored, and onHandleIntent goes
             // on to read them.
-            Logger2.error(tag, "An exception occurred while attempting to retreive lone worker settings (using previous lone worker settings if available)");
+            DebugLog.error(tag, "An exception occurred while attempting to retreive lone worker settings (using previous lone worker settings if available)");
             e.printStackTrace();
             return;
         }
@@ -352,7 +351,7 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
             saveSettings(response, true);
         }
         else
-            Logger2.error(tag, "There was an error parsing lone worker settings (using previous lone worker settings if available)");
+            DebugLog.error(tag, "There was an error parsing lone worker settings (using previous lone worker settings if available)");
     }
 
     public ValviRoMain() {
@@ -458,13 +457,13 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
 
                 // The DAOs must be assigned before syncSettings, because saveSettings and
                 // createDistributionList write through these fields.
-                panicSettingDao = getHelper().getPanicSettingDao();
-                distributionListDao = getHelper().getDistributionListDao();
-                smsRecipientDao = getHelper().getSmsRecipientDao();
-                emailRecipientDao = getHelper().getEmailRecipientDao();
-                telephoneRecipientDao = getHelper().getTelephoneRecipientDao();
-                checkInSettingDao = getHelper().getCheckInSettingDao();
-                stillSettingDao = getHelper().getStillSettingDao();
+                panicSettingDao = getHelper().getValviRoPanicSettingRuntimeDao();
+                distributionListDao = getHelper().getValviRoDistributionListRuntimeDao();
+                smsRecipientDao = getHelper().getValviRoDistributionListSmsRuntimeDao();
+                emailRecipientDao = getHelper().getValviRoDistributionListEmailRuntimeDao();
+                telephoneRecipientDao = getHelper().getValviRoDistributionListTelephoneRuntimeDao();
+                checkInSettingDao = getHelper().getValviRoCheckInSettingRuntimeDao();
+                stillSettingDao = getHelper().getValviRoStillSettingRuntimeDao();
 
                 syncSettings();
 
