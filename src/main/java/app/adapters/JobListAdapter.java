@@ -39,7 +39,7 @@ public class JobListAdapter extends CursorRecyclerAdapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
         final int _id = cursor.getInt(cursor.getColumnIndex("_id"));
         ((JobViewHolder) viewHolder).loadJob(_id);
         ((JobViewHolder) viewHolder).setListener(listener);

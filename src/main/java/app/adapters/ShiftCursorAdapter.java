@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Shift;
 
-import recycler.CursorRecyclerAdapter;
+import app.recycler.CursorRecyclerAdapter;
 
 import ui.jobs.ShiftViewHolder;
 

@@ -228,7 +228,14 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
 
     public abstract void onAppForeground ();
 
+    /**
+     * The service's messages reach the subclass through handleServiceMessage.
+     */
     @Override
+    public void onMessage (Message msg) {
+        handleServiceMessage (msg);
+    }
+
     public abstract void handleServiceMessage (Message msg);
 
 } // end class

@@ -180,13 +180,13 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
     /**
      * Snapshots with null or empty items are left out of the contract picker.
      */
-    private static boolean hasContracts(Snapshot<Integer, String> snapshot) {
+    private static boolean hasContracts(Snapshot snapshot) {
         return snapshot.getItems() != null && !snapshot.getItems().isEmpty();
     }
 
     private void onContractSelected(List<Integer> jobIds, AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the filtered list the adapter holds, not the list passed in.
-        Snapshot<Integer, String> selectedItem = (Snapshot<Integer, String>) parent.getAdapter().getItem(position);
+        Snapshot selectedItem = (Snapshot) parent.getAdapter().getItem(position);
 
         int contractId = selectedItem.getCode();
         // The contract picker is closed before the subcontractor picker replaces it in
@@ -198,8 +198,8 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
     private static void ignoreDialogClick(DialogInterface dialog, int which) {
     }
 
-    private void showContractPicker(List<Integer> jobIds, List<Snapshot<Integer, String>> items) {
-        List<Snapshot<Integer, String>> contracts = items.stream()
+    private void showContractPicker(List<Integer> jobIds, List<Snapshot> items) {
+        List<Snapshot> contracts = items.stream()
                 .filter(SelfCheckActivity::hasContracts)
                 .collect(Collectors.toList());
 
@@ -221,8 +221,8 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
 
     private void onSubcontractorSelected(final int contractId, final List<Integer> jobIds, AdapterView<?> parent, View view,
             int position, long id) {
-        TripleKey<Integer, String, Integer> selectedItem
-                = (TripleKey<Integer, String, Integer>) parent.getAdapter().getItem(position);
+        TripleKey selectedItem
+                = (TripleKey) parent.getAdapter().getItem(position);
 
         // getValue is taken as the subcontractor id. A null value would throw when unboxed.
         int subcontractorId = selectedItem.getValue();
@@ -231,7 +231,7 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
     }
 
     private void showSubcontractorPicker(final int contractId, final List<Integer> jobIds,
-            List<TripleKey<Integer, String, Integer>> data) {
+            List<TripleKey> data) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(com.garreno.teltalio.R.string.select_subcontractor);

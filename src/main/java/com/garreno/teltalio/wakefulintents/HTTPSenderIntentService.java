@@ -10,8 +10,8 @@ import app.data.store.DatabaseHelpers;
 import app.errors.CompanyNotFoundException;
 import app.errors.SessionExpiredException;
 import app.http.HttpRequest;
-import injection.EntryPointResolver;
-import logging.ErrorReporter;
+import dagger.hilt.android.EntryPointAccessors;
+import app.errors.ErrorLog;
 import app.sync5.RequestSender;
 
 import com.garreno.teltalio.models.Company;
@@ -33,7 +33,7 @@ public class HTTPSenderIntentService extends JobIntentService {
 
 
     /**
-     * Resolved through EntryPointResolver in onHandleWork to supply the HttpRequest client used
+     * Resolved through EntryPointAccessors in onHandleWork to supply the HttpRequest client used
      * for every send.
      */
     public interface HttpSenderComponent {
@@ -83,7 +83,7 @@ public class HTTPSenderIntentService extends JobIntentService {
 
         } catch (SQLException | IllegalStateException | CompanyNotFoundException | SessionExpiredException e) {
 
-            ErrorReporter.logException(e);
+            ErrorLog.getInstance().logException(e);
         }
 
 
@@ -134,7 +134,7 @@ public class HTTPSenderIntentService extends JobIntentService {
             }
 
         } catch (SQLException | IllegalStateException e) {
-            ErrorReporter.logException(e);
+            ErrorLog.getInstance().logException(e);
         }
 
 
@@ -152,7 +152,7 @@ public class HTTPSenderIntentService extends JobIntentService {
         boolean bResetRetryCount = intent.getBooleanExtra("reset_retry_count", false);
 
         // get the http request
-        HttpSenderComponent component = EntryPointResolver.get(getApplicationContext(), HttpSenderComponent.class);
+        HttpSenderComponent component = EntryPointAccessors.fromApplication(getApplicationContext(), HttpSenderComponent.class);
         final HttpRequest httpRequest = component.getClient();
 
         // The single-sender step below runs whether or not sync_all is set, so one intent can

@@ -54,7 +54,7 @@ public final class SettingsSecurityViewModel extends ViewModel {
         CompositeDisposable bag = this.disposables;
         // Each call adds a new subscription to the same bag, so repeated calls are not merged and
         // each one posts its own result.
-        Disposable disposable = this.getKeyUseCase.observeSecondaryKey().subscribeOn(this.schedulerProvider.io()).subscribe(key -> {
+        Disposable disposable = this.getKeyUseCase.observeSecondaryKey().subscribeOn(this.schedulerProvider.backgroundScheduler()).subscribe(key -> {
             MutableLiveData keyResult = this.keyResult;
             keyResult.postValue(key);
         }, it -> {
@@ -76,7 +76,7 @@ public final class SettingsSecurityViewModel extends ViewModel {
     public final void generateKey() {
         CompositeDisposable bag = this.disposables;
         // Unlike getKey, a failure here never sets authRequired.
-        Disposable disposable = this.generateKeyUseCase.observePrimaryKey().subscribeOn(this.schedulerProvider.io()).subscribe(key -> {
+        Disposable disposable = this.generateKeyUseCase.observePrimaryKey().subscribeOn(this.schedulerProvider.backgroundScheduler()).subscribe(key -> {
             MutableLiveData keyResult = this.keyResult;
             keyResult.postValue(key);
         }, it -> {
@@ -89,7 +89,7 @@ public final class SettingsSecurityViewModel extends ViewModel {
         CompositeDisposable bag = this.disposables;
         // This source takes three callbacks. If it completes without a value, nothing is posted
         // and deleteResult keeps its previous value.
-        Disposable disposable = this.deleteKeyUseCase.observeKeyValidity().subscribeOn(this.schedulerProvider.io()).subscribe(key -> {
+        Disposable disposable = this.deleteKeyUseCase.observeKeyValidity().subscribeOn(this.schedulerProvider.backgroundScheduler()).subscribe(key -> {
             MutableLiveData deleteResult = this.deleteResult;
             deleteResult.postValue(key);
         }, it -> {

@@ -37,7 +37,7 @@ public class SettingsStorageFragment extends BaseFragment implements
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.removeJobsButton) {
-			CleanUpTaskWorker.enqueue2(context);
+			CleanUpTaskWorker.enqueue(context);
 			Snackbar.make(removeJobsButton, R.string.starting_service,
 							Snackbar.LENGTH_LONG).show();
 		}

@@ -52,7 +52,7 @@ public final class MenuDrawerViewModel extends ViewModel {
     public final void loadLastKnownLocation() {
         CompositeDisposable disposables = this.disposables;
         Maybe source = lastKnownLocationUseCase.trackStream()
-                .subscribeOn(schedulerProvider.io());
+                .subscribeOn(schedulerProvider.backgroundScheduler());
         MutableLiveData locationLiveData = this.locationLiveData;
         Disposable disposable = source.subscribe(
                 location -> locationLiveData.postValue(location),

@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import java.util.List;
 import java.util.Objects;
 
-import logging.ErrorReporter;
+import app.errors.ErrorLog;
 
 import lombok.Getter;
 
@@ -68,11 +68,11 @@ public final class OfflineSyncViewModel extends ViewModel {
             final List<Integer> jobIds
     ) {
         disposables.add(setJobsContractSubContractUseCase.updateJobs(contractId, subcontractorId, jobIds)
-                        .subscribeOn(schedulerProvider.scheduler())
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
                         .subscribe(
                                 success -> syncState.postValue(new Event<>(OfflineSyncState.Idle.INSTANCE)),
                                 error -> {
-                                    ErrorReporter.INSTANCE.report(error);
+                                    ErrorLog.getInstance().report(error);
 
                                     syncInProgress.postValue(new Event<>(false));
                                 }
@@ -111,11 +111,11 @@ public final class OfflineSyncViewModel extends ViewModel {
                             return syncState;
                         }
                 )
-                        .subscribeOn(schedulerProvider.scheduler())
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
                         .subscribe(
                                 syncState -> this.syncState.postValue(new Event<>(syncState)),
                                 error -> {
-                                    ErrorReporter.INSTANCE.report(error);
+                                    ErrorLog.getInstance().report(error);
 
                                     syncInProgress.postValue(new Event<>(false));
                                 }
@@ -129,11 +129,11 @@ public final class OfflineSyncViewModel extends ViewModel {
      */
     public void startOfflineSync() {
         disposables.add(offlineDataSyncUseCase.sync()
-                        .subscribeOn(schedulerProvider.scheduler())
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
                         .subscribe(
                                 inProgress -> syncInProgress.postValue(new Event<>(inProgress)),
                                 error -> {
-                                    ErrorReporter.INSTANCE.report(error);
+                                    ErrorLog.getInstance().report(error);
 
                                     syncInProgress.postValue(new Event<>(false));
                                 }
