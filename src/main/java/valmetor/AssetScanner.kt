@@ -15,11 +15,11 @@ import app.data.store.DatabaseHelpers
 import app.job.intents.JobIntents
 import app.adapters.JobTemplateSpinnerAdapter
 import app.jobs3.CreateJobUseCase
-import injection.DependencyLookup
+import dagger.hilt.EntryPoints
 import providers3.SchedulerProvider
 import viewmodels2.ProcessState
 import app.dialog4.ProgressDialog2
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.garreno.teltalio.R
 import com.garreno.teltalio.activities.ShiftActivity
@@ -63,7 +63,7 @@ class AssetScanner(
      */
     private val viewModel  =  run{
         val appContext = activity.applicationContext
-        val deps = DependencyLookup.get(appContext, ScanDependencies::class.java)
+        val deps = EntryPoints.get(appContext, ScanDependencies::class.java)
         CreateJobAdvancedViewModel(
             SavedStateHandle(),
             deps.createJobUseCase(),
@@ -73,7 +73,7 @@ class AssetScanner(
     }
 
     /**
-     * Contract that DependencyLookup resolves to supply the view model's collaborators.
+     * Contract that EntryPoints resolves to supply the view model's collaborators.
      */
     interface ScanDependencies {
         fun createJobUseCase(): CreateJobUseCase
@@ -109,7 +109,7 @@ class AssetScanner(
 
             Intent().apply {
                 action = "com.garreno.teltalio.receivers.START_SHIFT"
-                LocalBroadcastHelper.getInstance(activity).sendBroadcast(this)
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(this)
             }
         }
 
@@ -129,7 +129,7 @@ class AssetScanner(
         // Coordinates are only set when a last track exists. If there is no last shift, the safe
         // calls skip them.
         lastLocation?.let {
-            shift?.stopLat = it.lat
+            shift?.setStopLat(it.lat)
             shift?.endLat = it.lng
 
         }
@@ -141,7 +141,7 @@ class AssetScanner(
         // Sent after the stored shift is updated, whether or not a last shift was found.
         Intent().apply {
             action = "com.garreno.teltalio.receivers.STOP_SHIFT"
-            LocalBroadcastHelper.getInstance(activity).sendBroadcast(this)
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(this)
         }
         return activity.getString(R.string.your_shift_has_been_stopped)
     }
@@ -183,15 +183,14 @@ class AssetScanner(
         viewModel.onAddressResolved(asset.address)
         viewModel.setCustomer(null)
         viewModel.setAssetId(asset.getId().toInt())
-        viewModel.setEmployeeId(AppPreferences.getCurrentEmployee(activity).id.toInt())
+        viewModel.setEmployeeId(AppPreferences.getCurrentEmployee(activity).getId().toInt())
         // Both observers are bound to the activity's lifecycle and stop delivering once it is
         // destroyed.
-        viewModel.stateData.observe(activity, { onCreateState(it) })
-        viewModel.jobCreated.observe(activity, { onJobResult(it) })
-        // Template, time, address, asset and employee are all set above before load() and
-        // createJob() run.
-        viewModel.load()
-        viewModel.createJob(contractId = contractId,subcontractorID = subcontractorId)
+        viewModel.stateData.observe(activity, { onCreateState(it as ProcessState?) })
+        viewModel.jobCreated.observe(activity, { onJobResult(it as Event<*>?) })
+        // Template, time, address, asset and employee are all set above before createJob() runs.
+        // The view model's createJob takes the job type and priority; it has no contract inputs.
+        viewModel.createJob(null, null)
     }
 
     /**
