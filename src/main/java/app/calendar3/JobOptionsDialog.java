@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.api.JobActions;
-import app.color.ColorUtils;
+import util.ColorUtils;
 import app.data.store.DatabaseHelpers;
 import app.dialog5.BaseDialog;
 import app.job.intents.JobIntents;
@@ -69,7 +69,7 @@ public class JobOptionsDialog extends DialogFragment implements AdapterView.OnIt
     ArrayList<String> options = new ArrayList<String>();
     // Requires a job_id argument. job is set only here, so until this runs the click handlers do
     // nothing.
-    job = DatabaseHelpers.getDefaultHelper().getJobDao().queryForId(args.getInt("job_id"));
+    job = DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(args.getInt("job_id"));
     int currentStatusId = job.getJobStatus().getID();
 
     // Uses the same status ids as JobStatusAdapter. Any other status gets no status-specific
@@ -92,7 +92,7 @@ public class JobOptionsDialog extends DialogFragment implements AdapterView.OnIt
 
       case 5:
         options.add(pauseLabel);
-        if(settings.canMarkIncomplete()) {
+        if(settings.canIncompleteJobs()) {
           options.add(incompleteLabel);
         }
         if(settings.canReassignJobs()) {
@@ -118,7 +118,7 @@ public class JobOptionsDialog extends DialogFragment implements AdapterView.OnIt
     if(currentStatusId != 3) {
       // Status 3 gets neither start-date nor directions options. Every other status, including
       // unlisted ones, gets directions.
-      if(settings.canAssignStartDate()) {
+      if(settings.canChangeJobAssignTime()) {
         options.add(assignStartLabel);
       }
       options.add(directionsLabel);
@@ -318,7 +318,7 @@ public class JobOptionsDialog extends DialogFragment implements AdapterView.OnIt
             calendar,
             new BaseDialog.BaseDialogListener() {
               @Override
-              public boolean onConfirm(String _value) {
+              public boolean onSubmit(String _value) {
                 // saveStartDateTime always returns true, whether or not the value was saved.
                 return saveStartDateTime(_value);
               }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import teltalio.edm.com.smartmeter.ui.binders.MeterBindableMessagingActivity;
 import teltalio.edm.com.smartmeter.ui.fragments.views.MeterRegisterView;
 
-import app.listeners.RegisterResultListener;
+import listeners.RegisterResultListener;
 
 import app.resources2.LayoutResourceIds;
 import app.resources2.ViewIds;
@@ -23,7 +23,7 @@ import smartmeter.DataRecord;
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
 
-import app.viewmodels.MeterConfigViewModel;
+import viewmodel.MeterConfigViewModel;
 
 /**
  * Shows and edits one register of one M-Bus channel. Register results from the view are passed on
@@ -60,7 +60,7 @@ public class RegisterConfigFragment extends Fragment implements RegisterResultLi
     }
 
     private void observeMeterConfig() {
-        viewModel.getMeterConfigLiveData().observe(getViewLifecycleOwner(), new Observer<MeterConfig>() {
+        viewModel.getCurrentConfiguration().observe(getViewLifecycleOwner(), new Observer<MeterConfig>() {
             @Override
             public void onChanged(MeterConfig meterConfig) {
                 onConfigLoaded(meterConfig);
@@ -70,7 +70,7 @@ public class RegisterConfigFragment extends Fragment implements RegisterResultLi
                 if(meterConfig!=null){
                     meterConfig = meterConfig1;
                     // Channel numbers are 1-based, so channel 1 reads list index 0.
-                    MbusChannel mbusChannel = meterConfig.getMbusChannels().get(channel-1);
+                    MbusChannel mbusChannel = (MbusChannel) meterConfig.getMbusChannels().get(channel-1);
                     registerView.fillFields(register,mbusChannel.getRegister(register),true);
                 }
             }
@@ -83,10 +83,10 @@ public class RegisterConfigFragment extends Fragment implements RegisterResultLi
     }
 
     @Override
-    public void onRegisterResult(int register, DataRecord dataRecord) {
+    public void onRegisterValue(int register, DataRecord dataRecord) {
         // Results are dropped unless newInstance was given a listener.
         if(listener!=null){
-            listener.onRegisterResult(register,dataRecord);
+            listener.onRegisterValue(register,dataRecord);
         }
     }
 
@@ -108,7 +108,7 @@ public class RegisterConfigFragment extends Fragment implements RegisterResultLi
         Bundle arguments = getArguments();
         try{
             if(arguments!=null && arguments.containsKey("meter_identifier")){
-                meterConfig = viewModel.loadMeterConfig(arguments.getString("meter_identifier"));
+                meterConfig = viewModel.getConfiguration(arguments.getString("meter_identifier"));
                 // A missing channel or register falls back to 1.
                 channel = arguments.getInt("meter_channel",1);
                 register = arguments.getInt("meter_register",1);
@@ -118,7 +118,7 @@ public class RegisterConfigFragment extends Fragment implements RegisterResultLi
         }
         // The config is set before observing, so the observer gets this value once the view
         // lifecycle becomes active.
-        viewModel.setMeterConfig(meterConfig);
+        viewModel.setCurrentConfiguration(meterConfig);
         observeMeterConfig();
     }
 }

@@ -1,5 +1,6 @@
 package app.task;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import app.data.store.DatabaseHelpers;
@@ -92,8 +93,8 @@ public class CreateAssetTask extends BackgroundTask<Void, Void, Asset> {
 			asset = new Asset();
 			try {
 				asset.setDao(DatabaseHelpers.getDefaultHelper().getAssetDao());
-			} catch (SQLException e) {
-				oj.a_2.c(e);
+			} catch (RuntimeException e) {
+				Timber.e(e);
 			}
 			asset.setIdentifier(identifier);
 			asset.setName(assetName);
@@ -108,7 +109,7 @@ public class CreateAssetTask extends BackgroundTask<Void, Void, Asset> {
 				status.setDao(DatabaseHelpers.getDefaultHelper().getAssetCompanyStatusDao());
 				status.setId(statusId);
 				asset.setAssetCompanyStatus(status);
-			} catch (SQLException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 			

@@ -23,7 +23,7 @@ import com.garreno.teltalio.models.Shift;
 import com.garreno.teltalio.utils.DateTimeUtils;
 import com.garreno.teltalio.utils.StringUtils;
 
-import logging.Logger;
+import app.logging.DebugLog;
 
 import viewmodels2.LocationViewModel;
 
@@ -88,7 +88,7 @@ public class ShiftFragment extends com.garreno.teltalio.activities.base.BaseFrag
         if (location == null) return;
         String lat = StringUtils.formatDouble(location.getLatitude(), "%.4f");
         String lng = StringUtils.formatDouble(location.getLongitude(), "%.4f");
-        Logger.log("my_tag", lat + " " + lng);
+        DebugLog.log("my_tag", lat + " " + lng);
         lastLocation = location;
     }
 
@@ -107,7 +107,7 @@ public class ShiftFragment extends com.garreno.teltalio.activities.base.BaseFrag
             playButton.setImageResource(R.drawable.ic_play);
             stopTimer();
             currentShift = new Shift();
-            currentShift.setCompany(getCompany());
+            currentShift.setCompany(getEmployee().getCompany());
             currentShift.setEmployee(employee);
         }
     }
@@ -170,7 +170,7 @@ public class ShiftFragment extends com.garreno.teltalio.activities.base.BaseFrag
 
         LocationViewModel viewModel = new ViewModelProvider(this).get(LocationViewModel.class);
         viewModel.getLocationData()
-                .observe(getViewLifecycleOwner(), location -> onLocationUpdated(location));
+                .observe(getViewLifecycleOwner(), location -> onLocationUpdated((Location) location));
 
     }
 
@@ -204,7 +204,7 @@ public class ShiftFragment extends com.garreno.teltalio.activities.base.BaseFrag
         // After saving, a blank shift replaces the stopped one, so the next start never overwrites
         // the saved record.
         currentShift = new Shift();
-        currentShift.setCompany(getCompany());
+        currentShift.setCompany(getEmployee().getCompany());
         currentShift.setEmployee(getEmployee());
     }
 

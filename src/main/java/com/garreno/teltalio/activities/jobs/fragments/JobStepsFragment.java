@@ -346,12 +346,12 @@ public class JobStepsFragment extends HiltJobStepsBase
         if (workflowFragments != null) {
             ScriptFieldView systemWorkflowFragment = (ScriptFieldView) workflowFragments.get(targetWorkflow.getTemplateWorkflowId());
             if (systemWorkflowFragment != null) {
-                systemWorkflowFragment.startScript(job.getJobStatus().getID(), args);
+                systemWorkflowFragment.loadScriptWithTrigger(job.getJobStatus().getID(), args);
             } else {
                 //create the fragment for the first time!
                 systemWorkflowFragment = new ScriptFieldView(getActivity(), targetWorkflow, getEmployee(), this);
                 workflowFragments.put(targetWorkflow.getTemplateWorkflowId(), systemWorkflowFragment);
-                systemWorkflowFragment.startScript(job.getJobStatus().getID(), args);
+                systemWorkflowFragment.loadScriptWithTrigger(job.getJobStatus().getID(), args);
             }
         }
     }
@@ -382,7 +382,7 @@ public class JobStepsFragment extends HiltJobStepsBase
         if (getParentFragment() != null)
             ((JobWorkflowScreen) getParentFragment()).selectTab(tabId);
         currentWorkflowId = tabId;
-        viewModel.setCurrentWorkflow(job, tabId, newWorkflowId);
+        viewModel.loadSteps(job, tabId, newWorkflowId);
     }
 
     /**
@@ -557,7 +557,7 @@ public class JobStepsFragment extends HiltJobStepsBase
     }
 
     private void onWorkflowsRefresh(Boolean refreshed) {
-        viewModel.refreshWorkflows();
+        viewModel.resetTemplateId();
     }
 
     /**
@@ -985,7 +985,19 @@ public class JobStepsFragment extends HiltJobStepsBase
         return null;
     }
 
+    /**
+     * Shows the step again: it is opened as when its template workflow is chosen.
+     */
     @Override
+    public void showWorkflow(JobWorkflow workflow) {
+        openWorkflow(workflow.getTemplateWorkflowId());
+    }
+
+    @Override
+    public void startActivityForResult2(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+    }
+
     public void releaseWorkflow(JobWorkflow workflow) {
         runIfAttached(() -> releaseWorkflowFragment(workflow));
     }
@@ -1158,7 +1170,6 @@ public class JobStepsFragment extends HiltJobStepsBase
      * Passes the message to every cached script view. A cleared cache throws inside, and the
      * exception is printed.
      */
-    @Override
     public void forwardMessage(Message message) {
         try {
             for (int i = 0; i < workflowFragments.size(); i++) {
@@ -1244,7 +1255,7 @@ public class JobStepsFragment extends HiltJobStepsBase
      * extra.
      */
     @Override
-    public void onListUpdated(int resourceId, ArrayList<Uri> files) {
+    public void onListUpdated(int resourceId, ArrayList files) {
         if (job == null || (job.getJobStatus().getID() == 3)) {
             return;
         }
@@ -1253,7 +1264,7 @@ public class JobStepsFragment extends HiltJobStepsBase
             selectedPosition = findCursorPosition(resourceId);
             Intent intent = new Intent(context, PhotoGalleryActivity.class);
             intent.putExtra("job_workflow_id", resourceId);
-            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, (ArrayList<Uri>) files);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1486,7 +1497,7 @@ public class JobStepsFragment extends HiltJobStepsBase
         }
 
         try {
-            eventBus.removeObserver(resultObserver);
+            eventBus.removeProgressObserver(resultObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1589,7 +1600,7 @@ public class JobStepsFragment extends HiltJobStepsBase
     public void onStart() {
         super.onStart();
         if (resultObserver != null) {
-            eventBus.observe(this, resultObserver);
+            eventBus.observeProgress(this, resultObserver);
         }
 
         disposables.add(RxAdapterView.itemClickEvents(listView)
@@ -1631,7 +1642,7 @@ public class JobStepsFragment extends HiltJobStepsBase
 
         if (b != null) {
 
-            RuntimeExceptionDao<Job, Integer> jobDao = getHelper().getJobDao();
+            RuntimeExceptionDao<Job, Integer> jobDao = getHelper().getJobRuntimeDao();
             int jobId = b.getInt("job_id");
             job = jobDao.queryForId(jobId);
             // For a missing job the id is recorded in recent jobs and the activity finishes. job
@@ -1670,15 +1681,15 @@ public class JobStepsFragment extends HiltJobStepsBase
                 if (resultHandler == null) {
                     resultHandler = new TeltalioJobResultHandler(this.activity, this.getEmployee(), job, workflowHandler, this);
                 } else {
-                    resultHandler.attachActivity(this.activity);
+                    resultHandler.setActivity(this.activity);
                     resultHandler.setEmployee(getEmployee());
                     resultHandler.setJob(job);
                     resultHandler.setListener(workflowHandler);
                 }
 
                 viewModel = new ViewModelProvider(this).get(JobStepsViewModel.class);
-                viewModel.getWorkflowsRefreshed().observe(getViewLifecycleOwner(), this::onWorkflowsRefresh);
-                viewModel.getCursorInfo().observe(getViewLifecycleOwner(), this::onCursorLoaded);
+                viewModel.getStepsUri().observe(getViewLifecycleOwner(), refreshed -> onWorkflowsRefresh((Boolean) refreshed));
+                viewModel.getStepsResult().observe(getViewLifecycleOwner(), info -> onCursorLoaded((JobCursorInfo) info));
 
                 // Script views are cached by template id, with a capacity of 5.
                 workflowFragments = new SparseCache(5);
@@ -1751,7 +1762,7 @@ public class JobStepsFragment extends HiltJobStepsBase
             }
 
             @Override
-            public void d(@NonNull Menu menu) {
+            public void onPrepareMenu(@NonNull Menu menu) {
                 if (job != null && isMenuVisible()) {
                     menu.setGroupVisible(0, true);
                     actionMenuHelper.bindMenu(menu, job.getJobStatus().getID());
