@@ -82,7 +82,7 @@ while read -r f; do explode "$f" "$T/test-classes"; done < "$T/aar/test.lst"
 cp "$T/aar/main.lst" "$T/aar/main.lst.done"; cp "$T/aar/test.lst" "$T/aar/test.lst.done"
 for c in classes test-classes; do
   if [ ! -f "$T/aar/$c.lst" ]; then (cd "$T/$c" && find . -type f | sort) > "$T/aar/$c.lst"; fi
-  (cd "$T/$c" && find . -type f | sort) | comm -23 - "$T/aar/$c.lst" | { grep -v "^./com/tojc/" || true; } | (cd "$T/$c" && xargs -r rm -f)
+  (cd "$T/$c" && find . -type f | sort) | comm -23 - "$T/aar/$c.lst" | (cd "$T/$c" && xargs -r rm -f)
 done
 rm -rf "$T/maven-status"
 
