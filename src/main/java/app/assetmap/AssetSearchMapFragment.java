@@ -20,9 +20,14 @@ import com.garreno.teltalio.location.Latlng;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.PermissionUtils;
 import com.garreno.teltalio.utils.StringUtils;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -32,9 +37,6 @@ import java.util.List;
 import app.dialog4.ProgressDialog2;
 import app.logging.DebugLog;
 
-import qa.c_2;
-import qa.d_2;
-
 import viewmodels2.LocationViewModel;
 import viewmodels2.MapViewModel;
 
@@ -42,10 +44,10 @@ import viewmodels2.MapViewModel;
  * Asset search map. Searches run only while view-all is on, and each search is bounded by the map
  * area visible at that moment.
  */
-public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.a_2, c_2.b_2, View.OnClickListener, c_2.e_2, CompoundButton.OnCheckedChangeListener {
+public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener, View.OnClickListener, GoogleMap.OnMapClickListener, CompoundButton.OnCheckedChangeListener {
   private MapView mapView;
   private ProgressBar progressBar;
-  private c_2 googleMapWrapper;
+  private GoogleMap googleMapWrapper;
   private TextView resultsText;
   private FloatingActionButton zoomInButton;
   private FloatingActionButton zoomOutButton;
@@ -54,26 +56,26 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
   final Handler handler = new Handler();
   /**
    * Holds REASON_GESTURE after a camera move the user asked for. Otherwise it holds the reason
-   * passed to p(). M0() searches only when it equals REASON_GESTURE.
+   * passed to onCameraMoveStarted(). onCameraIdle() searches only when it equals REASON_GESTURE.
    */
   public int cameraMoveReason = 0;
   private static final int REASON_GESTURE = 1;
   private int searchDelay;
   /**
-   * Set just before camera moves started from the buttons or the checkbox. p() reads it once and
+   * Set just before camera moves started from the buttons or the checkbox. onCameraMoveStarted() reads it once and
    * clears it.
    */
   boolean cameraMovedByUser = false;
   Context appContext;
   private boolean showAll = false;
   private MarkerOptions markerOptions;
-  private sa.c_2 searchMarker;
+  private Marker searchMarker;
   private ProgressDialog2 loadingDialog;
   private MapViewModel assetViewModel;
   private boolean firstLoad = true;
 
   /**
-   * Runs 10 seconds after t(). It searches only if no camera move or location update has cleared
+   * Runs 10 seconds after onMapReady(). It searches only if no camera move or location update has cleared
    * firstLoad by then. It always dismisses the dialog.
    */
   private void dismissLoadingAndSearch() {
@@ -109,12 +111,12 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
       // false shows the spinner and hides the zoom buttons. They come back only when
       // updateMarkers() calls setProgressVisible(true).
       setProgressVisible(false);
-      // The blocking dialog is added only while d().p is below 10. Otherwise the inline spinner is
+      // The blocking dialog is added only while the zoom is below 10. Otherwise the inline spinner is
       // the only loading sign.
-      if (googleMapWrapper.d().p < 10 && showAll) {
+      if (googleMapWrapper.getCameraPosition().zoom < 10 && showAll) {
         loadingDialog.show();
       }
-      LatLngBounds latLngBounds = googleMapWrapper.f().a().s;
+      LatLngBounds latLngBounds = googleMapWrapper.getProjection().getVisibleRegion().latLngBounds;
       assetViewModel.loadMap(latLngBounds, appContext.getResources().getConfiguration().orientation, true, args, getEmployee());
     }
   }
@@ -122,29 +124,29 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
   private void moveToCurrentLocation() {
     if (currentLocation != null) {
       cameraMovedByUser = true;
-      googleMapWrapper.b(qa.b_2.c(new com.google.android.gms.maps.model.LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 15));
+      googleMapWrapper.animateCamera(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 15));
     } else {
       MessageUtils.showSnackbar(getActivity(), getString(R.string.current_location_is_unavailable));
     }
   }
 
   /**
-   * Called for every result list. The picked pin is added again from markerOptions after c(), so
+   * Called for every result list. The picked pin is added again from markerOptions after clear(), so
    * markerOptions must hold the last picked point whenever searchMarker is non-null. A null list
    * adds only the pin but still ends the loading state.
    */
   private void updateMarkers(List markerOptionsList) {
-    googleMapWrapper.c();
+    googleMapWrapper.clear();
     if (searchMarker != null) {
-      searchMarker = googleMapWrapper.a(markerOptions);
+      searchMarker = googleMapWrapper.addMarker(markerOptions);
     }
     if (markerOptionsList != null) {
       Iterator iterator = markerOptionsList.iterator();
 
       while (iterator.hasNext()) {
         MarkerOptions markerOptions = (MarkerOptions) iterator.next();
-        DebugLog.debug("my_tag", "update: " + markerOptions.x0() + " " + markerOptions.m0().o + " " + markerOptions.m0().p);
-        googleMapWrapper.a(markerOptions);
+        DebugLog.debug("my_tag", "update: " + markerOptions.getTitle() + " " + markerOptions.getPosition().latitude + " " + markerOptions.getPosition().longitude);
+        googleMapWrapper.addMarker(markerOptions);
       }
     }
     setProgressVisible(true);
@@ -160,55 +162,55 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
       searchAssets();
     } else {
       viewAllButton.setImageResource(R.drawable.ic_visibility_white_24dp);
-      googleMapWrapper.c();
+      googleMapWrapper.clear();
       if (searchMarker != null) {
-        searchMarker = googleMapWrapper.a(markerOptions);
+        searchMarker = googleMapWrapper.addMarker(markerOptions);
       }
     }
 
   }
 
   /**
-   * Keeps at most one pin. The old one gets f() first, and markerOptions is rebuilt so
+   * Keeps at most one pin. The old one gets remove() first, and markerOptions is rebuilt so
    * updateMarkers() re-adds the newest point.
    */
   @Override
-  public void I0(LatLng point) {
+  public void onMapClick(LatLng point) {
     markerOptions = new MarkerOptions();
-    markerOptions.H0(99.0f);
+    markerOptions.zIndex(99.0f);
     if (searchMarker == null) {
-      markerOptions.E0(point);
-      searchMarker = googleMapWrapper.a(markerOptions);
+      markerOptions.position(point);
+      searchMarker = googleMapWrapper.addMarker(markerOptions);
     } else {
-      searchMarker.f();
-      markerOptions.E0(point);
-      searchMarker = googleMapWrapper.a(markerOptions);
+      searchMarker.remove();
+      markerOptions.position(point);
+      searchMarker = googleMapWrapper.addMarker(markerOptions);
     }
   }
 
   /**
-   * Only moves flagged in p() as user-initiated start a search, after searchDelay, which is 0 ms
+   * Only moves flagged in onCameraMoveStarted() as user-initiated start a search, after searchDelay, which is 0 ms
    * for them. Moves with any other reason never search.
    */
   @Override
-  public void M0() {
+  public void onCameraIdle() {
     if (cameraMoveReason == REASON_GESTURE) {
       handler.postDelayed(this::searchAssets, searchDelay);
     }
   }
 
   /**
-   * Returns null when there is no pin or when e() is false.
+   * Returns null when there is no pin or when isVisible() is false.
    */
   public Latlng getPickedLatlng() {
-    if (searchMarker != null && searchMarker.e()) {
-      return new Latlng(searchMarker.a());
+    if (searchMarker != null && searchMarker.isVisible()) {
+      return new Latlng(searchMarker.getPosition());
     }
     return null;
   }
 
   /**
-   * Always 0 or 1, because I0() replaces the pin instead of adding another.
+   * Always 0 or 1, because onMapClick() replaces the pin instead of adding another.
    */
   public int getMarkerCount() {
     return searchMarker == null ? 0 : 1;
@@ -232,13 +234,13 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
       case R.id.zoom_in:
         if (googleMapWrapper != null) {
           cameraMovedByUser = true;
-          googleMapWrapper.b(qa.b_2.d());
+          googleMapWrapper.animateCamera(CameraUpdateFactory.zoomIn());
         }
         break;
       case R.id.zoom_out:
         if (googleMapWrapper != null) {
           cameraMovedByUser = true;
-          googleMapWrapper.b(qa.b_2.e());
+          googleMapWrapper.animateCamera(CameraUpdateFactory.zoomOut());
         }
         break;
     }
@@ -271,12 +273,12 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
     mapView = localView.findViewById(R.id.mapView);
     // The map view gets the saved state here. Its later lifecycle calls come from onResume,
     // onPause and onDestroy.
-    mapView.b(savedInstanceState);
+    mapView.onCreate(savedInstanceState);
     return localView;
   }
 
   /**
-   * The outer try means a failing cleanup step never skips super.onDestroy(). j(false) is called
+   * The outer try means a failing cleanup step never skips super.onDestroy(). setMyLocationEnabled(false) is called
    * only while location permission is held.
    */
   @Override
@@ -287,9 +289,9 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
       }
       if (googleMapWrapper != null) {
         if (!PermissionUtils.hasMissingLocationPermissions(getContext())) {
-          googleMapWrapper.j(false);
+          googleMapWrapper.setMyLocationEnabled(false);
         }
-        googleMapWrapper.c();
+        googleMapWrapper.clear();
       }
       try {
         handler.removeCallbacksAndMessages(null);
@@ -297,7 +299,7 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
       }
 
       if (mapView != null) {
-        mapView.c();
+        mapView.onDestroy();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -320,7 +322,7 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
       handler.removeCallbacksAndMessages(null);
 
       if (mapView != null) {
-        mapView.e();
+        mapView.onPause();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -330,13 +332,13 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
   @Override
   public void onResume() {
     super.onResume();
-    mapView.f();
+    mapView.onResume();
     try {
-      d_2.a(appContext);
+      MapsInitializer.initialize(appContext);
     } catch (Exception e) {
       e.printStackTrace();
     }
-    mapView.a(this);
+    mapView.getMapAsync(this);
   }
 
   @Override
@@ -351,7 +353,7 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
    * search. User-initiated moves search at once; other moves wait 500 ms.
    */
   @Override
-  public void p(int reason) {
+  public void onCameraMoveStarted(int reason) {
     firstLoad = false;
     handler.removeCallbacksAndMessages(null);
     if (cameraMovedByUser) {
@@ -366,13 +368,13 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
 
 
   @Override
-  public void t(c_2 googleMap) {
+  public void onMapReady(GoogleMap googleMap) {
     googleMapWrapper = googleMap;
     //check for permissions
     if (!PermissionUtils.hasMissingLocationPermissions(getContext())) {
-      googleMapWrapper.g().b(false);
+      googleMapWrapper.getUiSettings().setMyLocationButtonEnabled(false);
       if (PermissionUtils.getMissingLocationPermissions(appContext).size() == 0) {
-        googleMapWrapper.j(true);
+        googleMapWrapper.setMyLocationEnabled(true);
       }
     } else {
       // Without location permission no location update will arrive to dismiss the dialog, so it is
@@ -381,10 +383,10 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
         loadingDialog.dismiss();
       }
     }
-    googleMapWrapper.g().c(false);
-    googleMapWrapper.l(this);
-    googleMapWrapper.k(this);
-    googleMapWrapper.o(this);
+    googleMapWrapper.getUiSettings().setZoomControlsEnabled(false);
+    googleMapWrapper.setOnCameraMoveStartedListener(this);
+    googleMapWrapper.setOnCameraIdleListener(this);
+    googleMapWrapper.setOnMapClickListener(this);
 
     Bundle args = getArguments();
     // Without "lat", firstLoad stays true, so the first location update or the 10-second task
@@ -398,18 +400,18 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
       // and leaves firstLoad unchanged.
       if (lat != 0 && lng != 0) {
         com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(lat, lng);
-        googleMapWrapper.b(qa.b_2.c(latLng, 15));
-        I0(latLng);
+        googleMapWrapper.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+        onMapClick(latLng);
         firstLoad = false;
       }
     }
     // Observe location data
     LocationViewModel locationViewModel = new ViewModelProvider(this).get(LocationViewModel.class);
-    locationViewModel.getLocationData().observe(getViewLifecycleOwner(), this::onCurrentLocationFound);
+    locationViewModel.getLocationData().observe(getViewLifecycleOwner(), location -> onCurrentLocationFound((Location) location));
     handler.postDelayed(() -> dismissLoadingAndSearch(), 10000);
     // Observe map data
     assetViewModel = new ViewModelProvider(this).get(MapViewModel.class);
-    assetViewModel.getMapData().observe(getViewLifecycleOwner(), this::onMapDataLoaded);
+    assetViewModel.getMapData().observe(getViewLifecycleOwner(), markers -> onMapDataLoaded((List) markers));
   }
 
   /**
@@ -421,7 +423,7 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
       progressBar.setVisibility(View.INVISIBLE);
       zoomInButton.show();
       zoomOutButton.show();
-      googleMapWrapper.g().a(true);
+      googleMapWrapper.getUiSettings().setAllGesturesEnabled(true);
       if (loadingDialog.isShowing()) {
         loadingDialog.dismiss();
       }
@@ -429,7 +431,7 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
       progressBar.setVisibility(View.VISIBLE);
       zoomInButton.hide();
       zoomOutButton.hide();
-      googleMapWrapper.g().a(false);
+      googleMapWrapper.getUiSettings().setAllGesturesEnabled(false);
     }
   }
 
@@ -440,12 +442,12 @@ public class AssetSearchMapFragment extends BaseFragment implements qa.e_2, c_2.
   public void setUseCurrentLocation(boolean setCurrentLocation) {
     if (currentLocation != null) {
       cameraMovedByUser = true;
-      googleMapWrapper.b(qa.b_2.c(new com.google.android.gms.maps.model.LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 15));
+      googleMapWrapper.animateCamera(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 15));
       if (setCurrentLocation) {
-        I0(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
+        onMapClick(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
       } else {
         if (searchMarker != null) {
-          searchMarker.f();
+          searchMarker.remove();
         }
         searchMarker = null;
       }

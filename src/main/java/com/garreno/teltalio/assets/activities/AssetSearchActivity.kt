@@ -17,7 +17,7 @@ import com.garreno.teltalio.utils.MessageUtils
 import com.garreno.teltalio.utils.NfcUtils
 import com.garreno.teltalio.utils.StringUtils
 import dagger.hilt.android.AndroidEntryPoint
-import pendingintents.PendingIntentFlags
+import app.pending.PendingIntentCompat
 
 @AndroidEntryPoint
 class AssetSearchActivity : Hilt_AssetSearchActivity(), AssetSearchResultsFragment.OnSelectedAssetsListener {
@@ -32,7 +32,7 @@ class AssetSearchActivity : Hilt_AssetSearchActivity(), AssetSearchResultsFragme
      * none matches. Deleted assets only show a message in both modes.
      */
     private fun handleScannedIdentifier(identifier: String?) {
-        val company = company
+        val company = company5
         val asset = company.assetQuery.getAssetByIdentifierOrName(identifier)
 
         if (isCalledForResult) {
@@ -69,7 +69,7 @@ class AssetSearchActivity : Hilt_AssetSearchActivity(), AssetSearchResultsFragme
                             .getAssetScanner(this, employee)
                             .apply {
                                 handleScan()
-                                currentDialog = this.dialog
+                                currentDialog = this.getDialog()
                             }
                 }
                 else -> {
@@ -100,7 +100,7 @@ class AssetSearchActivity : Hilt_AssetSearchActivity(), AssetSearchResultsFragme
 
     override fun enableNfcForeground() {
         try {
-            val intent = PendingIntentFlags.getActivity(this,
+            val intent = PendingIntentCompat.getActivity(this,
                     Intent(this, javaClass), 0)
 
             // Only ACTION_TAG_DISCOVERED is filtered; matching tags reach this activity through
@@ -140,7 +140,7 @@ class AssetSearchActivity : Hilt_AssetSearchActivity(), AssetSearchResultsFragme
         // callingActivity is set only when this activity was started for a result, which makes
         // scans and selections return identifiers.
         isCalledForResult = callingActivity != null
-        bottomMessageView = findViewById(R.id.tv_bottom_msg_persistent)
+        bottomMessageView = findViewById<TextView>(R.id.tv_bottom_msg_persistent)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -177,7 +177,7 @@ class AssetSearchActivity : Hilt_AssetSearchActivity(), AssetSearchResultsFragme
         }
     }
 
-    override fun onSelectedAssets(assetIdenifiers: List<String?>) {
+    override fun onSelectedAssets(assetIdenifiers: List<*>) {
         if (isCalledForResult) {
             val returnIntent = Intent()
             setResult(Activity.RESULT_OK, returnIntent)
@@ -188,7 +188,7 @@ class AssetSearchActivity : Hilt_AssetSearchActivity(), AssetSearchResultsFragme
             try {
                 // Only the first selected identifier is opened; an empty selection throws and is
                 // ignored below.
-                AssetViewerActivity.createIntent(this, assetIdenifiers[0])
+                AssetViewerActivity.createIntent(this, assetIdenifiers[0] as String?)
                         .apply { flags = flags or (Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                                 startActivity(this) }
             } catch (ignore: IndexOutOfBoundsException) {

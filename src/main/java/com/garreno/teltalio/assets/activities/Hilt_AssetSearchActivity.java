@@ -2,7 +2,12 @@ package com.garreno.teltalio.assets.activities;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import com.garreno.teltalio.activities.base.BaseLoggedInToolbarFragmentActivity;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for AssetSearchActivity that injects its fields once, when the context becomes available.
@@ -21,10 +26,10 @@ public abstract class Hilt_AssetSearchActivity extends BaseLoggedInToolbarFragme
 
     private void setupContextListener()
     {
-        addOnContextAvailableListener(new a.b_2()
+        addOnContextAvailableListener(new OnContextAvailableListener()
         {
             @Override
-            public void a(Context ctx)
+            public void onContextAvailable(Context ctx)
             {
                 Hilt_AssetSearchActivity.this.inject();
             }
@@ -39,8 +44,8 @@ public abstract class Hilt_AssetSearchActivity extends BaseLoggedInToolbarFragme
         {
             injected = true;
             // injects this activity once through the generated component
-            ((AssetSearchActivityInjector) ((te.c_2) te.e_2.a(this)).s())
-                    .injectAssetSearchActivity((AssetSearchActivity) te.e_2.a(this));
+            ((AssetSearchActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectAssetSearchActivity((AssetSearchActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -119,7 +119,7 @@ class AssetSearchFragment : AssetSearchFragmentBase(), View.OnClickListener {
                     .setSearchTerms(searchArgs.searchTerms)
                     .setCategory(searchArgs.category)
                     .setSubCategory(searchArgs.subCategory)
-                    .setType(searchArgs.type)
+                    .setType(searchArgs.categoryType)
                     .setPartsOnly(searchArgs.isPartsOnly)
                     .setCustomer(searchArgs.customer)
                     .setChoiceMode(searchArgs.choiceMode)
@@ -136,7 +136,7 @@ class AssetSearchFragment : AssetSearchFragmentBase(), View.OnClickListener {
                     .setSearchTerms(searchArgs.searchTerms)
                     .setCategory(searchArgs.category)
                     .setSubCategory(searchArgs.subCategory)
-                    .setType(searchArgs.type)
+                    .setType(searchArgs.categoryType)
                     .setPartsOnly(searchArgs.isPartsOnly)
                     .setCustomer(searchArgs.customer)
                 NavHostFragment.findNavController(this).navigate(action)
@@ -164,10 +164,10 @@ class AssetSearchFragment : AssetSearchFragmentBase(), View.OnClickListener {
         val searchTerms = searchTerms.text.toString()
         // Each spinner must have a selection of type NamedItem. A null selectedItem or another
         // type throws here.
-        val categoryID = (assetCategorySpinner.selectedItem as NamedItem).ID
-        val subCategoryID = (subCategorySpinner.selectedItem as NamedItem).ID
-        val typeID = (assetTypeSpinner.selectedItem as NamedItem).ID
-        val statusID = (statusSpinner.selectedItem as NamedItem).ID
+        val categoryID = (assetCategorySpinner.selectedItem as NamedItem).getID()
+        val subCategoryID = (subCategorySpinner.selectedItem as NamedItem).getID()
+        val typeID = (assetTypeSpinner.selectedItem as NamedItem).getID()
+        val statusID = (statusSpinner.selectedItem as NamedItem).getID()
         val customerAutoCompleteTextViewRemote = customerAutoTextView.customer
 
         // Get the selected objects from the ViewModel
@@ -195,7 +195,7 @@ class AssetSearchFragment : AssetSearchFragmentBase(), View.OnClickListener {
             }
 
             customerAutoCompleteTextViewRemote != null -> {
-                customerID = customerAutoCompleteTextViewRemote.ID.toInt()
+                customerID = customerAutoCompleteTextViewRemote.getID().toInt()
                 customer = customerAutoCompleteTextViewRemote.name
             }
 
@@ -234,7 +234,7 @@ class AssetSearchFragment : AssetSearchFragmentBase(), View.OnClickListener {
         super.onAttach(context)
         // The store from the base class is preferred; a new one is built from the context only
         // when none is available.
-        nfcHelper = settingsStore
+        nfcHelper = sessionStore
         if (nfcHelper == null) {
             nfcHelper = SettingsStore(context)
         }
@@ -328,9 +328,9 @@ class AssetSearchFragment : AssetSearchFragmentBase(), View.OnClickListener {
             assetTypeSpinner.setTypeById(-99)
             subCategorySpinner.isEnabled = false
             subCategorySpinner.setSelection(0, false)
-            assetTypeSpinner.reloadTypes()
+            assetTypeSpinner.clearFilter()
             assetCategorySpinner.setCategoryById(-99)
-            assetSpinnerLayout.selectByIds(type, category, subCategory)
+            assetSpinnerLayout.restoreSelection(type, category, subCategory)
         } catch (e: Exception) {
         }
         if (extras.containsKey("status") && extras.getInt("status") != -99) {
@@ -479,8 +479,8 @@ class AssetSearchFragment : AssetSearchFragmentBase(), View.OnClickListener {
                     R.id.create_new_menu_button -> {
                         setSearchProgress(true)
                         val searchTerms = searchTerms.text.toString()
-                        val type = (assetTypeSpinner.selectedItem as NamedItem).ID
-                        val status = (statusSpinner.selectedItem as NamedItem).ID
+                        val type = (assetTypeSpinner.selectedItem as NamedItem).getID()
+                        val status = (statusSpinner.selectedItem as NamedItem).getID()
                         val bundle = Bundle()
                         bundle.putString("search_terms", searchTerms)
                         bundle.putInt("type", type)

@@ -13,9 +13,9 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import com.garreno.teltalio.activities.base.BaseFragment;
 
-import component.Casts;
-import component.ComponentContext;
-import component.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 public abstract class AssetSearchFragmentBase extends BaseFragment {
     private ContextWrapper componentContext;
@@ -37,8 +37,8 @@ public abstract class AssetSearchFragmentBase extends BaseFragment {
         // The flag makes injection happen once even though both onAttach overloads call this.
         if (!injected) {
             injected = true;
-            ((AssetSearchFragmentInjector) ((ComponentContext) Casts.cast( this))
-                    .getComponent()).inject((AssetSearchFragment) Casts.cast( this));
+            ((AssetSearchFragmentInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this))
+                    .generatedComponent()).inject((AssetSearchFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

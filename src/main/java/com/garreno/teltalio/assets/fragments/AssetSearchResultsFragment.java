@@ -483,7 +483,7 @@ public class AssetSearchResultsFragment extends EmployeeSessionFragment
 
         // The observer is tied to the view lifecycle, so results delivered after the view is
         // destroyed are not applied.
-        viewModel.getBundleData().observe(getViewLifecycleOwner(), bundle -> onResultsLoaded(bundle));
+        viewModel.getBundleData().observe(getViewLifecycleOwner(), bundle -> onResultsLoaded((CursorPage) bundle));
 
         // The employee must be set before the first submitBundle, which sends it with the request.
         employee = getEmployee();

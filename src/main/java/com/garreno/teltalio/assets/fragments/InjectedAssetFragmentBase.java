@@ -14,9 +14,9 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import com.garreno.teltalio.activities.base.BaseFragment;
 
-import component.Casts;
-import component.ComponentContext;
-import component.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 public abstract class InjectedAssetFragmentBase extends BaseFragment {
     private ContextWrapper componentContext;
@@ -38,8 +38,8 @@ public abstract class InjectedAssetFragmentBase extends BaseFragment {
         // The flag makes injection happen once even though both onAttach overloads call this.
         if (!injected) {
             injected = true;
-            ((AssetCreateFragmentInjector) ((ComponentContext) Casts.cast( this))
-                    .getComponent()).inject((AssetCreateFragment) Casts.cast( this));
+            ((AssetCreateFragmentInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this))
+                    .generatedComponent()).inject((AssetCreateFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

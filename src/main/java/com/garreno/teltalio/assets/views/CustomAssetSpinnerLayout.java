@@ -24,7 +24,7 @@ import com.garreno.teltalio.widgets.asset.AssetSubCategorySpinner;
 import com.garreno.teltalio.widgets.asset.AssetTypeSpinner;
 import com.garreno.teltalio.widgets.crm.customer.CustomerAutoCompleteTextViewRemote;
 
-import valviRoAlarmDao.StyleableRes;
+import resources.StyleableResourceIds;
 
 import java.util.List;
 
@@ -254,7 +254,7 @@ public class CustomAssetSpinnerLayout extends CustomRelativeLayout implements Vi
 		return false;
 	}
 
-    public void setContractList(List<Identifiable> list) {
+    public void setContractList(List<? extends Identifiable> list) {
         contractSpinner.setSelection(-1);
         contractAdapter.setItems(list);
     }
@@ -292,7 +292,7 @@ public class CustomAssetSpinnerLayout extends CustomRelativeLayout implements Vi
         this.subcontractorSpinner.setOnItemSelectedListener(onItemSelectedListener);
     }
 
-    public void setSubcontractorList(List<Identifiable> list) {
+    public void setSubcontractorList(List<? extends Identifiable> list) {
         subcontractorSpinner.setSelection(-1);
         subcontractorAdapter.setItems(list);
     }
@@ -315,7 +315,7 @@ public class CustomAssetSpinnerLayout extends CustomRelativeLayout implements Vi
 	public CustomAssetSpinnerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
         initViews();
-        TypedArray arr = context.obtainStyledAttributes(attrs, StyleableRes.loadFromSharedPreferences, 0, 0);
+        TypedArray arr = context.obtainStyledAttributes(attrs, StyleableResourceIds.loadFromSharedPreferences, 0, 0);
 
         try {
             this.loadFromPreferences = arr.getBoolean(0, false);
@@ -327,7 +327,7 @@ public class CustomAssetSpinnerLayout extends CustomRelativeLayout implements Vi
 	public CustomAssetSpinnerLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
         initViews();
-        TypedArray arr = context.obtainStyledAttributes(attrs, StyleableRes.loadFromSharedPreferences, 0, 0);
+        TypedArray arr = context.obtainStyledAttributes(attrs, StyleableResourceIds.loadFromSharedPreferences, 0, 0);
 
         try {
             this.loadFromPreferences = arr.getBoolean(0, false);

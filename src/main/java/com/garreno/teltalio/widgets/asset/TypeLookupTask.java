@@ -2,11 +2,13 @@ package com.garreno.teltalio.widgets.asset;
 
 import app.data.store.DatabaseHelpers;
 
+import com.garreno.teltalio.data.DatabaseHelper;
+
 import com.garreno.teltalio.models.AssetCategory;
 import com.garreno.teltalio.models.AssetSubCategory;
 import com.garreno.teltalio.models.AssetSubCategoryTemplate;
 import com.garreno.teltalio.utils.SelectArgUtils;
-import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
@@ -30,8 +32,8 @@ class TypeLookupTask implements Runnable {
 	@Override
 	public void run() {
 
-		DatabaseHelpers helpers = DatabaseHelpers.getHelperForContext(spinner.getContext());
-		Dao<AssetSubCategoryTemplate, Integer> templateDao = helpers.getAssetSubCategoryTemplateDao();
+		DatabaseHelper helpers = DatabaseHelpers.getHelperForContext(spinner.getContext());
+		RuntimeExceptionDao<AssetSubCategoryTemplate, Integer> templateDao = helpers.getAssetSubCategoryTemplateDao();
 		QueryBuilder<AssetSubCategoryTemplate, Integer> templateQuery = templateDao.queryBuilder();
 
 		try {

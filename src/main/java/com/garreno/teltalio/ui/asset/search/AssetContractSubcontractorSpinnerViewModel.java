@@ -1,7 +1,5 @@
 package com.garreno.teltalio.ui.asset.search;
 
-import ah.n_2;
-
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -14,7 +12,8 @@ import app.model.option.IdNameOption;
 import com.garreno.teltalio.models.Contract;
 import com.garreno.teltalio.models.Subcontractor;
 
-import dg.a_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,7 +22,10 @@ import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 import providers3.SchedulerProvider;
+import timber.log.Timber;
 
 public final class AssetContractSubcontractorSpinnerViewModel extends ViewModel {
 
@@ -38,7 +40,7 @@ public final class AssetContractSubcontractorSpinnerViewModel extends ViewModel 
     private final MutableLiveData<List<IdNameOption>> contracts = new MutableLiveData<>();
     private final MutableLiveData<List<IdNameChoice>> subcontractors = new MutableLiveData<>();
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public AssetContractSubcontractorSpinnerViewModel(final ContractListLookup getContractListUseCase,
                                                       final ContractSubcontractorsLookup getSubcontractorListUseCase,
@@ -57,7 +59,7 @@ public final class AssetContractSubcontractorSpinnerViewModel extends ViewModel 
     }
 
     private static void logContractListError(final Throwable throwable) {
-        oj.a_2.a.b(throwable);
+        Timber.Forest.e(throwable);
     }
 
     /**
@@ -66,18 +68,18 @@ public final class AssetContractSubcontractorSpinnerViewModel extends ViewModel 
      * when unboxed.
      */
     private static List<IdNameOption> mapContracts(final String startItem, final List<Contract> contractList) {
-        final var sorted = n_2.Z(contractList,
+        final var sorted = CollectionsKt.sortedWith(contractList,
                 (contract1, contract2) -> {
-                    return bh.a_2.a(
+                    return ComparisonsKt.compareValues(
                             contract1.getName().toLowerCase(Locale.ROOT),
                             contract2.getName().toLowerCase(Locale.ROOT));
                 });
 
-        final Collection<IdNameOption> mapped = new ArrayList<>(n_2.o(sorted, 10));
+        final Collection<IdNameOption> mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
         for (final Contract contract : sorted) {
             mapped.add(new IdNameOption(contract.getId().intValue(), contract.getName()));
         }
-        final var contracts = n_2.g0(mapped);
+        final var contracts = CollectionsKt.toMutableList(mapped);
 
         // An empty startItem means no placeholder. Any other value, null included, puts a
         // placeholder with id -1 at index 0.
@@ -90,10 +92,10 @@ public final class AssetContractSubcontractorSpinnerViewModel extends ViewModel 
 
     public void loadContracts(final String startItem) {
         // Failures are only logged; contracts keeps its last list.
-        q8.c_2.a(disposables, contractListUseCase.fetch()
-                .l(contractList -> AssetContractSubcontractorSpinnerViewModel.mapContracts(startItem, contractList))
-                .p(schedulerProvider.io())
-                .n(
+        disposables.add(((Single<List<Contract>>) contractListUseCase.fetch())
+                .map(contractList -> AssetContractSubcontractorSpinnerViewModel.mapContracts(startItem, contractList))
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .subscribe(
                         contracts::postValue,
                         AssetContractSubcontractorSpinnerViewModel::logContractListError));
     }
@@ -107,24 +109,24 @@ public final class AssetContractSubcontractorSpinnerViewModel extends ViewModel 
     }
 
     private static void logSubcontractorListError(final Throwable throwable) {
-        oj.a_2.a.b(throwable);
+        Timber.Forest.e(throwable);
     }
 
     /**
      * Same ordering, null and placeholder rules as mapContracts.
      */
     private static List<IdNameChoice> mapSubcontractors(final String startItem, final List<Subcontractor> subcontractorList) {
-        final var sorted = n_2.Z(subcontractorList, (subcontractor1, subcontractor2) -> {
-            return bh.a_2.a(
+        final var sorted = CollectionsKt.sortedWith(subcontractorList, (subcontractor1, subcontractor2) -> {
+            return ComparisonsKt.compareValues(
                     subcontractor1.getName().toLowerCase(Locale.ROOT),
                     subcontractor2.getName().toLowerCase(Locale.ROOT));
         });
 
-        final Collection<IdNameChoice> mapped = new ArrayList<>(n_2.o(sorted, 10));
+        final Collection<IdNameChoice> mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
         for (final Subcontractor subcontractor : sorted) {
             mapped.add(new IdNameChoice(subcontractor.getId().intValue(), subcontractor.getName()));
         }
-        final var subcontractors = n_2.g0(mapped);
+        final var subcontractors = CollectionsKt.toMutableList(mapped);
 
         if (!Objects.equals(startItem, "")) {
             subcontractors.add(0, new IdNameChoice(-1, startItem));
@@ -138,10 +140,10 @@ public final class AssetContractSubcontractorSpinnerViewModel extends ViewModel 
      * entry is no longer listed.
      */
     public void loadSubcontractors(final int contractId, final String startItem) {
-        q8.c_2.a(disposables, subcontractorListUseCase.fetch(contractId)
-                .l(subcontractorList -> AssetContractSubcontractorSpinnerViewModel.mapSubcontractors(startItem, subcontractorList))
-                .p(schedulerProvider.io())
-                .n(
+        disposables.add(((Single<List<Subcontractor>>) subcontractorListUseCase.fetch(contractId))
+                .map(subcontractorList -> AssetContractSubcontractorSpinnerViewModel.mapSubcontractors(startItem, subcontractorList))
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .subscribe(
                         subcontractors::postValue,
                         AssetContractSubcontractorSpinnerViewModel::logSubcontractorListError));
     }
@@ -185,6 +187,6 @@ public final class AssetContractSubcontractorSpinnerViewModel extends ViewModel 
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposables.d();
+        disposables.clear();
     }
 }
