@@ -140,7 +140,7 @@ class AssetSearchActivity : Hilt_AssetSearchActivity(), AssetSearchResultsFragme
         // callingActivity is set only when this activity was started for a result, which makes
         // scans and selections return identifiers.
         isCalledForResult = callingActivity != null
-        bottomMessageView = findViewById<TextView>(R.id.tv_bottom_msg_persistent)
+        bottomMessageView = findViewById<View>(R.id.tv_bottom_msg_persistent) as TextView?
     }
 
     override fun onNewIntent(intent: Intent) {
