@@ -21,7 +21,12 @@ import com.garreno.teltalio.models.Asset;
 import com.garreno.teltalio.utils.DateTimeUtils;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.PermissionUtils;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -32,10 +37,6 @@ import app.errors.ExceptionHandler;
 import app.location.LocationUtils;
 
 import map.fragment.BaseMapFragment;
-
-import qa.b_2;
-import qa.c_2;
-import qa.d_2;
 
 /**
  * Shows an asset's stored location as one marker that opens directions. The edit button opens a
@@ -125,7 +126,7 @@ public class AssetLocationMapFragment extends BaseMapFragment implements View.On
   }
 
   /**
-   * The first call requests the map. Later calls only recentre on the address read in t(), at zoom
+   * The first call requests the map. Later calls only recentre on the address read in onMapReady(), at zoom
    * 15.
    */
   @Override
@@ -134,7 +135,7 @@ public class AssetLocationMapFragment extends BaseMapFragment implements View.On
       getMapAsync(this);
     } else {
       if (address != null) {
-        map.h(b_2.c(address.getLatLng(), 15));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(address.getLatLng(), 15));
       }
     }
   }
@@ -149,7 +150,7 @@ public class AssetLocationMapFragment extends BaseMapFragment implements View.On
       try {
         asset.refresh();
         if (map != null) {
-          map.c();
+          map.clear();
           if (asset.getAddress() != null && asset.getAddress().hasValidLatLng()) {
             showCoordinates(asset.getAddress().getLat(), asset.getAddress().getLng(), 15);
           }
@@ -161,16 +162,16 @@ public class AssetLocationMapFragment extends BaseMapFragment implements View.On
   }
 
   /**
-   * Needs map and directionsMarker, so t() must have run first. It also stores a new Address row
+   * Needs map and directionsMarker, so onMapReady() must have run first. It also stores a new Address row
    * and marks the asset dirty. Each SQL failure is printed and the next step still runs. The zoom
    * is truncated to an int.
    */
   public void showLocation(Latlng latLng, float zoomLevel) {
-    map.c();
-    map.h(b_2.a(new LatLng(latLng.getLat(), latLng.getLng())));
-    directionsMarker.E0(new LatLng(latLng.getLat(), latLng.getLng()));
-    map.a(directionsMarker);
-    moveCamera(directionsMarker.m0().o, directionsMarker.m0().p, (int) zoomLevel);
+    map.clear();
+    map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latLng.getLat(), latLng.getLng())));
+    directionsMarker.position(new LatLng(latLng.getLat(), latLng.getLng()));
+    map.addMarker(directionsMarker);
+    moveCamera(directionsMarker.getPosition().latitude, directionsMarker.getPosition().longitude, (int) zoomLevel);
     if (asset != null) {
       Address address = new Address();
       address.setLat(latLng.getLat());
@@ -210,28 +211,28 @@ public class AssetLocationMapFragment extends BaseMapFragment implements View.On
    * Without valid coordinates only a toast is shown.
    */
   @Override
-  public void t(c_2 googleMap) {
+  public void onMapReady(GoogleMap googleMap) {
     this.map = googleMap;
-    this.map.c();
-    d_2.a(hostActivity);
+    this.map.clear();
+    MapsInitializer.initialize(hostActivity);
     if (!PermissionUtils.hasMissingLocationPermissions(getContext())) {
-      this.map.g().b(true);
-      this.map.j(true);
+      this.map.getUiSettings().setMyLocationButtonEnabled(true);
+      this.map.setMyLocationEnabled(true);
     }
 
     directionsMarker = new MarkerOptions();
     if (asset != null) {
       address = asset.getAddress();
       if (address != null && address.hasValidLatLng()) {
-        directionsMarker.E0(address.getLatLng());
-        directionsMarker.A0(sa.b_2.a());
-        directionsMarker.F0(asset.getIdentifier());
-        directionsMarker.G0("Get Directions to:");
-        this.map.a(directionsMarker);
-        map.h(b_2.c(address.getLatLng(), 15));
-        this.map.m(new c_2.c_3() {
+        directionsMarker.position(address.getLatLng());
+        directionsMarker.icon(BitmapDescriptorFactory.defaultMarker());
+        directionsMarker.snippet(asset.getIdentifier());
+        directionsMarker.title("Get Directions to:");
+        this.map.addMarker(directionsMarker);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(address.getLatLng(), 15));
+        this.map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
           @Override
-          public void p0(sa.c_2 marker) {
+          public void onInfoWindowClick(Marker marker) {
             Context context = getContext();
             if (context != null){
               LocationUtils.openDirections(context, address);

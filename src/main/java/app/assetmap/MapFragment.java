@@ -7,8 +7,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.core.view.y_2;
-import androidx.core.view.z_2;
+import androidx.core.view.MenuProvider;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.location.Latlng;
@@ -16,7 +15,7 @@ import com.garreno.teltalio.utils.PermissionUtils;
 
 import map.fragment.BaseMapFragment;
 
-import qa.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Shows one location passed in the arguments. The activity menu switches the map type.
@@ -26,8 +25,8 @@ public class MapFragment extends BaseMapFragment {
 	protected boolean zoomEnabled = true;
 	private Integer zoom = 15;
 
-	private final z_2 menuProvider = new z_2() {
-		public boolean a(MenuItem menuItem) {
+	private final MenuProvider menuProvider = new MenuProvider() {
+		public boolean onMenuItemSelected(MenuItem menuItem) {
 			int id = menuItem.getItemId();
 
             if (id == R.id.satile) {
@@ -45,16 +44,16 @@ public class MapFragment extends BaseMapFragment {
             return false;
 		}
 
-		public void b(Menu menu) {
-			y_2.a(this, menu);
+		public void onMenuClosed(Menu menu) {
+			MenuProvider.super.onMenuClosed(menu);
 		}
 
-		public void c(Menu menu, MenuInflater menuInflater) {
+		public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
 			menuInflater.inflate(R.menu.map_picker_menu, menu);
 		}
 
-		public void d(Menu menu) {
-			y_2.b(this, menu);
+		public void onPrepareMenu(Menu menu) {
+			MenuProvider.super.onPrepareMenu(menu);
 		}
 	};
 
@@ -90,14 +89,14 @@ public class MapFragment extends BaseMapFragment {
 	}
 
 	@Override
-	public void t(c_2 map) {
+	public void onMapReady(GoogleMap map) {
 		this.map = map;
 		if (this.map != null) {
 
 			// These calls run only when no location permission is missing.
 			if (!PermissionUtils.hasMissingLocationPermissions(getContext())) {
-				this.map.g().b(true);
-				this.map.j(true);
+				this.map.getUiSettings().setMyLocationButtonEnabled(true);
+				this.map.setMyLocationEnabled(true);
 			}
 
 			// Marker and camera move happen only when a location was supplied.

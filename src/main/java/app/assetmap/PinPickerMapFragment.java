@@ -11,18 +11,17 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.location.Latlng;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.PermissionUtils;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import map.fragment.BaseMapFragment;
 
-import qa.c_2;
-
 /**
  * Lets the user place one pin. Every placement is passed to the listener and kept as
  * selectedLatlng.
  */
-public class PinPickerMapFragment extends BaseMapFragment implements c_2.e_2 {
+public class PinPickerMapFragment extends BaseMapFragment implements GoogleMap.OnMapClickListener {
 
   private FragmentActivity hostActivity;
   private MarkerOptions pinMarker;
@@ -36,7 +35,7 @@ public class PinPickerMapFragment extends BaseMapFragment implements c_2.e_2 {
   }
 
   private void saveLocation(Double lat, Double lng) {
-    listener.onLocationSelected(lat, lng);
+    listener.onLocationChanged(lat, lng);
   }
 
   /**
@@ -44,13 +43,13 @@ public class PinPickerMapFragment extends BaseMapFragment implements c_2.e_2 {
    * shown.
    */
   @Override
-  public void I0(LatLng latLng) {
+  public void onMapClick(LatLng latLng) {
     if (latLng != null) {
-      map.c();
-      pinMarker.E0(new LatLng(latLng.o, latLng.p));
-      map.a(pinMarker);
-      saveLocation(pinMarker.m0().o, pinMarker.m0().p);
-      selectedLatlng = toLatlng(pinMarker.m0().o, pinMarker.m0().p);
+      map.clear();
+      pinMarker.position(new LatLng(latLng.latitude, latLng.longitude));
+      map.addMarker(pinMarker);
+      saveLocation(pinMarker.getPosition().latitude, pinMarker.getPosition().longitude);
+      selectedLatlng = toLatlng(pinMarker.getPosition().latitude, pinMarker.getPosition().longitude);
     }
   }
 
@@ -60,12 +59,12 @@ public class PinPickerMapFragment extends BaseMapFragment implements c_2.e_2 {
    */
   @Override
   public void addMarker(Latlng latLng) {
-    map.c();
+    map.clear();
     try {
-      pinMarker.E0(new LatLng(latLng.getLat(), latLng.getLng()));
-      map.a(pinMarker);
-      saveLocation(pinMarker.m0().o, pinMarker.m0().p);
-      selectedLatlng = toLatlng(pinMarker.m0().o, pinMarker.m0().p);
+      pinMarker.position(new LatLng(latLng.getLat(), latLng.getLng()));
+      map.addMarker(pinMarker);
+      saveLocation(pinMarker.getPosition().latitude, pinMarker.getPosition().longitude);
+      selectedLatlng = toLatlng(pinMarker.getPosition().latitude, pinMarker.getPosition().longitude);
     } catch (Exception exception) {
       MessageUtils.showToast(Teltalio.getAppContext(), Teltalio.getAppContext().getString(R.string.location_not_found));
     }
@@ -99,11 +98,11 @@ public class PinPickerMapFragment extends BaseMapFragment implements c_2.e_2 {
   }
 
   @Override
-  public void t(c_2 googleMap) {
+  public void onMapReady(GoogleMap googleMap) {
     this.map = googleMap;
-    this.map.g().b(true);
+    this.map.getUiSettings().setMyLocationButtonEnabled(true);
     if (!PermissionUtils.hasMissingLocationPermissions(getContext())) {
-      this.map.j(true);
+      this.map.setMyLocationEnabled(true);
     }
     pinMarker = new MarkerOptions();
     Bundle args = getArguments();
@@ -121,6 +120,6 @@ public class PinPickerMapFragment extends BaseMapFragment implements c_2.e_2 {
     } else {
       observeLocation();
     }
-    this.map.o(this);
+    this.map.setOnMapClickListener(this);
   }
 }

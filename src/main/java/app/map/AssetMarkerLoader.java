@@ -18,7 +18,7 @@ import com.garreno.teltalio.utils.BitmapTintUtils;
 import com.garreno.teltalio.utils.DrawableUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
-import app.map2.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -36,7 +36,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 public class AssetMarkerLoader {
 
@@ -59,7 +59,7 @@ public class AssetMarkerLoader {
         }
     }
 
-    private List queryAssets(LatLngBounds bounds, int mapType) {
+    private List queryAssets(LatLngBounds bounds, int mapType) throws SQLException {
 
         String searchTerms = filters.getString("search_terms", "");
         int category = filters.getInt("category", -99);
@@ -191,7 +191,7 @@ public class AssetMarkerLoader {
     }
 
     // Queries the two halves of the bounds on either side of the antimeridian
-    private List queryWrappedBounds(LatLngBounds bounds, Dao dao) {
+    private List queryWrappedBounds(LatLngBounds bounds, Dao dao) throws SQLException {
 
         String searchTerms = filters.getString("search_terms", "");
         int category = filters.getInt("category", -99);
@@ -243,13 +243,13 @@ public class AssetMarkerLoader {
 
     private void loadAssets(LatLngBounds bounds, int mapType, List markers, boolean useAltColor, MutableLiveData data) {
         try {
-            Logger2.log("my_tag", "loading assets...");
+            DebugLog.log("my_tag", "loading assets...");
             List assets = queryAssets(bounds, mapType);
             if (assets != null) {
                 addMarkers(markers, assets, useAltColor);
             }
             data.postValue(markers);
-            Logger2.log("my_tag", "loaded");
+            DebugLog.log("my_tag", "loaded");
         } catch (Exception e) {
             e.printStackTrace();
             data.postValue(null);
@@ -275,14 +275,14 @@ public class AssetMarkerLoader {
             } catch (ExecutionException | InterruptedException | TimeoutException e) {
                 e.printStackTrace();
                 results.postValue(null);
-                Logger2.log("my_tag", "mTask time out");
+                DebugLog.log("my_tag", "mTask time out");
                 task = null;
             }
         } else {
-            Logger2.log("my_tag", "cancelled");
+            DebugLog.log("my_tag", "cancelled");
             task.cancel(true);
             results.postValue(null);
-            Logger2.log("my_tag", "cancelled 2");
+            DebugLog.log("my_tag", "cancelled 2");
         }
     }
 

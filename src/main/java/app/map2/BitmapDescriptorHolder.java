@@ -1,19 +1,22 @@
 package app.map2;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 /**
  * Holds a bitmap descriptor delegate.
  */
 public final class BitmapDescriptorHolder {
 
-    private final da.b_2 delegate;
+    private final IObjectWrapper delegate;
 
     /**
      * Creates a holder for the given delegate.
      *
      */
-    public BitmapDescriptorHolder(da.b_2 delegate) {
+    public BitmapDescriptorHolder(IObjectWrapper delegate) {
         // The delegate is set once here and handed back unchanged by getDelegate.
-        this.delegate = (da.b_2) t9.h_2.k(delegate);
+        this.delegate = (IObjectWrapper) Preconditions.checkNotNull(delegate);
     }
 
     /**
@@ -21,7 +24,7 @@ public final class BitmapDescriptorHolder {
      * Returns a reference to the delegate object.
      *
      */
-    public final da.b_2 getDelegate() {
+    public final IObjectWrapper getDelegate() {
         return delegate;
     }
 }

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.garreno.teltalio.activities.login.Login;
@@ -19,6 +20,11 @@ import com.garreno.teltalio.ui.user.session.UserViewModel;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.Event;
 import com.garreno.teltalio.utils.PermissionUtils;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -27,23 +33,17 @@ import app.callbacks.LocationListener2;
 import java.util.ArrayList;
 import java.util.List;
 
-import qa.a_2;
-import qa.b_2;
-import qa.c_2;
-import qa.e_2;
-import qa.l_2;
-
 import viewmodels2.LocationViewModel;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Holds the map, its marker list and a cached employee and company. Subclasses override
  * onLocationChanged to receive location updates.
  */
-public abstract class BaseMapFragment extends HiltMapFragment implements e_2 {
+public abstract class BaseMapFragment extends HiltMapFragment implements OnMapReadyCallback {
     protected LocationListener2 listener;
-    protected c_2 map;
+    protected GoogleMap map;
     private UserViewModel userViewModel;
     private Context context;
     private Employee employee = null;
@@ -88,18 +88,18 @@ public abstract class BaseMapFragment extends HiltMapFragment implements e_2 {
             MarkerOptions marker = new MarkerOptions();
             Latlng location = (Latlng) object;
             marker.position(new LatLng(location.getLat(), location.getLng()));
-            markers.add(map.a(marker));
+            markers.add(map.addMarker(marker));
         }
     }
 
     public void setLocationButtonEnabled(boolean enabled) {
         if (null == map) return;
-        l_2 ui = map.g();
+        UiSettings ui = map.getUiSettings();
         if (null == ui) return;
-        ui.c(enabled);
+        ui.setZoomControlsEnabled(enabled);
     }
 
-    protected Company getCompany11() {
+    protected Company getCompany() {
         if (company == null) {
             if (getEmployee() != null) {
                 company = getEmployee().getCompany();
@@ -118,15 +118,15 @@ public abstract class BaseMapFragment extends HiltMapFragment implements e_2 {
         return employee;
     }
 
-    public float getZoom() {
+    public float getZoomLevel() {
         // Returns 0 while the map or its camera position is not available.
-        if (null == map || null == map.d()) return 0;
-        return map.d().p;
+        if (null == map || null == map.getCameraPosition()) return 0;
+        return map.getCameraPosition().zoom;
     }
 
     public void observeLocation() {
         LocationViewModel vm = new ViewModelProvider(this).get(LocationViewModel.class);
-        vm.getLocationData().observe(getViewLifecycleOwner(), this::onLocationUpdate);
+        vm.getLocationData().observe(getViewLifecycleOwner(), location -> onLocationUpdate((Location) location));
     }
 
     /**
@@ -136,13 +136,13 @@ public abstract class BaseMapFragment extends HiltMapFragment implements e_2 {
     }
 
     public void moveCamera(double lat, double lng, int zoomLevel) {
-        a_2 update = b_2.c(new LatLng(lat, lng), zoomLevel);
-        map.h(update);
+        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), zoomLevel);
+        map.moveCamera(update);
     }
 
     public void animateToLatLng(Latlng latlng) {
         LatLng position = new LatLng(latlng.getLat(), latlng.getLng());
-        map.b(b_2.a(position));
+        map.animateCamera(CameraUpdateFactory.newLatLng(position));
     }
 
     public void moveCameraToZoom(Latlng latLon, int zoom) {
@@ -153,16 +153,16 @@ public abstract class BaseMapFragment extends HiltMapFragment implements e_2 {
         // The caller's type codes 1-3 are applied to the map as 2-4
         switch (mapType) {
             case 1:
-                map.i(2);
+                map.setMapType(2);
                 break;
             case 2:
-                map.i(3);
+                map.setMapType(3);
                 break;
             case 3:
-                map.i(4);
+                map.setMapType(4);
                 break;
             default:
-                map.q(true);
+                map.setTrafficEnabled(true);
         }
     }
 
@@ -176,15 +176,15 @@ public abstract class BaseMapFragment extends HiltMapFragment implements e_2 {
     public void onDestroy() {
         super.onDestroy();
         if (map != null) {
-            map.c();
+            map.clear();
 
             // With neither fine nor coarse location granted, this returns early, skipping
-            // map.j(false) and System.gc().
+            // map.setMyLocationEnabled(false) and System.gc().
             if (!PermissionUtils.hasMissingLocationPermissions(getContext())) {
-                if (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                map.j(false);
+                map.setMyLocationEnabled(false);
             }
         }
         System.gc();
@@ -221,7 +221,7 @@ public abstract class BaseMapFragment extends HiltMapFragment implements e_2 {
         // Runs on every resume, replacing the list and dropping references to earlier markers.
         markers = new ArrayList<>();
 
-        // getMapAsync is requested only while no map is held, so t() normally runs once per
+        // getMapAsync is requested only while no map is held, so onMapReady() normally runs once per
         // fragment instance.
         if (null == map) {
             getMapAsync(this);
@@ -232,29 +232,29 @@ public abstract class BaseMapFragment extends HiltMapFragment implements e_2 {
         if (null != previousLocation) {
             lastLocation = previousLocation;
             onLocationChanged(previousLocation);
-            Logger2.log("fieldapp", "Leaky Updated Location: " + Double.toString(previousLocation.getLatitude()) + "," + Double.toString(previousLocation.getLongitude()));
+            DebugLog.log("fieldapp", "Leaky Updated Location: " + Double.toString(previousLocation.getLatitude()) + "," + Double.toString(previousLocation.getLongitude()));
         } else {
-            Logger2.log("fieldapp", "Leaky Updated Location: NULL");
+            DebugLog.log("fieldapp", "Leaky Updated Location: NULL");
         }
     }
 
     // Called once the map is ready for use
     @Override
-    public void t(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
 
-        l_2 ui = googleMap.g();
+        UiSettings ui = googleMap.getUiSettings();
 
         if (null != ui) {
-            ui.b(true);
+            ui.setMyLocationButtonEnabled(true);
 
             // Without fine or coarse location granted, this returns early and the camera move
             // below is skipped.
             if (!PermissionUtils.hasMissingLocationPermissions(getContext())) {
-                if (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                this.map.j(true);
+                this.map.setMyLocationEnabled(true);
             }
         }
 

@@ -10,11 +10,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.fragment.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import te.c_2;
-
-abstract class HiltMapFragment extends OrmMapFragment implements c_2 {
+abstract class HiltMapFragment extends OrmMapFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
 
     private boolean hasBaseContext;
@@ -28,7 +30,7 @@ abstract class HiltMapFragment extends OrmMapFragment implements c_2 {
         if (contextWrapper == null) {
             // Created once and reused; later calls keep the first wrapper.
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = a_2.a(super.getContext());
+            hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -60,8 +62,8 @@ abstract class HiltMapFragment extends OrmMapFragment implements c_2 {
         // Both onAttach overloads call this, and the flag keeps injection to a single run.
         if (!injected) {
             injected = true;
-            MapFragmentInjector injector = (MapFragmentInjector) s();
-            BaseMapFragment uncheckedFragment = (BaseMapFragment) te.e_2.a(this);
+            MapFragmentInjector injector = (MapFragmentInjector) generatedComponent();
+            BaseMapFragment uncheckedFragment = (BaseMapFragment) UnsafeCasts.unsafeCast(this);
             injector.injectFragment(uncheckedFragment);
         }
     }
@@ -78,7 +80,7 @@ abstract class HiltMapFragment extends OrmMapFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return pe.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -97,8 +99,8 @@ abstract class HiltMapFragment extends OrmMapFragment implements c_2 {
     }
 
     @Override
-    public final Object s() {
-        return getComponentManager().s();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -107,7 +109,7 @@ abstract class HiltMapFragment extends OrmMapFragment implements c_2 {
         final ContextWrapper wrapper = contextWrapper;
         // On the first attach the wrapper is still null and the check passes; a re-attach must use
         // the same activity.
-        te.d_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                         "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initContextWrapper();

@@ -85,9 +85,9 @@ public class MapPinPickerActivity extends BaseLoggedInFragmentActivity
 			}
 		}
 		
-		getSupportFragmentManager().p()
-				.r(R.id.fragment_container, pickerFragment)
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_container, pickerFragment)
+				.commit();
 		
 
 		currentLatLngView = findViewById(R.id.currentLatLng);

@@ -49,9 +49,9 @@ public class MapShowPointActivity extends BaseLoggedInFragmentActivity
 			mapFragment.setArguments(extras);
 		}
 		
-		getSupportFragmentManager().p()
-				.r(R.id.fragment_container, mapFragment)
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_container, mapFragment)
+				.commit();
 		
 		Button cancelButton = findViewById(R.id.buttonCancel);
 		cancelButton.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class SimpleAssetMapPinPickerActivity extends BaseLoggedInFragmentActivit
          }
       }
 
-      getSupportFragmentManager().p().s(R.id.fragment_container,
-                                          mapFragment, "map_fragment").i();
+      getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                                          mapFragment, "map_fragment").commit();
    }
 }
