@@ -3,41 +3,43 @@ package app.assetmap;
 import android.content.Context;
 import android.os.BaseBundle;
 
+import java.sql.SQLException;
+
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Address;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobTemplate;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.PermissionUtils;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import map.fragment.BaseMapFragment;
 
 import app.location.LocationUtils;
 
-import qa.b_2;
-import qa.c_2;
-import qa.e_2;
-
 /**
  * Shows the job's address as one marker. Tapping the marker opens directions.
  */
 public class JobLocationMapFragment extends BaseMapFragment {
 
-    private c_2 googleMapWrapper = null;
+    private GoogleMap googleMapWrapper = null;
     private Address address;
 
     /**
-     * j(false) is called only while location permission is held, the same condition under which
-     * t() called j(true).
+     * setMyLocationEnabled(false) is called only while location permission is held, the same condition under which
+     * onMapReady() called setMyLocationEnabled(true).
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (googleMapWrapper != null){
-            googleMapWrapper.c();
+            googleMapWrapper.clear();
             if (!PermissionUtils.hasMissingLocationPermissions(getContext())){
-                googleMapWrapper.j(false);
+                googleMapWrapper.setMyLocationEnabled(false);
             }
         }
         System.gc();
@@ -47,21 +49,25 @@ public class JobLocationMapFragment extends BaseMapFragment {
     public void initMap() {
         // The map is requested once. Later calls do nothing.
         if (googleMapWrapper == null) {
-            getMapAsync(new e_2() {
+            getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void t(c_2 googleMap) {
+                public void onMapReady(GoogleMap googleMap) {
                     googleMapWrapper = googleMap;
-                    googleMapWrapper.g().b(true);
+                    googleMapWrapper.getUiSettings().setMyLocationButtonEnabled(true);
                     //check for permissions
                     if (!PermissionUtils.hasMissingLocationPermissions(getContext())) {
-                        googleMapWrapper.j(true);
+                        googleMapWrapper.setMyLocationEnabled(true);
                     }
 
                     Job job = null;
                     // A missing job_id argument reads as 0.
                     BaseBundle args = getArguments();
                     if (args != null) {
-                        job = getHelper().getJobDao().queryForId(args.getInt("job_id"));
+                        try {
+                            job = getHelper().getJobDao().queryForId(args.getInt("job_id"));
+                        } catch (SQLException e) {
+                            e.printStackTrace();
+                        }
                     }
                     if (job != null) {
                         address = job.getAddress();
@@ -69,7 +75,7 @@ public class JobLocationMapFragment extends BaseMapFragment {
                     if (address != null) {
                         if (address.hasValidLatLng()) {
                             MarkerOptions marker = new MarkerOptions();
-                            marker.E0(address.getLatLng());
+                            marker.position(address.getLatLng());
                             String title = "";
                             JobTemplate jobTemplate = job.getJobTemplate();
                             if (jobTemplate != null) {
@@ -79,19 +85,19 @@ public class JobLocationMapFragment extends BaseMapFragment {
                             // trailing newline, e.g. "Repair\n1 Main St\n".
                             title += "\n" + address.getFullAddress();
                             title += "\n";
-                            marker.F0(title);
-                            marker.G0(getActivity().getString(R.string.directions_to) + job.getIdentifier());
-                            googleMapWrapper.a(marker);
+                            marker.snippet(title);
+                            marker.title(getActivity().getString(R.string.directions_to) + job.getIdentifier());
+                            googleMapWrapper.addMarker(marker);
 
-                            googleMapWrapper.b(b_2.c(address.getLatLng(), 12));
-                            googleMapWrapper.m(marker2 -> onMarkerClick(marker2));
+                            googleMapWrapper.animateCamera(CameraUpdateFactory.newLatLngZoom(address.getLatLng(), 12));
+                            googleMapWrapper.setOnInfoWindowClickListener(marker2 -> onMarkerClick(marker2));
                         }
                     }
                 }
 
-                private void onMarkerClick(sa.c_2 marker) {
+                private void onMarkerClick(Marker marker) {
                     if (address != null) {
-                        marker.d();
+                        marker.hideInfoWindow();
                         Context context = getContext();
                             if (context != null){
                                LocationUtils.openDirections(context, address);

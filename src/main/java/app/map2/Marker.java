@@ -2,6 +2,8 @@ package app.map2;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.maps.zzaj;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -13,10 +15,10 @@ public final class Marker {
      * Every delegate call rethrows RemoteException as the unchecked MapRuntimeException, so
      * callers need not catch a checked exception.
      */
-    private final ka.b_2 delegate;
+    private final zzaj delegate;
 
-    public Marker(ka.b_2 delegate) {
-        this.delegate = (ka.b_2) t9.h_2.k(delegate);
+    public Marker(zzaj delegate) {
+        this.delegate = (zzaj) Preconditions.checkNotNull(delegate);
     }
 
     /**
@@ -25,7 +27,7 @@ public final class Marker {
      */
     public LatLng getPosition() {
         try {
-            return delegate.f();
+            return delegate.zzj();
         } catch (RemoteException e) {
             throw new MapRuntimeException(e);
         }
@@ -37,7 +39,7 @@ public final class Marker {
      */
     public String getTitle() {
         try {
-            return delegate.k();
+            return delegate.zzm();
         } catch (RemoteException e) {
             throw new MapRuntimeException(e);
         }
@@ -49,7 +51,7 @@ public final class Marker {
      */
     public String getSnippet() {
         try {
-            return delegate.h();
+            return delegate.zzl();
         } catch (RemoteException e) {
             throw new MapRuntimeException(e);
         }
@@ -61,7 +63,7 @@ public final class Marker {
      */
     public void showInfoWindow() {
         try {
-            delegate.o();
+            delegate.zzD();
         } catch (RemoteException e) {
             throw new MapRuntimeException(e);
         }
@@ -73,7 +75,7 @@ public final class Marker {
      */
     public boolean isInfoWindowShown() {
         try {
-            return delegate.s();
+            return delegate.zzH();
         } catch (RemoteException e) {
             throw new MapRuntimeException(e);
         }
@@ -89,7 +91,7 @@ public final class Marker {
         try {
             // Equality is decided by the delegates, not the wrapper, so two Marker objects over
             // matching delegates are equal.
-            return delegate.U0(that.delegate);
+            return delegate.zzE(that.delegate);
         } catch (RemoteException e) {
             throw new MapRuntimeException(e);
         }
@@ -101,7 +103,7 @@ public final class Marker {
      */
     public void hideInfoWindow() {
         try {
-            delegate.p();
+            delegate.zzn();
         } catch (RemoteException e) {
             throw new MapRuntimeException(e);
         }
@@ -113,7 +115,7 @@ public final class Marker {
             // The hash also comes from the delegate, matching equals; both can throw
             // MapRuntimeException, so markers in hash collections depend on the remote call
             // succeeding.
-            return delegate.g();
+            return delegate.zzg();
         } catch (RemoteException e) {
             throw new MapRuntimeException(e);
         }

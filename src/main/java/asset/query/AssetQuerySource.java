@@ -1,7 +1,7 @@
 package asset.query;
 
 import asset.sync.AssetRepository;
-import async.LocationTask;
+import io.reactivex.rxjava3.core.Single;
 import java.util.Optional;
 import java.util.concurrent.Callable;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,11 +18,11 @@ public final class AssetQuerySource {
      * Defers the repository search until the task runs. A null search result becomes an empty
      * Optional, never null.
      */
-    public final LocationTask observeAsset(final int queryId, final String queryString) {
+    public final Single observeAsset(final int queryId, final String queryString) {
     Intrinsics.checkNotNullParameter(queryString, "query");
     // Captures this instance so the anonymous Callable can reach the repository field.
     final AssetQuerySource source = AssetQuerySource.this;
-    LocationTask  queryCallable = LocationTask.fromCallable((Callable)(new Callable() {
+    Single  queryCallable = Single.fromCallable((Callable)(new Callable() {
                 public final Optional call() {
                     return Optional.ofNullable(source.repository.searchAsset(queryId, queryString));
                 }

@@ -95,8 +95,6 @@ public class TeamListAdapter extends ArrayAdapter implements SectionIndexer, Fil
             });
         } catch (CodedException e) {
             e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 

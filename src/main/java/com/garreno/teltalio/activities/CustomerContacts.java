@@ -16,11 +16,11 @@ import app.task.BackgroundTask;
 
 import org.json.JSONException;
 
-import errors.HtmlException;
+import app.errors.CodedException;
 
-import data.DataProvider;
+import com.garreno.teltalio.data.DatabaseHelper;
 
-import html.CustomerHtml;
+import app.api.CustomerApi;
 
 import com.garreno.teltalio.utils.MessageUtils;
 
@@ -40,8 +40,8 @@ public class CustomerContacts extends BaseLoggedInActivity {
 		if (extras != null) {	
 			// getInt returns 0 when the key is absent, so the lookup then uses id 0.
 			int customer_id = extras.getInt("customer_id");
-			DataProvider dt = (DataProvider) this.getDataProvider();
-			customer  = (Customer) dt.customerRepository().getById(customer_id);
+			DatabaseHelper dt = this.getHelper();
+			customer  = (Customer) dt.getCustomerRuntimeDao().queryForId(customer_id);
 		} else {
 			this.startActivity(new Intent(this, MainActivity.class));
 			finish();
@@ -94,8 +94,8 @@ public class CustomerContacts extends BaseLoggedInActivity {
 			String htmlString= "";
 			
 			try {
-				htmlString= CustomerHtml.contactsHtml(this.customer);
-			} catch (HtmlException e) {
+				htmlString= CustomerApi.getCustomerContacts(this.customer);
+			} catch (CodedException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -16,11 +16,11 @@ import app.task.BackgroundTask;
 
 import org.json.JSONException;
 
-import errors.HtmlException;
+import app.errors.CodedException;
 
-import data.DataProvider;
+import com.garreno.teltalio.data.DatabaseHelper;
 
-import html.PersonHtml;
+import app.api.PersonRemote;
 
 import com.garreno.teltalio.utils.MessageUtils;
 
@@ -39,8 +39,8 @@ public class PersonDetails extends BaseLoggedInActivity {
 		if (extras != null) {	
 			// getInt returns 0 when the key is absent, so the lookup then uses id 0.
 			int person_id = extras.getInt("person_id");
-			DataProvider dt = (DataProvider) this.getDataProvider();
-			person  = (Person) dt.personRepository().getById(person_id);
+			DatabaseHelper dt = this.getHelper();
+			person  = (Person) dt.getPersonRuntimeDao().queryForId(person_id);
 		} else {
 			this.startActivity(new Intent(this, MainActivity.class));
 			finish();
@@ -92,8 +92,8 @@ public class PersonDetails extends BaseLoggedInActivity {
 			String htmlString= "";
 			
 			try {
-				htmlString= PersonHtml.detailsHtml(this.person);
-			} catch (HtmlException e) {
+				htmlString= PersonRemote.fetchDetailsHtml(this.person);
+			} catch (CodedException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();

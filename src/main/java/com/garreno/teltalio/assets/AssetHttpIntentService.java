@@ -35,7 +35,7 @@ public class AssetHttpIntentService extends JobIntentService {
         try {
             this.currentEmployee = getCurrentEmployee();
         } catch (SessionExpiredException ex) {
-            ExceptionHandler.logSessionException(this, ex);
+            ExceptionHandler.handleException(this, ex);
         }
         // A response without an "asset" object throws JSONException. That and request or sync
         // failures are all dropped, so local data stays as it was.

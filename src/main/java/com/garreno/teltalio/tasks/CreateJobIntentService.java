@@ -3,9 +3,11 @@ package com.garreno.teltalio.tasks;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garreno.teltalio.Teltalio;
 import com.garreno.teltalio.models.Address;
@@ -29,11 +31,10 @@ import com.garreno.teltalio.models.query.AssetQuery;
 import com.garreno.teltalio.models.query.EmployeeQuery;
 import com.garreno.teltalio.models.query.JobTemplateQuery;
 
-import util.RandomStrings;
-import util.ReverseGeocoder;
-import util.TextUtil;
-import util.DateUtil;
-import util.SessionUtil;
+import com.garreno.teltalio.utils.AddressResolver;
+import com.garreno.teltalio.utils.AppPreferences;
+import com.garreno.teltalio.utils.DateTimeUtils;
+import com.garreno.teltalio.utils.RandomStrings;
 
 import data.DaoManager;
 
@@ -45,13 +46,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import errors.QueryException;
+import app.errors.ErrorLog;
+import app.errors.SessionExpiredException;
 
 import store.JobWorkflowStore;
-
-import broadcast.LocalBroadcaster;
-
-import report.ErrorReporter;
 
 /**
  * Creates one job per CREATE_JOB intent, handling intents one at a time on the IntentService
@@ -76,9 +74,9 @@ public class CreateJobIntentService extends IntentService {
         // Null and "" are treated alike and give just the suffix with its leading space. For
         // example, "Fix boiler" becomes "Fix boiler TMP:" followed by 10 random characters.
         if(jobName == null || jobName.equals("")) {
-            return " TMP:"+RandomStrings.random(10);
+            return " TMP:"+RandomStrings.randomString(10);
         } else {
-            return jobName + " TMP:"+RandomStrings.random(10);
+            return jobName + " TMP:"+RandomStrings.randomString(10);
         }
     }
 
@@ -106,8 +104,8 @@ public class CreateJobIntentService extends IntentService {
         // The address is resolved here, before branching, so both the Job and the UnassignedJob
         // receive the geocoded address.
         if(address != null && address.shouldReversGeocode()) {
-            ReverseGeocoder geocoder = new ReverseGeocoder(getApplicationContext());
-            address = geocoder.reverseGeocode(address);
+            AddressResolver geocoder = new AddressResolver(getApplicationContext());
+            address = geocoder.fillAddress(address);
         }
 
 
@@ -124,9 +122,9 @@ public class CreateJobIntentService extends IntentService {
                 Intent createJobBroadcastIntent = new Intent();
                 createJobBroadcastIntent.setAction("com.garreno.teltalio.tasks.action.CREATE_JOB");
                 createJobBroadcastIntent.putExtra("com.garreno.teltalio.tasks.extra.JOB_ID", job.getID());
-                LocalBroadcaster.getInstance(Teltalio.getContext()).send(createJobBroadcastIntent);
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext()).sendBroadcast(createJobBroadcastIntent);
             } catch (SQLException e) {
-                ErrorReporter.report(e);
+                ErrorLog.getInstance().report(e);
             }
         }
         else {
@@ -166,8 +164,8 @@ public class CreateJobIntentService extends IntentService {
         job.setIdentifier(nameWithTmpSuffix);
         job.setJobStatus(JobStatus.fromID(statusID));
         job.setStartDateTime(new Date(startDateTime));
-        job.setStartDate(DateUtil.formatDate(startDateTime,Locale.ENGLISH));
-        job.setStartTime(DateUtil.formatTime(startDateTime,Locale.ENGLISH));
+        job.setStartDate(DateTimeUtils.formatDateOnly(startDateTime,Locale.ENGLISH));
+        job.setStartTime(DateTimeUtils.formatTime(startDateTime,Locale.ENGLISH));
         job.setDuration(String.valueOf(jobTemplate.getEstimateJobDuration()));
 
         // -1 means no colour was chosen and matches the default set in onHandleIntent.
@@ -223,11 +221,11 @@ public class CreateJobIntentService extends IntentService {
         job.setCompany(company);
 
         // set defaults
-        job.setCreatedOn(DateUtil.now());
-        job.setUpdatedOn(DateUtil.now());
+        job.setCreatedOn(DateTimeUtils.nowEpochSeconds());
+        job.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
         job.setViewable(true);
         job.setDirty(true);
-        job.setUpdateCycleOn(DateUtil.now());
+        job.setUpdateCycleOn(DateTimeUtils.nowEpochSeconds());
 
         // create job
         daoManager.getJobStore().create(job);
@@ -245,7 +243,7 @@ public class CreateJobIntentService extends IntentService {
 
             jobField.setJob(job);
 
-            jobField.setTemplateFieldId(jobTemplateField.getID());
+            jobField.setJobTemplateField(jobTemplateField);
 
 
             jobField.setName(jobTemplateField.getName());
@@ -260,7 +258,7 @@ public class CreateJobIntentService extends IntentService {
                 jobField.setCompany(employee.getCompany());
                 jobField.setDoneBy(employee);
                 jobField.setActionValueEntered(jobTemplateField.getActionValues());
-                jobField.setDoneAt(DateUtil.now());
+                jobField.setDoneAt(DateTimeUtils.nowEpochSeconds());
             }else{
                 jobField.setActionValueEntered("");
             }
@@ -294,7 +292,7 @@ public class CreateJobIntentService extends IntentService {
                     // The split pattern is a regex, so the pipes are escaped; join below takes the
                     // literal "|||". For example, "h1|||h2|||r1|||r2" gives action values
                     // "h1|||h2" and entered value "r1|||r2".
-                    String[] parts = TextUtil.split("\\|\\|\\|", jobTemplateWorkflow.getActionValueEntered());
+                    String[] parts = TextUtils.split(jobTemplateWorkflow.getActionValueEntered(), "\\|\\|\\|");
                     // With fewer than two parts, or if the split throws, the workflow is still
                     // added but without these values.
                     if (parts.length >= 2) {
@@ -307,7 +305,7 @@ public class CreateJobIntentService extends IntentService {
                             body.add(parts[i]);
                         }
 
-                        String bodyStr = TextUtil.join(body, "|||");
+                        String bodyStr = TextUtils.join("|||", body);
                         jobWorkflow.setActionValueEntered(bodyStr);
                         jobWorkflow.setActionValues(parts[0] + "|||" + parts[1]);
                     }
@@ -366,8 +364,8 @@ protected UnassignedJob createUnassignedJob(
     String nameWithTmpSuffix = appendTmpSuffix(jobName);
     // The name gets the same temporary suffix as for a Job.
     unassignedJob.setJobIndentifier(nameWithTmpSuffix);
-    unassignedJob.setStartDate(DateUtil.formatDate(startDateTime,Locale.ENGLISH));
-    unassignedJob.setStartTime(DateUtil.formatTime(startDateTime,Locale.ENGLISH));
+    unassignedJob.setStartDate(DateTimeUtils.formatDateOnly(startDateTime,Locale.ENGLISH));
+    unassignedJob.setStartTime(DateTimeUtils.formatTime(startDateTime,Locale.ENGLISH));
 
     // Set Person
     if (person != null) {
@@ -428,7 +426,7 @@ protected UnassignedJob createUnassignedJob(
             // START is broadcast for every non-null intent, before the action and extras are
             // checked.
             startTasksBroadcastIntent.setAction("com.garreno.teltalio.tasks.action.START");
-            LocalBroadcaster.getInstance(Teltalio.getContext()).send(startTasksBroadcastIntent);
+            LocalBroadcastManager.getInstance(Teltalio.getAppContext()).sendBroadcast(startTasksBroadcastIntent);
 
             final Bundle extras = intent.getExtras();
             if(extras != null) {
@@ -439,7 +437,7 @@ protected UnassignedJob createUnassignedJob(
                     int jobTemplateID = intent.getIntExtra("com.garreno.teltalio.tasks.extra.EXTRA_TEMPLATE_ID", -1);
 
                     try {
-                        final Employee employee = SessionUtil.getLoggedInEmployee(getApplicationContext());
+                        final Employee employee = AppPreferences.getEmployee(getApplicationContext());
                         // The owner is the selected employee, while the logged-in employee is the
                         // one passed on as creator.
                         Employee owner = new EmployeeQuery(employee.getCompany()).getEmployeeById(employeeID);
@@ -512,7 +510,7 @@ protected UnassignedJob createUnassignedJob(
                         // The name is always null here, so the identifier is only " TMP:" plus the
                         // random part.
                         dispatchJobCreation(employee, jobTemplate, startDateTimeSeialized.toEpochMilli(), null, statusID, colorID, person, address, customer, asset, project, isSameEmployee, contract,subcontractor);
-                    } catch (QueryException e) {
+                    } catch (SessionExpiredException e) {
                         e.printStackTrace();
                     }
                 }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import utils.BitmapUtils;
+import imaging.BitmapUtils;
 
 /**
  * Finger-drawing surface. Strokes are built into one Path and stamped into a backing bitmap on

@@ -13,7 +13,6 @@ import com.garreno.teltalio.activities.LogoutActivity;
 import com.garreno.teltalio.settings.SettingsActivity;
 import com.garreno.teltalio.utils.AppPreferences;
 
-import java.text.ParseException;
 
 /**
  * Footer of the drawer with the logout and settings rows and the login time. Its taps do not go
@@ -37,10 +36,10 @@ public class NavigationDrawerLogoutLayout extends LinearLayout implements View.O
         titleText.setCompoundDrawablePadding(10);
         logout.setOnClickListener(this);
         TextView loggedInText = (TextView) findViewById(R.id.loggedInText);
-        // If the stored login time cannot be parsed, the text keeps its layout default.
+        // If the stored login time cannot be formatted, the text keeps its layout default.
         try {
             loggedInText.setText(context.getString(R.string.logged_in_at) + AppPreferences.getLoginTime(context));
-        } catch (ParseException e) {
+        } catch (IllegalArgumentException e) {
         }
 
         View settings = findViewById(R.id.settings);

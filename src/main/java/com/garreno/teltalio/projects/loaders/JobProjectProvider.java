@@ -78,7 +78,7 @@ public class JobProjectProvider extends SqliteCrudProvider {
                     where = " WHERE " + selection + orderBy;
                 }
                 String[] selArgs = selectionArgs == null ? new String[0] : selectionArgs;
-                GenericRawResults results = DatabaseHelpers.getHelperForContext(getContext()).getRawDao().queryRaw(q + where, selArgs);
+                GenericRawResults results = DatabaseHelpers.getHelperForContext(getContext()).getProjectRuntimeDao().queryRaw(q + where, selArgs);
                 try {
                     AndroidDatabaseResults data = (AndroidDatabaseResults) results.closeableIterator().getRawResults();
                     cursor = data.getRawCursor();

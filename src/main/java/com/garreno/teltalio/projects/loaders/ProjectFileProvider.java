@@ -64,7 +64,7 @@ public class ProjectFileProvider extends SqliteCrudProvider {
                     where = " WHERE " + selection + orderBy;
                 }
                 String[] selArgs = selectionArgs == null ? new String[0] : selectionArgs;
-                GenericRawResults results = DatabaseHelpers.getHelperForContext(getContext()).getRawDao().queryRaw(q + where, selArgs);
+                GenericRawResults results = DatabaseHelpers.getHelperForContext(getContext()).getProjectFileRuntimeDao().queryRaw(q + where, selArgs);
                 try {
                     AndroidDatabaseResults data = (AndroidDatabaseResults) results.closeableIterator().getRawResults();
                     cursor = data.getRawCursor();
