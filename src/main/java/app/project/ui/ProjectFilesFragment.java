@@ -142,12 +142,12 @@ public class ProjectFilesFragment extends BaseFragment implements FileSelectList
             int projectId = bundle.getInt("project_id");
             viewModel = new ViewModelProvider(this).get(JobProjectViewModel.class);
             viewModel.getAssetsData().observe(getViewLifecycleOwner(), cursor -> {
-                updateCursor(cursor);
+                updateCursor((Cursor) cursor);
             });
             viewModel.submitAssetSearch(projectId, getEmployee());
 
             viewModel.getSecondaryLoader().observe(getViewLifecycleOwner(), itemRemoved -> {
-                reloadFiles(projectId, itemRemoved);
+                reloadFiles(projectId, (Boolean) itemRemoved);
             });
         }
     }

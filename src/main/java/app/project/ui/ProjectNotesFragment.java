@@ -99,12 +99,12 @@ public class ProjectNotesFragment extends BaseFragment {
             int projectId = bundle.getInt("project_id");
             viewModel = new ViewModelProvider(this).get(JobProjectViewModel.class);
             viewModel.getEmployeesData().observe(getViewLifecycleOwner(), cursor -> {
-                updateCursor(cursor);
+                updateCursor((Cursor) cursor);
             });
             viewModel.submitEmployeeSearch(projectId, getEmployee());
 
             viewModel.getCompanyLoader().observe(getViewLifecycleOwner(), itemRemoved -> {
-                reloadNotes(projectId, itemRemoved);
+                reloadNotes(projectId, (Boolean) itemRemoved);
             });
         }
     }

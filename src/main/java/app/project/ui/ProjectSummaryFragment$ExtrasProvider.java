@@ -1,6 +1,5 @@
 package app.project.ui;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -33,7 +32,7 @@ public final class ProjectSummaryFragment$ExtrasProvider extends Lambda implemen
             }
         }
 
-        ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.ownerLazy);
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerLazy.getValue());
         HasDefaultViewModelProviderFactory factory = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory)owner : null;
         if (factory != null) {
             CreationExtras defaultExtras = factory.getDefaultViewModelCreationExtras();

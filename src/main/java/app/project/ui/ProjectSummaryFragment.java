@@ -83,7 +83,7 @@ public final class ProjectSummaryFragment extends ProjectListFragmentHiltBase {
             // Each project loader event loads the project again, and the result arrives through
             // getProjectData.
             getProjectViewModel().getProjectLoader(projectId).observe(this.getViewLifecycleOwner(), (bool) -> reloadSummary(this, projectId));
-            getProjectViewModel().getProjectData().observe(this.getViewLifecycleOwner(), (it) -> bindProject(projectView, it));
+            getProjectViewModel().getProjectData().observe(this.getViewLifecycleOwner(), (it) -> bindProject(projectView, (Project) it));
             getContractViewModel().getContractState().observe(this.getViewLifecycleOwner(), projectView::setContract);
             getContractViewModel().getSubcontractorState().observe(this.getViewLifecycleOwner(), projectView::setSubcontractor);
             getContractViewModel().loadContract(projectId);

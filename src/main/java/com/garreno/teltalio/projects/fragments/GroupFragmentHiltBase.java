@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import app.fragment.FragmentContextFix;
-import injection.Checks;
-import injection.ComponentContext;
-import injection.UncheckedCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import app.project.ui.ProjectTabVisitor;
 
 abstract class GroupFragmentHiltBase extends com.garreno.teltalio.activities.base.BaseFragment {
@@ -36,7 +36,7 @@ abstract class GroupFragmentHiltBase extends com.garreno.teltalio.activities.bas
     // only once.
     if (!injected) {
       injected = true;
-      ((ProjectTabVisitor) ((ComponentContext) UncheckedCasts.cast(this)).getComponent()).visit((ProjectListFragment) UncheckedCasts.cast(this));
+      ((ProjectTabVisitor) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).visit((ProjectListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -70,7 +70,7 @@ abstract class GroupFragmentHiltBase extends com.garreno.teltalio.activities.bas
     super.onAttach(activity);
     // The wrapper is bound to the first activity; reattaching to another activity trips this state
     // check.
-    Checks.checkState(hiltContextWrapper == null || FragmentComponentManager.findActivity(hiltContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(hiltContextWrapper == null || FragmentComponentManager.findActivity(hiltContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     setupContextWrapper();
     inject();
   }

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import app.fragment.FragmentContextFix;
-import injection.Checks;
-import injection.ComponentContext;
-import injection.UncheckedCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import app.project.ui.ProjectFragmentVisitor;
 
 abstract class JobsFragmentHiltBase extends com.garreno.teltalio.activities.base.BaseFragment {
@@ -37,7 +37,7 @@ abstract class JobsFragmentHiltBase extends com.garreno.teltalio.activities.base
     // fragment twice.
     if (!injected) {
       injected = true;
-      ((ProjectFragmentVisitor) ((ComponentContext) UncheckedCasts.cast(this)).getComponent()).visit((ProjectJobsFragment) UncheckedCasts.cast(this));
+      ((ProjectFragmentVisitor) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).visit((ProjectJobsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -70,7 +70,7 @@ abstract class JobsFragmentHiltBase extends com.garreno.teltalio.activities.base
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // The wrapper keeps the first activity, so attaching to a different one fails this check.
-    Checks.checkState(hiltContextWrapper == null || FragmentComponentManager.findActivity(hiltContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(hiltContextWrapper == null || FragmentComponentManager.findActivity(hiltContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     setupContextWrapper();
     inject();
   }

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import app.fragment.FragmentContextFix;
-import injection.Checks;
-import injection.ComponentContext;
-import injection.UncheckedCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import app.project.ui.ProjectsFragmentVisitor;
 
 abstract class ProjectFragmentHiltBase extends com.garreno.teltalio.activities.base.BaseFragment {
@@ -36,7 +36,7 @@ abstract class ProjectFragmentHiltBase extends com.garreno.teltalio.activities.b
     // Both onAttach overloads lead here, so the flag limits the visitor to a single injection.
     if (!injected) {
       injected = true;
-      ((ProjectsFragmentVisitor) ((ComponentContext) UncheckedCasts.cast(this)).getComponent()).visit((ProjectViewFragment) UncheckedCasts.cast(this));
+      ((ProjectsFragmentVisitor) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).visit((ProjectViewFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -71,7 +71,7 @@ abstract class ProjectFragmentHiltBase extends com.garreno.teltalio.activities.b
     super.onAttach(activity);
     // The wrapper holds the first activity; a later attach to a different activity fails this
     // check.
-    Checks.checkState(hiltContextWrapper == null || FragmentComponentManager.findActivity(hiltContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(hiltContextWrapper == null || FragmentComponentManager.findActivity(hiltContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     setupContextWrapper();
     inject();
   }

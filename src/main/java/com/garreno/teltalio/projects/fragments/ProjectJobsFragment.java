@@ -87,8 +87,8 @@ public class ProjectJobsFragment extends JobsFragmentHiltBase implements JobView
     orderByTextView.setText(descriptor);
     if (data != null) {
       jobsAdapter.swapCursor(data);
-      // Ties the cursor to JOBS_URI so later job changes notify it.
-      data.setNotificationUri(requireContext().getContentResolver(), JobsContract.JOBS_URI);
+      // Ties the cursor to CONTENT_URI so later job changes notify it.
+      data.setNotificationUri(requireContext().getContentResolver(), JobsContract.CONTENT_URI);
     }
 
     if (data != null && !data.isClosed()) {
@@ -262,7 +262,7 @@ public class ProjectJobsFragment extends JobsFragmentHiltBase implements JobView
         // Observing with the view lifecycle drops the observer when the view is destroyed and
         // re-adds it on recreation.
         jobsViewModel.getContractsData()
-            .observe(getViewLifecycleOwner(), cursor -> onJobsLoaded(cursor));
+            .observe(getViewLifecycleOwner(), cursor -> onJobsLoaded((Cursor) cursor));
         jobsViewModel.submitContractSearch(project.getId(),
             getEmployee(), sortSettings);
 

@@ -34,7 +34,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import adapters.ProjectListAdapter;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.garreno.teltalio.Teltalio;
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Company;
@@ -55,7 +55,7 @@ import viewmodels2.JobProjectViewModel;
  * Lists projects from the view model's cursor. Searching syncs from the server first when a
  * network is up, otherwise it only searches locally. The ordering index is kept in AppPreferences.
  */
-public class ProjectListFragment extends BaseFragment implements View.OnClickListener, FilterListener, ProjectSelectListener {
+public class ProjectListFragment extends GroupFragmentHiltBase implements View.OnClickListener, FilterListener, ProjectSelectListener {
     private FragmentActivity activity;
     private RecyclerView recyclerView;
     private EditText searchEditText;
@@ -208,12 +208,12 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Null or closed cursors are ignored, leaving the previous list on screen. The notification
-     * URI makes later changes under ProjectContract.CONTENT_URI notify this cursor.
+     * URI makes later changes under ProjectContract.projectContentUri notify this cursor.
      */
     private void onProjectsCursorChanged(Cursor cursor) {
         if (cursor != null && !cursor.isClosed()) {
             adapter.updateCursor(cursor);
-            cursor.setNotificationUri(activity.getContentResolver(), ProjectContract.CONTENT_URI);
+            cursor.setNotificationUri(activity.getContentResolver(), ProjectContract.projectContentUri);
         }
         if (cursor != null && !cursor.isClosed()) {
             if (cursor.getCount() == 0) {
@@ -292,10 +292,10 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onProjectSelected(Project project) {
         activity.getSupportFragmentManager()
-                .p()
-                .r(R.id.fragment_container, ProjectViewFragment.newInstance(project.getId()))
-                .g("project_list")
-                .i();
+                .beginTransaction()
+                .replace(R.id.fragment_container, ProjectViewFragment.newInstance(project.getId()))
+                .addToBackStack("project_list")
+                .commit();
     }
 
     /**
@@ -351,7 +351,7 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
         if (activity != null) {
             activity.unregisterReceiver(connectivityReceiver);
         }
-        LocalBroadcastHelper.getInstance(Teltalio.getAppContext()).unregisterReceiver(limitReachedReceiver);
+        LocalBroadcastManager.getInstance(Teltalio.getAppContext()).unregisterReceiver(limitReachedReceiver);
     }
 
 
@@ -372,7 +372,7 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("project_limit_reached");
-        LocalBroadcastHelper
+        LocalBroadcastManager
                 .getInstance(Teltalio.getAppContext())
                 .registerReceiver(limitReachedReceiver, intentFilter);
 
@@ -393,8 +393,8 @@ public class ProjectListFragment extends BaseFragment implements View.OnClickLis
          jobsViewModel = new ViewModelProvider(this).get(JobProjectViewModel.class);
 
         // Both observers are tied to the view lifecycle and stop when the view is destroyed.
-        jobsViewModel.getDefaultLoader().observe(getViewLifecycleOwner(), this::onSearchTextChanged);
-        jobsViewModel.getJobsData().observe(getViewLifecycleOwner(), this::onProjectsCursorChanged);
+        jobsViewModel.getDefaultLoader().observe(getViewLifecycleOwner(), loaded -> onSearchTextChanged((Boolean) loaded));
+        jobsViewModel.getJobsData().observe(getViewLifecycleOwner(), cursor -> onProjectsCursorChanged((Cursor) cursor));
 
         loadProjects(searchEditText.getText().toString());
 

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import app.fragment.FragmentContextFix;
-import injection.Checks;
-import injection.ComponentContext;
-import injection.UncheckedCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import app.project.ui.ProjectSummaryFragment;
 import app.project.ui.ProjectSummaryVisitor;
 
@@ -37,7 +37,7 @@ public abstract class ProjectListFragmentHiltBase extends com.garreno.teltalio.a
     // call this method.
     if (!injected) {
       injected = true;
-      ((ProjectSummaryVisitor) ((ComponentContext) UncheckedCasts.cast(this)).getComponent()).visit((ProjectSummaryFragment) UncheckedCasts.cast(this));
+      ((ProjectSummaryVisitor) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).visit((ProjectSummaryFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -71,7 +71,7 @@ public abstract class ProjectListFragmentHiltBase extends com.garreno.teltalio.a
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // The stored wrapper points at the first activity, so attaching to a different one fails here.
-    Checks.checkState(hiltContextWrapper == null || FragmentComponentManager.findActivity(hiltContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(hiltContextWrapper == null || FragmentComponentManager.findActivity(hiltContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     setupContextWrapper();
     inject();
   }

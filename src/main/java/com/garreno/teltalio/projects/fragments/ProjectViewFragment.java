@@ -131,21 +131,21 @@ public class ProjectViewFragment extends ProjectFragmentHiltBase implements TabL
 
         switch (position) {
             case 0:
-                this.getChildFragmentManager().p()
-                        .r(R.id.fragment_container, ProjectSummaryFragment.newInstance(project.getId()))
-                        .j();
+                this.getChildFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, ProjectSummaryFragment.newInstance(project.getId()))
+                        .commitAllowingStateLoss();
                 break;
             case 1:
-                this.getChildFragmentManager().p().r(R.id.fragment_container, ProjectJobsFragment.newInstance(project))
-                        .j();
+                this.getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, ProjectJobsFragment.newInstance(project))
+                        .commitAllowingStateLoss();
                 break;
             case 2:
-                this.getChildFragmentManager().p().r(R.id.fragment_container, ProjectFilesFragment.newInstance(project.getId()))
-                        .j();
+                this.getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, ProjectFilesFragment.newInstance(project.getId()))
+                        .commitAllowingStateLoss();
                 break;
             case 3:
-                this.getChildFragmentManager().p().r(R.id.fragment_container, ProjectNotesFragment.newInstance(project.getId()))
-                        .j();
+                this.getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, ProjectNotesFragment.newInstance(project.getId()))
+                        .commitAllowingStateLoss();
                 break;
         }
     }
@@ -174,9 +174,9 @@ public class ProjectViewFragment extends ProjectFragmentHiltBase implements TabL
                 // onTabSelected never fires for it. That is why the summary is added explicitly
                 // below.
                 setupTabs();
-                this.getChildFragmentManager().p()
-                        .r(R.id.fragment_container, ProjectSummaryFragment.newInstance(project.getId()))
-                        .i();
+                this.getChildFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, ProjectSummaryFragment.newInstance(project.getId()))
+                        .commit();
                 // The sync on open runs silently; only the menu sync reports its result.
                 syncProject(false);
             } catch (Exception e) {

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.garreno.teltalio.activities.base.BaseLoggedInToolbarFragmentActivity;
 
-import injection.ComponentContext;
-import injection.UncheckedCasts;
-import listeners.ContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import app.project.ui.ProjectsActivityVisitor;
 
 abstract class ProjectsActivityHiltBase extends BaseLoggedInToolbarFragmentActivity {
@@ -21,7 +21,7 @@ abstract class ProjectsActivityHiltBase extends BaseLoggedInToolbarFragmentActiv
   }
 
   private void setupContextListener() {
-    addOnContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -34,7 +34,7 @@ abstract class ProjectsActivityHiltBase extends BaseLoggedInToolbarFragmentActiv
     // The flag makes a later explicit inject() call a no-op once the listener has run.
     if (!injected) {
       injected = true;
-      ((ProjectsActivityVisitor) ((ComponentContext) UncheckedCasts.cast(this)).getComponent()).visit((ProjectsActivity) UncheckedCasts.cast(this));
+      ((ProjectsActivityVisitor) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).visit((ProjectsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -6,7 +6,10 @@ import androidx.lifecycle.ViewModel;
 import com.garreno.teltalio.models.Contract;
 import com.garreno.teltalio.models.Subcontractor;
 
-import disposables.DisposableBag;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
+import java.util.Optional;
 
 import model2.Snapshot;
 
@@ -17,9 +20,7 @@ import app.lookup.SubcontractorByProjectLookup;
 
 import providers3.SchedulerProvider;
 
-import logging.ErrorReporter;
-
-import rxutils.DisposableUtils;
+import app.errors.ErrorLog;
 
 /**
  * Loads a contract and a subcontractor by id. It publishes the contract as a Snapshot and the
@@ -32,7 +33,7 @@ public final class ProjectContractSubcontractorViewModel extends ViewModel {
 
     private final MutableLiveData<Snapshot> contractState = new MutableLiveData<>();
     private final MutableLiveData<TripleKey> subcontractorState = new MutableLiveData<>();
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public ProjectContractSubcontractorViewModel(
             final ContractByProjectLookup getProjectContractUseCase,
@@ -55,9 +56,8 @@ public final class ProjectContractSubcontractorViewModel extends ViewModel {
     //region Load Project Contract
 
     public final void loadContract(final int contractId) {
-        DisposableUtils.add(
-                disposables,
-                getProjectContractUseCase.fetch(contractId)
+        disposables.add(
+                ((Single<Optional<Contract>>) getProjectContractUseCase.fetch(contractId))
                         .map(optionalContract -> {
                             // An absent contract is replaced by a new Contract, so a Snapshot is
                             // still posted, carrying whatever fields that empty contract holds.
@@ -69,10 +69,10 @@ public final class ProjectContractSubcontractorViewModel extends ViewModel {
                             // The identifier is passed before the name.
                             return new Snapshot(id, identifier, name, null, 8, null);
                         })
-                        .subscribeOn(schedulerProvider.scheduler())
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
                         .subscribe(
                                 contractState::postValue,
-                                ErrorReporter.INSTANCE::report
+                                ErrorLog.getInstance()::report
                         )
         );
     }
@@ -86,9 +86,8 @@ public final class ProjectContractSubcontractorViewModel extends ViewModel {
     }
 
     public final void loadSubcontractor(final int subcontractorId) {
-        DisposableUtils.add(
-                disposables,
-                getProjectSubcontractorUseCase.fetch(subcontractorId)
+        disposables.add(
+                ((Single<Optional<Subcontractor>>) getProjectSubcontractorUseCase.fetch(subcontractorId))
                         .map(optionalSubcontractor -> {
                             // An absent subcontractor is replaced by a new Subcontractor, so a
                             // TripleKey is still posted.
@@ -102,10 +101,10 @@ public final class ProjectContractSubcontractorViewModel extends ViewModel {
 
                             return new TripleKey(id, name, contractId);
                         })
-                        .subscribeOn(schedulerProvider.scheduler())
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
                         .subscribe(
                                 subcontractorState::postValue,
-                                ErrorReporter.INSTANCE::report
+                                ErrorLog.getInstance()::report
                         )
         );
     }
