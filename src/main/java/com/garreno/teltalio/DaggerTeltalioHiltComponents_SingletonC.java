@@ -439,6 +439,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             BaseActivityInjector, MainFragmentVisitor,
             map.fragment.MapFragmentInjector,
             app.project.ui.ProjectsFragmentVisitor, app.project.ui.ProjectSummaryVisitor, app.project.ui.ProjectFragmentVisitor,
+            app.project.ui.ProjectTabVisitor,
             com.garreno.teltalio.activities.jobs.fragments.JobFilterFragmentListener,
             com.garreno.teltalio.activities.jobs.fragments.OnItemSelectedListener,
             com.garreno.teltalio.activities.jobs.fragments.SubcontractSelectionListener,
@@ -486,6 +487,10 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         @Override
         public void visit(app.project.ui.ProjectSummaryFragment fragment) {
+        }
+
+        @Override
+        public void visit(com.garreno.teltalio.projects.fragments.ProjectListFragment fragment) {
         }
 
         @Override
