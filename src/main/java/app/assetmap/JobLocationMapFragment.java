@@ -30,8 +30,8 @@ public class JobLocationMapFragment extends BaseMapFragment {
     private Address address;
 
     /**
-     * setMyLocationEnabled(false) is called only while location permission is held, the same condition under which
-     * onMapReady() called setMyLocationEnabled(true).
+     * setMyLocationEnabled(false) is called only while location permission is held, the same
+     * condition under which onMapReady() called setMyLocationEnabled(true).
      */
     @Override
     public void onDestroy() {
