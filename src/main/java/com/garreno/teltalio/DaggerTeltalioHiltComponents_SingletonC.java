@@ -313,6 +313,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             LoggedInListActivityInjector, ToolbarActivityInjector, MainActivityVisitor,
             com.garreno.teltalio.assets.activities.AssetViewerActivityInjector,
             com.garreno.teltalio.assets.activities.AssetCreateActivityInjector,
+            com.garreno.teltalio.assets.activities.AssetSearchActivityInjector,
             com.garreno.teltalio.activities.jobs.JobFormViewerComponent,
             com.garreno.teltalio.activities.jobs.JobsViewerComponent,
             app.ui.JobsMapVisitor, app.project.ui.ProjectsActivityVisitor,
@@ -369,6 +370,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         @Override
         public void injectAssetCreateActivity(com.garreno.teltalio.assets.activities.AssetCreateActivity activity) {
+        }
+
+        /** The asset search is a toolbar screen: its base follows the app-wide flags and warnings. */
+        @Override
+        public void injectAssetSearchActivity(com.garreno.teltalio.assets.activities.AssetSearchActivity activity) {
+            injectToolbarActivity(activity);
         }
 
         @Override
@@ -438,6 +445,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             LoginFragmentInjector, LoggedInBaseInjector, EmployeeSessionFragmentInjector,
             BaseActivityInjector, MainFragmentVisitor,
             map.fragment.MapFragmentInjector,
+            app.asset.create.AssetSearchFragmentInjector, create.AssetCreateFragmentInjector,
             app.project.ui.ProjectsFragmentVisitor, app.project.ui.ProjectSummaryVisitor, app.project.ui.ProjectFragmentVisitor,
             app.project.ui.ProjectTabVisitor,
             com.garreno.teltalio.activities.jobs.fragments.JobFilterFragmentListener,
@@ -479,6 +487,17 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         @Override
         public void injectFragment(map.fragment.BaseMapFragment fragment) {
+        }
+
+        /** The asset search and create forms show messages through the app-wide progress and warnings. */
+        @Override
+        public void inject(com.garreno.teltalio.assets.fragments.AssetSearchFragment fragment) {
+            injectBaseActivity(fragment);
+        }
+
+        @Override
+        public void inject(app.asset.create.AssetCreateFragment fragment) {
+            injectBaseActivity(fragment);
         }
 
         @Override
