@@ -91,6 +91,17 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.LazyClassKeyMap;
 import h1.TeltalioInjector;
+import app.data.store.DatabaseHelpers;
+import app.lookup.ContractListLookup;
+import app.lookup.ContractSubcontractorsLookup;
+import app.repository.ContractRepository;
+import app.repository.ContractRepositoryImpl;
+import app.repository.ContractSubcontractorRepositoryImpl;
+import app.repository.SubcontractorRepository;
+import app.repository.SubcontractorRepositoryImpl;
+import com.garreno.teltalio.data.DatabaseHelper;
+import com.garreno.teltalio.ui.asset.search.AssetContractSubcontractorSpinnerViewModel;
+import java.util.TimeZone;
 import providers3.AppSchedulerProvider;
 import providers3.SchedulerProvider;
 
@@ -152,6 +163,22 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     synchronized LoginRepository loginRepository() {
         if (loginRepository == null) loginRepository = new LoginRepository();
         return loginRepository;
+    }
+
+    /** The contract and subcontractor lists, read from the database as the sync builds them. */
+    ContractRepository contractRepository() {
+        DatabaseHelper helper = DatabaseHelpers.getDefaultHelper();
+        return new ContractRepositoryImpl(helper.getJobRuntimeDao(), helper.getContractRuntimeDao(),
+                helper.getSubcontractorRuntimeDao(), helper.getContractEmployeesRuntimeDao(),
+                helper.getSubcontractorEmployeesRuntimeDao(), helper.getContractSubContractorsRuntimeDao(),
+                helper.getProjectRuntimeDao(), helper.getAssetRuntimeDao(), new ApiRequestBuilder(), TimeZone.getDefault());
+    }
+
+    SubcontractorRepository subcontractorRepository() {
+        DatabaseHelper helper = DatabaseHelpers.getDefaultHelper();
+        return new SubcontractorRepositoryImpl(helper.getJobRuntimeDao(), helper.getSubcontractorRuntimeDao(),
+                helper.getContractSubContractorsRuntimeDao(), helper.getSubcontractorEmployeesRuntimeDao(),
+                helper.getProjectRuntimeDao(), helper.getAssetRuntimeDao(), new ApiRequestBuilder(), TimeZone.getDefault());
     }
 
     /** Every server call's HTTP client: a request object of its own over the one OkHttp client. */
@@ -256,6 +283,13 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             map.put(LoginViewModelNameProvider.getLoginViewModelName(),
                     () -> new LoginViewModel(app.deviceCreator(), app.schedulerProvider(), app.loginRepository()));
             map.put(MainViewModelResolver.resolveName(), () -> new MainViewModel(app.schedulerProvider(), app.context));
+            map.put(viewmodels2.ContractViewModelKey.viewModelName(),
+                    () -> new com.garreno.teltalio.viewmodels.ContractViewModel(app.contractRepository(), app.subcontractorRepository()));
+            map.put(AssetContractSubcontractorSpinnerViewModel.class.getName(), () -> new AssetContractSubcontractorSpinnerViewModel(
+                    new ContractListLookup(app.contractRepository()),
+                    new ContractSubcontractorsLookup(app.subcontractorRepository(),
+                            new ContractSubcontractorRepositoryImpl(DatabaseHelpers.getDefaultHelper().getContractSubContractorsRuntimeDao())),
+                    app.schedulerProvider()));
             return map;
         }
 
