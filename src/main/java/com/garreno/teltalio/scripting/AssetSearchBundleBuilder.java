@@ -5,9 +5,10 @@ import android.os.Bundle;
 import com.garreno.teltalio.models.Employee;
 
 /**
- * Builds the extras with which a script opens AssetSearchActivity: the search form restores its
- * filters from them (search_terms, category, sub_category, type, status, customer) and the results
- * read contract_id and subcontractor_id. -99 and -1 stand for no filter there.
+ * Builds the extras with which a script opens AssetSearchActivity, under the keys of the asset
+ * search arguments (search_terms, category, sub_category, type, status, customer, contract_id,
+ * subcontractor_id), from which the search form restores its filters. -99 and -1 stand for no
+ * filter there.
  */
 class AssetSearchBundleBuilder {
 

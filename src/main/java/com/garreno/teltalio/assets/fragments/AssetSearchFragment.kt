@@ -324,7 +324,7 @@ class AssetSearchFragment : AssetSearchFragmentBase(), View.OnClickListener {
             subCategorySpinner.onItemSelectedListener = null
             assetCategorySpinner.onItemSelectedListener = null
             // Type and category are reset to -99 and subcategory is disabled at position 0 before
-            // selectByIds. The ids are then applied to a freshly reloaded type list.
+            // restoreSelection. The ids are then applied to a freshly reloaded type list.
             assetTypeSpinner.setTypeById(-99)
             subCategorySpinner.isEnabled = false
             subCategorySpinner.setSelection(0, false)
