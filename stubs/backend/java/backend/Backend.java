@@ -73,6 +73,7 @@ public final class Backend {
         JobEndpoints.register(b);
         WorkflowEndpoints.register(b);
         SyncEndpoints.register(b);
+        AssetEndpoints.register(b);
     }
 
     public String url() {

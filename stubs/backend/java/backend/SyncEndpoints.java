@@ -1,6 +1,6 @@
 // Part of the backend server's stand-in (see Backend): the server's data that a sync pulls (teams,
 // employees, job and form templates, company files, store stashes) and the records the app pushes
-// (shifts, tracks, step alarms, job status logs and messages, workflow and field values, files, forms,
+// (tracks, step alarms, job status logs and messages, workflow and field values, files, forms,
 // new jobs, queued HTTP requests), kept in the store so that a later pull sees them.
 package backend;
 
@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,7 +33,6 @@ final class SyncEndpoints {
         b.route("*", "/store/stash/get", req -> withUser(req, user -> one(store, "store_stashes", req.form().get("stash_id"), "stash")));
 
         // What the app pushes: each request's fields become one record of the collection.
-        keep(b, "/employee/shift", "shifts", null);
         keep(b, "/tracks/new", "tracks", null);
         keep(b, "/step/alarm", "step_alarms", "server_id");
         keep(b, "/job/status/logs", "job_status_logs", null);
@@ -150,11 +150,12 @@ final class SyncEndpoints {
         return Response.ok(body);
     }
 
-    /** An S3 file's record (json=true) or its content. */
+    /** An S3 file's record (json=true) or its content: company files' and the others ("s3files": asset field files, project files). */
     private static Response s3File(Store store, Request req) {
         String id = req.form().get("s3_file_id");
-        for (JsonObject upload : store.all("company_file_uploads")) {
-            JsonObject file = upload.getAsJsonObject("s3file");
+        List<JsonObject> files = store.all("s3files");
+        for (JsonObject upload : store.all("company_file_uploads")) files.add(upload.getAsJsonObject("s3file"));
+        for (JsonObject file : files) {
             if (file == null || !file.get("id").getAsString().equals(id)) continue;
             if ("true".equals(req.form().get("json"))) {
                 JsonObject body = new JsonObject();
@@ -198,7 +199,7 @@ final class SyncEndpoints {
     }
 
     /** The request's form fields (query, url-encoded or multipart); an uploaded file is kept as its name and content. */
-    private static JsonObject fields(Request req) {
+    static JsonObject fields(Request req) {
         JsonObject record = new JsonObject();
         for (Map.Entry<String, String> field : req.form().entrySet()) {
             if (!field.getKey().equals("id")) record.addProperty(field.getKey(), field.getValue());
