@@ -74,6 +74,7 @@ public final class Backend {
         WorkflowEndpoints.register(b);
         SyncEndpoints.register(b);
         AssetEndpoints.register(b);
+        CrmEndpoints.register(b);
     }
 
     public String url() {
