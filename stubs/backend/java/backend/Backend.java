@@ -75,6 +75,7 @@ public final class Backend {
         SyncEndpoints.register(b);
         AssetEndpoints.register(b);
         CrmEndpoints.register(b);
+        ProjectEndpoints.register(b);
     }
 
     public String url() {
