@@ -76,6 +76,7 @@ public final class Backend {
         AssetEndpoints.register(b);
         CrmEndpoints.register(b);
         ProjectEndpoints.register(b);
+        ShiftEndpoints.register(b);
     }
 
     public String url() {
