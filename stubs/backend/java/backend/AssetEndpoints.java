@@ -279,11 +279,12 @@ final class AssetEndpoints {
             if (id.equals(text(element.getAsJsonObject(), idKey))) return element.getAsJsonObject();
         }
         JsonObject record = new JsonObject();
-        int next = 1;
+        // Ids of an asset's fields and triggers run from the asset's id times 1000.
+        int last = asset.get("id").getAsInt() * 1000;
         for (JsonElement element : asset.getAsJsonArray(key)) {
-            if (element.getAsJsonObject().has("id")) next = Math.max(next, element.getAsJsonObject().get("id").getAsInt() + 1);
+            if (element.getAsJsonObject().has("id")) last = Math.max(last, element.getAsJsonObject().get("id").getAsInt());
         }
-        record.addProperty("id", asset.get("id").getAsInt() * 1000 + next);
+        record.addProperty("id", last + 1);
         record.add("company_id", user.get("company_id"));
         record.addProperty(idKey, Integer.parseInt(id));
         record.addProperty("created_on", now);
