@@ -14,7 +14,6 @@ import com.garreno.teltalio.models.AssetTrigger;
 import com.garreno.teltalio.utils.DateTimeUtils;
 
 import java.sql.SQLException;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,8 +77,8 @@ public class AssetTriggerAdapter extends ArrayAdapter {
 			}
 			String tName = thisCompanyTrigger.getName();
 			long jobTimestamp = thisAssetTrigger.getAssignedDateTime();
-			// This starts as the raw timestamp, so a ParseException during formatting leaves the
-			// number itself on screen.
+			// This starts as the raw timestamp, so a failure during formatting leaves the number
+			// itself on screen.
 			String jdate = Long.toString(jobTimestamp);
 			
 			try {
@@ -91,7 +90,7 @@ public class AssetTriggerAdapter extends ArrayAdapter {
 				else {
 					jdate = context.getString(R.string.n_a);
 				}
-			} catch (ParseException e) {
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}   		
 			

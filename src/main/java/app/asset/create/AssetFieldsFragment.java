@@ -28,7 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import app.result.contract.StartIntentForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.activities.AnnotationActivity;
@@ -60,7 +60,7 @@ import app.picker.DateTimeDialog;
 import app.picker.TimeDialog;
 import app.sync5.SyncScheduler;
 
-import app.logging.Logger2;
+import app.logging.DebugLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,17 +102,17 @@ public class AssetFieldsFragment extends BaseFragment implements
      */
     public AssetFieldsFragment(){
 
-		listResultLauncher = registerForActivityResult(new StartIntentForResult(), result -> handleEnteredResult(result));
+		listResultLauncher = registerForActivityResult(new StartActivityForResult(), result -> handleEnteredResult(result));
 
-		drawingLauncher = registerForActivityResult(new StartIntentForResult(), result -> handleDrawingResult(result));
+		drawingLauncher = registerForActivityResult(new StartActivityForResult(), result -> handleDrawingResult(result));
 
-		signatureLauncher = registerForActivityResult(new StartIntentForResult(), result -> handleSignatureResult(result));
+		signatureLauncher = registerForActivityResult(new StartActivityForResult(), result -> handleSignatureResult(result));
 
-		cameraLauncher = registerForActivityResult(new StartIntentForResult(), result -> handleCameraResult(result));
+		cameraLauncher = registerForActivityResult(new StartActivityForResult(), result -> handleCameraResult(result));
 
-		barcodeLauncher = registerForActivityResult(new StartIntentForResult(), result -> handleScanResult(result));
+		barcodeLauncher = registerForActivityResult(new StartActivityForResult(), result -> handleScanResult(result));
 
-		photoViewLauncher = registerForActivityResult(new StartIntentForResult(), result -> handleUpdatedResult(result));
+		photoViewLauncher = registerForActivityResult(new StartActivityForResult(), result -> handleUpdatedResult(result));
 	}
 	
 	@Override
@@ -205,7 +205,7 @@ public class AssetFieldsFragment extends BaseFragment implements
 			// Otherwise the camera opens straight away.
 			if (field.getPath()!= null) {
 
-				Logger2.debug("RW", "picture alreay exists --> dialog box here");
+				DebugLog.debug("RW", "picture alreay exists --> dialog box here");
 				final AlertDialog.Builder di = new AlertDialog.Builder(activity);
 				di.setTitle("Picture already exists");
 
@@ -301,7 +301,7 @@ public class AssetFieldsFragment extends BaseFragment implements
 
 						return false;
 					}
-				}).show();
+				}).createDialog();
 	}
 
 	private void editText(final AssetField field) {
@@ -322,7 +322,7 @@ public class AssetFieldsFragment extends BaseFragment implements
 						return false;
 
 					}
-				},true,false).show();
+				},true,false).createDialog();
 	}
 
 	private void editTime(final AssetField field) {
@@ -342,7 +342,7 @@ public class AssetFieldsFragment extends BaseFragment implements
 						return false;
 
 					}
-				}).show();
+				}).createDialog();
 	}
 
 	private void editDate(final AssetField field) {
@@ -361,7 +361,7 @@ public class AssetFieldsFragment extends BaseFragment implements
 				return false;
 
 			}
-		}).show();
+		}).createDialog();
 	}
 
 	private void editDateTime(final AssetField field) {
@@ -380,7 +380,7 @@ public class AssetFieldsFragment extends BaseFragment implements
 				return false;
 
 			}
-		}).show();
+		}).createDialog();
 	}
 
     private void editEmail(final AssetField field){
@@ -402,7 +402,7 @@ public class AssetFieldsFragment extends BaseFragment implements
 
                         return false;
                     }
-                }).show();
+                }).createDialog();
     }
 
     private void openNote(final AssetField field) {
@@ -455,7 +455,7 @@ public class AssetFieldsFragment extends BaseFragment implements
 				try {
 					drawingFile.createNewFile();
 				} catch (IOException e) {
-					Logger2.error("FieldApp",
+					DebugLog.error("FieldApp",
 							"Could not create drawing file");
 
 					return;
@@ -492,7 +492,7 @@ public class AssetFieldsFragment extends BaseFragment implements
 				try {
 					signatureFile.createNewFile();
 				} catch (IOException e) {
-					Logger2.error("FieldApp",
+					DebugLog.error("FieldApp",
 							"Could not create signature file");
 
 					return;

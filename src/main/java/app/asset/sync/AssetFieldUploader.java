@@ -140,7 +140,7 @@ public class AssetFieldUploader {
 
 			try {
 				field.update();
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | SQLException e) {
 				throw new AssetSyncException(e.getMessage());
 			}
 

@@ -82,7 +82,7 @@ public class AssetSync {
                 address.update();
             }
             this.applyAssetJson(json.getJSONObject("asset"));
-        } catch (CodedException | AssetSyncException | JSONException e) {
+        } catch (CodedException | AssetSyncException | JSONException | SQLException e) {
             // The identifier prefix tells the caller which asset failed when many are pushed in a
             // row.
             String error = asset.getIdentifier() + ": " + e.getMessage();

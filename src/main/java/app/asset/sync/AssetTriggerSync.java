@@ -58,7 +58,7 @@ public class AssetTriggerSync extends SyncBase {
             assetTrigger.setIsDirty(false);
             try {
                 assetTrigger.update();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | SQLException e) {
                 throw new AssetSyncException(e.getMessage());
             }
             this.applyServerTrigger(json.getJSONObject("asset_trigger"));

@@ -34,8 +34,8 @@ public class AssetCreateActivity extends Hilt_AssetCreateActivity implements Vie
     protected void onTagRead(String tagData) {
         super.onTagRead(tagData);
         // The tag must match the one used when the fragment is added in onCreate.
-        if (fragmentManager.j0("create_fragment") != null) {
-            ((AssetCreateFragment) fragmentManager.j0("create_fragment")).setScannedIdentifier(tagData);
+        if (fragmentManager.findFragmentByTag("create_fragment") != null) {
+            ((AssetCreateFragment) fragmentManager.findFragmentByTag("create_fragment")).setScannedIdentifier(tagData);
         }
     }
 
@@ -79,7 +79,7 @@ public class AssetCreateActivity extends Hilt_AssetCreateActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        if ((fragmentManager.j0("create_fragment") == null || ((AssetCreateFragment) fragmentManager.j0("create_fragment")).isFormEmpty())) {
+        if ((fragmentManager.findFragmentByTag("create_fragment") == null || ((AssetCreateFragment) fragmentManager.findFragmentByTag("create_fragment")).isFormEmpty())) {
             // Set before super so onPause plays the exit animation.
             exitConfirmed = true;
             super.onBackPressed();
@@ -137,7 +137,7 @@ public class AssetCreateActivity extends Hilt_AssetCreateActivity implements Vie
         this.fragmentManager = getSupportFragmentManager();
         // Only on first creation; after recreation the restored fragment is already attached.
         if (savedInstanceState == null) {
-            fragmentManager.p().s(R.id.fragment_one_container, createFragment, "create_fragment").i();
+            fragmentManager.beginTransaction().replace(R.id.fragment_one_container, createFragment, "create_fragment").commit();
         }
     }
 

@@ -113,10 +113,10 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
             // name.
             if(bundle.containsKey("asset_identifier")) {
                 id = bundle.getString("asset_identifier");
-                asset = getCompany().getAssetQuery().getAssetByIdentifier(id);
+                asset = getCompany5().getAssetQuery().getAssetByIdentifier(id);
             } else if(pendingIdentifier != null){
                 id = pendingIdentifier;
-                asset = getCompany().getAssetQuery().getAssetByIdentifierOrName(id);
+                asset = getCompany5().getAssetQuery().getAssetByIdentifierOrName(id);
             }
 
             if (asset != null) {
@@ -148,7 +148,7 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
                 tabLayout.getTabAt(startTab).select();
                 pager.setCurrentItem(startTab);
 
-                syncViewModel.getQueryData().observe(this, this::onAssetRefreshed);
+                syncViewModel.getQueryData().observe(this, response -> onAssetRefreshed((JSONObject) response));
             } else {
                 // no_asset_for is given the looked-up id, which is empty when neither source
                 // supplied one.
@@ -339,7 +339,7 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
             address.setLat(lat);
             address.setLng(lng);
             address.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
-            address.setCompany(this.getCompany());
+            address.setCompany(this.getCompany5());
             try {
                 address.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
                 // The address row is created before the asset update references it.

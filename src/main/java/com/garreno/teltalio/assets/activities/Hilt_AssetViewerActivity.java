@@ -2,7 +2,12 @@ package com.garreno.teltalio.assets.activities;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import com.garreno.teltalio.activities.base.BaseLoggedInToolbarFragmentActivity;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for AssetViewerActivity that injects its fields once, when the context becomes available.
@@ -21,10 +26,10 @@ abstract class Hilt_AssetViewerActivity extends BaseLoggedInToolbarFragmentActiv
 
     private void setupContextListener()
     {
-        addOnContextAvailableListener(new a.b_2()
+        addOnContextAvailableListener(new OnContextAvailableListener()
         {
             @Override
-            public void a(Context ctx)
+            public void onContextAvailable(Context ctx)
             {
                 Hilt_AssetViewerActivity.this.inject();
             }
@@ -39,8 +44,8 @@ abstract class Hilt_AssetViewerActivity extends BaseLoggedInToolbarFragmentActiv
         {
             injected = true;
             // injects this activity once through the generated component
-            ((AssetViewerActivityInjector) ((te.c_2) te.e_2.a(this)).s())
-                    .injectAssetViewerActivity((AssetViewerActivity) te.e_2.a(this));
+            ((AssetViewerActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectAssetViewerActivity((AssetViewerActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

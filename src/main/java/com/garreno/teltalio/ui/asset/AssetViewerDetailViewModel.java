@@ -9,7 +9,8 @@ import app.lookup.SubcontractorOptionalLookup;
 import com.garreno.teltalio.models.Contract;
 import com.garreno.teltalio.models.Subcontractor;
 
-import dg.a_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Optional;
 
@@ -18,6 +19,8 @@ import model2.Snapshot;
 import app.model2.TripleKey;
 
 import providers3.SchedulerProvider;
+
+import timber.log.Timber;
 
 public final class AssetViewerDetailViewModel extends ViewModel {
 
@@ -28,7 +31,7 @@ public final class AssetViewerDetailViewModel extends ViewModel {
     private final MutableLiveData<Snapshot> contract = new MutableLiveData<>();
     private final MutableLiveData<TripleKey> subcontractor = new MutableLiveData<>();
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public AssetViewerDetailViewModel(final ContractOptionalLookup getAssetContractUseCase,
                                       final SubcontractorOptionalLookup getAssetSubcontractorUseCase,
@@ -56,16 +59,16 @@ public final class AssetViewerDetailViewModel extends ViewModel {
     }
 
     private static void logContractError(Throwable throwable) {
-        oj.a_2.a.b(throwable);
+        Timber.e(throwable);
     }
 
     public void loadContract(final int id) {
         // Errors are only logged and posted nowhere, so contract keeps its previous value after a
         // failed fetch.
-        q8.c_2.a(disposables, assetContractUseCase.fetch(id)
-                .l(AssetViewerDetailViewModel::mapContract)
-                .p(schedulerProvider.io())
-                .n(
+        disposables.add(((Single<Optional<Contract>>) assetContractUseCase.fetch(id))
+                .map(AssetViewerDetailViewModel::mapContract)
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .subscribe(
                         contract::postValue,
                         AssetViewerDetailViewModel::logContractError));
     }
@@ -89,15 +92,15 @@ public final class AssetViewerDetailViewModel extends ViewModel {
     }
 
     private static void logSubcontractorError(Throwable throwable) {
-        oj.a_2.a.b(throwable);
+        Timber.e(throwable);
     }
 
     public void loadSubcontractor(final int id) {
         // Failures are only logged; subcontractor keeps its previous value.
-        q8.c_2.a(disposables, assetSubcontractorUseCase.fetch(id)
-                .l(AssetViewerDetailViewModel::mapSubcontractor)
-                .p(schedulerProvider.io())
-                .n(
+        disposables.add(((Single<Optional<Subcontractor>>) assetSubcontractorUseCase.fetch(id))
+                .map(AssetViewerDetailViewModel::mapSubcontractor)
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .subscribe(
                         subcontractor::postValue,
                         AssetViewerDetailViewModel::logSubcontractorError));
     }
@@ -109,7 +112,7 @@ public final class AssetViewerDetailViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposables.d();
+        disposables.dispose();
     }
 
 }

@@ -9,11 +9,14 @@ import contract.ContractSubcontractorConfig;
 
 import com.garreno.teltalio.utils.Event;
 
-import dg.a_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Objects;
 
 import providers3.SchedulerProvider;
+
+import timber.log.Timber;
 
 public final class AssetCreateViewModel extends ViewModel {
 
@@ -96,7 +99,7 @@ public final class AssetCreateViewModel extends ViewModel {
 
     private final MutableLiveData<Event<CreateAssetState>> createResult = new MutableLiveData<>();
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public AssetCreateViewModel(final EmployeeDetailsLookup getContractConfigUseCase,
                                 final SchedulerProvider schedulerProvider) {
@@ -117,7 +120,7 @@ public final class AssetCreateViewModel extends ViewModel {
 
         var state = (CreateAssetState) new CreateAssetState.CreateAsset(contractId, subcontractorId);
 
-        if (contractSubcontractorConfig.getContractEnabled()) {
+        if (contractSubcontractorConfig.isContractEnabled()) {
             if (contractId == null || contractId <= 0) {
 
                 state = CreateAssetState.NoContract.INSTANCE;
@@ -141,16 +144,16 @@ public final class AssetCreateViewModel extends ViewModel {
     }
 
     private static void logError(final Throwable throwable) {
-        oj.a_2.a.b(throwable);
+        Timber.e(throwable);
     }
 
     public void loadConfig(final Integer contractId, final Integer subcontractorId) {
         // Errors are only logged, so a failed config fetch posts no state and the screen gets no
         // result.
-        q8.c_2.a(disposables, contractConfigUseCase.fetch()
-                .l(contractSubcontractorConfig -> AssetCreateViewModel.resolveState(contractId, subcontractorId, contractSubcontractorConfig))
-                .p(schedulerProvider.io())
-                .n(
+        disposables.add(((Single<ContractSubcontractorConfig>) contractConfigUseCase.fetch())
+                .map(contractSubcontractorConfig -> AssetCreateViewModel.resolveState(contractId, subcontractorId, contractSubcontractorConfig))
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .subscribe(
                         state -> AssetCreateViewModel.postResult(AssetCreateViewModel.this, state),
                         AssetCreateViewModel::logError));
     }
@@ -159,7 +162,7 @@ public final class AssetCreateViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposables.d();
+        disposables.dispose();
     }
 
 }
