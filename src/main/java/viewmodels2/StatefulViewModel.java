@@ -29,4 +29,12 @@ public abstract class StatefulViewModel extends AndroidViewModel {
     public final MutableLiveData getStateData() {
         return stateData;
     }
+
+    /**
+     * Puts the state back to READY before a new process starts, so observers attached for it see
+     * only that process's states.
+     */
+    public final void reset() {
+        stateData.setValue(ProcessState.READY);
+    }
 }
