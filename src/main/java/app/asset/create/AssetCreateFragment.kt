@@ -75,15 +75,15 @@ class AssetCreateFragment : InjectedAssetFragmentBase(), View.OnClickListener {
                 is AssetCreateViewModel.CreateAssetState.NoSubcontractor ->
                     MessageUtils.showToast(requireContext(), getString(R.string.please_select_a_subcontractor))
 
-                is AssetCreateViewModel.CreateAssetState.Selection -> {
+                is AssetCreateViewModel.CreateAssetState.CreateAsset -> {
                     val identifier = assetIdentifier.text.toString()
                     val name = assetName.text.toString()
                     // Type and status are only checked for null or -99 on the menu path before
                     // addAsset, and the !! relies on that.
-                    val type =  (typeSpinner.selectedItem as NamedItem).ID!!
-                    val status =  ((statusSpinner.selectedItem) as NamedItem).ID!!
+                    val type =  (typeSpinner.selectedItem as NamedItem).id!!
+                    val status =  ((statusSpinner.selectedItem) as NamedItem).id!!
                     // -99 stands for "no customer selected"
-                    val customer = mCustomerAutoTextView.customer?.let { customer -> customer.ID!!.toInt() } ?: -99
+                    val customer = mCustomerAutoTextView.customer?.let { customer -> customer.getID()!!.toInt() } ?: -99
                     // Contract and subcontract IDs come from the emitted state, not the spinners,
                     // and either may be null.
                     listener!!.submit(identifier, name, type, status, customer, it.contractId, it.subcontractorId)
@@ -92,7 +92,7 @@ class AssetCreateFragment : InjectedAssetFragmentBase(), View.OnClickListener {
         }
     }
 
-    fun setAssetIdentifier(identifier: String?) {
+    fun setScannedIdentifier(identifier: String?) {
         assetIdentifier.setText(identifier)
     }
 
@@ -142,18 +142,18 @@ class AssetCreateFragment : InjectedAssetFragmentBase(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_asset_create, container, false)
-        assetIdentifier = view.findViewById(R.id.enterAssetIdentifier)
-        assetName = view.findViewById(R.id.enterAssetName)
+        assetIdentifier = view.findViewById<View>(R.id.enterAssetIdentifier) as EditText
+        assetName = view.findViewById<View>(R.id.enterAssetName) as EditText
 
-        spinnersLayout = view.findViewById(R.id.spinners)
+        spinnersLayout = view.findViewById<View>(R.id.spinners) as CustomAssetSpinnerLayout
         spinnersLayout.setPlaceholderResId(R.string.please_select_one)
 
-        typeSpinner = spinnersLayout.findViewById(R.id.spinnerType)
-        statusSpinner = spinnersLayout.findViewById(R.id.spinnerStatus)
+        typeSpinner = spinnersLayout.findViewById<View>(R.id.spinnerType) as Spinner
+        statusSpinner = spinnersLayout.findViewById<View>(R.id.spinnerStatus) as Spinner
 
-        mCustomerAutoTextView = view.findViewById(R.id.spinnerCustomer)
+        mCustomerAutoTextView = view.findViewById<View>(R.id.spinnerCustomer) as CustomerAutoCompleteTextViewRemote
 
-        addAssetIdentifierBtn = view.findViewById(R.id.addAssetIdentifier)
+        addAssetIdentifierBtn = view.findViewById<View>(R.id.addAssetIdentifier) as ImageButton
 
         return view
     }
@@ -180,7 +180,7 @@ class AssetCreateFragment : InjectedAssetFragmentBase(), View.OnClickListener {
             showContracts(it)
         }
         subcontractorViewModel.loadContracts(
-            placeholder = requireContext().getString(R.string.please_select_one)
+            requireContext().getString(R.string.please_select_one)
         )
 
         subcontractorViewModel.subcontractors.observe(viewLifecycleOwner) {
@@ -200,7 +200,7 @@ class AssetCreateFragment : InjectedAssetFragmentBase(), View.OnClickListener {
                     subcontractorViewModel.selectContract(it.id)
                     subcontractorViewModel.loadSubcontractors(
                         it.id,
-                        placeholder = requireContext().getString(R.string.please_select_one)
+                        requireContext().getString(R.string.please_select_one)
                     )
                 }
             }
@@ -242,8 +242,8 @@ class AssetCreateFragment : InjectedAssetFragmentBase(), View.OnClickListener {
         val identifier = assetIdentifier.text.toString()
         val name = assetName.text.toString()
 
-        val type =  (typeSpinner.selectedItem as NamedItem).ID
-        val status =  ((statusSpinner.selectedItem) as NamedItem).ID
+        val type =  (typeSpinner.selectedItem as NamedItem).id
+        val status =  ((statusSpinner.selectedItem) as NamedItem).id
 
         return identifier == "" && name == "" && type == -99 && status == -99
     }
@@ -267,8 +267,8 @@ class AssetCreateFragment : InjectedAssetFragmentBase(), View.OnClickListener {
             when (menuItem.itemId) {
                 R.id.save_menu_button -> {
                     val identifier = assetIdentifier.text.toString()
-                    val type = (typeSpinner.selectedItem as NamedItem).ID
-                    val status = ((statusSpinner.selectedItem) as NamedItem).ID
+                    val type = (typeSpinner.selectedItem as NamedItem).id
+                    val status = ((statusSpinner.selectedItem) as NamedItem).id
 
                     // Checks run in a fixed order and stop at the first failure: customer text,
                     // identifier, type, status, duplicate. Customer text with no matched customer
@@ -285,7 +285,7 @@ class AssetCreateFragment : InjectedAssetFragmentBase(), View.OnClickListener {
                     } else {
                         // An identifier already stored blocks creation. A deleted match gets an
                         // info dialog instead of the duplicate toast.
-                        val asset = company.assetQuery.getAssetByIdentifier(identifier)
+                        val asset = company3.assetQuery.getAssetByIdentifier(identifier)
                         if (asset != null) {
                             if (asset.isDeleted) {
                                 val dialog = DialogUtils.createInfoDialogFromResource(

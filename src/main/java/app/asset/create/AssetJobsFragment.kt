@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
-import app.adapters.CrmHistoryPlaceHolder
+import app.adapters.HistoryItem
 import app.adapters.HistoryAdapter
 import app.adapters.JobTemplateSpinnerAdapter
 import app.callbacks.Refreshable
@@ -62,12 +62,12 @@ class AssetJobsFragment : EmployeeSessionFragment(), Refreshable {
             setCustomer(currentAsset?.customer)
             // The asset id is set only when an asset is present.
             currentAsset?.let { asset -> setAssetId(asset.id.toInt()) }
-            val employeeId = AppPreferences.getCurrentEmployee(requireContext()).id.toInt()
+            val employeeId = AppPreferences.getCurrentEmployee(requireContext()).getID().toInt()
             setEmployeeId(employeeId)
         }
 
-        viewModel.stateData.observe(this){state -> onCreateStateChanged(state)}
-        viewModel.jobCreated.observe(this) { event -> onCreatedJobResult(event) }
+        viewModel.stateData.observe(this){state -> onCreateStateChanged(state as ProcessState?)}
+        viewModel.jobCreated.observe(this) { event -> onCreatedJobResult(event as Event<Job>) }
 
         // reset() runs after the observers are attached and before createJob(), so the observers
         // see the states of this job.
@@ -99,7 +99,7 @@ class AssetJobsFragment : EmployeeSessionFragment(), Refreshable {
     private fun onCreatedJobResult(event: Event<Job>) {
         val job=event.contentIfNotHandled
         // A job without an id does not open the job screen.
-        if (job!=null&&job.id!=null) {
+        if (job!=null&&job.getID()!=null) {
             requireActivity().startActivity(JobIntents.jobIntentWithAccept(job, 0, true))
         }
     }
@@ -116,23 +116,23 @@ class AssetJobsFragment : EmployeeSessionFragment(), Refreshable {
             list.setOnItemClickListener { parent, _, position, _ ->
                 val dialog=historyDialog;if (dialog!=null&&dialog.isShowing) dialog.dismiss()
                 val intent = Intent(requireActivity(), CrmGetDataActivity::class.java)
-                val item=parent.getItemAtPosition(position) as CrmHistoryPlaceHolder
+                val item=parent.getItemAtPosition(position) as HistoryItem
                 intent.putExtra("asset_id", currentAsset!!.id.toInt())
                 intent.putExtra("asset_name", currentAsset!!.fullName)
                 intent.putExtra("asset_identifier", currentAsset!!.identifier)
                 // job, form and note map to type 3, 4 and 5; any other non-empty kind starts the
                 // screen with no type extra.
-                if (item.kind.compareTo("job") == 0) {
+                if (item.type.compareTo("job") == 0) {
                     intent.putExtra("type", 3)
                 }
-                if (item.kind.compareTo("form") == 0) {
+                if (item.type.compareTo("form") == 0) {
                     intent.putExtra("type", 4)
                 }
-                if (item.kind.compareTo("note") == 0) {
+                if (item.type.compareTo("note") == 0) {
                     intent.putExtra("type", 5)
                 }
                 // An empty kind starts nothing.
-                if (item.kind != "") {
+                if (item.type != "") {
                     intent.putExtra("id", item.id)
                     startActivity(intent)
                 }
