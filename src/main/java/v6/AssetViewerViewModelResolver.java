@@ -1,14 +1,13 @@
 package v6;
 
-import ue.StringLookup;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import yg.ClassNameProvider;
-
-public abstract class AssetViewerViewModelResolver implements ClassNameProvider {
+public abstract class AssetViewerViewModelResolver implements Factory {
 	/**
-	 * Passes the name through StringLookup.checkNotNull and casts the result to String.
+	 * Passes the name through Preconditions.checkNotNullFromProvides and casts the result to String.
 	 */
 	public static String resolveViewModelClass() {
-		return (String) StringLookup.checkNotNull(AssetViewerNames.viewModelClassName());
+		return (String) Preconditions.checkNotNullFromProvides(AssetViewerNames.viewModelClassName());
 	}
 }

@@ -1,15 +1,14 @@
 package app.viewmodel;
 
-import app.lookup.StringLookup;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import app.provider.ClassNameProvider;
-
-public abstract class AssetCreateViewModelLocator implements ClassNameProvider {
+public abstract class AssetCreateViewModelLocator implements Factory {
     /**
-     * Passes the stored name through StringLookup.resolve. A non-String result fails the cast.
+     * Passes the stored name through Preconditions.checkNotNullFromProvides, which refuses null.
      */
     public static String resolveName () {
         String tName = AssetCreateViewModelName.getName ();
-        return (String)StringLookup.resolve(tName);
+        return (String)Preconditions.checkNotNullFromProvides(tName);
     }
 }
