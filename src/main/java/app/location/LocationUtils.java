@@ -17,6 +17,9 @@ import app.data.store.DatabaseHelpers;
 
 import java.sql.SQLException;
 import java.util.Iterator;
+import java.util.Optional;
+
+import io.reactivex.rxjava3.core.Single;
 
 import com.google.android.gms.location.LocationServices;
 
@@ -90,6 +93,13 @@ public abstract class LocationUtils {
             return 102;
         }
         return 105;
+    }
+
+    /**
+     * The last known location as a Single: empty when there is none or the lookup fails.
+     */
+    public static Single<Optional<Location>> fetchLastKnownLocation(LastLocationProvider lastLocationProvider) {
+        return Single.create(emitter -> lastLocationProvider.requestLastLocation(location -> emitter.onSuccess(Optional.ofNullable(location))));
     }
 
     /**
