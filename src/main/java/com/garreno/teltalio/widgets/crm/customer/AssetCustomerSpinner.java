@@ -43,7 +43,7 @@ public class AssetCustomerSpinner extends BaseSimpleNameSpinner {
         try {
             employee = getEmployee();
         } catch (SessionExpiredException e) {
-            ExceptionHandler.handleSessionExpired(context, e);
+            ExceptionHandler.handleException(context, e);
         }
 
         NamedItem tempItem = new Customer();
