@@ -2,8 +2,8 @@ package app.customer;
 
 import android.content.ContentValues;
 
-import cg.b_2;
-import cg.k_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Customer;
@@ -26,15 +26,15 @@ public final class CustomerRepositoryImpl implements CustomerRepository {
     }
 
     @Override
-    public k_2 findCustomer(int customerId) {
-        return k_2.j(() -> {
+    public Single findCustomer(int customerId) {
+        return Single.fromCallable(() -> {
             return queryCustomerById(this, customerId);
         });
     }
 
     @Override
-    public b_2 fetchDetailsHtml(int customerId) {
-        return b_2.d(() -> {
+    public Observable fetchDetailsHtml(int customerId) {
+        return Observable.fromCallable(() -> {
             return requestDetailsHtml(customerId);
         });
     }
