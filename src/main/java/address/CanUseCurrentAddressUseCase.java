@@ -2,11 +2,11 @@ package address;
 
 import app.address.AddressResolver;
 
-import cg.k_2;
+import io.reactivex.rxjava3.core.Single;
 
 import employee.CurrentEmployeeRepository;
 
-import kh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CanUseCurrentAddressUseCase {
     private final CurrentEmployeeRepository currentEmployeeRepository;
@@ -20,11 +20,11 @@ public final class CanUseCurrentAddressUseCase {
     }
 
     /**
-     * Deferred: the employee id and address lookups run only when the lambda given to k_2.j is
+     * Deferred: the employee id and address lookups run only when the lambda given to Single.fromCallable is
      * invoked, not when this method is called.
      */
-    public final k_2 canUseCurrentAddress() {
-        k_2 result=k_2.j(() -> CanUseCurrentAddressUseCase.fetchCanUseCurrentAddress(this));
+    public final Single canUseCurrentAddress() {
+        Single result=Single.fromCallable(() -> CanUseCurrentAddressUseCase.fetchCanUseCurrentAddress(this));
         Intrinsics.checkNotNullExpressionValue(result, "fromCallable{\n          …EmployeeId)\n            }");
         return result;
     }

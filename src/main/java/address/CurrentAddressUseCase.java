@@ -2,19 +2,19 @@ package address;
 
 import android.location.Location;
 
-import cg.k_2;
-import cg.o_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import com.garreno.teltalio.models.Employee;
-import com.garreno.teltalio.utils.LocationUtils;
 
 import app.location.LastLocationProvider;
+import app.location.LocationUtils;
 
 import app.metering.EmployeeLookup;
 
 import java.util.Optional;
 
-import kh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CurrentAddressUseCase {
     private final CanUseCurrentAddressUseCase canUseCurrentAddressUseCase;
@@ -37,14 +37,14 @@ public final class CurrentAddressUseCase {
      * The permission check runs first; location and employee are looked up only when it yields
      * true.
      */
-    public final k_2 execute() {
-        return canUseCurrentAddressUseCase.canUseCurrentAddress().h(canUseCurrentAddress -> {
+    public final Single execute() {
+        return canUseCurrentAddressUseCase.canUseCurrentAddress().flatMap(canUseCurrentAddress -> {
             return loadAddressIfAllowed(CurrentAddressUseCase.this, (Boolean)canUseCurrentAddress);
         });
     }
 
     // Stores the address of the last known location when allowed; otherwise emits an empty Optional.
-    private static o_2 loadAddressIfAllowed(CurrentAddressUseCase useCase, Boolean canUseCurrentAddress) {
+    private static SingleSource loadAddressIfAllowed(CurrentAddressUseCase useCase, Boolean canUseCurrentAddress) {
         Intrinsics.checkNotNullParameter(useCase, "this$0");
         // Shared empty result: returned as-is when not allowed or when no location is known, and
         // replaced only by a stored address.
@@ -52,16 +52,16 @@ public final class CurrentAddressUseCase {
         Intrinsics.checkNotNullExpressionValue(ofNullable, "ofNullable(null)");
         Intrinsics.checkNotNullExpressionValue(canUseCurrentAddress, "canUseCurrentAddress");
         if (canUseCurrentAddress.booleanValue()) {
-            k_2 fetchLastKnownLocation=LocationUtils.fetchLastKnownLocation(useCase.lastKnownLocationRetriever);
-            k_2 loadEmployee=useCase.getCurrentEmployeeUseCase.loadEmployee().l();
+            Single fetchLastKnownLocation=LocationUtils.fetchLastKnownLocation(useCase.lastKnownLocationRetriever);
+            Single loadEmployee=useCase.getCurrentEmployeeUseCase.loadEmployee().toSingle();
             // Both the last known location and the current employee are required before an address
             // can be stored for that employee.
-            return k_2.r(fetchLastKnownLocation, loadEmployee, (location, employee) -> {
+            return Single.zip(fetchLastKnownLocation, loadEmployee, (location, employee) -> {
                 return CurrentAddressUseCase.storeAddressIfPresent(useCase, ofNullable, (Optional)location, (Employee)employee);
             }
             );
         }
-        return k_2.k(ofNullable);
+        return Single.just(ofNullable);
     }
 
     private static Optional storeAddressIfPresent(CurrentAddressUseCase useCase, Optional ofNullable, Optional optional, Employee employee) {
@@ -77,7 +77,7 @@ public final class CurrentAddressUseCase {
             Intrinsics.checkNotNullExpressionValue(obj, "optional.get()");
             // Reassigns only the local parameter, so the shared empty Optional captured by the
             // lambda stays empty for other invocations.
-            ofNullable=(Optional)storeAddressUseCase.storeAddress(employee, (Location)obj).b();
+            ofNullable=(Optional)storeAddressUseCase.storeAddress(employee, (Location)obj).blockingGet();
         }
         return ofNullable;
     }

@@ -2,13 +2,13 @@ package address;
 
 import android.location.Location;
 
-import cg.k_2;
+import io.reactivex.rxjava3.core.Single;
 
 import com.garreno.teltalio.models.Employee;
 
 import java.util.Optional;
 
-import kh.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.address.AddressResolver;
 
@@ -24,10 +24,10 @@ public final class StoreAddressUseCase {
      * Resolution is deferred until the lambda runs; a null from the resolver becomes an empty
      * Optional instead of an error.
      */
-    public final k_2 storeAddress(Employee employee, Location location) {
+    public final Single storeAddress(Employee employee, Location location) {
         Intrinsics.checkNotNullParameter(employee, "employee");
         Intrinsics.checkNotNullParameter(location, "location");
-        k_2 result=k_2.j(() -> StoreAddressUseCase.findAddressForLocation(this, employee, location));
+        Single result=Single.fromCallable(() -> StoreAddressUseCase.findAddressForLocation(this, employee, location));
         Intrinsics.checkNotNullExpressionValue(result, "fromCallable { Optional.…ss(employee, location)) }");
         return result;
     }

@@ -46,7 +46,7 @@ class CustomerHistoryFragment : EmployeeSessionFragment() {
             val intent = Intent(context, CrmGetDataActivity::class.java)
             // The detail screen receives the local id, while the history query below uses
             // serverID.
-            intent.putExtra("customer_id", customer!!.id.toInt())
+            intent.putExtra("customer_id", customer!!.getID().toInt())
             intent.putExtra("customer_name", customer!!.name)
             intent.putExtra("customer_identifier", customer!!.identifier)
             // job→3, form→4, note→5; any other non-empty type leaves the "type" extra unset.

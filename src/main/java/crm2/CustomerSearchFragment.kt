@@ -82,10 +82,10 @@ class CustomerSearchFragment : BaseFragment(), AdapterView.OnItemClickListener, 
         when (v.id) {
             R.id.btnOK -> if (selectedCustomer != null) {
                 val intent = Intent(context, CRMCustomerActivity::class.java)
-                (helper as DatabaseHelper).customerDao().createOrUpdate(selectedCustomer)
+                (helper as DatabaseHelper).customerDao.createOrUpdate(selectedCustomer)
                 // The ID is sent as an Int under "customer_id", so the receiving side must read an
                 // Int extra with that key.
-                intent.putExtra("customer_id", selectedCustomer!!.id.toInt())
+                intent.putExtra("customer_id", selectedCustomer!!.getID().toInt())
                 startActivity(intent)
             } else {
                 // With no customer chosen, OK shows only a prompt and starts no activity.

@@ -41,7 +41,7 @@ class PersonHistoryFragment : EmployeeSessionFragment() {
         if (type != null && type != "") {
             val intent = Intent(context, CrmGetDataActivity::class.java)
             // The local id goes to the detail screen; the history request uses serverID.
-            intent.putExtra("person_id", person!!.id.toInt())
+            intent.putExtra("person_id", person!!.getID().toInt())
             intent.putExtra("person_name", person!!.fullName)
             intent.putExtra("person_identifier", person!!.identifier)
             // job→3, form→4, note→5; other non-empty types send no "type" extra.

@@ -73,7 +73,7 @@ class PersonSearchFragment : BaseFragment(), AdapterView.OnItemClickListener, Vi
                 // The factory's result replaces the selection, so the ID sent below comes from
                 // that result and not from the autocomplete item.
                 selectedPerson = PersonFactory().createOrUpdatePerson(selectedPerson)
-                intent.putExtra("person_id", selectedPerson?.id)
+                intent.putExtra("person_id", selectedPerson?.getID())
                 startActivity(intent)
 
             } else {

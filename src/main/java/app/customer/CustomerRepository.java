@@ -1,13 +1,13 @@
 package app.customer;
 
-import cg.b_2;
-import cg.k_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Looks up a customer by id locally and fetches its details HTML.
  */
 public interface CustomerRepository {
-    k_2 findCustomer(int customerId);
+    Single findCustomer(int customerId);
 
-    b_2 fetchDetailsHtml(int customerId);
+    Observable fetchDetailsHtml(int customerId);
 }

@@ -7,8 +7,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import com.garreno.teltalio.activities.base.BaseLoggedInToolbarFragmentActivity;
 
 import crm.CustomerActivityListener;
-import injection.ComponentContext;
-import injection.EntryPoints;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class CRMBaseActivity extends BaseLoggedInToolbarFragmentActivity {
     private boolean initialized = false;
@@ -37,8 +37,8 @@ abstract class CRMBaseActivity extends BaseLoggedInToolbarFragmentActivity {
             // twice.
             initialized = true;
 
-            ((CustomerActivityListener) ((ComponentContext) EntryPoints.cast(this)).getComponent()).
-                    handleCustomerActivity ((CRMCustomerActivity) EntryPoints.cast (this));
+            ((CustomerActivityListener) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).
+                    handleCustomerActivity ((CRMCustomerActivity) UnsafeCasts.unsafeCast (this));
         } // end if
     } // end inject()
 } // end abstract class

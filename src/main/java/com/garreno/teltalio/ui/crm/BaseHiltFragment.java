@@ -11,11 +11,13 @@ import com.garreno.teltalio.activities.base.BaseFragment;
 import app.ui.customer.CustomerDetailsCallback;
 import app.ui.customer.CustomerDetailsFragment;
 
+import app.fragment.FragmentContextFix;
+
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import te.c_2;
-import te.d_2;
-import te.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that wraps its context once and runs inject at most once per instance.
@@ -34,7 +36,7 @@ public abstract class BaseHiltFragment extends BaseFragment {
         // moment, from the base context.
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.isHiltContext = me.a_2.a(super.getContext());
+            this.isHiltContext = FragmentContextFix.isGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -43,7 +45,7 @@ public abstract class BaseHiltFragment extends BaseFragment {
         // Both onAttach overloads call this, so the flag stops a second injection.
         if (!this.injected) {
             this.injected = true;
-            ((CustomerDetailsCallback) ((c_2) e_2.a(this)).s()).onCustomerDetailsReady((CustomerDetailsFragment) e_2.a(this));
+            ((CustomerDetailsCallback) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).onCustomerDetailsReady((CustomerDetailsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -77,7 +79,7 @@ public abstract class BaseHiltFragment extends BaseFragment {
         ContextWrapper wrapper = this.contextWrapper;
         // The wrapper stays bound to the first activity, so attaching to another activity fails
         // this check.
-        d_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.setupContextWrapper();
         this.inject();

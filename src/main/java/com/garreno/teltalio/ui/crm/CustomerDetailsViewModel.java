@@ -6,17 +6,19 @@ import androidx.lifecycle.ViewModel;
 import com.garreno.teltalio.models.Customer;
 import com.garreno.teltalio.utils.Event;
 
-import dg.a_2;
-import dg.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.Optional;
 
-import kh.g_2;
-import kh.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import providers3.SchedulerProvider;
 
 import app.customer.CustomerRepository;
+
+import timber.log.Timber;
 
 /**
  * Exposes one customer's summary, its details HTML, a loading flag and error messages as LiveData.
@@ -31,11 +33,11 @@ public final class CustomerDetailsViewModel extends ViewModel {
     private final MutableLiveData htmlLiveData = new MutableLiveData();
     private final MutableLiveData errorLiveData = new MutableLiveData();
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public CustomerDetailsViewModel(CustomerRepository repository, SchedulerProvider schedulerProvider) {
-        l_2.f(repository, "CRMCustomerRepository");
-        l_2.f(schedulerProvider, "schedulerProvider");
+        Intrinsics.checkNotNullParameter(repository, "CRMCustomerRepository");
+        Intrinsics.checkNotNullParameter(schedulerProvider, "schedulerProvider");
         this.repository = repository;
         this.schedulerProvider = schedulerProvider;
     }
@@ -46,25 +48,25 @@ public final class CustomerDetailsViewModel extends ViewModel {
      * starts no HTML load. IDs are narrowed with intValue.
      */
     private static final void onCustomerLoaded(CustomerDetailsViewModel viewModel, Optional optional) {
-        l_2.f(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         if (optional.isPresent()) {
             Object value = optional.get();
-            l_2.e(value, "it.get()");
+            Intrinsics.checkNotNullExpressionValue(value, "it.get()");
             Customer customer = (Customer) value;
             MutableLiveData customerLiveData = viewModel.customerLiveData;
             Number id = customer.getID();
-            l_2.e(id, "customer.getID()");
+            Intrinsics.checkNotNullExpressionValue(id, "customer.getID()");
             int idValue = id.intValue();
             Number serverId = customer.getServerID();
-            l_2.e(serverId, "customer.serverID");
+            Intrinsics.checkNotNullExpressionValue(serverId, "customer.serverID");
             int serverIdValue = serverId.intValue();
             String name = customer.getName();
-            l_2.e(name, "customer.name");
+            Intrinsics.checkNotNullExpressionValue(name, "customer.name");
             // The summary is posted before the HTML request starts, so the name can show while the
             // details are still loading.
             customerLiveData.postValue(new CustomerUIModel(idValue, serverIdValue, name));
             Number htmlServerId = customer.getServerID();
-            l_2.e(htmlServerId, "customer.serverID");
+            Intrinsics.checkNotNullExpressionValue(htmlServerId, "customer.serverID");
             viewModel.loadHtml(htmlServerId.intValue());
         } else {
             viewModel.errorLiveData.postValue(new Event("No customer selected, going to home screen"));
@@ -72,7 +74,7 @@ public final class CustomerDetailsViewModel extends ViewModel {
     }
 
     private static final void logCustomerError(Throwable e) {
-        oj.a_2.a.b(e);
+        Timber.e(e);
     }
 
     /**
@@ -91,15 +93,15 @@ public final class CustomerDetailsViewModel extends ViewModel {
         // A fetched HTML string becomes State.Content and a throwable becomes State.Error.
         // handleState therefore sees failures as ordinary states, and the final error lambda only
         // logs.
-        c_2 disposable = repository.fetchDetailsHtml(serverId)
-            .g(html -> new State.Content((String) html))
-            .h(throwable -> new State.Error((Throwable) throwable))
-            .n(schedulerProvider.io())
-            .i(State.Loading.INSTANCE)
-            .j(state -> handleState((State) state), throwable -> oj.a_2.a.b((Throwable) throwable));
-        l_2.e(disposable, "CRMCustomerRepository.lo\u2026imber.e(it)\n            }");
+        Disposable disposable = repository.fetchDetailsHtml(serverId)
+            .map(html -> new State.Content((String) html))
+            .onErrorReturn(throwable -> new State.Error((Throwable) throwable))
+            .subscribeOn(schedulerProvider.backgroundScheduler())
+            .startWithItem(State.Loading.INSTANCE)
+            .subscribe(state -> handleState((State) state), throwable -> Timber.e((Throwable) throwable));
+        Intrinsics.checkNotNullExpressionValue(disposable, "CRMCustomerRepository.lo\u2026imber.e(it)\n            }");
         // Held in disposables so that onCleared releases this request along with the others.
-        q8.c_2.a(disposables, disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -107,12 +109,12 @@ public final class CustomerDetailsViewModel extends ViewModel {
      * errorLiveData is posted only when the Optional is empty.
      */
     public final void loadCustomer(int customerId) {
-        c_2 disposable = repository.findCustomer(customerId)
-            .p(schedulerProvider.io())
-            .n(optional -> onCustomerLoaded(this, (Optional) optional),
+        Disposable disposable = repository.findCustomer(customerId)
+            .subscribeOn(schedulerProvider.backgroundScheduler())
+            .subscribe(optional -> onCustomerLoaded(this, (Optional) optional),
                 throwable -> logCustomerError((Throwable) throwable));
-        l_2.e(disposable, "CRMCustomerRepository.ge\u2026mber.e(it)\n            })");
-        q8.c_2.a(disposables, disposable);
+        Intrinsics.checkNotNullExpressionValue(disposable, "CRMCustomerRepository.ge\u2026mber.e(it)\n            })");
+        disposables.add(disposable);
     }
 
     public final MutableLiveData getCustomerLiveData() {
@@ -136,7 +138,7 @@ public final class CustomerDetailsViewModel extends ViewModel {
         super.onCleared();
         // Every subscription this class starts is added to disposables, so this is the one place
         // they are released.
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -160,7 +162,7 @@ public final class CustomerDetailsViewModel extends ViewModel {
             private final String html;
 
             public Content(String html) {
-                l_2.f(html, "html");
+                Intrinsics.checkNotNullParameter(html, "html");
                 this.html = html;
             }
 
@@ -178,7 +180,7 @@ public final class CustomerDetailsViewModel extends ViewModel {
                 if (!(other instanceof CustomerDetailsViewModel.State.Content))
                     return false;
                 CustomerDetailsViewModel.State.Content otherState = (CustomerDetailsViewModel.State.Content)other;
-                if (!l_2.a(html, otherState.html))
+                if (!Intrinsics.areEqual(html, otherState.html))
                     return false;
                 else
                     return true;
@@ -200,7 +202,7 @@ public final class CustomerDetailsViewModel extends ViewModel {
             private final Throwable throwable;
 
             public Error(Throwable throwable) {
-                l_2.f(throwable, "throwable");
+                Intrinsics.checkNotNullParameter(throwable, "throwable");
                 this.throwable = throwable;
             }
 
@@ -212,7 +214,7 @@ public final class CustomerDetailsViewModel extends ViewModel {
                     return false;
                 CustomerDetailsViewModel.State.Error otherState = (CustomerDetailsViewModel.State.Error)other;
                 // Equality depends on the throwable's own equals.
-                if (!l_2.a(throwable, otherState.throwable))
+                if (!Intrinsics.areEqual(throwable, otherState.throwable))
                     return false;
                 else
                     return true;
@@ -232,7 +234,7 @@ public final class CustomerDetailsViewModel extends ViewModel {
         private State() {
         }
 
-        public State(g_2 constructorMarker) {
+        public State(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
@@ -247,7 +249,7 @@ public final class CustomerDetailsViewModel extends ViewModel {
 
         public CustomerUIModel(int id, int serverId, String name) {
             super();
-            l_2.f(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.id = id;
             this.serverId = serverId;
             this.name = name;
@@ -268,7 +270,7 @@ public final class CustomerDetailsViewModel extends ViewModel {
                 return false;
             if (serverId != otherCustomerUIModel.serverId)
                 return false;
-            if (!l_2.a(name, otherCustomerUIModel.name))
+            if (!Intrinsics.areEqual(name, otherCustomerUIModel.name))
                 return false;
             else
                 return true;

@@ -11,7 +11,7 @@ import com.garreno.teltalio.models.Address;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.factory.AddressFactory;
 import com.garreno.teltalio.models.query.AddressQuery;
-import com.garreno.teltalio.utils.PrefsUtils;
+import com.garreno.teltalio.utils.AppPreferences;
 
 import app.adapters.AddressAutoCompleteAdapter;
 
@@ -50,7 +50,7 @@ public class AddressAutoCompleteTextViewRemote extends AppCompatAutoCompleteText
     }
 
     protected Employee getEmployee() {
-        return PrefsUtils.getCurrentEmployee(context);
+        return AppPreferences.getCurrentEmployee(context);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.garreno.teltalio.models.Customer;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.factory.CustomerFactory;
 import com.garreno.teltalio.models.query.CustomerQuery;
-import com.garreno.teltalio.utils.PrefsUtils;
+import com.garreno.teltalio.utils.AppPreferences;
 
 import app.adapters.CustomerAutoCompleteAdapter;
 
@@ -71,10 +71,10 @@ public class CustomerAutoCompleteTextViewRemote extends AppCompatAutoCompleteTex
     public void showCustomerNotFoundDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getContext().getString(R.string.customer_not_found,
-                PrefsUtils.getCompanyLabel(getContext())));
+                AppPreferences.getCompanyLabel(getContext())));
         builder.setMessage(getContext().getString(R.string.customer_not_found_message,
                                                   getText(),
-                                                  PrefsUtils.getCompanyLabel(getContext())));
+                                                  AppPreferences.getCompanyLabel(getContext())));
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -102,7 +102,7 @@ public class CustomerAutoCompleteTextViewRemote extends AppCompatAutoCompleteTex
     }
 
     protected Employee getEmployee() {
-        return PrefsUtils.getCurrentEmployee(getContext());
+        return AppPreferences.getCurrentEmployee(getContext());
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CustomerAutoCompleteTextViewRemote extends AppCompatAutoCompleteTex
                     employee));
             setOnItemClickListener(this);
         } catch (SessionExpiredException e) {
-            ExceptionHandler.handleSessionExpired(getContext(), e);
+            ExceptionHandler.handleException(getContext(), e);
         }
     }
 
