@@ -20,8 +20,8 @@ public final class CanUseCurrentAddressUseCase {
     }
 
     /**
-     * Deferred: the employee id and address lookups run only when the lambda given to Single.fromCallable is
-     * invoked, not when this method is called.
+     * Deferred: the employee id and address lookups run only when the lambda given to
+     * Single.fromCallable is invoked, not when this method is called.
      */
     public final Single canUseCurrentAddress() {
         Single result=Single.fromCallable(() -> CanUseCurrentAddressUseCase.fetchCanUseCurrentAddress(this));
