@@ -1,5 +1,6 @@
 package app.metering;
 
+import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Single;
 
 import java.util.Optional;
@@ -16,12 +17,12 @@ public final class EmployeeLookup {
         this.repository=repository;
     }
 
-    public final Single<Optional<Employee>> loadEmployee(){
-        Single<Optional<Employee>> employee=Single.fromCallable(()-> repository.getCurrentEmployeeId())
-                .map(id->{
+    public final Maybe<Employee> loadEmployee(){
+        Maybe<Employee> employee=Single.fromCallable(()-> repository.getCurrentEmployeeId())
+                .mapOptional(id->{
                     Integer employeeId = (Integer) id;
-                    // Ids of zero or below give Optional.empty() without asking the repository,
-                    // and a null employee also becomes empty.
+                    // Ids of zero or below complete empty without asking the repository,
+                    // and a null employee also completes empty.
                     return employeeId.intValue()>0?Optional.ofNullable(this.repository.getEmployee(employeeId.intValue())):Optional.empty();
                 });
         return employee;

@@ -60,13 +60,10 @@ public class UserViewModel extends AndroidViewModel {
         disposables.add(employeeLookup.loadEmployee()
                 .subscribeOn(Schedulers.io())
                 .subscribe(employee -> {
-                    if (employee.isPresent()) {
-                        currentEmployeeResult.postValue((Employee) employee.get());
-                        currentEmployeeLoading.postValue(new Event<>(false));
-                    } else {
-                        currentEmployeeLoading.postValue(new Event<>(true));
-                    }
-                }, error -> currentEmployeeLoading.postValue(new Event<>(true))));
+                    currentEmployeeResult.postValue(employee);
+                    currentEmployeeLoading.postValue(new Event<>(false));
+                }, error -> currentEmployeeLoading.postValue(new Event<>(true)),
+                        () -> currentEmployeeLoading.postValue(new Event<>(true))));
     }
 
     public void loadMeterDiagnosticPermission() {
