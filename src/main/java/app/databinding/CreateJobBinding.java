@@ -119,6 +119,9 @@ public final class CreateJobBinding implements ViewBinding {
   @NonNull
   public final TextView subcontractorLabel;
 
+  @NonNull
+  public final ImageButton contractMoreButton;
+
   /**
    * This constructor is private so that bind is the only caller, and every argument has already
    * been found. The argument order must match the call at the end of bind. Many parameters share
@@ -139,7 +142,7 @@ public final class CreateJobBinding implements ViewBinding {
       @NonNull Button startDateTimeButton, @NonNull TextView startDateTimeTextView,
       @NonNull TextView sectionTextView, @NonNull TextView contractTextView,
       @NonNull TextView contractLabel, @NonNull TextView subcontractorTextView,
-      @NonNull TextView subcontractorLabel) {
+      @NonNull TextView subcontractorLabel, @NonNull ImageButton contractMoreButton) {
     this.rootView = rootView;
     this.actionsGuideline = actionsGuideline;
     this.actionsLayout = actionsLayout;
@@ -172,6 +175,7 @@ public final class CreateJobBinding implements ViewBinding {
     this.contractLabel = contractLabel;
     this.subcontractorTextView = subcontractorTextView;
     this.subcontractorLabel = subcontractorLabel;
+    this.contractMoreButton = contractMoreButton;
   }
 
   @Override
@@ -385,6 +389,12 @@ public final class CreateJobBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.contractMoreButton;
+      ImageButton contractMoreButton = ViewBindings.findChildViewById(rootView, id);
+      if (contractMoreButton == null) {
+        break missingId;
+      }
+
       // The root is cast only after every child is found. A layout whose root is not a
       // ConstraintLayout therefore fails with ClassCastException, not with the missing-view
       // message.
@@ -394,7 +404,7 @@ public final class CreateJobBinding implements ViewBinding {
           endDateTimeButton, endDateTimeTextView, jobCreateGuideline, jobIdEditText, jobIdLabel,
           jobProjectTextView, jobTemplateTextView, moreButton, projectLabel, projectMoreButton,
           scrollView, startDateTimeButton, startDateTimeTextView, sectionTextView, contractTextView,
-          contractLabel, subcontractorTextView, subcontractorLabel);
+          contractLabel, subcontractorTextView, subcontractorLabel, contractMoreButton);
     }
     // getResourceName returns the full package:type/entry form, for example
     // "com.garreno.teltalio:id/btnOK". That text can be searched for directly in the layout files.
