@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.SingleSource
 import com.garreno.teltalio.models.Asset
 import com.garreno.teltalio.models.Employee
 import com.garreno.teltalio.utils.AppPreferences
-import providers2.JobsContract
+import providers.JobsContract
 import java.sql.SQLException
 import java.util.Optional
 
@@ -73,13 +73,13 @@ class JobLoader(
             contractId,
             subContractId
         )
-        val contentUri = JobsContract.contentUri
-        val projection = JobsContract.projection
+        val contentUri = JobsContract.CONTENT_URI
+        val projection = JobsContract.PROJECTION
         // The resolver may be null, giving a null cursor.
         val cursor = context.contentResolver?.query(
             contentUri,
             projection,
-            query.buildSelection(), query.selectionArgs.toTypedArray(),
+            query.buildSelection(), (query.selectionArgs as List<String>).toTypedArray(),
             query.orderByClause
         )
 
@@ -93,7 +93,7 @@ class JobLoader(
 
         // A null cursor becomes an empty Optional. The cursor is not closed here; whoever receives
         // it must close it.
-        return Optional.ofNullable(cursor)
+        return Optional.ofNullable(cursor) as Optional<Cursor?>
     }
 
 }

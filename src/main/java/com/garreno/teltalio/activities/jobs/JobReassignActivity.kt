@@ -27,7 +27,7 @@ import com.garreno.teltalio.activities.MainActivity
 import com.garreno.teltalio.tasks.ReassignJobWorker
 import com.garreno.teltalio.tasks.SyncJobWorker
 import com.garreno.teltalio.ui.job.reassign.JobReassignViewModel
-import com.garreno.teltalio.utils.NotificationUtils
+import com.garreno.teltalio.utils.MessageUtils
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.JobReassignBinding
 import app.job.intents.JobIntents
@@ -75,7 +75,7 @@ class JobReassignActivity : Hilt_JobReassignActivity() {
             binding.linearLayout.ok.setOnClickListener { v -> onAssignClick(jobId, v) }
 
             val adapter = EmployeeAdapter(viewModel::selectEmployee)
-            binding.employeeListView.apply {
+            binding.employeeList.apply {
                 layoutManager = LinearLayoutManager(this@JobReassignActivity)
                 this.adapter = adapter
             }
@@ -152,7 +152,7 @@ class JobReassignActivity : Hilt_JobReassignActivity() {
     private fun onAssignClick(jobId: Int, v: View) {
         val employeeId = viewModel.selectedEmployee.value
         if (employeeId == null) {
-            NotificationUtils.showToast(this, getString(R.string.selece_employee))
+            MessageUtils.showToast(this, getString(R.string.selece_employee))
             return
         }
 
@@ -179,7 +179,7 @@ class JobReassignActivity : Hilt_JobReassignActivity() {
         val intent = Intent(context, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         Toast.makeText(
-            Teltalio.getContext(),
+            Teltalio.getAppContext(),
             getString(R.string.job_reassigned),
             Toast.LENGTH_SHORT
         ).show()
@@ -227,7 +227,7 @@ class JobReassignActivity : Hilt_JobReassignActivity() {
             if (workInfoList.isNullOrEmpty()) {
                 return@observe
             }
-            val context = Teltalio.getContext()
+            val context = Teltalio.getAppContext()
             for (workInfo: WorkInfo in workInfoList) {
                 if (workInfo.tags.contains("reassign_worker_task_tag")) {
                     if (workInfo.state == WorkInfo.State.SUCCEEDED) {
@@ -235,7 +235,7 @@ class JobReassignActivity : Hilt_JobReassignActivity() {
                         showSuccessAndReturn(context)
                         return@observe
                     } else if (workInfo.state == WorkInfo.State.FAILED) {
-                        NotificationUtils.showDialog(
+                        MessageUtils.showDialog(
                             this, getString(R.string.cannot_reassign_job_message)
                         )
                         hideProgressDialog()
@@ -260,14 +260,14 @@ class JobReassignActivity : Hilt_JobReassignActivity() {
     }
 
     private fun onConfirmReassign(employeeId: Int, jobId: Int, dialog: DialogInterface, which: Int) {
-        val currentEmployeeId = employee.id
+        val currentEmployeeId = employee.getID()
         // Reassigning to the current employee is refused. A null current id lets the reassignment
         // go ahead.
         if (currentEmployeeId == null || employeeId != currentEmployeeId) {
             val workContinuation = enqueueReassignWork(jobId, employeeId)
             observeReassignWork(workContinuation)
         } else {
-            NotificationUtils.showDialog(
+            MessageUtils.showDialog(
                 this,
                 getString(R.string.cannot_reassign_to_yourself_message)
             )
@@ -346,7 +346,7 @@ class JobReassignActivity : Hilt_JobReassignActivity() {
         // Hidden again when the reassign work succeeds or fails, or in onDestroy.
         showProgressDialog()
         // The reassignment only runs after the job has been synced.
-        workContinuation = WorkManager.getInstance(Teltalio.getContext())
+        workContinuation = WorkManager.getInstance(Teltalio.getAppContext())
             .beginUniqueWork("sync_and_reassign_task_tag", ExistingWorkPolicy.REPLACE, syncRequest)
             .then(reassignWorkRequest)
         workContinuation.enqueue()

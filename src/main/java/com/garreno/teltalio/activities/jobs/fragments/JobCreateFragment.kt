@@ -52,7 +52,8 @@ import viewmodels2.ProcessState
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import app.model2.TripleKey
-import com.jakewharton.rxbinding4.view.RxView
+import app.settings.SettingsStore
+import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
@@ -83,7 +84,7 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
         // screen as it is.
         when (navAction?.state) {
             ContractConfigStatus.SelectContract -> {
-                findNavController().navigate(JobCreateRootFragmentDirections.actionJobCreateRootFragmentToSelectContractFragment())
+                findNavController().navigate(JobCreateRootFragmentDirections.toSelectContract())
             }
 
             ContractConfigStatus.SelectSubContractor -> {
@@ -179,7 +180,7 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
 
     private fun observeJob() {
         createJobAdvancedViewModel.jobCreated.observe(viewLifecycleOwner) { event ->
-            event.getIfNotHandled()?.let(jobCreateSharedViewModel::validateJobEmployee)
+            event.getContentIfNotHandled()?.let(jobCreateSharedViewModel::validateJobEmployee)
         }
     }
 
@@ -205,10 +206,10 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
 
     private fun observeAssetEvent() {
         nfcViewModel.nfcState.observe(viewLifecycleOwner) { event ->
-            if (event.getIfNotHandled() != null) {
+            if (event.getContentIfNotHandled() != null) {
                 // Only an NFC event not yet handled starts a lookup, using the event content as
                 // the asset code.
-                lookupAssetByCode(event.content)
+                lookupAssetByCode(event.peekContent())
             }
         }
     }
@@ -227,29 +228,29 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
     }
 
     private fun observeCreateState() {
-        createJobAdvancedViewModel.status.observe(viewLifecycleOwner) { status ->
+        createJobAdvancedViewModel.stateData.observe(viewLifecycleOwner) { status ->
             val context = activity ?: return@observe
             when (status) {
                 ProcessState.PROCESSING -> {
-                    binding.btnOK.text = context.getString(R.string.please_wait)
-                    binding.btnOK.isEnabled = false
+                    binding.okButton.text = context.getString(R.string.please_wait)
+                    binding.okButton.isEnabled = false
                 }
 
                 ProcessState.ERROR -> {
                     // While the activity is finishing, the button keeps this text and stays
                     // disabled from the PROCESSING state. Otherwise it is restored so the user can
                     // retry.
-                    binding.btnOK.text = context.getString(R.string.please_wait)
+                    binding.okButton.text = context.getString(R.string.please_wait)
                     if (activity?.isFinishing == false) {
-                        binding.btnOK.text = context.getString(R.string.Create)
-                        binding.btnOK.isEnabled = true
+                        binding.okButton.text = context.getString(R.string.Create)
+                        binding.okButton.isEnabled = true
                         MessageUtils.showDialog(activity, activity?.getString(R.string.FailedToCreate))
                     }
                 }
 
                 else -> {
-                    binding.btnOK.text = context.getString(R.string.Create)
-                    binding.btnOK.isEnabled = true
+                    binding.okButton.text = context.getString(R.string.Create)
+                    binding.okButton.isEnabled = true
                 }
             }
         }
@@ -287,11 +288,11 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
     }
 
     private fun observeCreateButton() {
-        val button: Button = binding.btnOK
+        val button: Button = binding.okButton
         // Clicks are throttled so a double tap does not start two job creations
-        disposables.add(RxView.clicks(button).throttleFirst(200L, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(button.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS, io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
             jobCreateSharedViewModel.loadContractConfig(
-                templateId = createJobAdvancedViewModel.template.value?.id
+                templateId = createJobAdvancedViewModel.template.value?.getID()
             )
         })
     }
@@ -304,7 +305,7 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
             binding.jobTemplateTextView.isVisible =
                 employeeConfiguration.canViewJobs()
             binding.assetTextView.isVisible = employeeConfiguration.canCreateJobs()
-            createJobAdvancedViewModel.setEmployeeId(employee.id.toInt())
+            createJobAdvancedViewModel.setEmployeeId(employee.getID().toInt())
 
             // This replaces the fragment-wide listener set in onViewCreated. Until the employee
             // loads, a tap reaches onClick, which has no branch for this button and does nothing.
@@ -314,7 +315,7 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
 
     private fun observeSelectedEmployee() {
         employeeSelectionViewModel.liveData.observe(viewLifecycleOwner) { event ->
-            val employeeUIModel: EmployeeUIModel? = event.getIfNotHandled()
+            val employeeUIModel: EmployeeUIModel? = event.getContentIfNotHandled()
             if (employeeUIModel != null) {
                 createJobAdvancedViewModel.setEmployeeId(employeeUIModel.id)
                 binding.assignedToTextView.text = employeeUIModel.fullName
@@ -324,7 +325,7 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
 
     private fun observeSelectedEmployeeRefresh() {
         employeeSelectionViewModel.liveData.observe(viewLifecycleOwner) { event ->
-            val employeeUIModel: EmployeeUIModel? = event.getIfNotHandled()
+            val employeeUIModel: EmployeeUIModel? = event.getContentIfNotHandled()
             if (employeeUIModel != null) {
                 createJobAdvancedViewModel.setEmployeeId(employeeUIModel.id)
                 binding.assignedToTextView.text = employeeUIModel.fullName
@@ -377,12 +378,12 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
         val datePattern = ""
         val datePickerButtonLabel = requireActivity().getString(R.string.set_date)
         val pickerListener = object : BaseDialog.BaseDialogListener {
-            override fun onDecline(value: String): Boolean {
+            override fun onCancel(value: String): Boolean {
                 // Returning false on decline.
                 return false
             }
 
-            override fun onAccept(value: String): Boolean {
+            override fun onSubmit(value: String): Boolean {
                 // The picker hands back a string, which is parsed to a calendar and stored as
                 // epoch milliseconds.
                 createJobAdvancedViewModel.setTimeInMillis(DateTimeUtils.parseCalendar(value)
@@ -445,7 +446,7 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
         // Otherwise the scan is dropped silently.
         if (employeeConfiguration.canCreateJobs() && code != null) {
             if (currentEmployee.company != null) {
-                assetViewModel.fetchAsset(currentEmployee.company.id.toInt(), code)
+                assetViewModel.fetchAsset(currentEmployee.company.getID().toInt(), code)
             }
         }
     }
@@ -552,7 +553,7 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
         super.onStop()
         // Counterpart of observeCreateButton in onStart, called on the same disposables container,
         // so the subscriptions made for each start are handled here at stop.
-        disposables.d()
+        disposables.clear()
     }
 
     private var grayColor: Int = 0
@@ -566,7 +567,7 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
         binding = CreateJobBinding.bind(view)
         binding.moreButton.setOnClickListener(this)
         binding.jobProjectTextView.setOnClickListener(this)
-        binding.btnCancel.setOnClickListener(this)
+        binding.cancelButton.setOnClickListener(this)
         binding.assetTextView.setOnClickListener(this)
         binding.addressTextView.setOnClickListener(this)
         binding.contactTextView.setOnClickListener(this)
@@ -574,7 +575,7 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
         binding.assignedToTextView.setOnClickListener(this)
         binding.jobTemplateTextView.setOnClickListener(this)
         binding.startDateTimeButton.setOnClickListener(this)
-        binding.jobIDEditText.addTextChangedListener(object : TextWatcher {
+        binding.jobIdEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
                 i: Int,
@@ -641,9 +642,9 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
     }
 
     fun refreshCreateState() {
-        // The view model is refreshed before creation. The contract and subcontractor ids may be
+        // The address is reverse-geocoded before creation. The contract and subcontractor ids may be
         // null when none was selected.
-        createJobAdvancedViewModel.refresh()
+        createJobAdvancedViewModel.reverseGeocode()
         createJobAdvancedViewModel.createJob(
             jobCreateSharedViewModel.contractId.value,
             jobCreateSharedViewModel.subcontractorId.value,

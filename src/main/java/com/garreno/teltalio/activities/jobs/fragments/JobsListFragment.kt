@@ -24,7 +24,7 @@ import com.garreno.teltalio.R
 import com.garreno.teltalio.models.Job
 import com.garreno.teltalio.models.JobStatus
 import com.garreno.teltalio.utils.AppPreferences
-import com.garreno.teltalio.utils.NotificationUtils
+import com.garreno.teltalio.utils.MessageUtils
 import com.garreno.teltalio.utils.SelectArgUtils
 import com.garreno.teltalio.viewmodels.JobsViewModel
 import com.garreno.teltalio.views.ContextMenuRecyclerView
@@ -108,7 +108,7 @@ class JobsListFragment : HiltBaseFragment(), Refreshable, SwipeRefreshLayout.OnR
         contextMenuOpen = false
 
         val info =
-            item.menuInfo as ContextMenuRecyclerView.RecyclerContextMenuInfo
+            item.menuInfo as ContextMenuRecyclerView.ItemContextMenuInfo
         val position = info.position
         val cursor = adapter!!.cursor
         cursor.moveToPosition(position)
@@ -148,13 +148,13 @@ class JobsListFragment : HiltBaseFragment(), Refreshable, SwipeRefreshLayout.OnR
         menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?
     ) {
         val info =
-            menuInfo as ContextMenuRecyclerView.RecyclerContextMenuInfo?
+            menuInfo as ContextMenuRecyclerView.ItemContextMenuInfo?
         val statusId = adapter!!.getJobStatusId(info!!.position)
         // The flag is set even when the menu is disabled or statusId is 0 or less, which leaves
         // the menu empty.
         contextMenuOpen = true
         if (accessController!!.isContextMenuDisabled) {
-            NotificationUtils.showToast(requireContext(),requireContext().getString(R.string.menu_disabled))
+            MessageUtils.showToast(requireContext(),requireContext().getString(R.string.menu_disabled))
         } else {
             if (statusId > 0) {
                 jobActionsHelper!!.inflateMenu(menu, statusId)
@@ -178,9 +178,9 @@ class JobsListFragment : HiltBaseFragment(), Refreshable, SwipeRefreshLayout.OnR
         recyclerView = view.findViewById(R.id.recycler_view)
         emptySwipeRefreshLayout = view.findViewById(R.id.empty_swipe_refresh_layout)
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout)
-        statusCountView = view.findViewById<View>(R.id.jobStatusCountView)
+        statusCountView = view.findViewById<View>(R.id.jobStatusCountView)!!
             .findViewById(R.id.txtJobStatusType)
-        warningTextView = view.findViewById(R.id.warningTextView)
+        warningTextView = view.findViewById(R.id.warningTextView)!!
         warningTextView.setText(R.string.completed_settings_warning)
         warningTextView.visibility = View.GONE;
 
@@ -298,7 +298,7 @@ class JobsListFragment : HiltBaseFragment(), Refreshable, SwipeRefreshLayout.OnR
                     // The previous cursor is closed before being replaced. Otherwise each reload
                     // would leave one open.
                     adapter!!.cursor?.close()
-                    adapter!!.cursor = it
+                    adapter!!.swapCursor(it)
                     // The cursor is registered on the jobs content URI, so changes to jobs notify
                     // it.
                     it.setNotificationUri(

@@ -255,11 +255,11 @@ public final class CreateJobAdvancedViewModel extends ReverseGeocodeBase {
         }
     }
 
-    public final MutableLiveData getCustomer() {
+    public final MutableLiveData<Customer> getCustomer() {
         return this.customer;
     }
 
-    public final MutableLiveData getEndTime() {
+    public final MutableLiveData<String> getEndTime() {
         return this.endTime;
     }
 
@@ -270,7 +270,7 @@ public final class CreateJobAdvancedViewModel extends ReverseGeocodeBase {
         return this.error.getValue() == ErrorType.TEMPLATE_ERROR ? R.string.error_job_template_not_found : R.string.unknown;
     }
 
-    public final MutableLiveData getJobCreated() {
+    public final MutableLiveData<Event<Job>> getJobCreated() {
         return this.jobCreated;
     }
 
@@ -285,19 +285,23 @@ public final class CreateJobAdvancedViewModel extends ReverseGeocodeBase {
             this.disposable.dispose();
     }
 
-    public final MutableLiveData getPerson() {
+    public final MutableLiveData<Person> getPerson() {
         return this.person;
     }
 
-    public final MutableLiveData getProject() {
+    public final MutableLiveData<Project> getProject() {
         return this.project;
     }
 
-    public final MutableLiveData getFormattedDateLabel() {
+    public final MutableLiveData<String> getFormattedDateLabel() {
         return this.formattedDateLabel;
     }
 
-    public final MutableLiveData getTemplate() {
+    public final MutableLiveData<String> getIdentifier() {
+        return this.identifier;
+    }
+
+    public final MutableLiveData<JobTemplate> getTemplate() {
         return this.template;
     }
 

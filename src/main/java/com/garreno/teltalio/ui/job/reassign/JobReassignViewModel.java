@@ -61,7 +61,7 @@ public final class JobReassignViewModel extends ViewModel {
         this.selectedEmployee.setValue(this.savedStateHandle.get("selectedEmployee"));
     }
 
-    public final MutableLiveData getAssignableEmployees() {
+    public final MutableLiveData<List<EmployeeUIModel>> getAssignableEmployees() {
         return this.assignableEmployees;
     }
 
@@ -88,7 +88,7 @@ public final class JobReassignViewModel extends ViewModel {
     /**
      * Returns the employees field, which loadJob fills with JobUIModel values, not employee lists.
      */
-    public final MutableLiveData getJobDetails() {
+    public final MutableLiveData<JobUIModel> getJobDetails() {
         return this.employees;
     }
 
@@ -104,7 +104,7 @@ public final class JobReassignViewModel extends ViewModel {
         disposables.add(disposable);
     }
 
-    public final MutableLiveData getSelectedEmployee() {
+    public final MutableLiveData<EmployeeUIModel> getSelectedEmployee() {
         return this.selectedEmployee;
     }
 
