@@ -36,7 +36,7 @@ public class JobShortcutView extends RelativeLayout implements View.OnClickListe
         this.context = context;
     }
 
-    private void loadShortcut() {
+    private void loadShortcut() throws SQLException {
         if (this.employee != null) {
             this.shortcutTemplate = this.employee.getShortcutTemplate();
             // A null template or a non-positive ID both mean there is no shortcut, so the row

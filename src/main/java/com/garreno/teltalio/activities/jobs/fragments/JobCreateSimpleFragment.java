@@ -516,12 +516,12 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
 
   /**
    * Does not create the job itself. It loads the contract configuration for the chosen template
-   * id, or null when none is chosen. Mask 1 leaves the first parameter at its default value.
+   * id, or null when none is chosen, with the shared view model's current contract id.
    */
   private final void onOkButtonClicked() {
     JobCreateSharedViewModel viewModel = getSharedViewModel();
     JobTemplate jobTemplate = (JobTemplate)getCreateJobViewModel().getTemplate().getValue();
-    JobCreateSharedViewModel.loadContractConfigWithDefault$default(viewModel, null, (jobTemplate != null) ? jobTemplate.getID() : null, 1, null);
+    viewModel.loadContractConfig((jobTemplate != null) ? jobTemplate.getID() : null);
   }
 
   /**

@@ -171,7 +171,7 @@ public final class CreateJobSimpleViewModel extends ReverseGeocodeBase {
         }
     }
 
-    public final MutableLiveData getJobCreated() {
+    public final MutableLiveData<Job> getJobCreated() {
         return this.jobCreated;
     }
 
