@@ -36,7 +36,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import viewbinding.FragmentViewBindingDelegateFactory;
+import viewbinding.FragmentViewBindingKt;
 
 public final class SelectSubcontractorFragment extends SelectSubcontractorBaseFragment {
     /**
@@ -48,7 +48,7 @@ public final class SelectSubcontractorFragment extends SelectSubcontractorBaseFr
     /**
      * The binding is built by BindingFunction from the fragment's root view.
      */
-    private final FragmentViewBindingDelegate binding = FragmentViewBindingDelegateFactory.create(this, BindingFunction.INSTANCE);
+    private final FragmentViewBindingDelegate binding = FragmentViewBindingKt.viewBinding(this, BindingFunction.INSTANCE);
 
     /**
      * Navigation arguments are read lazily from the fragment's arguments bundle. ArgumentsProvider
