@@ -76,7 +76,7 @@ public final class CurrentEmployeeFormUseCase {
 
     public Single getForm(int jobStatus) {
         // jobStatus is captured here and used once the employee reaches the lambda.
-        Single task = getCurrentEmployeeUseCase.loadEmployee().map(Optional::get).flatMap(employee ->
+        Single task = getCurrentEmployeeUseCase.loadEmployee().toSingle().flatMap(employee ->
                 createForm(this, jobStatus, (Employee) employee));
 
         Intrinsics.checkNotNullExpressionValue(task, "getCurrentEmployeeUseCas…)\n            }\n        }");
