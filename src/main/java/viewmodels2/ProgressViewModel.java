@@ -149,6 +149,8 @@ public final class ProgressViewModel extends ViewModel {
         private final String message;
         private final Integer titleStringId;
         private final Integer messageStringId;
+        private int progress;
+        private int max;
 
         public ProgressState(String messageText) {
             this(null, messageText, null, null);
@@ -183,6 +185,17 @@ public final class ProgressViewModel extends ViewModel {
 
         public final Integer getTitleStringId() {
             return this.titleStringId;
+        }
+
+        /**
+         * No state carries a count yet, so progress and max stay 0.
+         */
+        public final int getProgress() {
+            return this.progress;
+        }
+
+        public final int getMax() {
+            return this.max;
         }
 
         public boolean equals(Object other) {
