@@ -10,6 +10,7 @@ import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.DateTimeUtils;
 import com.garreno.teltalio.utils.PermissionUtils;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -164,7 +165,7 @@ public class EmployeeDiagnostics {
     public DiagnosticTask employeeDetailsCheck() {
         return new DiagnosticTask() {
             @Override
-            public DiagnosticResult call() {
+            public DiagnosticResult call() throws SQLException {
                 DiagnosticResult diagnosticResult = new DiagnosticResult();
                 diagnosticResult.setTitle(context.getString(R.string.employee_details));
                 setTitle(context.getString(R.string.employee_details));

@@ -20,6 +20,7 @@ import com.garreno.teltalio.utils.DateTimeUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.stmt.QueryBuilder;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -44,7 +45,7 @@ public class SyncChecks {
 	private DiagnosticTask assetFieldsCheck() {
 		return new DiagnosticTask() {
 			@Override
-			public DiagnosticResult call() {
+			public DiagnosticResult call() throws SQLException {
 				DiagnosticResult result = new DiagnosticResult();
 				Context ctx = context;
 				String apn = ctx.getString(R.string.add_string_to_asset, appName);
@@ -96,7 +97,7 @@ public class SyncChecks {
 	private DiagnosticTask assetTriggersCheck() {
 		return new DiagnosticTask() {
 			@Override
-			public DiagnosticResult call() {
+			public DiagnosticResult call() throws SQLException {
 				DiagnosticResult result = new DiagnosticResult();
 				Context ctx = context;
 				String apn = ctx.getString(R.string.add_string_to_asset, appName);
@@ -127,7 +128,7 @@ public class SyncChecks {
 	private DiagnosticTask assetsCheck() {
 		return new DiagnosticTask() {
 			@Override
-			public DiagnosticResult call() {
+			public DiagnosticResult call() throws SQLException {
 				DiagnosticResult result = new DiagnosticResult();
 				Context ctx = context;
 				String apn = ctx.getString(R.string.add_string_to_assets, appName);
@@ -170,7 +171,7 @@ public class SyncChecks {
 	private DiagnosticTask formsCheck() {
 		return new DiagnosticTask() {
 			@Override
-			public DiagnosticResult call() {
+			public DiagnosticResult call() throws SQLException {
 				DiagnosticResult result = new DiagnosticResult();
 				Context ctx = context;
 				String apn = ctx.getString(R.string.add_string_to_forms, appName);
@@ -225,7 +226,7 @@ public class SyncChecks {
 	private DiagnosticTask httpSenderCheck() {
 		return new DiagnosticTask() {
 			@Override
-			public DiagnosticResult call() {
+			public DiagnosticResult call() throws SQLException {
 				DiagnosticResult result = new DiagnosticResult();
 				Context ctx = context;
 				String ti = ctx.getString(R.string.to_sync, "Fieldapp HttpSender Calls");
@@ -265,7 +266,7 @@ public class SyncChecks {
 	private DiagnosticTask jobWorkflowFilesCheck() {
 		return new DiagnosticTask() {
 			@Override
-			public DiagnosticResult call() {
+			public DiagnosticResult call() throws SQLException {
 				DiagnosticResult result = new DiagnosticResult();
 				Context ctx = context;
 				String bni = ctx.getString(R.string.add_string_to_jobworkflow, appName);
@@ -304,7 +305,7 @@ public class SyncChecks {
 	private DiagnosticTask jobWorkflowsCheck() {
 		return new DiagnosticTask() {
 			@Override
-			public DiagnosticResult call() {
+			public DiagnosticResult call() throws SQLException {
 				DiagnosticResult result = new DiagnosticResult();
 				Context ctx = context;
 				String ti = ctx.getString(R.string.add_string_to_jobworkflow, appName);
@@ -351,7 +352,7 @@ public class SyncChecks {
 	private DiagnosticTask jobsCheck() {
 		return new DiagnosticTask() {
 			@Override
-			public DiagnosticResult call() {
+			public DiagnosticResult call() throws SQLException {
 				DiagnosticResult result = new DiagnosticResult();
 				Context ctx = context;
 				String ti = ctx.getString(R.string.add_string_to_job, appName);
@@ -396,7 +397,7 @@ public class SyncChecks {
 	private DiagnosticTask tracksCheck() {
 		return new DiagnosticTask() {
 			@Override
-			public DiagnosticResult call() {
+			public DiagnosticResult call() throws SQLException {
 				DiagnosticResult result = new DiagnosticResult();
 				Context ctx = context;
 				String apn = ctx.getString(R.string.add_string_to_tracks, appName);

@@ -27,7 +27,7 @@ import app.errors.SessionExpiredException;
 public class LogoutActivity extends BaseActivity implements View.OnClickListener
 {
     /**
-     * Reports whether the current employee has dirty forms, notes or conditions in this company.
+     * Reports whether the current employee has dirty forms, job fields or workflow steps in this company.
      * The checks stop at the first table with a non-zero count. A session or database error counts
      * as "nothing unsynced", so logout goes ahead without the warning.
      */
@@ -46,23 +46,23 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
                 return true;
             }
 
-            QueryBuilder notesQb = helper.getNoteDao().queryBuilder();
+            QueryBuilder notesQb = helper.getJobFieldDao().queryBuilder();
             Where notesWhere = notesQb.where();
             notesWhere.eq("dirty", SelectArgUtils.booleanSelectArg(true))
                       .and().eq("dont_by", SelectArgUtils.objectSelectArg(employee.getID()))
                       .and().eq("company_id", SelectArgUtils.objectSelectArg(employee.getCompany()));
             notesQb.setCountOf(true);
-            if (helper.getNoteDao().countOf(notesQb.prepare()) != 0) {
+            if (helper.getJobFieldDao().countOf(notesQb.prepare()) != 0) {
                 return true;
             }
 
-            QueryBuilder conditionQb = helper.getConditionDao().queryBuilder();
+            QueryBuilder conditionQb = helper.getJobWorkflowDao().queryBuilder();
             Where conditionWhere = conditionQb.where();
             conditionWhere.eq("dirty", SelectArgUtils.booleanSelectArg(true))
                           .and().eq("dont_by", SelectArgUtils.objectSelectArg(employee.getID()))
                           .and().eq("company_id", SelectArgUtils.objectSelectArg(employee.getCompany()));
             conditionQb.setCountOf(true);
-            return helper.getConditionDao().countOf(conditionQb.prepare()) != 0;
+            return helper.getJobWorkflowDao().countOf(conditionQb.prepare()) != 0;
         } catch (SessionExpiredException | SQLException e) {
             e.printStackTrace();
             return false;

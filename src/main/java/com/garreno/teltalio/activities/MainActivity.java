@@ -31,7 +31,6 @@ import com.garreno.teltalio.models.Asset;
 import com.garreno.teltalio.models.Company;
 import com.garreno.teltalio.tracking.LocationUpdatesService;
 import com.garreno.teltalio.utils.AppPreferences;
-import com.garreno.teltalio.utils.GpsUtils;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.PermissionUtils;
 import com.garreno.teltalio.utils.SystemUtils;
@@ -61,7 +60,7 @@ public class MainActivity extends MainInjectionActivity {
         if (AppPreferences.getIntPref(this, AppPreferences.getPrefsPrefix(this) + "gps_battery_strategy", 0) != 0) {
             // The service is not started when location is off, and not started a second time when
             // it is already running.
-            if (!GpsUtils.isLocationEnabled(this) || SystemUtils.isServiceRunning(this, LocationUpdatesService.class.getName())) {
+            if (!SystemUtils.isGpsEnabled(this) || SystemUtils.isServiceRunning(this, LocationUpdatesService.class.getName())) {
                 return;
             }
             ContextCompat.startForegroundService(this, new Intent(this.getApplicationContext(), LocationUpdatesService.class));

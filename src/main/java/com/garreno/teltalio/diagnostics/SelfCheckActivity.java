@@ -97,7 +97,7 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
 
         // observeOnce opens the picker for a single delivery only.
         ViewExtensionsKt.observeOnce(subcontractorViewModel.getSubcontractorsLiveData(), this,
-                subContracts -> showSubcontractorPicker(contractId, jobIds, subContracts));
+                (Observer<List<TripleKey>>) subContracts -> showSubcontractorPicker(contractId, jobIds, subContracts));
         subcontractorViewModel.loadSubcontractors(contractId);
     }
 
@@ -442,7 +442,7 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
                             progressDialog = ProgressDialog2.showDialog(
                                     SelfCheckActivity.this,
                                     null,
-                                    getString(progressState.getMessageResId()),
+                                    getString(progressState.getMessageStringId()),
                                     false
                             );
 
@@ -481,7 +481,7 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
         Button btnEmail = findViewById(R.id.buttonEmail);
         btnEmail.setOnClickListener(this);
 
-        diagnosticsViewModel.getResults().observe(this, this::showDiagnosticResults);
+        diagnosticsViewModel.getResults().observe(this, (Observer<List<DiagnosticResult>>) this::showDiagnosticResults);
         diagnosticsViewModel.reload();
 
         // Both sync observers unwrap one-shot events, so content already handled before recreation

@@ -57,7 +57,7 @@ public class HTTPSenderIntentService extends JobIntentService {
     private void syncDirtySenders(final HttpRequest httpRequest, boolean resetRetryCount) {
 
         // hook up the query builder
-        QueryBuilder<HTTPSender, Integer> queryBuilder = DatabaseHelpers.getDefaultHelper().getHTTPSenderDao().queryBuilder();
+        QueryBuilder<HTTPSender, Integer> queryBuilder = DatabaseHelpers.getDefaultHelper().getHttpSenderDao().queryBuilder();
 
         try {
 
@@ -102,7 +102,7 @@ public class HTTPSenderIntentService extends JobIntentService {
 
 
         // hook up the query builder
-        QueryBuilder<HTTPSender, Integer> queryBuilder = DatabaseHelpers.getDefaultHelper().getHTTPSenderDao().queryBuilder();
+        QueryBuilder<HTTPSender, Integer> queryBuilder = DatabaseHelpers.getDefaultHelper().getHttpSenderDao().queryBuilder();
 
         try {
 

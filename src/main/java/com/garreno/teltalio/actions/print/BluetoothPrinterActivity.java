@@ -17,7 +17,7 @@ import com.garreno.teltalio.actions.print.services.BluetoothPrinterService;
 import com.garreno.teltalio.binders.BindableMessagingFragmentActivity;
 import com.garreno.teltalio.utils.SystemUtils;
 
-import logging.Logger2;
+import app.logging.DebugLog;
 
 /**
  * Connects to a paired printer through BluetoothPrinterService and sends printData. Outgoing
@@ -45,7 +45,7 @@ public class BluetoothPrinterActivity extends
 
 	@Override
 	protected void handleServiceMessage(Message message) {
-		Logger2.log("RW","From Service "+message.what);
+		DebugLog.log("RW","From Service "+message.what);
 		switch (message.what) {
 
 		// Marks the link down and replies with request 2 and reset=false. onReconnectRequested
@@ -80,11 +80,11 @@ public class BluetoothPrinterActivity extends
 				// fragment is updated instead.
 				printFragment.setArguments(printerArgs);
 				fragmentManager
-						.p()
-						.s(R.id.fragment_container,
+						.beginTransaction()
+						.replace(R.id.fragment_container,
 								printFragment, "print_fragment")
 						.addToBackStack("paired_devices_list_fragment")
-						.i();
+						.commit();
 			} else {
 				((BluetoothPrintFragment) fragmentManager
 						.findFragmentByTag("print_fragment"))
@@ -147,7 +147,7 @@ public class BluetoothPrinterActivity extends
 
 	@Override
 	public void onBluetoothDeviceSelected(String deviceName, String address) {
-		Logger2.log("RW", "Name: " + deviceName + " Address: " + address);
+		DebugLog.log("RW", "Name: " + deviceName + " Address: " + address);
 		printerArgs.putString("name", deviceName);
 		printerArgs.putString("address", address);
 		onResult(1,
@@ -190,10 +190,10 @@ public class BluetoothPrinterActivity extends
 		// application start, start bluetooth service
 		if (savedInstanceState == null) {
 			getSupportFragmentManager()
-					.p()
-					.s(R.id.fragment_container,
+					.beginTransaction()
+					.replace(R.id.fragment_container,
 							listFragment,
-							"paired_devices_list_fragment").i();
+							"paired_devices_list_fragment").commit();
 			startService(new Intent(getBaseContext(),
 					BluetoothPrinterService.class));
 			bindToService(BluetoothPrinterService.class, null);

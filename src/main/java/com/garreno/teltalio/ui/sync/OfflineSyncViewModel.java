@@ -72,7 +72,7 @@ public final class OfflineSyncViewModel extends ViewModel {
                         .subscribe(
                                 success -> syncState.postValue(new Event<>(OfflineSyncState.Idle.INSTANCE)),
                                 error -> {
-                                    ErrorLog.getInstance().report(error);
+                                    ErrorLog.getInstance().report((Throwable) error);
 
                                     syncInProgress.postValue(new Event<>(false));
                                 }
@@ -104,8 +104,8 @@ public final class OfflineSyncViewModel extends ViewModel {
                             // An empty job list means Idle. Otherwise the warning carries the
                             // configuration state together with the affected jobs; for example,
                             // jobs [4, 7] give ShowConfigurationWarning(state, [4, 7]).
-                            if (!jobsList.isEmpty()) {
-                                syncState = new OfflineSyncState.ShowConfigurationWarning(state, jobsList);
+                            if (!((List) jobsList).isEmpty()) {
+                                syncState = new OfflineSyncState.ShowConfigurationWarning((ContractConfigurationState) state, (List<Integer>) jobsList);
                             }
 
                             return syncState;
@@ -113,9 +113,9 @@ public final class OfflineSyncViewModel extends ViewModel {
                 )
                         .subscribeOn(schedulerProvider.backgroundScheduler())
                         .subscribe(
-                                syncState -> this.syncState.postValue(new Event<>(syncState)),
+                                syncState -> this.syncState.postValue(new Event<>((OfflineSyncState) syncState)),
                                 error -> {
-                                    ErrorLog.getInstance().report(error);
+                                    ErrorLog.getInstance().report((Throwable) error);
 
                                     syncInProgress.postValue(new Event<>(false));
                                 }
