@@ -22,7 +22,7 @@ class ItemAdapter(
 
     override fun getItem(position: Int): Identifiable = items[position]
     override fun getCount(): Int = items.size
-    override fun getItemId(position: Int): Long = items[position].id
+    override fun getItemId(position: Int): Long = items[position].id.toLong()
 
     /**
      * The list is kept as given, not copied. Later changes to it are only shown after another
@@ -38,7 +38,7 @@ class ItemAdapter(
         val view = convertView
             ?: (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(layoutResId, parent, false)
         val item = items[position]
-        view.findViewById<TextView>(textViewId).text = item.name
+        view.findViewById<TextView>(textViewId)!!.text = item.name
         return view
     }
 }

@@ -110,7 +110,7 @@ class MainFragment : MainFragmentBase(), Chronometer.OnChronometerTickListener,
                     // The show-sync-report preference is stored per employee: the id as an int
                     // string is prefixed to the shared key, so id 42 reads "42" followed by
                     // showSyncReportKey.
-                    if (AppPreferences.getBooleanPref(mActivity, employee!!.id.toInt().toString() + AppPreferences.showSyncReportKey, false))
+                    if (AppPreferences.getBooleanPref(mActivity, employee!!.getID().toInt().toString() + AppPreferences.showSyncReportKey, false))
                         showSyncErrors(context, intent)
                     adapter!!.setItemName(model!!.syncIndex, context.getString(R.string.Error))
                 }
@@ -254,7 +254,7 @@ class MainFragment : MainFragmentBase(), Chronometer.OnChronometerTickListener,
             if (this.employee != null) {
                 if (this.employee!!.company != null) {
                     if (model!!.getMyShiftCompanyIds().contains(
-                            this.employee!!.company!!.id
+                            this.employee!!.company!!.getID()
                         )
                     ) {
                         shiftLabel = "My Shifts"
@@ -309,7 +309,7 @@ class MainFragment : MainFragmentBase(), Chronometer.OnChronometerTickListener,
                 if (employee != null) {
                     if (employee!!.company != null) {
                         if (model!!.getMyShiftCompanyIds()
-                                .contains(employee!!.company!!.id)
+                                .contains(employee!!.company!!.getID())
                         ) {
                             shiftActivity = Intent(mActivity, CustomShiftActivity::class.java)
                         } else
@@ -509,15 +509,15 @@ class MainFragment : MainFragmentBase(), Chronometer.OnChronometerTickListener,
             )
             portalSession = sessionStore ?: SettingsStore(mActivity)
             // Menu items reach the adapter only while the view is alive.
-            model!!.menuItemsLiveData.observe(viewLifecycleOwner, adapter!!::setItems)
+            model!!.menuItemsLiveData.observe(viewLifecycleOwner, Observer<Any?> { adapter!!.setItems(it as List<*>) })
 
-            model!!.menuLiveData.observe(viewLifecycleOwner, Observer {
+            model!!.menuLiveData.observe(viewLifecycleOwner, Observer<Any?> {
                 // The event is consumed only once, so the badge is recounted once per broadcast
                 // and not again when the observer re-attaches after a view recreation.
-                if (it.getContentIfNotHandled() != null) {
+                if ((it as Event<*>).getContentIfNotHandled() != null) {
                     adapter!!.setBadgeCount(
                         model!!.jobsIndex,
-                        model!!.createJobSummary(employee!!).getCount()
+                        model!!.createJobSummary(employee!!).countRows()
                     )
                 }
             })

@@ -24,6 +24,7 @@ import app.databinding.SettingsSecurityFragmentBinding
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.security.PublicKey
+import java.util.Optional
 import java.util.concurrent.TimeUnit
 
 class SettingsSecurityFragment : HiltInjectedFragment() {
@@ -95,10 +96,10 @@ class SettingsSecurityFragment : HiltInjectedFragment() {
             .subscribe { viewModel.generateKey() }
             .let(disposables::add)
 
-        binding.keyInformationTextView.clicks()
+        binding.keyInformation.clicks()
             .throttleFirst(200, milliseconds, AndroidSchedulers.mainThread())
             .subscribe {
-                copyToClipboard(binding.keyInformationTextView.getText())
+                copyToClipboard(binding.keyInformation.getText())
             }
             .let(disposables::add)
     }
@@ -118,7 +119,7 @@ class SettingsSecurityFragment : HiltInjectedFragment() {
             }
 
             keyResult.observe(viewLifecycleOwner) { keyResult ->
-                updateKeyViews(keyResult.isPresent)
+                updateKeyViews((keyResult as Optional<*>).isPresent)
                 if (keyResult.isPresent) {
                     // Base64.DEFAULT wraps lines at 76 characters, so the shown and copied text
                     // contains line breaks.
@@ -127,7 +128,7 @@ class SettingsSecurityFragment : HiltInjectedFragment() {
                         Base64.DEFAULT
                     )
 
-                    binding.keyInformationTextView.setText(encoded)
+                    binding.keyInformation.setText(encoded)
                 }
             }
 
@@ -198,7 +199,7 @@ class SettingsSecurityFragment : HiltInjectedFragment() {
 
     private fun updateKeyViews(keyFound: Boolean) {
         binding.keyActionButton.isVisible = !keyFound
-        binding.keyInformationTextView.isVisible = keyFound
+        binding.keyInformation.isVisible = keyFound
         binding.keyActionDescription.text = requireContext().getString(
             if (keyFound) R.string.key_found_description else R.string.key_description
         )
