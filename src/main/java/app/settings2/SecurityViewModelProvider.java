@@ -1,15 +1,15 @@
 package app.settings2;
 
-import ue.StringLookup;
+import dagger.internal.Preconditions;
 
-import yg.ClassNameProvider;
+import dagger.internal.Factory;
 
-public abstract class SecurityViewModelProvider implements ClassNameProvider {
+public abstract class SecurityViewModelProvider implements Factory {
     /**
-     * Passes the class name from SecurityViewModelName through StringLookup and casts the result
+     * Passes the class name from SecurityViewModelName through checkNotNullFromProvides and casts the result
      * to String.
      */
     public static String getViewModel() {
-        return (String) StringLookup.lookup(SecurityViewModelName.getClassName());
+        return (String) Preconditions.checkNotNullFromProvides(SecurityViewModelName.getClassName());
     }
 }
