@@ -22,6 +22,7 @@ import com.garreno.teltalio.ui.home.MainViewModel;
 import com.garreno.teltalio.activities.login.fragments.ui.login.LoginViewModel;
 import com.garreno.teltalio.utils.UuidGenerator;
 
+import java.security.GeneralSecurityException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +32,34 @@ import javax.inject.Provider;
 
 import app.device.DeviceCreator;
 import app.fragment.FragmentContextFix;
+import app.di.AlgorithmProvider;
 import app.di.AppModule;
+import app.di.DatabaseHelperProvider;
+import app.di.DatabaseModule;
+import app.di.DigestsProvider;
+import app.di.KeyAliasProvider;
+import app.di.KeyGenParameterSpecProvider;
+import app.di.KeyPairGeneratorProvider;
+import app.di.KeyStoreConfig;
+import app.di.KeyStoreProvider;
+import app.di.KeyStoreProviderNameProvider;
+import app.di.KeyStoreTypeProvider;
+import app.di.TrackDaoFactory;
+import app.employee.keys.KeyValidityProvider;
+import app.employee.keys.PrimaryKeyProvider;
+import app.employee.keys.SecondaryKeyProvider;
+import app.location.track.TrackLatlngProvider;
+import app.security.AndroidKeyPairManager;
+import app.security2.KeyProvider;
+import app.security2.KeyProviderImpl;
+import app.settings2.SecurityFragmentInjector;
+import app.settings2.SecurityViewModelProvider;
+import app.track.EmployeeTrackSource;
+import com.garreno.teltalio.settings.fragments.SettingsSecurityFragment;
+import com.garreno.teltalio.settings.fragments.SettingsSecurityViewModel;
+import com.garreno.teltalio.ui.drawer.MenuDrawerViewModel;
+import employee.CurrentEmployeeRepository;
+import employee.EmployeeRepositoryProvider;
 import app.di.JsonParserProvider;
 import app.di.PlatformModule;
 import app.http.HttpRequest;
@@ -112,6 +140,8 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     private LoginRepository loginRepository;
 
     private AppModule appModule = new AppModule();
+    private final DatabaseModule databaseModule = new DatabaseModule();
+    private final KeyStoreConfig keyStoreConfig = new KeyStoreConfig();
     private okhttp3.OkHttpClient okHttpClient;
     private ProgressViewModel eventTracker;
 
@@ -152,6 +182,33 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     synchronized LoginRepository loginRepository() {
         if (loginRepository == null) loginRepository = new LoginRepository();
         return loginRepository;
+    }
+
+    /** A repository of its own for each user: the signed-in employee, read through the model database. */
+    CurrentEmployeeRepository currentEmployeeRepository() {
+        return EmployeeRepositoryProvider.createRepository(context, DatabaseHelperProvider.get(databaseModule));
+    }
+
+    /** The signed-in employee's last stored position, for the drawer. */
+    EmployeeTrackSource employeeTrackSource() {
+        return new EmployeeTrackSource(currentEmployeeRepository(),
+                new TrackLatlngProvider(TrackDaoFactory.create(databaseModule, DatabaseHelperProvider.get(databaseModule))));
+    }
+
+    /**
+     * The user's key pair in the platform key store, for the security settings. A key store that
+     * the device lacks fails here, when the screen's view model is made.
+     */
+    KeyProvider keyProvider() {
+        try {
+            String alias = KeyAliasProvider.get(keyStoreConfig);
+            return new KeyProviderImpl(new AndroidKeyPairManager(alias,
+                    KeyPairGeneratorProvider.get(keyStoreConfig, AlgorithmProvider.get(keyStoreConfig), KeyStoreProviderNameProvider.get(keyStoreConfig)),
+                    KeyGenParameterSpecProvider.get(keyStoreConfig, alias, keyStoreConfig.getDefaultValue(), DigestsProvider.get(keyStoreConfig)),
+                    KeyStoreProvider.get(keyStoreConfig, KeyStoreTypeProvider.get(keyStoreConfig))));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Every server call's HTTP client: a request object of its own over the one OkHttp client. */
@@ -256,6 +313,13 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             map.put(LoginViewModelNameProvider.getLoginViewModelName(),
                     () -> new LoginViewModel(app.deviceCreator(), app.schedulerProvider(), app.loginRepository()));
             map.put(MainViewModelResolver.resolveName(), () -> new MainViewModel(app.schedulerProvider(), app.context));
+            map.put(MenuDrawerViewModel.class.getName(), () -> new MenuDrawerViewModel(app.employeeTrackSource(), app.schedulerProvider()));
+            map.put(SecurityViewModelProvider.getViewModel(), () -> {
+                KeyProvider keys = app.keyProvider();
+                return new SettingsSecurityViewModel(new PrimaryKeyProvider(app.currentEmployeeRepository(), keys),
+                        new SecondaryKeyProvider(app.currentEmployeeRepository(), keys),
+                        new KeyValidityProvider(app.currentEmployeeRepository(), keys), app.schedulerProvider());
+            });
             return map;
         }
 
@@ -436,7 +500,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             LoginFragmentInjector, LoggedInBaseInjector, EmployeeSessionFragmentInjector,
-            BaseActivityInjector, MainFragmentVisitor,
+            BaseActivityInjector, MainFragmentVisitor, SecurityFragmentInjector,
             map.fragment.MapFragmentInjector,
             app.project.ui.ProjectsFragmentVisitor, app.project.ui.ProjectSummaryVisitor, app.project.ui.ProjectFragmentVisitor,
             app.project.ui.ProjectTabVisitor,
@@ -531,6 +595,11 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         @Override
         public void visit(MainFragment fragment) {
             fragment.setFeatureFlags(activity.retained.app.getEventTracker());
+        }
+
+        /** The security settings take only their view model, made from the view-model map. */
+        @Override
+        public void injectSecurityFragment(SettingsSecurityFragment fragment) {
         }
 
         @Override
