@@ -10,6 +10,7 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import com.garreno.teltalio.activities.MainActivity;
+import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.activities.MainFragment;
 import com.garreno.teltalio.activities.base.BaseActivity2;
 import com.garreno.teltalio.activities.base.BaseFragment;
@@ -34,9 +35,16 @@ import app.device.DeviceCreator;
 import app.fragment.FragmentContextFix;
 import app.di.AlgorithmProvider;
 import app.di.AppModule;
+import app.di.AssetDaoFactory;
+import app.di.ContractDaoProvider;
+import app.di.ContractEmployeeDaoProvider;
+import app.di.ContractSubContractorDaoProvider;
 import app.di.DatabaseHelperProvider;
 import app.di.DatabaseModule;
 import app.di.DigestsProvider;
+import app.di.EmployeeSyncModule;
+import app.di.EmployeeSyncProvider;
+import app.di.JobDaoProvider;
 import app.di.KeyAliasProvider;
 import app.di.KeyGenParameterSpecProvider;
 import app.di.KeyPairGeneratorProvider;
@@ -44,7 +52,35 @@ import app.di.KeyStoreConfig;
 import app.di.KeyStoreProvider;
 import app.di.KeyStoreProviderNameProvider;
 import app.di.KeyStoreTypeProvider;
+import app.di.ProjectDaoFactory;
+import app.di.RestClientProvider;
+import app.di.SubcontractorDaoFactory;
+import app.di.SubcontractorEmployeeDaoFactory;
+import app.di.SyncExceptionHandlerProvider;
+import app.di.TimeZoneProvider;
 import app.di.TrackDaoFactory;
+import app.domain.contract.ContractConfigStateUseCase;
+import app.domain.contract.GetContractorsSubcontractorsUseCase;
+import app.jobs2.BulkJobUpdater;
+import app.jobs2.JobsForContracts;
+import app.lookup.ContractListLookup;
+import app.lookup.EmployeeDetailsLookup;
+import app.lookup.SubcontractorByIdLookup;
+import app.repository.ContractRepository;
+import app.repository.ContractRepositoryImpl;
+import app.repository.ContractSubcontractorRepositoryImpl;
+import app.repository.SubcontractorRepository;
+import app.repository.SubcontractorRepositoryImpl;
+import app.repository2.JobRepository;
+import app.subcontractor.SubcontractorLoader;
+import app.sync2.SyncViewModelResolver;
+import app.sync3.CurrentEmployeeSync;
+import com.garreno.teltalio.diagnostics.SelfCheckInjector;
+import com.garreno.teltalio.ui.sync.OfflineSyncViewModel;
+import com.garreno.teltalio.viewmodels.ContractViewModel;
+import com.garreno.teltalio.viewmodels.SubcontractorViewModel;
+import viewmodels2.ContractViewModelName;
+import viewmodels2.SubcontractorViewModelName;
 import app.employee.keys.KeyValidityProvider;
 import app.employee.keys.PrimaryKeyProvider;
 import app.employee.keys.SecondaryKeyProvider;
@@ -189,6 +225,44 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         return EmployeeRepositoryProvider.createRepository(context, DatabaseHelperProvider.get(databaseModule));
     }
 
+    DatabaseHelper databaseHelper() {
+        return DatabaseHelperProvider.get(databaseModule);
+    }
+
+    /** Contracts: the local tables, and the server through the app's request builder. */
+    ContractRepository contractRepository() {
+        DatabaseHelper helper = databaseHelper();
+        return new ContractRepositoryImpl(JobDaoProvider.get(databaseModule, helper), ContractDaoProvider.get(databaseModule, helper),
+                SubcontractorDaoFactory.create(databaseModule, helper), ContractEmployeeDaoProvider.get(databaseModule, helper),
+                SubcontractorEmployeeDaoFactory.create(databaseModule, helper), ContractSubContractorDaoProvider.get(databaseModule, helper),
+                ProjectDaoFactory.create(databaseModule, helper), AssetDaoFactory.create(databaseModule, helper),
+                RestClientProvider.get(appModule), TimeZoneProvider.get(new PlatformModule()));
+    }
+
+    /** Subcontractors: the local tables, and the server through the app's request builder. */
+    SubcontractorRepository subcontractorRepository() {
+        DatabaseHelper helper = databaseHelper();
+        return new SubcontractorRepositoryImpl(JobDaoProvider.get(databaseModule, helper), SubcontractorDaoFactory.create(databaseModule, helper),
+                ContractSubContractorDaoProvider.get(databaseModule, helper), SubcontractorEmployeeDaoFactory.create(databaseModule, helper),
+                ProjectDaoFactory.create(databaseModule, helper), AssetDaoFactory.create(databaseModule, helper),
+                RestClientProvider.get(appModule), TimeZoneProvider.get(new PlatformModule()));
+    }
+
+    /** The self-check's offline sync and its contract configuration check. */
+    OfflineSyncViewModel offlineSyncViewModel() {
+        DatabaseHelper helper = databaseHelper();
+        CurrentEmployeeRepository employees = currentEmployeeRepository();
+        return new OfflineSyncViewModel(
+                new CurrentEmployeeSync(employees, EmployeeSyncProvider.get(new EmployeeSyncModule(), context, helper, SyncExceptionHandlerProvider.get(appModule))),
+                new BulkJobUpdater(JobRepository.FACTORY.create(helper)),
+                new JobsForContracts(new EmployeeDetailsLookup(employees), JobRepository.FACTORY.create(helper)),
+                new ContractConfigStateUseCase(
+                        new GetContractorsSubcontractorsUseCase(new ContractSubcontractorRepositoryImpl(ContractSubContractorDaoProvider.get(databaseModule, helper))),
+                        new EmployeeDetailsLookup(employees), new ContractListLookup(contractRepository()),
+                        new SubcontractorLoader(subcontractorRepository())),
+                schedulerProvider());
+    }
+
     /** The signed-in employee's last stored position, for the drawer. */
     EmployeeTrackSource employeeTrackSource() {
         return new EmployeeTrackSource(currentEmployeeRepository(),
@@ -313,6 +387,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             map.put(LoginViewModelNameProvider.getLoginViewModelName(),
                     () -> new LoginViewModel(app.deviceCreator(), app.schedulerProvider(), app.loginRepository()));
             map.put(MainViewModelResolver.resolveName(), () -> new MainViewModel(app.schedulerProvider(), app.context));
+            map.put(SyncViewModelResolver.resolveOfflineSyncViewModel(), app::offlineSyncViewModel);
+            map.put(ContractViewModelName.viewModelName(), () -> new ContractViewModel(app.contractRepository(), app.subcontractorRepository()));
+            map.put(SubcontractorViewModelName.viewModelName(), () -> {
+                SubcontractorRepository subcontractors = app.subcontractorRepository();
+                return new SubcontractorViewModel(new SubcontractorLoader(subcontractors), new SubcontractorByIdLookup(subcontractors), app.schedulerProvider());
+            });
             map.put(MenuDrawerViewModel.class.getName(), () -> new MenuDrawerViewModel(app.employeeTrackSource(), app.schedulerProvider()));
             map.put(SecurityViewModelProvider.getViewModel(), () -> {
                 KeyProvider keys = app.keyProvider();
@@ -451,8 +531,10 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         public void visit(com.garreno.teltalio.projects.fragments.ProjectsActivity activity) {
         }
 
+        /** The self-check shows its progress through the app-wide tracker. */
         @Override
         public void onSelfCheck(com.garreno.teltalio.diagnostics.SelfCheckActivity activity) {
+            SelfCheckInjector.setLoadingIndicator(activity, retained.app.getEventTracker());
         }
 
         /** The scripted web step reports progress through the app-wide tracker. */
