@@ -609,8 +609,10 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         public void inject(LoginFragment fragment) {
         }
 
+        /** Its base's injection is replaced by this one, so the base's messenger is set here. */
         @Override
         public void injectBaseFragment(BaseFragment fragment) {
+            injectBaseActivity(fragment);
         }
 
         @Override
@@ -676,6 +678,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** The home screen shows the app-wide warnings (a partial asset sync among them). */
         @Override
         public void visit(MainFragment fragment) {
+            injectBaseActivity(fragment);
             fragment.setFeatureFlags(activity.retained.app.getEventTracker());
         }
 
