@@ -73,6 +73,10 @@ public final class Backend {
         JobEndpoints.register(b);
         WorkflowEndpoints.register(b);
         SyncEndpoints.register(b);
+        AssetEndpoints.register(b);
+        CrmEndpoints.register(b);
+        ProjectEndpoints.register(b);
+        ShiftEndpoints.register(b);
     }
 
     public String url() {
