@@ -10,6 +10,7 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import com.garreno.teltalio.activities.MainActivity;
+import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.activities.MainFragment;
 import com.garreno.teltalio.activities.base.BaseActivity2;
 import com.garreno.teltalio.activities.base.BaseFragment;
@@ -22,6 +23,7 @@ import com.garreno.teltalio.ui.home.MainViewModel;
 import com.garreno.teltalio.activities.login.fragments.ui.login.LoginViewModel;
 import com.garreno.teltalio.utils.UuidGenerator;
 
+import java.security.GeneralSecurityException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +33,69 @@ import javax.inject.Provider;
 
 import app.device.DeviceCreator;
 import app.fragment.FragmentContextFix;
+import app.di.AlgorithmProvider;
 import app.di.AppModule;
+import app.di.AssetDaoFactory;
+import app.di.ContractDaoProvider;
+import app.di.ContractEmployeeDaoProvider;
+import app.di.ContractSubContractorDaoProvider;
+import app.di.DatabaseHelperProvider;
+import app.di.DatabaseModule;
+import app.di.DigestsProvider;
+import app.di.EmployeeSyncModule;
+import app.di.EmployeeSyncProvider;
+import app.di.JobDaoProvider;
+import app.di.KeyAliasProvider;
+import app.di.KeyGenParameterSpecProvider;
+import app.di.KeyPairGeneratorProvider;
+import app.di.KeyStoreConfig;
+import app.di.KeyStoreProvider;
+import app.di.KeyStoreProviderNameProvider;
+import app.di.KeyStoreTypeProvider;
+import app.di.ProjectDaoFactory;
+import app.di.RestClientProvider;
+import app.di.SubcontractorDaoFactory;
+import app.di.SubcontractorEmployeeDaoFactory;
+import app.di.SyncExceptionHandlerProvider;
+import app.di.TimeZoneProvider;
+import app.di.TrackDaoFactory;
+import app.domain.contract.ContractConfigStateUseCase;
+import app.domain.contract.GetContractorsSubcontractorsUseCase;
+import app.jobs2.BulkJobUpdater;
+import app.jobs2.JobsForContracts;
+import app.lookup.ContractListLookup;
+import app.lookup.EmployeeDetailsLookup;
+import app.lookup.SubcontractorByIdLookup;
+import app.repository.ContractRepository;
+import app.repository.ContractRepositoryImpl;
+import app.repository.ContractSubcontractorRepositoryImpl;
+import app.repository.SubcontractorRepository;
+import app.repository.SubcontractorRepositoryImpl;
+import app.repository2.JobRepository;
+import app.subcontractor.SubcontractorLoader;
+import app.sync2.SyncViewModelResolver;
+import app.sync3.CurrentEmployeeSync;
+import com.garreno.teltalio.diagnostics.SelfCheckInjector;
+import com.garreno.teltalio.ui.sync.OfflineSyncViewModel;
+import com.garreno.teltalio.viewmodels.ContractViewModel;
+import com.garreno.teltalio.viewmodels.SubcontractorViewModel;
+import viewmodels2.ContractViewModelName;
+import viewmodels2.SubcontractorViewModelName;
+import app.employee.keys.KeyValidityProvider;
+import app.employee.keys.PrimaryKeyProvider;
+import app.employee.keys.SecondaryKeyProvider;
+import app.location.track.TrackLatlngProvider;
+import app.security.AndroidKeyPairManager;
+import app.security2.KeyProvider;
+import app.security2.KeyProviderImpl;
+import app.settings2.SecurityFragmentInjector;
+import app.settings2.SecurityViewModelProvider;
+import app.track.EmployeeTrackSource;
+import com.garreno.teltalio.settings.fragments.SettingsSecurityFragment;
+import com.garreno.teltalio.settings.fragments.SettingsSecurityViewModel;
+import com.garreno.teltalio.ui.drawer.MenuDrawerViewModel;
+import employee.CurrentEmployeeRepository;
+import employee.EmployeeRepositoryProvider;
 import app.di.JsonParserProvider;
 import app.di.PlatformModule;
 import app.http.HttpRequest;
@@ -112,6 +176,8 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     private LoginRepository loginRepository;
 
     private AppModule appModule = new AppModule();
+    private final DatabaseModule databaseModule = new DatabaseModule();
+    private final KeyStoreConfig keyStoreConfig = new KeyStoreConfig();
     private okhttp3.OkHttpClient okHttpClient;
     private ProgressViewModel eventTracker;
 
@@ -152,6 +218,71 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     synchronized LoginRepository loginRepository() {
         if (loginRepository == null) loginRepository = new LoginRepository();
         return loginRepository;
+    }
+
+    /** A repository of its own for each user: the signed-in employee, read through the model database. */
+    CurrentEmployeeRepository currentEmployeeRepository() {
+        return EmployeeRepositoryProvider.createRepository(context, DatabaseHelperProvider.get(databaseModule));
+    }
+
+    DatabaseHelper databaseHelper() {
+        return DatabaseHelperProvider.get(databaseModule);
+    }
+
+    /** Contracts: the local tables, and the server through the app's request builder. */
+    ContractRepository contractRepository() {
+        DatabaseHelper helper = databaseHelper();
+        return new ContractRepositoryImpl(JobDaoProvider.get(databaseModule, helper), ContractDaoProvider.get(databaseModule, helper),
+                SubcontractorDaoFactory.create(databaseModule, helper), ContractEmployeeDaoProvider.get(databaseModule, helper),
+                SubcontractorEmployeeDaoFactory.create(databaseModule, helper), ContractSubContractorDaoProvider.get(databaseModule, helper),
+                ProjectDaoFactory.create(databaseModule, helper), AssetDaoFactory.create(databaseModule, helper),
+                RestClientProvider.get(appModule), TimeZoneProvider.get(new PlatformModule()));
+    }
+
+    /** Subcontractors: the local tables, and the server through the app's request builder. */
+    SubcontractorRepository subcontractorRepository() {
+        DatabaseHelper helper = databaseHelper();
+        return new SubcontractorRepositoryImpl(JobDaoProvider.get(databaseModule, helper), SubcontractorDaoFactory.create(databaseModule, helper),
+                ContractSubContractorDaoProvider.get(databaseModule, helper), SubcontractorEmployeeDaoFactory.create(databaseModule, helper),
+                ProjectDaoFactory.create(databaseModule, helper), AssetDaoFactory.create(databaseModule, helper),
+                RestClientProvider.get(appModule), TimeZoneProvider.get(new PlatformModule()));
+    }
+
+    /** The self-check's offline sync and its contract configuration check. */
+    OfflineSyncViewModel offlineSyncViewModel() {
+        DatabaseHelper helper = databaseHelper();
+        CurrentEmployeeRepository employees = currentEmployeeRepository();
+        return new OfflineSyncViewModel(
+                new CurrentEmployeeSync(employees, EmployeeSyncProvider.get(new EmployeeSyncModule(), context, helper, SyncExceptionHandlerProvider.get(appModule))),
+                new BulkJobUpdater(JobRepository.FACTORY.create(helper)),
+                new JobsForContracts(new EmployeeDetailsLookup(employees), JobRepository.FACTORY.create(helper)),
+                new ContractConfigStateUseCase(
+                        new GetContractorsSubcontractorsUseCase(new ContractSubcontractorRepositoryImpl(ContractSubContractorDaoProvider.get(databaseModule, helper))),
+                        new EmployeeDetailsLookup(employees), new ContractListLookup(contractRepository()),
+                        new SubcontractorLoader(subcontractorRepository())),
+                schedulerProvider());
+    }
+
+    /** The signed-in employee's last stored position, for the drawer. */
+    EmployeeTrackSource employeeTrackSource() {
+        return new EmployeeTrackSource(currentEmployeeRepository(),
+                new TrackLatlngProvider(TrackDaoFactory.create(databaseModule, DatabaseHelperProvider.get(databaseModule))));
+    }
+
+    /**
+     * The user's key pair in the platform key store, for the security settings. A key store that
+     * the device lacks fails here, when the screen's view model is made.
+     */
+    KeyProvider keyProvider() {
+        try {
+            String alias = KeyAliasProvider.get(keyStoreConfig);
+            return new KeyProviderImpl(new AndroidKeyPairManager(alias,
+                    KeyPairGeneratorProvider.get(keyStoreConfig, AlgorithmProvider.get(keyStoreConfig), KeyStoreProviderNameProvider.get(keyStoreConfig)),
+                    KeyGenParameterSpecProvider.get(keyStoreConfig, alias, keyStoreConfig.getDefaultValue(), DigestsProvider.get(keyStoreConfig)),
+                    KeyStoreProvider.get(keyStoreConfig, KeyStoreTypeProvider.get(keyStoreConfig))));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Every server call's HTTP client: a request object of its own over the one OkHttp client. */
@@ -256,6 +387,19 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             map.put(LoginViewModelNameProvider.getLoginViewModelName(),
                     () -> new LoginViewModel(app.deviceCreator(), app.schedulerProvider(), app.loginRepository()));
             map.put(MainViewModelResolver.resolveName(), () -> new MainViewModel(app.schedulerProvider(), app.context));
+            map.put(SyncViewModelResolver.resolveOfflineSyncViewModel(), app::offlineSyncViewModel);
+            map.put(ContractViewModelName.viewModelName(), () -> new ContractViewModel(app.contractRepository(), app.subcontractorRepository()));
+            map.put(SubcontractorViewModelName.viewModelName(), () -> {
+                SubcontractorRepository subcontractors = app.subcontractorRepository();
+                return new SubcontractorViewModel(new SubcontractorLoader(subcontractors), new SubcontractorByIdLookup(subcontractors), app.schedulerProvider());
+            });
+            map.put(MenuDrawerViewModel.class.getName(), () -> new MenuDrawerViewModel(app.employeeTrackSource(), app.schedulerProvider()));
+            map.put(SecurityViewModelProvider.getViewModel(), () -> {
+                KeyProvider keys = app.keyProvider();
+                return new SettingsSecurityViewModel(new PrimaryKeyProvider(app.currentEmployeeRepository(), keys),
+                        new SecondaryKeyProvider(app.currentEmployeeRepository(), keys),
+                        new KeyValidityProvider(app.currentEmployeeRepository(), keys), app.schedulerProvider());
+            });
             return map;
         }
 
@@ -387,8 +531,10 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         public void visit(com.garreno.teltalio.projects.fragments.ProjectsActivity activity) {
         }
 
+        /** The self-check shows its progress through the app-wide tracker. */
         @Override
         public void onSelfCheck(com.garreno.teltalio.diagnostics.SelfCheckActivity activity) {
+            SelfCheckInjector.setLoadingIndicator(activity, retained.app.getEventTracker());
         }
 
         /** The scripted web step reports progress through the app-wide tracker. */
@@ -436,7 +582,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             LoginFragmentInjector, LoggedInBaseInjector, EmployeeSessionFragmentInjector,
-            BaseActivityInjector, MainFragmentVisitor,
+            BaseActivityInjector, MainFragmentVisitor, SecurityFragmentInjector,
             map.fragment.MapFragmentInjector,
             app.project.ui.ProjectsFragmentVisitor, app.project.ui.ProjectSummaryVisitor, app.project.ui.ProjectFragmentVisitor,
             app.project.ui.ProjectTabVisitor,
@@ -463,8 +609,10 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         public void inject(LoginFragment fragment) {
         }
 
+        /** Its base's injection is replaced by this one, so the base's messenger is set here. */
         @Override
         public void injectBaseFragment(BaseFragment fragment) {
+            injectBaseActivity(fragment);
         }
 
         @Override
@@ -530,7 +678,13 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** The home screen shows the app-wide warnings (a partial asset sync among them). */
         @Override
         public void visit(MainFragment fragment) {
+            injectBaseActivity(fragment);
             fragment.setFeatureFlags(activity.retained.app.getEventTracker());
+        }
+
+        /** The security settings take only their view model, made from the view-model map. */
+        @Override
+        public void injectSecurityFragment(SettingsSecurityFragment fragment) {
         }
 
         @Override
