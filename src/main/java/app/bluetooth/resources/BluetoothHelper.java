@@ -27,8 +27,38 @@ import org.json.JSONObject;
  */
 public abstract class BluetoothHelper {
 
+    private static BluetoothAdapter defaultAdapter;
+
     private static BluetoothAdapter adapter() {
-        return BluetoothAdapter.getDefaultAdapter();
+        return defaultAdapter != null ? defaultAdapter : BluetoothAdapter.getDefaultAdapter();
+    }
+
+    /** Looks the default adapter up once, for the calls that follow; null on a device without Bluetooth. */
+    public static void init() {
+        defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+    }
+
+    /** Turns the adapter off; nothing happens on a device without Bluetooth. */
+    public static void disable() {
+        BluetoothAdapter adapter = adapter();
+        if (adapter != null) {
+            adapter.disable();
+        }
+    }
+
+    /** This device's Bluetooth address, or null on a device without Bluetooth. */
+    public static String getAddress() {
+        BluetoothAdapter adapter = adapter();
+        return adapter != null ? adapter.getAddress() : null;
+    }
+
+    /** The remote device's service UUIDs as a JSON array of strings. */
+    public static JSONArray getUuids(String address) {
+        JSONArray result = new JSONArray();
+        for (ParcelUuid uuid : getUuidsList(address)) {
+            result.put(uuid.toString());
+        }
+        return result;
     }
 
     /** The service UUIDs that the remote device last reported; empty when it reported none. */
@@ -109,6 +139,14 @@ public abstract class BluetoothHelper {
             result.put(new JSONObject().put("uuid", service.getUuid().toString()).put("characteristics", characteristics));
         }
         return result;
+    }
+
+    /** One classic device as JSON: its name and address, as the device lists show it. */
+    public static JSONObject toJson(BluetoothDevice device) throws JSONException, ParseException {
+        JSONObject json = new JSONObject();
+        json.put("name", device.getName());
+        json.put("address", device.getAddress());
+        return json;
     }
 
     /** One BLE scan result as JSON: the device's name and address, the signal and the advertised services. */
