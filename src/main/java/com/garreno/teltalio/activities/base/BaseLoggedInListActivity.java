@@ -88,6 +88,30 @@ public class BaseLoggedInListActivity extends HiltBaseListActivity implements Ad
 		return listView;
 	}
 
+	/**
+	 * The layout's list view (id android.R.id.list), as a ListActivity gives it.
+	 */
+	public ListView getListView() {
+		return (ListView) this.findViewById(android.R.id.list);
+	}
+
+	/**
+	 * This activity as a context, for adapters and dialogs that need the screen rather than the
+	 * application.
+	 */
+	public android.content.Context getActivityContext() {
+		return this;
+	}
+
+	/**
+	 * Runs the target on a new plain thread, started before it is returned, as BaseListActivity does.
+	 */
+	public Thread runInBackground(final Runnable target) {
+		Thread thread = new Thread(target);
+		thread.start();
+		return thread;
+	}
+
 	@SuppressWarnings("rawtypes")
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
