@@ -13,7 +13,6 @@ import com.garreno.teltalio.models.FormTemplate;
 import com.garreno.teltalio.utils.DateTimeUtils;
 
 import java.sql.SQLException;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,13 +119,7 @@ public class FormListAdapter extends ArrayAdapter {
 			}
 			TextView tv2 = (TextView) convertView.findViewById(android.R.id.text2);
 			if ( tv2 != null ){
-				try {
-					// On ParseException this line keeps whatever text the recycled view already
-					// had.
-					tv2.setText("Last Accessed: " + DateTimeUtils.formatDateTime(form.getUpdatedOn()));
-				} catch (ParseException e) {
-					e.printStackTrace();
-				}
+				tv2.setText("Last Accessed: " + DateTimeUtils.formatDateTime(form.getUpdatedOn()));
 			}
 		} 
 		return convertView;

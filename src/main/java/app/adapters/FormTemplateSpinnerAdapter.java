@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.Company;
 import com.garreno.teltalio.models.FormTemplate;
 import com.garreno.teltalio.utils.AppPreferences;
@@ -48,9 +49,9 @@ public class FormTemplateSpinnerAdapter extends ArrayAdapter implements SpinnerA
         }
 		// With no current company the list stays empty and the spinner shows no entries.
 		if ( company != null ){
-			DatabaseHelpers help = DatabaseHelpers.getHelperForContext(context);
-			RuntimeExceptionDao<FormTemplate, Void> dao = help.getFormTemplateDao();
-			QueryBuilder<FormTemplate, Void> qb = dao.queryBuilder();
+			DatabaseHelper help = DatabaseHelpers.getHelperForContext(context);
+			RuntimeExceptionDao<FormTemplate, Integer> dao = help.getFormTemplateRuntimeDao();
+			QueryBuilder<FormTemplate, Integer> qb = dao.queryBuilder();
 			try {
 				qb.where().eq("company_id", company).and().eq("is_deleted", false);
 				qb.orderBy("name", true);

@@ -20,7 +20,7 @@ import app.recycler.CursorRecyclerAdapter;
 public class JobFieldCursorAdapter extends CursorRecyclerAdapter implements JobFieldViewHolder.OnJobFieldActionListener {
 
     /**
-     * This adapter passes itself to each holder and forwards open and change events here. A null
+     * This adapter passes itself to each holder and forwards open and edit events here. A null
      * listener makes those events throw NullPointerException.
      */
     private JobFieldViewHolder.OnJobFieldActionListener listener;
@@ -83,7 +83,7 @@ public class JobFieldCursorAdapter extends CursorRecyclerAdapter implements JobF
     }
 
     @Override
-    public void onFieldChange(JobField jobField) {
-        listener.onFieldChange(jobField);
+    public void onFieldEdit(JobField jobField) {
+        listener.onFieldEdit(jobField);
     }
 }

@@ -79,7 +79,7 @@ public class BluetoothScriptBridge extends ScriptBridge {
 
     private void launchEnableIntent(String failCallback, String successCallback) {
         try {
-            Intent enableIntent = BluetoothHelper.createEnableIntent();
+            Intent enableIntent = BluetoothHelper.enableBluetoothIntent();
             if (activityRef != null) {
                 ActivityCallback activityCallback = (ActivityCallback) activityRef.get();
                 // The listener is set before the activity starts so the result of request 78
@@ -209,7 +209,7 @@ public class BluetoothScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public boolean isEnabled() {
-        return BluetoothHelper.isEnabled();
+        return BluetoothHelper.isBluetoothEnabled();
     }
 
     @JavascriptInterface

@@ -340,7 +340,7 @@ public class DialogBridge extends ScriptBridge {
             }
         };
 
-        mainHandler.post(new PickerRunnable(this, type, calendar, day, month, year, hour, minute, title, listener, firstButtonLabel, secondButtonLabel, scriptingFnCancelable, scriptingFnDismissOnOutsideTouch));
+        mainHandler.post(() -> showPickerDialog(type, calendar, day, month, year, hour, minute, title, listener, firstButtonLabel, secondButtonLabel, scriptingFnCancelable, scriptingFnDismissOnOutsideTouch));
 
     }
 

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import app.callbacks.ResultCallback;
 import dlms.response.ClockValue;
@@ -34,8 +35,8 @@ import app.ipc.ActivityCallback;
 import listeners.MeterAccessListener;
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
-import repository.ConfigRepository;
-import types.ResponseListType;
+import app.resources2.LogManager;
+
 import app.workflow.WorkflowScreen;
 
 import java.lang.ref.WeakReference;
@@ -89,7 +90,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
             this.pendingErrorCallback = errorCallBack;
             this.connectionDialog = new BluetoothConnectionDialog();
             this.connectionDialog.setArguments(arguments);
-            this.connectionDialog.setMeterAccessListener(this);
+            this.connectionDialog.setPresenter(this);
             this.connectionDialog.show(this.fragmentManager, "dialog");
             return;
         }
@@ -99,9 +100,9 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     public void configureCustomAccessConfiguration(String successCallBack, String errorCallBack, String access) {
         try {
             MeterAccessConfiguration configuration = this.gson.fromJson(access, MeterAccessConfiguration.class);
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
             this.meterConfig.setSelectedConfiguration(configuration);
-            ConfigRepository.meterConfigs().save(this.meterConfig);
+            LogManager.meterConfigs().save(this.meterConfig);
             this.postScript(successCallBack + "()");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -127,10 +128,10 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void createOrUpdateMeterAccessConfiguration(String successCallBack, String errorCallBack, String identifier, String accessJson) {
         try {
-            MeterConfig config = ConfigRepository.meterConfigs().find(identifier);
+            MeterConfig config = LogManager.meterConfigs().find(identifier);
             MeterAccessConfiguration access = this.gson.fromJson(accessJson, MeterAccessConfiguration.class);
             config.putAccessConfiguration(access, false);
-            ConfigRepository.meterConfigs().save(config);
+            LogManager.meterConfigs().save(config);
             this.postScript(successCallBack + "(" + this.gson.toJson(config) + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -143,7 +144,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
         try {
             Gson configGson = (new GsonBuilder()).registerTypeAdapter(MeterAccessConfiguration.class, new MeterAccessConfiguration.MeterAccessConfigurationDeserializer()).create();
             MeterConfig config = (MeterConfig)configGson.fromJson(configJson, MeterConfig.class);
-            ConfigRepository.meterConfigs().save(config);
+            LogManager.meterConfigs().save(config);
             ConfigStore.setSelectedMeterConfig(this.context, config);
             this.meterConfig = config;
             this.postScript(successCallBack + "(" + configGson.toJson(config) + ")");
@@ -157,7 +158,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     public void createOrUpdateOpticalPort(String successCallBack, String errorCallBack, String portJson, boolean setAsCurrent) {
         try {
             OpticalPortDevice port = this.gson.fromJson(portJson, OpticalPortDevice.class);
-            ConfigRepository.opticalPorts().save(port);
+            LogManager.portConfigs().save(port);
             if (setAsCurrent) {
                 ConfigStore.setSelectedOpticalPortAddress(this.context, port.getAddress());
             }
@@ -172,8 +173,8 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void deleteAllConfig(String successCallBack, String errorCallBack) {
         try {
-            ConfigRepository.meterConfigs().deleteAll();
-            ConfigRepository.opticalPorts().deleteAll();
+            LogManager.meterConfigs().removeAll();
+            LogManager.portConfigs().removeAll();
             this.postScript(successCallBack + "()");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -184,7 +185,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void deleteAllMeterConfiguration(String successCallBack, String errorCallBack) {
         try {
-            ConfigRepository.meterConfigs().deleteAll();
+            LogManager.meterConfigs().removeAll();
             this.postScript(successCallBack + "()");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -195,7 +196,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void deleteMeterConfiguration(String successCallBack, String errorCallBack, String identifier) {
         try {
-            ConfigRepository.meterConfigs().delete(identifier);
+            LogManager.meterConfigs().remove(identifier);
             this.postScript(successCallBack + "()");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -206,7 +207,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void deleteOpticalPort(String successCallBack, String errorCallBack, String address) {
         try {
-            ConfigRepository.opticalPorts().delete(address);
+            LogManager.portConfigs().remove(address);
             String selectedAddress = ConfigStore.getSelectedOpticalPortAddress(this.context);
             if (selectedAddress != null && selectedAddress.equals(address)) {
                 ConfigStore.clearSelectedOpticalPort(this.context);
@@ -222,7 +223,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void deleteOpticalPorts(String successCallBack, String errorCallBack) {
         try {
-            ConfigRepository.opticalPorts().deleteAll();
+            LogManager.portConfigs().removeAll();
             this.postScript(successCallBack + "()");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -248,7 +249,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void getAccessLevels(String successCallBack, String errorCallBack) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
             this.postScript(successCallBack + "(" + this.gson.toJson(this.meterConfig.getAccessConfigurations()) + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -259,7 +260,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void getBaudRate(String successCallBack, String errorCallBack) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
             this.postScript(successCallBack + "(" + this.meterConfig.getMeterBaudRate() + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -271,7 +272,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     public void getBluetoothConfiguration(String successCallBack, String errorCallBack) {
         try {
             String address = ConfigStore.getSelectedOpticalPortAddress(this.context);
-            OpticalPortDevice port = ConfigRepository.opticalPorts().find(address);
+            OpticalPortDevice port = LogManager.portConfigs().find(address);
             this.postScript(successCallBack + "(" + this.gson.toJson(port) + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -286,8 +287,8 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void getClientMACAddress(String successCallBack, String errorCallBack) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
-            this.postScript(successCallBack + "(" + (int) this.meterConfig.getSelectedConfiguration().getClientMacAddress() + ")");
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.postScript(successCallBack + "(" + (int) this.meterConfig.getSelectedConfiguration().getClientAddress() + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
         }
@@ -385,8 +386,8 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void getMeterAccessConfigurationName(String successCallBack, String errorCallBack) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
-            this.postScript(successCallBack + "(" + this.gson.toJson(this.meterConfig.getSelectedConfiguration().getConfigurationName()) + ")");
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.postScript(successCallBack + "(" + this.gson.toJson(this.meterConfig.getSelectedConfiguration().getAccessName()) + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
         }
@@ -396,7 +397,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void getMeterConfiguration(String successCallBack, String errorCallBack) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
             this.postScript(successCallBack + "(" + this.gson.toJson(this.meterConfig) + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -407,7 +408,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void getMeterConfigurationByIdentifier(String successCallBack, String errorCallBack, String identifier) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(identifier);
+            this.meterConfig = LogManager.meterConfigs().find(identifier);
             this.postScript(successCallBack + "(" + this.gson.toJson(this.meterConfig) + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -418,7 +419,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void getMeterConfigurations(String successCallBack, String errorCallBack) {
         try {
-            List configs = ConfigRepository.meterConfigs().findAll();
+            List configs = LogManager.meterConfigs().findAll();
             this.postScript(successCallBack + "(" + this.gson.toJson(configs) + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -429,7 +430,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void getOpticalPortByAddress(String successCallBack, String errorCallBack, String address) {
         try {
-            OpticalPortDevice port = ConfigRepository.opticalPorts().find(address);
+            OpticalPortDevice port = LogManager.portConfigs().find(address);
             this.postScript(successCallBack + "(" + this.gson.toJson(port) + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -440,7 +441,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void getOpticalPorts(String successCallBack, String errorCallBack) {
         try {
-            List ports = ConfigRepository.opticalPorts().findAll();
+            List ports = LogManager.portConfigs().findAll();
             this.postScript(successCallBack + "(" + this.gson.toJson(ports) + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -511,7 +512,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void getServerAddressSize(String successCallBack, String errorCallBack) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
             this.postScript(successCallBack + "(" + (int) this.meterConfig.getSelectedConfiguration().getServerAddressSize() + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -522,8 +523,8 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void getServerLowerMacAddress(String successCallBack, String errorCallBack) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
-            this.postScript(successCallBack + "(" + (int) this.meterConfig.getSelectedConfiguration().getServerLowerMacAddress() + ")");
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.postScript(successCallBack + "(" + (int) this.meterConfig.getSelectedConfiguration().getServerLowerAddress() + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
         }
@@ -533,8 +534,8 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void getServerUpperMacAddress(String successCallBack, String errorCallBack) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
-            this.postScript(successCallBack + "(" + (int) this.meterConfig.getSelectedConfiguration().getServerUpperMacAddress() + ")");
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.postScript(successCallBack + "(" + (int) this.meterConfig.getSelectedConfiguration().getServerUpperAddress() + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
         }
@@ -566,7 +567,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
         if (this.listenerRef != null) {
             Bundle bundle = new Bundle();
             DLMSRequest request = DlmsRequests.createRequest(34);
-            request.setHexData(HexUtil.intToHex(channel, 2));
+            request.setHexValueB(HexUtil.intToHex(channel, 2));
             bundle.putParcelable("request", request);
             this.showConnectionDialog(successCallBack, errorCallBack, bundle);
         }
@@ -577,7 +578,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     public void installWirelessDevice(String successCallBack, String errorCallBack, int channel, String deviceKey) {
         if (this.listenerRef != null) {
             Bundle bundle = new Bundle();
-            ArrayList requests = ChannelResponses.buildWirelessInstallRequests(channel, deviceKey);
+            ArrayList requests = ChannelResponses.buildWriteRequests(channel, deviceKey);
             bundle.putParcelableArrayList("request_list", requests);
             bundle.putInt("request_type", 46);
             this.showConnectionDialog(successCallBack, errorCallBack, bundle);
@@ -601,7 +602,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
         try {
             if (this.listenerRef != null) {
                 Gson requestGson = (new GsonBuilder()).registerTypeAdapter(DLMSRequest.class, new DLMSRequestTypeAdapter()).registerTypeAdapter(MeterAccessConfiguration.class, new MeterAccessConfiguration.MeterAccessConfigurationDeserializer()).create();
-                Type listType = (new ResponseListType<ArrayList<DLMSRequest>>() {
+                Type listType = (new TypeToken<ArrayList<DLMSRequest>>() {
                 }).getType();
                 ArrayList requests = requestGson.fromJson(requestsJson, listType);
                 Bundle bundle = new Bundle();
@@ -642,7 +643,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
             try {
                 MbusChannel channel = ChannelResponses.parseChannelJson(this.gson, response);
                 config.setMbusChannel(channel);
-                ConfigRepository.meterConfigs().save(config);
+                LogManager.meterConfigs().save(config);
                 this.postScript(this.pendingSuccessCallback + "(" + this.gson.toJson(channel) + ")");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -695,9 +696,9 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void setBaudRate(String successCallBack, String errorCallBack, int baudRate) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
             this.meterConfig.setMeterBaudRate(baudRate);
-            ConfigRepository.meterConfigs().save(this.meterConfig);
+            LogManager.meterConfigs().save(this.meterConfig);
             this.postScript(successCallBack + "()");
         } catch (Exception e) {
             this.postScript(errorCallBack + "(" + this.gson.toJson(e.getMessage()) + ")");
@@ -708,7 +709,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void setBluetoothConfiguration(String successCallBack, String errorCallBack, String address) {
         try {
-            OpticalPortDevice port = ConfigRepository.opticalPorts().find(address);
+            OpticalPortDevice port = LogManager.portConfigs().find(address);
             ConfigStore.setSelectedOpticalPortAddress(this.context, address);
             this.postScript(successCallBack + "(" + this.gson.toJson(port) + ")");
         } catch (Exception e) {
@@ -720,9 +721,9 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void setClientMACAddress(String successCallBack, String errorCallBack, short clientMacAddress) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
-            this.meterConfig.getSelectedConfiguration().setClientMacAddress(clientMacAddress);
-            ConfigRepository.meterConfigs().save(this.meterConfig);
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.meterConfig.getSelectedConfiguration().setClientAddress(clientMacAddress);
+            LogManager.meterConfigs().save(this.meterConfig);
             this.postScript(successCallBack + "()");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -800,10 +801,10 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void setMeterAccessConfigurationByName(String successCallBack, String errorCallBack, String accessName) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
             List<MeterAccessConfiguration> configurations = (List<MeterAccessConfiguration>) this.meterConfig.getAccessConfigurations();
             for (MeterAccessConfiguration configuration : configurations) {
-                if (configuration.getConfigurationName().equals(accessName)) {
+                if (configuration.getAccessName().equals(accessName)) {
                     this.meterConfig.setSelectedConfiguration(configuration);
                     this.postScript(successCallBack + "()");
                     return;
@@ -820,7 +821,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     public void setMeterConfiguration(String successCallBack, String errorCallBack, String identifier) {
         try {
             if (!"".equals(identifier)) {
-                this.meterConfig = ConfigRepository.meterConfigs().find(identifier);
+                this.meterConfig = LogManager.meterConfigs().find(identifier);
                 ConfigStore.setSelectedMeterConfig(this.context, this.meterConfig);
                 this.postScript(successCallBack + "(" + this.gson.toJson(this.meterConfig) + ")");
             } else {
@@ -872,9 +873,9 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     @JavascriptInterface
     public void setServerAddressSize(String successCallBack, String errorCallBack, short serverAddrSize) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
             this.meterConfig.getSelectedConfiguration().setServerAddressSize(serverAddrSize);
-            ConfigRepository.meterConfigs().save(this.meterConfig);
+            LogManager.meterConfigs().save(this.meterConfig);
             this.postScript(successCallBack + "()");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -883,11 +884,11 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     }
 
     @JavascriptInterface
-    public void setServerLowerMacAddress(String successCallBack, String errorCallBack, short lowerMacAddress) {
+    public void setServerLowerAddress(String successCallBack, String errorCallBack, short lowerMacAddress) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
-            this.meterConfig.getSelectedConfiguration().setServerLowerMacAddress(lowerMacAddress);
-            ConfigRepository.meterConfigs().save(this.meterConfig);
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.meterConfig.getSelectedConfiguration().setServerLowerAddress(lowerMacAddress);
+            LogManager.meterConfigs().save(this.meterConfig);
             this.postScript(successCallBack + "()");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -896,11 +897,11 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     }
 
     @JavascriptInterface
-    public void setServerUpperMacAddress(String successCallBack, String errorCallBack, short upperMacAddress) {
+    public void setServerUpperAddress(String successCallBack, String errorCallBack, short upperMacAddress) {
         try {
-            this.meterConfig = ConfigRepository.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
-            this.meterConfig.getSelectedConfiguration().setServerUpperMacAddress(upperMacAddress);
-            ConfigRepository.meterConfigs().save(this.meterConfig);
+            this.meterConfig = LogManager.meterConfigs().find(ConfigStore.getSelectedMeterConfigId(this.context));
+            this.meterConfig.getSelectedConfiguration().setServerUpperAddress(upperMacAddress);
+            LogManager.meterConfigs().save(this.meterConfig);
             this.postScript(successCallBack + "()");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -940,7 +941,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
         if (this.listenerRef != null) {
             Bundle bundle = new Bundle();
             DLMSRequest request = DlmsRequests.createRequest(35);
-            request.setHexData(HexUtil.intToHex(channel, 2));
+            request.setHexValueB(HexUtil.intToHex(channel, 2));
             bundle.putParcelable("request", request);
             this.showConnectionDialog(successCallBack, errorCallBack, bundle);
         }
