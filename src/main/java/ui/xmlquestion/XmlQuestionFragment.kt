@@ -80,7 +80,7 @@ class XmlQuestionFragment()
                     // Any other action does nothing on OK.
                     when (jobWorkflow.action) {
                         "skipto" -> getViewModel().skipToStep(
-                            jobWorkflow.job.id.toInt(),
+                            jobWorkflow.job.getID().toInt(),
                             jobWorkflow.orderNumber.toInt(),
                             resultId,
                             adapter!!.ids
@@ -132,8 +132,8 @@ class XmlQuestionFragment()
         val view: View? = inflater.inflate(R.layout.fragment_xml_question, container, false)
         headingView = view!!.findViewById(R.id.txtHeading)
 
-        view.findViewById<Button>(R.id.btnOK).setOnClickListener(this)
-        view.findViewById<Button>(R.id.btnCancel).setOnClickListener(this)
+        view.findViewById<Button>(R.id.btnOK)!!.setOnClickListener(this)
+        view.findViewById<Button>(R.id.btnCancel)!!.setOnClickListener(this)
         emptyView = view.findViewById(R.id.textEmpty)
         return view
     }
@@ -200,7 +200,7 @@ class XmlQuestionFragment()
             // value, the last one becomes the selection.
             for (i in 0 until countItem) {
                 if (adapter!!.getLabel(i)==enteredValue) {
-                    resultId = adapter!!.ids[i]
+                    resultId = adapter!!.ids[i] as Int
                     result = adapter!!.getLabel(i)
                     listView.setItemChecked(i, true)
                 }
@@ -241,7 +241,7 @@ class XmlQuestionFragment()
         // Observing with viewLifecycleOwner detaches the observer when the view is destroyed, so
         // state changes cannot touch a dead view.
         getViewModel().stateData.observe(viewLifecycleOwner) { state ->
-            handleStatus(state)
+            handleStatus(state as ProcessState?)
         }
     }
 

@@ -241,7 +241,7 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
                     address.setUpdatedOn(DateTimeUtils.nowEpochSeconds())
                     address.company = employee.company
                     try {
-                        address.setDao(DatabaseHelpers.getDefaultHelper().dao)
+                        address.setDao(DatabaseHelpers.getDefaultHelper().addressDao)
                         address.create()
                     } catch (e: SQLException) {
                         e.printStackTrace()
@@ -284,20 +284,20 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
             // the page only through jobLoadObserver and statusObserver.
             GlobalScope.launch(Dispatchers.Default) {
                 viewModel?.also { vm ->
-                    vm.employeeId = assignedEmployee?.getID() ?: -1
-                    vm.identifier = JobTextUtils.createJobIdentifier(jobIdentifierExplicit)
-                    vm.status = status
+                    vm.setEmployeeId(assignedEmployee?.getID() ?: -1)
+                    vm.setIdentifier(JobTextUtils.appendTmpSuffix(jobIdentifierExplicit))
+                    vm.setStatus(status)
                     // Seconds are appended, e.g. time "09:30" becomes "<date> 09:30:00".
-                    vm.timeInMillis = DateTimeUtils.parseDate(
+                    vm.setTimeInMillis(DateTimeUtils.parseDate(
                         "$date $time:00",
-                    ).time
-                    vm.selectedJobTemplate = myTemplate!!
+                    ).time)
+                    vm.setTemplate(myTemplate!!)
                     vm.onAddressResolved(finalAddress)
-                    vm.resolveAddress()
-                    vm.selectedCustomer = finalCustomer
-                    vm.selectedPerson = finalPerson
-                    finalAsset?.also { vm.assetId = it.id.toInt() }
-                    vm.selectedJobProject = finalProject
+                    vm.reverseGeocode()
+                    vm.setCustomer(finalCustomer)
+                    vm.setPerson(finalPerson)
+                    finalAsset?.also { vm.setAssetId(it.id.toInt()) }
+                    vm.setProject(finalProject)
                 }
                 //only create the job via the VM after all the required params are set
                 viewModel?.also { vm -> vm.createJob(hour, minute) }
@@ -457,8 +457,8 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
      * before the success callback, which gets the job id only when an employee was assigned. The
      * view model is then rebuilt, clearing the stored JSON for the next call.
      */
-    private val jobLoadObserver: Observer<Event> = Observer { event: Event ->
-        event.getContentIfNotHandled<Job>()?.let {
+    private val jobLoadObserver: Observer<Event<Job>> = Observer { event: Event<Job> ->
+        event.getContentIfNotHandled()?.let {
             applyWorkflows(it)
             applyFields(it)
             addAssetsToJob(it)
@@ -495,7 +495,7 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
                 }
                 hideProgressDialog()
                 val errorMessage =
-                    context.getString((viewModel as CreateJobAdvancedViewModel).getErrorDescription())
+                    context.getString((viewModel as CreateJobAdvancedViewModel).getErrorMessageRes())
                 postScript("$callbackFailure('" + StringEscapeUtils.escapeEcmaScript(
                         errorMessage) + "')",
                 )
