@@ -50,7 +50,6 @@ class XmlQuestionFragment()
     private val unsetId = -1
 
     private val viewModel: SkipToViewModel by viewModels()
-    private fun getViewModel(): SkipToViewModel = viewModel
 
 
     override fun onAttach(activity: Activity) {
@@ -79,7 +78,7 @@ class XmlQuestionFragment()
                     // activity. A "questionstepgoto" workflow reports back through taskCallback.
                     // Any other action does nothing on OK.
                     when (jobWorkflow.action) {
-                        "skipto" -> getViewModel().skipToStep(
+                        "skipto" -> viewModel.skipToStep(
                             jobWorkflow.job.getID().toInt(),
                             jobWorkflow.orderNumber.toInt(),
                             resultId,
@@ -240,7 +239,7 @@ class XmlQuestionFragment()
     private fun observeViewModel() {
         // Observing with viewLifecycleOwner detaches the observer when the view is destroyed, so
         // state changes cannot touch a dead view.
-        getViewModel().stateData.observe(viewLifecycleOwner) { state ->
+        viewModel.stateData.observe(viewLifecycleOwner) { state ->
             handleStatus(state as ProcessState?)
         }
     }
