@@ -10,8 +10,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.garreno.teltalio.R;
-import com.garreno.teltalio.activities.base.BaseActivity;
 import com.garreno.teltalio.models.TeltalioField;
 import com.garreno.teltalio.utils.XmlElement;
 
@@ -25,9 +26,10 @@ import app.dialog.DialogUtils;
  * The answer picker of a form or asset field whose action is "list", "listmultiple",
  * "questionsingle" or "questionmultiple". "list" and "listmultiple" offer a comma list; the
  * question actions read XML with one question element and several answer elements, as
- * QuestionAction does. OK returns the chosen answers, joined by commas, in the "result" extra.
+ * QuestionAction does. OK returns the chosen answers, joined by commas, in the "result" extra;
+ * Cancel and going back return RESULT_CANCELED. Opened by FormSteps and AssetFieldsFragment.
  */
-public class ListingActivity extends BaseActivity implements View.OnClickListener {
+public class ListingActivity extends AppCompatActivity implements View.OnClickListener {
 
 	private ListView listView;
 	private List<String> answers = new ArrayList<>();
