@@ -23,7 +23,7 @@ public final class CanUseCurrentAddressUseCase {
      * Deferred: the employee id and address lookups run only when the lambda given to
      * Single.fromCallable is invoked, not when this method is called.
      */
-    public final Single canUseCurrentAddress() {
+    public final Single<Boolean> canUseCurrentAddress() {
         Single result=Single.fromCallable(() -> CanUseCurrentAddressUseCase.fetchCanUseCurrentAddress(this));
         Intrinsics.checkNotNullExpressionValue(result, "fromCallable{\n          …EmployeeId)\n            }");
         return result;

@@ -26,7 +26,7 @@ public final class DatabaseModule {
      * database connection source.
      */
     public DatabaseHelper provideDatabaseHelper() {
-        DatabaseHelper helper = DatabaseHelpers.getModelHelper();
+        DatabaseHelper helper = DatabaseHelpers.getDefaultHelper();
         return helper;
     }
 

@@ -6,9 +6,9 @@ import viewmodels2.ProgressViewModel;
 
 public abstract class WebViewBinder {
     /**
-     * Only sets the view's progressViewModel field; nothing else is attached here.
+     * Only sets the view's jobStatusSource field; nothing else is attached here.
      */
     static public void attachClient(JQueryWebView webView, ProgressViewModel viewModel) {
-        webView.progressViewModel = viewModel;
+        webView.jobStatusSource = viewModel;
     }
 }

@@ -58,7 +58,7 @@ public final class SettingsSecurityViewModel extends ViewModel {
             MutableLiveData keyResult = this.keyResult;
             keyResult.postValue(key);
         }, it -> {
-            Timber.Forest.e(it);
+            Timber.Forest.e((Throwable) it);
             // Only this exception sets authRequired. Any other failure posts nothing, so keyResult
             // keeps its previous value.
             if (it instanceof UserNotAuthenticatedException) {
@@ -80,7 +80,7 @@ public final class SettingsSecurityViewModel extends ViewModel {
             MutableLiveData keyResult = this.keyResult;
             keyResult.postValue(key);
         }, it -> {
-            Timber.Forest.e(it);
+            Timber.Forest.e((Throwable) it);
         });
         bag.add(disposable);
     }
@@ -93,7 +93,7 @@ public final class SettingsSecurityViewModel extends ViewModel {
             MutableLiveData deleteResult = this.deleteResult;
             deleteResult.postValue(key);
         }, it -> {
-            Timber.Forest.e(it);
+            Timber.Forest.e((Throwable) it);
         }, () -> {
             //do nothing
         });
