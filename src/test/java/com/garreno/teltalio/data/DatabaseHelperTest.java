@@ -17,12 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import app.data.store.DatabaseHelpers;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-import org.junit.After;
 import java.util.List;
 
 
@@ -31,28 +28,9 @@ import java.util.List;
  * version to 135 through the migrations.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DatabaseHelperTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /**
-     * The models take the app-wide helper from OpenHelperManager and never hand it back, as the
-     * app keeps it for its whole run; each test hands back every hold so the next opens its own.
-     */
-    @After
-    public void tearDown() {
-        DatabaseHelper held = OpenHelperManager.getHelper(context, DatabaseHelper.class);
-        for (int i = 0; i < 10000; i++) {
-            OpenHelperManager.releaseHelper();
-            DatabaseHelper next = OpenHelperManager.getHelper(context, DatabaseHelper.class);
-            if (next != held) {
-                OpenHelperManager.releaseHelper();
-                break;
-            }
-        }
-        OpenHelperManager.setOpenHelperClass(null);
-    }
 
     private static List<String> tables(SQLiteDatabase db) {
         List<String> names = new ArrayList<>();

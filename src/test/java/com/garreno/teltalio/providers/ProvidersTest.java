@@ -8,45 +8,25 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.garreno.teltalio.data.MainContentProvider;
 import com.garreno.teltalio.models.Address;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import providers.JobsContract;
 
 /**
- * The providers over the app's database answer the URIs that the models and the job screens use.
+ * The providers that the manifest registers answer the URIs that the models and the job screens use.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ProvidersTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-    private android.content.ContentProvider provider;
-
-    @After
-    public void tearDown() {
-        // The job list query takes the app-wide helper from OpenHelperManager again on each call,
-        // as the app does; every hold is handed back so that the next test opens its own database.
-        provider.shutdown();
-        for (int i = 0; i < 3; i++) {
-            OpenHelperManager.releaseHelper();
-        }
-        OpenHelperManager.setOpenHelperClass(null);
-    }
-
     @Test
     public void aModelUriReachesTheMainProviderForInsertAndQuery() {
-        provider = Robolectric.setupContentProvider(MainContentProvider.class, "com.garreno.teltalio");
         Uri addresses = Uri.parse("content://com.garreno.teltalio/" + Address.ENTITY_PL);
         ContentValues values = new ContentValues();
         values.put(Address.ADDRESS_LINE_ONE, "1 Quay Street");
@@ -63,7 +43,6 @@ public class ProvidersTest {
 
     @Test
     public void theJobListQueryJoinsJobsWithTheirTemplateAndStatus() {
-        provider = Robolectric.setupContentProvider(JobProvider.class, "com.garreno.teltalio.job");
         ContentValues job = new ContentValues();
         job.put("identifier", "J-1");
         job.put("company_id", 3);
