@@ -3,6 +3,7 @@ package com.garreno.teltalio.jobservices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,9 +17,11 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.HTTPSender;
+import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobTemplate;
 import com.garreno.teltalio.models.Shift;
 import com.garreno.teltalio.models.Track;
+import com.garreno.teltalio.tasks.CleanUpTaskWorker;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.google.gson.JsonObject;
 
@@ -148,8 +151,8 @@ public class SyncAllIntentServiceTest {
         assertFalse(track.isDirty());
     }
 
-    @Test
-    public void aQueuedHttpRequestIsSent() throws Exception {
+    /** A request kept for the HTTP queue, as a job's script stores it. */
+    public static HTTPSender queueRequest(DatabaseHelper helper, Employee employee, Backend backend, boolean dirty) {
         HTTPSender sender = new HTTPSender();
         sender.setCompany(employee.getCompany());
         sender.setEmployee(employee);
@@ -158,8 +161,14 @@ public class SyncAllIntentServiceTest {
         sender.setHeaders("{}");
         sender.setPostParams("{\"reading\": \"1234.5\"}");
         sender.setMaxRetries(2);
-        sender.setDirty(true);
+        sender.setDirty(dirty);
         helper.getHttpSenderRuntimeDao().create(sender);
+        return sender;
+    }
+
+    @Test
+    public void aQueuedHttpRequestIsSent() throws Exception {
+        HTTPSender sender = queueRequest(helper, employee, backend, true);
 
         SyncScheduler.enqueueSyncType14(context);
         runQueuedSync();
@@ -171,5 +180,33 @@ public class SyncAllIntentServiceTest {
         assertFalse(sender.isDirty());
         assertEquals(200, sender.getLastReponseCode());
         assertNotNull(sender.getLastReponseString());
+    }
+
+    private Job job(int statusId) {
+        JobTemplate template = new JobTemplate();
+        template.setName("Meter exchange");
+        helper.getJobTemplateRuntimeDao().create(template);
+        Job job = new Job();
+        job.setCompany(employee.getCompany());
+        job.setJobTemplate(template);
+        job.setJobStatus(helper.getJobStatusRuntimeDao().queryForId(statusId));
+        job.setDirty(false);
+        helper.getJobRuntimeDao().create(job);
+        return job;
+    }
+
+    @Test
+    public void theCleanUpRemovesFinishedJobsAndSentRequestsAndKeepsWhatIsStillOpen() throws Exception {
+        Job completed = job(3);
+        Job inProgress = job(5);
+        HTTPSender sent = queueRequest(helper, employee, backend, false);
+        HTTPSender unsent = queueRequest(helper, employee, backend, true);
+
+        CleanUpTaskWorker.enqueue(context);
+
+        assertNull(helper.getJobRuntimeDao().queryForId(completed.getID()));
+        assertNotNull(helper.getJobRuntimeDao().queryForId(inProgress.getID()));
+        assertNull(helper.getHttpSenderRuntimeDao().queryForId(sent.getID()));
+        assertNotNull(helper.getHttpSenderRuntimeDao().queryForId(unsent.getID()));
     }
 }
