@@ -20,10 +20,12 @@ import com.garreno.teltalio.models.HTTPSender;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobTemplate;
 import com.garreno.teltalio.models.Shift;
+import com.garreno.teltalio.models.Store;
 import com.garreno.teltalio.models.Track;
 import com.garreno.teltalio.tasks.CleanUpTaskWorker;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +98,7 @@ public class SyncAllIntentServiceTest {
         assertEquals(2, helper.getTeamJobTemplateRuntimeDao().countOf());
         assertEquals(backend.store().all("form_templates").size(), helper.getFormTemplateRuntimeDao().countOf());
         assertEquals(1, helper.getCompanyFileUploadRuntimeDao().countOf());
+        assertEquals(1, helper.getJobRuntimeDao().queryForEq(Job.SERVERID_FIELD_NAME, 501).size());
     }
 
     @Test
@@ -208,5 +211,24 @@ public class SyncAllIntentServiceTest {
         assertNotNull(helper.getJobRuntimeDao().queryForId(inProgress.getID()));
         assertNull(helper.getHttpSenderRuntimeDao().queryForId(sent.getID()));
         assertNotNull(helper.getHttpSenderRuntimeDao().queryForId(unsent.getID()));
+    }
+
+    @Test
+    public void thePeriodicStoresSyncFetchesAStashWithItsStores() throws Exception {
+        backend.store().add("store_schemas", JsonParser.parseString("{id: 7, company_id: 1, api_name: 'meters', name: 'Meters', item: {name: 'serial', identifier: 'serial', data_schema: '{}',"
+                + " fields: {field1: 'serial', field2: 'model', field3: 'site', field4: 'note', datetime1: 'installed'}, loc: {lat: 'lat', lng: 'lng'}}}").getAsJsonObject());
+        backend.store().add("store_stashes", JsonParser.parseString("{id: 3, company_id: 1, identifier: 'STOCK', name: 'Meter stock', description: 'Van stock', store_schema_id: 7,"
+                + " last_cache_updated_on: '2026-12-01 10:00:00', content: [{serial: 'M-100', model: 'E350', lat: 53.3, data: {}}]}").getAsJsonObject());
+
+        new app.sync4.SyncScheduler(context).scheduleStoresSync(false);
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_stores_periodically_service_tag").get()) {
+            WorkManagerTestInitHelper.getTestDriver(context).setInitialDelayMet(info.getId());
+            WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+        }
+
+        assertEquals("Meter stock", helper.getStoreStashDao().queryForId(3).getName());
+        Store store = helper.getStoreDao().queryForAll().get(0);
+        assertEquals("M-100", store.getField1());
+        assertEquals("E350", store.getField2());
     }
 }
