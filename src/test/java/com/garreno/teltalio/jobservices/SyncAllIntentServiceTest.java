@@ -3,6 +3,7 @@ package com.garreno.teltalio.jobservices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,11 +17,15 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.HTTPSender;
+import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobTemplate;
 import com.garreno.teltalio.models.Shift;
+import com.garreno.teltalio.models.Store;
 import com.garreno.teltalio.models.Track;
+import com.garreno.teltalio.tasks.CleanUpTaskWorker;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +98,7 @@ public class SyncAllIntentServiceTest {
         assertEquals(2, helper.getTeamJobTemplateRuntimeDao().countOf());
         assertEquals(backend.store().all("form_templates").size(), helper.getFormTemplateRuntimeDao().countOf());
         assertEquals(1, helper.getCompanyFileUploadRuntimeDao().countOf());
+        assertEquals(1, helper.getJobRuntimeDao().queryForEq(Job.SERVERID_FIELD_NAME, 501).size());
     }
 
     @Test
@@ -148,8 +154,8 @@ public class SyncAllIntentServiceTest {
         assertFalse(track.isDirty());
     }
 
-    @Test
-    public void aQueuedHttpRequestIsSent() throws Exception {
+    /** A request kept for the HTTP queue, as a job's script stores it. */
+    public static HTTPSender queueRequest(DatabaseHelper helper, Employee employee, Backend backend, boolean dirty) {
         HTTPSender sender = new HTTPSender();
         sender.setCompany(employee.getCompany());
         sender.setEmployee(employee);
@@ -158,8 +164,14 @@ public class SyncAllIntentServiceTest {
         sender.setHeaders("{}");
         sender.setPostParams("{\"reading\": \"1234.5\"}");
         sender.setMaxRetries(2);
-        sender.setDirty(true);
+        sender.setDirty(dirty);
         helper.getHttpSenderRuntimeDao().create(sender);
+        return sender;
+    }
+
+    @Test
+    public void aQueuedHttpRequestIsSent() throws Exception {
+        HTTPSender sender = queueRequest(helper, employee, backend, true);
 
         SyncScheduler.enqueueSyncType14(context);
         runQueuedSync();
@@ -171,5 +183,52 @@ public class SyncAllIntentServiceTest {
         assertFalse(sender.isDirty());
         assertEquals(200, sender.getLastReponseCode());
         assertNotNull(sender.getLastReponseString());
+    }
+
+    private Job job(int statusId) {
+        JobTemplate template = new JobTemplate();
+        template.setName("Meter exchange");
+        helper.getJobTemplateRuntimeDao().create(template);
+        Job job = new Job();
+        job.setCompany(employee.getCompany());
+        job.setJobTemplate(template);
+        job.setJobStatus(helper.getJobStatusRuntimeDao().queryForId(statusId));
+        job.setDirty(false);
+        helper.getJobRuntimeDao().create(job);
+        return job;
+    }
+
+    @Test
+    public void theCleanUpRemovesFinishedJobsAndSentRequestsAndKeepsWhatIsStillOpen() throws Exception {
+        Job completed = job(3);
+        Job inProgress = job(5);
+        HTTPSender sent = queueRequest(helper, employee, backend, false);
+        HTTPSender unsent = queueRequest(helper, employee, backend, true);
+
+        CleanUpTaskWorker.enqueue(context);
+
+        assertNull(helper.getJobRuntimeDao().queryForId(completed.getID()));
+        assertNotNull(helper.getJobRuntimeDao().queryForId(inProgress.getID()));
+        assertNull(helper.getHttpSenderRuntimeDao().queryForId(sent.getID()));
+        assertNotNull(helper.getHttpSenderRuntimeDao().queryForId(unsent.getID()));
+    }
+
+    @Test
+    public void thePeriodicStoresSyncFetchesAStashWithItsStores() throws Exception {
+        backend.store().add("store_schemas", JsonParser.parseString("{id: 7, company_id: 1, api_name: 'meters', name: 'Meters', item: {name: 'serial', identifier: 'serial', data_schema: '{}',"
+                + " fields: {field1: 'serial', field2: 'model', field3: 'site', field4: 'note', datetime1: 'installed'}, loc: {lat: 'lat', lng: 'lng'}}}").getAsJsonObject());
+        backend.store().add("store_stashes", JsonParser.parseString("{id: 3, company_id: 1, identifier: 'STOCK', name: 'Meter stock', description: 'Van stock', store_schema_id: 7,"
+                + " last_cache_updated_on: '2026-12-01 10:00:00', content: [{serial: 'M-100', model: 'E350', lat: 53.3, data: {}}]}").getAsJsonObject());
+
+        new app.sync4.SyncScheduler(context).scheduleStoresSync(false);
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_stores_periodically_service_tag").get()) {
+            WorkManagerTestInitHelper.getTestDriver(context).setInitialDelayMet(info.getId());
+            WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+        }
+
+        assertEquals("Meter stock", helper.getStoreStashDao().queryForId(3).getName());
+        Store store = helper.getStoreDao().queryForAll().get(0);
+        assertEquals("M-100", store.getField1());
+        assertEquals("E350", store.getField2());
     }
 }
