@@ -467,6 +467,8 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.assets.activities.AssetSearchActivityInjector,
             com.garreno.teltalio.activities.jobs.JobFormViewerComponent,
             com.garreno.teltalio.activities.jobs.JobsViewerComponent,
+            com.garreno.teltalio.activities.jobs.JobTabCreateComponent,
+            com.garreno.teltalio.activities.jobs.JobReassignComponent,
             app.ui.JobsMapVisitor, app.project.ui.ProjectsActivityVisitor,
             app.ui2.SelfCheckListener, app.webview.WebViewCallback {
         final ActivityRetainedC retained;
@@ -531,14 +533,27 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         @Override
         public void inject(com.garreno.teltalio.activities.jobs.JobFormViewerActivity activity) {
+            injectToolbarActivity(activity);
         }
 
         @Override
         public void inject(com.garreno.teltalio.activities.jobs.JobsViewerActivity activity) {
+            injectToolbarActivity(activity);
+        }
+
+        @Override
+        public void inject(com.garreno.teltalio.activities.jobs.JobTabCreate activity) {
+            injectToolbarActivity(activity);
+        }
+
+        @Override
+        public void inject(com.garreno.teltalio.activities.jobs.JobReassignActivity activity) {
+            injectToolbarActivity(activity);
         }
 
         @Override
         public void visit(com.garreno.teltalio.activities.JobsMapViewerActivity activity) {
+            injectToolbarActivity(activity);
         }
 
         @Override
@@ -606,7 +621,11 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.SubcontractSelectionListener,
             com.garreno.teltalio.activities.jobs.fragments.ContractListFragmentListener,
             com.garreno.teltalio.activities.jobs.fragments.JobStepsFragmentListener,
-            com.garreno.teltalio.activities.jobs.fragments.JobStepsListener {
+            com.garreno.teltalio.activities.jobs.fragments.JobStepsListener,
+            com.garreno.teltalio.activities.jobs.fragments.JobFormCallback,
+            com.garreno.teltalio.activities.jobs.fragments.JobFilterResultListener,
+            job.create.JobCreateRootFragmentInjector, job.create.SelectContractFragmentInjector,
+            job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapListener {
         final ActivityC activity;
         final Fragment fragment;
 
@@ -677,6 +696,30 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         @Override
         public void onItemSelected(com.garreno.teltalio.activities.jobs.fragments.JobCreateSimpleFragment fragment) {
+        }
+
+        @Override
+        public void onJobFormSelected(com.garreno.teltalio.activities.jobs.fragments.JobsListFragment fragment) {
+        }
+
+        @Override
+        public void onResult(com.garreno.teltalio.activities.jobs.fragments.JobCreateFragment fragment) {
+        }
+
+        @Override
+        public void inject(com.garreno.teltalio.ui.job.create.JobCreateRootFragment fragment) {
+        }
+
+        @Override
+        public void inject(com.garreno.teltalio.ui.job.create.SelectContractFragment fragment) {
+        }
+
+        @Override
+        public void inject(com.garreno.teltalio.ui.job.create.SelectSubcontractorFragment fragment) {
+        }
+
+        @Override
+        public void onJobsViewMapReady(com.garreno.teltalio.location.fragments.JobsViewMapFragment fragment) {
         }
 
         @Override
