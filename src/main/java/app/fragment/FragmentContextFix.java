@@ -15,6 +15,10 @@ public abstract class FragmentContextFix {
    * Fails if the flag is bound more than once.
    */
   public static boolean isGetContextFixDisabled(Context context) {
+    // Under stacked Hilt bases the context is an inner base's wrapper: the flag is its activity's.
+    while (context instanceof dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper) {
+      context = ((android.content.ContextWrapper) context).getBaseContext();
+    }
     FragmentFlags flags = EntryPoints.get(
         context,
         FragmentContextFix.FragmentFlags.class);
