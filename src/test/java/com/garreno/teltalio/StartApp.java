@@ -86,7 +86,7 @@ public class StartApp {
     }
 
     /** Types into the login form, presses the login button, accepts the data disclosure and returns the screen the app opens next (or the login screen). */
-    static Activity logIn(Activity login, String user, String password) throws Exception {
+    public static Activity logIn(Activity login, String user, String password) throws Exception {
         ((EditText) login.findViewById(R.id.edit_loginFragment_username)).setText(user);
         ((EditText) login.findViewById(R.id.edit_loginFragment_password)).setText(password);
         ((Button) login.findViewById(R.id.btnLogin)).performClick();
@@ -109,7 +109,7 @@ public class StartApp {
     }
 
     /** Runs the main looper until the app starts another activity (then built and shown) or the time is up. */
-    static Activity waitForNextScreen(Activity current, long millis) throws Exception {
+    public static Activity waitForNextScreen(Activity current, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
             idle();
@@ -125,12 +125,12 @@ public class StartApp {
         return current;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the visible views, a field's hint when it is empty, then those of a dialog on top. */
-    static java.util.List<String> texts(Activity screen) {
+    public static java.util.List<String> texts(Activity screen) {
         java.util.List<String> texts = new java.util.ArrayList<>();
         collect(screen.getWindow().getDecorView(), texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
