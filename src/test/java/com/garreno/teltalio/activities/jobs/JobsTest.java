@@ -1,13 +1,15 @@
 package com.garreno.teltalio.activities.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.garreno.teltalio.StartApp;
 import com.garreno.teltalio.models.Employee;
+import com.garreno.teltalio.services.TeltalioMessengerBackgroundService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,9 +52,33 @@ public class JobsTest {
     @Test
     public void theJobListShowsTheServersJobs() throws Exception {
         Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
-        StartApp.idle();
-        List<String> texts = StartApp.texts(list);
-        System.out.println(texts);
+        // The New tab counts the one new job the server holds for anna (JOB-501).
+        List<String> texts = waitFor(list, "New jobs: 1");
+        assertTrue(texts.toString(), texts.contains("New jobs: 1"));
+    }
+
+    @Test
+    public void theViewerShowsAJobsDetails() throws Exception {
+        // The viewer binds the app's messenger service: Robolectric hands the binding the service's own binder.
+        Intent bind = new Intent(context, TeltalioMessengerBackgroundService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(TeltalioMessengerBackgroundService.class, bind).create().get().onBind(bind));
+        com.garreno.teltalio.models.Job job = employee.getCompany().getJobByServerId(501);
+        Activity viewer = Robolectric.buildActivity(JobFormViewerActivity.class, app.job.intents.JobIntents.jobIntent(job)).setup().get();
+        List<String> texts = waitFor(viewer, "JOB-501");
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("JOB-501")));
+    }
+
+    /** Runs the main looper while the screen's loaders work off it, until the text shows or 10 s pass; returns the visible texts. */
+    private static List<String> waitFor(Activity screen, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        List<String> texts;
+        do {
+            StartApp.idle();
+            texts = StartApp.texts(screen);
+            if (texts.stream().anyMatch(t -> t.contains(text))) break;
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        return texts;
     }
 }
