@@ -64,6 +64,9 @@ import app.domain.contract.GetContractorsSubcontractorsUseCase;
 import app.jobs2.BulkJobUpdater;
 import app.jobs2.JobsForContracts;
 import app.lookup.ContractListLookup;
+import app.lookup.ContractOptionalLookup;
+import app.lookup.SubcontractorOptionalLookup;
+import app.viewmodel.AssetCreateViewModelLocator;
 import app.lookup.EmployeeDetailsLookup;
 import app.lookup.SubcontractorByIdLookup;
 import app.repository.ContractRepository;
@@ -407,6 +410,11 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
                     new ContractSubcontractorsLookup(app.subcontractorRepository(),
                             new ContractSubcontractorRepositoryImpl(ContractSubContractorDaoProvider.get(app.databaseModule, app.databaseHelper()))),
                     app.schedulerProvider()));
+            map.put(v6.AssetViewerViewModelResolver.resolveViewModelClass(), () -> new com.garreno.teltalio.ui.asset.AssetViewerDetailViewModel(
+                    new ContractOptionalLookup(app.contractRepository()),
+                    new SubcontractorOptionalLookup(app.subcontractorRepository()), app.schedulerProvider()));
+            map.put(AssetCreateViewModelLocator.resolveName(), () -> new com.garreno.teltalio.ui.asset.create.AssetCreateViewModel(
+                    new EmployeeDetailsLookup(app.currentEmployeeRepository()), app.schedulerProvider()));
             return map;
         }
 
