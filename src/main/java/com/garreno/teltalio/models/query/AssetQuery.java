@@ -630,8 +630,9 @@ public class AssetQuery extends BaseQuery {
             }
         }
         // With countOfQuery set, the prepared statement selects COUNT(*), so it must be run
-        // through countOf rather than query.
-        assetQb.setCountOf(countOfQuery);
+        // through countOf rather than query. ORMLite 6's setCountOf(boolean) counts whatever it is
+        // given, so it is called only for a count.
+        if (countOfQuery) assetQb.setCountOf(true);
 
         // Both LIKE patterns wrap the key in % for a substring match, e.g. "pump" becomes
         // "%pump%".
