@@ -1,0 +1,85 @@
+package com.garreno.teltalio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.garreno.teltalio.assets.activities.AssetSearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import app.api.SessionManager;
+import app.sync5.SyncScheduler;
+import backend.Backend;
+
+/** The asset jobs of a logged-in user, on the assets the backend stand-in holds, synced the way the app syncs them. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AssetJobsTest {
+    static {
+        // Spinners select as Android's do (the default shadow reports a cleared selection as chosen).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    private Backend backend;
+    private Context context;
+
+    @Before
+    public void logInAndSyncAssets() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        StartApp.startProviders(context);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        backend = Backend.start(0);
+        StartApp.pointAt(context, backend);
+        SessionManager.authenticate(context, "anna", "Field#2024", "");
+        SyncScheduler.enqueueSyncType4(context);
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
+            if (info.getState() == WorkInfo.State.ENQUEUED) {
+                WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+            }
+        }
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds are up. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            StartApp.idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @Test
+    public void aTextSearchListsTheMatchingAssets() throws Exception {
+        Activity search = Robolectric.buildActivity(AssetSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.searchTerms)).setText("Storgatan");
+        search.findViewById(R.id.buttonSearch).performClick();
+        waitFor(() -> search.findViewById(android.R.id.list) != null && ((ListView) search.findViewById(android.R.id.list)).getCount() > 0);
+        ListView list = search.findViewById(android.R.id.list);
+        assertEquals(2, list.getCount());
+    }
+}
