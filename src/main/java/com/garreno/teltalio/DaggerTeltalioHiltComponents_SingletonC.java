@@ -1,5 +1,10 @@
 package com.garreno.teltalio;
 
+import app.customer.CustomerRepositoryImpl;
+import app.di.CustomerDaoProvider;
+import app.lookup.ContractByProjectLookup;
+import app.lookup.SubcontractorByProjectLookup;
+import app.ui.customer.ViewModelNameResolver;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
@@ -407,6 +412,10 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
                     new ContractSubcontractorsLookup(app.subcontractorRepository(),
                             new ContractSubcontractorRepositoryImpl(ContractSubContractorDaoProvider.get(app.databaseModule, app.databaseHelper()))),
                     app.schedulerProvider()));
+            map.put(ViewModelNameResolver.resolveViewModelClassName(), () -> new com.garreno.teltalio.ui.crm.CustomerDetailsViewModel(
+                    new CustomerRepositoryImpl(CustomerDaoProvider.get(app.databaseModule, app.databaseHelper())), app.schedulerProvider()));
+            map.put(project.viewmodel.ProjectContractViewModelNames.getViewModelClassName(), () -> new com.garreno.teltalio.ui.project.ProjectContractSubcontractorViewModel(
+                    new ContractByProjectLookup(app.contractRepository()), new SubcontractorByProjectLookup(app.subcontractorRepository()), app.schedulerProvider()));
             return map;
         }
 
@@ -468,7 +477,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.JobFormViewerComponent,
             com.garreno.teltalio.activities.jobs.JobsViewerComponent,
             app.ui.JobsMapVisitor, app.project.ui.ProjectsActivityVisitor,
-            app.ui2.SelfCheckListener, app.webview.WebViewCallback {
+            app.ui2.SelfCheckListener, app.webview.WebViewCallback, crm.CustomerActivityListener {
         final ActivityRetainedC retained;
         final Activity activity;
 
@@ -545,6 +554,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         public void visit(com.garreno.teltalio.projects.fragments.ProjectsActivity activity) {
         }
 
+        /** The customer screen replaces its toolbar base's injection with this one. */
+        @Override
+        public void handleCustomerActivity(com.garreno.teltalio.crm.activities.CRMCustomerActivity activity) {
+            injectToolbarActivity(activity);
+        }
+
         /** The self-check shows its progress through the app-wide tracker. */
         @Override
         public void onSelfCheck(com.garreno.teltalio.diagnostics.SelfCheckActivity activity) {
@@ -606,7 +621,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.SubcontractSelectionListener,
             com.garreno.teltalio.activities.jobs.fragments.ContractListFragmentListener,
             com.garreno.teltalio.activities.jobs.fragments.JobStepsFragmentListener,
-            com.garreno.teltalio.activities.jobs.fragments.JobStepsListener {
+            com.garreno.teltalio.activities.jobs.fragments.JobStepsListener, app.ui.customer.CustomerDetailsCallback {
         final ActivityC activity;
         final Fragment fragment;
 
@@ -669,6 +684,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         @Override
         public void visit(com.garreno.teltalio.projects.fragments.ProjectJobsFragment fragment) {
+        }
+
+        /** Its base's injection is replaced by this one, so the base's messenger is set here. */
+        @Override
+        public void onCustomerDetailsReady(app.ui.customer.CustomerDetailsFragment fragment) {
+            injectBaseFragment(fragment);
         }
 
         @Override
