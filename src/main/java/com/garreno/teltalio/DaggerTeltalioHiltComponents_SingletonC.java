@@ -1,5 +1,10 @@
 package com.garreno.teltalio;
 
+import app.customer.CustomerRepositoryImpl;
+import app.di.CustomerDaoProvider;
+import app.lookup.ContractByProjectLookup;
+import app.lookup.SubcontractorByProjectLookup;
+import app.ui.customer.ViewModelNameResolver;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
@@ -415,6 +420,10 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
                     new SubcontractorOptionalLookup(app.subcontractorRepository()), app.schedulerProvider()));
             map.put(AssetCreateViewModelLocator.resolveName(), () -> new com.garreno.teltalio.ui.asset.create.AssetCreateViewModel(
                     new EmployeeDetailsLookup(app.currentEmployeeRepository()), app.schedulerProvider()));
+            map.put(ViewModelNameResolver.resolveViewModelClassName(), () -> new com.garreno.teltalio.ui.crm.CustomerDetailsViewModel(
+                    new CustomerRepositoryImpl(CustomerDaoProvider.get(app.databaseModule, app.databaseHelper())), app.schedulerProvider()));
+            map.put(project.viewmodel.ProjectContractViewModelNames.getViewModelClassName(), () -> new com.garreno.teltalio.ui.project.ProjectContractSubcontractorViewModel(
+                    new ContractByProjectLookup(app.contractRepository()), new SubcontractorByProjectLookup(app.subcontractorRepository()), app.schedulerProvider()));
             return map;
         }
 
@@ -478,7 +487,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.JobTabCreateComponent,
             com.garreno.teltalio.activities.jobs.JobReassignComponent,
             app.ui.JobsMapVisitor, app.project.ui.ProjectsActivityVisitor,
-            app.ui2.SelfCheckListener, app.webview.WebViewCallback {
+            app.ui2.SelfCheckListener, app.webview.WebViewCallback, crm.CustomerActivityListener {
         final ActivityRetainedC retained;
         final Activity activity;
 
@@ -568,6 +577,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         public void visit(com.garreno.teltalio.projects.fragments.ProjectsActivity activity) {
         }
 
+        /** The customer screen replaces its toolbar base's injection with this one. */
+        @Override
+        public void handleCustomerActivity(com.garreno.teltalio.crm.activities.CRMCustomerActivity activity) {
+            injectToolbarActivity(activity);
+        }
+
         /** The self-check shows its progress through the app-wide tracker. */
         @Override
         public void onSelfCheck(com.garreno.teltalio.diagnostics.SelfCheckActivity activity) {
@@ -633,7 +648,8 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.JobFormCallback,
             com.garreno.teltalio.activities.jobs.fragments.JobFilterResultListener,
             job.create.JobCreateRootFragmentInjector, job.create.SelectContractFragmentInjector,
-            job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapListener {
+            job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapListener,
+            app.ui.customer.CustomerDetailsCallback {
         final ActivityC activity;
         final Fragment fragment;
 
@@ -696,6 +712,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         @Override
         public void visit(com.garreno.teltalio.projects.fragments.ProjectJobsFragment fragment) {
+        }
+
+        /** Its base's injection is replaced by this one, so the base's messenger is set here. */
+        @Override
+        public void onCustomerDetailsReady(app.ui.customer.CustomerDetailsFragment fragment) {
+            injectBaseFragment(fragment);
         }
 
         @Override
