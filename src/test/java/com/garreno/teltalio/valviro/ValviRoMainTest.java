@@ -1,0 +1,111 @@
+package com.garreno.teltalio.valviro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.garreno.teltalio.StartApp;
+import com.garreno.teltalio.models.ValviRoAlarm;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.api.SessionManager;
+import app.data.store.DatabaseHelpers;
+import backend.Backend;
+
+/** Lone-worker alarms, armed at login from the server's settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ValviRoMainTest {
+    private Backend backend;
+    private Application app;
+
+    @Before
+    public void logIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StartApp.startProviders(app);
+        backend = Backend.start(0);
+        StartApp.pointAt(app, backend);
+        backend.store().find("configurations", "company_id", 1).addProperty("can_use_lone_worker_if_available", true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(59.33);
+        here.setLongitude(18.07);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(here);
+        SessionManager.authenticate(app, "anna", "Field#2024", "");
+        runStartedServices();
+        // The settings are the server's; from Android 12 on the app arms no alarm itself, so the
+        // alarm manager gets the start that ValviRoMain gives it on older versions.
+        assertEquals(1, DatabaseHelpers.getDefaultHelper().getValviRoPanicSettingRuntimeDao().countOf());
+        Robolectric.buildService(ValviRoAlarmManager.class, new Intent(app, ValviRoAlarmManager.class)
+                .putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.command", 1)
+                .putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.alarmtypes", 3)
+                .putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.checkInIntervalSecs", 3600)).create().startCommand(0, 1);
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    /** Runs the services the app has started, as Android would. */
+    private void runStartedServices() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+                if (ValviRoMain.class == type) {
+                    Robolectric.buildService(ValviRoMain.class, started).create().get().onHandleIntent(started);
+                } else {
+                    Robolectric.buildService(type, started).create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void fiveScreenPressesRaiseAPanicAlarmThatIsRecordedWithItsLocationAndTexted() throws Exception {
+        for (int press = 0; press < 5; press++) {
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+        }
+
+        Intent alarmScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.garreno.teltalio.valviro.activity.AlarmActivityLauncher", alarmScreen.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        for (int i = 0; i < 100 && backend.store().all("sms_messages").isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<ValviRoAlarm> alarms = DatabaseHelpers.getDefaultHelper().getValviRoAlarmRuntimeDao().queryForAll();
+        assertEquals(3, (int) alarms.get(0).getAlarmType());
+        assertEquals(59.33, alarms.get(0).getAlarmLat(), 0.001);
+        JsonObject sms = backend.store().all("sms_messages").get(0);
+        assertEquals("+46700000099", sms.get("mobile").getAsString());
+        assertTrue(sms.get("message").getAsString().contains("59.33"));
+    }
+}
