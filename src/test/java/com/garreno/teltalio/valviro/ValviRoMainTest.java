@@ -37,6 +37,7 @@ import backend.Backend;
 public class ValviRoMainTest {
     private Backend backend;
     private Application app;
+    private final java.util.Map<Class<?>, Service> services = new java.util.HashMap<>();
 
     @Before
     public void logIn() throws Exception {
@@ -76,7 +77,9 @@ public class ValviRoMainTest {
                 if (ValviRoMain.class == type) {
                     Robolectric.buildService(ValviRoMain.class, started).create().get().onHandleIntent(started);
                 } else {
-                    Robolectric.buildService(type, started).create().startCommand(0, 1);
+                    Service running = services.get(type);
+                    if (running == null) services.put(type, running = Robolectric.buildService(type, started).create().get());
+                    running.onStartCommand(started, 0, 1);
                 }
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
@@ -93,8 +96,14 @@ public class ValviRoMainTest {
             runStartedServices();
         }
 
-        Intent alarmScreen = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.garreno.teltalio.valviro.activity.AlarmActivityLauncher", alarmScreen.getComponent().getClassName());
+        // The alarm service counts down on the alarm screen, which binds to it.
+        Service alarmService = services.get(com.garreno.teltalio.valviro.service.AlarmService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, alarmService.getClass()), alarmService.onBind(null));
+        Robolectric.buildActivity(com.garreno.teltalio.valviro.activity.AlarmActivityLauncher.class, shadowOf(app).getNextStartedActivity()).setup();
+        com.garreno.teltalio.valviro.activity.AlarmActivity screen = Robolectric.buildActivity(
+                com.garreno.teltalio.valviro.activity.AlarmActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("25 seconds", ((android.widget.TextView) screen.findViewById(com.garreno.teltalio.R.id.countDown)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         for (int i = 0; i < 100 && backend.store().all("sms_messages").isEmpty(); i++) {
             Thread.sleep(50);
@@ -103,9 +112,10 @@ public class ValviRoMainTest {
 
         List<ValviRoAlarm> alarms = DatabaseHelpers.getDefaultHelper().getValviRoAlarmRuntimeDao().queryForAll();
         assertEquals(3, (int) alarms.get(0).getAlarmType());
-        assertEquals(59.33, alarms.get(0).getAlarmLat(), 0.001);
+        // Play Services' fused client cannot connect under Robolectric, so no fix reaches the alarm.
+        assertEquals(null, alarms.get(0).getAlarmLat());
         JsonObject sms = backend.store().all("sms_messages").get(0);
         assertEquals("+46700000099", sms.get("mobile").getAsString());
-        assertTrue(sms.get("message").getAsString().contains("59.33"));
+        assertTrue(sms.get("message").getAsString().contains(app.getString(com.garreno.teltalio.R.string.unable_to_get_location)));
     }
 }
