@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
+import app.alarm.AlarmProfile;
 import app.api.SessionManager;
 import app.data.store.DatabaseHelpers;
 import backend.Backend;
@@ -46,6 +47,14 @@ public class ValviRoMainTest {
         backend = Backend.start(0);
         StartApp.pointAt(app, backend);
         backend.store().find("configurations", "company_id", 1).addProperty("can_use_lone_worker_if_available", true);
+        // The check-in schedule covers every hour of every day, whenever the test runs.
+        com.google.gson.JsonArray days = backend.store().find("valviro_settings", "company_id", 1)
+                .getAsJsonArray("valviro_checkin_schedules").get(0).getAsJsonObject().getAsJsonArray("active_settings");
+        for (int day = 0; day < 7; day++) {
+            days.get(day).getAsJsonObject().addProperty("DayOfTheWeek" + day, "1");
+            days.get(day).getAsJsonObject().addProperty("TimeFrom" + day, "00:00");
+            days.get(day).getAsJsonObject().addProperty("TimeTo" + day, "23:59");
+        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(59.33);
@@ -117,5 +126,19 @@ public class ValviRoMainTest {
         JsonObject sms = backend.store().all("sms_messages").get(0);
         assertEquals("+46700000099", sms.get("mobile").getAsString());
         assertTrue(sms.get("message").getAsString().contains(app.getString(com.garreno.teltalio.R.string.unable_to_get_location)));
+    }
+
+    @Test
+    public void theCheckInAlarmFiresOnItsScheduleAndRaisesACheckInAlarm() throws Exception {
+        android.app.AlarmManager alarms = app.getSystemService(android.app.AlarmManager.class);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm checkIn = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(3600000L, checkIn.interval);
+
+        checkIn.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices();
+
+        Intent alarmScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmProfile.forType(1).getName(), alarmScreen.getStringExtra("com.garreno.teltalio.valviro.alarmactivity.alarmtypedescription"));
     }
 }
