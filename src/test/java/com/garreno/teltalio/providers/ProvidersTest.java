@@ -1,20 +1,29 @@
 package com.garreno.teltalio.providers;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+
+import androidx.lifecycle.MutableLiveData;
 
 import com.garreno.teltalio.models.Address;
+import com.garreno.teltalio.models.Company;
+import com.garreno.teltalio.models.Employee;
+import com.garreno.teltalio.models.Shift;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.data.store.DatabaseHelpers;
+import app.loaders.ShiftsLoader;
 import providers.JobsContract;
 
 /**
@@ -58,6 +67,33 @@ public class ProvidersTest {
             assertEquals(ContentUris.parseId(inserted), c.getLong(c.getColumnIndexOrThrow("_id")));
             // Status 5, "Inprogress", is one of the rows the new database is seeded with.
             assertEquals(5, c.getInt(c.getColumnIndexOrThrow("job_status__id")));
+        }
+    }
+
+    @Test
+    public void theShiftLogLoaderReadsTheEmployeesFinishedShiftsNewestFirst() {
+        Company company = new Company();
+        company.setID(1);
+        Employee employee = new Employee();
+        employee.setID(7);
+        employee.setCompany(company);
+        for (long stop : new long[]{100, 0, 300}) {
+            Shift shift = new Shift();
+            shift.setCompany(company);
+            shift.setEmployee(employee);
+            shift.setStartOn(50);
+            shift.setStopOn(stop);
+            DatabaseHelpers.getDefaultHelper().getShiftRuntimeDao().create(shift);
+        }
+        MutableLiveData<Cursor> shifts = new MutableLiveData<>();
+
+        new ShiftsLoader(employee, RuntimeEnvironment.getApplication(), shifts).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        try (Cursor c = shifts.getValue()) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals(300, c.getLong(c.getColumnIndexOrThrow("stop_on")));
         }
     }
 }
