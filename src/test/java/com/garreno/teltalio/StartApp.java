@@ -97,6 +97,7 @@ public class StartApp {
         } else if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
             ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         }
+        idle(); // the platform dialog hands its button's click on through a message
         // Done when the app opens another screen or the login form's progress view goes away.
         View progress = login.findViewById(R.id.progress_dialog_view);
         long end = System.currentTimeMillis() + 20000;
