@@ -39,7 +39,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
             QueryBuilder formQb = helper.getFormDao().queryBuilder();
             Where formWhere = formQb.where();
             formWhere.eq("dirty", SelectArgUtils.booleanSelectArg(true))
-                     .and().eq("employee_id", SelectArgUtils.objectSelectArg(employee.getID()))
+                     .and().eq("done_by", SelectArgUtils.objectSelectArg(employee.getID()))
                      .and().eq("company_id", SelectArgUtils.objectSelectArg(employee.getCompany()));
             formQb.setCountOf(true);
             if (helper.getFormDao().countOf(formQb.prepare()) != 0) {
