@@ -15,8 +15,10 @@ public abstract class FragmentContextFix {
    * Fails if the flag is bound more than once.
    */
   public static boolean isGetContextFixDisabled(Context context) {
+    // The flag is bound once for the app; a nested fragment base hands in its own fragment
+    // context wrapper here, which holds no component.
     FragmentFlags flags = EntryPoints.get(
-        context,
+        context.getApplicationContext(),
         FragmentContextFix.FragmentFlags.class);
     // A Set holds at most one true and one false, so size 2 means both values were bound.
     Set<Boolean> flagSet = flags.getFlags();
