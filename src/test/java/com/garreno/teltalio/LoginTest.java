@@ -85,6 +85,12 @@ public class LoginTest {
         // The token the server issued is the one later calls carry.
         String token = AppPreferences.getEmployeeToken(context);
         assertTrue(backend.store().all("tokens").stream().anyMatch(t -> t.get("value").getAsString().equals(token)));
+        // The welcome screens' last "next" opens the home screen.
+        for (int page = 0; page < 3; page++) {
+            next.findViewById(R.id.nextOrDoneButton).performClick();
+            StartApp.idle();
+        }
+        assertEquals("com.garreno.teltalio.activities.MainActivity", StartApp.waitForNextScreen(next, 5000).getClass().getName());
     }
 
     @Test
