@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Set;
 
-import dagger.hilt.EntryPoints;
+import dagger.hilt.android.EntryPointAccessors;
 import dagger.hilt.internal.Preconditions;
 
 /** Reads the bound flag for the Fragment#getContext() fix. */
@@ -15,7 +15,7 @@ public abstract class FragmentContextFix {
    * Fails if the flag is bound more than once.
    */
   public static boolean isGetContextFixDisabled(Context context) {
-    FragmentFlags flags = EntryPoints.get(
+    FragmentFlags flags = EntryPointAccessors.fromApplication(
         context,
         FragmentContextFix.FragmentFlags.class);
     // A Set holds at most one true and one false, so size 2 means both values were bound.

@@ -131,13 +131,19 @@ public class StartApp {
 
     /** The texts of the visible views, a field's hint when it is empty, then those of a dialog on top. */
     static java.util.List<String> texts(Activity screen) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        collect(screen.getWindow().getDecorView(), texts);
+        java.util.List<String> texts = texts(screen.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             texts.add("[dialog]");
             collect(dialog.getWindow().getDecorView(), texts);
         }
+        return texts;
+    }
+
+    /** The texts of a view and the visible views inside it. */
+    static java.util.List<String> texts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(view, texts);
         return texts;
     }
 
