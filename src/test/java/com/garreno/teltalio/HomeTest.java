@@ -6,12 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.garreno.teltalio.about.AboutPageActivity;
+import com.garreno.teltalio.activities.LogoutActivity;
 import com.garreno.teltalio.activities.MainActivity;
+import com.garreno.teltalio.firebase.messaging.TeltalioFirebaseMessagingService;
+import com.garreno.teltalio.settings.SettingsActivity;
+import com.garreno.teltalio.utils.AppPreferences;
+import com.google.firebase.messaging.RemoteMessage;
 import com.garreno.teltalio.activities.ShiftActivity;
 
 import java.util.Arrays;
@@ -66,5 +77,54 @@ public class HomeTest {
             if (title.getText().toString().equals("Shift")) title.performClick();
         }
         assertEquals(ShiftActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsOpenAtTheSyncSection() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingsActivity.openSection(home, 2);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        StartApp.idle();
+
+        NavHostFragment host = (NavHostFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(R.id.settingsSyncFragment, host.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void aboutListsTheLicencesAndShowsTheMitText() {
+        Activity about = Robolectric.buildActivity(AboutPageActivity.class).setup().get();
+        StartApp.idle();
+        assertTrue(StartApp.texts(about).contains("Apache License 2.0"));
+
+        ListView list = about.findViewById(android.R.id.list);
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals("MIT License", list.getAdapter().getItem(last).toString());
+        list.performItemClick(null, last, last);
+        StartApp.idle();
+        String shown = String.join(" ", StartApp.texts(about));
+        assertTrue(shown, shown.contains("Permission is hereby granted"));
+    }
+
+    @Test
+    public void pushMessagesReachTheirHandlerOnlyForTheLoggedInEmployee() {
+        TeltalioFirebaseMessagingService service = Robolectric.setupService(TeltalioFirebaseMessagingService.class);
+        service.onNewToken("token-1");
+        assertEquals("token-1", AppPreferences.getGcmRegId(context));
+
+        service.onMessageReceived(push("{message_recipient_employee_id: 8, message_type: 8, message_body: {notification: 'Not yours'}}"));
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+
+        service.onMessageReceived(push("{message_recipient_employee_id: 7, message_type: 8, message_body: {notification: 'Call the office'}}"));
+        assertEquals("Call the office", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText());
+
+        service.onMessageReceived(push("{message_recipient_employee_id: 7, message_type: 10}"));
+        assertEquals(LogoutActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static RemoteMessage push(String message) {
+        return new RemoteMessage.Builder("server@fcm").addData("message", message).build();
     }
 }
