@@ -19,6 +19,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.garreno.teltalio.about.AboutPageActivity;
 import com.garreno.teltalio.activities.LogoutActivity;
 import com.garreno.teltalio.activities.MainActivity;
+import com.garreno.teltalio.diagnostics.SelfCheckActivity;
 import com.garreno.teltalio.firebase.messaging.TeltalioFirebaseMessagingService;
 import com.garreno.teltalio.settings.SettingsActivity;
 import com.garreno.teltalio.utils.AppPreferences;
@@ -122,6 +123,22 @@ public class HomeTest {
         service.onMessageReceived(push("{message_recipient_employee_id: 7, message_type: 10}"));
         assertEquals(LogoutActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSelfCheckRunsItsTestsAgainstTheServer() throws Exception {
+        Activity check = Robolectric.buildActivity(SelfCheckActivity.class).setup().get();
+        check.findViewById(R.id.buttonRun).performClick();
+        RecyclerView results = check.findViewById(R.id.recyclerView);
+        for (long end = System.currentTimeMillis() + 20000; results.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            StartApp.idle();
+        }
+        assertTrue(String.join(" ", StartApp.texts(check)).contains(backend.url()));
+        // The last tests fetch the job and form templates from the server, which answers.
+        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        StartApp.idle();
+        String jobTemplates = context.getString(R.string.add_string_to_templates, context.getString(R.string.add_string_to_job, context.getString(R.string.app_name)));
+        assertTrue(StartApp.texts(check).contains(context.getString(R.string.are_ok, jobTemplates)));
     }
 
     private static RemoteMessage push(String message) {
