@@ -395,6 +395,8 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
                 SubcontractorRepository subcontractors = app.subcontractorRepository();
                 return new SubcontractorViewModel(new SubcontractorLoader(subcontractors), new SubcontractorByIdLookup(subcontractors), app.schedulerProvider());
             });
+            map.put(viewmodel.JobDetailsViewModelResolver.resolveJobDetailsViewModel(), () -> new com.garreno.teltalio.ui.job.detail.JobDetailsViewModel(
+                    new app.lookup.ContractByJobLookup(app.contractRepository()), new app.lookup.SubcontractorByJobLookup(app.subcontractorRepository()), app.schedulerProvider()));
             map.put(MenuDrawerViewModel.class.getName(), () -> new MenuDrawerViewModel(app.employeeTrackSource(), app.schedulerProvider()));
             map.put(SecurityViewModelProvider.getViewModel(), () -> {
                 KeyProvider keys = app.keyProvider();
