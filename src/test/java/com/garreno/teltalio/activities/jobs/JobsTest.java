@@ -65,8 +65,10 @@ public class JobsTest {
                 Robolectric.buildService(TeltalioMessengerBackgroundService.class, bind).create().get().onBind(bind));
         com.garreno.teltalio.models.Job job = employee.getCompany().getJobByServerId(501);
         Activity viewer = Robolectric.buildActivity(JobFormViewerActivity.class, app.job.intents.JobIntents.jobIntent(job)).setup().get();
-        List<String> texts = waitFor(viewer, "JOB-501");
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("JOB-501")));
+        List<String> texts = waitFor(viewer, "MTR-501");
+        // Its address, customer, contact, notes and fields, as the server sent them.
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Storgatan 1, Uppsala, 75320", "Holm Bakery",
+                "eva.holm@example.com", "Ring the bell twice.", "Meter number", "MTR-501")));
     }
 
     /** Runs the main looper while the screen's loaders work off it, until the text shows or 10 s pass; returns the visible texts. */
