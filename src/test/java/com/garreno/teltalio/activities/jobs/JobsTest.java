@@ -1,11 +1,18 @@
 package com.garreno.teltalio.activities.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.StartApp;
 import com.garreno.teltalio.models.Employee;
@@ -38,6 +45,8 @@ public class JobsTest {
     public void logIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
         StartApp.startProviders(context);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         backend = Backend.start(0);
         StartApp.pointAt(context, backend);
         employee = SessionManager.authenticate(context, "anna", "Field#2024", "");
@@ -69,6 +78,26 @@ public class JobsTest {
         // Its address, customer, contact, notes and fields, as the server sent them.
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Storgatan 1, Uppsala, 75320", "Holm Bakery",
                 "eva.holm@example.com", "Ring the bell twice.", "Meter number", "MTR-501")));
+    }
+
+    @Test
+    public void acceptingAndStartingAJobReachTheServer() throws Exception {
+        com.garreno.teltalio.models.Job job = employee.getCompany().getJobByServerId(501);
+        JobActions.acceptJob(context, employee, job, null);
+        runQueuedSync();
+        assertEquals(2, backend.store().find("jobs", "id", 501).get("job_status_id").getAsInt());
+        JobActions.startJob(context, employee, job);
+        runQueuedSync();
+        assertEquals(3, backend.store().find("jobs", "id", 501).get("job_status_id").getAsInt());
+    }
+
+    /** Runs what waits in the app's "sync now" queue, as WorkManager would once the network is there. */
+    private void runQueuedSync() throws Exception {
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
+            if (info.getState() == WorkInfo.State.ENQUEUED) {
+                WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+            }
+        }
     }
 
     /** Runs the main looper while the screen's loaders work off it, until the text shows or 10 s pass; returns the visible texts. */
