@@ -1,5 +1,10 @@
 package com.garreno.teltalio;
 
+import app.customer.CustomerRepositoryImpl;
+import app.di.CustomerDaoProvider;
+import app.lookup.ContractByProjectLookup;
+import app.lookup.SubcontractorByProjectLookup;
+import app.ui.customer.ViewModelNameResolver;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
@@ -64,6 +69,9 @@ import app.domain.contract.GetContractorsSubcontractorsUseCase;
 import app.jobs2.BulkJobUpdater;
 import app.jobs2.JobsForContracts;
 import app.lookup.ContractListLookup;
+import app.lookup.ContractOptionalLookup;
+import app.lookup.SubcontractorOptionalLookup;
+import app.viewmodel.AssetCreateViewModelLocator;
 import app.lookup.EmployeeDetailsLookup;
 import app.lookup.SubcontractorByIdLookup;
 import app.repository.ContractRepository;
@@ -409,6 +417,15 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
                     new ContractSubcontractorsLookup(app.subcontractorRepository(),
                             new ContractSubcontractorRepositoryImpl(ContractSubContractorDaoProvider.get(app.databaseModule, app.databaseHelper()))),
                     app.schedulerProvider()));
+            map.put(v6.AssetViewerViewModelResolver.resolveViewModelClass(), () -> new com.garreno.teltalio.ui.asset.AssetViewerDetailViewModel(
+                    new ContractOptionalLookup(app.contractRepository()),
+                    new SubcontractorOptionalLookup(app.subcontractorRepository()), app.schedulerProvider()));
+            map.put(AssetCreateViewModelLocator.resolveName(), () -> new com.garreno.teltalio.ui.asset.create.AssetCreateViewModel(
+                    new EmployeeDetailsLookup(app.currentEmployeeRepository()), app.schedulerProvider()));
+            map.put(ViewModelNameResolver.resolveViewModelClassName(), () -> new com.garreno.teltalio.ui.crm.CustomerDetailsViewModel(
+                    new CustomerRepositoryImpl(CustomerDaoProvider.get(app.databaseModule, app.databaseHelper())), app.schedulerProvider()));
+            map.put(project.viewmodel.ProjectContractViewModelNames.getViewModelClassName(), () -> new com.garreno.teltalio.ui.project.ProjectContractSubcontractorViewModel(
+                    new ContractByProjectLookup(app.contractRepository()), new SubcontractorByProjectLookup(app.subcontractorRepository()), app.schedulerProvider()));
             return map;
         }
 
@@ -472,7 +489,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.JobTabCreateComponent,
             com.garreno.teltalio.activities.jobs.JobReassignComponent,
             app.ui.JobsMapVisitor, app.project.ui.ProjectsActivityVisitor,
-            app.ui2.SelfCheckListener, app.webview.WebViewCallback {
+            app.ui2.SelfCheckListener, app.webview.WebViewCallback, crm.CustomerActivityListener {
         final ActivityRetainedC retained;
         final Activity activity;
 
@@ -562,6 +579,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         public void visit(com.garreno.teltalio.projects.fragments.ProjectsActivity activity) {
         }
 
+        /** The customer screen replaces its toolbar base's injection with this one. */
+        @Override
+        public void handleCustomerActivity(com.garreno.teltalio.crm.activities.CRMCustomerActivity activity) {
+            injectToolbarActivity(activity);
+        }
+
         /** The self-check shows its progress through the app-wide tracker. */
         @Override
         public void onSelfCheck(com.garreno.teltalio.diagnostics.SelfCheckActivity activity) {
@@ -627,7 +650,8 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.JobFormCallback,
             com.garreno.teltalio.activities.jobs.fragments.JobFilterResultListener,
             job.create.JobCreateRootFragmentInjector, job.create.SelectContractFragmentInjector,
-            job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapListener {
+            job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapListener,
+            app.ui.customer.CustomerDetailsCallback {
         final ActivityC activity;
         final Fragment fragment;
 
@@ -690,6 +714,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         @Override
         public void visit(com.garreno.teltalio.projects.fragments.ProjectJobsFragment fragment) {
+        }
+
+        /** Its base's injection is replaced by this one, so the base's messenger is set here. */
+        @Override
+        public void onCustomerDetailsReady(app.ui.customer.CustomerDetailsFragment fragment) {
+            injectBaseFragment(fragment);
         }
 
         @Override

@@ -1,52 +1,41 @@
 package com.garreno.teltalio.providers;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
-import com.garreno.teltalio.data.MainContentProvider;
+import androidx.lifecycle.MutableLiveData;
+
 import com.garreno.teltalio.models.Address;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.garreno.teltalio.models.Company;
+import com.garreno.teltalio.models.Employee;
+import com.garreno.teltalio.models.Shift;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import app.data.store.DatabaseHelpers;
+import app.loaders.ShiftsLoader;
 import providers.JobsContract;
 
 /**
- * The providers over the app's database answer the URIs that the models and the job screens use.
+ * The providers that the manifest registers answer the URIs that the models and the job screens use.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ProvidersTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-    private android.content.ContentProvider provider;
-
-    @After
-    public void tearDown() {
-        // The job list query takes the app-wide helper from OpenHelperManager again on each call,
-        // as the app does; every hold is handed back so that the next test opens its own database.
-        provider.shutdown();
-        for (int i = 0; i < 3; i++) {
-            OpenHelperManager.releaseHelper();
-        }
-        OpenHelperManager.setOpenHelperClass(null);
-    }
-
     @Test
     public void aModelUriReachesTheMainProviderForInsertAndQuery() {
-        provider = Robolectric.setupContentProvider(MainContentProvider.class, "com.garreno.teltalio");
         Uri addresses = Uri.parse("content://com.garreno.teltalio/" + Address.ENTITY_PL);
         ContentValues values = new ContentValues();
         values.put(Address.ADDRESS_LINE_ONE, "1 Quay Street");
@@ -63,7 +52,6 @@ public class ProvidersTest {
 
     @Test
     public void theJobListQueryJoinsJobsWithTheirTemplateAndStatus() {
-        provider = Robolectric.setupContentProvider(JobProvider.class, "com.garreno.teltalio.job");
         ContentValues job = new ContentValues();
         job.put("identifier", "J-1");
         job.put("company_id", 3);
@@ -79,6 +67,33 @@ public class ProvidersTest {
             assertEquals(ContentUris.parseId(inserted), c.getLong(c.getColumnIndexOrThrow("_id")));
             // Status 5, "Inprogress", is one of the rows the new database is seeded with.
             assertEquals(5, c.getInt(c.getColumnIndexOrThrow("job_status__id")));
+        }
+    }
+
+    @Test
+    public void theShiftLogLoaderReadsTheEmployeesFinishedShiftsNewestFirst() {
+        Company company = new Company();
+        company.setID(1);
+        Employee employee = new Employee();
+        employee.setID(7);
+        employee.setCompany(company);
+        for (long stop : new long[]{100, 0, 300}) {
+            Shift shift = new Shift();
+            shift.setCompany(company);
+            shift.setEmployee(employee);
+            shift.setStartOn(50);
+            shift.setStopOn(stop);
+            DatabaseHelpers.getDefaultHelper().getShiftRuntimeDao().create(shift);
+        }
+        MutableLiveData<Cursor> shifts = new MutableLiveData<>();
+
+        new ShiftsLoader(employee, RuntimeEnvironment.getApplication(), shifts).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        try (Cursor c = shifts.getValue()) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals(300, c.getLong(c.getColumnIndexOrThrow("stop_on")));
         }
     }
 }
