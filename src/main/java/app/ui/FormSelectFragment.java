@@ -34,7 +34,7 @@ public class FormSelectFragment extends EmployeeSessionFragment implements View.
 
   private FormTemplateSpinnerAdapter adapter;
   private FormTemplate selectedTemplate = null;
-  private BackgroundTask syncTask;
+  private BackgroundTask<FormTemplate, Integer, Integer> syncTask;
 
   public void setupAdapter() {
     adapter = new FormTemplateSpinnerAdapter(activity, R.layout.simple_list_item_single);
