@@ -21,7 +21,7 @@ import java.util.List;
  * Loads the forms of a form status into the list adapter.
  *
  */
-public class FormLoadTask extends BackgroundTask {
+public class FormLoadTask extends BackgroundTask<Void, Object, Object> {
 
     /** @var ProgressDialog2 */
     private ProgressDialog2 progressDialog;
@@ -54,8 +54,8 @@ public class FormLoadTask extends BackgroundTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return loadForms((Void[]) params);
+    protected Object doInBackground(Void... params) {
+        return loadForms(params);
     }
 
     @Override
