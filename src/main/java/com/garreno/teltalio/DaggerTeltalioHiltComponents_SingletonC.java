@@ -523,12 +523,16 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             injectToolbarActivity(activity);
         }
 
+        /** A toolbar screen: its base follows the app-wide flags and warnings. */
         @Override
         public void injectAssetViewerActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity activity) {
+            injectToolbarActivity(activity);
         }
 
+        /** A toolbar screen: its base follows the app-wide flags and warnings. */
         @Override
         public void injectAssetCreateActivity(com.garreno.teltalio.assets.activities.AssetCreateActivity activity) {
+            injectToolbarActivity(activity);
         }
 
         /** The asset search is a toolbar screen: its base follows the app-wide flags and warnings. */
