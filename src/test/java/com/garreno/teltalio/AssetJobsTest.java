@@ -51,6 +51,11 @@ public class AssetJobsTest {
         StartApp.pointAt(context, backend);
         SessionManager.authenticate(context, "anna", "Field#2024", "");
         SyncScheduler.enqueueSyncType4(context);
+        runQueuedSync();
+    }
+
+    /** Runs what waits in the app's "sync now" queue. */
+    private void runQueuedSync() throws Exception {
         for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
             if (info.getState() == WorkInfo.State.ENQUEUED) {
                 WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
@@ -81,5 +86,25 @@ public class AssetJobsTest {
         waitFor(() -> search.findViewById(android.R.id.list) != null && ((ListView) search.findViewById(android.R.id.list)).getCount() > 0);
         ListView list = search.findViewById(android.R.id.list);
         assertEquals(2, list.getCount());
+    }
+
+    @Test
+    public void theViewerShowsTheAssetWithItsTabsAndAStatusChangeReachesTheServer() throws Exception {
+        Activity viewer = Robolectric.buildActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity.class,
+                com.garreno.teltalio.assets.activities.AssetViewerActivity.createIntent(context, "A-1001")).setup().get();
+        waitFor(() -> StartApp.texts(viewer).contains("Meter Storgatan 1"));
+        java.util.List<String> shown = StartApp.texts(viewer);
+        assertTrue(shown.containsAll(java.util.Arrays.asList("A-1001", "In service", "Holm Bakery", "Electricity meter")));
+        assertTrue(shown.containsAll(java.util.Arrays.asList(context.getString(R.string.asset_tab_fields),
+                context.getString(R.string.asset_tab_map), context.getString(R.string.asset_tab_triggers))));
+
+        org.robolectric.Shadows.shadowOf(viewer).clickMenuItem(R.id.change_asset_status);
+        StartApp.idle();
+        ListView statuses = (ListView) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.custom)).getChildAt(0);
+        statuses.performItemClick(null, 1, 2);
+        StartApp.idle();
+        runQueuedSync();
+        assertEquals(2, backend.store().find("assets", "identifier", "A-1001").get("asset_company_status_id").getAsInt());
     }
 }
