@@ -173,7 +173,8 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint, FragmentContextFix.FragmentFlags,
         ApiRequestBuilder.ClientFactory, SyncRetrier.HttpClientProvider,
-        HTTPSenderIntentService.HttpSenderComponent, SyncAllIntentService.SyncComponent {
+        HTTPSenderIntentService.HttpSenderComponent, SyncAllIntentService.SyncComponent,
+        valmetor.AssetScanner.ScanDependencies {
 
     private final Context context;
     private SchedulerProvider schedulerProvider;
@@ -210,7 +211,18 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
     // Application-wide objects, each made once.
 
-    synchronized SchedulerProvider schedulerProvider() {
+    @Override
+    public app.jobs3.CreateJobUseCase createJobUseCase() {
+        return new app.jobs3.CreateJobUseCase(JobRepository.FACTORY.create(databaseHelper()), currentEmployeeRepository());
+    }
+
+    @Override
+    public java.util.TimeZone timeZone() {
+        return TimeZoneProvider.get(new PlatformModule());
+    }
+
+    @Override
+    public synchronized SchedulerProvider schedulerProvider() {
         if (schedulerProvider == null) schedulerProvider = new AppSchedulerProvider();
         return schedulerProvider;
     }
