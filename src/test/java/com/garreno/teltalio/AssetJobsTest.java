@@ -44,6 +44,8 @@ public class AssetJobsTest {
     @Before
     public void logInAndSyncAssets() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // The scan's alert sound plays as on a device (Robolectric's media player knows no sound by default).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         StartApp.startProviders(context);
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
@@ -106,5 +108,20 @@ public class AssetJobsTest {
         StartApp.idle();
         runQueuedSync();
         assertEquals(2, backend.store().find("assets", "identifier", "A-1001").get("asset_company_status_id").getAsInt());
+    }
+
+    @Test
+    public void aScannedCodeWithoutScanActionOpensItsAssetInTheViewer() throws Exception {
+        Activity search = Robolectric.buildActivity(AssetSearchActivity.class).setup().get();
+        search.findViewById(R.id.buttonBarcode).performClick();
+        android.content.Intent scan = org.robolectric.Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+
+        org.robolectric.Shadows.shadowOf(search).receiveResult(scan, Activity.RESULT_OK,
+                new android.content.Intent().putExtra("SCAN_RESULT", "A-1001"));
+        StartApp.idle();
+        android.content.Intent viewer = org.robolectric.Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(com.garreno.teltalio.assets.activities.AssetViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("A-1001", viewer.getStringExtra("asset_identifier"));
     }
 }
