@@ -124,4 +124,30 @@ public class AssetJobsTest {
         assertEquals(com.garreno.teltalio.assets.activities.AssetViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("A-1001", viewer.getStringExtra("asset_identifier"));
     }
+
+    @Test
+    public void theMapSearchLoadsAMarkerForEachAssetInTheVisibleRegion() throws Exception {
+        Activity search = Robolectric.buildActivity(AssetSearchActivity.class).setup().get();
+        search.findViewById(R.id.buttonSearchMap).performClick();
+        StartApp.idle();
+        androidx.fragment.app.Fragment map = ((androidx.fragment.app.FragmentActivity) search).getSupportFragmentManager()
+                .getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(map instanceof app.assetmap.AssetSearchMapFragment);
+
+        // The region the map's camera shows once it is ready. Rendering needs Play services, which
+        // would also hand the marker icons' factory its delegate: here one that draws nothing.
+        Class<?> icons = Class.forName("com.google.android.gms.internal.maps.zzk");
+        com.google.android.gms.maps.model.BitmapDescriptorFactory.class.getMethod("zza", icons).invoke(null,
+                java.lang.reflect.Proxy.newProxyInstance(icons.getClassLoader(), new Class<?>[]{icons},
+                        (proxy, method, args) -> com.google.android.gms.dynamic.ObjectWrapper.wrap(args == null ? method : args[0])));
+        viewmodels2.MapViewModel markers = new androidx.lifecycle.ViewModelProvider(map).get(viewmodels2.MapViewModel.class);
+        markers.getMapData();
+        android.os.Bundle filters = new android.os.Bundle();
+        filters.putString("search_terms", "");
+        for (String filter : new String[]{"category", "sub_category", "type", "status", "customer"}) filters.putInt(filter, -99);
+        markers.loadMap(new com.google.android.gms.maps.model.LatLngBounds(new com.google.android.gms.maps.model.LatLng(59.8, 17.6),
+                new com.google.android.gms.maps.model.LatLng(59.9, 17.7)), 1, true, filters, com.garreno.teltalio.utils.AppPreferences.getCurrentEmployee(context));
+        waitFor(() -> markers.getMapData().getValue() != null);
+        assertEquals(3, ((java.util.List<?>) markers.getMapData().getValue()).size());
+    }
 }
