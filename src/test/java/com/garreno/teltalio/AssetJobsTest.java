@@ -44,6 +44,8 @@ public class AssetJobsTest {
     @Before
     public void logInAndSyncAssets() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // The scan's alert sound plays as on a device (Robolectric's media player knows no sound by default).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         StartApp.startProviders(context);
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
@@ -51,6 +53,11 @@ public class AssetJobsTest {
         StartApp.pointAt(context, backend);
         SessionManager.authenticate(context, "anna", "Field#2024", "");
         SyncScheduler.enqueueSyncType4(context);
+        runQueuedSync();
+    }
+
+    /** Runs what waits in the app's "sync now" queue. */
+    private void runQueuedSync() throws Exception {
         for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
             if (info.getState() == WorkInfo.State.ENQUEUED) {
                 WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
@@ -81,5 +88,66 @@ public class AssetJobsTest {
         waitFor(() -> search.findViewById(android.R.id.list) != null && ((ListView) search.findViewById(android.R.id.list)).getCount() > 0);
         ListView list = search.findViewById(android.R.id.list);
         assertEquals(2, list.getCount());
+    }
+
+    @Test
+    public void theViewerShowsTheAssetWithItsTabsAndAStatusChangeReachesTheServer() throws Exception {
+        Activity viewer = Robolectric.buildActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity.class,
+                com.garreno.teltalio.assets.activities.AssetViewerActivity.createIntent(context, "A-1001")).setup().get();
+        waitFor(() -> StartApp.texts(viewer).contains("Meter Storgatan 1"));
+        java.util.List<String> shown = StartApp.texts(viewer);
+        assertTrue(shown.containsAll(java.util.Arrays.asList("A-1001", "In service", "Holm Bakery", "Electricity meter")));
+        assertTrue(shown.containsAll(java.util.Arrays.asList(context.getString(R.string.asset_tab_fields),
+                context.getString(R.string.asset_tab_map), context.getString(R.string.asset_tab_triggers))));
+
+        org.robolectric.Shadows.shadowOf(viewer).clickMenuItem(R.id.change_asset_status);
+        StartApp.idle();
+        ListView statuses = (ListView) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.custom)).getChildAt(0);
+        statuses.performItemClick(null, 1, 2);
+        StartApp.idle();
+        runQueuedSync();
+        assertEquals(2, backend.store().find("assets", "identifier", "A-1001").get("asset_company_status_id").getAsInt());
+    }
+
+    @Test
+    public void aScannedCodeWithoutScanActionOpensItsAssetInTheViewer() throws Exception {
+        Activity search = Robolectric.buildActivity(AssetSearchActivity.class).setup().get();
+        search.findViewById(R.id.buttonBarcode).performClick();
+        android.content.Intent scan = org.robolectric.Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+
+        org.robolectric.Shadows.shadowOf(search).receiveResult(scan, Activity.RESULT_OK,
+                new android.content.Intent().putExtra("SCAN_RESULT", "A-1001"));
+        StartApp.idle();
+        android.content.Intent viewer = org.robolectric.Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(com.garreno.teltalio.assets.activities.AssetViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("A-1001", viewer.getStringExtra("asset_identifier"));
+    }
+
+    @Test
+    public void theMapSearchLoadsAMarkerForEachAssetInTheVisibleRegion() throws Exception {
+        Activity search = Robolectric.buildActivity(AssetSearchActivity.class).setup().get();
+        search.findViewById(R.id.buttonSearchMap).performClick();
+        StartApp.idle();
+        androidx.fragment.app.Fragment map = ((androidx.fragment.app.FragmentActivity) search).getSupportFragmentManager()
+                .getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(map instanceof app.assetmap.AssetSearchMapFragment);
+
+        // The region the map's camera shows once it is ready. Rendering needs Play services, which
+        // would also hand the marker icons' factory its delegate: here one that draws nothing.
+        Class<?> icons = Class.forName("com.google.android.gms.internal.maps.zzk");
+        com.google.android.gms.maps.model.BitmapDescriptorFactory.class.getMethod("zza", icons).invoke(null,
+                java.lang.reflect.Proxy.newProxyInstance(icons.getClassLoader(), new Class<?>[]{icons},
+                        (proxy, method, args) -> com.google.android.gms.dynamic.ObjectWrapper.wrap(args == null ? method : args[0])));
+        viewmodels2.MapViewModel markers = new androidx.lifecycle.ViewModelProvider(map).get(viewmodels2.MapViewModel.class);
+        markers.getMapData();
+        android.os.Bundle filters = new android.os.Bundle();
+        filters.putString("search_terms", "");
+        for (String filter : new String[]{"category", "sub_category", "type", "status", "customer"}) filters.putInt(filter, -99);
+        markers.loadMap(new com.google.android.gms.maps.model.LatLngBounds(new com.google.android.gms.maps.model.LatLng(59.8, 17.6),
+                new com.google.android.gms.maps.model.LatLng(59.9, 17.7)), 1, true, filters, com.garreno.teltalio.utils.AppPreferences.getCurrentEmployee(context));
+        waitFor(() -> markers.getMapData().getValue() != null);
+        assertEquals(3, ((java.util.List<?>) markers.getMapData().getValue()).size());
     }
 }
