@@ -49,17 +49,18 @@ public class CrmTest {
         backend.stop();
     }
 
-    /** Types into the screen's autocomplete field, waits for the server's suggestions and picks the first. */
+    /** Types into the screen's autocomplete field, waits for the server's suggestions and taps the first. */
     static void pick(Activity screen, int field, String typed) throws Exception {
         AutoCompleteTextView auto = screen.findViewById(field);
+        auto.requestFocus();
         auto.setText(typed);
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !auto.isPopupShowing()) {
+        while (System.currentTimeMillis() < end && auto.getAdapter().getCount() == 0) {
             StartApp.idle();
             Thread.sleep(50);
         }
-        auto.setListSelection(0);
-        auto.performCompletion();
+        // The tap on the first suggestion row the list shows.
+        auto.getOnItemClickListener().onItemClick(null, auto.getAdapter().getView(0, null, null), 0, 0);
         StartApp.idle();
     }
 
