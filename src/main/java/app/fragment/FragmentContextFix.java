@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.Set;
 
 import dagger.hilt.EntryPoints;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 /** Reads the bound flag for the Fragment#getContext() fix. */
@@ -15,8 +16,9 @@ public abstract class FragmentContextFix {
    * Fails if the flag is bound more than once.
    */
   public static boolean isGetContextFixDisabled(Context context) {
+    // The host activity's component: a Hilt fragment on a Hilt base fragment passes the base's wrapper.
     FragmentFlags flags = EntryPoints.get(
-        context,
+        FragmentComponentManager.findActivity(context),
         FragmentContextFix.FragmentFlags.class);
     // A Set holds at most one true and one false, so size 2 means both values were bound.
     Set<Boolean> flagSet = flags.getFlags();

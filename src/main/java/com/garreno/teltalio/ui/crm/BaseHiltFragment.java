@@ -33,10 +33,10 @@ public abstract class BaseHiltFragment extends BaseFragment {
 
     private void setupContextWrapper() {
         // The wrapper is created lazily and then reused. isHiltContext is captured at the same
-        // moment, from the host activity (the base context is the Hilt base fragment's wrapper).
+        // moment, from the base context.
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.isHiltContext = FragmentContextFix.isGetContextFixDisabled(FragmentComponentManager.findActivity(super.getContext()));
+            this.isHiltContext = FragmentContextFix.isGetContextFixDisabled(super.getContext());
         }
     }
 
