@@ -550,8 +550,10 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         public void visit(com.garreno.teltalio.activities.JobsMapViewerActivity activity) {
         }
 
+        /** The project screen replaces its toolbar base's injection with this one. */
         @Override
         public void visit(com.garreno.teltalio.projects.fragments.ProjectsActivity activity) {
+            injectToolbarActivity(activity);
         }
 
         /** The customer screen replaces its toolbar base's injection with this one. */

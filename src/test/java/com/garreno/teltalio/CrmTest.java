@@ -25,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 
 import backend.Backend;
 
-/** The CRM jobs: a logged-in user searches the server's customers and persons and opens their details and history. */
+/** The CRM and project jobs: a logged-in user searches the server's customers and opens one; opens the project list. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CrmTest {
@@ -82,5 +82,17 @@ public class CrmTest {
         }
         assertTrue(shadowOf(details).getLastLoadDataWithBaseURL().data.contains("Storgatan 1"));
         assertTrue(StartApp.texts(customer).contains("Holm Bakery"));
+    }
+
+    @Test
+    public void theProjectListShowsTheServersProjects() throws Exception {
+        Activity projects = Robolectric.buildActivity(com.garreno.teltalio.projects.fragments.ProjectsActivity.class,
+                new Intent(context, com.garreno.teltalio.projects.fragments.ProjectsActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !StartApp.texts(projects).contains("Uppsala meter rollout")) {
+            StartApp.idle();
+            Thread.sleep(100);
+        }
+        assertTrue(StartApp.texts(projects).toString(), StartApp.texts(projects).contains("Uppsala meter rollout"));
     }
 }
