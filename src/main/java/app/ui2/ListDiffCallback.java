@@ -24,7 +24,7 @@ public class ListDiffCallback extends DiffUtil.Callback {
      * Items count as equal when their messages match; a null message on the new item throws.
      */
     @Override
-    public boolean areContentsTheSame(int newPos, int oldPos)
+    public boolean areContentsTheSame(int oldPos, int newPos)
     {
         return ((DiagnosticResult)newItems.get(newPos)).getMessage()
                 .equals(((DiagnosticResult)oldItems.get(oldPos)).getMessage());
@@ -34,7 +34,7 @@ public class ListDiffCallback extends DiffUtil.Callback {
      * Items count as equal when their titles match; a null title on the new item throws.
      */
     @Override
-    public boolean areItemsTheSame(int newPos, int oldPos)
+    public boolean areItemsTheSame(int oldPos, int newPos)
     {
         return ((DiagnosticResult)newItems.get(newPos)).getTitle()
                 .equals(((DiagnosticResult)oldItems.get(oldPos)).getTitle());
