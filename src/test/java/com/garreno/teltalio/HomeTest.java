@@ -81,6 +81,16 @@ public class HomeTest {
     }
 
     @Test
+    public void theDrawerOpensTheSelfCheck() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.idle();
+        shadowOf(home).clearNextStartedActivities();
+
+        home.findViewById(R.id.diagnostics).performClick();
+        assertEquals(SelfCheckActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void settingsOpenAtTheSyncSection() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingsActivity.openSection(home, 2);
@@ -130,10 +140,10 @@ public class HomeTest {
         Activity check = Robolectric.buildActivity(SelfCheckActivity.class).setup().get();
         check.findViewById(R.id.buttonRun).performClick();
         RecyclerView results = check.findViewById(R.id.recyclerView);
-        for (long end = System.currentTimeMillis() + 20000; results.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 20000; !String.join(" ", StartApp.texts(check)).contains(backend.url()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
             StartApp.idle();
         }
-        assertTrue(String.join(" ", StartApp.texts(check)).contains(backend.url()));
+        assertTrue(String.join(" ", StartApp.texts(check)), String.join(" ", StartApp.texts(check)).contains(backend.url()));
         // The last tests fetch the job and form templates from the server, which answers.
         results.scrollToPosition(results.getAdapter().getItemCount() - 1);
         StartApp.idle();
