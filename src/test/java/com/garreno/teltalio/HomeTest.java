@@ -19,6 +19,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.garreno.teltalio.about.AboutPageActivity;
 import com.garreno.teltalio.activities.LogoutActivity;
 import com.garreno.teltalio.activities.MainActivity;
+import com.garreno.teltalio.activities.login.Login;
 import com.garreno.teltalio.diagnostics.SelfCheckActivity;
 import com.garreno.teltalio.firebase.messaging.TeltalioFirebaseMessagingService;
 import com.garreno.teltalio.settings.SettingsActivity;
@@ -140,15 +141,28 @@ public class HomeTest {
         Activity check = Robolectric.buildActivity(SelfCheckActivity.class).setup().get();
         check.findViewById(R.id.buttonRun).performClick();
         RecyclerView results = check.findViewById(R.id.recyclerView);
-        for (long end = System.currentTimeMillis() + 20000; !String.join(" ", StartApp.texts(check)).contains(backend.url()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        // The last tests fetch the job and form templates from the server, which answers.
+        String jobTemplates = context.getString(R.string.are_ok, context.getString(R.string.add_string_to_templates,
+                context.getString(R.string.add_string_to_job, context.getString(R.string.app_name))));
+        for (long end = System.currentTimeMillis() + 20000; !StartApp.texts(check).contains(jobTemplates) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            results.scrollToPosition(results.getAdapter().getItemCount() - 1);
             StartApp.idle();
         }
-        assertTrue(String.join(" ", StartApp.texts(check)), String.join(" ", StartApp.texts(check)).contains(backend.url()));
-        // The last tests fetch the job and form templates from the server, which answers.
-        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        assertTrue(StartApp.texts(check).contains(jobTemplates));
+        results.scrollToPosition(0);
         StartApp.idle();
-        String jobTemplates = context.getString(R.string.add_string_to_templates, context.getString(R.string.add_string_to_job, context.getString(R.string.app_name)));
-        assertTrue(StartApp.texts(check).contains(context.getString(R.string.are_ok, jobTemplates)));
+        assertTrue(StartApp.texts(check).contains(context.getString(R.string.employee_details)));
+    }
+
+    @Test
+    public void aRebootLogsTheEmployeeOutToTheLoginScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        StartApp.idle();
+
+        assertFalse(AppPreferences.isLoggedIn(context));
+        assertEquals(Login.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static RemoteMessage push(String message) {
