@@ -1,5 +1,7 @@
 package com.garreno.teltalio;
 
+import app.address.DefaultAddressResolver;
+import app.jobconfig.JobConfigurationViewModelResolver;
 import app.customer.CustomerRepositoryImpl;
 import app.di.CustomerDaoProvider;
 import app.lookup.ContractByProjectLookup;
@@ -266,11 +268,16 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
                 new CurrentEmployeeSync(employees, EmployeeSyncProvider.get(new EmployeeSyncModule(), context, helper, SyncExceptionHandlerProvider.get(appModule))),
                 new BulkJobUpdater(JobRepository.FACTORY.create(helper)),
                 new JobsForContracts(new EmployeeDetailsLookup(employees), JobRepository.FACTORY.create(helper)),
-                new ContractConfigStateUseCase(
-                        new GetContractorsSubcontractorsUseCase(new ContractSubcontractorRepositoryImpl(ContractSubContractorDaoProvider.get(databaseModule, helper))),
-                        new EmployeeDetailsLookup(employees), new ContractListLookup(contractRepository()),
-                        new SubcontractorLoader(subcontractorRepository())),
+                contractConfigState(),
                 schedulerProvider());
+    }
+
+    /** Whether the company works with contracts and subcontractors, and which the employee has. */
+    ContractConfigStateUseCase contractConfigState() {
+        return new ContractConfigStateUseCase(
+                new GetContractorsSubcontractorsUseCase(new ContractSubcontractorRepositoryImpl(ContractSubContractorDaoProvider.get(databaseModule, databaseHelper()))),
+                new EmployeeDetailsLookup(currentEmployeeRepository()), new ContractListLookup(contractRepository()),
+                new SubcontractorLoader(subcontractorRepository()));
     }
 
     /** The signed-in employee's last stored position, for the drawer. */
@@ -405,6 +412,9 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             });
             map.put(viewmodel.JobDetailsViewModelResolver.resolveJobDetailsViewModel(), () -> new com.garreno.teltalio.ui.job.detail.JobDetailsViewModel(
                     new app.lookup.ContractByJobLookup(app.contractRepository()), new app.lookup.SubcontractorByJobLookup(app.subcontractorRepository()), app.schedulerProvider()));
+            map.put(JobConfigurationViewModelResolver.resolveViewModelClass(), () -> new com.garreno.teltalio.ui.main.JobConfigurationViewModel(
+                    new address.CanUseCurrentAddressUseCase(app.currentEmployeeRepository(), new DefaultAddressResolver(app.context)),
+                    app.contractConfigState(), app.schedulerProvider()));
             map.put(MenuDrawerViewModel.class.getName(), () -> new MenuDrawerViewModel(app.employeeTrackSource(), app.schedulerProvider()));
             map.put(SecurityViewModelProvider.getViewModel(), () -> {
                 KeyProvider keys = app.keyProvider();
