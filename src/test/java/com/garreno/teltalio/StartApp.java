@@ -97,6 +97,7 @@ public class StartApp {
         } else if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
             ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         }
+        idle(); // the platform dialog hands its button's click on through a message
         // Done when the app opens another screen or the login form's progress view goes away.
         View progress = login.findViewById(R.id.progress_dialog_view);
         long end = System.currentTimeMillis() + 20000;
@@ -131,13 +132,19 @@ public class StartApp {
 
     /** The texts of the visible views, a field's hint when it is empty, then those of a dialog on top. */
     public static java.util.List<String> texts(Activity screen) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        collect(screen.getWindow().getDecorView(), texts);
+        java.util.List<String> texts = texts(screen.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             texts.add("[dialog]");
             collect(dialog.getWindow().getDecorView(), texts);
         }
+        return texts;
+    }
+
+    /** The texts of a view and the visible views inside it. */
+    public static java.util.List<String> texts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(view, texts);
         return texts;
     }
 

@@ -1,0 +1,147 @@
+package com.garreno.teltalio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.garreno.teltalio.about.AboutPageActivity;
+import com.garreno.teltalio.activities.LogoutActivity;
+import com.garreno.teltalio.activities.MainActivity;
+import com.garreno.teltalio.diagnostics.SelfCheckActivity;
+import com.garreno.teltalio.firebase.messaging.TeltalioFirebaseMessagingService;
+import com.garreno.teltalio.settings.SettingsActivity;
+import com.garreno.teltalio.utils.AppPreferences;
+import com.google.firebase.messaging.RemoteMessage;
+import com.garreno.teltalio.activities.ShiftActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import app.api.SessionManager;
+import backend.Backend;
+
+/** The home screen, its drawer, settings, about, self-check and push messages after the app's own login. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HomeTest {
+    private Backend backend;
+    private Context context;
+
+    @Before
+    public void logIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        StartApp.startProviders(context);
+        backend = Backend.start(0);
+        StartApp.pointAt(context, backend);
+        SessionManager.authenticate(context, "anna", "Field#2024", "");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void theHomeScreenShowsTheEmployeesMenu() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.idle();
+        List<String> texts = StartApp.texts(home);
+        assertTrue(texts.containsAll(Arrays.asList("Jobs", "Create job", "Assets", "Shift")));
+        // Anna's company has no CRM in its mobile configuration.
+        assertFalse(texts.contains(context.getString(R.string.CRM)));
+
+        shadowOf(home).clearNextStartedActivities();
+        RecyclerView menu = home.findViewById(R.id.recycler_view);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView title = menu.getChildAt(i).findViewById(android.R.id.text1);
+            if (title.getText().toString().equals("Shift")) title.performClick();
+        }
+        assertEquals(ShiftActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsOpenAtTheSyncSection() {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingsActivity.openSection(home, 2);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        StartApp.idle();
+
+        NavHostFragment host = (NavHostFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(R.id.settingsSyncFragment, host.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void aboutListsTheLicencesAndShowsTheMitText() {
+        Activity about = Robolectric.buildActivity(AboutPageActivity.class).setup().get();
+        StartApp.idle();
+        assertTrue(StartApp.texts(about).contains("Apache License 2.0"));
+
+        ListView list = about.findViewById(android.R.id.list);
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals("MIT License", list.getAdapter().getItem(last).toString());
+        list.performItemClick(null, last, last);
+        StartApp.idle();
+        String shown = String.join(" ", StartApp.texts(about));
+        assertTrue(shown, shown.contains("Permission is hereby granted"));
+    }
+
+    @Test
+    public void pushMessagesReachTheirHandlerOnlyForTheLoggedInEmployee() {
+        TeltalioFirebaseMessagingService service = Robolectric.setupService(TeltalioFirebaseMessagingService.class);
+        service.onNewToken("token-1");
+        assertEquals("token-1", AppPreferences.getGcmRegId(context));
+
+        service.onMessageReceived(push("{message_recipient_employee_id: 8, message_type: 8, message_body: {notification: 'Not yours'}}"));
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+
+        service.onMessageReceived(push("{message_recipient_employee_id: 7, message_type: 8, message_body: {notification: 'Call the office'}}"));
+        assertEquals("Call the office", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText());
+
+        service.onMessageReceived(push("{message_recipient_employee_id: 7, message_type: 10}"));
+        assertEquals(LogoutActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSelfCheckRunsItsTestsAgainstTheServer() throws Exception {
+        Activity check = Robolectric.buildActivity(SelfCheckActivity.class).setup().get();
+        check.findViewById(R.id.buttonRun).performClick();
+        RecyclerView results = check.findViewById(R.id.recyclerView);
+        for (long end = System.currentTimeMillis() + 20000; results.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            StartApp.idle();
+        }
+        assertTrue(String.join(" ", StartApp.texts(check)).contains(backend.url()));
+        // The last tests fetch the job and form templates from the server, which answers.
+        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        StartApp.idle();
+        String jobTemplates = context.getString(R.string.add_string_to_templates, context.getString(R.string.add_string_to_job, context.getString(R.string.app_name)));
+        assertTrue(StartApp.texts(check).contains(context.getString(R.string.are_ok, jobTemplates)));
+    }
+
+    private static RemoteMessage push(String message) {
+        return new RemoteMessage.Builder("server@fcm").addData("message", message).build();
+    }
+}
