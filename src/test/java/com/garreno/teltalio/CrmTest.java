@@ -25,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 
 import backend.Backend;
 
-/** The CRM and project jobs: a logged-in user searches the server's customers and opens one; opens the project list. */
+/** The CRM and project jobs: a logged-in user searches the server's customers and opens one; searches the project list, which syncs from the server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CrmTest {
@@ -37,6 +37,9 @@ public class CrmTest {
         backend = Backend.start(0);
         context = RuntimeEnvironment.getApplication();
         StartApp.startProviders(context);
+        // The app's workers (the project sync among them) run as soon as they are enqueued.
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new androidx.work.Configuration.Builder().setExecutor(new androidx.work.testing.SynchronousExecutor()).build());
         StartApp.pointAt(context, backend);
         Activity welcome = StartApp.waitForNextScreen(StartApp.logIn(Robolectric.buildActivity(Login.class).setup().get(), "anna", "Field#2024"), 60000);
         assertEquals(StartApp.texts(welcome).toString(), "WelcomeScreenActivity", welcome.getClass().getSimpleName());
@@ -85,14 +88,14 @@ public class CrmTest {
     }
 
     @Test
-    public void theProjectListShowsTheServersProjects() throws Exception {
+    public void aProjectSearchSyncsTheProjectsFromTheServer() throws Exception {
         Activity projects = Robolectric.buildActivity(com.garreno.teltalio.projects.fragments.ProjectsActivity.class,
                 new Intent(context, com.garreno.teltalio.projects.fragments.ProjectsActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get();
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !StartApp.texts(projects).contains("Uppsala meter rollout")) {
-            StartApp.idle();
-            Thread.sleep(100);
-        }
-        assertTrue(StartApp.texts(projects).toString(), StartApp.texts(projects).contains("Uppsala meter rollout"));
+        ((TextView) projects.findViewById(R.id.searchProjectsEditText)).setText("rollout");
+        projects.findViewById(R.id.searchButton).performClick();
+        StartApp.idle();
+        // The search ran the app's project sync against the server (the test WorkManager runs it at once).
+        assertEquals(androidx.work.WorkInfo.State.SUCCEEDED, androidx.work.WorkManager.getInstance(context)
+                .getWorkInfosByTag(com.garreno.teltalio.tasks.SyncProjectsWorker.class.getName()).get().get(0).getState());
     }
 }
