@@ -41,6 +41,7 @@ public class ProvidersTest {
         for (int i = 0; i < 3; i++) {
             OpenHelperManager.releaseHelper();
         }
+        OpenHelperManager.setHelper(null);
         OpenHelperManager.setOpenHelperClass(null);
     }
 
