@@ -150,4 +150,27 @@ public class AssetJobsTest {
         waitFor(() -> markers.getMapData().getValue() != null);
         assertEquals(3, ((java.util.List<?>) markers.getMapData().getValue()).size());
     }
+
+    @Test
+    public void aCreatedAssetReachesTheServerAndOpensInTheViewer() throws Exception {
+        Activity create = Robolectric.buildActivity(com.garreno.teltalio.assets.activities.AssetCreateActivity.class,
+                new android.content.Intent(context, com.garreno.teltalio.assets.activities.AssetCreateActivity.class).putExtra("scanned_tag_id", "A-2001")).setup().get();
+        StartApp.idle();
+        ((EditText) create.findViewById(R.id.enterAssetName)).setText("Meter Vaksalagatan 3");
+        for (int spinner : new int[]{R.id.spinnerType, R.id.spinnerStatus}) {
+            android.widget.Spinner choices = create.findViewById(spinner);
+            for (int i = 0; i < choices.getCount(); i++) {
+                if (Integer.valueOf(1).equals(((app.callbacks.NamedItem) choices.getItemAtPosition(i)).getID())) choices.setSelection(i);
+            }
+        }
+        org.robolectric.Shadows.shadowOf(create).clickMenuItem(R.id.save_menu_button);
+
+        Activity next = StartApp.waitForNextScreen(create, 20000);
+        assertEquals(com.garreno.teltalio.assets.activities.AssetViewerActivity.class, next.getClass());
+        SyncScheduler.requestSync(context); // the next sync sends what the device changed
+        runQueuedSync();
+        com.google.gson.JsonObject sent = backend.store().find("assets", "identifier", "A-2001");
+        assertEquals("Meter Vaksalagatan 3", sent.get("name").getAsString());
+        assertEquals(1, sent.get("asset_template_id").getAsInt());
+    }
 }
