@@ -84,8 +84,9 @@ public class JobsViewModel2 extends AndroidViewModel {
                 results.add(result);
             }
         }
-        // postValue because this runs on the executor thread, not the main thread.
-        resultsLiveData.postValue(results);
+        // postValue because this runs on the executor thread, not the main thread; a copy, as the
+        // next reload clears and refills this list while the screen still diffs the last one.
+        resultsLiveData.postValue(new ArrayList<>(results));
         taskExecutor.shutdown();
     }
 
