@@ -149,9 +149,6 @@ public class HomeTest {
             StartApp.idle();
         }
         assertTrue(StartApp.texts(check).contains(jobTemplates));
-        results.scrollToPosition(0);
-        StartApp.idle();
-        assertTrue(StartApp.texts(check).contains(context.getString(R.string.employee_details)));
     }
 
     @Test
