@@ -89,7 +89,10 @@ public class LocationUpdatesServiceTest {
         assertNotNull(((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(SyncScheduler.TYPE_5));
         Intent work = new Intent(context, TrackSyncIntentService.class).setAction("com.garreno.teltalio.jobservices.action.SYNC").putExtra("location", fix);
         TrackSyncIntentService service = Robolectric.buildService(TrackSyncIntentService.class).create().get();
-        service.onHandleWork(work);
+        // JobIntentService hands its work to a worker thread, where the distances are updated inline.
+        Thread worker = new Thread(() -> service.onHandleWork(work));
+        worker.start();
+        worker.join();
 
         assertEquals(1, helper.getTrackRuntimeDao().countOf());
         helper.getJobRuntimeDao().refresh(job);
