@@ -24,6 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import java.time.Duration;
 import java.util.List;
@@ -35,6 +42,7 @@ import backend.Backend;
 
 /** Lone-worker alarms, armed at login from the server's settings. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {playservices.PlayServicesLocation.ApiClientBuilder.class, playservices.PlayServicesLocation.FusedLocationApi.class})
 public class ValviRoMainTest {
     private Backend backend;
     private Application app;
@@ -44,6 +52,7 @@ public class ValviRoMainTest {
     public void logIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StartApp.startProviders(app);
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         backend = Backend.start(0);
         StartApp.pointAt(app, backend);
         backend.store().find("configurations", "company_id", 1).addProperty("can_use_lone_worker_if_available", true);
@@ -121,11 +130,18 @@ public class ValviRoMainTest {
 
         List<ValviRoAlarm> alarms = DatabaseHelpers.getDefaultHelper().getValviRoAlarmRuntimeDao().queryForAll();
         assertEquals(3, (int) alarms.get(0).getAlarmType());
-        // Play Services' fused client cannot connect under Robolectric, so no fix reaches the alarm.
-        assertEquals(null, alarms.get(0).getAlarmLat());
+        assertEquals(59.33, alarms.get(0).getAlarmLat(), 1e-9);
         JsonObject sms = backend.store().all("sms_messages").get(0);
         assertEquals("+46700000099", sms.get("mobile").getAsString());
-        assertTrue(sms.get("message").getAsString().contains(app.getString(com.garreno.teltalio.R.string.unable_to_get_location)));
+        assertTrue(sms.get("message").getAsString().contains("http://maps.google.com/?q=59.33,18.07"));
+
+        // The alarm's sync, queued when it was recorded, runs once the network is there.
+        for (WorkInfo info : WorkManager.getInstance(app).getWorkInfosByTag("com.garreno.teltalio.jobservices.action.SYNC").get()) {
+            WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(info.getId());
+        }
+        JsonObject synced = backend.store().all("lone_worker_alarms").get(0);
+        assertEquals("59.33", synced.getAsJsonObject("mainAlarmDetails").get("alarmLocationLatitude").getAsString());
+        assertEquals(1, synced.getAsJsonArray("smsMessages").size());
     }
 
     @Test
