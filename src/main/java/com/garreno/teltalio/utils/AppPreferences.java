@@ -802,8 +802,9 @@ public abstract class AppPreferences {
 
     // ValviRo alert
 
+    /** Read in the sense its callers write it: true while no amber alert countdown runs, as on a fresh install. */
     public static boolean isValviRoAlertRunning(Context context) {
-        return getBooleanPref(context, "valviro_alert_running", false);
+        return getBooleanPref(context, "valviro_alert_running", true);
     }
 
     public static void setValviRoAlertRunning(Context context, boolean running) {
