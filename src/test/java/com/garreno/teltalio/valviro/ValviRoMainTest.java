@@ -56,14 +56,19 @@ public class ValviRoMainTest {
         backend = Backend.start(0);
         StartApp.pointAt(app, backend);
         backend.store().find("configurations", "company_id", 1).addProperty("can_use_lone_worker_if_available", true);
-        // The check-in schedule covers every hour of every day, whenever the test runs.
-        com.google.gson.JsonArray days = backend.store().find("valviro_settings", "company_id", 1)
-                .getAsJsonArray("valviro_checkin_schedules").get(0).getAsJsonObject().getAsJsonArray("active_settings");
+        // The check-in schedule covers every hour of every day, whenever the test runs; a still
+        // schedule alike raises an alarm after ten still minutes.
+        JsonObject settings = backend.store().find("valviro_settings", "company_id", 1);
+        JsonObject checkIn = settings.getAsJsonArray("valviro_checkin_schedules").get(0).getAsJsonObject();
+        com.google.gson.JsonArray days = checkIn.getAsJsonArray("active_settings");
         for (int day = 0; day < 7; day++) {
             days.get(day).getAsJsonObject().addProperty("DayOfTheWeek" + day, "1");
             days.get(day).getAsJsonObject().addProperty("TimeFrom" + day, "00:00");
             days.get(day).getAsJsonObject().addProperty("TimeTo" + day, "23:59");
         }
+        JsonObject still = checkIn.deepCopy();
+        still.addProperty("frequency", "00:10:00");
+        settings.getAsJsonArray("valviro_still_schedules").add(still);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(59.33);
@@ -77,8 +82,10 @@ public class ValviRoMainTest {
         assertEquals(1, DatabaseHelpers.getDefaultHelper().getValviRoPanicSettingRuntimeDao().countOf());
         Robolectric.buildService(ValviRoAlarmManager.class, new Intent(app, ValviRoAlarmManager.class)
                 .putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.command", 1)
-                .putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.alarmtypes", 3)
-                .putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.checkInIntervalSecs", 3600)).create().startCommand(0, 1);
+                .putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.alarmtypes", 7)
+                .putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.checkInIntervalSecs", 3600)
+                .putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.scanSpeedIncreaseThresholdSecs", 450)
+                .putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.localAlarmThresholdSecs", 600)).create().startCommand(0, 1);
     }
 
     @After
@@ -156,5 +163,38 @@ public class ValviRoMainTest {
 
         Intent alarmScreen = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmProfile.forType(1).getName(), alarmScreen.getStringExtra("com.garreno.teltalio.valviro.alarmactivity.alarmtypedescription"));
+    }
+
+    @Test
+    public void tenStillMinutesRaiseAStillAlarm() throws Exception {
+        runStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        runStartedServices();
+
+        Intent alarmScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmProfile.forType(2).getName(), alarmScreen.getStringExtra("com.garreno.teltalio.valviro.alarmactivity.alarmtypedescription"));
+    }
+
+    @Test
+    public void anAmberAlertCountdownThatRunsOutRaisesAPanicAlarm() throws Exception {
+        Service countdown = Robolectric.buildService(com.garreno.teltalio.valviro.amberalert.CountdownService.class).create().get();
+        services.put(countdown.getClass(), countdown);
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, countdown.getClass()), countdown.onBind(null));
+        com.garreno.teltalio.valviro.amberalert.CountdownActivity screen = Robolectric.buildActivity(
+                com.garreno.teltalio.valviro.amberalert.CountdownActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TimePicker period = screen.findViewById(com.garreno.teltalio.R.id.timePicker);
+        period.setHour(0);
+        period.setMinute(1);
+        screen.findViewById(com.garreno.teltalio.R.id.StartButton).performClick();
+        runStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("00:00:50", ((android.widget.TextView) screen.findViewById(com.garreno.teltalio.R.id.Timer)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        runStartedServices();
+
+        Intent alarmScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmProfile.forType(3).getName(), alarmScreen.getStringExtra("com.garreno.teltalio.valviro.alarmactivity.alarmtypedescription"));
     }
 }
