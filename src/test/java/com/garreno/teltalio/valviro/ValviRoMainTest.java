@@ -115,18 +115,7 @@ public class ValviRoMainTest {
 
     @Test
     public void fiveScreenPressesRaiseAPanicAlarmThatIsRecordedWithItsLocationAndTexted() throws Exception {
-        for (int press = 0; press < 5; press++) {
-            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-            shadowOf(Looper.getMainLooper()).idle();
-            runStartedServices();
-        }
-
-        // The alarm service counts down on the alarm screen, which binds to it.
-        Service alarmService = services.get(com.garreno.teltalio.valviro.service.AlarmService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, alarmService.getClass()), alarmService.onBind(null));
-        Robolectric.buildActivity(com.garreno.teltalio.valviro.activity.AlarmActivityLauncher.class, shadowOf(app).getNextStartedActivity()).setup();
-        com.garreno.teltalio.valviro.activity.AlarmActivity screen = Robolectric.buildActivity(
-                com.garreno.teltalio.valviro.activity.AlarmActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        com.garreno.teltalio.valviro.activity.AlarmActivity screen = pressPanicFiveTimes();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("25 seconds", ((android.widget.TextView) screen.findViewById(com.garreno.teltalio.R.id.countDown)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -149,6 +138,31 @@ public class ValviRoMainTest {
         JsonObject synced = backend.store().all("lone_worker_alarms").get(0);
         assertEquals("59.33", synced.getAsJsonObject("mainAlarmDetails").get("alarmLocationLatitude").getAsString());
         assertEquals(1, synced.getAsJsonArray("smsMessages").size());
+    }
+
+    /** Five screen presses raise a panic alarm; its alarm screen opens and binds to the alarm service. */
+    private com.garreno.teltalio.valviro.activity.AlarmActivity pressPanicFiveTimes() {
+        for (int press = 0; press < 5; press++) {
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+        }
+        Service alarmService = services.get(com.garreno.teltalio.valviro.service.AlarmService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, alarmService.getClass()), alarmService.onBind(null));
+        Robolectric.buildActivity(com.garreno.teltalio.valviro.activity.AlarmActivityLauncher.class, shadowOf(app).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(com.garreno.teltalio.valviro.activity.AlarmActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aPanicAlarmCancelledBeforeItsCountdownEndsSendsNothing() throws Exception {
+        com.garreno.teltalio.valviro.activity.AlarmActivity screen = pressPanicFiveTimes();
+        screen.findViewById(com.garreno.teltalio.R.id.cancelAlarm).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+
+        assertEquals(0, DatabaseHelpers.getDefaultHelper().getValviRoAlarmRuntimeDao().countOf());
+        assertTrue(backend.store().all("sms_messages").isEmpty());
     }
 
     @Test
