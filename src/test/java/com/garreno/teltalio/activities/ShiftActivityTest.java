@@ -74,4 +74,21 @@ public class ShiftActivityTest {
         JsonObject sent = backend.store().all("shifts").get(0);
         assertEquals(String.valueOf(saved.get(0).getStopOn()), sent.get("stop_on").getAsString());
     }
+
+    @Test
+    public void theCustomShiftScreenStartsAShiftAtOnceWhenNoAssetIsPickedAndStopsIt() throws Exception {
+        CustomShiftActivity screen = Robolectric.buildActivity(CustomShiftActivity.class).setup().get();
+        screen.findViewById(R.id.toggleShift).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, employee.isShiftRunning());
+
+        screen.findViewById(R.id.toggleShift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Shift> saved = DatabaseHelpers.getDefaultHelper().getShiftDao().queryForAll();
+        assertEquals(1, saved.size());
+        assertNotEquals(0L, saved.get(0).getStopOn());
+        assertEquals(false, employee.isShiftRunning());
+    }
 }
