@@ -91,4 +91,16 @@ public class ShiftActivityTest {
         assertNotEquals(0L, saved.get(0).getStopOn());
         assertEquals(false, employee.isShiftRunning());
     }
+
+    @Test
+    public void aShiftStartedFromTheDrawerIsStoppedFromTheShiftScreen() throws Exception {
+        ShiftActivity screen = Robolectric.buildActivity(ShiftActivity.class).setup().get();
+        screen.findViewById(R.id.quickShift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btnPlay).performClick();
+
+        List<Shift> saved = DatabaseHelpers.getDefaultHelper().getShiftDao().queryForAll();
+        assertEquals(1, saved.size());
+        assertNotEquals(0L, saved.get(0).getStopOn());
+    }
 }
