@@ -69,7 +69,8 @@ public class ValviRoMainTest {
         JsonObject still = checkIn.deepCopy();
         still.addProperty("frequency", "00:10:00");
         settings.getAsJsonArray("valviro_still_schedules").add(still);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(59.33);
         here.setLongitude(18.07);
@@ -130,6 +131,21 @@ public class ValviRoMainTest {
         JsonObject sms = backend.store().all("sms_messages").get(0);
         assertEquals("+46700000099", sms.get("mobile").getAsString());
         assertTrue(sms.get("message").getAsString().contains("http://maps.google.com/?q=59.33,18.07"));
+        // Then the call is placed; it ends when the manager hangs up.
+        Intent call = null;
+        for (int i = 0; i < 100 && call == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_CALL.equals(started.getAction())) call = started;
+            }
+        }
+        assertEquals("tel:+46700000099", call.getDataString());
+        android.telephony.TelephonyManager phone = app.getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(phone).setCallState(android.telephony.TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(phone).setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
 
         // The alarm's sync, queued when it was recorded, runs once the network is there.
         for (WorkInfo info : WorkManager.getInstance(app).getWorkInfosByTag("com.garreno.teltalio.jobservices.action.SYNC").get()) {
@@ -138,6 +154,7 @@ public class ValviRoMainTest {
         JsonObject synced = backend.store().all("lone_worker_alarms").get(0);
         assertEquals("59.33", synced.getAsJsonObject("mainAlarmDetails").get("alarmLocationLatitude").getAsString());
         assertEquals(1, synced.getAsJsonArray("smsMessages").size());
+        assertEquals(1, synced.getAsJsonArray("telephoneCalls").size());
     }
 
     /** Five screen presses raise a panic alarm; its alarm screen opens and binds to the alarm service. */
