@@ -183,6 +183,19 @@ public class ValviRoMainTest {
     }
 
     @Test
+    public void aMalformedSettingsAnswerKeepsTheStoredSettings() throws Exception {
+        JsonObject settings = backend.store().find("valviro_settings", "company_id", 1);
+        settings.getAsJsonObject("valviro_panic_setting").addProperty("activated", false);
+        settings.getAsJsonArray("valviro_checkin_schedules").get(0).getAsJsonObject().getAsJsonArray("active_settings")
+                .get(0).getAsJsonObject().addProperty("TimeFrom0", "7am");
+        Intent sync = new Intent(app, ValviRoMain.class).putExtra("com.garreno.teltalio.valviro.sync.lonewrkersync.command", 1);
+        Robolectric.buildService(ValviRoMain.class, sync).create().get().onHandleIntent(sync);
+
+        assertEquals(1, DatabaseHelpers.getDefaultHelper().getValviRoPanicSettingRuntimeDao().countOf());
+        assertEquals(7, DatabaseHelpers.getDefaultHelper().getValviRoCheckInSettingRuntimeDao().countOf());
+    }
+
+    @Test
     public void theCheckInAlarmFiresOnItsScheduleAndRaisesACheckInAlarm() throws Exception {
         android.app.AlarmManager alarms = app.getSystemService(android.app.AlarmManager.class);
         org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm checkIn = shadowOf(alarms).getNextScheduledAlarm();
