@@ -2,6 +2,7 @@ package playservices;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +14,11 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -28,9 +34,10 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the device's Google Play services app (com.google.android.gms), whose location service
  * play-services-location 21.4.0 binds to and which Robolectric has not, as Robolectric shadows that a
  * test names in {@code @Config(shadows = ...)}: a GoogleApiClient connects on the main looper as soon
- * as it is asked to, and the fused provider's last location (FusedLocationApi.getLastLocation, whose
+ * as it is asked to, the fused provider's last location (FusedLocationApi.getLastLocation, whose
  * implementation in that version is the class zzbd) is the freshest last-known fix of the device's
- * enabled LocationManager providers (Robolectric's ShadowLocationManager).
+ * enabled LocationManager providers (Robolectric's ShadowLocationManager), and the fused client's
+ * location updates are those of the GPS provider.
  */
 public final class PlayServicesLocation {
     private PlayServicesLocation() {
@@ -79,6 +86,36 @@ public final class PlayServicesLocation {
                 if (fix != null && (last == null || fix.getTime() > last.getTime())) last = fix;
             }
             return last;
+        }
+    }
+
+    /**
+     * The fused provider client (FusedLocationProviderClient, implemented in that version by zzcg):
+     * its last location is FusedLocationApi's, and its updates are the GPS provider's fixes.
+     */
+    @Implements(className = "com.google.android.gms.internal.location.zzcg")
+    public static class FusedLocationClient {
+        private final java.util.Map<LocationCallback, LocationListener> listeners = new java.util.HashMap<>();
+
+        @Implementation
+        protected Task<Location> getLastLocation() {
+            return Tasks.forResult(new FusedLocationApi().getLastLocation(null));
+        }
+
+        @Implementation
+        protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+            LocationListener listener = fix -> callback.onLocationResult(LocationResult.create(java.util.Collections.singletonList(fix)));
+            listeners.put(callback, listener);
+            RuntimeEnvironment.getApplication().getSystemService(LocationManager.class).requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                    request.getIntervalMillis(), request.getMinUpdateDistanceMeters(), listener, looper != null ? looper : Looper.getMainLooper());
+            return Tasks.forResult(null);
+        }
+
+        @Implementation
+        protected Task<Void> removeLocationUpdates(LocationCallback callback) {
+            LocationListener listener = listeners.remove(callback);
+            if (listener != null) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class).removeUpdates(listener);
+            return Tasks.forResult(null);
         }
     }
 

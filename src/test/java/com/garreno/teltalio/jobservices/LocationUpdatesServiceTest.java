@@ -103,4 +103,18 @@ public class LocationUpdatesServiceTest {
         JsonObject sent = backend.store().all("tracks").get(0);
         assertEquals("59.33", sent.get("lat").getAsString());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = playservices.PlayServicesLocation.FusedLocationClient.class)
+    public void byDefaultTheFusedProvidersFixesAreTracked() throws Exception {
+        AppPreferences.setIntPref(context, employee.getID() + "gps_battery_strategy", 3);
+        Robolectric.buildService(LocationUpdatesService.class).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(59.33);
+        fix.setLongitude(18.07);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertNotNull(((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(SyncScheduler.TYPE_5));
+    }
 }
