@@ -55,8 +55,15 @@ public class ShiftActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = playservices.PlayServicesLocation.FusedLocationClient.class)
     public void aShiftStartedAndStoppedIsLoggedAndReachesTheServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         ShiftActivity screen = Robolectric.buildActivity(ShiftActivity.class).setup().get();
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(59.33);
+        here.setLongitude(18.07);
+        shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.btnPlay).performClick();
         screen.findViewById(R.id.btnPlay).performClick();
         RecyclerView log = screen.findViewById(R.id.shift_recycler_view);
@@ -68,6 +75,7 @@ public class ShiftActivityTest {
         List<Shift> saved = DatabaseHelpers.getDefaultHelper().getShiftDao().queryForAll();
         assertEquals(1, saved.size());
         assertNotEquals(0L, saved.get(0).getStopOn());
+        assertEquals(59.33, saved.get(0).getStartLat(), 1e-9);
         assertEquals(1, log.getAdapter().getItemCount());
 
         new SyncRetrier(context, employee, DatabaseHelpers.getDefaultHelper(), SyncFailures.getInstance()).retryAll();
