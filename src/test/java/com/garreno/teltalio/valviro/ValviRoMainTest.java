@@ -183,6 +183,18 @@ public class ValviRoMainTest {
     }
 
     @Test
+    public void aPanicAlarmSentAtOnceSkipsTheCountdownAndIsRecordedOnce() throws Exception {
+        com.garreno.teltalio.valviro.activity.AlarmActivity screen = pressPanicFiveTimes();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(com.garreno.teltalio.R.id.sendAlarmNow).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, DatabaseHelpers.getDefaultHelper().getValviRoAlarmRuntimeDao().countOf());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(1, DatabaseHelpers.getDefaultHelper().getValviRoAlarmRuntimeDao().countOf());
+    }
+
+    @Test
     public void aMalformedSettingsAnswerKeepsTheStoredSettings() throws Exception {
         JsonObject settings = backend.store().find("valviro_settings", "company_id", 1);
         settings.getAsJsonObject("valviro_panic_setting").addProperty("activated", false);
