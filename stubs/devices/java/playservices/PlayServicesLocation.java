@@ -23,11 +23,15 @@ import com.google.android.gms.tasks.Tasks;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,7 +50,7 @@ public final class PlayServicesLocation {
     @Implements(GoogleApiClient.Builder.class)
     public static class ApiClientBuilder {
         private final List<GoogleApiClient.ConnectionCallbacks> callbacks = new ArrayList<>();
-        @org.robolectric.annotation.RealObject
+        @RealObject
         private GoogleApiClient.Builder builder;
 
         @Implementation
@@ -95,7 +99,7 @@ public final class PlayServicesLocation {
      */
     @Implements(className = "com.google.android.gms.internal.location.zzcg")
     public static class FusedLocationClient {
-        private final java.util.Map<LocationCallback, LocationListener> listeners = new java.util.HashMap<>();
+        private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
         @Implementation
         protected Task<Location> getLastLocation() {
@@ -104,7 +108,7 @@ public final class PlayServicesLocation {
 
         @Implementation
         protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-            LocationListener listener = fix -> callback.onLocationResult(LocationResult.create(java.util.Collections.singletonList(fix)));
+            LocationListener listener = fix -> callback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
             listeners.put(callback, listener);
             RuntimeEnvironment.getApplication().getSystemService(LocationManager.class).requestLocationUpdates(LocationManager.GPS_PROVIDER,
                     request.getIntervalMillis(), request.getMinUpdateDistanceMeters(), listener, looper != null ? looper : Looper.getMainLooper());
