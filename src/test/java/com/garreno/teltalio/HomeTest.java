@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +28,15 @@ import com.garreno.teltalio.settings.SettingsActivity;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.google.firebase.messaging.RemoteMessage;
 import com.garreno.teltalio.activities.ShiftActivity;
+import com.garreno.teltalio.activities.jobs.JobTabCreate;
+import com.garreno.teltalio.activities.jobs.JobsViewerActivity;
+import com.garreno.teltalio.activities.webview.WebViewActivity;
+import com.garreno.teltalio.assets.activities.AssetSearchActivity;
+import com.garreno.teltalio.crm.activities.MainCRMActivity;
+import com.garreno.teltalio.projects.fragments.ProjectsActivity;
+import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,7 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import app.api.SessionManager;
 import backend.Backend;
@@ -71,24 +86,49 @@ public class HomeTest {
         assertTrue(texts.containsAll(Arrays.asList("Jobs", "Create job", "Assets", "Shift")));
         // Anna's company has no CRM in its mobile configuration.
         assertFalse(texts.contains(context.getString(R.string.CRM)));
-
-        shadowOf(home).clearNextStartedActivities();
-        RecyclerView menu = home.findViewById(R.id.recycler_view);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView title = menu.getChildAt(i).findViewById(android.R.id.text1);
-            if (title.getText().toString().equals("Shift")) title.performClick();
-        }
-        assertEquals(ShiftActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void theDrawerOpensTheSelfCheck() throws Exception {
+    public void eachMenuAndDrawerEntryOpensItsScreen() throws Exception {
+        allowPortalAndCrm();
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.idle();
         shadowOf(home).clearNextStartedActivities();
+        RecyclerView menu = home.findViewById(R.id.recycler_view);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            StartApp.idle();
+            menu.findViewHolderForAdapterPosition(i).itemView.findViewById(android.R.id.text1).performClick();
+            StartApp.idle();
+            opened.add(opened(home));
+        }
+        assertEquals(Arrays.asList(JobsViewerActivity.class.getName(), JobTabCreate.class.getName(), ProjectsActivity.class.getName(),
+                AssetSearchActivity.class.getName(), Settings.ACTION_LOCATION_SOURCE_SETTINGS, ShiftActivity.class.getName(),
+                context.getString(R.string.job_sync), MainCRMActivity.class.getName(), WebViewActivity.class.getName()), opened);
 
-        home.findViewById(R.id.diagnostics).performClick();
-        assertEquals(SelfCheckActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        opened.clear();
+        for (int id : new int[] {R.id.jobs, R.id.jobCreate, R.id.projects, R.id.assets, R.id.shifts, R.id.crm, R.id.portal,
+                R.id.diagnostics, R.id.feedback, R.id.startScreen}) {
+            home.findViewById(id).performClick();
+            opened.add(opened(home));
+        }
+        assertEquals(Arrays.asList(JobsViewerActivity.class.getName(), JobTabCreate.class.getName(), ProjectsActivity.class.getName(),
+                AssetSearchActivity.class.getName(), ShiftActivity.class.getName(), MainCRMActivity.class.getName(),
+                WebViewActivity.class.getName(), SelfCheckActivity.class.getName(), Intent.ACTION_CHOOSER, MainActivity.class.getName()), opened);
+    }
+
+    @Test
+    @Config(shadows = PostedWebView.class)
+    public void thePortalPostsTheEmployeeAndCompanyToThePortalUrl() throws Exception {
+        allowPortalAndCrm();
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.idle();
+        home.findViewById(R.id.portal).performClick();
+        Robolectric.buildActivity(WebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+
+        assertEquals(backend.url() + "/portal", PostedWebView.url);
+        assertEquals("employee_id=7&company_id=1&", PostedWebView.body);
     }
 
     @Test
@@ -160,6 +200,35 @@ public class HomeTest {
         assertFalse(AppPreferences.isLoggedIn(context));
         assertEquals(Login.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The company's configuration shows the CRM and the mobile portal (on the stand-in); the employee logs in again to load it. */
+    private void allowPortalAndCrm() throws Exception {
+        JsonObject configuration = backend.store().all("configurations").get(0);
+        configuration.addProperty("can_view_crm", true);
+        configuration.addProperty("can_view_portal", true);
+        configuration.addProperty("mobile_portal_url", backend.url() + "/portal");
+        SessionManager.authenticate(context, "anna", "Field#2024", "");
+    }
+
+    /** The screen class (or action) of the activity the home screen started last, else the title of the dialog it shows. */
+    private static String opened(Activity home) {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        if (next == null) return StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0);
+        return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction();
+    }
+
+    /** Keeps what a WebView was asked to POST, which Robolectric's WebView does not record. */
+    @Implements(WebView.class)
+    public static class PostedWebView extends ShadowWebView {
+        static String url;
+        static String body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            PostedWebView.url = url;
+            PostedWebView.body = new String(postData);
+        }
     }
 
     private static RemoteMessage push(String message) {
