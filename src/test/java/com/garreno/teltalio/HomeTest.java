@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -15,6 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -26,11 +33,14 @@ import com.garreno.teltalio.diagnostics.SelfCheckActivity;
 import com.garreno.teltalio.firebase.messaging.TeltalioFirebaseMessagingService;
 import com.garreno.teltalio.settings.SettingsActivity;
 import com.garreno.teltalio.utils.AppPreferences;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 import com.garreno.teltalio.activities.ShiftActivity;
+import com.garreno.teltalio.activities.jobs.JobHttpIntentService;
 import com.garreno.teltalio.activities.jobs.JobTabCreate;
 import com.garreno.teltalio.activities.jobs.JobsViewerActivity;
 import com.garreno.teltalio.activities.webview.WebViewActivity;
+import com.garreno.teltalio.assets.AssetHttpIntentService;
 import com.garreno.teltalio.assets.activities.AssetSearchActivity;
 import com.garreno.teltalio.crm.activities.MainCRMActivity;
 import com.garreno.teltalio.projects.fragments.ProjectsActivity;
@@ -55,7 +65,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.api.SessionManager;
+import app.sync5.SyncScheduler;
 import backend.Backend;
+import sync.SyncKeys;
 
 /** The home screen, its drawer, settings, about, self-check and push messages after the app's own login. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +79,9 @@ public class HomeTest {
     @Before
     public void logIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // Firebase keeps its app, and through it the topic store, in static fields: this test's app starts its own.
+        FirebaseApp.clearInstancesForTest();
+        System.gc();
         StartApp.startProviders(context);
         backend = Backend.start(0);
         StartApp.pointAt(context, backend);
@@ -159,18 +174,40 @@ public class HomeTest {
     }
 
     @Test
-    public void pushMessagesReachTheirHandlerOnlyForTheLoggedInEmployee() {
+    public void pushMessagesOfEachTypeReachTheirHandlerOnlyForTheLoggedInEmployee() throws Exception {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         TeltalioFirebaseMessagingService service = Robolectric.setupService(TeltalioFirebaseMessagingService.class);
         service.onNewToken("token-1");
         assertEquals("token-1", AppPreferences.getGcmRegId(context));
 
+        // Types 1, 2 and 4 queue a sync (type 2 queues sync type 3).
+        List<Integer> queued = new ArrayList<>();
+        for (int type : new int[] {1, 2, 4}) {
+            service.onMessageReceived(push("{message_recipient_employee_id: 7, message_type: " + type + "}"));
+            queued.add(takeQueuedSyncType());
+        }
+        assertEquals(Arrays.asList(1, 3, 4), queued);
+
+        // Types 3 and 5 fetch a job and an asset through their services.
+        service.onMessageReceived(push("{message_recipient_employee_id: 7, message_type: 3, message_body: {job_id: '1'}}"));
+        service.onMessageReceived(push("{message_recipient_employee_id: 7, message_type: 5, message_body: {asset_identifier: 'A-1'}}"));
+        JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(JobHttpIntentService.class.getName(), jobs.getPendingJob(SyncScheduler.JOB_SERVICE_ID).getService().getClassName());
+        assertEquals(AssetHttpIntentService.class.getName(), jobs.getPendingJob(SyncScheduler.ASSET_SERVICE_ID).getService().getClassName());
+
+        // Type 14 subscribes to a topic (Firebase queues the subscription until it reaches its server).
+        service.onMessageReceived(push("{message_recipient_employee_id: 7, message_type: 14, message_body: {topic: 'company_1'}}"));
+        for (long end = System.currentTimeMillis() + 5000; !topicQueue().contains("S!company_1") && System.currentTimeMillis() < end; Thread.sleep(50)) StartApp.idle();
+        assertTrue(topicQueue(), topicQueue().contains("S!company_1"));
+
+        // Type 8 posts a notification, for its recipient only.
         service.onMessageReceived(push("{message_recipient_employee_id: 8, message_type: 8, message_body: {notification: 'Not yours'}}"));
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
-
         service.onMessageReceived(push("{message_recipient_employee_id: 7, message_type: 8, message_body: {notification: 'Call the office'}}"));
         assertEquals("Call the office", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText());
 
+        // Type 10 logs out.
         service.onMessageReceived(push("{message_recipient_employee_id: 7, message_type: 10}"));
         assertEquals(LogoutActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -229,6 +266,24 @@ public class HomeTest {
             PostedWebView.url = url;
             PostedWebView.body = new String(postData);
         }
+    }
+
+    /** The sync type of the one sync queued and not yet run, which is then cancelled (a pending sync keeps another from queuing). */
+    private int takeQueuedSyncType() throws Exception {
+        WorkManager work = WorkManager.getInstance(context);
+        for (WorkInfo info : work.getWorkInfosForUniqueWork("sync_now_job_service").get()) {
+            if (info.getState() != WorkInfo.State.ENQUEUED) continue;
+            int type = WorkManagerImpl.getInstance(context).getWorkDatabase().workSpecDao().getWorkSpec(info.getId().toString()).input.getInt(SyncKeys.syncType, 0);
+            work.cancelWorkById(info.getId()).getResult().get();
+            work.pruneWork().getResult().get(); // else the next sync appends to a cancelled one
+            return type;
+        }
+        return 0;
+    }
+
+    /** Firebase's queue of topic operations. */
+    private String topicQueue() {
+        return context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).getString("topic_operation_queue", "");
     }
 
     private static RemoteMessage push(String message) {
