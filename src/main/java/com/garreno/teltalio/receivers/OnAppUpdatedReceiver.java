@@ -54,7 +54,7 @@ public class OnAppUpdatedReceiver extends BroadcastReceiver {
                 AppPreferences.setLoggedOut(context);
                 AppPreferences.setShutdownLogout(context, false);
                 Intent loginIntent = new Intent(context, Login.class);
-                loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(loginIntent);
             } catch (Exception ex) {
             }
