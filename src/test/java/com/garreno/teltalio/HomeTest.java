@@ -31,6 +31,7 @@ import com.garreno.teltalio.activities.MainActivity;
 import com.garreno.teltalio.activities.login.Login;
 import com.garreno.teltalio.diagnostics.SelfCheckActivity;
 import com.garreno.teltalio.firebase.messaging.TeltalioFirebaseMessagingService;
+import com.garreno.teltalio.jobservices.EmployeeSyncIntentService;
 import com.garreno.teltalio.settings.SettingsActivity;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.google.firebase.FirebaseApp;
@@ -48,7 +49,9 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -237,6 +240,31 @@ public class HomeTest {
         assertFalse(AppPreferences.isLoggedIn(context));
         assertEquals(Login.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUpdateOrAShutdownLogsTheEmployeeOutAndSyncsTheEmployees() {
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(new HashSet<>(Arrays.asList("important", "basic", "services")),
+                notifications.getNotificationChannels().stream().map(channel -> channel.getId()).collect(Collectors.toSet()));
+        int employee = AppPreferences.getEmployeeId(context);
+        JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        context.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        StartApp.idle();
+        assertFalse(AppPreferences.isLoggedIn(context));
+        assertTrue(AppPreferences.getBooleanPref(context, employee + AppPreferences.showWelcomeScreensKey, false));
+        assertFalse(AppPreferences.getStringPref(context, AppPreferences.lastUpdatedDateKey, "").isEmpty());
+        assertEquals(EmployeeSyncIntentService.class.getName(), jobs.getPendingJob(SyncScheduler.TYPE_4).getService().getClassName());
+        assertEquals(Login.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        jobs.cancelAll();
+        context.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        StartApp.idle();
+        assertTrue(AppPreferences.isShutdownLogout(context));
+        assertEquals(EmployeeSyncIntentService.class.getName(), jobs.getPendingJob(SyncScheduler.TYPE_4).getService().getClassName());
     }
 
     /** The company's configuration shows the CRM and the mobile portal (on the stand-in); the employee logs in again to load it. */
