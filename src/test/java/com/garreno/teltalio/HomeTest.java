@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.webkit.WebView;
+import android.util.Base64;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +49,7 @@ import com.garreno.teltalio.crm.activities.MainCRMActivity;
 import com.garreno.teltalio.projects.fragments.ProjectsActivity;
 import com.google.gson.JsonObject;
 
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -64,12 +67,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.api.SessionManager;
 import app.sync5.SyncScheduler;
 import backend.Backend;
+import keystore.AndroidKeyStore;
 import sync.SyncKeys;
 
 /** The home screen, its drawer, settings, about, self-check and push messages after the app's own login. */
@@ -159,6 +164,31 @@ public class HomeTest {
 
         NavHostFragment host = (NavHostFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(R.id.settingsSyncFragment, host.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void theSecuritySettingsMakeTheKeyPairAfterTheBiometricPrompt() throws Exception {
+        AndroidKeyStore.install();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        StartApp.idle();
+        RecyclerView sections = settings.findViewById(R.id.recycler_view);
+        sections.scrollToPosition(5);
+        StartApp.idle();
+        sections.findViewHolderForAdapterPosition(5).itemView.performClick();
+        StartApp.idle();
+
+        // After the prompt the screen finds no key and offers to make one.
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Button make = settings.findViewById(R.id.keyActionButton);
+        for (long end = System.currentTimeMillis() + 5000; !make.isShown() && System.currentTimeMillis() < end; Thread.sleep(20)) StartApp.idle();
+        make.performClick();
+        TextView key = settings.findViewById(R.id.keyInformationTextView);
+        for (long end = System.currentTimeMillis() + 10000; !key.isShown() && System.currentTimeMillis() < end; Thread.sleep(20)) StartApp.idle();
+
+        KeyStore store = KeyStore.getInstance("AndroidKeyStore");
+        store.load(null);
+        assertEquals(Base64.encodeToString(store.getCertificate("Teltalio_Key").getPublicKey().getEncoded(), Base64.DEFAULT), key.getText().toString());
+        assertEquals(context.getString(R.string.key_found_description), ((TextView) settings.findViewById(R.id.keyActionDescriptionTextView)).getText().toString());
     }
 
     @Test
