@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.webkit.WebView;
 import android.util.Base64;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -155,7 +156,7 @@ public class HomeTest {
     }
 
     @Test
-    public void settingsOpenAtTheSyncSection() {
+    public void settingsOpenAtTheSyncSectionAndSaveItsChoices() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingsActivity.openSection(home, 2);
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -164,6 +165,11 @@ public class HomeTest {
 
         NavHostFragment host = (NavHostFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(R.id.settingsSyncFragment, host.getNavController().getCurrentDestination().getId());
+
+        CompoundButton report = settings.findViewById(R.id.syncReportSwitch);
+        report.performClick();
+        assertTrue(AppPreferences.getBooleanPref(context, AppPreferences.getEmployeeId(context) + AppPreferences.showSyncReportKey, false));
+        assertEquals(context.getString(R.string.on), report.getText().toString());
     }
 
     @Test
