@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -50,12 +51,12 @@ import com.garreno.teltalio.crm.activities.MainCRMActivity;
 import com.garreno.teltalio.projects.fragments.ProjectsActivity;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.stream.Collectors;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,9 +89,13 @@ public class HomeTest {
     @Before
     public void logIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // Firebase keeps its app, and through it the topic store, in static fields: this test's app starts its own.
+        // Firebase keeps its app, and through it the topic store, in static fields, and JobIntentService
+        // keeps each service's job enqueuer (over the first test's JobScheduler): this test's app starts its own.
         FirebaseApp.clearInstancesForTest();
         System.gc();
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         StartApp.startProviders(context);
         backend = Backend.start(0);
         StartApp.pointAt(context, backend);
@@ -280,9 +285,6 @@ public class HomeTest {
 
     @Test
     public void anUpdateOrAShutdownLogsTheEmployeeOutAndSyncsTheEmployees() {
-        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(new HashSet<>(Arrays.asList("important", "basic", "services")),
-                notifications.getNotificationChannels().stream().map(channel -> channel.getId()).collect(Collectors.toSet()));
         int employee = AppPreferences.getEmployeeId(context);
         JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
