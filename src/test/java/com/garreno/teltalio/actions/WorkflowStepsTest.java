@@ -1,0 +1,171 @@
+package com.garreno.teltalio.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.garreno.teltalio.StartApp;
+import com.garreno.teltalio.activities.jobs.JobFormViewerActivity;
+import com.garreno.teltalio.models.Employee;
+import com.garreno.teltalio.models.Job;
+import com.garreno.teltalio.services.TeltalioMessengerBackgroundService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.api.JobActions;
+import app.api.SessionManager;
+import backend.Backend;
+
+/** The steps of an opened job (JOB-503, started): each kind records its value and the backend stand-in receives it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WorkflowStepsTest {
+    private Backend backend;
+    private Context context;
+    private Employee employee;
+    private JsonArray steps;
+
+    @Before
+    public void logIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        StartApp.startProviders(context);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        backend = Backend.start(0);
+        StartApp.pointAt(context, backend);
+        steps = backend.store().find("jobs", "id", 503).getAsJsonArray("job_workflows");
+        steps.remove(2);
+        steps.remove(1);
+        steps.remove(0);
+        employee = SessionManager.authenticate(context, "anna", "Field#2024", "");
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    /** Adds an optional step of the given action to JOB-503 on the server. */
+    private void step(int id, String name, String action, String values) {
+        JsonObject step = new JsonObject();
+        step.addProperty("id", 50300 + id);
+        step.addProperty("template_workflow_id", 130 + id);
+        step.addProperty("name", name);
+        step.addProperty("action", action);
+        step.addProperty("action_values", values);
+        step.addProperty("order_number", id);
+        step.addProperty("optional", 1);
+        step.addProperty("done", false);
+        step.addProperty("show_on_mobile", true);
+        step.addProperty("nested_workflow_id", 0);
+        steps.add(step);
+    }
+
+    /** Pulls the jobs and opens JOB-503's steps tab. */
+    private Activity openSteps() throws Exception {
+        JobActions.syncJobsFromServer(context, employee);
+        Intent bind = new Intent(context, TeltalioMessengerBackgroundService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(TeltalioMessengerBackgroundService.class, bind).create().get().onBind(bind));
+        Job job = employee.getCompany().getJobByServerId(503);
+        Activity viewer = Robolectric.buildActivity(JobFormViewerActivity.class,
+                app.job.intents.JobIntents.jobIntent(job).putExtra("Start_Tab", 2)).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && stepList(viewer) == null) {
+            StartApp.idle();
+            Thread.sleep(50);
+        }
+        return viewer;
+    }
+
+    private static ListView stepList(Activity viewer) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) viewer).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.garreno.teltalio.activities.jobs.fragments.JobStepsFragment && f.getView() != null) {
+                ListView list = f.getView().findViewById(android.R.id.list);
+                if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0) return list;
+            }
+        }
+        return null;
+    }
+
+    private void runQueuedSync() throws Exception {
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
+            if (info.getState() == WorkInfo.State.ENQUEUED) {
+                WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+            }
+        }
+    }
+
+    private String received(int stepId) {
+        for (JsonObject value : backend.store().all("job_workflow_values")) {
+            if (value.get("template_workflow_id").getAsString().equals(String.valueOf(130 + stepId))) {
+                return value.get("action_value_entered").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** Taps a step row as the user does (the list takes one tap per half second). */
+    private static void tap(ListView list, int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        shadowOf(list).performItemClick(position);
+        StartApp.idle();
+    }
+
+    /** The first view of a type in a view tree. */
+    static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTextAndAQuestionAreAnswered() throws Exception {
+        step(1, "Meter reading", "entertext", "");
+        step(2, "Seal intact?", "questionsingle", "<q><question>Is the seal intact?</question><answer>Yes</answer><answer>No</answer></q>");
+        Activity viewer = openSteps();
+        ListView list = stepList(viewer);
+        tap(list, 0);
+        AlertDialog entry = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(entry.getWindow().getDecorView(), EditText.class).setText("48210");
+        entry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(list, 1);
+        ListView answers = ShadowDialog.getLatestDialog().findViewById(com.garreno.teltalio.R.id.listView);
+        shadowOf(answers).performItemClick(1);
+        StartApp.idle();
+        runQueuedSync();
+        assertEquals("48210", received(1));
+        assertEquals("No", received(2));
+    }
+}
