@@ -114,10 +114,16 @@ public class WorkflowStepsTest {
         return null;
     }
 
+    /** Runs what waits in the app's "sync now" queue, one after another, as WorkManager would once the network is there. */
     private void runQueuedSync() throws Exception {
-        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
-            if (info.getState() == WorkInfo.State.ENQUEUED) {
-                WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+        boolean ran = true;
+        while (ran) {
+            ran = false;
+            for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
+                if (info.getState() == WorkInfo.State.ENQUEUED) {
+                    WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+                    ran = true;
+                }
             }
         }
     }
@@ -167,5 +173,51 @@ public class WorkflowStepsTest {
         runQueuedSync();
         assertEquals("48210", received(1));
         assertEquals("No", received(2));
+    }
+
+    @Test
+    public void aBarcodeAnNfcTagAndASignatureComeBackThroughTheResultHandler() throws Exception {
+        step(1, "Meter barcode", "barcode", "");
+        step(2, "Cabinet tag", "rfidreader", "");
+        step(3, "Customer signature", "signature", "");
+        shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        Activity viewer = openSteps();
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(context)).setEnabled(true);
+        ListView list = stepList(viewer);
+
+        // The scanner app is outside the app: its answer comes back to the steps screen.
+        tap(list, 0);
+        Intent scan = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        shadowOf(viewer).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4006381333931"));
+
+        tap(list, 1);
+        Intent read = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<RFIDReader> reader = Robolectric.buildActivity(RFIDReader.class, read).setup();
+        reader.newIntent(new Intent(android.nfc.NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(android.nfc.NfcAdapter.EXTRA_TAG,
+                android.nfc.Tag.createMockTag(new byte[]{0x04, (byte) 0xA2, 0x3F}, new int[0], new android.os.Bundle[0], 0)));
+        shadowOf(viewer).receiveResult(read, shadowOf(reader.get()).getResultCode(), shadowOf(reader.get()).getResultIntent());
+
+        tap(list, 2);
+        Intent sign = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        Activity pad = Robolectric.buildActivity(com.garreno.teltalio.activities.SignatureActivity.class, sign).setup().get();
+        android.view.View board = pad.findViewById(com.garreno.teltalio.R.id.myView);
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
+        shadowOf(pad).clickMenuItem(com.garreno.teltalio.R.id.save_menu_button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        shadowOf(viewer).receiveResult(sign, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        StartApp.idle();
+
+        // The next sync sends what the device changed.
+        app.sync5.SyncScheduler.requestSync(context);
+        runQueuedSync();
+        assertEquals("4006381333931", received(1));
+        assertEquals("04A23F", received(2));
+        assertEquals(context.getString(com.garreno.teltalio.R.string.signature_taken), received(3));
+        JsonObject file = backend.store().all("job_workflow_files").get(0);
+        assertEquals("133", file.get("template_workflow_id").getAsString());
+        assertEquals("signature.jpg", file.get("file_name").getAsString());
     }
 }
