@@ -144,6 +144,15 @@ public class WorkflowStepsTest {
         StartApp.idle();
     }
 
+    /** The next start of the given service that the app asked for (the app starts others on the way). */
+    static Intent startedService(Class<?> service) {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(service.getName())) return started;
+        }
+        return null;
+    }
+
     /** The first view of a type in a view tree. */
     static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
@@ -219,5 +228,41 @@ public class WorkflowStepsTest {
         JsonObject file = backend.store().all("job_workflow_files").get(0);
         assertEquals("133", file.get("template_workflow_id").getAsString());
         assertEquals("signature.jpg", file.get("file_name").getAsString());
+    }
+
+    @Test
+    public void aPhotoIsCompressedAttachedAndSent() throws Exception {
+        step(1, "Photo of the meter", "picture", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity viewer = openSteps();
+        tap(stepList(viewer), 0);
+
+        // The camera app writes its picture to the capture file the intent shares, then answers.
+        Intent camera = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertTrue(output.getPath().endsWith("/Capture.jpg"));
+        java.io.File capture = new java.io.File(com.garreno.teltalio.utils.CaptureDirectories.getCaptureDirectory(context), "Capture.jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(capture)) {
+            android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(viewer).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        // The app compresses the picture in its service, attaches it to the step and queues both.
+        Intent compress = startedService(com.garreno.teltalio.actions.media.WorkflowTakePictureIntentService.class);
+        Robolectric.buildService(com.garreno.teltalio.actions.media.WorkflowTakePictureIntentService.class, compress)
+                .create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (received(1) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            StartApp.idle();
+            app.sync5.SyncScheduler.requestSync(context);
+            runQueuedSync();
+        }
+        assertEquals("1", received(1));
+        JsonObject file = backend.store().all("job_workflow_files").get(0);
+        assertEquals("131", file.get("template_workflow_id").getAsString());
+        assertTrue(file.get("file_name").getAsString().endsWith(".jpg"));
     }
 }
