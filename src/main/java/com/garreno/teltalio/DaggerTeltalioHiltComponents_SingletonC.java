@@ -448,6 +448,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
                     new CustomerRepositoryImpl(CustomerDaoProvider.get(app.databaseModule, app.databaseHelper())), app.schedulerProvider()));
             map.put(project.viewmodel.ProjectContractViewModelNames.getViewModelClassName(), () -> new com.garreno.teltalio.ui.project.ProjectContractSubcontractorViewModel(
                     new ContractByProjectLookup(app.contractRepository()), new SubcontractorByProjectLookup(app.subcontractorRepository()), app.schedulerProvider()));
+            map.put(viewmodels2.SkipToViewModelKey.viewModelName(), com.garreno.teltalio.viewmodels.SkipToViewModel::new);
             return map;
         }
 
