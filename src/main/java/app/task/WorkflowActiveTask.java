@@ -18,7 +18,7 @@ import java.util.List;
  * Marks the selected job workflow as active and the other given workflows as inactive,
  * then reports whether the update succeeded via the callback.
  */
-public class WorkflowActiveTask extends BackgroundTask {
+public class WorkflowActiveTask extends BackgroundTask<Void, Object, Object> {
 
     /**
      * The activity is held weakly so a running task does not keep a closed activity in memory.
@@ -50,10 +50,8 @@ public class WorkflowActiveTask extends BackgroundTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // This cast works only when the params array was created as a Void array; any other array
-        // type throws ClassCastException.
-        return updateWorkflows((Void[]) params);
+    protected Object doInBackground(Void... params) {
+        return updateWorkflows(params);
 
     }
 
