@@ -71,7 +71,7 @@ public class WorkflowStepsTest {
         backend.stop();
     }
 
-    /** Adds an optional step of the given action to JOB-503 on the server. */
+    /** Adds a step of the given action to JOB-503 on the server (the app reads "optional" 1 as mandatory). */
     private void step(int id, String name, String action, String values) {
         JsonObject step = new JsonObject();
         step.addProperty("id", 50300 + id);
@@ -80,7 +80,7 @@ public class WorkflowStepsTest {
         step.addProperty("action", action);
         step.addProperty("action_values", values);
         step.addProperty("order_number", id);
-        step.addProperty("optional", 1);
+        step.addProperty("optional", 0);
         step.addProperty("done", false);
         step.addProperty("show_on_mobile", true);
         step.addProperty("nested_workflow_id", 0);
@@ -264,5 +264,51 @@ public class WorkflowStepsTest {
         JsonObject file = backend.store().all("job_workflow_files").get(0);
         assertEquals("131", file.get("template_workflow_id").getAsString());
         assertTrue(file.get("file_name").getAsString().endsWith(".jpg"));
+    }
+
+    /** Picks a row of the question screen's list, presses its OK and hands the screen's answer back to the steps. */
+    private void answer(Activity viewer, Intent question, Class<? extends Activity> screen, int row) throws Exception {
+        Activity asked = Robolectric.buildActivity(screen, question).setup().get();
+        StartApp.idle();
+        androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentActivity) asked).getSupportFragmentManager()
+                .findFragmentById(com.garreno.teltalio.R.id.fragment_container);
+        ListView options = fragment.getView().findViewById(android.R.id.list);
+        shadowOf(options).performItemClick(row);
+        fragment.getView().findViewById(com.garreno.teltalio.R.id.btnOK).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (!asked.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            StartApp.idle();
+        }
+        shadowOf(viewer).receiveResult(question, shadowOf(asked).getResultCode(), shadowOf(asked).getResultIntent());
+        StartApp.idle();
+    }
+
+    @Test
+    public void aGotoAndASkipToActivateTheChosenStep() throws Exception {
+        String gotos = "<q><question>What next?</question><goto><id>132</id><label>Replace meter</label></goto>"
+                + "<goto><id>133</id><label>Leave a note</label></goto></q>";
+        step(1, "Next action", "questionstepgoto", gotos);
+        step(2, "Replace meter", "entertext", "");
+        step(3, "Leave a note", "entertext", "");
+        step(4, "Skip ahead", "skipto", gotos);
+        Activity viewer = openSteps();
+        ListView list = stepList(viewer);
+
+        tap(list, 0);
+        answer(viewer, shadowOf(viewer).getNextStartedActivityForResult().intent, com.garreno.teltalio.activities.QuestionStepGotoActivity.class, 1);
+        Job job = employee.getCompany().getJobByServerId(503);
+        assertEquals(false, job.getJobWorkflowByJobTemplateWorklowId(132).isActive());
+        assertEquals(true, job.getJobWorkflowByJobTemplateWorklowId(133).isActive());
+
+        tap(list, 3);
+        answer(viewer, shadowOf(viewer).getNextStartedActivityForResult().intent, com.garreno.teltalio.activities.QuestionStepSkiptoActivity.class, 0);
+        assertEquals(true, job.getJobWorkflowByJobTemplateWorklowId(132).isActive());
+        assertEquals(false, job.getJobWorkflowByJobTemplateWorklowId(133).isActive());
+
+        app.sync5.SyncScheduler.requestSync(context);
+        runQueuedSync();
+        assertEquals("Leave a note", received(1));
+        assertEquals("Replace meter", received(4));
     }
 }
