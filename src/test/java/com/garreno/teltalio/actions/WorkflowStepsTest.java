@@ -311,4 +311,32 @@ public class WorkflowStepsTest {
         assertEquals("Leave a note", received(1));
         assertEquals("Replace meter", received(4));
     }
+
+    @Test
+    public void aTimerStartsRemindsAndStops() throws Exception {
+        step(1, "Start pumping", "starttimer", "<t><frequency>300</frequency><alarm_period>600</alarm_period>"
+                + "<message>Check the pump</message><alarm_message>Pump not checked</alarm_message></t>");
+        step(2, "Stop pumping", "stoptimer", "<t><starttimerid>131</starttimerid></t>");
+        Activity viewer = openSteps();
+        ListView list = stepList(viewer);
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+
+        tap(list, 0);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm reminder = alarms.getNextScheduledAlarm();
+        assertEquals(300000, reminder.getIntervalMs());
+        // The reminder fires: OnTimerAlarm notifies with the step's message and arms the check-done alarm.
+        reminder.operation.send();
+        StartApp.idle();
+        android.app.NotificationManager notifications = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(notifications).getNotification(1234);
+        assertEquals("Check the pump", shadowOf(shown).getContentText().toString());
+        assertTrue(alarms.getScheduledAlarms().stream().anyMatch(alarm ->
+                "com.garreno.teltalio.timer.jobworkflow.checkdone".equals(shadowOf(alarm.operation).getSavedIntent().getAction())));
+
+        tap(list, 1);
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        runQueuedSync();
+        assertTrue(received(1).matches("\\d{4}-\\d{2}-\\d{2}.*"));
+        assertTrue(received(2).matches("\\d{4}-\\d{2}-\\d{2}.*"));
+    }
 }
