@@ -181,7 +181,8 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         FragmentGetContextFix.FragmentGetContextFixEntryPoint, FragmentContextFix.FragmentFlags,
         ApiRequestBuilder.ClientFactory, SyncRetrier.HttpClientProvider,
         HTTPSenderIntentService.HttpSenderComponent, SyncAllIntentService.SyncComponent,
-        valmetor.AssetScanner.ScanDependencies {
+        valmetor.AssetScanner.ScanDependencies, com.garreno.teltalio.scripting.ScriptBridge.DialogHost,
+        com.garreno.teltalio.scripting.ScriptingJobCreate.ViewModelDependencies {
 
     private final Context context;
     private SchedulerProvider schedulerProvider;
@@ -326,6 +327,28 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     public synchronized ProgressViewModel getEventTracker() {
         if (eventTracker == null) eventTracker = JsonParserProvider.get(new PlatformModule());
         return eventTracker;
+    }
+
+    /** The script bridges' progress dialog: the app-wide event tracker. */
+    @Override
+    public ProgressViewModel getDialog() {
+        return getEventTracker();
+    }
+
+    /** The script job-create bridge's view model: its job creation, schedulers and time zone. */
+    @Override
+    public app.jobs3.CreateJobUseCase getJobRepository() {
+        return createJobUseCase();
+    }
+
+    @Override
+    public SchedulerProvider getAssetRepository() {
+        return schedulerProvider();
+    }
+
+    @Override
+    public java.util.TimeZone getTimeZone() {
+        return timeZone();
     }
 
     @Override

@@ -385,7 +385,7 @@ public abstract class ScriptBridge
   /**
    * Package-private; ExtendedDialogHost makes it reachable from outside this package.
    */
-  interface DialogHost{
+  public interface DialogHost{
     ProgressViewModel getDialog();
   }
 }
