@@ -339,4 +339,34 @@ public class WorkflowStepsTest {
         assertTrue(received(1).matches("\\d{4}-\\d{2}-\\d{2}.*"));
         assertTrue(received(2).matches("\\d{4}-\\d{2}-\\d{2}.*"));
     }
+
+    @Test
+    public void aScriptedStepReadsAFieldAndSetsItsValueThroughTheBridges() throws Exception {
+        step(1, "Copy the meter number", "scriptable", "var field = JSON.parse(JSON.parse("
+                + "TeltalioJobFieldInternal.getJobFieldJSONByName('Meter number')).result);"
+                + "TeltalioInternal.setJobWorkflowValue(field.action_values);");
+        Activity viewer = openSteps();
+        tap(stepList(viewer), 0);
+
+        // The step runs in the app's scripting page; Robolectric's WebView runs no JavaScript, so the
+        // test calls the bridges the page's script calls.
+        androidx.fragment.app.Fragment steps = ((androidx.fragment.app.FragmentActivity) viewer).getSupportFragmentManager().findFragmentByTag("f2");
+        java.lang.reflect.Field cache = steps.getClass().getDeclaredField("workflowFragments");
+        cache.setAccessible(true);
+        app.jobfield2.ScriptFieldView script = (app.jobfield2.ScriptFieldView) ((android.util.SparseArray<?>) cache.get(steps)).get(131);
+        java.lang.reflect.Field group = script.getClass().getDeclaredField("scriptView");
+        group.setAccessible(true);
+        com.garreno.teltalio.widgets.custom.ScriptableWebView page = ((com.garreno.teltalio.widgets.form.ScriptViewGroup) group.get(script)).getWebView();
+        assertEquals("file:///android_asset/scripting.html", shadowOf(page).getLastLoadedUrl());
+        com.garreno.teltalio.scripting.JobFieldInterface fields =
+                (com.garreno.teltalio.scripting.JobFieldInterface) shadowOf(page).getJavascriptInterface("TeltalioJobFieldInternal");
+        com.garreno.teltalio.scripting.JobScriptBridge job =
+                (com.garreno.teltalio.scripting.JobScriptBridge) shadowOf(page).getJavascriptInterface("TeltalioInternal");
+        String field = new org.json.JSONObject(fields.getJobFieldJSONByName("Meter number")).getString("result");
+        job.setJobWorkflowValue(new org.json.JSONObject(field).getString("action_values"));
+        StartApp.idle();
+
+        runQueuedSync();
+        assertEquals("MTR-503", received(1));
+    }
 }
