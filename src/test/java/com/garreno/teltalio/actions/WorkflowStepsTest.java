@@ -128,13 +128,15 @@ public class WorkflowStepsTest {
         }
     }
 
+    /** The last value of the step that the backend stand-in received. */
     private String received(int stepId) {
+        String last = null;
         for (JsonObject value : backend.store().all("job_workflow_values")) {
             if (value.get("template_workflow_id").getAsString().equals(String.valueOf(130 + stepId))) {
-                return value.get("action_value_entered").getAsString();
+                last = value.get("action_value_entered").getAsString();
             }
         }
-        return null;
+        return last;
     }
 
     /** Taps a step row as the user does (the list takes one tap per half second). */
@@ -368,5 +370,32 @@ public class WorkflowStepsTest {
 
         runQueuedSync();
         assertEquals("MTR-503", received(1));
+    }
+
+    @Test
+    public void aLocationLookupRecordsWhatTheScanFound() throws Exception {
+        step(1, "Meter position", "getlatlng", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        Activity viewer = openSteps();
+        tap(stepList(viewer), 0);
+        // The location worker waits on its own timer: WorkManager runs it on a worker thread, as on a device.
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, new Configuration.Builder().build());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // This machine has no location service: the scan ends without a fix and says so in the step.
+        long end = System.currentTimeMillis() + 30000;
+        String value = null;
+        while ((value = received(1)) == null || value.equals(context.getString(com.garreno.teltalio.R.string.scanning_wait_TXT))) {
+            if (System.currentTimeMillis() > end) break;
+            Thread.sleep(200);
+            StartApp.idle();
+            for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
+                if (info.getState() == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+            }
+        }
+        assertEquals(context.getString(com.garreno.teltalio.R.string.no_location_found), value);
     }
 }
