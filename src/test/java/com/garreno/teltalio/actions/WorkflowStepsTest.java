@@ -36,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 import app.api.JobActions;
 import app.api.SessionManager;
 import backend.Backend;
@@ -397,5 +395,28 @@ public class WorkflowStepsTest {
             }
         }
         assertEquals(context.getString(com.garreno.teltalio.R.string.no_location_found), value);
+    }
+
+    @Test
+    public void aCancelledResultKeepsTheStepAndAMandatoryStepComesFirst() throws Exception {
+        step(1, "Seal barcode", "barcode", "");
+        step(2, "Meter reading", "entertext", "");
+        steps.get(1).getAsJsonObject().addProperty("optional", 1);
+        step(3, "Notes", "entertext", "");
+        Activity viewer = openSteps();
+        ListView list = stepList(viewer);
+        assertTrue(StartApp.texts(viewer).contains("Meter reading *"));
+
+        tap(list, 0);
+        Intent scan = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        shadowOf(viewer).receiveResult(scan, Activity.RESULT_CANCELED, new Intent());
+        tap(list, 2);
+        assertTrue(StartApp.texts(viewer).contains(context.getString(com.garreno.teltalio.R.string.mandatory_step, "Meter reading")));
+
+        app.sync5.SyncScheduler.requestSync(context);
+        runQueuedSync();
+        assertEquals(null, received(1));
+        assertEquals(null, received(3));
+        assertEquals(false, employee.getCompany().getJobByServerId(503).getJobWorkflowByJobTemplateWorklowId(131).getDone());
     }
 }
