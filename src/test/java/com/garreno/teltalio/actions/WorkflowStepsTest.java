@@ -57,6 +57,7 @@ public class WorkflowStepsTest {
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         backend = Backend.start(0);
         StartApp.pointAt(context, backend);
+        // JOB-503 (anna's, under way) gets only the steps each test adds.
         steps = backend.store().find("jobs", "id", 503).getAsJsonArray("job_workflows");
         steps.remove(2);
         steps.remove(1);
