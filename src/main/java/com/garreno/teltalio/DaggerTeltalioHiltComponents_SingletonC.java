@@ -181,7 +181,8 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         FragmentGetContextFix.FragmentGetContextFixEntryPoint, FragmentContextFix.FragmentFlags,
         ApiRequestBuilder.ClientFactory, SyncRetrier.HttpClientProvider,
         HTTPSenderIntentService.HttpSenderComponent, SyncAllIntentService.SyncComponent,
-        valmetor.AssetScanner.ScanDependencies, com.garreno.teltalio.scripting.ExtendedDialogHost {
+        valmetor.AssetScanner.ScanDependencies, com.garreno.teltalio.scripting.ExtendedDialogHost,
+        com.garreno.teltalio.scripting.ScriptingJobCreate.ViewModelDependencies {
 
     private final Context context;
     private SchedulerProvider schedulerProvider;
@@ -334,6 +335,22 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         return getEventTracker();
     }
 
+    /** The script job-create bridge's view model: its job creation, schedulers and time zone. */
+    @Override
+    public app.jobs3.CreateJobUseCase getJobRepository() {
+        return createJobUseCase();
+    }
+
+    @Override
+    public SchedulerProvider getAssetRepository() {
+        return schedulerProvider();
+    }
+
+    @Override
+    public java.util.TimeZone getTimeZone() {
+        return timeZone();
+    }
+
     @Override
     public void inject(Teltalio teltalio) {
     }
@@ -454,6 +471,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
                     new CustomerRepositoryImpl(CustomerDaoProvider.get(app.databaseModule, app.databaseHelper())), app.schedulerProvider()));
             map.put(project.viewmodel.ProjectContractViewModelNames.getViewModelClassName(), () -> new com.garreno.teltalio.ui.project.ProjectContractSubcontractorViewModel(
                     new ContractByProjectLookup(app.contractRepository()), new SubcontractorByProjectLookup(app.subcontractorRepository()), app.schedulerProvider()));
+            map.put(viewmodels2.SkipToViewModelKey.viewModelName(), com.garreno.teltalio.viewmodels.SkipToViewModel::new);
             return map;
         }
 
