@@ -83,8 +83,9 @@ public class AssetSubCategoryTemplateImporter extends SyncBase {
 				throw new AssetSyncException(e.getMessage());
 			}
 			assetSCT.from(subCategory, template);
-			// Because create is used rather than createOrUpdate, every call inserts a new link
-			// row.
+			// A template has one link (its column is unique): the one from an earlier sync gives
+			// way to the server's.
+			subCategoryTemplateDao.delete(subCategoryTemplateDao.queryForEq(AssetSubCategoryTemplate.ASSET_TEMPLATE_FIELD_NAME, template.getId()));
 			subCategoryTemplateDao.create(assetSCT);
 		}
 
