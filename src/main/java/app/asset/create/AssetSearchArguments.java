@@ -40,6 +40,10 @@ public final class AssetSearchArguments {
         return this.category;
     }
 
+    public final int getStatusEntered() {
+        return this.statusEntered;
+    }
+
     public final int getChoiceMode() {
         return this.choiceMode;
     }
@@ -138,7 +142,7 @@ public final class AssetSearchArguments {
     }
 
     /**
-     * Lists every field, including statusEntered, which has no getter.
+     * Lists every field.
      */
     public String toString() {
         return "AssetSearchArguments(searchTerms=" + this.searchTerms + ", category=" + this.category + ", subCategory=" + this.subCategory + ", type=" + this.type + ", statusEntered=" + this.statusEntered + ", partsOnly=" + this.partsOnly + ", customer=" + this.customer + ", contractId=" + this.contractId + ", subContractorId=" + this.subContractorId + ", resId=" + this.resId + ", choiceMode=" + this.choiceMode + ")";

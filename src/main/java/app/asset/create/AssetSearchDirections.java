@@ -58,6 +58,12 @@ public abstract class AssetSearchDirections {
         }
 
         @NonNull
+        public ActionToSelectSearchResults setStatus(int status) {
+            this.arguments.put("status", status);
+            return this;
+        }
+
+        @NonNull
         public ActionToSelectSearchResults setSubCategory(int subCategory) {
             this.arguments.put("sub_category", subCategory);
             return this;
@@ -442,6 +448,12 @@ public abstract class AssetSearchDirections {
         @NonNull
         public ActionToSelectMapSearchResults setCategory(int category) {
             this.arguments.put("category", category);
+            return this;
+        }
+
+        @NonNull
+        public ActionToSelectMapSearchResults setStatus(int status) {
+            this.arguments.put("status", status);
             return this;
         }
 
