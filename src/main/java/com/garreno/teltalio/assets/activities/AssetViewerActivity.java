@@ -129,6 +129,8 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
                     finish();
                 } else {
                     AppPreferences.recordRecentAsset(Teltalio.getAppContext(), asset);
+                    // Observed first: the loader posts to the live data that getQueryData() makes.
+                    syncViewModel.getQueryData().observe(this, response -> onAssetRefreshed((JSONObject) response));
                     syncViewModel.submitQuery(asset.getIdentifier(), employee);
                 }
                 detailViewModel.loadContract(asset.getId());
@@ -147,8 +149,6 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
                 int startTab = bundle.getInt("Start_Tab", 0);
                 tabLayout.getTabAt(startTab).select();
                 pager.setCurrentItem(startTab);
-
-                syncViewModel.getQueryData().observe(this, response -> onAssetRefreshed((JSONObject) response));
             } else {
                 // no_asset_for is given the looked-up id, which is empty when neither source
                 // supplied one.
