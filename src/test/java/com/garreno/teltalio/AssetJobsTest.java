@@ -1,6 +1,7 @@
 package com.garreno.teltalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,7 +28,17 @@ import org.robolectric.annotation.LooperMode;
 
 import app.api.SessionManager;
 import app.sync5.SyncScheduler;
+import app.data.store.DatabaseHelpers;
 import backend.Backend;
+
+import com.garreno.teltalio.models.Asset;
+import com.garreno.teltalio.utils.AppPreferences;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The asset jobs of a logged-in user, on the assets the backend stand-in holds, synced the way the app syncs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +81,61 @@ public class AssetJobsTest {
         backend.stop();
     }
 
-    /** Runs the main looper until the condition holds or ten seconds are up. */
+    /** Runs the main looper, its clock going on, until the condition holds or ten seconds are up. */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         do {
-            StartApp.idle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // frames lay out the screen
             if (condition.getAsBoolean()) return;
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Picks the entry of the given id in a spinner of the screen, as a user does, and lets the screen follow. */
+    private static void choose(Activity screen, int spinner, int id) {
+        android.widget.Spinner choices = screen.findViewById(spinner);
+        for (int i = 0; i < choices.getCount(); i++) {
+            if (Integer.valueOf(id).equals(((app.callbacks.NamedItem) choices.getItemAtPosition(i)).getID())) choices.setSelection(i);
+        }
+        StartApp.idle();
+    }
+
+    /** Scans a code on the search screen: its barcode button asks the scanner app, which hands the code back. */
+    private static void scan(Activity search, String code) {
+        search.findViewById(R.id.buttonBarcode).performClick();
+        android.content.Intent scan = org.robolectric.Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        org.robolectric.Shadows.shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new android.content.Intent().putExtra("SCAN_RESULT", code));
+        StartApp.idle();
+    }
+
+    /** The asset of the identifier as the device holds it. */
+    private Asset stored(String identifier) {
+        return AppPreferences.getCurrentEmployee(context).getCompany().getAssetQuery().getAssetByIdentifier(identifier);
+    }
+
+    /**
+     * What Play services hands the Maps classes (Robolectric has none): a delegate of the given type
+     * that draws nothing and records each call as its name and arguments.
+     */
+    private static Object mapsDelegate(Class<?> type, List<Object[]> calls) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
+            calls.add(new Object[]{method.getName(), args});
+            Class<?> result = method.getReturnType();
+            if (result.isInterface()) return mapsDelegate(result, calls);
+            return result.isPrimitive() && result != void.class ? java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(result, 1), 0) : null;
+        });
+    }
+
+    /** Hands the Maps classes recording delegates and returns a map on them. */
+    private static com.google.android.gms.maps.GoogleMap recordingMap(List<Object[]> calls) throws Exception {
+        Class<?> icons = Class.forName("com.google.android.gms.internal.maps.zzk");
+        com.google.android.gms.maps.model.BitmapDescriptorFactory.class.getMethod("zza", icons).invoke(null, mapsDelegate(icons, calls));
+        com.google.android.gms.maps.CameraUpdateFactory.zza((com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate)
+                mapsDelegate(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate.class, calls));
+        return new com.google.android.gms.maps.GoogleMap((com.google.android.gms.maps.internal.IGoogleMapDelegate)
+                mapsDelegate(com.google.android.gms.maps.internal.IGoogleMapDelegate.class, calls));
     }
 
     @Test
@@ -91,15 +149,60 @@ public class AssetJobsTest {
     }
 
     @Test
-    public void theViewerShowsTheAssetWithItsTabsAndAStatusChangeReachesTheServer() throws Exception {
+    public void aFilteredSearchListsTheAssetsOfTheChosenSubCategoryAndStatus() throws Exception {
+        Activity search = Robolectric.buildActivity(AssetSearchActivity.class).setup().get();
+        choose(search, R.id.spinnerCategory, 1);    // Metering
+        choose(search, R.id.spinnerSubCategory, 1); // Electricity meters
+        choose(search, R.id.spinnerStatus, 1);      // In service
+        search.findViewById(R.id.buttonSearch).performClick();
+        waitFor(() -> search.findViewById(android.R.id.list) != null && ((ListView) search.findViewById(android.R.id.list)).getCount() > 0);
+        ListView list = search.findViewById(android.R.id.list);
+        assertEquals(1, list.getCount());
+        assertEquals("A-1001", ((Asset) list.getItemAtPosition(0)).getIdentifier());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1000dp") // a screen with room for the pages below the asset's details
+    public void theViewerRefreshesTheAssetFromTheServerAndEachTabShowsItsData() throws Exception {
+        JsonObject onServer = backend.store().find("assets", "identifier", "A-1001");
+        onServer.addProperty("name", "Meter Storgatan 1A");
+        onServer.addProperty("updated_on", "2026-12-02 08:00:00");
+        backend.store().find("jobs", "identifier", "JOB-501").add("job_assets",
+                com.google.gson.JsonParser.parseString("[{\"asset\": {\"identifier\": \"A-1001\"}}]"));
+        androidx.fragment.app.FragmentActivity viewer = Robolectric.buildActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity.class,
+                com.garreno.teltalio.assets.activities.AssetViewerActivity.createIntent(context, "A-1001")).setup().get();
+        waitFor(() -> StartApp.texts(viewer).contains("Meter Storgatan 1A"));
+        waitFor(() -> StartApp.texts(viewer).contains("SN-77001"));
+        assertTrue(StartApp.texts(viewer).toString(), StartApp.texts(viewer).containsAll(Arrays.asList("Meter Storgatan 1A", "Serial number", "SN-77001")));
+
+        com.google.android.material.tabs.TabLayout tabs = viewer.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        waitFor(() -> StartApp.texts(viewer).contains(context.getString(R.string.no_templates_found_may_not_be_synced_yet)));
+        org.robolectric.Shadows.shadowOf(viewer).clickMenuItem(R.id.show_history);
+        waitFor(() -> StartApp.texts(viewer).contains("JOB-501"));
+        assertTrue(StartApp.texts(viewer).contains("JOB-501"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        tabs.getTabAt(2).select();
+        waitFor(() -> viewer.getSupportFragmentManager().getFragments().stream().anyMatch(page -> page instanceof app.assetmap.AssetLocationMapFragment));
+        List<Object[]> drawn = new ArrayList<>();
+        for (androidx.fragment.app.Fragment page : viewer.getSupportFragmentManager().getFragments()) {
+            if (page instanceof app.assetmap.AssetLocationMapFragment) ((app.assetmap.AssetLocationMapFragment) page).onMapReady(recordingMap(drawn));
+        }
+        com.google.android.gms.maps.model.MarkerOptions marker = (com.google.android.gms.maps.model.MarkerOptions)
+                ((Object[]) drawn.stream().filter(call -> call[0].equals("addMarker")).findFirst().get()[1])[0];
+        assertEquals(new com.google.android.gms.maps.model.LatLng(59.8586, 17.6389), marker.getPosition());
+        assertEquals("A-1001", marker.getSnippet());
+
+        tabs.getTabAt(3).select();
+        waitFor(() -> StartApp.texts(viewer).contains("Yearly inspection"));
+        assertTrue(StartApp.texts(viewer).toString(), StartApp.texts(viewer).contains("Yearly inspection"));
+    }
+
+    @Test
+    public void aStatusChangeInTheViewerReachesTheServer() throws Exception {
         Activity viewer = Robolectric.buildActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity.class,
                 com.garreno.teltalio.assets.activities.AssetViewerActivity.createIntent(context, "A-1001")).setup().get();
-        waitFor(() -> StartApp.texts(viewer).contains("Meter Storgatan 1"));
-        java.util.List<String> shown = StartApp.texts(viewer);
-        assertTrue(shown.containsAll(java.util.Arrays.asList("A-1001", "In service", "Holm Bakery", "Electricity meter")));
-        assertTrue(shown.containsAll(java.util.Arrays.asList(context.getString(R.string.asset_tab_fields),
-                context.getString(R.string.asset_tab_map), context.getString(R.string.asset_tab_triggers))));
-
         org.robolectric.Shadows.shadowOf(viewer).clickMenuItem(R.id.change_asset_status);
         StartApp.idle();
         ListView statuses = (ListView) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
@@ -113,16 +216,41 @@ public class AssetJobsTest {
     @Test
     public void aScannedCodeWithoutScanActionOpensItsAssetInTheViewer() throws Exception {
         Activity search = Robolectric.buildActivity(AssetSearchActivity.class).setup().get();
-        search.findViewById(R.id.buttonBarcode).performClick();
-        android.content.Intent scan = org.robolectric.Shadows.shadowOf(search).getNextStartedActivity();
-        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
-
-        org.robolectric.Shadows.shadowOf(search).receiveResult(scan, Activity.RESULT_OK,
-                new android.content.Intent().putExtra("SCAN_RESULT", "A-1001"));
-        StartApp.idle();
+        scan(search, "A-1001");
         android.content.Intent viewer = org.robolectric.Shadows.shadowOf(search).getNextStartedActivity();
         assertEquals(com.garreno.teltalio.assets.activities.AssetViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("A-1001", viewer.getStringExtra("asset_identifier"));
+    }
+
+    /** Gives the scanned asset's template (as the device holds it) a scan action. */
+    private void scanAction(String identifier, String action) {
+        com.garreno.teltalio.models.AssetTemplate template = stored(identifier).getAssetTemplate();
+        DatabaseHelpers.getDefaultHelper().getAssetTemplateDao().refresh(template);
+        template.setScanAction(action);
+        DatabaseHelpers.getDefaultHelper().getAssetTemplateDao().update(template);
+    }
+
+    @Test
+    public void aScannedTagActsAsItsTemplatesScanActionSays() throws Exception {
+        androidx.fragment.app.FragmentActivity search = Robolectric.buildActivity(AssetSearchActivity.class).setup().get();
+        com.garreno.teltalio.models.Employee anna = AppPreferences.getCurrentEmployee(context);
+        scan(search, "TAG-0451"); // the site tag's template toggles the shift
+        assertTrue(anna.isShiftRunning());
+        scan(search, "TAG-0451");
+        assertFalse(anna.isShiftRunning());
+        scanAction("TAG-0451", "shift_stop");
+        scan(search, "TAG-0451");
+        assertEquals(context.getString(R.string.shift_already_stopped),
+                org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        scanAction("TAG-0451", "panic"); // on Android 12 and later the lone-worker notice stands in for the alarm
+        scan(search, "TAG-0451");
+        assertTrue(search.getSupportFragmentManager().findFragmentByTag("valviro_warning") != null);
+
+        scanAction("TAG-0451", "jobtemplate"); // the device holds no job template for the site tag's template
+        scan(search, "TAG-0451");
+        assertEquals(context.getString(R.string.no_templates_found),
+                org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -136,10 +264,7 @@ public class AssetJobsTest {
 
         // The region the map's camera shows once it is ready. Rendering needs Play services, which
         // would also hand the marker icons' factory its delegate: here one that draws nothing.
-        Class<?> icons = Class.forName("com.google.android.gms.internal.maps.zzk");
-        com.google.android.gms.maps.model.BitmapDescriptorFactory.class.getMethod("zza", icons).invoke(null,
-                java.lang.reflect.Proxy.newProxyInstance(icons.getClassLoader(), new Class<?>[]{icons},
-                        (proxy, method, args) -> com.google.android.gms.dynamic.ObjectWrapper.wrap(args == null ? method : args[0])));
+        recordingMap(new ArrayList<>());
         viewmodels2.MapViewModel markers = new androidx.lifecycle.ViewModelProvider(map).get(viewmodels2.MapViewModel.class);
         markers.getMapData();
         android.os.Bundle filters = new android.os.Bundle();
@@ -157,12 +282,8 @@ public class AssetJobsTest {
                 new android.content.Intent(context, com.garreno.teltalio.assets.activities.AssetCreateActivity.class).putExtra("scanned_tag_id", "A-2001")).setup().get();
         StartApp.idle();
         ((EditText) create.findViewById(R.id.enterAssetName)).setText("Meter Vaksalagatan 3");
-        for (int spinner : new int[]{R.id.spinnerType, R.id.spinnerStatus}) {
-            android.widget.Spinner choices = create.findViewById(spinner);
-            for (int i = 0; i < choices.getCount(); i++) {
-                if (Integer.valueOf(1).equals(((app.callbacks.NamedItem) choices.getItemAtPosition(i)).getID())) choices.setSelection(i);
-            }
-        }
+        choose(create, R.id.spinnerType, 1);
+        choose(create, R.id.spinnerStatus, 1);
         org.robolectric.Shadows.shadowOf(create).clickMenuItem(R.id.save_menu_button);
 
         Activity next = StartApp.waitForNextScreen(create, 20000);
@@ -172,5 +293,50 @@ public class AssetJobsTest {
         com.google.gson.JsonObject sent = backend.store().find("assets", "identifier", "A-2001");
         assertEquals("Meter Vaksalagatan 3", sent.get("name").getAsString());
         assertEquals(1, sent.get("asset_template_id").getAsInt());
+    }
+
+    @Test
+    public void aPushedAssetIdentifierFetchesTheAssetFromTheServer() throws Exception {
+        JsonObject onServer = backend.store().find("assets", "identifier", "A-1002");
+        onServer.addProperty("name", "Meter Kungsgatan 12B");
+        onServer.addProperty("updated_on", "2026-12-02 08:00:00");
+        new app.notifications.PushNotificationHandler().handleMessageData(new org.json.JSONObject("{\"message_type\": 5, \"message_body\": {\"asset_identifier\": \"A-1002\"}}"));
+        android.app.job.JobInfo work = org.robolectric.Shadows.shadowOf(context.getSystemService(android.app.job.JobScheduler.class)).getPendingJob(SyncScheduler.ASSET_SERVICE_ID);
+        assertEquals(com.garreno.teltalio.assets.AssetHttpIntentService.class.getName(), work.getService().getClassName());
+
+        // The job scheduler then has the service do the work it was handed.
+        java.lang.reflect.Method onHandleWork = androidx.core.app.JobIntentService.class.getDeclaredMethod("onHandleWork", android.content.Intent.class);
+        onHandleWork.setAccessible(true);
+        onHandleWork.invoke(Robolectric.buildService(com.garreno.teltalio.assets.AssetHttpIntentService.class).create().get(),
+                new android.content.Intent().putExtra("identifier", "A-1002"));
+        assertEquals("Meter Kungsgatan 12B", stored("A-1002").getName());
+    }
+
+    @Test
+    public void theAssetSyncFetchesEveryPageAndASyncThatFailsHalfwayIsTakenUpByTheNext() throws Exception {
+        JsonObject unreadable = null;
+        for (int i = 0; i < 120; i++) {
+            JsonObject asset = backend.store().find("assets", "identifier", "A-1002").deepCopy();
+            asset.remove("id");
+            asset.addProperty("identifier", "B-" + i);
+            asset.addProperty("updated_on", "2030-01-01 00:00:00");
+            asset.add("asset_fields", new com.google.gson.JsonArray());
+            asset.add("asset_triggers", new com.google.gson.JsonArray());
+            if (i == 70) asset.remove("identifier"); // on the second page
+            backend.store().add("assets", asset);
+            if (i == 70) unreadable = asset;
+        }
+        long lastUpdated = AppPreferences.getAssetsLastUpdated(context);
+        SyncScheduler.enqueueSyncType4(context);
+        runQueuedSync();
+        long stored = DatabaseHelpers.getDefaultHelper().getAssetRuntimeDao().countOf();
+        assertTrue(String.valueOf(stored), stored >= 3 + 50 && stored < 3 + 120);
+        assertEquals(lastUpdated, AppPreferences.getAssetsLastUpdated(context));
+
+        unreadable.addProperty("identifier", "B-70");
+        SyncScheduler.enqueueSyncType4(context);
+        runQueuedSync();
+        assertEquals(3 + 120, DatabaseHelpers.getDefaultHelper().getAssetRuntimeDao().countOf());
+        assertTrue(AppPreferences.getAssetsLastUpdated(context) > lastUpdated);
     }
 }
