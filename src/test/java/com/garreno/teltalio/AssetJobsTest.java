@@ -171,9 +171,9 @@ public class AssetJobsTest {
                 com.google.gson.JsonParser.parseString("[{\"asset\": {\"identifier\": \"A-1001\"}}]"));
         androidx.fragment.app.FragmentActivity viewer = Robolectric.buildActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity.class,
                 com.garreno.teltalio.assets.activities.AssetViewerActivity.createIntent(context, "A-1001")).setup().get();
-        waitFor(() -> StartApp.texts(viewer).contains("Meter Storgatan 1A"));
-        waitFor(() -> StartApp.texts(viewer).contains("SN-77001"));
-        assertTrue(StartApp.texts(viewer).toString(), StartApp.texts(viewer).containsAll(Arrays.asList("Meter Storgatan 1A", "Serial number", "SN-77001")));
+        List<String> refreshedWithFields = Arrays.asList("Meter Storgatan 1A", "Serial number", "SN-77001");
+        waitFor(() -> StartApp.texts(viewer).containsAll(refreshedWithFields));
+        assertTrue(StartApp.texts(viewer).toString(), StartApp.texts(viewer).containsAll(refreshedWithFields));
 
         com.google.android.material.tabs.TabLayout tabs = viewer.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
@@ -326,7 +326,8 @@ public class AssetJobsTest {
             backend.store().add("assets", asset);
             if (i == 70) unreadable = asset;
         }
-        long lastUpdated = AppPreferences.getAssetsLastUpdated(context);
+        long lastUpdated = AppPreferences.getAssetsLastUpdated(context) - 60; // the last sync a minute ago
+        AppPreferences.setAssetsLastUpdated(context, lastUpdated);
         SyncScheduler.enqueueSyncType4(context);
         runQueuedSync();
         long stored = DatabaseHelpers.getDefaultHelper().getAssetRuntimeDao().countOf();
