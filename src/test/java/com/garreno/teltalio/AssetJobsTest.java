@@ -247,10 +247,16 @@ public class AssetJobsTest {
         scan(search, "TAG-0451");
         assertTrue(search.getSupportFragmentManager().findFragmentByTag("valviro_warning") != null);
 
-        scanAction("TAG-0451", "jobtemplate"); // the device holds no job template for the site tag's template
+        JsonObject inspection = backend.store().find("job_templates", "id", 11); // the site tag's template's one job template
+        inspection.addProperty("asset_template_id", 2);
+        inspection.addProperty("job_template_status_id", 1);
+        app.api.JobTemplateSync.syncTemplates(context, new app.sync6.ApiRequestBuilder()); // the sync's job template step
+        scanAction("TAG-0451", "jobtemplate");
         scan(search, "TAG-0451");
-        assertEquals(context.getString(R.string.no_templates_found),
-                org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> org.robolectric.Shadows.shadowOf(search).peekNextStartedActivity() != null);
+        android.content.Intent job = org.robolectric.Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(com.garreno.teltalio.activities.jobs.JobFormViewerActivity.class.getName(), job.getComponent().getClassName());
+        assertEquals(Integer.valueOf(11), DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(job.getIntExtra("job_id", 0)).getJobTemplate().getID());
     }
 
     @Test
