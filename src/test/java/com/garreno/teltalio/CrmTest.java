@@ -97,5 +97,12 @@ public class CrmTest {
         // The search ran the app's project sync against the server (the test WorkManager runs it at once).
         assertEquals(androidx.work.WorkInfo.State.SUCCEEDED, androidx.work.WorkManager.getInstance(context)
                 .getWorkInfosByTag(com.garreno.teltalio.tasks.SyncProjectsWorker.class.getName()).get().get(0).getState());
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !StartApp.texts(projects).contains("Uppsala meter rollout")) {
+            StartApp.idle();
+            Thread.sleep(50);
+        }
+        assertTrue(StartApp.texts(projects).toString(), StartApp.texts(projects).contains("Uppsala meter rollout"));
+        assertTrue(!StartApp.texts(projects).contains("Nyberg Flats heating service"));
     }
 }
