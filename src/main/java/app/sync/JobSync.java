@@ -330,7 +330,7 @@ public class JobSync extends BaseJsonMapper {
           // Fetched from the server only when missing locally or older than this JSON's
           // updated_on. Its expiry is refreshed every time.
           if (existingProject == null || existingProject.getUpdatedOn() < projectJsonReader.getTimestamp("updated_on")) {
-            ProjectSync projectSync = new ProjectSync(this.context, new ApiRequestBuilder(), this.getDatabaseHelper(), this.jobEmployee);
+            ProjectSync projectSync = new ProjectSync(this.context, new ApiRequestBuilder(), this.getDatabaseHelper(), this.currentEmployee);
             existingProject = projectSync.syncProject(projectJsonReader.getInt("id"), true);
           }
 
