@@ -1,6 +1,7 @@
 package com.garreno.teltalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,24 @@ import android.widget.TextView;
 import com.garreno.teltalio.activities.login.Login;
 import com.garreno.teltalio.crm.activities.MainCRMActivity;
 
+import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.widget.Spinner;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.garreno.teltalio.projects.fragments.ProjectsActivity;
+import com.garreno.teltalio.projects.loaders.ProjectsHttpIntentService;
+import com.garreno.teltalio.scripting.ScriptingProjectInterface;
+import com.garreno.teltalio.utils.AppPreferences;
+import com.google.android.material.tabs.TabLayout;
+
+import app.callbacks.NamedItem;
+import app.data.store.DatabaseHelpers;
+import app.sync5.SyncScheduler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -85,24 +105,119 @@ public class CrmTest {
         }
         assertTrue(shadowOf(details).getLastLoadDataWithBaseURL().data.contains("Storgatan 1"));
         assertTrue(StartApp.texts(customer).contains("Holm Bakery"));
+        ((ViewPager) customer.findViewById(R.id.pager)).setCurrentItem(2);
+        assertTrue(StartApp.texts(customer).toString(), waitForText(customer, "JOB-501"));
+    }
+
+    /** Runs the main looper until the screen shows the text, or the time is up; true when it does. */
+    static boolean waitForText(Activity screen, String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !StartApp.texts(screen).contains(text)) {
+            // The clock moves on, so that layout passes and page scrolls run.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return StartApp.texts(screen).contains(text);
+    }
+
+    static void search(Activity projects, String name) {
+        ((TextView) projects.findViewById(R.id.searchProjectsEditText)).setText(name);
+        projects.findViewById(R.id.searchButton).performClick();
+        StartApp.idle();
     }
 
     @Test
-    public void aProjectSearchSyncsTheProjectsFromTheServer() throws Exception {
-        Activity projects = Robolectric.buildActivity(com.garreno.teltalio.projects.fragments.ProjectsActivity.class,
-                new Intent(context, com.garreno.teltalio.projects.fragments.ProjectsActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get();
-        ((TextView) projects.findViewById(R.id.searchProjectsEditText)).setText("rollout");
-        projects.findViewById(R.id.searchButton).performClick();
-        StartApp.idle();
+    public void theProjectListSyncsFromTheServerAndIsSearchedAndFiltered() throws Exception {
+        Activity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        search(projects, "");
         // The search ran the app's project sync against the server (the test WorkManager runs it at once).
         assertEquals(androidx.work.WorkInfo.State.SUCCEEDED, androidx.work.WorkManager.getInstance(context)
                 .getWorkInfosByTag(com.garreno.teltalio.tasks.SyncProjectsWorker.class.getName()).get().get(0).getState());
+        assertTrue(StartApp.texts(projects).toString(), waitForText(projects, "Uppsala meter rollout") && waitForText(projects, "Nyberg Flats heating service"));
+        search(projects, "rollout");
+        assertTrue(waitForText(projects, "Uppsala meter rollout"));
+        assertTrue(!StartApp.texts(projects).contains("Nyberg Flats heating service"));
+
+        // The user's sync (the home screen's sync button) brings the project statuses the filter offers.
+        SyncScheduler.enqueueSyncType1(context);
+        for (androidx.work.WorkInfo info : androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
+            androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+        }
+        projects.findViewById(R.id.clearSearchTerms).performClick();
+        assertTrue(waitForText(projects, "Nyberg Flats heating service"));
+        shadowOf(projects).clickMenuItem(R.id.menu_filter);
+        StartApp.idle();
+        android.app.AlertDialog filter = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) filter.findViewById(R.id.filterBySpinner)).setSelection(1);
+        StartApp.idle();
+        Spinner statuses = filter.findViewById(R.id.filterStatusSpinner);
+        statuses.setSelection(1);
+        StartApp.idle();
+        assertEquals("On hold", ((NamedItem) statuses.getSelectedItem()).getName());
+        filter.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        assertTrue(waitForText(projects, "Nyberg Flats heating service"));
+        assertTrue(!StartApp.texts(projects).contains("Uppsala meter rollout"));
+    }
+
+    @Test
+    public void aProjectAScriptDownloadsOpensWithItsJobsFilesAndNotes() throws Exception {
+        // The project's jobs come with the employee's job sync.
+        app.api.JobActions.syncJobsFromServer(context, AppPreferences.getCurrentEmployee(context));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new ScriptingProjectInterface(home, new WebView(home), AppPreferences.getCurrentEmployee(context), DatabaseHelpers.getDefaultHelper())
+                .downloadProject("done", "failed", "rollout", true);
+        // The interface queues ProjectsHttpIntentService's job; the job runs it as JobScheduler would.
+        assertNotNull(((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(SyncScheduler.TYPE_7));
+        String[] sent = new String[1];
+        Intent work = new Intent(context, ProjectsHttpIntentService.class).putExtra("name", "rollout").putExtra("sync_all", true)
+                .putExtra("projects_receiver", new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int code, Bundle data) {
+                        sent[0] = code + " " + data.getString("projects");
+                    }
+                });
+        ProjectsHttpIntentService service = Robolectric.buildService(ProjectsHttpIntentService.class).create().get();
+        java.lang.reflect.Method handle = ProjectsHttpIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                handle.invoke(service, work);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.start();
+        worker.join();
+        assertTrue(sent[0], sent[0].startsWith("1 ") && sent[0].contains("Uppsala meter rollout"));
+
+        Activity project = Robolectric.buildActivity(ProjectsActivity.class,
+                new Intent(context, ProjectsActivity.class).putExtra("project_id", 81)).setup().get();
+        TabLayout tabs = project.findViewById(R.id.projectTabLayout);
+        tabs.getTabAt(2).select();
+        assertTrue(StartApp.texts(project).toString(), waitForText(project, "rollout-plan.txt"));
+        tabs.getTabAt(3).select();
+        assertTrue(StartApp.texts(project).toString(), waitForText(project, "Customer asks for a call the day before."));
+    }
+
+    @Test
+    public void aPersonFoundOnTheServerOpensWithDetailsAndHistory() throws Exception {
+        Activity search = Robolectric.buildActivity(MainCRMActivity.class,
+                new Intent(context, MainCRMActivity.class).putExtra("Start_Tab", 1)).setup().get();
+        pick(search, R.id.autoPerson, "eva");
+        assertEquals("P-21", ((TextView) search.findViewById(R.id.txtPersonIdentifier)).getText().toString());
+        search.findViewById(R.id.btnOK).performClick();
+
+        Activity person = StartApp.waitForNextScreen(search, 5000);
+        assertEquals("CRMPersonActivity", person.getClass().getSimpleName());
+        WebView details = person.findViewById(R.id.webviewDetails);
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !StartApp.texts(projects).contains("Uppsala meter rollout")) {
+        while (System.currentTimeMillis() < end && shadowOf(details).getLastLoadDataWithBaseURL() == null) {
             StartApp.idle();
             Thread.sleep(50);
         }
-        assertTrue(StartApp.texts(projects).toString(), StartApp.texts(projects).contains("Uppsala meter rollout"));
-        assertTrue(!StartApp.texts(projects).contains("Nyberg Flats heating service"));
+        assertTrue(shadowOf(details).getLastLoadDataWithBaseURL().data.contains("eva.holm@example.com"));
+        ((ViewPager) person.findViewById(R.id.pager)).setCurrentItem(2);
+        assertTrue(StartApp.texts(person).toString(), waitForText(person, "JOB-501"));
     }
 }
