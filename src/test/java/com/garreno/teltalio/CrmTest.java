@@ -97,16 +97,20 @@ public class CrmTest {
 
         Activity customer = StartApp.waitForNextScreen(search, 5000);
         assertEquals("CRMCustomerActivity", customer.getClass().getSimpleName());
-        long end = System.currentTimeMillis() + 10000;
-        WebView details = customer.findViewById(R.id.webviewDetails);
-        while (System.currentTimeMillis() < end && shadowOf(details).getLastLoadDataWithBaseURL() == null) {
-            StartApp.idle();
-            Thread.sleep(50);
-        }
-        assertTrue(shadowOf(details).getLastLoadDataWithBaseURL().data.contains("Storgatan 1"));
+        assertTrue(loadedHtml(customer.findViewById(R.id.webviewDetails)).contains("Storgatan 1"));
         assertTrue(StartApp.texts(customer).contains("Holm Bakery"));
         ((ViewPager) customer.findViewById(R.id.pager)).setCurrentItem(2);
         assertTrue(StartApp.texts(customer).toString(), waitForText(customer, "JOB-501"));
+    }
+
+    /** Runs the main looper until the web view is given its HTML, and returns it. */
+    static String loadedHtml(WebView view) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && shadowOf(view).getLastLoadDataWithBaseURL() == null) {
+            StartApp.idle();
+            Thread.sleep(50);
+        }
+        return shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
 
     /** Runs the main looper until the screen shows the text, or the time is up; true when it does. */
@@ -210,13 +214,11 @@ public class CrmTest {
 
         Activity person = StartApp.waitForNextScreen(search, 5000);
         assertEquals("CRMPersonActivity", person.getClass().getSimpleName());
-        WebView details = person.findViewById(R.id.webviewDetails);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && shadowOf(details).getLastLoadDataWithBaseURL() == null) {
-            StartApp.idle();
-            Thread.sleep(50);
-        }
-        assertTrue(shadowOf(details).getLastLoadDataWithBaseURL().data.contains("eva.holm@example.com"));
+        assertTrue(loadedHtml(person.findViewById(R.id.webviewDetails)).contains("eva.holm@example.com"));
+        // The company tab shows the person's customer.
+        crm2.PersonDetailFragment company = (crm2.PersonDetailFragment) ((androidx.fragment.app.FragmentActivity) person).getSupportFragmentManager()
+                .getFragments().stream().filter(page -> page instanceof crm2.PersonDetailFragment).findFirst().get();
+        assertTrue(loadedHtml(company.getWebView()).contains("Holm Bakery"));
         ((ViewPager) person.findViewById(R.id.pager)).setCurrentItem(2);
         assertTrue(StartApp.texts(person).toString(), waitForText(person, "JOB-501"));
     }
