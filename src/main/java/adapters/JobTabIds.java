@@ -5,7 +5,6 @@ import android.util.SparseIntArray;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.garreno.teltalio.activities.jobs.fragments.JobsListFragment;
@@ -31,8 +30,9 @@ public class JobTabIds extends FragmentStateAdapter {
         }
     }
 
-    public JobTabIds(@NonNull FragmentActivity activity) {
-        super(activity);
+    /** The pages as children of the tab fragment, so they stop and resume with it. */
+    public JobTabIds(@NonNull Fragment fragment) {
+        super(fragment);
     }
 
     @NonNull

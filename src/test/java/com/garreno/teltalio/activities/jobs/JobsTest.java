@@ -5,8 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -14,8 +22,17 @@ import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.alamkanak.weekview.WeekView;
+import com.garreno.teltalio.R;
 import com.garreno.teltalio.StartApp;
+import com.garreno.teltalio.activities.jobs.search.JobSearchResultsActivity;
 import com.garreno.teltalio.models.Employee;
+import com.garreno.teltalio.models.Job;
+import com.garreno.teltalio.models.JobStatus;
+import com.garreno.teltalio.models.JobWorkflow;
+import com.garreno.teltalio.utils.AppPreferences;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.garreno.teltalio.services.TeltalioMessengerBackgroundService;
 
 import org.junit.After;
@@ -26,8 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
+
+import hirondelle.date4j.DateTime;
 
 import app.api.JobActions;
 import app.api.SessionManager;
@@ -59,21 +80,54 @@ public class JobsTest {
     }
 
     @Test
-    public void theJobListShowsTheServersJobs() throws Exception {
+    public void theJobListShowsTheServersJobsByStatusTab() throws Exception {
         Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
-        // The New tab counts the one new job the server holds for anna (JOB-501).
+        // The New tab counts the one new job the server holds for anna (JOB-501), the Accepted tab hers (JOB-502).
         List<String> texts = waitFor(list, "New jobs: 1");
         assertTrue(texts.toString(), texts.contains("New jobs: 1"));
+        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(1).select();
+        texts = waitFor(list, "Accepted jobs: 1");
+        assertTrue(texts.toString(), texts.contains("Accepted jobs: 1"));
+    }
+
+    @Test
+    public void theFilterScreensDatePickLeavesOnlyThatDaysJobs() throws Exception {
+        Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
+        waitFor(list, "New jobs: 1");
+        shadowOf(list).clickMenuItem(R.id.menu_filter);
+        StartApp.idle();
+        list.findViewById(R.id.calendarIB).performClick();
+        StartApp.idle();
+        // The picker's month grid: JOB-501 starts on 18 December 2026, so 17 December has no new job.
+        Dialog picker = ShadowDialog.getLatestDialog();
+        GridView days = picker.findViewById(R.id.calendar_gridview);
+        DateTime day = DateTime.forDateOnly(2026, 12, 17);
+        for (int moves = 0; moves < 48 && position(days, day) < 0; moves++) {
+            boolean before = day.lt(((DateTime) days.getItemAtPosition(0)).truncate(DateTime.Unit.DAY));
+            picker.findViewById(before ? R.id.calendar_left_arrow : R.id.calendar_right_arrow).performClick();
+        }
+        days.performItemClick(null, position(days, day), 0);
+        StartApp.idle();
+        list.findViewById(R.id.confirmFilterChanges).performClick();
+        List<String> texts = waitFor(list, "New jobs: 0");
+        assertTrue(texts.toString(), texts.contains("New jobs: 0"));
+        assertEquals(5, AppPreferences.getJobFiltering(context));
+    }
+
+    @Test
+    public void aSearchListsTheJobsWhoseIdentifierMatches() throws Exception {
+        Activity results = Robolectric.buildActivity(JobSearchResultsActivity.class,
+                new Intent(context, JobSearchResultsActivity.class).putExtra("search_terms", "502")).setup().get();
+        List<String> texts = waitFor(results, "JOB-502");
+        assertTrue(texts.toString(), texts.contains("JOB-502") && !texts.contains("JOB-501"));
+        ListView found = results.findViewById(R.id.list);
+        found.performItemClick(null, 0, 0);
+        assertEquals(JobFormViewerActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void theViewerShowsAJobsDetails() throws Exception {
-        // The viewer binds the app's messenger service: Robolectric hands the binding the service's own binder.
-        Intent bind = new Intent(context, TeltalioMessengerBackgroundService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(TeltalioMessengerBackgroundService.class, bind).create().get().onBind(bind));
-        com.garreno.teltalio.models.Job job = employee.getCompany().getJobByServerId(501);
-        Activity viewer = Robolectric.buildActivity(JobFormViewerActivity.class, app.job.intents.JobIntents.jobIntent(job)).setup().get();
+        Activity viewer = openViewer(501, JobFormViewerActivity.TAB_DETAILS);
         List<String> texts = waitFor(viewer, "MTR-501");
         // Its address, customer, contact, notes and fields, as the server sent them.
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Storgatan 1, Uppsala, 75320", "Holm Bakery",
@@ -81,14 +135,185 @@ public class JobsTest {
     }
 
     @Test
-    public void acceptingAndStartingAJobReachTheServer() throws Exception {
-        com.garreno.teltalio.models.Job job = employee.getCompany().getJobByServerId(501);
-        JobActions.acceptJob(context, employee, job, null);
+    public void theViewersTabsShowTheStepsTheServersHistoryAndTheForms() throws Exception {
+        Activity viewer = openViewer(501, JobFormViewerActivity.TAB_STEPS);
+        List<String> texts = waitFor(viewer, "Customer signature");
+        // Mandatory steps carry an asterisk.
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Arrive on site", "Photo of the meter", "Customer signature *")));
+
+        ViewPager2 pager = viewer.findViewById(R.id.pager);
+        pager.setCurrentItem(JobFormViewerActivity.TAB_HISTORY, false);
+        // The customer's jobs, from the server's customer history (JOB-504 is another employee's).
+        texts = waitFor(viewer, "JOB-504");
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Holm Bakery", "JOB-501", "JOB-504")));
+        viewer.findViewById(R.id.personHistoryButton).performClick();
+        texts = waitFor(viewer, "Eva");
+        assertTrue(texts.toString(), texts.stream().anyMatch(name -> name.contains("Eva")));
+
+        pager.setCurrentItem(JobFormViewerActivity.TAB_FORMS, false);
+        waitFor(viewer, "");
+        assertEquals(com.garreno.teltalio.activities.FormsTab.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAssetPickedOnTheAssetsTabIsListedWithTheJob() throws Exception {
+        app.sync5.SyncScheduler.enqueueSyncType4(context);
         runQueuedSync();
-        assertEquals(2, backend.store().find("jobs", "id", 501).get("job_status_id").getAsInt());
-        JobActions.startJob(context, employee, job);
+        Activity viewer = openViewer(501, JobFormViewerActivity.TAB_ASSETS);
+        waitFor(viewer, "");
+        viewer.findViewById(R.id.addNewAsset).performClick();
+        Intent search = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(com.garreno.teltalio.assets.activities.AssetSearchActivity.class.getName(), search.getComponent().getClassName());
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>(java.util.Arrays.asList("A-1001"));
+        shadowOf(viewer).receiveResult(search, Activity.RESULT_OK, new Intent().putStringArrayListExtra("asset_identifier", picked));
+        List<String> texts = waitFor(viewer, "Meter Storgatan 1");
+        assertTrue(texts.toString(), texts.contains("Meter Storgatan 1"));
+        assertEquals(1, employee.getCompany().getJobByServerId(501).getJobAssets().size());
+    }
+
+    @Test
+    public void acceptingAndCompletingFromTheViewerReachTheServer() throws Exception {
+        // A new job: the steps tab's accept button.
+        Activity viewer = openViewer(501, JobFormViewerActivity.TAB_STEPS);
+        waitFor(viewer, "Customer signature");
+        viewer.findViewById(R.id.acceptJobButton).performClick();
         runQueuedSync();
-        assertEquals(3, backend.store().find("jobs", "id", 501).get("job_status_id").getAsInt());
+        assertEquals(JobStatus.ACCEPTED, backend.store().find("jobs", "id", 501).get("job_status_id").getAsInt());
+
+        // A job in progress whose steps are done: the action menu's complete item.
+        Job job = employee.getCompany().getJobByServerId(503);
+        for (JobWorkflow step : job.getJobWorkflows()) {
+            step.setDone(true);
+            step.update();
+        }
+        viewer = openViewer(503, JobFormViewerActivity.TAB_STEPS);
+        waitFor(viewer, "Customer signature");
+        shadowOf(viewer).clickMenuItem(R.id.complete);
+        runQueuedSync();
+        assertEquals(JobStatus.COMPLETED, backend.store().find("jobs", "id", 503).get("job_status_id").getAsInt());
+    }
+
+    @Test
+    public void aRejectionWithItsReasonReachesTheServer() throws Exception {
+        Activity viewer = openViewer(501, JobFormViewerActivity.TAB_STEPS);
+        waitFor(viewer, "Customer signature *");
+        viewer.findViewById(R.id.rejectJobButton).performClick();
+        Activity note = StartApp.waitForNextScreen(viewer, 5000);
+        assertTrue(note instanceof JobRejectNoteActivity);
+        // The template's first reason is chosen; the note follows it.
+        ((EditText) note.findViewById(R.id.txtNote)).setText("gate locked");
+        note.findViewById(R.id.btnOK).performClick();
+        StartApp.idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        runQueuedSync();
+        JsonObject rejected = backend.store().find("jobs", "id", 501);
+        assertEquals(JobStatus.REJECTED, rejected.get("job_status_id").getAsInt());
+        assertEquals("Not my area gate locked", rejected.get("job_status_message").getAsString());
+    }
+
+    @Test
+    public void anAddressChosenForAJobReachesTheServer() throws Exception {
+        Job job = employee.getCompany().getJobByServerId(501);
+        Activity change = Robolectric.buildActivity(JobChangeAddressActivity.class,
+                new Intent(context, JobChangeAddressActivity.class).putExtra("job_id", job.getID())).setup().get();
+        AutoCompleteTextView address = change.findViewById(R.id.autoAddress);
+        address.setText("Kungsgatan");
+        long end = System.currentTimeMillis() + 10000;
+        while (address.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+            StartApp.idle();
+            Thread.sleep(50);
+        }
+        // The server's match, picked from the suggestions.
+        address.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        change.findViewById(R.id.btnOK).performClick();
+        app.sync5.SyncScheduler.requestSync(context);
+        runQueuedSync();
+        assertEquals(42, backend.store().find("jobs", "id", 501).getAsJsonObject("address").get("id").getAsInt());
+    }
+
+    @Test
+    public void theWeekCalendarOpensFromTheListWithTheJobs() throws Exception {
+        // The calendar opens on the day it showed last: here the week of anna's jobs.
+        AppPreferences.saveInt(context, "last_date", 17);
+        AppPreferences.saveInt(context, "last_month", Calendar.DECEMBER);
+        AppPreferences.saveInt(context, "last_year", 2026);
+        Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
+        waitFor(list, "New jobs: 1");
+        shadowOf(list).clickMenuItem(R.id.menu_view_calendar);
+        Activity calendar = StartApp.waitForNextScreen(list, 5000);
+        assertTrue(calendar instanceof com.garreno.teltalio.activities.jobs.calendar.JobsWeekViewerActivity);
+
+        WeekView week = calendar.findViewById(R.id.weekView);
+        List<String> events = new java.util.ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (events.size() < 3 && System.currentTimeMillis() < end) {
+            // Drawing asks for the shown month's events, as on a device.
+            week.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+            StartApp.idle();
+            events.clear();
+            for (com.alamkanak.weekview.WeekViewEvent event : week.getMonthChangeListener().onMonthChange(2026, 12)) events.add(event.getName());
+            Thread.sleep(50);
+        }
+        assertTrue(events.toString(), events.size() == 3 && events.stream().anyMatch(name -> name.contains("JOB-501")));
+    }
+
+    @Test
+    public void theMapOpensFromTheListWithTheTabsJobsAndTheirPlaces() throws Exception {
+        Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
+        waitFor(list, "New jobs: 1");
+        shadowOf(list).clickMenuItem(R.id.menu_view_type);
+        Activity map = StartApp.waitForNextScreen(list, 5000);
+        assertTrue(map instanceof com.garreno.teltalio.activities.JobsMapViewerActivity);
+
+        // Rendering needs Play services; the markers' data is the map fragment's job list.
+        androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentActivity) map).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        com.garreno.teltalio.viewmodels.JobsViewModel jobs = new androidx.lifecycle.ViewModelProvider(fragment).get(com.garreno.teltalio.viewmodels.JobsViewModel.class);
+        long end = System.currentTimeMillis() + 10000;
+        while (jobs.getJobList().getValue() == null && System.currentTimeMillis() < end) {
+            StartApp.idle();
+            Thread.sleep(50);
+        }
+        List<?> shown = jobs.getJobList().getValue();
+        assertEquals(1, shown.size());
+        Job job = (Job) shown.get(0);
+        assertEquals("JOB-501", job.getIdentifier());
+        assertTrue(job.getAddress().hasValidLatLng());
+    }
+
+    @Test
+    public void aPushedJobIsFetchedFromTheServerAndStored() throws Exception {
+        JsonObject pushed = backend.store().find("jobs", "id", 501).deepCopy();
+        pushed.addProperty("id", 505);
+        pushed.addProperty("identifier", "JOB-505");
+        backend.store().add("jobs", pushed);
+
+        JobHttpIntentService service = Robolectric.buildService(JobHttpIntentService.class).create().get();
+        service.onHandleWork(new Intent(context, JobHttpIntentService.class).putExtra("job_id", "505"));
+
+        Job job = employee.getCompany().getJobByServerId(505);
+        assertEquals("JOB-505", job.getIdentifier());
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(context.getString(R.string.job_added, "JOB-505"),
+                shadowOf(shadowOf(notifications).getNotification(job.getID())).getContentText());
+    }
+
+    /** The viewer of a job on a tab; it binds the app's messenger service, whose own binder Robolectric hands the binding. */
+    private Activity openViewer(int serverId, int tab) {
+        Intent bind = new Intent(context, TeltalioMessengerBackgroundService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(TeltalioMessengerBackgroundService.class, bind).create().get().onBind(bind));
+        Job job = employee.getCompany().getJobByServerId(serverId);
+        return Robolectric.buildActivity(JobFormViewerActivity.class, app.job.intents.JobIntents.jobIntent(job).putExtra("Start_Tab", tab)).setup().get();
+    }
+
+    /** The grid position of a day, or -1. */
+    private static int position(GridView days, DateTime day) {
+        for (int i = 0; i < days.getCount(); i++) {
+            if (((DateTime) days.getItemAtPosition(i)).truncate(DateTime.Unit.DAY).equals(day)) return i;
+        }
+        return -1;
     }
 
     /** Runs what waits in the app's "sync now" queue, as WorkManager would once the network is there. */

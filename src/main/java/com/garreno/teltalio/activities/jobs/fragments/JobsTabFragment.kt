@@ -121,7 +121,9 @@ class JobsTabFragment: Fragment() {
         selectedTab = if (arguments == null) JobTabIds.tabPositions[viewModel!!.getTabIndex(requireActivity())] else
             requireArguments().getInt("Start_Tab", 0)
 
-        binding.pager.adapter = JobTabIds(requireActivity())
+        // The pages are this fragment's children: leaving for the filter screen stops them, and
+        // coming back resumes them, which reloads each list with the filter just applied.
+        binding.pager.adapter = JobTabIds(this)
 
         tabMediator = binding.tabs.let {
             // Both flags are false. Tabs are built once on attach and are not rebuilt when the
