@@ -173,7 +173,7 @@ public class JobsTest {
     }
 
     @Test
-    public void acceptingAndCompletingFromTheViewerReachTheServer() throws Exception {
+    public void acceptingPausingAndCompletingFromTheViewerReachTheServer() throws Exception {
         // A new job: the steps tab's accept button.
         Activity viewer = openViewer(501, JobFormViewerActivity.TAB_STEPS);
         waitFor(viewer, "Customer signature");
@@ -181,7 +181,7 @@ public class JobsTest {
         runQueuedSync();
         assertEquals(JobStatus.ACCEPTED, backend.store().find("jobs", "id", 501).get("job_status_id").getAsInt());
 
-        // A job in progress whose steps are done: the action menu's complete item.
+        // A job in progress whose steps are done: the action menu's pause item, then its complete item.
         Job job = employee.getCompany().getJobByServerId(503);
         for (JobWorkflow step : job.getJobWorkflows()) {
             step.setDone(true);
@@ -189,6 +189,9 @@ public class JobsTest {
         }
         viewer = openViewer(503, JobFormViewerActivity.TAB_STEPS);
         waitFor(viewer, "Customer signature");
+        shadowOf(viewer).clickMenuItem(R.id.pause);
+        runQueuedSync();
+        assertEquals(JobStatus.PAUSED, backend.store().find("jobs", "id", 503).get("job_status_id").getAsInt());
         shadowOf(viewer).clickMenuItem(R.id.complete);
         runQueuedSync();
         assertEquals(JobStatus.COMPLETED, backend.store().find("jobs", "id", 503).get("job_status_id").getAsInt());
