@@ -253,6 +253,14 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         return DatabaseHelperProvider.get(databaseModule);
     }
 
+    /** The device's current address, when the employee lets the app use it. */
+    address.CurrentAddressUseCase currentAddressUseCase() {
+        DefaultAddressResolver addresses = new DefaultAddressResolver(context);
+        return new address.CurrentAddressUseCase(new address.CanUseCurrentAddressUseCase(currentEmployeeRepository(), addresses),
+                new address.StoreAddressUseCase(addresses), new app.location.LastLocationProvider(context),
+                new app.metering.EmployeeLookup(currentEmployeeRepository()));
+    }
+
     /** Contracts: the local tables, and the server through the app's request builder. */
     ContractRepository contractRepository() {
         DatabaseHelper helper = databaseHelper();
@@ -410,9 +418,16 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             };
         }
 
-        /** The view models made with constructor arguments, by class name. */
-        Map<String, Provider<ViewModel>> viewModels() {
+        /** The view models made with constructor arguments, by class name; those that keep state take the view model's handle. */
+        Map<String, Provider<ViewModel>> viewModels(SavedStateHandle handle) {
             Map<String, Provider<ViewModel>> map = new HashMap<>();
+            map.put(job.create.CreateJobSimpleViewModelKey.getViewModelClass(), () -> new com.garreno.teltalio.ui.job.create.CreateJobSimpleViewModel(
+                    handle, app.createJobUseCase(), app.currentAddressUseCase(), app.schedulerProvider(), app.timeZone()));
+            map.put(job.create.CreateJobAdvancedViewModelKey.getViewModelClass(), () -> new com.garreno.teltalio.ui.job.create.CreateJobAdvancedViewModel(
+                    handle, app.createJobUseCase(), app.schedulerProvider(), app.timeZone()));
+            map.put(com.garreno.teltalio.ui.job.reassign.JobReassignViewModel.class.getName(), () -> new com.garreno.teltalio.ui.job.reassign.JobReassignViewModel(
+                    new app.jobs3.GetJobUseCase(JobRepository.FACTORY.create(app.databaseHelper())), new app.metering.EmployeeLookup(app.currentEmployeeRepository()),
+                    new app.subcontractor2.SubcontractorLookup(app.currentEmployeeRepository()), app.schedulerProvider(), handle));
             map.put(LoginViewModelNameProvider.getLoginViewModelName(),
                     () -> new LoginViewModel(app.deviceCreator(), app.schedulerProvider(), app.loginRepository()));
             map.put(MainViewModelResolver.resolveName(), () -> new MainViewModel(app.schedulerProvider(), app.context));
@@ -453,8 +468,11 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         ViewModelComponentBuilder viewModelComponentBuilder() {
             return new ViewModelComponentBuilder() {
+                private SavedStateHandle handle;
+
                 @Override
                 public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+                    this.handle = handle;
                     return this;
                 }
 
@@ -465,14 +483,14 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
                 @Override
                 public ViewModelComponent build() {
-                    return new ViewModelC(ActivityRetainedC.this);
+                    return new ViewModelC(ActivityRetainedC.this, handle);
                 }
             };
         }
 
         DefaultViewModelFactories.InternalFactoryFactory factoryFactory() {
             Map<String, Boolean> keys = new HashMap<>();
-            for (String name : viewModels().keySet()) keys.put(name, Boolean.TRUE);
+            for (String name : viewModels(null).keySet()) keys.put(name, Boolean.TRUE);
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(LazyClassKeyMap.of(keys), viewModelComponentBuilder());
         }
     }
@@ -480,14 +498,16 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     /** One view model's component: the map HiltViewModelFactory makes it from. */
     static final class ViewModelC implements GeneratedComponent, ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
         private final ActivityRetainedC retained;
+        private final SavedStateHandle handle;
 
-        ViewModelC(ActivityRetainedC retained) {
+        ViewModelC(ActivityRetainedC retained, SavedStateHandle handle) {
             this.retained = retained;
+            this.handle = handle;
         }
 
         @Override
         public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
-            return LazyClassKeyMap.of(retained.viewModels());
+            return LazyClassKeyMap.of(retained.viewModels(handle));
         }
 
         @Override
