@@ -425,6 +425,10 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
                     handle, app.createJobUseCase(), app.currentAddressUseCase(), app.schedulerProvider(), app.timeZone()));
             map.put(job.create.CreateJobAdvancedViewModelKey.getViewModelClass(), () -> new com.garreno.teltalio.ui.job.create.CreateJobAdvancedViewModel(
                     handle, app.createJobUseCase(), app.schedulerProvider(), app.timeZone()));
+            map.put(job.create.SelectEmployeeDialogViewModelKey.getViewModelClass(), () -> new com.garreno.teltalio.ui.job.create.SelectEmployeeDialogViewModel(app.context,
+                    new app.metering.EmployeeLookup(app.currentEmployeeRepository()), new app.subcontractor2.SubcontractorLookup(app.currentEmployeeRepository()),
+                    new app.settings.SettingsStore(app.context), app.schedulerProvider()));
+            map.put(viewmodels2.SkipToViewModelKey.viewModelName(), com.garreno.teltalio.viewmodels.SkipToViewModel::new);
             map.put(com.garreno.teltalio.ui.job.reassign.JobReassignViewModel.class.getName(), () -> new com.garreno.teltalio.ui.job.reassign.JobReassignViewModel(
                     new app.jobs3.GetJobUseCase(JobRepository.FACTORY.create(app.databaseHelper())), new app.metering.EmployeeLookup(app.currentEmployeeRepository()),
                     new app.subcontractor2.SubcontractorLookup(app.currentEmployeeRepository()), app.schedulerProvider(), handle));
@@ -699,6 +703,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.JobFilterResultListener,
             job.create.JobCreateRootFragmentInjector, job.create.SelectContractFragmentInjector,
             job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapListener,
+            app.dialog.DialogEmployeeSelectListener,
             app.ui.customer.CustomerDetailsCallback {
         final ActivityC activity;
         final Fragment fragment;
@@ -723,8 +728,10 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             injectBaseActivity(fragment);
         }
 
+        /** The list fragments take the app-wide progress and warnings as their navigator. */
         @Override
         public void injectEmployeeSessionFragment(EmployeeSessionFragment fragment) {
+            app.inject.BaseListFragmentBinder.bind(fragment, activity.retained.app.getEventTracker());
         }
 
         /** The fragment shows messages through the app-wide progress and warnings. */
@@ -788,6 +795,11 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         @Override
         public void inject(com.garreno.teltalio.ui.job.create.JobCreateRootFragment fragment) {
+        }
+
+        /** The employee picker takes only its view models, made from the view-model map. */
+        @Override
+        public void onEmployeeSelected(com.garreno.teltalio.dialogs.DialogEmployeeSelect dialog) {
         }
 
         @Override
