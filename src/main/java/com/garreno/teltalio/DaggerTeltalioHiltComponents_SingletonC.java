@@ -181,7 +181,9 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         FragmentGetContextFix.FragmentGetContextFixEntryPoint, FragmentContextFix.FragmentFlags,
         ApiRequestBuilder.ClientFactory, SyncRetrier.HttpClientProvider,
         HTTPSenderIntentService.HttpSenderComponent, SyncAllIntentService.SyncComponent,
-        valmetor.AssetScanner.ScanDependencies {
+        valmetor.AssetScanner.ScanDependencies, app.ui.AdvancedJobCreator.JobDependencies,
+        com.garreno.teltalio.scripting.ScriptingJobCreate.ViewModelDependencies,
+        com.garreno.teltalio.scripting.ExtendedDialogHost {
 
     private final Context context;
     private SchedulerProvider schedulerProvider;
@@ -221,6 +223,38 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     @Override
     public app.jobs3.CreateJobUseCase createJobUseCase() {
         return new app.jobs3.CreateJobUseCase(JobRepository.FACTORY.create(databaseHelper()), currentEmployeeRepository());
+    }
+
+    /** The job creation that a scanned asset or a script starts: the use case, schedulers and zone. */
+    @Override
+    public app.jobs3.CreateJobUseCase getApiSession() {
+        return createJobUseCase();
+    }
+
+    @Override
+    public SchedulerProvider getSettingsStore() {
+        return schedulerProvider();
+    }
+
+    @Override
+    public app.jobs3.CreateJobUseCase getJobRepository() {
+        return createJobUseCase();
+    }
+
+    @Override
+    public SchedulerProvider getAssetRepository() {
+        return schedulerProvider();
+    }
+
+    @Override
+    public java.util.TimeZone getTimeZone() {
+        return timeZone();
+    }
+
+    /** The scripts' progress dialog: the app-wide progress and warnings. */
+    @Override
+    public ProgressViewModel getDialog() {
+        return getEventTracker();
     }
 
     @Override
