@@ -179,11 +179,10 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint, FragmentContextFix.FragmentFlags,
-        ApiRequestBuilder.ClientFactory, SyncRetrier.HttpClientProvider,
-        HTTPSenderIntentService.HttpSenderComponent, SyncAllIntentService.SyncComponent,
-        valmetor.AssetScanner.ScanDependencies, app.ui.AdvancedJobCreator.JobDependencies,
+        ApiRequestBuilder.ClientFactory, SyncRetrier.HttpClientProvider, app.ui.AdvancedJobCreator.JobDependencies,
         com.garreno.teltalio.scripting.ScriptingJobCreate.ViewModelDependencies,
-        com.garreno.teltalio.scripting.ExtendedDialogHost {
+        HTTPSenderIntentService.HttpSenderComponent, SyncAllIntentService.SyncComponent,
+        valmetor.AssetScanner.ScanDependencies, com.garreno.teltalio.scripting.ExtendedDialogHost {
 
     private final Context context;
     private SchedulerProvider schedulerProvider;
@@ -249,12 +248,6 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     @Override
     public java.util.TimeZone getTimeZone() {
         return timeZone();
-    }
-
-    /** The scripts' progress dialog: the app-wide progress and warnings. */
-    @Override
-    public ProgressViewModel getDialog() {
-        return getEventTracker();
     }
 
     @Override
@@ -370,6 +363,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         return eventTracker;
     }
 
+    /** The script bridges' progress dialog: the app-wide progress state the screens observe. */
+    @Override
+    public ProgressViewModel getDialog() {
+        return getEventTracker();
+    }
+
     @Override
     public void inject(Teltalio teltalio) {
     }
@@ -462,7 +461,6 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             map.put(job.create.SelectEmployeeDialogViewModelKey.getViewModelClass(), () -> new com.garreno.teltalio.ui.job.create.SelectEmployeeDialogViewModel(app.context,
                     new app.metering.EmployeeLookup(app.currentEmployeeRepository()), new app.subcontractor2.SubcontractorLookup(app.currentEmployeeRepository()),
                     new app.settings.SettingsStore(app.context), app.schedulerProvider()));
-            map.put(viewmodels2.SkipToViewModelKey.viewModelName(), com.garreno.teltalio.viewmodels.SkipToViewModel::new);
             map.put(com.garreno.teltalio.ui.job.reassign.JobReassignViewModel.class.getName(), () -> new com.garreno.teltalio.ui.job.reassign.JobReassignViewModel(
                     new app.jobs3.GetJobUseCase(JobRepository.FACTORY.create(app.databaseHelper())), new app.metering.EmployeeLookup(app.currentEmployeeRepository()),
                     new app.subcontractor2.SubcontractorLookup(app.currentEmployeeRepository()), app.schedulerProvider(), handle));
@@ -501,6 +499,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
                     new CustomerRepositoryImpl(CustomerDaoProvider.get(app.databaseModule, app.databaseHelper())), app.schedulerProvider()));
             map.put(project.viewmodel.ProjectContractViewModelNames.getViewModelClassName(), () -> new com.garreno.teltalio.ui.project.ProjectContractSubcontractorViewModel(
                     new ContractByProjectLookup(app.contractRepository()), new SubcontractorByProjectLookup(app.subcontractorRepository()), app.schedulerProvider()));
+            map.put(viewmodels2.SkipToViewModelKey.viewModelName(), com.garreno.teltalio.viewmodels.SkipToViewModel::new);
             return map;
         }
 
