@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.activities.MainActivity;
 import com.garreno.teltalio.activities.jobs.JobReassignActivity;
+import com.garreno.teltalio.activities.jobs.JobTabCreate;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
 import com.google.gson.JsonObject;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,11 +80,11 @@ public class JobCreateTest {
 
     @Test
     public void aJobCreatedFromTheHomeMenuOpensInTheViewerAndReachesTheServer() throws Exception {
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StartApp.idle();
-        shadowOf(home).clearNextStartedActivities();
-        clickRow(home.findViewById(R.id.recycler_view), android.R.id.text1, "Create job");
+        ActivityController<MainActivity> homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity home = homeScreen.get();
+        clickRow(waitForRows(home.findViewById(R.id.recycler_view)), android.R.id.text1, "Create job");
         Activity create = StartApp.waitForNextScreen(home, 2000);
+        homeScreen.pause().stop().destroy();
 
         clickRow(waitForRows(create.findViewById(R.id.recycler_view)), R.id.job_template_name, "Meter inspection");
         create.findViewById(R.id.btnOK).performClick();
@@ -114,6 +118,49 @@ public class JobCreateTest {
         assertEquals(8, held.getAsJsonObject("employee").get("id").getAsInt());
     }
 
+    @Test
+    public void createWithoutATemplateAsksForOneAndMakesNoJob() throws Exception {
+        Activity create = Robolectric.buildActivity(JobTabCreate.class).setup().get();
+        long jobs = DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().countOf();
+        waitForRows(create.findViewById(R.id.recycler_view));
+
+        create.findViewById(R.id.btnOK).performClick();
+        StartApp.idle();
+
+        assertTrue(StartApp.texts(create).contains(context.getString(R.string.please_select_job_template)));
+        assertEquals(jobs, DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().countOf());
+    }
+
+    @Test
+    public void theChosenColleagueIsKeptWhenTheReassignScreenIsRestored() throws Exception {
+        Intent open = new Intent(context, JobReassignActivity.class).putExtra("job_id", employee.getCompany().getJobByServerId(501).getID().intValue());
+        ActivityController<JobReassignActivity> first = Robolectric.buildActivity(JobReassignActivity.class, open).setup();
+        clickRow(waitForRows(first.get().findViewById(R.id.employeeListView)), R.id.radioButton, "Otto");
+        Bundle saved = new Bundle();
+        first.saveInstanceState(saved).pause().stop().destroy();
+
+        // A new screen and view model, as after the process was ended: the selection comes back from the saved state.
+        Activity restored = Robolectric.buildActivity(JobReassignActivity.class, open).setup(saved).get();
+        RadioButton otto = (RadioButton) findRow(waitForRows(restored.findViewById(R.id.employeeListView)), R.id.radioButton, "Otto");
+        assertTrue(otto.isChecked());
+    }
+
+    @Test
+    public void aReassignTheServerRefusesShowsTheFailureAndLeavesTheJob() throws Exception {
+        Job job = employee.getCompany().getJobByServerId(501);
+        Activity reassign = Robolectric.buildActivity(JobReassignActivity.class,
+                new Intent(context, JobReassignActivity.class).putExtra("job_id", job.getID().intValue())).setup().get();
+        clickRow(waitForRows(reassign.findViewById(R.id.employeeListView)), R.id.radioButton, "Otto");
+        backend.store().remove("employees", backend.store().find("employees", "id", 8));
+
+        reassign.findViewById(R.id.btnOK).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+
+        assertTrue(StartApp.texts(reassign).contains(context.getString(R.string.cannot_reassign_job_message)));
+        assertEquals(7, backend.store().find("jobs", "id", 501).getAsJsonObject("employee").get("id").getAsInt());
+    }
+
     /** Runs what waits in the app's "sync now" queue, as WorkManager would once the network is there. */
     private void runQueuedSync() throws Exception {
         for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
@@ -129,11 +176,18 @@ public class JobCreateTest {
         return list;
     }
 
-    private static void clickRow(RecyclerView list, int textId, String text) {
+    /** The text view of the row that shows the text. */
+    private static TextView findRow(RecyclerView list, int textId, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView shown = list.getChildAt(i).findViewById(textId);
-            if (shown.getText().toString().contains(text)) (shown.hasOnClickListeners() ? shown : list.getChildAt(i)).performClick();
+            if (shown.getText().toString().contains(text)) return shown;
         }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void clickRow(RecyclerView list, int textId, String text) {
+        TextView shown = findRow(list, textId, text);
+        (shown.hasOnClickListeners() ? shown : (View) shown.getParent()).performClick();
     }
 
     /** The next screen the app starts from this one, once its background work is done. */
