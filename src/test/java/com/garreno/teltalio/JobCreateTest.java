@@ -112,7 +112,8 @@ public class JobCreateTest {
         clickRow(waitForRows(reassign.findViewById(R.id.employeeListView)), R.id.radioButton, "Otto");
         reassign.findViewById(R.id.btnOK).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitForStart(reassign);
+        // Once the job is synced and reassigned, the app goes back home.
+        assertEquals(MainActivity.class.getName(), waitForStart(reassign).getComponent().getClassName());
 
         JsonObject held = backend.store().find("jobs", "id", 501);
         assertEquals(8, held.getAsJsonObject("employee").get("id").getAsInt());
