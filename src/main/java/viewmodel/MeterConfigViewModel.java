@@ -7,7 +7,6 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,8 +93,8 @@ public class MeterConfigViewModel extends AndroidViewModel {
         currentConfiguration.setValue(null);
     }
 
-    /** A configuration as the meter service sends it, in JSON. */
-    public MeterConfig parseMeterConfig(String json) {
-        return new Gson().fromJson(json, MeterConfig.class);
+    /** The configuration named by the meter identifier that the meter service and the stored default carry. */
+    public MeterConfig parseMeterConfig(String meterIdentifier) {
+        return getConfiguration(meterIdentifier);
     }
 }

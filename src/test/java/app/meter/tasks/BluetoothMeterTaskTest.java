@@ -30,18 +30,6 @@ public class BluetoothMeterTaskTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void wrongMeterPasswordGivesTheAuthenticationError() throws Exception {
-        MeterFixture fixture = new MeterFixture(context, "wrong");
-        Bundle arguments = new Bundle();
-        arguments.putParcelable("request", DlmsRequests.createRequest(2));
-        fixture.run(context, arguments);
-
-        assertNull(fixture.find(61));
-        DataAccessError error = new Gson().fromJson(fixture.find(63).getString("error_message"), DataAccessError.class);
-        assertEquals(302, error.getCode());
-    }
-
-    @Test
     public void highLevelSecurityExchangesSha1ChallengesBothWays() throws Exception {
         MeterFixture fixture = new MeterFixture(context, "12345678", 1);
         Bundle arguments = new Bundle();

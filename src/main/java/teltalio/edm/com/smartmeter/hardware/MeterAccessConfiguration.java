@@ -106,6 +106,7 @@ public class MeterAccessConfiguration {
     }
 
     public MeterAccessConfiguration() {
+       this.secret = "";
        this.proposedMaxPduSize = "FFFF";
     }
 

@@ -1,0 +1,187 @@
+package teltalio.edm.com.smartmeter.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.garreno.teltalio.R;
+import com.garreno.teltalio.StartApp;
+import com.garreno.teltalio.activities.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import app.api.SessionManager;
+import app.resources2.LogManager;
+import app.smartmeter.dlms.ConfigStore;
+import devices.OpticalPortDevice;
+import smartmeter.MeterConfig;
+import teltalio.edm.com.smartmeter.hardware.MeterAccessConfiguration;
+import backend.Backend;
+import opticalprobe.Meter;
+import opticalprobe.OpticalProbe;
+import teltalio.edm.com.smartmeter.bluetooth.BluetoothMeterBackgroundService;
+
+/** The meter diagnostics screens, from the home drawer, on a paired optical probe held against the stand-in meter. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MeterDiagnosticsTest {
+    private static final String ADDRESS = "00:11:22:33:44:55";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Meter meter;
+    private OpticalProbe probe;
+    private Backend backend;
+
+    @Before
+    public void logInAndPairTheProbe() throws Exception {
+        StartApp.startProviders(app);
+        backend = Backend.start(0);
+        StartApp.pointAt(app, backend);
+        SessionManager.authenticate(app, "anna", "Field#2024", "");
+        Calendar clock = Calendar.getInstance();
+        clock.set(2026, Calendar.MARCH, 14, 9, 26, 53);
+        meter = new Meter(clock, 123456L, "12345678");
+        meter.channels.add(new Meter.Channel(0x2C2D, "12345678", 1, 7));
+        probe = new OpticalProbe(ADDRESS, meter).pairAndStart();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothMeterBackgroundService service = Robolectric.buildService(BluetoothMeterBackgroundService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothMeterBackgroundService.class), service.onBind(new Intent()));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void theDrawerOpensDiagnosticsWhereThePairedProbeIsAdded() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.idle();
+        shadowOf(home).clearNextStartedActivities();
+        ((androidx.drawerlayout.widget.DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(android.view.Gravity.START, false);
+        // the entry shows once the employee's metering.diagnostics permission is read
+        View entry = home.findViewById(R.id.meter_diagnostics);
+        for (int i = 0; i < 100 && entry.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            StartApp.idle();
+        }
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        Activity diagnostics = StartApp.waitForNextScreen(null, 0);
+        assertTrue(diagnostics instanceof DiagnosticsActivity);
+
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.bluetooth_config));
+        click(diagnostics.getWindow().getDecorView(), R.id.fab_add);
+        View dialog = dialogView(diagnostics);
+        click(dialog, "Optical probe");
+        click(dialog, R.id.nextActionButton);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        TextView address = diagnostics.findViewById(R.id.bluetoothAddressTextView);
+        assertEquals(ADDRESS, address.getText().toString());
+    }
+
+    @Test
+    public void theClockTestReadsTheMetersClockOverTheStoredProbe() throws Exception {
+        storePortAndMeter("12345678");
+        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.test_get_time_command));
+        click(diagnostics.getWindow().getDecorView(), R.id.runTestButton);
+        String shown = waitForResult(diagnostics);
+        assertTrue(shown, shown.contains("Time: Saturday, March 14, 2026 9:26"));
+    }
+
+    @Test
+    public void aWrongMeterPasswordShowsTheMetersRefusal() throws Exception {
+        storePortAndMeter("wrong");
+        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.test_get_time_command));
+        click(diagnostics.getWindow().getDecorView(), R.id.runTestButton);
+        String shown = waitForResult(diagnostics);
+        assertTrue(shown, shown.contains("Meter Response Failed | Error message:{\"code\":302,\"message\":\"AssociationAuthenticationFail\"}"));
+    }
+
+    /** The app's stores hold the probe as the current port and a meter configuration with this LLS password. */
+    private void storePortAndMeter(String password) throws Exception {
+        OpticalPortDevice port = new OpticalPortDevice(0, ADDRESS, "Optical probe", OpticalProbe.SERIAL_PORT_UUID);
+        LogManager.portConfigs().save(port);
+        ConfigStore.savePortConfigFrom(app, port);
+        MeterConfig config = new MeterConfig();
+        config.setMeterIdentifier("meter-1");
+        config.initDefaultAccessConfigurations();
+        config.initMbusChannels();
+        MeterAccessConfiguration access = (MeterAccessConfiguration) config.getAccessConfigurations().get(0);
+        access.setSecret(password);
+        config.setSelectedConfiguration(access);
+        LogManager.meterConfigs().save(config);
+        ConfigStore.saveMeterConfig(app, config);
+    }
+
+    /** Runs the main looper until the test screen's result list has a row; returns the screen's texts. */
+    private static String waitForResult(Activity screen) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            StartApp.idle();
+            androidx.recyclerview.widget.RecyclerView results = screen.findViewById(R.id.recycler_view);
+            if (results.getAdapter() != null && results.getAdapter().getItemCount() > 0) break;
+            Thread.sleep(50);
+        }
+        return String.join(" | ", StartApp.texts(screen.getWindow().getDecorView()));
+    }
+
+    private static View dialogView(Activity screen) {
+        Fragment host = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return ((DialogFragment) host.getChildFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow().getDecorView();
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        StartApp.idle();
+    }
+
+    /** Clicks the clickable view that holds the given text. */
+    private static void click(View root, String text) {
+        View found = find(root, text);
+        if (found == null) throw new AssertionError("no " + text + " in " + StartApp.texts(root));
+        while (!found.isClickable() && found.getParent() instanceof View) found = (View) found.getParent();
+        found.performClick();
+        StartApp.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
