@@ -296,7 +296,7 @@ public class Meter {
             return new byte[]{(byte) 0xC4, 0x01, (byte) invoke, 0x01, 0x04}; // object-undefined
         }
         byte[] encoded = data.toByteArray();
-        if (encoded.length <= BLOCK_SIZE) {
+        if (encoded.length <= BLOCK_SIZE && classId != 7) { // a profile's buffer always goes by block transfer
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             write(out, 0xC4, 0x01, invoke, 0x00);
             out.write(encoded, 0, encoded.length);

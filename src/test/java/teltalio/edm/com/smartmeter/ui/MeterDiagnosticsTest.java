@@ -127,6 +127,27 @@ public class MeterDiagnosticsTest {
         assertTrue(shown, shown.contains("Meter Response Failed | Error message:{\"code\":302,\"message\":\"AssociationAuthenticationFail\"}"));
     }
 
+    @Test
+    public void theMBusScanListsTheDevicesTheMeterHeard() throws Exception {
+        storePortAndMeter("12345678");
+        meter.channels.add(new Meter.Channel(0x2C2D, "33334444", 2, 3));
+        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.mbus_scan));
+        Activity scan = StartApp.waitForNextScreen(diagnostics, 0);
+        click(scan.getWindow().getDecorView(), R.id.mbusScanButton);
+        androidx.recyclerview.widget.RecyclerView devices = scan.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 600 && (devices.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            StartApp.idle();
+        }
+assertEquals(2, devices.getAdapter().getItemCount());
+        assertTrue(StartApp.texts(devices).contains("12345678"));
+        devices.scrollToPosition(1);
+        StartApp.idle();
+        assertTrue(StartApp.texts(devices).contains("33334444"));
+    }
+
     /** The app's stores hold the probe as the current port and a meter configuration with this LLS password. */
     private void storePortAndMeter(String password) throws Exception {
         OpticalPortDevice port = new OpticalPortDevice(0, ADDRESS, "Optical probe", OpticalProbe.SERIAL_PORT_UUID);
