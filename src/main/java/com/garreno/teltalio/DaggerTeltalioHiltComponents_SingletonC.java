@@ -181,7 +181,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         FragmentGetContextFix.FragmentGetContextFixEntryPoint, FragmentContextFix.FragmentFlags,
         ApiRequestBuilder.ClientFactory, SyncRetrier.HttpClientProvider,
         HTTPSenderIntentService.HttpSenderComponent, SyncAllIntentService.SyncComponent,
-        valmetor.AssetScanner.ScanDependencies {
+        valmetor.AssetScanner.ScanDependencies, com.garreno.teltalio.scripting.ExtendedDialogHost {
 
     private final Context context;
     private SchedulerProvider schedulerProvider;
@@ -326,6 +326,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     public synchronized ProgressViewModel getEventTracker() {
         if (eventTracker == null) eventTracker = JsonParserProvider.get(new PlatformModule());
         return eventTracker;
+    }
+
+    /** The script bridges' progress dialog: the app-wide progress state the screens observe. */
+    @Override
+    public ProgressViewModel getDialog() {
+        return getEventTracker();
     }
 
     @Override
