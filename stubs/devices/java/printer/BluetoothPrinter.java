@@ -13,11 +13,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.function.Supplier;
 
 /**
  * Stand-in for a Bluetooth serial receipt printer (a device, not rebuilt), on Robolectric's
- * Bluetooth shadows: it is paired under an address, takes the socket the app connected to it,
- * announces the link as the system does (ACL_CONNECTED) and keeps every byte printed.
+ * Bluetooth shadows: it is paired under an address, announces the link as the system does
+ * (ACL_CONNECTED) when the app pages it, and keeps every byte printed on the app's socket.
  */
 public class BluetoothPrinter {
     public final String address;
@@ -33,26 +34,37 @@ public class BluetoothPrinter {
         shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singleton(device)));
     }
 
-    /** Takes the app's connected socket: reads what is printed and reports the link up. */
-    public void accept(Context context, BluetoothSocket socket) {
-        InputStream in = shadowOf(socket).getOutputStreamSink();
-        Thread reader = new Thread(() -> {
+    /**
+     * Answers the app's paging: once the app has made its socket to this printer (supplied here as
+     * the app holds it), the link comes up as the system announces it (ACL_CONNECTED), and once the
+     * socket is connected every byte written to it is printed.
+     */
+    public void serve(Context context, Supplier<BluetoothSocket> appSocket) {
+        Thread link = new Thread(() -> {
             try {
+                BluetoothSocket socket;
+                while ((socket = appSocket.get()) == null) {
+                    Thread.sleep(10);
+                }
+                Intent connected = new Intent(BluetoothDevice.ACTION_ACL_CONNECTED);
+                connected.putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+                context.sendBroadcast(connected);
+                while (!socket.isConnected()) {
+                    Thread.sleep(10);
+                }
+                InputStream in = shadowOf(socket).getOutputStreamSink();
                 int b;
                 while ((b = in.read()) != -1) {
                     synchronized (printed) {
                         printed.write(b);
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 // the app closed the socket
             }
         }, "printer");
-        reader.setDaemon(true);
-        reader.start();
-        Intent connected = new Intent(BluetoothDevice.ACTION_ACL_CONNECTED);
-        connected.putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
-        context.sendBroadcast(connected);
+        link.setDaemon(true);
+        link.start();
     }
 
     public byte[] printed() {

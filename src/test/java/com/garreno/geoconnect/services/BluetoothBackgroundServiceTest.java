@@ -59,7 +59,7 @@ public class BluetoothBackgroundServiceTest {
         assertEquals(3, service.connectionManager.getState());
         BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.address)
                 .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        device.accept(RuntimeEnvironment.getApplication(), socket);
+        device.serve(RuntimeEnvironment.getApplication(), () -> socket);
 
         Bundle line = new Bundle();
         line.putString("data", "PING");
