@@ -28,7 +28,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.MeterAccessListener;
+import listener.MeterAccessListener;
 import listeners.MeterActionListener;
 import listeners.MeterConfigActionListener;
 
@@ -332,7 +332,7 @@ public class MeterConfigurationHostFragment extends Fragment implements MeterCon
      * Pass the request on to the host activity
      */
     @Override
-    public void onReply(int requestType, Bundle value) {
+    public void onRequestData(int requestType, Bundle value) {
         activity.onReply(requestType, value);
     }
 
@@ -394,7 +394,7 @@ public class MeterConfigurationHostFragment extends Fragment implements MeterCon
      * The request failed, so we dismiss the dialog and tell the user
      */
     @Override
-    public void onRequestFailed(int requestType, String resultResponse) {
+    public void onError(int requestType, String resultResponse) {
         dismissDialog();
         Snackbar.make(rootView, StringResources.meter_response_failed, Snackbar.LENGTH_LONG).show();
     }

@@ -54,7 +54,7 @@ import app.adapters.ResultAdapter;
 
 import messaging.MessageListener;
 
-import app.listeners.MeterAccessListener;
+import listener.MeterAccessListener;
 
 import app.dialog3.BluetoothConnectionDialog;
 
@@ -247,17 +247,17 @@ public class TestCommandsFragment extends Fragment implements MessageListener, V
     }
 
     @Override
-    public void onRequest(int requestType, Bundle requestData) {
+    public void onRequestData(int requestType, Bundle requestData) {
         activity.onReply(requestType, requestData);
     }
 
     @Override
-    public void onFailure(int requestType, String errorMessage) {
+    public void onError(int requestType, String errorMessage) {
         adapter.addResult("Meter Response Failed", "Error message:" + errorMessage, false);
     }
 
     @Override
-    public void onSuccess(int requestType, MeterConfig meterConfig, String result) {
+    public void onResponse(int requestType, MeterConfig meterConfig, String result) {
         Gson gson = new Gson();
         TypeToken<List<CustomResponse>> list = new TypeToken<List<CustomResponse>>() {
         };

@@ -32,7 +32,7 @@ import teltalio.edm.com.smartmeter.hardware.MeterAccessConfiguration;
 import teltalio.edm.com.smartmeter.parsers.DLMSRequestTypeAdapter;
 import teltalio.edm.com.smartmeter.ui.MBusDevicesActivity;
 import app.ipc.ActivityCallback;
-import listeners.MeterAccessListener;
+import listener.MeterAccessListener;
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
 import app.resources2.LogManager;
@@ -629,7 +629,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     }
 
     @Override
-    public void onRequestFailed(int errCode, String errMsg) {
+    public void onError(int errCode, String errMsg) {
         if (!this.pendingErrorCallback.equals("")) {
             this.postScript(this.pendingErrorCallback + "(" + this.toJsValue(errMsg) + ")");
         }
@@ -638,7 +638,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     }
 
     @Override
-    public void onConfigurationResult(int requestType, MeterConfig config, String response) {
+    public void onResponse(int requestType, MeterConfig config, String response) {
         if (requestType == 32) {
             try {
                 MbusChannel channel = ChannelResponses.parseChannelJson(this.gson, response);
