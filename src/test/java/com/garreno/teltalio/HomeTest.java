@@ -18,7 +18,6 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -51,12 +50,10 @@ import com.garreno.teltalio.crm.activities.MainCRMActivity;
 import com.garreno.teltalio.projects.fragments.ProjectsActivity;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,13 +86,9 @@ public class HomeTest {
     @Before
     public void logIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // Firebase keeps its app, and through it the topic store, in static fields, and JobIntentService
-        // keeps each service's job enqueuer (over the first test's JobScheduler): this test's app starts its own.
+        // Firebase keeps its app, and through it the topic store, in static fields: this test's app starts its own.
         FirebaseApp.clearInstancesForTest();
         System.gc();
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
         StartApp.startProviders(context);
         backend = Backend.start(0);
         StartApp.pointAt(context, backend);
