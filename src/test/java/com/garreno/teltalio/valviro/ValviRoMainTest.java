@@ -2,6 +2,7 @@ package com.garreno.teltalio.valviro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,6 +228,24 @@ public class ValviRoMainTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         runStartedServices();
 
+        Intent alarmScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmProfile.forType(2).getName(), alarmScreen.getStringExtra("com.garreno.teltalio.valviro.alarmactivity.alarmtypedescription"));
+    }
+
+    @Test
+    public void theStillFencesRegisteredOnArmingStopAndRestartTheStillCountdown() throws Exception {
+        runStartedServices();
+        com.google.android.gms.awareness.FenceClient fences = com.google.android.gms.awareness.Awareness.getFenceClient(app);
+        assertTrue(fences.reportState(app, "valviRoStillDetectorSTOP", com.google.android.gms.awareness.fence.FenceState.TRUE));
+        runStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        runStartedServices();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        assertTrue(fences.reportState(app, "valviRoStillDetectorSTART", com.google.android.gms.awareness.fence.FenceState.TRUE));
+        runStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        runStartedServices();
         Intent alarmScreen = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmProfile.forType(2).getName(), alarmScreen.getStringExtra("com.garreno.teltalio.valviro.alarmactivity.alarmtypedescription"));
     }

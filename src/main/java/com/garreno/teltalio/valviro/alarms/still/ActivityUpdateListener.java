@@ -121,6 +121,8 @@ public class ActivityUpdateListener extends NotificationService {
                 startCountdown();
                 // Any non-zero mode makes the registrar add fences rather than remove them.
                 fenceRegistrar = new StillFenceRegistrar(this, 2);
+                // The fence client needs no API client connection: the fences are registered now.
+                fenceRegistrar.onConnected(null);
             } else if (command == 2) {
                 DebugLog.debug(logTag,"COMMAND_STOP_SERVICE");
                 stopCountdown();

@@ -11,7 +11,6 @@ import com.google.android.gms.awareness.fence.AwarenessFence;
 import com.google.android.gms.common.ConnectionResult;
 import app.awareness.AwarenessFences;
 import com.google.android.gms.awareness.fence.FenceUpdateRequest;
-import app.pending.PendingIntentCompat;
 import app.logging.DebugLog;
 
 /**
@@ -95,10 +94,11 @@ public class StillFenceRegistrar implements GoogleApiClient.ConnectionCallbacks,
         // Access to intent required to recieve updates
         // All three calls use the same context, request code 0 and intent, so they return one
         // PendingIntent, and FLAG_UPDATE_CURRENT keeps its extras current. The listener tells the
-        // fences apart only by the name in the delivered FenceState.
-        PendingIntent startPendingIntent = PendingIntent.getService(context, 0, i, PendingIntentCompat.flagImmutable | PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent stopPendingIntent = PendingIntent.getService(context, 0, i, PendingIntentCompat.flagImmutable | PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent behaviourPendingIntent = PendingIntent.getService(context, 0, i, PendingIntentCompat.flagImmutable | PendingIntent.FLAG_UPDATE_CURRENT);
+        // fences apart only by the name in the delivered FenceState. Awareness fills that state into
+        // the intent on delivery, which an immutable PendingIntent would drop: these are mutable.
+        PendingIntent startPendingIntent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent stopPendingIntent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent behaviourPendingIntent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 3 is the still activity type
         AwarenessFence keepMovingFence = AwarenessFences.activityFence(3);
