@@ -86,15 +86,20 @@ public class WorkflowStepsTest {
         steps.add(step);
     }
 
-    /** Pulls the jobs and opens JOB-503's steps tab. */
-    private Activity openSteps() throws Exception {
+    /** Pulls the jobs and opens JOB-503 in the job viewer on a tab (the viewer binds the app's messenger service). */
+    private Activity openJob(int tab) throws Exception {
         JobActions.syncJobsFromServer(context, employee);
         Intent bind = new Intent(context, TeltalioMessengerBackgroundService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(TeltalioMessengerBackgroundService.class, bind).create().get().onBind(bind));
         Job job = employee.getCompany().getJobByServerId(503);
-        Activity viewer = Robolectric.buildActivity(JobFormViewerActivity.class,
-                app.job.intents.JobIntents.jobIntent(job).putExtra("Start_Tab", 2)).setup().get();
+        return Robolectric.buildActivity(JobFormViewerActivity.class,
+                app.job.intents.JobIntents.jobIntent(job).putExtra("Start_Tab", tab)).setup().get();
+    }
+
+    /** Opens JOB-503's steps tab and waits for its steps. */
+    private Activity openSteps() throws Exception {
+        Activity viewer = openJob(2);
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && stepList(viewer) == null) {
             StartApp.idle();
@@ -150,6 +155,18 @@ public class WorkflowStepsTest {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (started.getComponent().getClassName().equals(service.getName())) return started;
+        }
+        return null;
+    }
+
+    /** The text view showing a text in a view tree. */
+    static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
         return null;
     }
@@ -419,5 +436,27 @@ public class WorkflowStepsTest {
         assertEquals(null, received(1));
         assertEquals(null, received(3));
         assertEquals(false, employee.getCompany().getJobByServerId(503).getJobWorkflowByJobTemplateWorklowId(131).getDone());
+    }
+
+    @Test
+    public void aJobFieldIsEditedFromItsRow() throws Exception {
+        Activity viewer = openJob(0);
+        long end = System.currentTimeMillis() + 10000;
+        while (viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer) == null && System.currentTimeMillis() < end) {
+            StartApp.idle();
+            Thread.sleep(50);
+        }
+        // A single tap (confirmed once the double-tap time is over) opens the field's editor.
+        android.view.View row = findText(viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer), "MTR-503");
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        AlertDialog entry = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(entry.getWindow().getDecorView(), EditText.class).setText("MTR-503-B");
+        entry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        runQueuedSync();
+        JsonObject sent = backend.store().all("job_field_values").get(0);
+        assertEquals("MTR-503-B", sent.get("action_value_entered").getAsString());
     }
 }
