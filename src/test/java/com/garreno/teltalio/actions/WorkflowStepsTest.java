@@ -252,14 +252,6 @@ public class WorkflowStepsTest {
     public void aPhotoIsCompressedAttachedAndSent() throws Exception {
         step(1, "Photo of the meter", "picture", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        // The app fixes its storage paths (StoragePaths) once per process, and Robolectric's process is the
-        // whole run: they lie in the temporary folder of the run's first test. The provider's external-storage
-        // root is put above them, its cached roots dropped.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
-                new java.io.File(app.forms.StoragePaths.internalRootDir).toPath().getRoot());
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Activity viewer = openSteps();
         tap(stepList(viewer), 0);
 
