@@ -198,6 +198,8 @@ public class CrmTest {
         Activity project = Robolectric.buildActivity(ProjectsActivity.class,
                 new Intent(context, ProjectsActivity.class).putExtra("project_id", 81)).setup().get();
         TabLayout tabs = project.findViewById(R.id.projectTabLayout);
+        tabs.getTabAt(1).select();
+        assertTrue(StartApp.texts(project).toString(), waitForText(project, "JOB-501"));
         tabs.getTabAt(2).select();
         assertTrue(StartApp.texts(project).toString(), waitForText(project, "rollout-plan.txt"));
         tabs.getTabAt(3).select();
