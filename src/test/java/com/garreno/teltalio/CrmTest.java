@@ -223,5 +223,11 @@ public class CrmTest {
         assertTrue(loadedHtml(company.getWebView()).contains("Holm Bakery"));
         ((ViewPager) person.findViewById(R.id.pager)).setCurrentItem(2);
         assertTrue(StartApp.texts(person).toString(), waitForText(person, "JOB-501"));
+        // A history row opens the job's report from the server.
+        android.widget.ListView history = person.findViewById(android.R.id.list);
+        history.performItemClick(history.getChildAt(0), 0, 0);
+        Activity report = StartApp.waitForNextScreen(person, 5000);
+        assertEquals("CrmGetDataActivity", report.getClass().getSimpleName());
+        assertTrue(loadedHtml(report.findViewById(R.id.webviewDetails)).contains("<h1>JOB-504</h1>"));
     }
 }
