@@ -162,6 +162,9 @@ public class CrmTest {
         StartApp.idle();
         assertTrue(waitForText(projects, "Nyberg Flats heating service"));
         assertTrue(!StartApp.texts(projects).contains("Uppsala meter rollout"));
+        // A tap on the row opens the project.
+        ((androidx.recyclerview.widget.RecyclerView) projects.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        assertTrue(StartApp.texts(projects).toString(), waitForText(projects, "Summary") && StartApp.texts(projects).contains("PRJ-82"));
     }
 
     @Test
