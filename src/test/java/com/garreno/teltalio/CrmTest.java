@@ -115,13 +115,18 @@ public class CrmTest {
 
     /** Runs the main looper until the screen shows the text, or the time is up; true when it does. */
     static boolean waitForText(Activity screen, String text) throws Exception {
+        return waitForText(screen, text, true);
+    }
+
+    /** Runs the main looper until the screen shows the text (or no longer does), or the time is up; true when it came to that. */
+    static boolean waitForText(Activity screen, String text, boolean shown) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !StartApp.texts(screen).contains(text)) {
+        while (System.currentTimeMillis() < end && StartApp.texts(screen).contains(text) != shown) {
             // The clock moves on, so that layout passes and page scrolls run.
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        return StartApp.texts(screen).contains(text);
+        return StartApp.texts(screen).contains(text) == shown;
     }
 
     static void search(Activity projects, String name) {
@@ -140,7 +145,7 @@ public class CrmTest {
         assertTrue(StartApp.texts(projects).toString(), waitForText(projects, "Uppsala meter rollout") && waitForText(projects, "Nyberg Flats heating service"));
         search(projects, "rollout");
         assertTrue(waitForText(projects, "Uppsala meter rollout"));
-        assertTrue(!StartApp.texts(projects).contains("Nyberg Flats heating service"));
+        assertTrue(waitForText(projects, "Nyberg Flats heating service", false));
 
         // The user's sync (the home screen's sync button) brings the project statuses the filter offers.
         SyncScheduler.enqueueSyncType1(context);
@@ -161,7 +166,7 @@ public class CrmTest {
         filter.getButton(Dialog.BUTTON_POSITIVE).performClick();
         StartApp.idle();
         assertTrue(waitForText(projects, "Nyberg Flats heating service"));
-        assertTrue(!StartApp.texts(projects).contains("Uppsala meter rollout"));
+        assertTrue(waitForText(projects, "Uppsala meter rollout", false));
         // A tap on the row opens the project.
         ((androidx.recyclerview.widget.RecyclerView) projects.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         assertTrue(StartApp.texts(projects).toString(), waitForText(projects, "Summary") && StartApp.texts(projects).contains("PRJ-82"));
