@@ -115,13 +115,18 @@ public class CrmTest {
 
     /** Runs the main looper until the screen shows the text, or the time is up; true when it does. */
     static boolean waitForText(Activity screen, String text) throws Exception {
+        return waitForText(screen, text, true);
+    }
+
+    /** Runs the main looper until the screen shows the text (or no longer does), or the time is up; true when it came to that. */
+    static boolean waitForText(Activity screen, String text, boolean shown) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !StartApp.texts(screen).contains(text)) {
+        while (System.currentTimeMillis() < end && StartApp.texts(screen).contains(text) != shown) {
             // The clock moves on, so that layout passes and page scrolls run.
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        return StartApp.texts(screen).contains(text);
+        return StartApp.texts(screen).contains(text) == shown;
     }
 
     static void search(Activity projects, String name) {
@@ -140,7 +145,7 @@ public class CrmTest {
         assertTrue(StartApp.texts(projects).toString(), waitForText(projects, "Uppsala meter rollout") && waitForText(projects, "Nyberg Flats heating service"));
         search(projects, "rollout");
         assertTrue(waitForText(projects, "Uppsala meter rollout"));
-        assertTrue(!StartApp.texts(projects).contains("Nyberg Flats heating service"));
+        assertTrue(waitForText(projects, "Nyberg Flats heating service", false));
 
         // The user's sync (the home screen's sync button) brings the project statuses the filter offers.
         SyncScheduler.enqueueSyncType1(context);
@@ -161,7 +166,10 @@ public class CrmTest {
         filter.getButton(Dialog.BUTTON_POSITIVE).performClick();
         StartApp.idle();
         assertTrue(waitForText(projects, "Nyberg Flats heating service"));
-        assertTrue(!StartApp.texts(projects).contains("Uppsala meter rollout"));
+        assertTrue(waitForText(projects, "Uppsala meter rollout", false));
+        // A tap on the row opens the project.
+        ((androidx.recyclerview.widget.RecyclerView) projects.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        assertTrue(StartApp.texts(projects).toString(), waitForText(projects, "Summary") && StartApp.texts(projects).contains("PRJ-82"));
     }
 
     @Test
@@ -198,6 +206,8 @@ public class CrmTest {
         Activity project = Robolectric.buildActivity(ProjectsActivity.class,
                 new Intent(context, ProjectsActivity.class).putExtra("project_id", 81)).setup().get();
         TabLayout tabs = project.findViewById(R.id.projectTabLayout);
+        tabs.getTabAt(1).select();
+        assertTrue(StartApp.texts(project).toString(), waitForText(project, "JOB-501"));
         tabs.getTabAt(2).select();
         assertTrue(StartApp.texts(project).toString(), waitForText(project, "rollout-plan.txt"));
         tabs.getTabAt(3).select();
@@ -221,5 +231,11 @@ public class CrmTest {
         assertTrue(loadedHtml(company.getWebView()).contains("Holm Bakery"));
         ((ViewPager) person.findViewById(R.id.pager)).setCurrentItem(2);
         assertTrue(StartApp.texts(person).toString(), waitForText(person, "JOB-501"));
+        // A history row opens the job's report from the server.
+        android.widget.ListView history = person.findViewById(android.R.id.list);
+        history.performItemClick(history.getChildAt(0), 0, 0);
+        Activity report = StartApp.waitForNextScreen(person, 5000);
+        assertEquals("CrmGetDataActivity", report.getClass().getSimpleName());
+        assertTrue(loadedHtml(report.findViewById(R.id.webviewDetails)).contains("<h1>JOB-504</h1>"));
     }
 }
