@@ -86,8 +86,13 @@ public class JobsTest {
         List<String> texts = waitFor(list, "New jobs: 1");
         assertTrue(texts.toString(), texts.contains("New jobs: 1"));
         ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(1).select();
-        texts = waitFor(list, "Accepted jobs: 1");
-        assertTrue(texts.toString(), texts.contains("Accepted jobs: 1"));
+        texts = waitFor(list, "JOB-502");
+        assertTrue(texts.toString(), texts.contains("Accepted jobs: 1") && texts.contains("JOB-502"));
+        // A tapped row opens its job in the viewer.
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.getChildAt(0).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(JobFormViewerActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
@@ -328,12 +333,15 @@ public class JobsTest {
         }
     }
 
-    /** Runs the main looper while the screen's loaders work off it, until the text shows or 10 s pass; returns the visible texts. */
+    /**
+     * Runs the main looper while the screen's loaders work off it, until the text shows or 10 s pass; returns the visible texts.
+     * Its clock moves on a frame at a time, so the layout passes that lists ask for run, as they do on a device.
+     */
     private static List<String> waitFor(Activity screen, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         List<String> texts;
         do {
-            StartApp.idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             texts = StartApp.texts(screen);
             if (texts.stream().anyMatch(t -> t.contains(text))) break;
             Thread.sleep(50);
