@@ -179,9 +179,10 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint, FragmentContextFix.FragmentFlags,
-        ApiRequestBuilder.ClientFactory, SyncRetrier.HttpClientProvider,
+        ApiRequestBuilder.ClientFactory, SyncRetrier.HttpClientProvider, app.ui.AdvancedJobCreator.JobDependencies,
+        com.garreno.teltalio.scripting.ScriptingJobCreate.ViewModelDependencies,
         HTTPSenderIntentService.HttpSenderComponent, SyncAllIntentService.SyncComponent,
-        valmetor.AssetScanner.ScanDependencies {
+        valmetor.AssetScanner.ScanDependencies, com.garreno.teltalio.scripting.ExtendedDialogHost {
 
     private final Context context;
     private SchedulerProvider schedulerProvider;
@@ -223,6 +224,32 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         return new app.jobs3.CreateJobUseCase(JobRepository.FACTORY.create(databaseHelper()), currentEmployeeRepository());
     }
 
+    /** The job creation that a scanned asset or a script starts: the use case, schedulers and zone. */
+    @Override
+    public app.jobs3.CreateJobUseCase getApiSession() {
+        return createJobUseCase();
+    }
+
+    @Override
+    public SchedulerProvider getSettingsStore() {
+        return schedulerProvider();
+    }
+
+    @Override
+    public app.jobs3.CreateJobUseCase getJobRepository() {
+        return createJobUseCase();
+    }
+
+    @Override
+    public SchedulerProvider getAssetRepository() {
+        return schedulerProvider();
+    }
+
+    @Override
+    public java.util.TimeZone getTimeZone() {
+        return timeZone();
+    }
+
     @Override
     public java.util.TimeZone timeZone() {
         return TimeZoneProvider.get(new PlatformModule());
@@ -251,6 +278,14 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
     DatabaseHelper databaseHelper() {
         return DatabaseHelperProvider.get(databaseModule);
+    }
+
+    /** The device's current address, when the employee lets the app use it. */
+    address.CurrentAddressUseCase currentAddressUseCase() {
+        DefaultAddressResolver addresses = new DefaultAddressResolver(context);
+        return new address.CurrentAddressUseCase(new address.CanUseCurrentAddressUseCase(currentEmployeeRepository(), addresses),
+                new address.StoreAddressUseCase(addresses), new app.location.LastLocationProvider(context),
+                new app.metering.EmployeeLookup(currentEmployeeRepository()));
     }
 
     /** Contracts: the local tables, and the server through the app's request builder. */
@@ -326,6 +361,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     public synchronized ProgressViewModel getEventTracker() {
         if (eventTracker == null) eventTracker = JsonParserProvider.get(new PlatformModule());
         return eventTracker;
+    }
+
+    /** The script bridges' progress dialog: the app-wide progress state the screens observe. */
+    @Override
+    public ProgressViewModel getDialog() {
+        return getEventTracker();
     }
 
     @Override
@@ -410,9 +451,19 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             };
         }
 
-        /** The view models made with constructor arguments, by class name. */
-        Map<String, Provider<ViewModel>> viewModels() {
+        /** The view models made with constructor arguments, by class name; those that keep state take the view model's handle. */
+        Map<String, Provider<ViewModel>> viewModels(SavedStateHandle handle) {
             Map<String, Provider<ViewModel>> map = new HashMap<>();
+            map.put(job.create.CreateJobSimpleViewModelKey.getViewModelClass(), () -> new com.garreno.teltalio.ui.job.create.CreateJobSimpleViewModel(
+                    handle, app.createJobUseCase(), app.currentAddressUseCase(), app.schedulerProvider(), app.timeZone()));
+            map.put(job.create.CreateJobAdvancedViewModelKey.getViewModelClass(), () -> new com.garreno.teltalio.ui.job.create.CreateJobAdvancedViewModel(
+                    handle, app.createJobUseCase(), app.schedulerProvider(), app.timeZone()));
+            map.put(job.create.SelectEmployeeDialogViewModelKey.getViewModelClass(), () -> new com.garreno.teltalio.ui.job.create.SelectEmployeeDialogViewModel(app.context,
+                    new app.metering.EmployeeLookup(app.currentEmployeeRepository()), new app.subcontractor2.SubcontractorLookup(app.currentEmployeeRepository()),
+                    new app.settings.SettingsStore(app.context), app.schedulerProvider()));
+            map.put(com.garreno.teltalio.ui.job.reassign.JobReassignViewModel.class.getName(), () -> new com.garreno.teltalio.ui.job.reassign.JobReassignViewModel(
+                    new app.jobs3.GetJobUseCase(JobRepository.FACTORY.create(app.databaseHelper())), new app.metering.EmployeeLookup(app.currentEmployeeRepository()),
+                    new app.subcontractor2.SubcontractorLookup(app.currentEmployeeRepository()), app.schedulerProvider(), handle));
             map.put(LoginViewModelNameProvider.getLoginViewModelName(),
                     () -> new LoginViewModel(app.deviceCreator(), app.schedulerProvider(), app.loginRepository()));
             map.put(MainViewModelResolver.resolveName(), () -> new MainViewModel(app.schedulerProvider(), app.context));
@@ -448,13 +499,17 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
                     new CustomerRepositoryImpl(CustomerDaoProvider.get(app.databaseModule, app.databaseHelper())), app.schedulerProvider()));
             map.put(project.viewmodel.ProjectContractViewModelNames.getViewModelClassName(), () -> new com.garreno.teltalio.ui.project.ProjectContractSubcontractorViewModel(
                     new ContractByProjectLookup(app.contractRepository()), new SubcontractorByProjectLookup(app.subcontractorRepository()), app.schedulerProvider()));
+            map.put(viewmodels2.SkipToViewModelKey.viewModelName(), com.garreno.teltalio.viewmodels.SkipToViewModel::new);
             return map;
         }
 
         ViewModelComponentBuilder viewModelComponentBuilder() {
             return new ViewModelComponentBuilder() {
+                private SavedStateHandle handle;
+
                 @Override
                 public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+                    this.handle = handle;
                     return this;
                 }
 
@@ -465,14 +520,14 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
                 @Override
                 public ViewModelComponent build() {
-                    return new ViewModelC(ActivityRetainedC.this);
+                    return new ViewModelC(ActivityRetainedC.this, handle);
                 }
             };
         }
 
         DefaultViewModelFactories.InternalFactoryFactory factoryFactory() {
             Map<String, Boolean> keys = new HashMap<>();
-            for (String name : viewModels().keySet()) keys.put(name, Boolean.TRUE);
+            for (String name : viewModels(null).keySet()) keys.put(name, Boolean.TRUE);
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(LazyClassKeyMap.of(keys), viewModelComponentBuilder());
         }
     }
@@ -480,14 +535,16 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     /** One view model's component: the map HiltViewModelFactory makes it from. */
     static final class ViewModelC implements GeneratedComponent, ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
         private final ActivityRetainedC retained;
+        private final SavedStateHandle handle;
 
-        ViewModelC(ActivityRetainedC retained) {
+        ViewModelC(ActivityRetainedC retained, SavedStateHandle handle) {
             this.retained = retained;
+            this.handle = handle;
         }
 
         @Override
         public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
-            return LazyClassKeyMap.of(retained.viewModels());
+            return LazyClassKeyMap.of(retained.viewModels(handle));
         }
 
         @Override
@@ -679,6 +736,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.JobFilterResultListener,
             job.create.JobCreateRootFragmentInjector, job.create.SelectContractFragmentInjector,
             job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapListener,
+            app.dialog.DialogEmployeeSelectListener,
             app.ui.customer.CustomerDetailsCallback {
         final ActivityC activity;
         final Fragment fragment;
@@ -703,8 +761,10 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             injectBaseActivity(fragment);
         }
 
+        /** The list fragments take the app-wide progress and warnings as their navigator. */
         @Override
         public void injectEmployeeSessionFragment(EmployeeSessionFragment fragment) {
+            app.inject.BaseListFragmentBinder.bind(fragment, activity.retained.app.getEventTracker());
         }
 
         /** The fragment shows messages through the app-wide progress and warnings. */
@@ -768,6 +828,11 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         @Override
         public void inject(com.garreno.teltalio.ui.job.create.JobCreateRootFragment fragment) {
+        }
+
+        /** The employee picker takes only its view models, made from the view-model map. */
+        @Override
+        public void onEmployeeSelected(com.garreno.teltalio.dialogs.DialogEmployeeSelect dialog) {
         }
 
         @Override

@@ -55,8 +55,15 @@ public class ShiftActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = playservices.PlayServicesLocation.FusedLocationClient.class)
     public void aShiftStartedAndStoppedIsLoggedAndReachesTheServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         ShiftActivity screen = Robolectric.buildActivity(ShiftActivity.class).setup().get();
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(59.33);
+        here.setLongitude(18.07);
+        shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.btnPlay).performClick();
         screen.findViewById(R.id.btnPlay).performClick();
         RecyclerView log = screen.findViewById(R.id.shift_recycler_view);
@@ -68,10 +75,40 @@ public class ShiftActivityTest {
         List<Shift> saved = DatabaseHelpers.getDefaultHelper().getShiftDao().queryForAll();
         assertEquals(1, saved.size());
         assertNotEquals(0L, saved.get(0).getStopOn());
+        assertEquals(59.33, saved.get(0).getStartLat(), 1e-9);
         assertEquals(1, log.getAdapter().getItemCount());
 
         new SyncRetrier(context, employee, DatabaseHelpers.getDefaultHelper(), SyncFailures.getInstance()).retryAll();
         JsonObject sent = backend.store().all("shifts").get(0);
         assertEquals(String.valueOf(saved.get(0).getStopOn()), sent.get("stop_on").getAsString());
+    }
+
+    @Test
+    public void theCustomShiftScreenStartsAShiftAtOnceWhenNoAssetIsPickedAndStopsIt() throws Exception {
+        CustomShiftActivity screen = Robolectric.buildActivity(CustomShiftActivity.class).setup().get();
+        screen.findViewById(R.id.toggleShift).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, employee.isShiftRunning());
+
+        screen.findViewById(R.id.toggleShift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Shift> saved = DatabaseHelpers.getDefaultHelper().getShiftDao().queryForAll();
+        assertEquals(1, saved.size());
+        assertNotEquals(0L, saved.get(0).getStopOn());
+        assertEquals(false, employee.isShiftRunning());
+    }
+
+    @Test
+    public void aShiftStartedFromTheDrawerIsStoppedFromTheShiftScreen() throws Exception {
+        ShiftActivity screen = Robolectric.buildActivity(ShiftActivity.class).setup().get();
+        screen.findViewById(R.id.quickShift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btnPlay).performClick();
+
+        List<Shift> saved = DatabaseHelpers.getDefaultHelper().getShiftDao().queryForAll();
+        assertEquals(1, saved.size());
+        assertNotEquals(0L, saved.get(0).getStopOn());
     }
 }

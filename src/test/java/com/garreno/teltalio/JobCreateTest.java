@@ -1,0 +1,203 @@
+package com.garreno.teltalio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.garreno.teltalio.activities.MainActivity;
+import com.garreno.teltalio.activities.jobs.JobReassignActivity;
+import com.garreno.teltalio.activities.jobs.JobTabCreate;
+import com.garreno.teltalio.models.Employee;
+import com.garreno.teltalio.models.Job;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.api.SessionManager;
+import app.api.JobActions;
+import app.data.store.DatabaseHelpers;
+import app.sync5.SyncScheduler;
+import backend.Backend;
+
+/**
+ * Creating a job from the home menu and reassigning one, through the screens' view models that the
+ * app's component makes with their saved state, and on to the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class JobCreateTest {
+    private Backend backend;
+    private Context context;
+    private Employee employee;
+
+    @Before
+    public void logIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        StartApp.startProviders(context);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        backend = Backend.start(0);
+        StartApp.pointAt(context, backend);
+        employee = SessionManager.authenticate(context, "anna", "Field#2024", "");
+        JobActions.syncJobsFromServer(context, employee);
+        SyncScheduler.enqueueSyncAction(context, 12, 0); // the colleagues
+        runQueuedSync();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void aJobCreatedFromTheHomeMenuOpensInTheViewerAndReachesTheServer() throws Exception {
+        ActivityController<MainActivity> homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity home = homeScreen.get();
+        clickRow(waitForRows(home.findViewById(R.id.recycler_view)), android.R.id.text1, "Create job");
+        Activity create = StartApp.waitForNextScreen(home, 2000);
+        homeScreen.pause().stop().destroy();
+
+        clickRow(waitForRows(create.findViewById(R.id.recycler_view)), R.id.job_template_name, "Meter inspection");
+        create.findViewById(R.id.btnOK).performClick();
+        Intent viewer = waitForStart(create);
+
+        Job job = (Job) DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(viewer.getIntExtra("job_id", -1));
+        assertEquals("Meter inspection", job.getJobTemplate().getName());
+        assertEquals(employee.getID(), job.getEmployee().getID());
+
+        // The job options' "sync" sends the jobs made on the device.
+        SyncScheduler.enqueueSyncType10(context);
+        runQueuedSync();
+        DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().refresh(job);
+        JsonObject held = backend.store().find("jobs", "id", job.getServerID());
+        assertEquals("Meter inspection", held.getAsJsonObject("job_template").get("name").getAsString());
+        assertEquals(7, held.getAsJsonObject("employee").get("id").getAsInt());
+    }
+
+    @Test
+    public void aJobReassignedToAColleagueIsHeldByTheServerForThem() throws Exception {
+        Job job = employee.getCompany().getJobByServerId(501);
+        Intent open = new Intent(context, JobReassignActivity.class).putExtra("job_id", job.getID().intValue());
+        Activity reassign = Robolectric.buildActivity(JobReassignActivity.class, open).setup().get();
+
+        clickRow(waitForRows(reassign.findViewById(R.id.employeeListView)), R.id.radioButton, "Otto");
+        reassign.findViewById(R.id.btnOK).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        // Once the job is synced and reassigned, the app goes back home.
+        assertEquals(MainActivity.class.getName(), waitForStart(reassign).getComponent().getClassName());
+
+        JsonObject held = backend.store().find("jobs", "id", 501);
+        assertEquals(8, held.getAsJsonObject("employee").get("id").getAsInt());
+    }
+
+    @Test
+    public void createWithoutATemplateAsksForOneAndMakesNoJob() throws Exception {
+        Activity create = Robolectric.buildActivity(JobTabCreate.class).setup().get();
+        long jobs = DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().countOf();
+        waitForRows(create.findViewById(R.id.recycler_view));
+
+        create.findViewById(R.id.btnOK).performClick();
+        StartApp.idle();
+
+        assertTrue(StartApp.texts(create).contains(context.getString(R.string.please_select_job_template)));
+        assertEquals(jobs, DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().countOf());
+    }
+
+    @Test
+    public void theChosenColleagueIsKeptWhenTheReassignScreenIsRestored() throws Exception {
+        Intent open = new Intent(context, JobReassignActivity.class).putExtra("job_id", employee.getCompany().getJobByServerId(501).getID().intValue());
+        ActivityController<JobReassignActivity> first = Robolectric.buildActivity(JobReassignActivity.class, open).setup();
+        clickRow(waitForRows(first.get().findViewById(R.id.employeeListView)), R.id.radioButton, "Otto");
+        Bundle saved = new Bundle();
+        first.saveInstanceState(saved).pause().stop().destroy();
+
+        // A new screen and view model, as after the process was ended: the selection comes back from the saved state.
+        Activity restored = Robolectric.buildActivity(JobReassignActivity.class, open).setup(saved).get();
+        RadioButton otto = (RadioButton) findRow(waitForRows(restored.findViewById(R.id.employeeListView)), R.id.radioButton, "Otto");
+        assertTrue(otto.isChecked());
+    }
+
+    @Test
+    public void aReassignTheServerRefusesShowsTheFailureAndLeavesTheJob() throws Exception {
+        Job job = employee.getCompany().getJobByServerId(501);
+        Activity reassign = Robolectric.buildActivity(JobReassignActivity.class,
+                new Intent(context, JobReassignActivity.class).putExtra("job_id", job.getID().intValue())).setup().get();
+        clickRow(waitForRows(reassign.findViewById(R.id.employeeListView)), R.id.radioButton, "Otto");
+        backend.store().remove("employees", backend.store().find("employees", "id", 8));
+
+        reassign.findViewById(R.id.btnOK).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+
+        assertTrue(StartApp.texts(reassign).contains(context.getString(R.string.cannot_reassign_job_message)));
+        assertEquals(7, backend.store().find("jobs", "id", 501).getAsJsonObject("employee").get("id").getAsInt());
+    }
+
+    /** Runs what waits in the app's "sync now" queue, as WorkManager would once the network is there. */
+    private void runQueuedSync() throws Exception {
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
+            if (info.getState() == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+        }
+    }
+
+    /** Runs the main looper and its frames until the list shows rows (its loaders work off the main thread). */
+    private static RecyclerView waitForRows(RecyclerView list) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; list.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return list;
+    }
+
+    /** The text view of the row that shows the text. */
+    private static TextView findRow(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(textId);
+            if (shown.getText().toString().contains(text)) return shown;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void clickRow(RecyclerView list, int textId, String text) {
+        TextView shown = findRow(list, textId, text);
+        (shown.hasOnClickListeners() ? shown : (View) shown.getParent()).performClick();
+    }
+
+    /** The next screen the app starts from this one, once its background work is done. */
+    private static Intent waitForStart(Activity screen) throws InterruptedException {
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            StartApp.idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
+    }
+}

@@ -1,0 +1,423 @@
+package com.garreno.teltalio.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.garreno.teltalio.StartApp;
+import com.garreno.teltalio.activities.jobs.JobFormViewerActivity;
+import com.garreno.teltalio.models.Employee;
+import com.garreno.teltalio.models.Job;
+import com.garreno.teltalio.services.TeltalioMessengerBackgroundService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.api.JobActions;
+import app.api.SessionManager;
+import backend.Backend;
+
+/** The steps of an opened job (JOB-503, started): each kind records its value and the backend stand-in receives it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WorkflowStepsTest {
+    private Backend backend;
+    private Context context;
+    private Employee employee;
+    private JsonArray steps;
+
+    @Before
+    public void logIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        StartApp.startProviders(context);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        backend = Backend.start(0);
+        StartApp.pointAt(context, backend);
+        // JOB-503 (anna's, under way) gets only the steps each test adds.
+        steps = backend.store().find("jobs", "id", 503).getAsJsonArray("job_workflows");
+        steps.remove(2);
+        steps.remove(1);
+        steps.remove(0);
+        employee = SessionManager.authenticate(context, "anna", "Field#2024", "");
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    /** Adds a step of the given action to JOB-503 on the server (the app reads "optional" 1 as mandatory). */
+    private void step(int id, String name, String action, String values) {
+        JsonObject step = new JsonObject();
+        step.addProperty("id", 50300 + id);
+        step.addProperty("template_workflow_id", 130 + id);
+        step.addProperty("name", name);
+        step.addProperty("action", action);
+        step.addProperty("action_values", values);
+        step.addProperty("order_number", id);
+        step.addProperty("optional", 0);
+        step.addProperty("done", false);
+        step.addProperty("show_on_mobile", true);
+        step.addProperty("nested_workflow_id", 0);
+        steps.add(step);
+    }
+
+    /** Pulls the jobs and opens JOB-503's steps tab. */
+    private Activity openSteps() throws Exception {
+        JobActions.syncJobsFromServer(context, employee);
+        Intent bind = new Intent(context, TeltalioMessengerBackgroundService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(TeltalioMessengerBackgroundService.class, bind).create().get().onBind(bind));
+        Job job = employee.getCompany().getJobByServerId(503);
+        Activity viewer = Robolectric.buildActivity(JobFormViewerActivity.class,
+                app.job.intents.JobIntents.jobIntent(job).putExtra("Start_Tab", 2)).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && stepList(viewer) == null) {
+            StartApp.idle();
+            Thread.sleep(50);
+        }
+        return viewer;
+    }
+
+    private static ListView stepList(Activity viewer) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) viewer).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.garreno.teltalio.activities.jobs.fragments.JobStepsFragment && f.getView() != null) {
+                ListView list = f.getView().findViewById(android.R.id.list);
+                if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0) return list;
+            }
+        }
+        return null;
+    }
+
+    /** Runs what waits in the app's "sync now" queue, one after another, as WorkManager would once the network is there. */
+    private void runQueuedSync() throws Exception {
+        boolean ran = true;
+        while (ran) {
+            ran = false;
+            for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
+                if (info.getState() == WorkInfo.State.ENQUEUED) {
+                    WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+                    ran = true;
+                }
+            }
+        }
+    }
+
+    /** The last value of the step that the backend stand-in received. */
+    private String received(int stepId) {
+        String last = null;
+        for (JsonObject value : backend.store().all("job_workflow_values")) {
+            if (value.get("template_workflow_id").getAsString().equals(String.valueOf(130 + stepId))) {
+                last = value.get("action_value_entered").getAsString();
+            }
+        }
+        return last;
+    }
+
+    /** Taps a step row as the user does (the list takes one tap per half second). */
+    private static void tap(ListView list, int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        shadowOf(list).performItemClick(position);
+        StartApp.idle();
+    }
+
+    /** The next start of the given service that the app asked for (the app starts others on the way). */
+    static Intent startedService(Class<?> service) {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(service.getName())) return started;
+        }
+        return null;
+    }
+
+    /** The first view of a type in a view tree. */
+    static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTextAndAQuestionAreAnswered() throws Exception {
+        step(1, "Meter reading", "entertext", "");
+        step(2, "Seal intact?", "questionsingle", "<q><question>Is the seal intact?</question><answer>Yes</answer><answer>No</answer></q>");
+        Activity viewer = openSteps();
+        ListView list = stepList(viewer);
+        tap(list, 0);
+        AlertDialog entry = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(entry.getWindow().getDecorView(), EditText.class).setText("48210");
+        entry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(list, 1);
+        ListView answers = ShadowDialog.getLatestDialog().findViewById(com.garreno.teltalio.R.id.listView);
+        shadowOf(answers).performItemClick(1);
+        StartApp.idle();
+        runQueuedSync();
+        assertEquals("48210", received(1));
+        assertEquals("No", received(2));
+    }
+
+    @Test
+    public void aBarcodeAnNfcTagAndASignatureComeBackThroughTheResultHandler() throws Exception {
+        step(1, "Meter barcode", "barcode", "");
+        step(2, "Cabinet tag", "rfidreader", "");
+        step(3, "Customer signature", "signature", "");
+        shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        Activity viewer = openSteps();
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(context)).setEnabled(true);
+        ListView list = stepList(viewer);
+
+        // The scanner app is outside the app: its answer comes back to the steps screen.
+        tap(list, 0);
+        Intent scan = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        shadowOf(viewer).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4006381333931"));
+
+        tap(list, 1);
+        Intent read = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<RFIDReader> reader = Robolectric.buildActivity(RFIDReader.class, read).setup();
+        reader.newIntent(new Intent(android.nfc.NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(android.nfc.NfcAdapter.EXTRA_TAG,
+                android.nfc.Tag.createMockTag(new byte[]{0x04, (byte) 0xA2, 0x3F}, new int[0], new android.os.Bundle[0], 0)));
+        shadowOf(viewer).receiveResult(read, shadowOf(reader.get()).getResultCode(), shadowOf(reader.get()).getResultIntent());
+
+        tap(list, 2);
+        Intent sign = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        Activity pad = Robolectric.buildActivity(com.garreno.teltalio.activities.SignatureActivity.class, sign).setup().get();
+        android.view.View board = pad.findViewById(com.garreno.teltalio.R.id.myView);
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
+        shadowOf(pad).clickMenuItem(com.garreno.teltalio.R.id.save_menu_button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        shadowOf(viewer).receiveResult(sign, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        StartApp.idle();
+
+        // The next sync sends what the device changed.
+        app.sync5.SyncScheduler.requestSync(context);
+        runQueuedSync();
+        assertEquals("4006381333931", received(1));
+        assertEquals("04A23F", received(2));
+        assertEquals(context.getString(com.garreno.teltalio.R.string.signature_taken), received(3));
+        JsonObject file = backend.store().all("job_workflow_files").get(0);
+        assertEquals("133", file.get("template_workflow_id").getAsString());
+        assertEquals("signature.jpg", file.get("file_name").getAsString());
+    }
+
+    @Test
+    public void aPhotoIsCompressedAttachedAndSent() throws Exception {
+        step(1, "Photo of the meter", "picture", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity viewer = openSteps();
+        tap(stepList(viewer), 0);
+
+        // The camera app writes its picture to the capture file the intent shares, then answers.
+        Intent camera = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertTrue(output.getPath().endsWith("/Capture.jpg"));
+        java.io.File capture = new java.io.File(com.garreno.teltalio.utils.CaptureDirectories.getCaptureDirectory(context), "Capture.jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(capture)) {
+            android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(viewer).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        // The app compresses the picture in its service, attaches it to the step and queues both.
+        Intent compress = startedService(com.garreno.teltalio.actions.media.WorkflowTakePictureIntentService.class);
+        Robolectric.buildService(com.garreno.teltalio.actions.media.WorkflowTakePictureIntentService.class, compress)
+                .create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (received(1) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            StartApp.idle();
+            app.sync5.SyncScheduler.requestSync(context);
+            runQueuedSync();
+        }
+        assertEquals("1", received(1));
+        JsonObject file = backend.store().all("job_workflow_files").get(0);
+        assertEquals("131", file.get("template_workflow_id").getAsString());
+        assertTrue(file.get("file_name").getAsString().endsWith(".jpg"));
+    }
+
+    /** Picks a row of the question screen's list, presses its OK and hands the screen's answer back to the steps. */
+    private void answer(Activity viewer, Intent question, Class<? extends Activity> screen, int row) throws Exception {
+        Activity asked = Robolectric.buildActivity(screen, question).setup().get();
+        StartApp.idle();
+        androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentActivity) asked).getSupportFragmentManager()
+                .findFragmentById(com.garreno.teltalio.R.id.fragment_container);
+        ListView options = fragment.getView().findViewById(android.R.id.list);
+        shadowOf(options).performItemClick(row);
+        fragment.getView().findViewById(com.garreno.teltalio.R.id.btnOK).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (!asked.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            StartApp.idle();
+        }
+        shadowOf(viewer).receiveResult(question, shadowOf(asked).getResultCode(), shadowOf(asked).getResultIntent());
+        StartApp.idle();
+    }
+
+    @Test
+    public void aGotoAndASkipToActivateTheChosenStep() throws Exception {
+        String gotos = "<q><question>What next?</question><goto><id>132</id><label>Replace meter</label></goto>"
+                + "<goto><id>133</id><label>Leave a note</label></goto></q>";
+        step(1, "Next action", "questionstepgoto", gotos);
+        step(2, "Replace meter", "entertext", "");
+        step(3, "Leave a note", "entertext", "");
+        step(4, "Skip ahead", "skipto", gotos);
+        Activity viewer = openSteps();
+        ListView list = stepList(viewer);
+
+        tap(list, 0);
+        answer(viewer, shadowOf(viewer).getNextStartedActivityForResult().intent, com.garreno.teltalio.activities.QuestionStepGotoActivity.class, 1);
+        Job job = employee.getCompany().getJobByServerId(503);
+        assertEquals(false, job.getJobWorkflowByJobTemplateWorklowId(132).isActive());
+        assertEquals(true, job.getJobWorkflowByJobTemplateWorklowId(133).isActive());
+
+        tap(list, 3);
+        answer(viewer, shadowOf(viewer).getNextStartedActivityForResult().intent, com.garreno.teltalio.activities.QuestionStepSkiptoActivity.class, 0);
+        assertEquals(true, job.getJobWorkflowByJobTemplateWorklowId(132).isActive());
+        assertEquals(false, job.getJobWorkflowByJobTemplateWorklowId(133).isActive());
+
+        app.sync5.SyncScheduler.requestSync(context);
+        runQueuedSync();
+        assertEquals("Leave a note", received(1));
+        assertEquals("Replace meter", received(4));
+    }
+
+    @Test
+    public void aTimerStartsRemindsAndStops() throws Exception {
+        step(1, "Start pumping", "starttimer", "<t><frequency>300</frequency><alarm_period>600</alarm_period>"
+                + "<message>Check the pump</message><alarm_message>Pump not checked</alarm_message></t>");
+        step(2, "Stop pumping", "stoptimer", "<t><starttimerid>131</starttimerid></t>");
+        Activity viewer = openSteps();
+        ListView list = stepList(viewer);
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+
+        tap(list, 0);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm reminder = alarms.getNextScheduledAlarm();
+        assertEquals(300000, reminder.getIntervalMs());
+        // The reminder fires: OnTimerAlarm notifies with the step's message and arms the check-done alarm.
+        reminder.operation.send();
+        StartApp.idle();
+        android.app.NotificationManager notifications = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(notifications).getNotification(1234);
+        assertEquals("Check the pump", shadowOf(shown).getContentText().toString());
+        assertTrue(alarms.getScheduledAlarms().stream().anyMatch(alarm ->
+                "com.garreno.teltalio.timer.jobworkflow.checkdone".equals(shadowOf(alarm.operation).getSavedIntent().getAction())));
+
+        tap(list, 1);
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        runQueuedSync();
+        assertTrue(received(1).matches("\\d{4}-\\d{2}-\\d{2}.*"));
+        assertTrue(received(2).matches("\\d{4}-\\d{2}-\\d{2}.*"));
+    }
+
+    @Test
+    public void aScriptedStepReadsAFieldAndSetsItsValueThroughTheBridges() throws Exception {
+        step(1, "Copy the meter number", "scriptable", "var field = JSON.parse(JSON.parse("
+                + "TeltalioJobFieldInternal.getJobFieldJSONByName('Meter number')).result);"
+                + "TeltalioInternal.setJobWorkflowValue(field.action_values);");
+        Activity viewer = openSteps();
+        tap(stepList(viewer), 0);
+
+        // The step runs in the app's scripting page; Robolectric's WebView runs no JavaScript, so the
+        // test calls the bridges the page's script calls.
+        androidx.fragment.app.Fragment steps = ((androidx.fragment.app.FragmentActivity) viewer).getSupportFragmentManager().findFragmentByTag("f2");
+        java.lang.reflect.Field cache = steps.getClass().getDeclaredField("workflowFragments");
+        cache.setAccessible(true);
+        app.jobfield2.ScriptFieldView script = (app.jobfield2.ScriptFieldView) ((android.util.SparseArray<?>) cache.get(steps)).get(131);
+        java.lang.reflect.Field group = script.getClass().getDeclaredField("scriptView");
+        group.setAccessible(true);
+        com.garreno.teltalio.widgets.custom.ScriptableWebView page = ((com.garreno.teltalio.widgets.form.ScriptViewGroup) group.get(script)).getWebView();
+        assertEquals("file:///android_asset/scripting.html", shadowOf(page).getLastLoadedUrl());
+        com.garreno.teltalio.scripting.JobFieldInterface fields =
+                (com.garreno.teltalio.scripting.JobFieldInterface) shadowOf(page).getJavascriptInterface("TeltalioJobFieldInternal");
+        com.garreno.teltalio.scripting.JobScriptBridge job =
+                (com.garreno.teltalio.scripting.JobScriptBridge) shadowOf(page).getJavascriptInterface("TeltalioInternal");
+        String field = new org.json.JSONObject(fields.getJobFieldJSONByName("Meter number")).getString("result");
+        job.setJobWorkflowValue(new org.json.JSONObject(field).getString("action_values"));
+        StartApp.idle();
+
+        runQueuedSync();
+        assertEquals("MTR-503", received(1));
+    }
+
+    @Test
+    public void aLocationLookupRecordsWhatTheScanFound() throws Exception {
+        step(1, "Meter position", "getlatlng", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        Activity viewer = openSteps();
+        tap(stepList(viewer), 0);
+        // The location worker waits on its own timer: WorkManager runs it on a worker thread, as on a device.
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, new Configuration.Builder().build());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // This machine has no location service: the scan ends without a fix and says so in the step.
+        long end = System.currentTimeMillis() + 30000;
+        String value = null;
+        while ((value = received(1)) == null || value.equals(context.getString(com.garreno.teltalio.R.string.scanning_wait_TXT))) {
+            if (System.currentTimeMillis() > end) break;
+            Thread.sleep(200);
+            StartApp.idle();
+            for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
+                if (info.getState() == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+            }
+        }
+        assertEquals(context.getString(com.garreno.teltalio.R.string.no_location_found), value);
+    }
+
+    @Test
+    public void aCancelledResultKeepsTheStepAndAMandatoryStepComesFirst() throws Exception {
+        step(1, "Seal barcode", "barcode", "");
+        step(2, "Meter reading", "entertext", "");
+        steps.get(1).getAsJsonObject().addProperty("optional", 1);
+        step(3, "Notes", "entertext", "");
+        Activity viewer = openSteps();
+        ListView list = stepList(viewer);
+        assertTrue(StartApp.texts(viewer).contains("Meter reading *"));
+
+        tap(list, 0);
+        Intent scan = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        shadowOf(viewer).receiveResult(scan, Activity.RESULT_CANCELED, new Intent());
+        tap(list, 2);
+        assertTrue(StartApp.texts(viewer).contains(context.getString(com.garreno.teltalio.R.string.mandatory_step, "Meter reading")));
+
+        app.sync5.SyncScheduler.requestSync(context);
+        runQueuedSync();
+        assertEquals(null, received(1));
+        assertEquals(null, received(3));
+        assertEquals(false, employee.getCompany().getJobByServerId(503).getJobWorkflowByJobTemplateWorklowId(131).getDone());
+    }
+}
