@@ -61,7 +61,7 @@ public class CrmTest {
         androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new androidx.work.Configuration.Builder().setExecutor(new androidx.work.testing.SynchronousExecutor()).build());
         StartApp.pointAt(context, backend);
-        Activity welcome = StartApp.waitForNextScreen(StartApp.logIn(Robolectric.buildActivity(Login.class).setup().get(), "anna", "Field#2024"), 60000);
+        Activity welcome = StartApp.logIn(Robolectric.buildActivity(Login.class).setup().get(), "anna", "Field#2024");
         assertEquals(StartApp.texts(welcome).toString(), "WelcomeScreenActivity", welcome.getClass().getSimpleName());
         assertEquals("Anna", com.garreno.teltalio.utils.AppPreferences.getCurrentEmployee(context).getFirstName());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
