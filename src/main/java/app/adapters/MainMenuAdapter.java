@@ -52,11 +52,10 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Negative positions are ignored. Unlike setItemName there is no upper bound check, so
-     * position must lie within items.
+     * Positions outside items (as before the menu has loaded) are ignored, as in setItemName.
      */
     public void setBadgeCount(int position, int count) {
-        if(position >= 0) {
+        if(position >= 0 && position < items.size()) {
             NameSetter mainItem = (NameSetter) items.get(position);
             mainItem.onIndexChanged(count);
             this.notifyItemChanged(position);
