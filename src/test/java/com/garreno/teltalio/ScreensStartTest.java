@@ -14,20 +14,27 @@ import android.widget.Spinner;
 import android.widget.VideoView;
 import android.widget.ViewAnimator;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.garreno.geoconnect.ui.BluetoothActivity;
+import com.garreno.teltalio.actions.media.ActionCaptureVideoActivity;
 import com.garreno.teltalio.actions.media.ActionPlaybackVideo;
+import com.garreno.teltalio.actions.media.ocr.OCRActivity;
+import com.garreno.teltalio.activities.CustomAssetList;
+import com.garreno.teltalio.activities.TimerEndActivity;
 import com.garreno.teltalio.activities.webview.JQueryWebView;
 import com.garreno.teltalio.settings.SettingsActivity;
+import com.garreno.teltalio.signup.SignUpActivity;
 import com.garreno.teltalio.widgets.custom.ScriptableWebView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseApp;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +87,12 @@ public class ScreensStartTest {
             assertShown(Robolectric.buildActivity(ActionPlaybackVideo.class, playback).setup().get(), R.id.video, VideoView.class);
             ViewAnimator state = Robolectric.buildActivity(BluetoothActivity.class).setup().get().findViewById(R.id.bluetooth_state);
             assertTrue(state.getCurrentView().isShown());
+            // screens that set their own toolbar as the action bar
+            for (Class<? extends AppCompatActivity> type : Arrays.asList(SignUpActivity.class, CustomAssetList.class, TimerEndActivity.class,
+                    ActionCaptureVideoActivity.class, OCRActivity.class, BluetoothActivity.class)) {
+                AppCompatActivity screen = Robolectric.buildActivity(type).setup().get();
+                assertTrue(type.getName(), screen.findViewById(R.id.toolbar).isShown() && screen.getSupportActionBar() != null);
+            }
 
             Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
             ArrayList<View> entries = new ArrayList<>();
