@@ -389,19 +389,27 @@ public class WorkflowStepsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = playservices.PlayServicesLocation.FusedLocationClient.class)
     public void aLocationLookupRecordsWhatTheScanFound() throws Exception {
         step(1, "Meter position", "getlatlng", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(53.3498);
+        fix.setLongitude(-6.2603);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
         Activity viewer = openSteps();
         tap(stepList(viewer), 0);
         // The location worker waits on its own timer: WorkManager runs it on a worker thread, as on a device.
         WorkManagerTestInitHelper.initializeTestWorkManager(context, new Configuration.Builder().build());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        // This machine has no location service: the scan ends without a fix and says so in the step.
+        // The device's fix (through the Play services stand-in) is what the step records.
         long end = System.currentTimeMillis() + 30000;
         String value = null;
         while ((value = received(1)) == null || value.equals(context.getString(com.garreno.teltalio.R.string.scanning_wait_TXT))) {
@@ -412,7 +420,7 @@ public class WorkflowStepsTest {
                 if (info.getState() == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
             }
         }
-        assertEquals(context.getString(com.garreno.teltalio.R.string.no_location_found), value);
+        assertTrue(value, value != null && value.contains("53.3498"));
     }
 
     @Test
