@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.utils.AppPreferences;
 
@@ -37,11 +34,7 @@ public class SyncSchedulerTest {
     @Before
     public void logIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        StartApp.startProviders(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        backend = Backend.start(0);
-        StartApp.pointAt(context, backend);
+        backend = StartApp.startServer(context);
         SessionManager.authenticate(context, "anna", "Field#2024", "");
     }
 

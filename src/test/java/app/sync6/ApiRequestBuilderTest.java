@@ -8,9 +8,6 @@ import static org.junit.Assert.fail;
 import android.content.ContentValues;
 import android.content.Context;
 
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.utils.AppPreferences;
@@ -40,11 +37,7 @@ public class ApiRequestBuilderTest {
     @Before
     public void logIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        StartApp.startProviders(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        backend = Backend.start(0);
-        StartApp.pointAt(context, backend);
+        backend = StartApp.startServer(context);
         SessionManager.authenticate(context, "anna", "Field#2024", "");
     }
 

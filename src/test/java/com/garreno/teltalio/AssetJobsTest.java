@@ -9,10 +9,8 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.assets.activities.AssetSearchActivity;
@@ -57,11 +55,7 @@ public class AssetJobsTest {
         context = RuntimeEnvironment.getApplication();
         // The scan's alert sound plays as on a device (Robolectric's media player knows no sound by default).
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-        StartApp.startProviders(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        backend = Backend.start(0);
-        StartApp.pointAt(context, backend);
+        backend = StartApp.startServer(context);
         SessionManager.authenticate(context, "anna", "Field#2024", "");
         SyncScheduler.enqueueSyncType4(context);
         runQueuedSync();

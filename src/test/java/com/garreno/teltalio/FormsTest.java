@@ -15,10 +15,8 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.activities.FormCreateActivity;
@@ -50,11 +48,7 @@ public class FormsTest {
     @Before
     public void logIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        StartApp.startProviders(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        backend = Backend.start(0);
-        StartApp.pointAt(context, backend);
+        backend = StartApp.startServer(context);
         // The app's session login (the form's login leaves a first sync queued that finds no employee).
         SessionManager.authenticate(context, "anna", "Field#2024", "");
     }

@@ -16,10 +16,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.activities.MainActivity;
@@ -62,11 +60,7 @@ public class JobCreateTest {
     @Before
     public void logIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        StartApp.startProviders(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        backend = Backend.start(0);
-        StartApp.pointAt(context, backend);
+        backend = StartApp.startServer(context);
         employee = SessionManager.authenticate(context, "anna", "Field#2024", "");
         JobActions.syncJobsFromServer(context, employee);
         SyncScheduler.enqueueSyncAction(context, 12, 0); // the colleagues

@@ -21,6 +21,10 @@ import com.garreno.teltalio.utils.AppPreferences;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +81,16 @@ public class StartApp {
             android.content.ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(provider.authority);
             if (client != null) client.close();
         }
+    }
+
+    /** Starts the content providers, a WorkManager that runs work at once and the backend stand-in, which the app is pointed at. */
+    public static Backend startServer(Context context) throws Exception {
+        startProviders(context);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        Backend backend = Backend.start(0);
+        pointAt(context, backend);
+        return backend;
     }
 
     /** The app's server (API) and CAS settings point at the stand-in. */

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.StartApp;
@@ -52,11 +51,7 @@ public class WorkflowStepsTest {
     @Before
     public void logIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        StartApp.startProviders(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        backend = Backend.start(0);
-        StartApp.pointAt(context, backend);
+        backend = StartApp.startServer(context);
         // JOB-503 (anna's, under way) gets only the steps each test adds.
         steps = backend.store().find("jobs", "id", 503).getAsJsonArray("job_workflows");
         steps.remove(2);

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.data.DatabaseHelper;
@@ -59,11 +57,7 @@ public class SyncAllIntentServiceTest {
     @Before
     public void logIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        StartApp.startProviders(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        backend = Backend.start(0);
-        StartApp.pointAt(context, backend);
+        backend = StartApp.startServer(context);
         employee = SessionManager.authenticate(context, "anna", "Field#2024", "");
         helper = DatabaseHelpers.getDefaultHelper();
     }

@@ -16,10 +16,8 @@ import android.widget.ListView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.alamkanak.weekview.WeekView;
@@ -65,11 +63,7 @@ public class JobsTest {
     @Before
     public void logIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        StartApp.startProviders(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        backend = Backend.start(0);
-        StartApp.pointAt(context, backend);
+        backend = StartApp.startServer(context);
         employee = SessionManager.authenticate(context, "anna", "Field#2024", "");
         JobActions.syncJobsFromServer(context, employee);
     }
