@@ -143,6 +143,20 @@ public class AssetJobsTest {
     }
 
     @Test
+    public void theVehicleListsSearchListsTheMatchingAssetAndATapReturnsIt() throws Exception {
+        Activity vehicles = Robolectric.buildActivity(com.garreno.teltalio.activities.CustomAssetList.class).setup().get();
+        waitFor(() -> ((ListView) vehicles.findViewById(android.R.id.list)).getCount() == 3);
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) ((androidx.appcompat.widget.Toolbar)
+                vehicles.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("Kungsgatan", true);
+        ListView list = vehicles.findViewById(android.R.id.list);
+        waitFor(() -> list.getCount() == 1);
+        assertEquals(1, list.getCount());
+        org.robolectric.Shadows.shadowOf(list).performItemClick(0);
+        assertEquals(Arrays.asList("A-1002"), org.robolectric.Shadows.shadowOf(vehicles).getResultIntent().getStringArrayListExtra("asset_identifier"));
+    }
+
+    @Test
     public void aFilteredSearchListsTheAssetsOfTheChosenSubCategoryAndStatus() throws Exception {
         Activity search = Robolectric.buildActivity(AssetSearchActivity.class).setup().get();
         choose(search, R.id.spinnerCategory, 1);    // Metering

@@ -279,6 +279,29 @@ public class WorkflowStepsTest {
         assertTrue(file.get("file_name").getAsString().endsWith(".jpg"));
     }
 
+    @Test
+    public void aVoiceNoteIsStoredAndSent() throws Exception {
+        step(1, "Voice note", "voicerecord", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Activity viewer = openSteps();
+        tap(stepList(viewer), 0);
+
+        // The device's recorder writes the file the intent names, then answers the viewer.
+        Intent recorder = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.Audio.Media.RECORD_SOUND_ACTION, recorder.getAction());
+        android.net.Uri output = recorder.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(new java.io.File(output.getPath()).toPath(), new byte[2048]);
+        shadowOf(viewer).receiveResult(recorder, Activity.RESULT_OK, new Intent());
+        StartApp.idle();
+
+        app.sync5.SyncScheduler.requestSync(context);
+        runQueuedSync();
+        assertEquals(context.getString(com.garreno.teltalio.R.string.voice_note_taken), received(1));
+        JsonObject file = backend.store().all("job_workflow_files").get(0);
+        assertEquals("131", file.get("template_workflow_id").getAsString());
+        assertEquals("voicenote.amr", file.get("file_name").getAsString());
+    }
+
     /** Picks a row of the question screen's list, presses its OK and hands the screen's answer back to the steps. */
     private void answer(Activity viewer, Intent question, Class<? extends Activity> screen, int row) throws Exception {
         Activity asked = Robolectric.buildActivity(screen, question).setup().get();

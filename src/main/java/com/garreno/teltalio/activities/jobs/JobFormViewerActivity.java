@@ -1,5 +1,6 @@
 package com.garreno.teltalio.activities.jobs;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -21,7 +22,8 @@ import com.google.android.material.tabs.TabLayoutMediator;
 /**
  * The job viewer: details, assets, workflow steps, history and forms of the job in the "job_id"
  * extra, one tab each, opened on the "Start_Tab" extra (JobIntents builds the intent). Every tab
- * gets the intent's extras as its arguments. Messages from the Bluetooth service go to the steps.
+ * gets the intent's extras as its arguments. Messages from the Bluetooth service, and results of
+ * requests started from this activity, go to the steps.
  */
 public class JobFormViewerActivity extends JobFormViewerBase {
 
@@ -95,6 +97,20 @@ public class JobFormViewerActivity extends JobFormViewerBase {
     private JobStepsFragment getStepsFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("f" + TAB_STEPS);
         return fragment instanceof JobStepsFragment ? (JobStepsFragment) fragment : null;
+    }
+
+    /**
+     * Results of requests the steps started from this activity (the voice recorder's, code 5) go on
+     * to the steps page; requests of the pages themselves come back to them through the result
+     * registry, with codes above 16 bits.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        JobStepsFragment steps = getStepsFragment();
+        if (steps != null && requestCode <= 0xffff) {
+            steps.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -193,6 +193,7 @@ public class AssetSearchResultsFragment extends EmployeeSessionFragment
 
         if (bundle != null) {
 
+            arguments = bundle;
             String searchText = bundle.getString("search_terms");
 
             if (detailsView != null) {

@@ -114,6 +114,21 @@ public class JobsTest {
     }
 
     @Test
+    public void theFilterOpensAfterTheWeekViewsMapItemKeepingAListedOrdering() throws Exception {
+        Activity week = Robolectric.buildActivity(com.garreno.teltalio.activities.jobs.calendar.JobsWeekViewerActivity.class).setup().get();
+        shadowOf(week).clickMenuItem(R.id.menu_view_map);
+        assertEquals(200, AppPreferences.getJobOrdering(context));
+        // Back on the list (the home's Jobs entry opens it), its filter: the map ordering has no entry there.
+        Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
+        waitFor(list, "New jobs: 1");
+        shadowOf(list).clickMenuItem(R.id.menu_filter);
+        waitFor(list, "");
+        android.widget.Spinner ordering = list.findViewById(R.id.spinnerOrderBy);
+        assertTrue(ordering.isShown());
+        assertEquals(0, ordering.getSelectedItemPosition());
+    }
+
+    @Test
     public void aSearchListsTheJobsWhoseIdentifierMatches() throws Exception {
         Activity results = Robolectric.buildActivity(JobSearchResultsActivity.class,
                 new Intent(context, JobSearchResultsActivity.class).putExtra("search_terms", "502")).setup().get();

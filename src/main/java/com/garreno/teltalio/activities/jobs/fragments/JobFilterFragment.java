@@ -183,7 +183,7 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
         viewModel.getSortField().observe(getViewLifecycleOwner(), this::selectOrdering);
 
         int orderBy = AppPreferences.getJobOrdering(requireActivity());
-        binding.orderBySpinner.setSelection(orderBy);
+        selectOrdering(orderBy);
 
         viewModel.getSelectedStatus().observe(getViewLifecycleOwner(), this::showSubcontractorName);
 
