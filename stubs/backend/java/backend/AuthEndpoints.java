@@ -1,14 +1,16 @@
 // Part of the backend server's stand-in (see Backend): the CAS lookup and the auth endpoints the app
 // calls (login with token issue, logout, password change/forgot/rules, MFA with TOTP, the employee's
-// mobile configuration). Employees with their passwords live in data.json ("employees"); issued
-// tokens are kept in the "tokens" collection.
+// mobile configuration, the company's logo). Employees with their passwords live in data.json
+// ("employees"); issued tokens are kept in the "tokens" collection.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,6 +40,14 @@ public final class AuthEndpoints {
         b.route("*", "/mfa/configure/confirm", req -> checkMfa(store, req, true));
         b.route("*", "/mfa/validate", req -> checkMfa(store, req, false));
         b.route("*", "/employee/configuration", req -> configuration(store, req));
+        // A company's logo that data.json names by its path here (a file beside data.json) is served
+        // from that path, and the company names it by this server's address.
+        for (JsonObject company : store.all("companies")) {
+            String logo = company.get("mobile_main_logo_url").getAsString();
+            if (!logo.startsWith("/")) continue;
+            company.addProperty("mobile_main_logo_url", b.url() + logo);
+            b.route("GET", logo, req -> Response.bytes("image/png", Files.readAllBytes(new File(Backend.data().getParentFile(), logo.substring(1)).toPath())));
+        }
     }
 
     /** The employee holding a live token issued to that user name, else null; saves the push token sent with it. */

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -53,7 +52,7 @@ public final class Backend {
     /** Starts the server on 127.0.0.1 (port 0: any free port) with the data of stubs/backend/data.json. */
     public static Backend start(int port) {
         try {
-            File data = new File(System.getProperty("backend.data", "stubs/backend/data.json"));
+            File data = data();
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             Backend backend = new Backend(server, Store.load(data));
             server.createContext("/", backend::serve);
@@ -64,6 +63,11 @@ public final class Backend {
         } catch (IOException e) {
             throw new IllegalStateException("backend stand-in can't start", e);
         }
+    }
+
+    /** The data file (system property backend.data); files it names lie beside it. */
+    static File data() {
+        return new File(System.getProperty("backend.data", "stubs/backend/data.json"));
     }
 
     /** Every part's endpoints: one line each. */
@@ -116,7 +120,7 @@ public final class Backend {
         } catch (Exception e) {
             response = Response.text(500, String.valueOf(e));
         }
-        byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = response.body;
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

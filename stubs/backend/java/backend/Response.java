@@ -5,20 +5,22 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 public final class Response {
     private static final Gson GSON = new Gson();
     final int code;
     final String contentType;
-    final String body;
+    final byte[] body;
 
-    private Response(int code, String contentType, String body) {
+    private Response(int code, String contentType, byte[] body) {
         this.code = code;
         this.contentType = contentType;
         this.body = body;
     }
 
     public static Response json(int code, Object body) {
-        return new Response(code, "application/json", body instanceof JsonElement ? body.toString() : GSON.toJson(body));
+        return new Response(code, "application/json", (body instanceof JsonElement ? body.toString() : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8));
     }
 
     /** A success in the app's protocol: the object with "status": true. */
@@ -37,6 +39,10 @@ public final class Response {
     }
 
     public static Response text(int code, String body) {
-        return new Response(code, "text/plain; charset=utf-8", body);
+        return new Response(code, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static Response bytes(String contentType, byte[] body) {
+        return new Response(200, contentType, body);
     }
 }

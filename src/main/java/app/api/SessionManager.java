@@ -73,6 +73,7 @@ public abstract class SessionManager extends SyncHelper {
                     .post(R.string.api_uri_employee_login, values)
                     .getJson();
         } catch (CodedException e) {
+            notifyLoginResult(Boolean.FALSE, handler, context);
             return false;
         }
 
@@ -138,7 +139,7 @@ public abstract class SessionManager extends SyncHelper {
         ContentValues values = new ContentValues();
         values.put("username", username);
         try {
-            String endpoint = context.getString(R.string.base_url) + "/api/" + context.getString(R.string.api_auth_forgot);
+            String endpoint = AppPreferences.getApiUrl(context, username) + context.getString(R.string.api_auth_forgot);
             json = api.postToUrl(endpoint, values, false).getJson();
 
         } catch (CodedException e) {

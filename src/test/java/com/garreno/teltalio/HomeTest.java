@@ -18,6 +18,8 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -138,6 +140,24 @@ public class HomeTest {
         assertEquals(Arrays.asList(JobsViewerActivity.class.getName(), JobTabCreate.class.getName(), ProjectsActivity.class.getName(),
                 AssetSearchActivity.class.getName(), ShiftActivity.class.getName(), MainCRMActivity.class.getName(),
                 WebViewActivity.class.getName(), SelfCheckActivity.class.getName(), Intent.ACTION_CHOOSER, MainActivity.class.getName()), opened);
+    }
+
+    @Test
+    public void theDrawersSettingsAndLogoutRowsOpenSettingsAndLogOutToTheLoginScreen() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
+        StartApp.idle();
+        shadowOf(home).clearNextStartedActivities();
+        List<String> texts = StartApp.texts(home);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(context.getString(R.string.settings), context.getString(R.string.logout_menu_button))));
+
+        home.findViewById(R.id.settings).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.logout).performClick();
+        Activity loggedOut = StartApp.waitForNextScreen(home, 0);
+        assertFalse(AppPreferences.isLoggedIn(context));
+        loggedOut.findViewById(R.id.loginButton).performClick();
+        assertEquals(Login.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

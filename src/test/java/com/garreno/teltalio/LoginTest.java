@@ -8,13 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garreno.teltalio.activities.LogoutActivity;
+import com.garreno.teltalio.activities.MainActivity;
 import com.garreno.teltalio.activities.login.Login;
 import com.garreno.teltalio.authenticator.AuthenticatorActivity;
 import com.garreno.teltalio.utils.AppPreferences;
@@ -28,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.settings.SettingsStore;
 import app.sync6.ApiRequestBuilder;
@@ -161,5 +169,52 @@ public class LoginTest {
         assertEquals(context.getString(R.string.login_activity_loginfail_text_pwmissing),
                 ((TextView) screen.findViewById(R.id.message)).getText().toString());
         assertTrue(backend.store().all("tokens").isEmpty());
+    }
+
+    @Test
+    public void forgotPasswordAsksTheServerToResetAKnownUserOnly() throws Exception {
+        Activity login = Robolectric.buildActivity(Login.class).setup().get();
+        for (String user : new String[] {"anna", "nobody"}) {
+            ((EditText) login.findViewById(R.id.edit_loginFragment_username)).setText(user);
+            login.findViewById(R.id.forgotButton).performClick(); // the form keeps this button hidden
+            StartApp.idle();
+            login.findViewById(R.id.doneButton).performClick();
+            String shown = context.getString(user.equals("anna") ? R.string.message_sent_sever : R.string.an_error_occurred);
+            for (long end = System.currentTimeMillis() + 10000; !StartApp.texts(login).contains(shown) && System.currentTimeMillis() < end; Thread.sleep(50)) StartApp.idle();
+            assertTrue(StartApp.texts(login).toString(), StartApp.texts(login).contains(shown));
+        }
+        assertEquals(1, backend.store().all("password_resets").size());
+        assertEquals("anna", backend.store().all("password_resets").get(0).get("username").getAsString());
+    }
+
+    @Test
+    public void aWrongPasswordOnTheAccountScreenEndsItsProgressWithTheFailure() throws Exception {
+        Activity screen = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.username_edit)).setText("anna");
+        ((TextView) screen.findViewById(R.id.password_edit)).setText("wrong");
+        screen.findViewById(R.id.ok_button).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        for (long end = System.currentTimeMillis() + 10000; progress.isShowing() && System.currentTimeMillis() < end; Thread.sleep(50)) StartApp.idle();
+
+        assertFalse(progress.isShowing());
+        assertEquals(context.getString(R.string.login_activity_loginfail_text_both), ((TextView) screen.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loginDownloadsTheCompanyLogoThatTheHomeScreenShows() throws Exception {
+        StartApp.logIn(Robolectric.buildActivity(Login.class).setup().get(), "anna", "Field#2024");
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView logo = home.findViewById(R.id.mainLogo);
+        for (long end = System.currentTimeMillis() + 10000; !showsOrange(logo) && System.currentTimeMillis() < end; Thread.sleep(50)) StartApp.idle();
+        assertTrue(showsOrange(logo));
+    }
+
+    /** The stand-in's logo is solid orange; the default picture is blue. */
+    private static boolean showsOrange(ImageView logo) {
+        if (!(logo.getDrawable() instanceof BitmapDrawable)) return false;
+        int pixel = ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(0, 0);
+        return Color.red(pixel) > 0xC0 && Color.blue(pixel) < 0x40;
     }
 }
