@@ -173,6 +173,26 @@ public class CrmTest {
     }
 
     @Test
+    public void theProjectsOrderedByNameDescendingKeepThatOrderWhenTheListOpensAgain() throws Exception {
+        Activity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        search(projects, "");
+        assertTrue(waitForText(projects, "Nyberg Flats heating service"));
+        shadowOf(projects).clickMenuItem(R.id.menu_sort);
+        StartApp.idle();
+        // The first ordering, name, is checked; "descending" orders by it backwards.
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        java.util.List<String> texts = StartApp.texts(projects);
+        for (int i = 0; i < 100 && texts.indexOf("Uppsala meter rollout") > texts.indexOf("Nyberg Flats heating service"); i++) {
+            StartApp.idle();
+            Thread.sleep(50);
+            texts = StartApp.texts(projects);
+        }
+        assertTrue(texts.toString(), texts.indexOf("Uppsala meter rollout") < texts.indexOf("Nyberg Flats heating service"));
+        Activity again = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        assertTrue(StartApp.texts(again).toString(), waitForText(again, "Project list ordered by: Name (Z–A)"));
+    }
+
+    @Test
     public void aProjectAScriptDownloadsOpensWithItsJobsFilesAndNotes() throws Exception {
         // The project's jobs come with the employee's job sync.
         app.api.JobActions.syncJobsFromServer(context, AppPreferences.getCurrentEmployee(context));

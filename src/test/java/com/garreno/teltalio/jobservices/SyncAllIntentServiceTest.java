@@ -80,8 +80,17 @@ public class SyncAllIntentServiceTest {
     public void fullSyncFillsTheDatabaseFromTheServer() throws Exception {
         assertEquals(0, helper.getJobTemplateRuntimeDao().countOf());
 
-        SyncScheduler.enqueueSyncType1(context);
-        runQueuedSync();
+        // What the sync prints: the app's asset replacements hold no address that isn't one.
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(printed, true));
+        try {
+            SyncScheduler.enqueueSyncType1(context);
+            runQueuedSync();
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("AssetReplacementCache"));
 
         JobTemplate template = (JobTemplate) helper.getJobTemplateRuntimeDao().queryForId(1);
         assertEquals("Meter exchange", template.getName());

@@ -114,6 +114,19 @@ public class JobsTest {
     }
 
     @Test
+    public void theFilterScreensOrderingPastTheThirdIsNamedInTheBanner() throws Exception {
+        Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
+        waitFor(list, "New jobs: 1");
+        shadowOf(list).clickMenuItem(R.id.menu_filter);
+        StartApp.idle();
+        ((android.widget.Spinner) list.findViewById(R.id.spinnerOrderBy)).setSelection(5);
+        list.findViewById(R.id.confirmFilterChanges).performClick();
+        List<String> texts = waitFor(list, "Ordered by: ");
+        assertTrue(texts.toString(), texts.contains("Ordered by: Created (oldest first)"));
+        assertEquals(5, AppPreferences.getJobOrdering(context));
+    }
+
+    @Test
     public void aSearchListsTheJobsWhoseIdentifierMatches() throws Exception {
         Activity results = Robolectric.buildActivity(JobSearchResultsActivity.class,
                 new Intent(context, JobSearchResultsActivity.class).putExtra("search_terms", "502")).setup().get();

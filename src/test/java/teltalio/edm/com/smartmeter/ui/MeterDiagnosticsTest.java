@@ -106,6 +106,18 @@ public class MeterDiagnosticsTest {
     }
 
     @Test
+    public void aNewMeterConfigurationIsSavedAtTheDefaultBaudRate() throws Exception {
+        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.meter_config));
+        click(diagnostics.getWindow().getDecorView(), R.id.fab_add);
+        ((com.google.android.material.textfield.TextInputLayout) diagnostics.findViewById(R.id.meterIdentifierTextInputLayout)).getEditText().setText("meter-7");
+        click(diagnostics.getWindow().getDecorView(), R.id.SaveButton);
+        MeterConfig saved = LogManager.meterConfigs().find("meter-7");
+        assertEquals(9600, saved.getMeterBaudRate());
+    }
+
+    @Test
     public void theClockTestReadsTheMetersClockOverTheStoredProbe() throws Exception {
         storePortAndMeter("12345678");
         Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
