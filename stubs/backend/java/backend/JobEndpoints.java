@@ -1,8 +1,8 @@
 // Part of the backend server's stand-in (see Backend): the jobs of the signed-in employee's company
 // (collection "jobs", each record in the form the app's JobSync reads), their contracts and
-// subcontractors, and the person and customer history made from them. The changes the app sends
-// (status, contact, address, new jobs, reassignment, assets) are kept on the job records, so a
-// later pull sees them.
+// subcontractors, and the person and customer history made from them and from the forms the app
+// sent. The changes the app sends (status, contact, address, new jobs, reassignment, assets) are
+// kept on the job records, so a later pull sees them.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -53,9 +53,13 @@ final class JobEndpoints {
 
     /** The server's date-time text, as the app parses it. */
     static String now() {
+        return dateTime(new Date());
+    }
+
+    static String dateTime(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return format.format(date);
     }
 
     private static String text(JsonObject object, String key) {
@@ -121,16 +125,21 @@ final class JobEndpoints {
             entry.add("schedule_log_id", job.get("id"));
             jobs.add(entry);
         }
-        Response response = page(jobs);
-        return response;
+        JsonObject body = pageBody(jobs);
+        body.add("company", store.find("companies", "id", user.get("company_id").getAsString()));
+        return Response.ok(body);
     }
 
     private static Response page(JsonArray jobs) {
+        return Response.ok(pageBody(jobs));
+    }
+
+    private static JsonObject pageBody(JsonArray jobs) {
         JsonObject body = new JsonObject();
         body.addProperty("total", 1);
         body.addProperty("has_next", false);
         body.add("jobs", jobs);
-        return Response.ok(body);
+        return body;
     }
 
     private static Response received(Store store, JsonObject user, Request req) {
@@ -346,15 +355,15 @@ final class JobEndpoints {
         return Response.ok(body);
     }
 
-    /** The jobs of a person or a customer, newest first, as history lines. */
+    /**
+     * The jobs of a person or a customer and the forms the app sent for them, newest first, as
+     * history lines. A sent form is for the person or customer that one of its fields names as the
+     * app writes a chosen record, "identifier - name" (a form's selectcustomer step).
+     */
     private static Response history(Store store, JsonObject user, String key, String id) {
-        List<JsonObject> jobs = new ArrayList<>();
+        List<JsonObject> lines = new ArrayList<>();
         for (JsonObject job : store.all("jobs")) {
-            if (sameCompany(job, user) && id != null && id.equals(text(job.getAsJsonObject(key), "id"))) jobs.add(job);
-        }
-        jobs.sort((a, b) -> String.valueOf(text(b, "start_date_time")).compareTo(String.valueOf(text(a, "start_date_time"))));
-        JsonArray history = new JsonArray();
-        for (JsonObject job : jobs) {
+            if (!sameCompany(job, user) || id == null || !id.equals(text(job.getAsJsonObject(key), "id"))) continue;
             JsonObject line = new JsonObject();
             line.add("id", job.get("id"));
             line.add("name", job.get("identifier"));
@@ -362,10 +371,32 @@ final class JobEndpoints {
             line.add("time", job.get("start_date_time"));
             line.addProperty("type", "job");
             line.addProperty("extra", text(job, "job_status_id"));
-            history.add(line);
+            lines.add(line);
         }
+        JsonObject record = id == null ? null : store.find(key.equals("person") ? "people" : "customers", "id", id);
+        for (JsonObject form : store.all("forms")) {
+            if (record == null || !sameCompany(form, user) || !names(store, form, text(record, "identifier") + " - ")) continue;
+            JsonObject line = new JsonObject();
+            line.add("id", form.get("id"));
+            line.addProperty("title", text(store.find("form_templates", "id", text(form, "form_template_id")), "name"));
+            line.addProperty("time", dateTime(new Date(Long.parseLong(text(form, "created_at")) * 1000)));
+            line.addProperty("type", "form");
+            lines.add(line);
+        }
+        lines.sort((a, b) -> String.valueOf(text(b, "time")).compareTo(String.valueOf(text(a, "time"))));
+        JsonArray history = new JsonArray();
+        lines.forEach(history::add);
         JsonObject body = new JsonObject();
         body.add("history", history);
         return Response.ok(body);
+    }
+
+    /** Whether a field the app sent for the form holds a value that begins with the text. */
+    private static boolean names(Store store, JsonObject form, String text) {
+        for (JsonObject field : store.all("form_fields")) {
+            String value = text(field, "action_value_entered");
+            if (text(form, "id").equals(text(field, "form_id")) && value != null && value.startsWith(text)) return true;
+        }
+        return false;
     }
 }

@@ -2,10 +2,14 @@ package opticalprobe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.ParcelUuid;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,8 +21,9 @@ import java.util.UUID;
 /**
  * Stand-in for the Bluetooth SPP optical probe held against a meter (a device, not rebuilt).
  * It is paired on Robolectric's Bluetooth shadows under an address and the serial port UUID, and
- * serves the socket the app connects: it answers the probe's JSON settings with "OK", echoes the
- * baud rate frame FE FE FE 3x, and passes HDLC frames to the {@link Meter} it is held against.
+ * serves each socket the app connects, one connection after another: it answers the probe's JSON
+ * settings with "OK", echoes the baud rate frame FE FE FE 3x, and passes HDLC frames to the
+ * {@link Meter} it is held against, which keeps its model between connections.
  */
 public class OpticalProbe {
     public static final String SERIAL_PORT_UUID = "00001101-0000-1000-8000-00805F9B34FB";
@@ -41,14 +46,30 @@ public class OpticalProbe {
         shadowOf(device).setName("Optical probe");
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(device).setUuids(new ParcelUuid[]{ParcelUuid.fromString(SERIAL_PORT_UUID)});
-        // Robolectric hands out one socket for the device; the app gets the same one.
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SERIAL_PORT_UUID));
-        InputStream fromApp = shadowOf(socket).getOutputStreamSink();
-        OutputStream toApp = shadowOf(socket).getInputStreamFeeder();
-        thread = new Thread(() -> serve(fromApp, toApp), "optical-probe");
+        Application app = RuntimeEnvironment.getApplication();
+        thread = new Thread(() -> serveConnections(device, socket, app), "optical-probe");
         thread.setDaemon(true);
         thread.start();
         return this;
+    }
+
+    /**
+     * Robolectric hands out one socket for the device, and the app gets that one. Once the app has
+     * closed its end, the probe drops it and the next connection gets a fresh socket; so on while
+     * the app it was paired for runs.
+     */
+    private void serveConnections(BluetoothDevice device, BluetoothSocket socket, Application app) {
+        try {
+            while (true) {
+                serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+                if (RuntimeEnvironment.getApplication() != app) return;
+                ShadowBluetoothDevice.reset();
+                socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SERIAL_PORT_UUID));
+            }
+        } catch (IOException e) {
+            // no socket for the next connection
+        }
     }
 
     private void serve(InputStream in, OutputStream out) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garreno.teltalio.activities.login.Login;
@@ -87,20 +88,53 @@ public class CrmTest {
         StartApp.idle();
     }
 
-    @Test
-    public void aCustomerFoundOnTheServerOpensWithItsDetailsContactsAndHistory() throws Exception {
+    /** Searches the CRM for Holm Bakery and opens it. */
+    private Activity openHolmBakery() throws Exception {
         Activity search = Robolectric.buildActivity(MainCRMActivity.class,
                 new Intent(context, MainCRMActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)).setup().get();
         pick(search, R.id.autoCustomer, "bakery");
         assertEquals("C-31", ((TextView) search.findViewById(R.id.txtCustomerIdentifier)).getText().toString());
         search.findViewById(R.id.btnOK).performClick();
+        return StartApp.waitForNextScreen(search, 5000);
+    }
 
-        Activity customer = StartApp.waitForNextScreen(search, 5000);
+    @Test
+    public void aCustomerFoundOnTheServerOpensWithItsDetailsContactsAndHistory() throws Exception {
+        Activity customer = openHolmBakery();
         assertEquals("CRMCustomerActivity", customer.getClass().getSimpleName());
         assertTrue(loadedHtml(customer.findViewById(R.id.webviewDetails)).contains("Storgatan 1"));
         assertTrue(StartApp.texts(customer).contains("Holm Bakery"));
         ((ViewPager) customer.findViewById(R.id.pager)).setCurrentItem(2);
         assertTrue(StartApp.texts(customer).toString(), waitForText(customer, "JOB-501"));
+    }
+
+    @Test
+    public void aFormSentForACustomerIsInItsHistoryAndItsRowOpensTheReport() throws Exception {
+        backend.store().all("form_templates").get(0).getAsJsonArray("form_template_fields").get(0)
+                .getAsJsonObject().addProperty("action", "selectcustomer");
+        SyncScheduler.enqueueSyncType1(context);
+        FormsTest.runQueuedSync(context);
+        // The form's step opens the customer picker, where the user picks Holm Bakery.
+        Activity steps = FormsTest.newForm(context);
+        shadowOf((ListView) steps.findViewById(android.R.id.list)).performItemClick(0);
+        shadowOf(steps).receiveResult(shadowOf(steps).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("customer_identifier", "C-31").putExtra("customer_name", "Holm Bakery"));
+        assertTrue(waitForText(steps, "C-31 - Holm Bakery"));
+        FormsTest.send(steps, context);
+
+        Activity customer = openHolmBakery();
+        ((ViewPager) customer.findViewById(R.id.pager)).setCurrentItem(2);
+        assertTrue(waitForText(customer, "JOB-501"));
+        // The user scrolls the history to the form's row and taps it.
+        ListView history = customer.findViewById(android.R.id.list);
+        int row = 0;
+        while (!"form".equals(((app.adapters.HistoryItem) history.getItemAtPosition(row)).type)) row++;
+        history.setSelection(row);
+        assertTrue(StartApp.texts(customer).toString(), waitForText(customer, "Vehicle check"));
+        history.performItemClick(history.getChildAt(row - history.getFirstVisiblePosition()), row, 0);
+        Activity report = StartApp.waitForNextScreen(customer, 5000);
+        assertEquals("CrmGetDataActivity", report.getClass().getSimpleName());
+        assertTrue(loadedHtml(report.findViewById(R.id.webviewDetails)).contains("C-31 - Holm Bakery"));
     }
 
     /** Runs the main looper until the web view is given its HTML, and returns it. */

@@ -76,6 +76,30 @@ public class FormsTest {
         return next;
     }
 
+    /**
+     * Creates a form from the first synced template on the create screen and opens its steps;
+     * Robolectric's TabHost starts no tab activities, so this opens the steps as FormsTab does.
+     */
+    static Activity newForm(Context context) throws Exception {
+        Activity create = Robolectric.buildActivity(FormCreateActivity.class).setup().get();
+        ListView templates = create.findViewById(android.R.id.list);
+        shadowOf(templates).performItemClick(0);
+        ((View) templates.getParent()).findViewById(R.id.btnOK).performClick();
+        Intent tab = waitForStart(10000);
+        assertEquals(FormsTab.class.getName(), tab.getComponent().getClassName());
+        return Robolectric.buildActivity(FormSteps.class, new Intent(context, FormSteps.class)
+                .putExtra("form_id", (int) ContentUris.parseId(tab.getData()))
+                .putExtra("START_AT_FORMFIELD", -1).putExtra("nested_workflow_id", -1)).setup().get();
+    }
+
+    /** Presses send, confirms, and runs the sync that sends the form. */
+    static void send(Activity steps, Context context) throws Exception {
+        steps.findViewById(R.id.btnSend).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        runQueuedSync(context);
+    }
+
     @Test
     public void aFormIsCreatedFromATemplateFilledSentAndListedAsSent() throws Exception {
         backend.store().all("form_templates").get(0).getAsJsonArray("form_template_fields").get(0)
@@ -83,17 +107,8 @@ public class FormsTest {
         SyncScheduler.enqueueSyncType1(context);
         runQueuedSync(context);
 
-        // The Vehicle check template's first field takes text; Robolectric's TabHost starts no tab
-        // activities, so the test opens each tab as FormsTab does.
-        Activity create = Robolectric.buildActivity(FormCreateActivity.class).setup().get();
-        ListView templates = create.findViewById(android.R.id.list);
-        shadowOf(templates).performItemClick(0);
-        ((View) templates.getParent()).findViewById(R.id.btnOK).performClick();
-        Intent tab = waitForStart(10000);
-        assertEquals(FormsTab.class.getName(), tab.getComponent().getClassName());
-        Activity steps = Robolectric.buildActivity(FormSteps.class, new Intent(context, FormSteps.class)
-                .putExtra("form_id", (int) ContentUris.parseId(tab.getData()))
-                .putExtra("START_AT_FORMFIELD", -1).putExtra("nested_workflow_id", -1)).setup().get();
+        // The Vehicle check template's first field takes text.
+        Activity steps = newForm(context);
         assertTrue(StartApp.texts(steps).contains("Vehicle check"));
 
         shadowOf((ListView) steps.findViewById(android.R.id.list)).performItemClick(0);
@@ -101,10 +116,7 @@ public class FormsTest {
         ((EditText) shadowOf(entry).getView()).setText("48210");
         entry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.idle();
-        steps.findViewById(R.id.btnSend).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StartApp.idle();
-        runQueuedSync(context);
+        send(steps, context);
 
         assertEquals("1", backend.store().all("forms").get(0).get("form_template_id").getAsString());
         assertEquals("48210", backend.store().all("form_fields").get(0).get("action_value_entered").getAsString());

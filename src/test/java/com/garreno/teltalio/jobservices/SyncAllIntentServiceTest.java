@@ -114,6 +114,25 @@ public class SyncAllIntentServiceTest {
     }
 
     @Test
+    public void aJobAddedOnTheServerComesWithThePeriodicNewJobsSync() throws Exception {
+        JsonObject added = backend.store().find("jobs", "id", 501).deepCopy();
+        added.addProperty("id", 506);
+        added.addProperty("identifier", "JOB-506");
+        backend.store().add("jobs", added);
+
+        // The periodic SyncNewJobsWorker, when it is due, queues the jobs-and-forms sync.
+        new app.sync4.SyncScheduler(context).resetSchedule();
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_new_jobs_periodically_job_service").get()) {
+            WorkManagerTestInitHelper.getTestDriver(context).setInitialDelayMet(info.getId());
+            WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+        }
+
+        assertEquals("JOB-506", employee.getCompany().getJobByServerId(506).getIdentifier());
+        List<String> failed = SyncFailures.getInstance().toBundle().getStringArrayList("failed_syncing");
+        assertFalse(failed.toString(), failed.contains("Syncing new jobs failed"));
+    }
+
+    @Test
     public void aShiftChangedOnTheDeviceReachesTheServerOnTheNextSync() throws Exception {
         Shift shift = new Shift();
         shift.setCompany(employee.getCompany());

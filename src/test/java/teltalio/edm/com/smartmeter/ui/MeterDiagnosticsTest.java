@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -106,7 +108,7 @@ public class MeterDiagnosticsTest {
     }
 
     @Test
-    public void theClockTestReadsTheMetersClockOverTheStoredProbe() throws Exception {
+    public void theClockTestReadsTheMetersClockOverTheStoredProbeAndTheNextTestSetsIt() throws Exception {
         storePortAndMeter("12345678");
         Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
         StartApp.idle();
@@ -114,6 +116,22 @@ public class MeterDiagnosticsTest {
         click(diagnostics.getWindow().getDecorView(), R.id.runTestButton);
         String shown = waitForResult(diagnostics);
         assertTrue(shown, shown.contains("Time: Saturday, March 14, 2026 9:26"));
+
+        // Back on the list, the set time test opens the probe's next connection.
+        diagnostics.onBackPressed();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.test_set_time_command));
+        click(diagnostics.getWindow().getDecorView(), R.id.runTestButton);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2027, Calendar.JANUARY, 2);
+        date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(8, 15);
+        time.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        shown = waitForResult(diagnostics);
+        assertTrue(shown, shown.contains("Time: Saturday, January 2, 2027 8:15"));
     }
 
     @Test
