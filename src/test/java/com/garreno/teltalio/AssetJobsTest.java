@@ -140,6 +140,11 @@ public class AssetJobsTest {
         waitFor(() -> search.findViewById(android.R.id.list) != null && ((ListView) search.findViewById(android.R.id.list)).getCount() > 0);
         ListView list = search.findViewById(android.R.id.list);
         assertEquals(2, list.getCount());
+        // The results' header shows in the screen's app bar; the page tab offers the pages to go to.
+        assertTrue(StartApp.texts(search).contains(context.getString(R.string.search_results_for, "Storgatan")));
+        ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tabs)).getTabAt(1).select();
+        StartApp.idle();
+        assertEquals(1, ((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).getCount());
     }
 
     @Test

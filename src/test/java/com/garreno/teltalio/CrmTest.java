@@ -31,6 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.callbacks.NamedItem;
 import app.data.store.DatabaseHelpers;
+import app.projects.ProjectExtraFieldsDialog;
 import app.sync5.SyncScheduler;
 
 import org.junit.After;
@@ -176,6 +177,7 @@ public class CrmTest {
     public void aProjectAScriptDownloadsOpensWithItsJobsFilesAndNotes() throws Exception {
         // The project's jobs come with the employee's job sync.
         app.api.JobActions.syncJobsFromServer(context, AppPreferences.getCurrentEmployee(context));
+        backend.store().find("projects", "id", 81).addProperty("index1", "North zone");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new ScriptingProjectInterface(home, new WebView(home), AppPreferences.getCurrentEmployee(context), DatabaseHelpers.getDefaultHelper())
                 .downloadProject("done", "failed", "rollout", true);
@@ -205,6 +207,10 @@ public class CrmTest {
 
         Activity project = Robolectric.buildActivity(ProjectsActivity.class,
                 new Intent(context, ProjectsActivity.class).putExtra("project_id", 81)).setup().get();
+        // The project's extra fields, opened as the summary's project view opens them, list its index values.
+        ProjectExtraFieldsDialog.newInstance(81).show(((androidx.fragment.app.FragmentActivity) project).getSupportFragmentManager(), "project extras");
+        StartApp.idle();
+        assertEquals("North zone", ((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).getItemAtPosition(0));
         TabLayout tabs = project.findViewById(R.id.projectTabLayout);
         tabs.getTabAt(1).select();
         assertTrue(StartApp.texts(project).toString(), waitForText(project, "JOB-501"));

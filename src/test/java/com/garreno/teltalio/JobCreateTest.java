@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.garreno.teltalio.activities.jobs.JobReassignActivity;
 import com.garreno.teltalio.activities.jobs.JobTabCreate;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -124,6 +126,20 @@ public class JobCreateTest {
 
         assertTrue(StartApp.texts(create).contains(context.getString(R.string.please_select_job_template)));
         assertEquals(jobs, DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().countOf());
+    }
+
+    @Test
+    public void theAdvancedCreateAssignsTheJobToTheColleagueChosenInTheList() throws Exception {
+        Activity create = Robolectric.buildActivity(JobTabCreate.class).setup().get();
+        ((TabLayout) create.findViewById(R.id.tabs)).getTabAt(1).select();
+        StartApp.idle();
+        create.findViewById(R.id.assignedToTextView).performClick();
+        StartApp.idle();
+        ListView colleagues = ShadowDialog.getLatestDialog().findViewById(R.id.employeeListView);
+        for (long end = System.currentTimeMillis() + 10000; colleagues.getCount() < 2 && System.currentTimeMillis() < end; Thread.sleep(50)) StartApp.idle();
+        shadowOf(colleagues).performItemClick(1);
+        StartApp.idle();
+        assertTrue(((TextView) create.findViewById(R.id.assignedToTextView)).getText().toString().contains("Otto"));
     }
 
     @Test

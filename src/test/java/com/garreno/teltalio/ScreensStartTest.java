@@ -93,6 +93,8 @@ public class ScreensStartTest {
                 AppCompatActivity screen = Robolectric.buildActivity(type).setup().get();
                 assertTrue(type.getName(), screen.findViewById(R.id.toolbar).isShown() && screen.getSupportActionBar() != null);
             }
+            // the asset list's results header, which its fragment puts in the screen's app bar
+            assertShown(Robolectric.buildActivity(CustomAssetList.class).setup().get(), R.id.txtAssetOrder, android.widget.TextView.class);
 
             Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
             ArrayList<View> entries = new ArrayList<>();
