@@ -279,6 +279,86 @@ public class WorkflowStepsTest {
         assertTrue(file.get("file_name").getAsString().endsWith(".jpg"));
     }
 
+    /** Draws a stroke on the annotation screen once its picture is shown, saves and hands the screen's answer back to the steps. */
+    private void drawAndSave(Activity viewer, Intent annotate) throws Exception {
+        Activity pad = Robolectric.buildActivity(com.garreno.teltalio.activities.AnnotationActivity.class, annotate).setup().get();
+        android.view.View canvas = pad.findViewById(com.garreno.teltalio.R.id.drawing);
+        long end = System.currentTimeMillis() + 10000;
+        while (canvas.getVisibility() != android.view.View.VISIBLE && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            StartApp.idle();
+        }
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
+        shadowOf(pad).clickMenuItem(com.garreno.teltalio.R.id.save_menu_button);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (!pad.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            StartApp.idle();
+        }
+        shadowOf(viewer).receiveResult(annotate, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        StartApp.idle();
+    }
+
+    @Test
+    public void aDrawingAndAnAnnotatedCompanyPictureAreSavedAndAttached() throws Exception {
+        JsonObject upload = backend.store().all("company_file_uploads").get(0);
+        upload.getAsJsonObject("s3file").addProperty("file_name", "cabinet.jpg");
+        step(1, "Site sketch", "drawing", "");
+        step(2, "Mark the cabinet", "annotateapicture", "{\"company_file_upload_id\": \"1\"}");
+        app.api.CompanyFileSync.sync(context, new app.sync6.ApiRequestBuilder());
+        Activity viewer = openSteps();
+        ListView list = stepList(viewer);
+
+        tap(list, 0);
+        drawAndSave(viewer, shadowOf(viewer).getNextStartedActivityForResult().intent);
+        tap(list, 1);
+        drawAndSave(viewer, shadowOf(viewer).getNextStartedActivityForResult().intent);
+
+        app.sync5.SyncScheduler.requestSync(context);
+        runQueuedSync();
+        assertEquals(context.getString(com.garreno.teltalio.R.string.drawing_taken), received(1));
+        JsonArray files = new JsonArray();
+        for (JsonObject file : backend.store().all("job_workflow_files")) files.add(file.get("template_workflow_id").getAsString() + " " + file.get("file_name").getAsString());
+        assertEquals("[\"131 drawing.jpg\",\"132 51.jpg\"]", files.toString());
+    }
+
+    @Test
+    public void anOcrStepsPhotoIsReadOnTheOcrScreenAndTheChosenTextReturned() throws Exception {
+        step(1, "Meter display", "ocr_text", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity viewer = openSteps();
+        tap(stepList(viewer), 0);
+
+        Intent camera = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        try (java.io.OutputStream out = new java.io.FileOutputStream(
+                new java.io.File(com.garreno.teltalio.utils.CaptureDirectories.getCaptureDirectory(context), "Capture.jpg"))) {
+            android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(viewer).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent ocr = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(com.garreno.teltalio.actions.media.ocr.OCRActivity.class, ocr).setup().get();
+        StartApp.idle();
+        android.view.View request = screen.findViewById(com.garreno.teltalio.R.id.requestOCRButton);
+        assertTrue(request.isShown());
+        request.performClick();
+        assertTrue(startedService(com.garreno.teltalio.actions.media.ocr.AWSOCRIntentService.class) != null);
+
+        // Amazon's text recognition can't be reached here: its answer comes as the app's service broadcasts it.
+        java.util.ArrayList<com.amazonaws.services.rekognition.model.TextDetection> found = new java.util.ArrayList<>();
+        found.add(new com.amazonaws.services.rekognition.model.TextDetection().withDetectedText("48210").withConfidence(97.5f));
+        screen.sendBroadcast(new Intent("ocr_text_result").addCategory(Intent.CATEGORY_DEFAULT).setPackage(context.getPackageName())
+                .putExtra("success", true).putExtra("data", found));
+        StartApp.idle();
+        androidx.recyclerview.widget.RecyclerView results = screen.findViewById(com.garreno.teltalio.R.id.recycler_view);
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen.findViewById(com.garreno.teltalio.R.id.btnOK).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        java.util.List<?> chosen = (java.util.List<?>) shadowOf(screen).getResultIntent().getSerializableExtra("data");
+        assertEquals("48210", ((com.amazonaws.services.rekognition.model.TextDetection) chosen.get(0)).getDetectedText());
+    }
+
     /** Picks a row of the question screen's list, presses its OK and hands the screen's answer back to the steps. */
     private void answer(Activity viewer, Intent question, Class<? extends Activity> screen, int row) throws Exception {
         Activity asked = Robolectric.buildActivity(screen, question).setup().get();
