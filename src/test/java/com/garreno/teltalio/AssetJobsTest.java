@@ -208,6 +208,17 @@ public class AssetJobsTest {
     }
 
     @Test
+    public void anOpenedAssetIsListedAsRecentInTheHomeScreensDrawer() throws Exception {
+        Robolectric.buildActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity.class,
+                com.garreno.teltalio.assets.activities.AssetViewerActivity.createIntent(context, "A-1001")).setup();
+        StartApp.idle();
+        Activity home = Robolectric.buildActivity(com.garreno.teltalio.activities.MainActivity.class).setup().get();
+        StartApp.idle();
+        List<String> recent = StartApp.texts(home.findViewById(R.id.recent));
+        assertTrue(recent.toString(), recent.containsAll(Arrays.asList("Meter Storgatan 1", "A-1001")));
+    }
+
+    @Test
     public void aScannedCodeWithoutScanActionOpensItsAssetInTheViewer() throws Exception {
         Activity search = Robolectric.buildActivity(AssetSearchActivity.class).setup().get();
         scan(search, "A-1001");
