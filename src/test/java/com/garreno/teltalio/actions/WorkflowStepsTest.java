@@ -462,4 +462,45 @@ public class WorkflowStepsTest {
         JsonObject sent = backend.store().all("job_field_values").get(0);
         assertEquals("MTR-503-B", sent.get("action_value_entered").getAsString());
     }
+
+    @Test
+    public void aDateTimeStepSendsTheMomentPicked() throws Exception {
+        step(1, "Meter fitted at", "datetime", "");
+        Activity viewer = openSteps();
+        tap(stepList(viewer), 0);
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), android.widget.DatePicker.class).updateDate(2026, 11, 18);
+        android.widget.TimePicker time = find(picker.getWindow().getDecorView(), android.widget.TimePicker.class);
+        time.setHour(9);
+        time.setMinute(30);
+        picker.findViewById(com.garreno.teltalio.R.id.SetDateTime).performClick();
+        StartApp.idle();
+        runQueuedSync();
+        assertEquals("2026-12-18 09:30", received(1));
+    }
+
+    @Test
+    public void aDateFieldIsSetFromItsRowsPicker() throws Exception {
+        JsonObject field = backend.store().find("jobs", "id", 503).getAsJsonArray("job_fields").get(0).getAsJsonObject();
+        field.addProperty("name", "Next visit");
+        field.addProperty("action", "date");
+        field.addProperty("action_values", "");
+        Activity viewer = openJob(0);
+        long end = System.currentTimeMillis() + 10000;
+        while (viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer) == null && System.currentTimeMillis() < end) {
+            StartApp.idle();
+            Thread.sleep(50);
+        }
+        android.view.View row = findText(viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer), "Next visit");
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), android.widget.DatePicker.class).updateDate(2027, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        runQueuedSync();
+        JsonObject sent = backend.store().all("job_field_values").get(0);
+        assertTrue(sent.get("action_value_entered").getAsString(), sent.get("action_value_entered").getAsString().startsWith("2027-01-15"));
+    }
 }
