@@ -128,6 +128,21 @@ public class MeterDiagnosticsTest {
     }
 
     @Test
+    public void aMeterConfigurationWithoutPasswordAsksForItThenReadsTheClock() throws Exception {
+        storePortAndMeter("");
+        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.test_get_time_command));
+        click(diagnostics.getWindow().getDecorView(), R.id.runTestButton);
+        View dialog = dialogView(diagnostics);
+        com.google.android.material.textfield.TextInputLayout password = dialog.findViewById(R.id.passwordTextInputLayout);
+        password.getEditText().setText("12345678");
+        click(dialog, R.id.nextActionButton);
+        String shown = waitForResult(diagnostics);
+        assertTrue(shown, shown.contains("Time: Saturday, March 14, 2026 9:26"));
+    }
+
+    @Test
     public void theMBusScanListsTheDevicesTheMeterHeard() throws Exception {
         storePortAndMeter("12345678");
         meter.channels.add(new Meter.Channel(0x2C2D, "33334444", 2, 3));
