@@ -90,6 +90,25 @@ public class JobsTest {
     }
 
     @Test
+    public void aTemplatesMobileViewIsTheRowOfItsJobs() throws Exception {
+        // Markup is shown as text; a whole page goes into a web view under the job's identifier.
+        for (JsonObject job : backend.store().all("jobs")) {
+            JsonObject template = job.getAsJsonObject("job_template");
+            boolean inspection = template.get("id").getAsInt() == 11;
+            template.addProperty("mobile_view_data", inspection ? "<b>%JOB_IDENTIFIER%</b> at %COMPANY_NAME%" : "<html><body>%JOB_IDENTIFIER%</body></html>");
+            template.addProperty("updated_on", "2026-12-02 08:00:00");
+            job.addProperty("updated_on", "2026-12-02 08:00:00");
+        }
+        JobActions.syncJobsFromServer(context, employee);
+        Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
+        List<String> texts = waitFor(list, "JOB-501 at Holm Bakery");
+        assertTrue(texts.toString(), texts.contains("JOB-501 at Holm Bakery"));
+        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(1).select();
+        texts = waitFor(list, "JOB-502");
+        assertTrue(texts.toString(), texts.contains("JOB-502"));
+    }
+
+    @Test
     public void theFilterScreensDatePickLeavesOnlyThatDaysJobs() throws Exception {
         Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
         waitFor(list, "New jobs: 1");
