@@ -246,7 +246,9 @@ public class JobsTest {
             StartApp.idle();
             Thread.sleep(50);
         }
-        // The server's match, picked from the suggestions.
+        // The server's match, shown in the suggestions and picked from them.
+        List<String> suggested = StartApp.texts(address.getAdapter().getView(0, null, (android.view.ViewGroup) address.getParent()));
+        assertTrue(suggested.toString(), suggested.contains("Kungsgatan 12, Uppsala, 75321"));
         address.getOnItemClickListener().onItemClick(null, null, 0, 0);
         change.findViewById(R.id.btnOK).performClick();
         app.sync5.SyncScheduler.requestSync(context);
