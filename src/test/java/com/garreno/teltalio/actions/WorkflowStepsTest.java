@@ -551,8 +551,8 @@ public class WorkflowStepsTest {
         assertEquals(false, employee.getCompany().getJobByServerId(503).getJobWorkflowByJobTemplateWorklowId(131).getDone());
     }
 
-    @Test
-    public void aJobFieldIsEditedFromItsRow() throws Exception {
+    /** Opens the job's details and taps the job field row showing the text: its editor's dialog. */
+    private AlertDialog tapJobField(String text) throws Exception {
         Activity viewer = openJob(0);
         long end = System.currentTimeMillis() + 10000;
         while (viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer) == null && System.currentTimeMillis() < end) {
@@ -560,11 +560,16 @@ public class WorkflowStepsTest {
             Thread.sleep(50);
         }
         // A single tap (confirmed once the double-tap time is over) opens the field's editor.
-        android.view.View row = findText(viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer), "MTR-503");
+        android.view.View row = findText(viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer), text);
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        AlertDialog entry = (AlertDialog) ShadowDialog.getLatestDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aJobFieldIsEditedFromItsRow() throws Exception {
+        AlertDialog entry = tapJobField("MTR-503");
         find(entry.getWindow().getDecorView(), EditText.class).setText("MTR-503-B");
         entry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.idle();
@@ -595,17 +600,7 @@ public class WorkflowStepsTest {
         field.addProperty("name", "Next visit");
         field.addProperty("action", "date");
         field.addProperty("action_values", "");
-        Activity viewer = openJob(0);
-        long end = System.currentTimeMillis() + 10000;
-        while (viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer) == null && System.currentTimeMillis() < end) {
-            StartApp.idle();
-            Thread.sleep(50);
-        }
-        android.view.View row = findText(viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer), "Next visit");
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog picker = tapJobField("Next visit");
         find(picker.getWindow().getDecorView(), android.widget.DatePicker.class).updateDate(2027, 0, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.idle();
