@@ -315,12 +315,7 @@ public class WorkflowStepsTest {
         canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
         shadowOf(pad).clickMenuItem(com.garreno.teltalio.R.id.save_menu_button);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        while (!pad.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            StartApp.idle();
-        }
-        shadowOf(viewer).receiveResult(annotate, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
-        StartApp.idle();
+        handBack(viewer, annotate, pad, end - System.currentTimeMillis());
     }
 
     @Test
@@ -382,8 +377,7 @@ public class WorkflowStepsTest {
         assertEquals("48210", ((com.amazonaws.services.rekognition.model.TextDetection) chosen.get(0)).getDetectedText());
 
         // The OCR screen answers the viewer, which hands it on to the steps: the chosen text is the step's value.
-        shadowOf(viewer).receiveResult(ocr, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        StartApp.idle();
+        handBack(viewer, ocr, screen, 0);
         app.sync5.SyncScheduler.requestSync(context);
         runQueuedSync();
         assertEquals("48210", received(1));
@@ -398,12 +392,17 @@ public class WorkflowStepsTest {
         ListView options = fragment.getView().findViewById(android.R.id.list);
         shadowOf(options).performItemClick(row);
         fragment.getView().findViewById(com.garreno.teltalio.R.id.btnOK).performClick();
-        long end = System.currentTimeMillis() + 5000;
-        while (!asked.isFinishing() && System.currentTimeMillis() < end) {
+        handBack(viewer, question, asked, 5000);
+    }
+
+    /** Once the screen the request started has finished (or the time is up), hands its answer back to the viewer. */
+    private static void handBack(Activity viewer, Intent request, Activity screen, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             StartApp.idle();
         }
-        shadowOf(viewer).receiveResult(question, shadowOf(asked).getResultCode(), shadowOf(asked).getResultIntent());
+        shadowOf(viewer).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         StartApp.idle();
     }
 
