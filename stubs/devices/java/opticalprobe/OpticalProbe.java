@@ -32,6 +32,8 @@ public class OpticalProbe {
     public final Meter meter;
     public volatile String lastSettings;
     private Thread thread;
+    /** The probe paired last; an earlier one's thread stops at its next connection. */
+    private static OpticalProbe current;
 
     public OpticalProbe(String address, Meter meter) {
         this.address = address;
@@ -46,7 +48,12 @@ public class OpticalProbe {
         shadowOf(device).setName("Optical probe");
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(device).setUuids(new ParcelUuid[]{ParcelUuid.fromString(SERIAL_PORT_UUID)});
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SERIAL_PORT_UUID));
+        BluetoothSocket socket;
+        synchronized (OpticalProbe.class) {
+            current = this;
+            ShadowBluetoothDevice.reset(); // not a socket an earlier probe made for its next connection
+            socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SERIAL_PORT_UUID));
+        }
         Application app = RuntimeEnvironment.getApplication();
         thread = new Thread(() -> serveConnections(device, socket, app), "optical-probe");
         thread.setDaemon(true);
@@ -57,15 +64,17 @@ public class OpticalProbe {
     /**
      * Robolectric hands out one socket for the device, and the app gets that one. Once the app has
      * closed its end, the probe drops it and the next connection gets a fresh socket; so on while
-     * the app it was paired for runs.
+     * the app it was paired for runs and no other probe has been paired since.
      */
     private void serveConnections(BluetoothDevice device, BluetoothSocket socket, Application app) {
         try {
             while (true) {
                 serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
-                if (RuntimeEnvironment.getApplication() != app) return;
-                ShadowBluetoothDevice.reset();
-                socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SERIAL_PORT_UUID));
+                synchronized (OpticalProbe.class) {
+                    if (current != this || RuntimeEnvironment.getApplication() != app) return;
+                    ShadowBluetoothDevice.reset();
+                    socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SERIAL_PORT_UUID));
+                }
             }
         } catch (IOException e) {
             // no socket for the next connection
