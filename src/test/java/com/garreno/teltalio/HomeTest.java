@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -73,6 +75,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.api.SessionManager;
+import app.diagnostics2.JobsViewModel2;
 import app.sync5.SyncScheduler;
 import backend.Backend;
 import keystore.AndroidKeyStore;
@@ -272,16 +275,28 @@ public class HomeTest {
 
     @Test
     public void theSelfCheckRunsItsTestsAgainstTheServer() throws Exception {
-        Activity check = Robolectric.buildActivity(SelfCheckActivity.class).setup().get();
-        check.findViewById(R.id.buttonRun).performClick();
+        SelfCheckActivity check = Robolectric.buildActivity(SelfCheckActivity.class).setup().get();
         RecyclerView results = check.findViewById(R.id.recyclerView);
         // The last tests fetch the job and form templates from the server, which answers.
         String jobTemplates = context.getString(R.string.are_ok, context.getString(R.string.add_string_to_templates,
                 context.getString(R.string.add_string_to_job, context.getString(R.string.app_name))));
-        for (long end = System.currentTimeMillis() + 20000; !StartApp.texts(check).contains(jobTemplates) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        // The screen runs the checks as it opens; Run runs them again once those are shown, and the test waits for that
+        // pass too, so that no pass is left to post its results into the next test.
+        LiveData<?> passes = new ViewModelProvider(check).get(JobsViewModel2.class).getResults();
+        Object opening = null;
+        for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             results.scrollToPosition(results.getAdapter().getItemCount() - 1);
             StartApp.idle();
+            if (opening == null && StartApp.texts(check).contains(jobTemplates)) {
+                opening = passes.getValue();
+                check.findViewById(R.id.buttonRun).performClick();
+            } else if (opening != null && passes.getValue() != opening) {
+                break;
+            }
         }
+        assertTrue(opening != null && passes.getValue() != opening);
+        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        StartApp.idle();
         assertTrue(StartApp.texts(check).contains(jobTemplates));
     }
 
