@@ -2,6 +2,7 @@ package com.garreno.teltalio.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -553,13 +554,15 @@ public class WorkflowStepsTest {
     /** Opens the job's details and taps the job field row showing the text: its editor's dialog. */
     private AlertDialog tapJobField(String text) throws Exception {
         Activity viewer = openJob(0);
-        long end = System.currentTimeMillis() + 10000;
-        while (viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer) == null && System.currentTimeMillis() < end) {
+        // Waits for the row bound to the field (the fields load in the background).
+        long end = System.currentTimeMillis() + 20000;
+        android.view.View row;
+        while ((row = findText(viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer), text)) == null && System.currentTimeMillis() < end) {
             StartApp.idle();
             Thread.sleep(50);
         }
+        assertNotNull("no row " + text + " in " + StartApp.texts(viewer), row);
         // A single tap (confirmed once the double-tap time is over) opens the field's editor.
-        android.view.View row = findText(viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer), text);
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
@@ -599,6 +602,8 @@ public class WorkflowStepsTest {
         field.addProperty("name", "Next visit");
         field.addProperty("action", "date");
         field.addProperty("action_values", "");
+        // The server stamps the job it changed, so a copy the app already holds is fetched again.
+        backend.store().find("jobs", "id", 503).addProperty("updated_on", "2026-12-02 08:00:00");
         AlertDialog picker = tapJobField("Next visit");
         find(picker.getWindow().getDecorView(), android.widget.DatePicker.class).updateDate(2027, 0, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
