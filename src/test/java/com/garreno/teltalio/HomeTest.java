@@ -164,6 +164,20 @@ public class HomeTest {
     }
 
     @Test
+    public void theDrawersOfTheJobsCreateAndProjectsScreensShowTheirMenuRows() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(JobsViewerActivity.class, JobTabCreate.class, ProjectsActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            ((DrawerLayout) screen.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            // Each row, down to Log out, spans the drawer's width (rows side by side would get none of it).
+            int width = screen.findViewById(R.id.navigationDrawerLayout).getWidth();
+            for (int row : new int[] {R.id.jobs, R.id.projects, R.id.settings, R.id.logout}) {
+                assertEquals(type.getSimpleName(), width, screen.findViewById(row).getWidth());
+            }
+        }
+    }
+
+    @Test
     @Config(shadows = PostedWebView.class)
     public void thePortalPostsTheEmployeeAndCompanyToThePortalUrl() throws Exception {
         allowPortalAndCrm();
