@@ -129,6 +129,17 @@ public class JobCreateTest {
     }
 
     @Test
+    public void theCreateScreensMenuOffersTheTemplatesSyncAndOpensTheSettings() throws Exception {
+        Activity create = Robolectric.buildActivity(JobTabCreate.class).setup().get();
+        waitForRows(create.findViewById(R.id.recycler_view));
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) create.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.job_templates_sync) != null && menu.findItem(R.id.job_templates_sync).isVisible());
+        menu.performIdentifierAction(R.id.settings, 0);
+        assertEquals(com.garreno.teltalio.settings.SettingsActivity.class.getName(),
+                shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theAdvancedCreateAssignsTheJobToTheColleagueChosenInTheList() throws Exception {
         Activity create = Robolectric.buildActivity(JobTabCreate.class).setup().get();
         ((TabLayout) create.findViewById(R.id.tabs)).getTabAt(1).select();

@@ -317,6 +317,7 @@ public final class JobCreateRootFragment extends JobCreateBaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
         // Both flags default to true only when there are no arguments. With arguments but no key,
         // getBoolean returns false.
         boolean goToSteps = true;
