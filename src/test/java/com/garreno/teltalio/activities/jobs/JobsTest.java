@@ -1,6 +1,7 @@
 package com.garreno.teltalio.activities.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,15 @@ public class JobsTest {
         shadowOf(viewer).clickMenuItem(R.id.complete);
         runQueuedSync();
         assertEquals(JobStatus.COMPLETED, backend.store().find("jobs", "id", 503).get("job_status_id").getAsInt());
+    }
+
+    @Test
+    public void aStartedJobsMenuOffersPauseButNoAccept() throws Exception {
+        Activity viewer = openViewer(503, JobFormViewerActivity.TAB_STEPS);
+        waitFor(viewer, "Customer signature");
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) viewer.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.pause).isVisible());
+        assertFalse(menu.findItem(R.id.accept).isVisible());
     }
 
     @Test

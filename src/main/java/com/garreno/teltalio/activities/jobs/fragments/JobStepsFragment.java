@@ -1764,7 +1764,6 @@ public class JobStepsFragment extends HiltJobStepsBase
             @Override
             public void onPrepareMenu(@NonNull Menu menu) {
                 if (job != null && isMenuVisible()) {
-                    menu.setGroupVisible(0, true);
                     actionMenuHelper.bindMenu(menu, job.getJobStatus().getID());
                 }
             }
