@@ -16,6 +16,7 @@ import com.garreno.teltalio.activities.jobs.fragments.JobDetailFragment;
 import com.garreno.teltalio.activities.jobs.fragments.JobHistoryFragment;
 import com.garreno.teltalio.activities.jobs.fragments.JobStepsFragment;
 import com.garreno.teltalio.services.TeltalioMessengerBackgroundService;
+import com.garreno.teltalio.utils.AppPreferences;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -79,6 +80,7 @@ public class JobFormViewerActivity extends JobFormViewerBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppPreferences.addRecentJobId(this, getIntent().getIntExtra("job_id", 0));
         setContentView(R.layout.activity_job_form_viewer);
         setupToolbar();
 

@@ -254,6 +254,14 @@ public class JobsTest {
     }
 
     @Test
+    public void anOpenedJobIsAmongTheRecentJobsInTheDrawer() throws Exception {
+        openViewer(502, JobFormViewerActivity.TAB_DETAILS);
+        Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
+        List<String> recent = StartApp.texts(list.findViewById(R.id.recent));
+        assertTrue(recent.toString(), recent.contains("JOB-502"));
+    }
+
+    @Test
     public void aRejectionWithItsReasonReachesTheServer() throws Exception {
         Activity viewer = openViewer(501, JobFormViewerActivity.TAB_STEPS);
         waitFor(viewer, "Customer signature *");
