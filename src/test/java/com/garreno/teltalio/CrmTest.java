@@ -32,7 +32,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.callbacks.NamedItem;
 import app.data.store.DatabaseHelpers;
-import app.projects.ProjectExtraFieldsDialog;
 import app.sync5.SyncScheduler;
 
 import org.junit.After;
@@ -261,8 +260,9 @@ public class CrmTest {
 
         Activity project = Robolectric.buildActivity(ProjectsActivity.class,
                 new Intent(context, ProjectsActivity.class).putExtra("project_id", 81)).setup().get();
-        // The project's extra fields, opened as the summary's project view opens them, list its index values.
-        ProjectExtraFieldsDialog.newInstance(81).show(((androidx.fragment.app.FragmentActivity) project).getSupportFragmentManager(), "project extras");
+        // The summary's extra-fields row opens the project's extra fields, which list its index values.
+        assertTrue(StartApp.texts(project).toString(), waitForText(project, context.getString(R.string.extra_fields_title)));
+        project.findViewById(R.id.extraFieldsTextView).performClick();
         StartApp.idle();
         assertEquals("North zone", ((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).getItemAtPosition(0));
         TabLayout tabs = project.findViewById(R.id.projectTabLayout);

@@ -1,6 +1,7 @@
 package com.garreno.teltalio.widgets.job;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -506,10 +507,12 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
             popup.setGravity(Gravity.END);
             popup.show();
         } else if (v.getId() == R.id.extraFieldsTextView) {
-            // The dialog needs a FragmentActivity context. With any other context the cast fails
-            // and the click is only logged.
+            // The dialog needs the FragmentActivity behind the context, which a Hilt fragment's
+            // inflater wraps. Without one the cast fails and the click is only logged.
             try {
-                FragmentActivity activity = (FragmentActivity) getContext();
+                Context base = getContext();
+                while (!(base instanceof FragmentActivity) && base instanceof ContextWrapper) base = ((ContextWrapper) base).getBaseContext();
+                FragmentActivity activity = (FragmentActivity) base;
                 activity.getSupportFragmentManager();
                 ProjectExtraFieldsDialog dialog = ProjectExtraFieldsDialog.newInstance(project.getId());
                 dialog.show(activity.getSupportFragmentManager(), "project extras");
