@@ -18,11 +18,13 @@ rm -rf "$SRC"; mkdir -p "$SRC"
   { grep -vxFf <(sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$BASE/build/left-out.txt" | grep .) || true; } |
   while read -r f; do mkdir -p "$SRC/$(dirname "$f")"; ln -s "$BASE/src/main/java/$f" "$SRC/$f"; done
 
-# 1. Debian tools, installed only when missing: aapt 10 and the Android 10 framework resources.
-if ! command -v aapt >/dev/null || [ ! -f "$FW" ] || ! command -v unzip >/dev/null; then
+# 1. Debian tools, installed only when missing: aapt 10 and the Android 10 framework resources, and
+#    tesseract with its English data, which the text recognition stand-in (stubs/libs) hands photos to.
+if ! command -v aapt >/dev/null || [ ! -f "$FW" ] || ! command -v unzip >/dev/null || ! command -v tesseract >/dev/null; then
   SUDO=; [ "$(id -u)" = 0 ] || SUDO=sudo
   mkdir -p "$T"
-  { $SUDO apt-get update -qq && DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq aapt android-framework-res unzip
+  { $SUDO apt-get update -qq && DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq aapt android-framework-res unzip \
+      tesseract-ocr tesseract-ocr-eng
   } > "$T/apt.log" 2>&1 || { cat "$T/apt.log" >&2; exit 1; }
 fi
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -343,17 +344,24 @@ public class WorkflowStepsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anOcrStepsPhotoIsReadOnTheOcrScreenAndTheChosenTextRecorded() throws Exception {
         step(1, "Meter display", "ocr_text", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Activity viewer = openSteps();
         tap(stepList(viewer), 0);
 
+        // The camera app photographs a meter display showing 48210.
         Intent camera = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(photo);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(120);
+        canvas.drawText("48210", 150, 280, paint);
         try (java.io.OutputStream out = new java.io.FileOutputStream(
                 new java.io.File(com.garreno.teltalio.utils.CaptureDirectories.getCaptureDirectory(context), "Capture.jpg"))) {
-            android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(viewer).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent ocr = shadowOf(viewer).getNextStartedActivityForResult().intent;
@@ -362,20 +370,19 @@ public class WorkflowStepsTest {
         android.view.View request = screen.findViewById(com.garreno.teltalio.R.id.requestOCRButton);
         assertTrue(request.isShown());
         request.performClick();
-        assertTrue(startedService(com.garreno.teltalio.actions.media.ocr.AWSOCRIntentService.class) != null);
 
-        // Amazon's text recognition can't be reached here: its answer comes as the app's service broadcasts it.
-        java.util.ArrayList<com.amazonaws.services.rekognition.model.TextDetection> found = new java.util.ArrayList<>();
-        found.add(new com.amazonaws.services.rekognition.model.TextDetection().withDetectedText("48210").withConfidence(97.5f));
-        screen.sendBroadcast(new Intent("ocr_text_result").addCategory(Intent.CATEGORY_DEFAULT).setPackage(context.getPackageName())
-                .putExtra("success", true).putExtra("data", found));
-        StartApp.idle();
-        androidx.recyclerview.widget.RecyclerView results = screen.findViewById(com.garreno.teltalio.R.id.recycler_view);
-        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // The app's OCR service reads the photo (through the recognition stand-in) and the screen lists what it read.
+        Robolectric.buildService(com.garreno.teltalio.actions.media.ocr.AWSOCRIntentService.class,
+                startedService(com.garreno.teltalio.actions.media.ocr.AWSOCRIntentService.class)).create().startCommand(0, 1);
+        android.view.View row = null;
+        for (long end = System.currentTimeMillis() + 20000; row == null && !screen.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            StartApp.idle();
+            androidx.recyclerview.widget.RecyclerView results = screen.findViewById(com.garreno.teltalio.R.id.recycler_view);
+            row = results == null ? null : results.getLayoutManager().findViewByPosition(0);
+        }
+        assertNotNull("the OCR screen lists what it read", row);
+        row.performClick();
         screen.findViewById(com.garreno.teltalio.R.id.btnOK).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        java.util.List<?> chosen = (java.util.List<?>) shadowOf(screen).getResultIntent().getSerializableExtra("data");
-        assertEquals("48210", ((com.amazonaws.services.rekognition.model.TextDetection) chosen.get(0)).getDetectedText());
 
         // The OCR screen answers the viewer, which hands it on to the steps: the chosen text is the step's value.
         handBack(viewer, ocr, screen, 0);
