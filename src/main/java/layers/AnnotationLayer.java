@@ -53,7 +53,6 @@ public class AnnotationLayer {
         if (mode == 0 || mode == 1) {
             path = new Path();
             path.moveTo(x, y);
-            drawing = new PathElement(path, strokePaint());
         }
         render();
     }
@@ -62,6 +61,8 @@ public class AnnotationLayer {
         if (mode == 0 || mode == 1) {
             if (path != null) {
                 path.lineTo(x, y);
+                // The element copies the path, so it is made again with each point.
+                drawing = new PathElement(path, strokePaint());
             }
         } else if (mode >= 3 && mode <= 6) {
             drawing = new ArrowElement(new RectF(startX, startY, x, y), mode, strokePaint());

@@ -2,6 +2,7 @@ package layers;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -18,7 +19,13 @@ public class BackgroundLayer {
         return bitmap != null;
     }
 
+    /** The picture, or with none a white page of the layer's size, as the view shows it. */
     public Bitmap getBitmap() {
+        if (bitmap == null) {
+            Bitmap page = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            page.eraseColor(Color.WHITE);
+            return page;
+        }
         return bitmap;
     }
 

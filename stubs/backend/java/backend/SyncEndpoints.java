@@ -8,6 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -198,7 +200,7 @@ final class SyncEndpoints {
         }));
     }
 
-    /** The request's form fields (query, url-encoded or multipart); an uploaded file is kept as its name and content. */
+    /** The request's form fields (query, url-encoded or multipart); an uploaded file is kept as its name, content and bytes (Base64). */
     static JsonObject fields(Request req) {
         JsonObject record = new JsonObject();
         for (Map.Entry<String, String> field : req.form().entrySet()) {
@@ -207,15 +209,18 @@ final class SyncEndpoints {
         String type = req.header("Content-Type");
         if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-            for (String part : req.body().split(Pattern.quote(boundary))) {
+            // One char a byte, so that a file's bytes come through whole; texts are read back as UTF-8.
+            for (String part : new String(req.bytes(), StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
                 int blank = part.indexOf("\r\n\r\n");
                 Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
                 if (blank < 0 || !name.find()) continue;
-                String value = part.substring(blank + 4).replaceAll("\r\n$", "");
+                byte[] bytes = part.substring(blank + 4).replaceAll("\r\n$", "").getBytes(StandardCharsets.ISO_8859_1);
+                String value = new String(bytes, StandardCharsets.UTF_8);
                 Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
                 if (file.find()) {
                     record.addProperty("file_name", file.group(1));
                     record.addProperty("file_content", value);
+                    record.addProperty("file_bytes", Base64.getEncoder().encodeToString(bytes));
                 } else if (!name.group(1).equals("id")) {
                     record.addProperty(name.group(1), value);
                 }

@@ -303,7 +303,7 @@ public class WorkflowStepsTest {
         assertEquals("voicenote.amr", file.get("file_name").getAsString());
     }
 
-    /** Draws a stroke on the annotation screen once its picture is shown, saves and hands the screen's answer back to the steps. */
+    /** Draws a free-hand stroke from (20,40) to (260,60) on the annotation screen once its picture is shown, saves and hands the screen's answer back to the steps. */
     private void drawAndSave(Activity viewer, Intent annotate) throws Exception {
         Activity pad = Robolectric.buildActivity(com.garreno.teltalio.activities.AnnotationActivity.class, annotate).setup().get();
         android.view.View canvas = pad.findViewById(com.garreno.teltalio.R.id.drawing);
@@ -312,14 +312,16 @@ public class WorkflowStepsTest {
             Thread.sleep(50);
             StartApp.idle();
         }
-        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, 40, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 5, android.view.MotionEvent.ACTION_MOVE, 140, 50, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 260, 60, 0));
         shadowOf(pad).clickMenuItem(com.garreno.teltalio.R.id.save_menu_button);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         handBack(viewer, annotate, pad, end - System.currentTimeMillis());
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aDrawingAndAnAnnotatedCompanyPictureAreSavedAndAttached() throws Exception {
         JsonObject upload = backend.store().all("company_file_uploads").get(0);
         upload.getAsJsonObject("s3file").addProperty("file_name", "cabinet.jpg");
@@ -340,6 +342,11 @@ public class WorkflowStepsTest {
         JsonArray files = new JsonArray();
         for (JsonObject file : backend.store().all("job_workflow_files")) files.add(file.get("template_workflow_id").getAsString() + " " + file.get("file_name").getAsString());
         assertEquals("[\"131 drawing.jpg\",\"132 51.jpg\"]", files.toString());
+        // The uploaded drawing holds the stroke, in the brush's black on the white page.
+        byte[] jpeg = java.util.Base64.getDecoder().decode(backend.store().all("job_workflow_files").get(0).get("file_bytes").getAsString());
+        android.graphics.Bitmap drawing = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertTrue(android.graphics.Color.red(drawing.getPixel(140, 50)) < 64);
+        assertTrue(android.graphics.Color.red(drawing.getPixel(140, 150)) > 192);
     }
 
     @Test
