@@ -94,7 +94,8 @@ public class OptionsView extends RelativeLayout implements View.OnClickListener 
         lineButton.setOnClickListener(this);
         buttons.add(lineButton);
 
-        circleDrawable = getResources().getDrawable(DrawableResources.circle);
+        // Its own copy: a drawable's tint is shared with the selected button's circle unless mutated.
+        circleDrawable = getResources().getDrawable(DrawableResources.circle).mutate();
         colorLensIcon = getResources().getDrawable(DrawableResources.ic_action_image_color_lens);
 
         setBackgroundColors(drawButton);
