@@ -224,7 +224,7 @@ public class CrmTest {
         }
         assertTrue(texts.toString(), texts.indexOf("Uppsala meter rollout") < texts.indexOf("Nyberg Flats heating service"));
         Activity again = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
-        assertTrue(StartApp.texts(again).toString(), waitForText(again, "Project list ordered by: Name (Z–A)"));
+        assertTrue(StartApp.texts(again).toString(), waitForText(again, "Ordered by: Name (Z–A)"));
     }
 
     @Test
