@@ -91,10 +91,10 @@ public abstract class TrackSync extends SyncHelper {
         ContentValues values = toValues(track);
         boolean saved = false;
         try {
-            // Only putWithValues is called here. saved becomes true as soon as it returns without
-            // a CodedException, and the response is not read.
+            // The answer is read, so a refused send (an HTTP error or status false) throws a
+            // CodedException and the track stays unsent.
             new ApiRequestBuilder()
-                    .putWithValues(R.string.api_uri_tracks_new, values);
+                    .putWithValues(R.string.api_uri_tracks_new, values).getResponseJson();
             saved = true;
         } catch (CodedException e) {
         }

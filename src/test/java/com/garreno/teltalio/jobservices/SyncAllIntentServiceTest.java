@@ -162,9 +162,10 @@ public class SyncAllIntentServiceTest {
     }
 
     @Test
-    public void aTrackThatFailedToSendIsSentByTheRetrierOnceTheServerAnswers() throws Exception {
+    public void aTrackTheServerRefusedIsSentByTheRetrierOnceTheServerTakesIt() throws Exception {
         Track track = TrackSync.createTrack(context, employee, 59.33, 18.07, 20, 1.5, 90, 5, "gps", 0, 80);
-        AppPreferences.setAppUri(context, "anna", "http://127.0.0.1:1");
+        // The server answers, but refuses the track (status false: it has no such endpoint there).
+        AppPreferences.setAppUri(context, "anna", backend.url() + "/refusing");
         assertFalse(TrackSync.sendTrack(track));
         assertTrue(track.isDirty());
 
