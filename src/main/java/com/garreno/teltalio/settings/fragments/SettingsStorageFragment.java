@@ -70,9 +70,10 @@ public class SettingsStorageFragment extends BaseFragment implements
 				return;
 			}
 			// The preference key starts with the employee ID, so each employee keeps a separate
-			// choice. pos is an index into storage_job_clear_down_options.
-			new SyncScheduler(context).scheduleCleanUp();
+			// choice. pos is an index into storage_job_clear_down_options. It is saved before the
+			// clean-up is scheduled, as scheduleCleanUp reads the saved choice.
 			AppPreferences.saveInt(context, employee.getID() + AppPreferences.clearDownSettingKey, pos);
+			new SyncScheduler(context).scheduleCleanUp();
 			Snackbar.make(jobRemovalSpinner, R.string.job_removal_strategy_updated, Snackbar.LENGTH_SHORT).show();
 			(jobRemovalSpinner).setTag("");
 		}
