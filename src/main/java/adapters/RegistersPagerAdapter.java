@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.meter.RegisterConfigFragment;
 import listeners.RegisterResultListener;
+import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
 
 /** One page for each register of an M-Bus channel (slots 0 to 7), titled by its number. */
@@ -32,7 +33,9 @@ public class RegistersPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return meterConfiguration.getMbusChannel(channel).getRegisters().size();
+        // Every slot has a page, whether or not a register is stored in it (a saved channel keeps only
+        // the filled ones).
+        return MbusChannel.REGISTER_SLOTS;
     }
 
     @Override

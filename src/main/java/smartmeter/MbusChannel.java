@@ -19,6 +19,8 @@ public class MbusChannel
      */
     private static final String[] mediumTypeCodes = {"n", "G", "H", "E", "W"};
     private static final String[] clockFormatCodes = {"I", "F", "G", "J"};
+    /** The register slots of a channel, 0 to 7. */
+    public static final int REGISTER_SLOTS = 8;
     @SerializedName("channel")
     private int channel;
     @SerializedName("device_id")
@@ -64,7 +66,7 @@ public class MbusChannel
         primaryAddress = 0;
         registers = new HashMap<>();
         // Slots 0 to 7 are created with null values, so an unset register reads back as null.
-        for (int i = 0; i < 8; i++)
+        for (int i = 0; i < REGISTER_SLOTS; i++)
             registers.put(i, null);
 
 

@@ -91,7 +91,7 @@ public class MBusRegistersFragment extends Fragment implements View.OnClickListe
                     tabLayout.setupWithViewPager(viewPager);
 
                     // Selecting tab 0 after setupWithViewPager makes the first register page
-                    // active. getTabAt returns null when the adapter has no pages.
+                    // active. The adapter has a page for each register slot.
                     tabLayout.getTabAt(0).select();
                 }
 

@@ -40,6 +40,7 @@ import app.api.SessionManager;
 import app.resources2.LogManager;
 import app.smartmeter.dlms.ConfigStore;
 import devices.OpticalPortDevice;
+import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
 import teltalio.edm.com.smartmeter.hardware.MeterAccessConfiguration;
 import backend.Backend;
@@ -117,6 +118,21 @@ public class MeterDiagnosticsTest {
         click(diagnostics.getWindow().getDecorView(), R.id.SaveButton);
         MeterConfig saved = LogManager.meterConfigs().find("meter-7");
         assertEquals(9600, saved.getMeterBaudRate());
+    }
+
+    @Test
+    public void aSavedConfigurationsChannelShowsAPageForEachRegisterSlot() throws Exception {
+        storePortAndMeter("12345678");
+        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.meter_config));
+        click(diagnostics.findViewById(R.id.list), "meter-1");
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.mbus_channel_1));
+        click(diagnostics.getWindow().getDecorView(), "Registers");
+        // The saved channel holds no register: each of its slots still has its page.
+        com.google.android.material.tabs.TabLayout tabs = diagnostics.findViewById(R.id.tabs);
+        assertEquals(MbusChannel.REGISTER_SLOTS, tabs.getTabCount());
+        assertTrue(tabs.getTabAt(0).isSelected());
     }
 
     @Test
