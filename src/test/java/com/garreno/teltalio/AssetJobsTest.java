@@ -162,6 +162,38 @@ public class AssetJobsTest {
     }
 
     @Test
+    public void theVehicleListsSearchStartsAtTheFirstPageAndClearingItBringsBackThePages() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject asset = backend.store().find("assets", "identifier", "A-1001").deepCopy();
+            asset.remove("id");
+            asset.addProperty("identifier", "A-20" + i);
+            asset.addProperty("name", "Meter Vallgatan " + i);
+            asset.addProperty("updated_on", "2099-01-01 00:00:00"); // changed since the last sync
+            asset.add("asset_fields", new com.google.gson.JsonArray());
+            asset.add("asset_triggers", new com.google.gson.JsonArray());
+            backend.store().add("assets", asset);
+        }
+        SyncScheduler.enqueueSyncType4(context);
+        runQueuedSync();
+        Activity vehicles = Robolectric.buildActivity(com.garreno.teltalio.activities.CustomAssetList.class).setup().get();
+        ListView list = vehicles.findViewById(android.R.id.list);
+        com.google.android.material.tabs.TabLayout pages = vehicles.findViewById(R.id.tabs);
+        waitFor(() -> list.getCount() == 10);
+        pages.getTabAt(2).select(); // the next page: the last 3 of the 13 assets
+        waitFor(() -> list.getCount() == 3);
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) ((androidx.appcompat.widget.Toolbar)
+                vehicles.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+
+        search.setQuery("Kungsgatan", true);
+        waitFor(() -> list.getCount() == 1);
+        assertEquals(1, list.getCount());
+        assertEquals(android.view.View.GONE, pages.getVisibility());
+        search.setQuery("", true);
+        waitFor(() -> list.getCount() == 10);
+        assertEquals(android.view.View.VISIBLE, pages.getVisibility());
+    }
+
+    @Test
     public void aFilteredSearchListsTheAssetsOfTheChosenSubCategoryAndStatus() throws Exception {
         Activity search = Robolectric.buildActivity(AssetSearchActivity.class).setup().get();
         choose(search, R.id.spinnerCategory, 1);    // Metering

@@ -208,6 +208,8 @@ public class AssetSearchResultsFragment extends EmployeeSessionFragment
             }
         }
 
+        // A new search starts at the first page.
+        currentPage = 0;
         viewModel.submitBundle(arguments, currentPage, employee);
     }
 
@@ -215,6 +217,7 @@ public class AssetSearchResultsFragment extends EmployeeSessionFragment
 
         // With one page or none, the paging controls are hidden instead of updated.
         if (pageCount > 1) {
+            tabLayout.setVisibility(View.VISIBLE);
 
             // The arrows lose their icons on the first and last page, so an edge page shows no
             // arrow in that direction.
