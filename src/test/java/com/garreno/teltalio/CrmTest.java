@@ -223,6 +223,7 @@ public class CrmTest {
             texts = StartApp.texts(projects);
         }
         assertTrue(texts.toString(), texts.indexOf("Uppsala meter rollout") < texts.indexOf("Nyberg Flats heating service"));
+        assertTrue(texts.toString(), texts.contains("Project list ordered by: Name (Z–A)"));
         Activity again = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
         assertTrue(StartApp.texts(again).toString(), waitForText(again, "Project list ordered by: Name (Z–A)"));
     }

@@ -251,7 +251,7 @@ public class ProjectListFragment extends GroupFragmentHiltBase implements View.O
         int val = dlg.getListView().getCheckedItemPosition();
         AppPreferences.setProjectListOrderBy(getContext(), val);
         orderingState.setOrderingIndex(val);
-        jobsViewModel.submitJobSearch(searchEditText.getText().toString(), getEmployee(), orderingState);
+        loadProjects(searchEditText.getText().toString());
         dialog.dismiss();
     }
 
@@ -264,7 +264,7 @@ public class ProjectListFragment extends GroupFragmentHiltBase implements View.O
         int val = dlg.getListView().getCheckedItemPosition() + projectOrderings.length;
         AppPreferences.setProjectListOrderBy(getContext(), val);
         orderingState.setOrderingIndex(val);
-        jobsViewModel.submitJobSearch(searchEditText.getText().toString(), getEmployee(), orderingState);
+        loadProjects(searchEditText.getText().toString());
 
         dialog.dismiss();
     }
@@ -275,7 +275,7 @@ public class ProjectListFragment extends GroupFragmentHiltBase implements View.O
     private void onResetOrderSelected(DialogInterface dialog, int which) {
         AppPreferences.setProjectListOrderBy(getContext(), 0);
         orderingState.setOrderingIndex(0);
-        jobsViewModel.submitJobSearch(searchEditText.getText().toString(), getEmployee(), orderingState);
+        loadProjects(searchEditText.getText().toString());
         dialog.dismiss();
     }
 
