@@ -16,12 +16,14 @@ import java.util.Map;
 public final class Request {
     private final HttpExchange exchange;
     private final Store store;
+    private final byte[] bytes;
     private final String body;
 
     Request(HttpExchange exchange, Store store) throws IOException {
         this.exchange = exchange;
         this.store = store;
-        this.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        this.bytes = exchange.getRequestBody().readAllBytes();
+        this.body = new String(bytes, StandardCharsets.UTF_8);
     }
 
     public String method() {
@@ -46,6 +48,11 @@ public final class Request {
 
     public String body() {
         return body;
+    }
+
+    /** The body one character a byte (ISO-8859-1), as the store keeps a file's content. */
+    public String byteText() {
+        return new String(bytes, StandardCharsets.ISO_8859_1);
     }
 
     /** Form fields of a url-encoded body, with the query's. */

@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -150,7 +151,11 @@ final class SyncEndpoints {
         return Response.ok(body);
     }
 
-    /** An S3 file's record (json=true) or its content: company files' and the others ("s3files": asset field files, project files). */
+    /**
+     * An S3 file's record (json=true) or its content, byte for byte as its type: company files' and the
+     * others ("s3files": asset field files, project files). "content" holds the bytes one character
+     * each (ISO-8859-1), as an upload keeps them.
+     */
     private static Response s3File(Store store, Request req) {
         String id = req.form().get("s3_file_id");
         List<JsonObject> files = store.all("s3files");
@@ -162,7 +167,8 @@ final class SyncEndpoints {
                 body.add("s3file", file);
                 return Response.ok(body);
             }
-            return Response.text(200, file.has("content") ? file.get("content").getAsString() : "");
+            return Response.bytes(file.has("mime_type") ? file.get("mime_type").getAsString() : "application/octet-stream",
+                    (file.has("content") ? file.get("content").getAsString() : "").getBytes(StandardCharsets.ISO_8859_1));
         }
         return Response.error(404, "No such file");
     }
@@ -198,7 +204,10 @@ final class SyncEndpoints {
         }));
     }
 
-    /** The request's form fields (query, url-encoded or multipart); an uploaded file is kept as its name and content. */
+    /**
+     * The request's form fields (query, url-encoded or multipart); an uploaded file is kept as its name
+     * and content, one character a byte (as /s3file/get serves it).
+     */
     static JsonObject fields(Request req) {
         JsonObject record = new JsonObject();
         for (Map.Entry<String, String> field : req.form().entrySet()) {
@@ -207,20 +216,25 @@ final class SyncEndpoints {
         String type = req.header("Content-Type");
         if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-            for (String part : req.body().split(Pattern.quote(boundary))) {
+            for (String part : req.byteText().split(Pattern.quote(boundary))) {
                 int blank = part.indexOf("\r\n\r\n");
                 Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
                 if (blank < 0 || !name.find()) continue;
                 String value = part.substring(blank + 4).replaceAll("\r\n$", "");
                 Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
                 if (file.find()) {
-                    record.addProperty("file_name", file.group(1));
+                    record.addProperty("file_name", utf8(file.group(1)));
                     record.addProperty("file_content", value);
                 } else if (!name.group(1).equals("id")) {
-                    record.addProperty(name.group(1), value);
+                    record.addProperty(name.group(1), utf8(value));
                 }
             }
         }
         return record;
+    }
+
+    /** The text that the bytes of a one-character-a-byte text spell in UTF-8. */
+    private static String utf8(String byteText) {
+        return new String(byteText.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 }
