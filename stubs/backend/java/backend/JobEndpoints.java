@@ -227,7 +227,11 @@ final class JobEndpoints {
         return copy;
     }
 
-    /** A job made on the device: a new record with the next server id and identifier. */
+    /**
+     * A job made on the device: a new record with the next server id and identifier. The device's
+     * temporary identifier (" TMP:" and random text) gives way to the server's, which the app reads
+     * back from the answer's job.
+     */
     private static Response createJob(Store store, JsonObject user, Request req) {
         Map<String, String> form = req.form();
         JsonObject template = form.get("template_id") == null ? null : store.find("job_templates", "id", form.get("template_id"));
@@ -238,7 +242,8 @@ final class JobEndpoints {
             int next = 1;
             for (JsonObject other : store.all("jobs")) next = Math.max(next, other.get("id").getAsInt() + 1);
             job.addProperty("id", next);
-            job.addProperty("identifier", form.getOrDefault("job_identifier", "JOB-" + next));
+            String identifier = form.get("job_identifier");
+            job.addProperty("identifier", identifier == null || identifier.contains(" TMP:") ? "JOB-" + next : identifier);
             job.add("company_id", user.get("company_id"));
             job.addProperty("job_status_id", 1);
             job.addProperty("start_date_time", form.get("start_date_time"));
