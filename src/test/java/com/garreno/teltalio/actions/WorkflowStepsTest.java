@@ -467,7 +467,7 @@ public class WorkflowStepsTest {
     public void aScriptedStepReadsAFieldAndSetsItsValueThroughTheBridges() throws Exception {
         step(1, "Copy the meter number", "scriptable", "var field = JSON.parse(JSON.parse("
                 + "TeltalioJobFieldInternal.getJobFieldJSONByName('Meter number')).result);"
-                + "TeltalioInternal.setJobWorkflowValue(field.action_values);");
+                + "TeltalioInternal.setJobWorkflowValue(field.action_value_entered);");
         Activity viewer = openSteps();
         tap(stepList(viewer), 0);
 
@@ -486,7 +486,7 @@ public class WorkflowStepsTest {
         com.garreno.teltalio.scripting.JobScriptBridge job =
                 (com.garreno.teltalio.scripting.JobScriptBridge) shadowOf(page).getJavascriptInterface("TeltalioInternal");
         String field = new org.json.JSONObject(fields.getJobFieldJSONByName("Meter number")).getString("result");
-        job.setJobWorkflowValue(new org.json.JSONObject(field).getString("action_values"));
+        job.setJobWorkflowValue(new org.json.JSONObject(field).getString("action_value_entered"));
         StartApp.idle();
 
         runQueuedSync();
@@ -601,7 +601,7 @@ public class WorkflowStepsTest {
         JsonObject field = backend.store().find("jobs", "id", 503).getAsJsonArray("job_fields").get(0).getAsJsonObject();
         field.addProperty("name", "Next visit");
         field.addProperty("action", "date");
-        field.addProperty("action_values", "");
+        field.addProperty("action_value_entered", "");
         // The server stamps the job it changed, so a copy the app already holds is fetched again.
         backend.store().find("jobs", "id", 503).addProperty("updated_on", "2026-12-02 08:00:00");
         AlertDialog picker = tapJobField("Next visit");
