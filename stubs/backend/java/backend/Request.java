@@ -50,9 +50,9 @@ public final class Request {
         return body;
     }
 
-    /** The body as sent (an uploaded file's bytes). */
-    public byte[] bytes() {
-        return bytes;
+    /** The body one character a byte (ISO-8859-1), as the store keeps a file's content. */
+    public String byteText() {
+        return new String(bytes, StandardCharsets.ISO_8859_1);
     }
 
     /** Form fields of a url-encoded body, with the query's. */

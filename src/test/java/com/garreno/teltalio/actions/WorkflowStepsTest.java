@@ -344,7 +344,7 @@ public class WorkflowStepsTest {
         for (JsonObject file : backend.store().all("job_workflow_files")) files.add(file.get("template_workflow_id").getAsString() + " " + file.get("file_name").getAsString());
         assertEquals("[\"131 drawing.jpg\",\"132 51.jpg\"]", files.toString());
         // The uploaded drawing holds the stroke, in the brush's black on the white page.
-        byte[] jpeg = java.util.Base64.getDecoder().decode(backend.store().all("job_workflow_files").get(0).get("file_bytes").getAsString());
+        byte[] jpeg = backend.store().all("job_workflow_files").get(0).get("file_content").getAsString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
         android.graphics.Bitmap drawing = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertTrue(android.graphics.Color.red(drawing.getPixel(140, 50)) < 64);
         assertTrue(android.graphics.Color.red(drawing.getPixel(140, 150)) > 192);
@@ -481,7 +481,7 @@ public class WorkflowStepsTest {
     public void aScriptedStepReadsAFieldAndSetsItsValueThroughTheBridges() throws Exception {
         step(1, "Copy the meter number", "scriptable", "var field = JSON.parse(JSON.parse("
                 + "TeltalioJobFieldInternal.getJobFieldJSONByName('Meter number')).result);"
-                + "TeltalioInternal.setJobWorkflowValue(field.action_values);");
+                + "TeltalioInternal.setJobWorkflowValue(field.action_value_entered);");
         Activity viewer = openSteps();
         tap(stepList(viewer), 0);
 
@@ -500,7 +500,7 @@ public class WorkflowStepsTest {
         com.garreno.teltalio.scripting.JobScriptBridge job =
                 (com.garreno.teltalio.scripting.JobScriptBridge) shadowOf(page).getJavascriptInterface("TeltalioInternal");
         String field = new org.json.JSONObject(fields.getJobFieldJSONByName("Meter number")).getString("result");
-        job.setJobWorkflowValue(new org.json.JSONObject(field).getString("action_values"));
+        job.setJobWorkflowValue(new org.json.JSONObject(field).getString("action_value_entered"));
         StartApp.idle();
 
         runQueuedSync();
@@ -615,7 +615,7 @@ public class WorkflowStepsTest {
         JsonObject field = backend.store().find("jobs", "id", 503).getAsJsonArray("job_fields").get(0).getAsJsonObject();
         field.addProperty("name", "Next visit");
         field.addProperty("action", "date");
-        field.addProperty("action_values", "");
+        field.addProperty("action_value_entered", "");
         // The server stamps the job it changed, so a copy the app already holds is fetched again.
         backend.store().find("jobs", "id", 503).addProperty("updated_on", "2026-12-02 08:00:00");
         AlertDialog picker = tapJobField("Next visit");
