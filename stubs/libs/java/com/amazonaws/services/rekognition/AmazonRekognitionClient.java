@@ -61,10 +61,11 @@ public class AmazonRekognitionClient {
             for (List<String[]> line : lines.values()) {
                 StringBuilder text = new StringBuilder();
                 float confidence = 0;
-                for (String[] word : line) {
-                    text.append(text.length() > 0 ? " " : "").append(word[11].trim());
-                    confidence += Float.parseFloat(word[10]);
-                    words.add(new TextDetection().withDetectedText(word[11].trim()).withConfidence(Float.parseFloat(word[10])));
+                for (String[] cells : line) {
+                    TextDetection word = new TextDetection().withDetectedText(cells[11].trim()).withConfidence(Float.parseFloat(cells[10]));
+                    text.append(text.length() > 0 ? " " : "").append(word.getDetectedText());
+                    confidence += word.getConfidence();
+                    words.add(word);
                 }
                 found.add(new TextDetection().withDetectedText(text.toString()).withConfidence(confidence / line.size()));
             }
