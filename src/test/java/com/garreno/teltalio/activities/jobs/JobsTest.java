@@ -254,6 +254,28 @@ public class JobsTest {
     }
 
     @Test
+    public void theViewersMenuFollowsEachStatusChangeMadeOnIt() throws Exception {
+        Activity viewer = openViewer(501, JobFormViewerActivity.TAB_STEPS);
+        waitFor(viewer, "Customer signature");
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) viewer.findViewById(R.id.toolbar)).getMenu();
+        shadowOf(viewer).clickMenuItem(R.id.accept);
+        StartApp.idle();
+        assertFalse(menu.findItem(R.id.accept).isVisible());
+        assertFalse(menu.findItem(R.id.pause).isVisible());
+        // The first step, a check-in, starts the job.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        shadowOf((ListView) viewer.findViewById(android.R.id.list)).performItemClick(0);
+        StartApp.idle();
+        assertTrue(menu.findItem(R.id.pause).isVisible());
+        assertTrue(menu.findItem(R.id.complete).isVisible());
+        assertFalse(menu.findItem(R.id.accept).isVisible());
+        shadowOf(viewer).clickMenuItem(R.id.pause);
+        StartApp.idle();
+        assertEquals(viewer.getString(R.string.resume_job), menu.findItem(R.id.pause).getTitle().toString());
+        assertFalse(menu.findItem(R.id.complete).isVisible());
+    }
+
+    @Test
     public void anOpenedJobIsAmongTheRecentJobsInTheDrawer() throws Exception {
         openViewer(502, JobFormViewerActivity.TAB_DETAILS);
         Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();

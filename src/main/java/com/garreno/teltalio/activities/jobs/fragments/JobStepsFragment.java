@@ -908,7 +908,8 @@ public class JobStepsFragment extends HiltJobStepsBase
     }
 
     /**
-     * Reloads j before adopting it, and hands the same instance to both handlers.
+     * Reloads j before adopting it, hands the same instance to both handlers and has the action
+     * menu bound again for its status.
      */
     @Override
     public void showJob(Job j) {
@@ -920,6 +921,7 @@ public class JobStepsFragment extends HiltJobStepsBase
         this.job = j;
         workflowHandler.setJob(j);
         resultHandler.setJob(j);
+        activity.invalidateOptionsMenu();
     }
 
 
@@ -1291,6 +1293,7 @@ public class JobStepsFragment extends HiltJobStepsBase
             job = JobActions.completeJob(context, getEmployee(), job);
             MessageUtils.showSnackbar(context, getString(R.string.job_has_been_marked_accepted));
         }
+        activity.invalidateOptionsMenu();
     }
 
     /**
@@ -1327,6 +1330,7 @@ public class JobStepsFragment extends HiltJobStepsBase
                 job = JobActions.completeJob(context, getEmployee(), job);
                 acceptButton.setVisibility(View.GONE);
                 rejectButton.setVisibility(View.GONE);
+                activity.invalidateOptionsMenu();
             }
         } else if (id == R.id.rejectJobButton) {
             Intent intent = new Intent(context, JobRejectNoteActivity.class);
