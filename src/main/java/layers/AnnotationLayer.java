@@ -14,6 +14,7 @@ import app.drawing.CanvasElement;
 import app.drawing.LayeredCanvas;
 import app.drawing.PathElement;
 import app.drawing.TextElement;
+import imaging.BitmapUtils;
 
 /**
  * What is drawn over the picture, kept as a stack of elements over an optional earlier annotation
@@ -113,9 +114,9 @@ public class AnnotationLayer {
         render();
     }
 
-    /** An earlier annotation to draw on. */
+    /** An earlier annotation to draw on, stored turned -90° with its picture: turned back as the picture is. */
     public void setBitmap(Bitmap annotation) {
-        layers.setBitmap(annotation);
+        layers.setBitmap(BitmapUtils.rotate(annotation, 90));
         render();
     }
 

@@ -6,8 +6,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import imaging.BitmapUtils;
+
 /**
- * The picture being annotated, drawn under the annotations and stretched over the whole view.
+ * The picture being annotated, drawn under the annotations and stretched over the whole view. It is
+ * held turned +90°, as the view stores its drawing turned -90° (DrawingView.prepareFiles,
+ * BitmapFileSaver), so that the saved picture stands as the loaded one.
  */
 public class BackgroundLayer {
     private Bitmap bitmap;
@@ -30,7 +34,7 @@ public class BackgroundLayer {
     }
 
     public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
+        this.bitmap = bitmap == null ? null : BitmapUtils.rotate(bitmap, 90);
     }
 
     public void reset() {

@@ -326,6 +326,15 @@ public class WorkflowStepsTest {
     public void aDrawingAndAnAnnotatedCompanyPictureAreSavedAndAttached() throws Exception {
         JsonObject upload = backend.store().all("company_file_uploads").get(0);
         upload.getAsJsonObject("s3file").addProperty("file_name", "cabinet.jpg");
+        // The cabinet picture: portrait, white with a red top-left quarter.
+        android.graphics.Bitmap cabinet = android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888);
+        cabinet.eraseColor(android.graphics.Color.WHITE);
+        android.graphics.Canvas quarter = new android.graphics.Canvas(cabinet);
+        quarter.clipRect(0, 0, 150, 200);
+        quarter.drawColor(android.graphics.Color.RED);
+        java.io.ByteArrayOutputStream picture = new java.io.ByteArrayOutputStream();
+        cabinet.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, picture);
+        upload.getAsJsonObject("s3file").addProperty("content", picture.toString("ISO-8859-1"));
         step(1, "Site sketch", "drawing", "");
         step(2, "Mark the cabinet", "annotateapicture", "{\"company_file_upload_id\": \"1\"}");
         app.api.CompanyFileSync.sync(context, new app.sync6.ApiRequestBuilder());
@@ -333,6 +342,8 @@ public class WorkflowStepsTest {
         ListView list = stepList(viewer);
 
         tap(list, 0);
+        drawAndSave(viewer, shadowOf(viewer).getNextStartedActivityForResult().intent);
+        tap(list, 1);
         drawAndSave(viewer, shadowOf(viewer).getNextStartedActivityForResult().intent);
         tap(list, 1);
         drawAndSave(viewer, shadowOf(viewer).getNextStartedActivityForResult().intent);
@@ -348,6 +359,16 @@ public class WorkflowStepsTest {
         android.graphics.Bitmap drawing = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertTrue(android.graphics.Color.red(drawing.getPixel(140, 50)) < 64);
         assertTrue(android.graphics.Color.red(drawing.getPixel(140, 150)) > 192);
+        // The cabinet picture, marked up, opened again (its marks loaded with it) and marked once more, stands as the
+        // original: upright with the red quarter at the top left, the stroke where it was drawn on it and none beside it
+        // (the 320x310 screen is stored turned a quarter to the left: the stroke's point (140, 50) stands at (50, 180)).
+        jpeg = backend.store().all("job_workflow_files").get(1).get("file_content").getAsString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        android.graphics.Bitmap marked = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertTrue(marked.getWidth() < marked.getHeight());
+        assertTrue(android.graphics.Color.green(marked.getPixel(100, 20)) < 64 && android.graphics.Color.red(marked.getPixel(100, 20)) > 192);
+        assertTrue(android.graphics.Color.green(marked.getPixel(100, 300)) > 192);
+        assertTrue(android.graphics.Color.red(marked.getPixel(50, 180)) < 64);
+        assertTrue(android.graphics.Color.red(marked.getPixel(180, 270)) > 192);
     }
 
     @Test
