@@ -10,7 +10,7 @@ import listeners.RegisterResultListener;
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
 
-/** One page for each register of an M-Bus channel (slots 0 to 7), titled by its number. */
+/** One page for each register of an M-Bus channel (registers 1 to 8): page n edits register n, titled n. */
 public class RegistersPagerAdapter extends FragmentStatePagerAdapter {
 
     private final int channel;
@@ -28,7 +28,7 @@ public class RegistersPagerAdapter extends FragmentStatePagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        return RegisterConfigFragment.newInstance(channel, position, meterConfiguration.getMeterIdentifier(), listener);
+        return RegisterConfigFragment.newInstance(channel, position + 1, meterConfiguration.getMeterIdentifier(), listener);
     }
 
     @Override

@@ -4,13 +4,16 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for a DLMS/COSEM electricity meter behind the optical port (a device, not rebuilt).
  * It holds a small model (a clock, an energy register, the low-level-security password, M-Bus
- * channels) and answers as the HDLC server (SNRM/UA, I frames with segmentation, RR, DISC) and
- * the DLMS server (AARQ with LLS, Get with block transfer, Set, Action) over that model.
+ * channels and what the app sets on their client objects) and answers as the HDLC server
+ * (SNRM/UA, I frames with segmentation, RR, DISC) and the DLMS server (AARQ with LLS, Get with
+ * block transfer, Set, Action) over that model.
  */
 public class Meter {
     /** One M-Bus device that the meter has heard on a channel. */
@@ -38,6 +41,8 @@ public class Meter {
     public long energyWh;
     public String password;
     public final List<Channel> channels = new ArrayList<>();
+    /** What the app set on each channel's M-Bus client object (class 72, 0-B:24.1.0.255), by "B/attribute", as encoded. */
+    public final Map<String, byte[]> mbusClients = new HashMap<>();
 
     private boolean connected;
     private boolean associated;
@@ -183,6 +188,9 @@ public class Meter {
                 if (classId == 8 && Arrays.equals(obis, CLOCK) && apdu[11] == 2 && apdu[13] == 0x09) {
                     clock = fromDateTime(Arrays.copyOfRange(apdu, 15, 27));
                     result = 0;
+                } else if (classId == 72) {
+                    mbusClients.put(obis[1] + "/" + apdu[11], Arrays.copyOfRange(apdu, 13, apdu.length));
+                    result = 0;
                 }
                 return new byte[]{(byte) 0xC5, 0x01, (byte) invoke, (byte) result};
             }
@@ -292,6 +300,9 @@ public class Meter {
             write(data, 0x02, 0x02, 0x0F, 0x00, 0x16, 30); // scaler 0, unit Wh
         } else if (classId == 7 && Arrays.equals(obis, MBUS_LIST) && attribute == 2) {
             telegramHeaders(data);
+        } else if (classId == 72 && mbusClients.containsKey(obis[1] + "/" + attribute)) {
+            byte[] set = mbusClients.get(obis[1] + "/" + attribute);
+            data.write(set, 0, set.length);
         } else {
             return new byte[]{(byte) 0xC4, 0x01, (byte) invoke, 0x01, 0x04}; // object-undefined
         }

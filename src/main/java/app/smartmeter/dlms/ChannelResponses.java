@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import teltalio.edm.com.smartmeter.dlms.base.BaseResponse;
 import teltalio.edm.com.smartmeter.dlms.requests.DLMSRequest;
@@ -20,6 +21,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers that build channel read and write requests and fold the responses back into an
@@ -45,8 +48,8 @@ public abstract class ChannelResponses {
                 DLMSRequest request = resp.getRequest();
                 String attrId = request.getAttributeId();
 
-                // "FD" is accepted and ignored. Any other attribute, "03" included, throws,
-                // leaving changes from earlier responses already applied and no timestamp set.
+                // "FD" is accepted and ignored. Any other attribute throws, leaving changes from
+                // earlier responses already applied and no timestamp set.
                 switch (attrId) {
                     case "04":
                         if(((String)resp.getValue()).equalsIgnoreCase("Success")) {
@@ -56,6 +59,20 @@ public abstract class ChannelResponses {
                         }
                         break;
                     case "FD":
+                        break;
+                    case "03":
+                        if(((String)resp.getValue()).equalsIgnoreCase("Success")) {
+                            // The array markup sent holds each register's DIF and VIF octet
+                            // strings in register order, as a read returns them.
+                            JsonArray sent = new JsonArray();
+                            Matcher octets = Pattern.compile("<OctetString Value=\"(\\w*)\"").matcher(((Pair) request.getParameters().get(0)).value);
+                            while (octets.find()) {
+                                JsonObject octetString = new JsonObject();
+                                octetString.addProperty("OctetString", octets.group(1));
+                                sent.add(octetString);
+                            }
+                            fillEntries(sent, channelData);
+                        }
                         break;
                     case "05":
                         if(((String)resp.getValue()).equalsIgnoreCase("Success"))
@@ -188,8 +205,7 @@ public abstract class ChannelResponses {
      * register k+1, so four results fill registers 1 and 2. Existing records are reused so scaler,
      * unit and status survive. An odd count throws on the unpaired last entry.
      */
-    private static void fillEntries(BaseResponse response, MbusChannel channel) {
-        JsonArray results = response.getResults();
+    private static void fillEntries(JsonArray results, MbusChannel channel) {
 
         if (results != null && results.size() > 0) {
 
@@ -310,7 +326,7 @@ public abstract class ChannelResponses {
                             channel.parseCodeString(getOctetStringValue(result));
                             break;
                         case "03":
-                            fillEntries(result, channel);
+                            fillEntries(result.getResults(), channel);
                             break;
                         case "FD":
                             break;

@@ -136,6 +136,42 @@ public class MeterDiagnosticsTest {
     }
 
     @Test
+    public void registersSentFromTheirPagesReachTheMeterInPageOrderAndAreKept() throws Exception {
+        storePortAndMeter("12345678");
+        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.meter_config));
+        click(diagnostics.findViewById(R.id.list), "meter-1");
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.mbus_channel_1));
+        click(diagnostics.getWindow().getDecorView(), "Registers");
+        View first = registerPage(diagnostics, 0);
+        click(first, R.id.enableCheckBox);
+        pick(first, app.getString(R.string.flow_temperature_2_byte)); // DIF 02, VIF 5A
+        View second = registerPage(diagnostics, 1);
+        click(second, R.id.enableCheckBox);
+        pick(second, app.getString(R.string.power_3_byte)); // DIF 03, VIF 2D
+        click(diagnostics.getWindow().getDecorView(), R.id.sendRegistersToMeterButton);
+        DialogFragment sending = (DialogFragment) ((androidx.fragment.app.FragmentActivity) diagnostics).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container).getChildFragmentManager().findFragmentByTag("dialog");
+        for (int i = 0; i < 600 && sending.getDialog() != null && sending.getDialog().isShowing(); i++) {
+            Thread.sleep(50);
+            StartApp.idle();
+        }
+        // The array's structures (DIF, VIF octet strings) start with page 1's register, then page 2's.
+        byte[] array = meter.mbusClients.get("1/3");
+        assertEquals("[2, 2, 9, 1, 2, 9, 1, 90, 2, 2, 9, 1, 3, 9, 1, 45]",
+                java.util.Arrays.toString(java.util.Arrays.copyOfRange(array, 2, 18)));
+
+        diagnostics.onBackPressed();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), "Registers");
+        assertEquals("5A", ((com.google.android.material.textfield.TextInputLayout) registerPage(diagnostics, 0)
+                .findViewById(R.id.valueLayout)).getEditText().getText().toString());
+        assertEquals("2D", ((com.google.android.material.textfield.TextInputLayout) registerPage(diagnostics, 1)
+                .findViewById(R.id.valueLayout)).getEditText().getText().toString());
+    }
+
+    @Test
     public void theClockTestReadsTheMetersClockOverTheStoredProbeAndTheNextTestSetsIt() throws Exception {
         storePortAndMeter("12345678");
         Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
@@ -234,6 +270,21 @@ assertEquals(2, devices.getAdapter().getItemCount());
             Thread.sleep(50);
         }
         return String.join(" | ", StartApp.texts(screen.getWindow().getDecorView()));
+    }
+
+    /** Shows the registers tab at the given position and returns its page. */
+    private static View registerPage(Activity screen, int tab) {
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.viewpager);
+        pager.setCurrentItem(tab, false);
+        StartApp.idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView();
+    }
+
+    /** Picks the entry with the given text in the page's default register list. */
+    private static void pick(View page, String entry) {
+        android.widget.Spinner defaults = page.findViewById(R.id.defaultSpinner);
+        defaults.setSelection(((android.widget.ArrayAdapter) defaults.getAdapter()).getPosition(entry));
+        StartApp.idle();
     }
 
     private static View dialogView(Activity screen) {

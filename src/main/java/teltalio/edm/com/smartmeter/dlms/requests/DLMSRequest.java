@@ -37,8 +37,9 @@ public final class DLMSRequest implements Parcelable {
     private String hexValueE;
     @SerializedName("hex_value_f")
     private String hexValueF;
+    // Typed, so that Gson reads the parameters of a request returned with its response as Pairs.
     @SerializedName("parameters")
-    private List parameters;
+    private List<Pair> parameters;
     @SerializedName("type")
     private int type;
 
