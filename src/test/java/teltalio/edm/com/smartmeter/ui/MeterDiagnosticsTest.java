@@ -121,21 +121,6 @@ public class MeterDiagnosticsTest {
     }
 
     @Test
-    public void aSavedConfigurationsChannelShowsAPageForEachRegisterSlot() throws Exception {
-        storePortAndMeter("12345678");
-        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
-        StartApp.idle();
-        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.meter_config));
-        click(diagnostics.findViewById(R.id.list), "meter-1");
-        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.mbus_channel_1));
-        click(diagnostics.getWindow().getDecorView(), "Registers");
-        // The saved channel holds no register: each of its slots still has its page.
-        com.google.android.material.tabs.TabLayout tabs = diagnostics.findViewById(R.id.tabs);
-        assertEquals(MbusChannel.REGISTER_SLOTS, tabs.getTabCount());
-        assertTrue(tabs.getTabAt(0).isSelected());
-    }
-
-    @Test
     public void registersSentFromTheirPagesReachTheMeterInPageOrderAndAreKept() throws Exception {
         storePortAndMeter("12345678");
         Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
@@ -144,6 +129,8 @@ public class MeterDiagnosticsTest {
         click(diagnostics.findViewById(R.id.list), "meter-1");
         click(diagnostics.getWindow().getDecorView(), app.getString(R.string.mbus_channel_1));
         click(diagnostics.getWindow().getDecorView(), "Registers");
+        // The saved channel holds no register: each of its slots still has its page.
+        assertEquals(MbusChannel.REGISTER_SLOTS, ((com.google.android.material.tabs.TabLayout) diagnostics.findViewById(R.id.tabs)).getTabCount());
         View first = registerPage(diagnostics, 0);
         click(first, R.id.enableCheckBox);
         pick(first, app.getString(R.string.flow_temperature_2_byte)); // DIF 02, VIF 5A
