@@ -212,12 +212,17 @@ public class JobCreateTest {
         (shown.hasOnClickListeners() ? shown : (View) shown.getParent()).performClick();
     }
 
-    /** The next screen the app starts from this one, once its background work is done. */
+    /**
+     * The next screen the app starts from this one, once its background work is done. The system's
+     * permission request, which the create screen makes once its configuration has loaded, before
+     * or after the user's taps, is passed over.
+     */
     private static Intent waitForStart(Activity screen) throws InterruptedException {
         Intent next = null;
         for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             StartApp.idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) next = null;
         }
         return next;
     }
