@@ -9,7 +9,8 @@ import app.task.AcceptJobTask;
 
 /**
  * Accepts a first-to-accept job through the server (AcceptJobTask) and tells the user whether it
- * was theirs, taken by another worker, or could not be sent.
+ * was theirs, taken by another worker, or could not be sent; then the activity's menu is bound
+ * again for the job's status.
  */
 public class JobActionTask extends AcceptJobTask {
 
@@ -23,6 +24,7 @@ public class JobActionTask extends AcceptJobTask {
         Activity activity = getActivity();
         if (activity != null) {
             MessageUtils.showToast(activity, getResultMessage(result));
+            activity.invalidateOptionsMenu();
         }
     }
 }

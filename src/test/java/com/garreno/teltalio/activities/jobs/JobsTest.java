@@ -276,6 +276,34 @@ public class JobsTest {
     }
 
     @Test
+    public void aFirstToAcceptJobsMenuIsBoundAgainOnceTheServerHasAccepted() throws Exception {
+        Job job = employee.getCompany().getJobByServerId(501);
+        job.setIsFirstToAccept(true);
+        job.update();
+        Activity viewer = openViewer(501, JobFormViewerActivity.TAB_STEPS);
+        waitFor(viewer, "Customer signature");
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) viewer.findViewById(R.id.toolbar)).getMenu();
+        // Holding the stand-in's store, the server answers only after the menu's immediate rebind, as over a slow network.
+        Dialog progress;
+        synchronized (backend.store()) {
+            shadowOf(viewer).clickMenuItem(R.id.accept);
+            progress = ShadowDialog.getLatestDialog();
+            StartApp.idle();
+            assertTrue(menu.findItem(R.id.accept).isVisible());
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (progress.isShowing() && System.currentTimeMillis() < end) {
+            StartApp.idle();
+            Thread.sleep(20);
+        }
+        StartApp.idle();
+        assertEquals(JobStatus.ACCEPTED, backend.store().find("jobs", "id", 501).get("job_status_id").getAsInt());
+        assertFalse(menu.findItem(R.id.accept).isVisible());
+        assertFalse(menu.findItem(R.id.reject).isVisible());
+        assertTrue(menu.findItem(R.id.incomplete).isVisible());
+    }
+
+    @Test
     public void anOpenedJobIsAmongTheRecentJobsInTheDrawer() throws Exception {
         openViewer(502, JobFormViewerActivity.TAB_DETAILS);
         Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
