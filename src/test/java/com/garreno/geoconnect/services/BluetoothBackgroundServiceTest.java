@@ -1,20 +1,33 @@
 package com.garreno.geoconnect.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.garreno.geoconnect.ui.BluetoothActivity;
+import com.garreno.teltalio.R;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -24,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import printer.BluetoothPrinter;
 
@@ -78,5 +93,50 @@ public class BluetoothBackgroundServiceTest {
         }
         assertTrue(read);
         assertEquals("PING\n", new String(device.printed(), StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void screenMenuMakesDiscoverableAndTogglesService() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ComponentName service = new ComponentName(RuntimeEnvironment.getApplication(), BluetoothBackgroundService.class);
+        // the screen starts and binds the service itself, as the app's does
+        app.setComponentNameAndServiceForBindService(service,
+                Robolectric.buildService(BluetoothBackgroundService.class).create().get().onBind(new Intent()));
+        BluetoothActivity screen = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
+        assertEquals(service, app.getNextStartedService().getComponent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+
+        press(menu, screen.getString(R.string.make_discoverable));
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.getAction());
+        assertEquals(300, request.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0));
+
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = service;
+        ActivityManager services = (ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(services).setServices(Collections.singletonList(running));
+        press(menu, screen.getString(R.string.toggle_bluetooth_service));
+        assertNull(app.getNextStoppedService());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(service, app.getNextStoppedService().getComponent());
+
+        shadowOf(services).setServices(Collections.emptyList());
+        press(menu, screen.getString(R.string.toggle_bluetooth_service));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(service, app.getNextStartedService().getComponent());
+    }
+
+    /** Presses the screen's menu item that shows this title, as a user picks it from the menu. */
+    private static void press(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                assertTrue(menu.performIdentifierAction(menu.getItem(i).getItemId(), 0));
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 }
