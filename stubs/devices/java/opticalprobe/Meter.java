@@ -11,9 +11,9 @@ import java.util.Map;
 /**
  * Stand-in for a DLMS/COSEM electricity meter behind the optical port (a device, not rebuilt).
  * It holds a small model (a clock, an energy register, the low-level-security password, M-Bus
- * channels and what the app sets on their client objects) and answers as the HDLC server
- * (SNRM/UA, I frames with segmentation, RR, DISC) and the DLMS server (AARQ with LLS, Get with
- * block transfer, Set, Action) over that model.
+ * channels, what the app sets on their client objects, and the value objects of the registers
+ * set there) and answers as the HDLC server (SNRM/UA, I frames with segmentation, RR, DISC) and
+ * the DLMS server (AARQ with LLS, Get with block transfer, Set, Action) over that model.
  */
 public class Meter {
     /** One M-Bus device that the meter has heard on a channel. */
@@ -300,6 +300,10 @@ public class Meter {
             write(data, 0x02, 0x02, 0x0F, 0x00, 0x16, 30); // scaler 0, unit Wh
         } else if (classId == 7 && Arrays.equals(obis, MBUS_LIST) && attribute == 2) {
             telegramHeaders(data);
+        } else if (classId == 4 && obis[2] == 24 && obis[3] == 2 && attribute == 3 && registerVif(obis[1], obis[4]) != null) {
+            scalerUnit(data, registerVif(obis[1], obis[4]));
+        } else if (classId == 4 && obis[2] == 24 && obis[3] == 2 && attribute == 4 && registerVif(obis[1], obis[4]) != null) {
+            write(data, 0x11, 0x00); // status: no error
         } else if (classId == 72 && mbusClients.containsKey(obis[1] + "/" + attribute)) {
             byte[] set = mbusClients.get(obis[1] + "/" + attribute);
             data.write(set, 0, set.length);
@@ -336,6 +340,56 @@ public class Meter {
         out.write(raw.length);
         out.write(raw, 0, raw.length);
         return out.toByteArray();
+    }
+
+    /**
+     * The VIF chain of register E (1 to 8) in the register array (attribute 3) that the app set on
+     * channel B's M-Bus client: an array of structures {DIF chain, VIF chain}; null for an empty one.
+     */
+    private byte[] registerVif(int channel, int register) {
+        byte[] array = mbusClients.get(channel + "/3");
+        int at = 2;
+        for (int i = 1; array != null && at + 4 < array.length; i++) {
+            at += 2 + 2 + array[at + 3]; // the structure's header and its DIF chain
+            if (i == register) {
+                return array[at + 1] > 0 ? Arrays.copyOfRange(array, at + 2, at + 2 + array[at + 1]) : null;
+            }
+            at += 2 + array[at + 1];
+        }
+        return null;
+    }
+
+    /**
+     * A register value object's scaler_unit {integer, enum}, from its VIF as EN 13757-3 codes it,
+     * in DLMS units: energy Wh 10^(n-3) and J 10^n, volume m3 and volume flow m3/h 10^(n-6)
+     * (converted unless the VIFE says "uncorrected unit", 3A), power W 10^(n-3), flow and return
+     * temperature degrees C and temperature difference K 10^(n-3); any other VIF has no unit.
+     */
+    private static void scalerUnit(ByteArrayOutputStream out, byte[] vif) {
+        int code = vif[0] & 0x7F;
+        boolean uncorrected = vif.length > 1 && (vif[1] & 0x7F) == 0x3A;
+        int scaler = 0;
+        int unit = 255;
+        if (code < 0x08) {
+            scaler = code - 3;
+            unit = 30;
+        } else if (code < 0x10) {
+            scaler = code - 8;
+            unit = 25;
+        } else if (code < 0x18) {
+            scaler = (code & 7) - 6;
+            unit = uncorrected ? 13 : 14;
+        } else if (code >= 0x28 && code < 0x30) {
+            scaler = (code & 7) - 3;
+            unit = 27;
+        } else if (code >= 0x38 && code < 0x40) {
+            scaler = (code & 7) - 6;
+            unit = uncorrected ? 15 : 16;
+        } else if (code >= 0x58 && code < 0x64) {
+            scaler = (code & 3) - 3;
+            unit = code < 0x60 ? 9 : 52;
+        }
+        write(out, 0x02, 0x02, 0x0F, scaler & 0xFF, 0x16, unit);
     }
 
     /** The M-Bus devices heard: an array of telegram header structures, one per channel. */

@@ -138,12 +138,7 @@ public class MeterDiagnosticsTest {
         click(second, R.id.enableCheckBox);
         pick(second, app.getString(R.string.power_3_byte)); // DIF 03, VIF 2D
         click(diagnostics.getWindow().getDecorView(), R.id.sendRegistersToMeterButton);
-        DialogFragment sending = (DialogFragment) ((androidx.fragment.app.FragmentActivity) diagnostics).getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container).getChildFragmentManager().findFragmentByTag("dialog");
-        for (int i = 0; i < 600 && sending.getDialog() != null && sending.getDialog().isShowing(); i++) {
-            Thread.sleep(50);
-            StartApp.idle();
-        }
+        waitForRequest(diagnostics);
         // The array's structures (DIF, VIF octet strings) start with page 1's register, then page 2's.
         byte[] array = meter.mbusClients.get("1/3");
         assertEquals("[2, 2, 9, 1, 2, 9, 1, 90, 2, 2, 9, 1, 3, 9, 1, 45]",
@@ -156,6 +151,15 @@ public class MeterDiagnosticsTest {
                 .findViewById(R.id.valueLayout)).getEditText().getText().toString());
         assertEquals("2D", ((com.google.android.material.textfield.TextInputLayout) registerPage(diagnostics, 1)
                 .findViewById(R.id.valueLayout)).getEditText().getText().toString());
+
+        // Read back from the meter (Request), each page shows the register picked, its scaler and unit.
+        diagnostics.onBackPressed();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), "Request");
+        waitForRequest(diagnostics);
+        click(diagnostics.getWindow().getDecorView(), "Registers");
+        assertEquals("[Flow temperature 2 byte, 5A, -1, °C]", shown(registerPage(diagnostics, 0)));
+        assertEquals("[Power 3 byte, 2D, 2, W]", shown(registerPage(diagnostics, 1)));
     }
 
     @Test
@@ -265,6 +269,24 @@ assertEquals(2, devices.getAdapter().getItemCount());
         pager.setCurrentItem(tab, false);
         StartApp.idle();
         return ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView();
+    }
+
+    /** Runs the main looper until the request dialog that the meter screen shows has closed. */
+    private static void waitForRequest(Activity screen) throws Exception {
+        DialogFragment request = (DialogFragment) ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container).getChildFragmentManager().findFragmentByTag("dialog");
+        for (int i = 0; i < 600 && request.getDialog() != null && request.getDialog().isShowing(); i++) {
+            Thread.sleep(50);
+            StartApp.idle();
+        }
+    }
+
+    /** A register page's register entry, VIF, scaler and unit, as shown. */
+    private static String shown(View page) {
+        return java.util.Arrays.asList(((android.widget.Spinner) page.findViewById(R.id.defaultSpinner)).getSelectedItem(),
+                ((com.google.android.material.textfield.TextInputLayout) page.findViewById(R.id.valueLayout)).getEditText().getText(),
+                ((com.google.android.material.textfield.TextInputLayout) page.findViewById(R.id.multiplierLayout)).getEditText().getText(),
+                ((android.widget.Spinner) page.findViewById(R.id.unitSpinner)).getSelectedItem()).toString();
     }
 
     /** Picks the entry with the given text in the page's default register list. */
