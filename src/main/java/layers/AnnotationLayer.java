@@ -114,9 +114,9 @@ public class AnnotationLayer {
         render();
     }
 
-    /** An earlier annotation to draw on, stored turned -90° with its picture: turned back as the picture is. */
-    public void setBitmap(Bitmap annotation) {
-        layers.setBitmap(BitmapUtils.rotate(annotation, 90));
+    /** An earlier annotation to draw on, stored turned -90° when a picture is under it (turned): turned back as the picture is. */
+    public void setBitmap(Bitmap annotation, boolean turned) {
+        layers.setBitmap(turned ? BitmapUtils.rotate(annotation, 90) : annotation);
         render();
     }
 

@@ -33,8 +33,15 @@ public class BackgroundLayer {
         return bitmap;
     }
 
+    /** A white page is no picture: a drawing with none under it is stored with one, as drawn (not turned). */
     public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap == null ? null : BitmapUtils.rotate(bitmap, 90);
+        this.bitmap = bitmap == null || isPage(bitmap) ? null : BitmapUtils.rotate(bitmap, 90);
+    }
+
+    private static boolean isPage(Bitmap bitmap) {
+        Bitmap page = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        page.eraseColor(Color.WHITE);
+        return bitmap.sameAs(page);
     }
 
     public void reset() {

@@ -237,7 +237,7 @@ public class DrawingView extends View {
 
     //set layer bitmaps
     public void setAnnotationLayer(Bitmap canvasBitmap) {
-        annotationLayer.setBitmap(canvasBitmap);
+        annotationLayer.setBitmap(canvasBitmap, hasBackground());
     }
 
     public void setBackgroundLayer(Bitmap canvasBitmap) {

@@ -304,7 +304,7 @@ public class WorkflowStepsTest {
         assertEquals("voicenote.amr", file.get("file_name").getAsString());
     }
 
-    /** Draws a free-hand stroke from (20,40) to (260,60) on the annotation screen once its picture is shown, saves and hands the screen's answer back to the steps. */
+    /** Draws a free-hand stroke from (20,40) to (260,60) on the annotation screen once its picture is shown, presses Save on the screen's action bar and hands the screen's answer back to the steps. */
     private void drawAndSave(Activity viewer, Intent annotate) throws Exception {
         Activity pad = Robolectric.buildActivity(com.garreno.teltalio.activities.AnnotationActivity.class, annotate).setup().get();
         android.view.View canvas = pad.findViewById(com.garreno.teltalio.R.id.drawing);
@@ -316,7 +316,7 @@ public class WorkflowStepsTest {
         canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, 40, 0));
         canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 5, android.view.MotionEvent.ACTION_MOVE, 140, 50, 0));
         canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 260, 60, 0));
-        shadowOf(pad).clickMenuItem(com.garreno.teltalio.R.id.save_menu_button);
+        findText(pad.getWindow().getDecorView(), context.getString(com.garreno.teltalio.R.string.Save)).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         handBack(viewer, annotate, pad, end - System.currentTimeMillis());
     }
@@ -343,6 +343,8 @@ public class WorkflowStepsTest {
 
         tap(list, 0);
         drawAndSave(viewer, shadowOf(viewer).getNextStartedActivityForResult().intent);
+        tap(list, 0);
+        drawAndSave(viewer, shadowOf(viewer).getNextStartedActivityForResult().intent);
         tap(list, 1);
         drawAndSave(viewer, shadowOf(viewer).getNextStartedActivityForResult().intent);
         tap(list, 1);
@@ -354,11 +356,13 @@ public class WorkflowStepsTest {
         JsonArray files = new JsonArray();
         for (JsonObject file : backend.store().all("job_workflow_files")) files.add(file.get("template_workflow_id").getAsString() + " " + file.get("file_name").getAsString());
         assertEquals("[\"131 drawing.jpg\",\"132 51.jpg\"]", files.toString());
-        // The uploaded drawing holds the stroke, in the brush's black on the white page.
+        // The drawing, opened again and drawn on once more, is uploaded as drawn on the 320x310 screen: the stroke
+        // horizontal (none at (259, 140), where it would stand turned), in the brush's black on the white page.
         byte[] jpeg = backend.store().all("job_workflow_files").get(0).get("file_content").getAsString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
         android.graphics.Bitmap drawing = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertTrue(android.graphics.Color.red(drawing.getPixel(140, 50)) < 64);
-        assertTrue(android.graphics.Color.red(drawing.getPixel(140, 150)) > 192);
+        assertTrue(drawing.getWidth() > drawing.getHeight());
+        assertTrue(android.graphics.Color.red(drawing.getPixel(140, 50)) < 64 && android.graphics.Color.red(drawing.getPixel(250, 59)) < 64);
+        assertTrue(android.graphics.Color.red(drawing.getPixel(140, 150)) > 192 && android.graphics.Color.red(drawing.getPixel(259, 140)) > 192);
         // The cabinet picture, marked up, opened again (its marks loaded with it) and marked once more, stands as the
         // original: upright with the red quarter at the top left, the stroke where it was drawn on it and none beside it
         // (the 320x310 screen is stored turned a quarter to the left: the stroke's point (140, 50) stands at (50, 180)).
