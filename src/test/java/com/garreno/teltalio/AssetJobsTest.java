@@ -223,7 +223,7 @@ public class AssetJobsTest {
         com.google.android.material.tabs.TabLayout tabs = viewer.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         waitFor(() -> StartApp.texts(viewer).contains(context.getString(R.string.no_templates_found_may_not_be_synced_yet)));
-        org.robolectric.Shadows.shadowOf(viewer).clickMenuItem(R.id.show_history);
+        assertTrue(StartApp.press(viewer, R.id.show_history));
         waitFor(() -> StartApp.texts(viewer).contains("JOB-501"));
         assertTrue(StartApp.texts(viewer).contains("JOB-501"));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
@@ -248,7 +248,7 @@ public class AssetJobsTest {
     public void aStatusChangeInTheViewerReachesTheServer() throws Exception {
         Activity viewer = Robolectric.buildActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity.class,
                 com.garreno.teltalio.assets.activities.AssetViewerActivity.createIntent(context, "A-1001")).setup().get();
-        org.robolectric.Shadows.shadowOf(viewer).clickMenuItem(R.id.change_asset_status);
+        assertTrue(StartApp.press(viewer, R.id.change_asset_status));
         StartApp.idle();
         ListView statuses = (ListView) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.custom)).getChildAt(0);
@@ -346,7 +346,7 @@ public class AssetJobsTest {
         ((EditText) create.findViewById(R.id.enterAssetName)).setText("Meter Vaksalagatan 3");
         choose(create, R.id.spinnerType, 1);
         choose(create, R.id.spinnerStatus, 1);
-        org.robolectric.Shadows.shadowOf(create).clickMenuItem(R.id.save_menu_button);
+        assertTrue(StartApp.press(create, R.id.save_menu_button));
 
         Activity next = StartApp.waitForNextScreen(create, 20000);
         assertEquals(com.garreno.teltalio.assets.activities.AssetViewerActivity.class, next.getClass());

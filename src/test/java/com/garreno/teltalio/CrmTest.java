@@ -188,7 +188,7 @@ public class CrmTest {
         }
         projects.findViewById(R.id.clearSearchTerms).performClick();
         assertTrue(waitForText(projects, "Nyberg Flats heating service"));
-        shadowOf(projects).clickMenuItem(R.id.menu_filter);
+        assertTrue(StartApp.press(projects, R.id.menu_filter));
         StartApp.idle();
         android.app.AlertDialog filter = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((Spinner) filter.findViewById(R.id.filterBySpinner)).setSelection(1);
@@ -211,7 +211,7 @@ public class CrmTest {
         Activity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
         search(projects, "");
         assertTrue(waitForText(projects, "Nyberg Flats heating service"));
-        shadowOf(projects).clickMenuItem(R.id.menu_sort);
+        assertTrue(StartApp.press(projects, R.id.menu_sort));
         StartApp.idle();
         // The first ordering, name, is checked; "descending" orders by it backwards.
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();

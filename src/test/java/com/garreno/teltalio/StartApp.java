@@ -144,6 +144,25 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Presses the item with this id in the screen's options menu, on its action bar (its own toolbar or
+     * the window's), as a user does; fails when the menu holds no such item or hides it. Returns whether
+     * the screen handled it.
+     */
+    public static boolean press(Activity screen, int id) {
+        idle();
+        View bar = screen.findViewById(R.id.toolbar);
+        if (!(bar instanceof androidx.appcompat.widget.Toolbar)) bar = screen.findViewById(R.id.action_bar);
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) bar).getMenu();
+        android.view.MenuItem item = menu.findItem(id);
+        String name = screen.getResources().getResourceEntryName(id);
+        org.junit.Assert.assertNotNull(name + " is not in the screen's menu", item);
+        org.junit.Assert.assertTrue(name + " is hidden in the screen's menu", item.isVisible());
+        boolean handled = menu.performIdentifierAction(id, 0);
+        idle();
+        return handled;
+    }
+
     /** The texts of the visible views, a field's hint when it is empty, then those of a dialog on top. */
     public static java.util.List<String> texts(Activity screen) {
         java.util.List<String> texts = texts(screen.getWindow().getDecorView());

@@ -228,7 +228,7 @@ public class WorkflowStepsTest {
         android.view.View board = pad.findViewById(com.garreno.teltalio.R.id.myView);
         board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         board.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
-        shadowOf(pad).clickMenuItem(com.garreno.teltalio.R.id.save_menu_button);
+        assertTrue(StartApp.press(pad, com.garreno.teltalio.R.id.save_menu_button));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.idle();
         shadowOf(viewer).receiveResult(sign, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());

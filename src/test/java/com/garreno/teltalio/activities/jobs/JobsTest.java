@@ -113,7 +113,7 @@ public class JobsTest {
     public void theFilterScreensDatePickLeavesOnlyThatDaysJobs() throws Exception {
         Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
         waitFor(list, "New jobs: 1");
-        shadowOf(list).clickMenuItem(R.id.menu_filter);
+        StartApp.press(list, R.id.menu_filter);
         StartApp.idle();
         list.findViewById(R.id.calendarIB).performClick();
         StartApp.idle();
@@ -136,12 +136,12 @@ public class JobsTest {
     @Test
     public void theFilterOpensAfterTheWeekViewsMapItemKeepingAListedOrdering() throws Exception {
         Activity week = Robolectric.buildActivity(com.garreno.teltalio.activities.jobs.calendar.JobsWeekViewerActivity.class).setup().get();
-        shadowOf(week).clickMenuItem(R.id.menu_view_map);
+        assertTrue(StartApp.press(week, R.id.menu_view_map));
         assertEquals(200, AppPreferences.getJobOrdering(context));
         // Back on the list (the home's Jobs entry opens it), its filter: the map ordering has no entry there.
         Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
         waitFor(list, "New jobs: 1");
-        shadowOf(list).clickMenuItem(R.id.menu_filter);
+        StartApp.press(list, R.id.menu_filter);
         waitFor(list, "");
         android.widget.Spinner ordering = list.findViewById(R.id.spinnerOrderBy);
         assertTrue(ordering.isShown());
@@ -152,7 +152,7 @@ public class JobsTest {
     public void theFilterScreensOrderingPastTheThirdIsNamedInTheBanner() throws Exception {
         Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
         waitFor(list, "New jobs: 1");
-        shadowOf(list).clickMenuItem(R.id.menu_filter);
+        StartApp.press(list, R.id.menu_filter);
         StartApp.idle();
         ((android.widget.Spinner) list.findViewById(R.id.spinnerOrderBy)).setSelection(5);
         list.findViewById(R.id.confirmFilterChanges).performClick();
@@ -204,7 +204,7 @@ public class JobsTest {
     }
 
     @Test
-    public void anAssetPickedOnTheAssetsTabIsListedWithTheJob() throws Exception {
+    public void anAssetPickedOnTheAssetsTabIsListedWithTheJobAndTheTabsMenuRemovesAll() throws Exception {
         app.sync5.SyncScheduler.enqueueSyncType4(context);
         runQueuedSync();
         Activity viewer = openViewer(501, JobFormViewerActivity.TAB_ASSETS);
@@ -217,6 +217,16 @@ public class JobsTest {
         List<String> texts = waitFor(viewer, "Meter Storgatan 1");
         assertTrue(texts.toString(), texts.contains("Meter Storgatan 1"));
         assertEquals(1, employee.getCompany().getJobByServerId(501).getJobAssets().size());
+
+        // The tab's menu offers Remove all, which asks first, and no other item that would ask it.
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) viewer.findViewById(R.id.toolbar)).getMenu();
+        List<String> offered = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible()) offered.add(menu.getItem(i).getTitle().toString());
+        assertEquals(java.util.Arrays.asList("Remove all"), offered);
+        assertTrue(StartApp.press(viewer, R.id.menu_remove_all));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        assertEquals(0, employee.getCompany().getJobByServerId(501).getJobAssets().size());
     }
 
     @Test
@@ -228,7 +238,7 @@ public class JobsTest {
         runQueuedSync();
         assertEquals(JobStatus.ACCEPTED, backend.store().find("jobs", "id", 501).get("job_status_id").getAsInt());
 
-        // A job in progress whose steps are done: the action menu's pause item, then its complete item.
+        // A job in progress whose steps are done: the action menu's pause item, its resume item, then its complete item.
         Job job = employee.getCompany().getJobByServerId(503);
         for (JobWorkflow step : job.getJobWorkflows()) {
             step.setDone(true);
@@ -236,10 +246,14 @@ public class JobsTest {
         }
         viewer = openViewer(503, JobFormViewerActivity.TAB_STEPS);
         waitFor(viewer, "Customer signature");
-        shadowOf(viewer).clickMenuItem(R.id.pause);
+        assertTrue(StartApp.press(viewer, R.id.pause));
         runQueuedSync();
         assertEquals(JobStatus.PAUSED, backend.store().find("jobs", "id", 503).get("job_status_id").getAsInt());
-        shadowOf(viewer).clickMenuItem(R.id.complete);
+        // A paused job offers no complete: the same item, now Resume, goes on with it first.
+        assertTrue(StartApp.press(viewer, R.id.pause));
+        runQueuedSync();
+        assertEquals(JobStatus.INPROGRESS, backend.store().find("jobs", "id", 503).get("job_status_id").getAsInt());
+        assertTrue(StartApp.press(viewer, R.id.complete));
         runQueuedSync();
         assertEquals(JobStatus.COMPLETED, backend.store().find("jobs", "id", 503).get("job_status_id").getAsInt());
     }
@@ -258,7 +272,7 @@ public class JobsTest {
         Activity viewer = openViewer(501, JobFormViewerActivity.TAB_STEPS);
         waitFor(viewer, "Customer signature");
         android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) viewer.findViewById(R.id.toolbar)).getMenu();
-        shadowOf(viewer).clickMenuItem(R.id.accept);
+        assertTrue(StartApp.press(viewer, R.id.accept));
         StartApp.idle();
         assertFalse(menu.findItem(R.id.accept).isVisible());
         assertFalse(menu.findItem(R.id.pause).isVisible());
@@ -269,7 +283,7 @@ public class JobsTest {
         assertTrue(menu.findItem(R.id.pause).isVisible());
         assertTrue(menu.findItem(R.id.complete).isVisible());
         assertFalse(menu.findItem(R.id.accept).isVisible());
-        shadowOf(viewer).clickMenuItem(R.id.pause);
+        assertTrue(StartApp.press(viewer, R.id.pause));
         StartApp.idle();
         assertEquals(viewer.getString(R.string.resume_job), menu.findItem(R.id.pause).getTitle().toString());
         assertFalse(menu.findItem(R.id.complete).isVisible());
@@ -286,7 +300,7 @@ public class JobsTest {
         // Holding the stand-in's store, the server answers only after the menu's immediate rebind, as over a slow network.
         Dialog progress;
         synchronized (backend.store()) {
-            shadowOf(viewer).clickMenuItem(R.id.accept);
+            assertTrue(StartApp.press(viewer, R.id.accept));
             progress = ShadowDialog.getLatestDialog();
             StartApp.idle();
             assertTrue(menu.findItem(R.id.accept).isVisible());
@@ -360,7 +374,7 @@ public class JobsTest {
         AppPreferences.saveInt(context, "last_year", 2026);
         Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
         waitFor(list, "New jobs: 1");
-        shadowOf(list).clickMenuItem(R.id.menu_view_calendar);
+        StartApp.press(list, R.id.menu_view_calendar);
         Activity calendar = StartApp.waitForNextScreen(list, 5000);
         assertTrue(calendar instanceof com.garreno.teltalio.activities.jobs.calendar.JobsWeekViewerActivity);
 
@@ -382,7 +396,7 @@ public class JobsTest {
     public void theMapOpensFromTheListWithTheTabsJobsAndTheirPlaces() throws Exception {
         Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
         waitFor(list, "New jobs: 1");
-        shadowOf(list).clickMenuItem(R.id.menu_view_type);
+        StartApp.press(list, R.id.menu_view_type);
         Activity map = StartApp.waitForNextScreen(list, 5000);
         assertTrue(map instanceof com.garreno.teltalio.activities.JobsMapViewerActivity);
 
