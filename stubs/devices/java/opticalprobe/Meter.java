@@ -284,6 +284,7 @@ public class Meter {
         byte[] obis = Arrays.copyOfRange(apdu, 5, 11);
         int attribute = apdu[11];
         ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] vif = classId == 4 && obis[2] == 24 && obis[3] == 2 ? registerVif(obis[1], obis[4]) : null;
         if (classId == 8 && Arrays.equals(obis, CLOCK) && attribute == 2) {
             octetString(data, dateTime(clock));
         } else if (classId == 8 && Arrays.equals(obis, CLOCK) && attribute == 8) {
@@ -300,9 +301,9 @@ public class Meter {
             write(data, 0x02, 0x02, 0x0F, 0x00, 0x16, 30); // scaler 0, unit Wh
         } else if (classId == 7 && Arrays.equals(obis, MBUS_LIST) && attribute == 2) {
             telegramHeaders(data);
-        } else if (classId == 4 && obis[2] == 24 && obis[3] == 2 && attribute == 3 && registerVif(obis[1], obis[4]) != null) {
-            scalerUnit(data, registerVif(obis[1], obis[4]));
-        } else if (classId == 4 && obis[2] == 24 && obis[3] == 2 && attribute == 4 && registerVif(obis[1], obis[4]) != null) {
+        } else if (vif != null && attribute == 3) {
+            scalerUnit(data, vif);
+        } else if (vif != null && attribute == 4) {
             write(data, 0x11, 0x00); // status: no error
         } else if (classId == 72 && mbusClients.containsKey(obis[1] + "/" + attribute)) {
             byte[] set = mbusClients.get(obis[1] + "/" + attribute);

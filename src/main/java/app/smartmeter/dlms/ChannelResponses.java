@@ -30,6 +30,9 @@ import java.util.regex.Pattern;
  */
 public abstract class ChannelResponses {
 
+    /** An octet string's value in the array markup a register write sends. */
+    private static final Pattern OCTET_STRING = Pattern.compile("<OctetString Value=\"(\\w*)\"");
+
     /**
      * Applies write results. A parameter is copied into the channel only when its response value
      * is "Success". The value copied is the one sent in the request, not one read back from the
@@ -65,7 +68,7 @@ public abstract class ChannelResponses {
                             // The array markup sent holds each register's DIF and VIF octet
                             // strings in register order, as a read returns them.
                             JsonArray sent = new JsonArray();
-                            Matcher octets = Pattern.compile("<OctetString Value=\"(\\w*)\"").matcher(((Pair) request.getParameters().get(0)).value);
+                            Matcher octets = OCTET_STRING.matcher(((Pair) request.getParameters().get(0)).value);
                             while (octets.find()) {
                                 JsonObject octetString = new JsonObject();
                                 octetString.addProperty("OctetString", octets.group(1));

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.garreno.geoconnect.ui.BluetoothActivity;
 import com.garreno.teltalio.R;
+import com.garreno.teltalio.StartApp;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -105,9 +106,12 @@ public class BluetoothBackgroundServiceTest {
         BluetoothActivity screen = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
         assertEquals(service, app.getNextStartedService().getComponent());
         shadowOf(Looper.getMainLooper()).idle();
+        // The menu shows each item's word, and each is pressed there as a user does.
         Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        assertEquals(screen.getString(R.string.make_discoverable), menu.findItem(R.id.action_make_discoverable).getTitle().toString());
+        assertEquals(screen.getString(R.string.toggle_bluetooth_service), menu.findItem(R.id.action_toggle_service).getTitle().toString());
 
-        press(menu, screen.getString(R.string.make_discoverable));
+        assertTrue(StartApp.press(screen, R.id.action_make_discoverable));
         Intent request = shadowOf(screen).getNextStartedActivity();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.getAction());
         assertEquals(300, request.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0));
@@ -116,27 +120,16 @@ public class BluetoothBackgroundServiceTest {
         running.service = service;
         ActivityManager services = (ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(services).setServices(Collections.singletonList(running));
-        press(menu, screen.getString(R.string.toggle_bluetooth_service));
+        assertTrue(StartApp.press(screen, R.id.action_toggle_service));
         assertNull(app.getNextStoppedService());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(service, app.getNextStoppedService().getComponent());
 
         shadowOf(services).setServices(Collections.emptyList());
-        press(menu, screen.getString(R.string.toggle_bluetooth_service));
+        assertTrue(StartApp.press(screen, R.id.action_toggle_service));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(service, app.getNextStartedService().getComponent());
-    }
-
-    /** Presses the screen's menu item that shows this title, as a user picks it from the menu. */
-    private static void press(Menu menu, String title) {
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle())) {
-                assertTrue(menu.performIdentifierAction(menu.getItem(i).getItemId(), 0));
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 }
