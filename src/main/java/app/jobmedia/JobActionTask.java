@@ -1,7 +1,9 @@
 package app.jobmedia;
 
 import android.app.Activity;
+import android.view.View;
 
+import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.utils.MessageUtils;
 
@@ -10,7 +12,8 @@ import app.task.AcceptJobTask;
 /**
  * Accepts a first-to-accept job through the server (AcceptJobTask) and tells the user whether it
  * was theirs, taken by another worker, or could not be sent; then the activity's menu is bound
- * again for the job's status.
+ * again for the job's status, and once the server has accepted, the steps page's Accept Job and
+ * Reject Job buttons go.
  */
 public class JobActionTask extends AcceptJobTask {
 
@@ -25,6 +28,11 @@ public class JobActionTask extends AcceptJobTask {
         if (activity != null) {
             MessageUtils.showToast(activity, getResultMessage(result));
             activity.invalidateOptionsMenu();
+            View accept = activity.findViewById(R.id.acceptJobButton);
+            if (result == 0 && accept != null) {
+                accept.setVisibility(View.GONE);
+                activity.findViewById(R.id.rejectJobButton).setVisibility(View.GONE);
+            }
         }
     }
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -290,7 +291,7 @@ public class JobsTest {
     }
 
     @Test
-    public void aFirstToAcceptJobsMenuIsBoundAgainOnceTheServerHasAccepted() throws Exception {
+    public void aFirstToAcceptJobsMenuIsBoundAgainAndItsButtonsGoOnceTheServerHasAccepted() throws Exception {
         Job job = employee.getCompany().getJobByServerId(501);
         job.setIsFirstToAccept(true);
         job.update();
@@ -304,6 +305,7 @@ public class JobsTest {
             progress = ShadowDialog.getLatestDialog();
             StartApp.idle();
             assertTrue(menu.findItem(R.id.accept).isVisible());
+            assertEquals(View.VISIBLE, viewer.findViewById(R.id.acceptJobButton).getVisibility());
         }
         long end = System.currentTimeMillis() + 10000;
         while (progress.isShowing() && System.currentTimeMillis() < end) {
@@ -315,6 +317,8 @@ public class JobsTest {
         assertFalse(menu.findItem(R.id.accept).isVisible());
         assertFalse(menu.findItem(R.id.reject).isVisible());
         assertTrue(menu.findItem(R.id.incomplete).isVisible());
+        assertEquals(View.GONE, viewer.findViewById(R.id.acceptJobButton).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.rejectJobButton).getVisibility());
     }
 
     @Test
