@@ -437,6 +437,9 @@ public class BluetoothBackgroundService extends BaseService {
         // The receiver goes before the managers, so no broadcast reaches a stopped or cleared
         // manager.
         this.unregisterReceiver(this.receiver);
+        // The stop below reports state 7 through the handler after this returns; with
+        // notifications off, that report posts the notification no more.
+        notificationsEnabled = false;
         cancelNotification();
 
         if (connectionManager != null) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -101,10 +103,12 @@ public class BluetoothBackgroundServiceTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         ComponentName service = new ComponentName(RuntimeEnvironment.getApplication(), BluetoothBackgroundService.class);
         // the screen starts and binds the service itself, as the app's does
-        app.setComponentNameAndServiceForBindService(service,
-                Robolectric.buildService(BluetoothBackgroundService.class).create().get().onBind(new Intent()));
+        ServiceController<BluetoothBackgroundService> controller = Robolectric.buildService(BluetoothBackgroundService.class).create();
+        app.setComponentNameAndServiceForBindService(service, controller.get().onBind(new Intent()));
         BluetoothActivity screen = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
-        assertEquals(service, app.getNextStartedService().getComponent());
+        Intent started = app.getNextStartedService();
+        assertEquals(service, started.getComponent());
+        controller.withIntent(started).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         // The menu shows each item's word, and each is pressed there as a user does.
         Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
@@ -125,6 +129,10 @@ public class BluetoothBackgroundServiceTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(service, app.getNextStoppedService().getComponent());
+        // stopped and unbound, the service is destroyed and leaves no notification behind
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 
         shadowOf(services).setServices(Collections.emptyList());
         assertTrue(StartApp.press(screen, R.id.action_toggle_service));
