@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
@@ -39,8 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.text.DateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import app.api.SessionManager;
 import app.api.JobActions;
@@ -154,6 +161,65 @@ public class JobCreateTest {
     }
 
     @Test
+    public void theAdvancedTabShowsTheStartPickedAndTheEndAfterTheTemplatesDuration() throws Exception {
+        Activity create = Robolectric.buildActivity(JobTabCreate.class).setup().get();
+        View page = advancedPage(create);
+        pickTemplate(page, "Boiler service"); // two hours
+
+        page.findViewById(R.id.startDateTimeButton).performClick();
+        StartApp.idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(2027, Calendar.MARCH, 15);
+        ((TimePicker) picker.findViewById(R.id.timePicker1)).setHour(9);
+        ((TimePicker) picker.findViewById(R.id.timePicker1)).setMinute(30);
+        picker.findViewById(R.id.SetDateTime).performClick();
+        StartApp.idle();
+
+        assertEquals(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.ENGLISH).format(new GregorianCalendar(2027, Calendar.MARCH, 15, 9, 30).getTime()),
+                ((TextView) page.findViewById(R.id.startDateTimeButton)).getText().toString());
+        assertEquals("2027-03-15 11:30:00", ((TextView) page.findViewById(R.id.endDateTimeTextView)).getText().toString());
+    }
+
+    @Test
+    public void theProjectMenuSetsTheProjectsCompanyAndAddressAndTheJobCreatedCarriesThem() throws Exception {
+        // A project of a new customer at a new address, at the server.
+        int customer = addAtServer("customers", 32, "identifier", "C-LG", "name", "Lind Garage");
+        int address = addAtServer("addresses", 42, "customer_id", String.valueOf(customer), "address_line_1", "Sysslomansgatan 5");
+        addAtServer("projects", 82, "identifier", "PRJ-LG", "name", "Lind Garage meters",
+                "customer_id", String.valueOf(customer), "address_id", String.valueOf(address));
+        Activity create = Robolectric.buildActivity(JobTabCreate.class).setup().get();
+        View page = advancedPage(create);
+        pickTemplate(page, "Meter inspection");
+        page.findViewById(R.id.jobProjectTextView).performClick();
+        StartApp.idle();
+        Dialog projects = ShadowDialog.getLatestDialog();
+        projects.findViewById(R.id.searchButton).performClick(); // syncs the projects from the server
+        RecyclerView list = projects.findViewById(R.id.recycler_view);
+        for (long end = System.currentTimeMillis() + 10000; !StartApp.texts(list).contains("Lind Garage meters") && System.currentTimeMillis() < end; Thread.sleep(50)) StartApp.idle();
+        clickRow(list, android.R.id.text1, "Lind Garage meters");
+        StartApp.idle();
+        TextView company = page.findViewById(R.id.companyTextView), place = page.findViewById(R.id.addressTextView);
+
+        pressProjectMenu(page, R.id.set_company);
+        assertEquals("Lind Garage", company.getText().toString());
+        pressProjectMenu(page, R.id.set_address);
+        assertTrue(place.getText().toString(), place.getText().toString().startsWith("Sysslomansgatan 5"));
+        pressProjectMenu(page, R.id.set_defaults);
+        assertEquals("Lind Garage", company.getText().toString());
+        assertTrue(place.getText().toString(), place.getText().toString().startsWith("Sysslomansgatan 5"));
+
+        page.findViewById(R.id.btnOK).performClick();
+        Job job = (Job) DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(waitForStart(create).getIntExtra("job_id", -1));
+        SyncScheduler.enqueueSyncType10(context);
+        runQueuedSync();
+        DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().refresh(job);
+        JsonObject held = backend.store().find("jobs", "id", job.getServerID());
+        assertEquals("Lind Garage", held.getAsJsonObject("customer").get("name").getAsString());
+        assertEquals(address, held.getAsJsonObject("address").get("id").getAsInt());
+        assertTrue(held.getAsJsonObject("address").get("address_line_1").getAsString().startsWith("Sysslomansgatan 5"));
+    }
+
+    @Test
     public void theChosenColleagueIsKeptWhenTheReassignScreenIsRestored() throws Exception {
         Intent open = new Intent(context, JobReassignActivity.class).putExtra("job_id", employee.getCompany().getJobByServerId(501).getID().intValue());
         ActivityController<JobReassignActivity> first = Robolectric.buildActivity(JobReassignActivity.class, open).setup();
@@ -181,6 +247,39 @@ public class JobCreateTest {
 
         assertTrue(StartApp.texts(reassign).contains(context.getString(R.string.cannot_reassign_job_message)));
         assertEquals(7, backend.store().find("jobs", "id", 501).getAsJsonObject("employee").get("id").getAsInt());
+    }
+
+    /** The Advanced tab's page of the create screen (the Simple tab's page has a menu and an OK button too). */
+    private static View advancedPage(Activity create) {
+        ((TabLayout) create.findViewById(R.id.tabs)).getTabAt(1).select();
+        StartApp.idle();
+        View page = create.findViewById(R.id.assignedToTextView);
+        while (page.findViewById(R.id.moreButton) == null) page = (View) page.getParent();
+        return page;
+    }
+
+    private static void pickTemplate(View page, String name) throws InterruptedException {
+        page.findViewById(R.id.jobTemplateTextView).performClick();
+        StartApp.idle();
+        clickRow(waitForRows(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view)), R.id.job_template_name, name);
+        StartApp.idle();
+    }
+
+    /** Opens the project's pop-up menu and presses the item, as a user does. */
+    private static void pressProjectMenu(View page, int item) {
+        page.findViewById(R.id.moreButton).performClick();
+        android.view.Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertTrue(menu.findItem(item).isVisible());
+        menu.performIdentifierAction(item, 0);
+        StartApp.idle();
+    }
+
+    /** Adds to the server's data a copy of one of its records, under the next id and with these values; returns the id. */
+    private int addAtServer(String collection, int id, String... keysAndValues) {
+        JsonObject copy = backend.store().find(collection, "id", id).deepCopy();
+        copy.remove("id");
+        for (int i = 0; i < keysAndValues.length; i += 2) copy.addProperty(keysAndValues[i], keysAndValues[i + 1]);
+        return backend.store().add(collection, copy).get("id").getAsInt();
     }
 
     /** Runs what waits in the app's "sync now" queue, as WorkManager would once the network is there. */

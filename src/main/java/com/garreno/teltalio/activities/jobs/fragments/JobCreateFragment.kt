@@ -278,11 +278,11 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
 
 
     private fun observeStrings() {
-        createJobAdvancedViewModel.identifier.observe(viewLifecycleOwner) { value ->
+        createJobAdvancedViewModel.formattedDateLabel.observe(viewLifecycleOwner) { value ->
             binding.startDateTimeButton.setText(value)
         }
 
-        createJobAdvancedViewModel.formattedDateLabel.observe(viewLifecycleOwner) { value ->
+        createJobAdvancedViewModel.endTime.observe(viewLifecycleOwner) { value ->
             binding.endDateTimeTextView.text = value
         }
     }
@@ -529,6 +529,9 @@ class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
         // Without a selected project no menu action runs. All items stay visible in that case
         // because the hiding in onClick is skipped.
         val project = createJobAdvancedViewModel.project.value ?: return false
+        // The project holds its customer and address by id only; ProjectView refreshes them too.
+        project.customer?.refresh()
+        project.address?.refresh()
         if (menuItem.itemId == R.id.set_defaults) {
             // set_defaults and set_address are hidden when the project has no address, so these
             // branches only run with a non-null address.
