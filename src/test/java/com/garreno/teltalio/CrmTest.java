@@ -299,4 +299,33 @@ public class CrmTest {
         assertEquals("CrmGetDataActivity", report.getClass().getSimpleName());
         assertTrue(loadedHtml(report.findViewById(R.id.webviewDetails)).contains("<h1>JOB-504</h1>"));
     }
+
+    @Test
+    public void aJobContactsPopUpsOfferOnlyTheNumbersAndAddressTheContactHas() throws Exception {
+        // Eva Holm, JOB-501's contact, has a phone, a mobile and an email address, but no other number.
+        app.api.JobActions.syncJobsFromServer(context, AppPreferences.getCurrentEmployee(context));
+        com.garreno.teltalio.models.Job job = AppPreferences.getCurrentEmployee(context).getCompany().getJobByServerId(501);
+        // The viewer binds the app's messenger service, as on a device.
+        Intent bind = new Intent(context, com.garreno.teltalio.services.TeltalioMessengerBackgroundService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(com.garreno.teltalio.services.TeltalioMessengerBackgroundService.class, bind).create().get().onBind(bind));
+        Activity viewer = Robolectric.buildActivity(com.garreno.teltalio.activities.jobs.JobFormViewerActivity.class,
+                app.job.intents.JobIntents.jobIntent(job)).setup().get();
+        assertTrue(StartApp.texts(viewer).toString(), waitForText(viewer, "eva.holm@example.com"));
+        android.view.View contact = viewer.findViewById(R.id.contactView);
+        contact.findViewById(R.id.moreButton).performClick();
+        assertEquals(java.util.Arrays.asList(R.id.call_mobile, R.id.call_phone, R.id.edit_contact, R.id.send_email, R.id.send_sms), shownItems());
+        contact.findViewById(R.id.contactMobileButton).performClick();
+        assertEquals(java.util.Arrays.asList(R.id.call_mobile, R.id.call_phone, R.id.edit_contact, R.id.send_email, R.id.send_sms), shownItems());
+    }
+
+    /** The ids of the items the pop-up shown last shows. */
+    private static java.util.List<Integer> shownItems() {
+        android.view.Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        java.util.List<Integer> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) shown.add(menu.getItem(i).getItemId());
+        }
+        return shown;
+    }
 }

@@ -124,4 +124,23 @@ public class FormsTest {
         waitForStart(2000);
         assertTrue(StartApp.texts(sent).contains("Vehicle check : 1"));
     }
+
+    @Test
+    public void aTemplateAddedAtTheServerShowsInTheOpenListWhenItsMenuSyncsTheTemplates() throws Exception {
+        SyncScheduler.enqueueSyncType1(context);
+        runQueuedSync(context);
+        Activity create = Robolectric.buildActivity(FormCreateActivity.class).setup().get();
+        ListView templates = create.findViewById(android.R.id.list);
+        assertEquals(1, templates.getCount());
+        com.google.gson.JsonObject added = backend.store().all("form_templates").get(0).deepCopy();
+        added.remove("id");
+        added.addProperty("name", "Boiler check");
+        backend.store().add("form_templates", added);
+
+        assertTrue(StartApp.press(create, R.id.form_templates_sync));
+        runQueuedSync(context);
+        StartApp.idle();
+        assertEquals(2, templates.getCount());
+        assertTrue(StartApp.texts(create).toString(), StartApp.texts(create).contains("Boiler check"));
+    }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.activities.base.BaseLoggedInFragmentActivity;
 import com.garreno.teltalio.utils.MessageUtils;
@@ -31,15 +33,15 @@ public class FormCreateActivity extends BaseLoggedInFragmentActivity {
         // listen for template sync broadcasts
         syncReceiver = new SyncReceiver();
         IntentFilter filter = new IntentFilter("com.garreno.teltalio.wakefulintents.broadcast");
-        // The receiver is registered here and unregistered in onDestroy. Keep both calls paired:
-        // unregistering a receiver that was never registered throws.
-        registerReceiver(syncReceiver, filter);
+        // The sync's messages are sent locally (MessageUtils.broadcastAction), so the receiver is
+        // registered locally here and unregistered in onDestroy.
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, filter);
     }
 
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
         super.onDestroy();
     }
 
