@@ -30,8 +30,8 @@ public final class AssetMapper {
    }
 
    /**
-    * Overwrites the given asset in place and returns it. Company, status, contract and
-    * subcontractor are new objects that carry only their ids.
+    * Overwrites the given asset in place and returns it. Company, status, contract,
+    * subcontractor and sales tax rate are new objects that carry only their ids.
     */
    public final Asset updateAssetFromJson(Asset asset, JSONObject jsonObject) throws JSONException {
       Intrinsics.checkNotNullParameter(asset, "asset");
@@ -62,7 +62,12 @@ public final class AssetMapper {
          asset.setSubcontractor(subcontractor);
       }
 
-      new SalesTaxRate().setId(jsonObject.optInt("sales_tax_rate_id"));
+      if (!jsonObject.isNull("sales_tax_rate_id")) {
+         SalesTaxRate salesTaxRate = new SalesTaxRate();
+         salesTaxRate.setId(jsonObject.optInt("sales_tax_rate_id"));
+         asset.setSalesTaxRate(salesTaxRate);
+      }
+
       asset.setUpdatedOn(JsonExtensionsKt.parseTimestamp(jsonObject, "updated_on", timeZone));
       asset.setCreatedOn(JsonExtensionsKt.parseTimestamp(jsonObject, "created_on", timeZone));
       // BigDecimal.valueOf goes through Double.toString, so 19.99 stays 19.99 rather than becoming

@@ -544,10 +544,11 @@ public class Job extends Basemodel implements Parcelable  {
             if(false) {
                 throw new SQLException();
             }
-            // Removes every JobAsset row of this job but leaves dirty_assets and the asset totals
-            // as they are. A failure is only printed, and the caller is not told.
+            // Removes every JobAsset row of this job and marks its assets for upload, but leaves
+            // the asset totals as they are. A failure is only printed, and the caller is not told.
             deleteBuilder.where().eq("job_id", this);
             deleteBuilder.delete();
+            this.updateDirtyAssets(true);
         } catch (SQLException e) {
             e.printStackTrace();
         }

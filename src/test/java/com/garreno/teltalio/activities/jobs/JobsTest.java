@@ -204,7 +204,11 @@ public class JobsTest {
     }
 
     @Test
-    public void anAssetPickedOnTheAssetsTabIsListedWithTheJobAndTheTabsMenuRemovesAll() throws Exception {
+    public void partsPickedOnTheAssetsTabAreListedAndTaxedAndTheTabsRemoveAllReachesTheServer() throws Exception {
+        // Two parts at 45.00 and 120.00 on a 25 % rate.
+        backend.store().find("sales_tax_rates", "id", 1).addProperty("rate", 25.0);
+        backend.store().find("assets", "identifier", "A-1001").addProperty("selling_price", 120.0);
+        backend.store().find("assets", "identifier", "A-1002").addProperty("selling_price", 45.0);
         app.sync5.SyncScheduler.enqueueSyncType4(context);
         runQueuedSync();
         Activity viewer = openViewer(501, JobFormViewerActivity.TAB_ASSETS);
@@ -212,11 +216,15 @@ public class JobsTest {
         viewer.findViewById(R.id.addNewAsset).performClick();
         Intent search = shadowOf(viewer).getNextStartedActivity();
         assertEquals(com.garreno.teltalio.assets.activities.AssetSearchActivity.class.getName(), search.getComponent().getClassName());
-        java.util.ArrayList<String> picked = new java.util.ArrayList<>(java.util.Arrays.asList("A-1001"));
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>(java.util.Arrays.asList("A-1001", "A-1002"));
         shadowOf(viewer).receiveResult(search, Activity.RESULT_OK, new Intent().putStringArrayListExtra("asset_identifier", picked));
         List<String> texts = waitFor(viewer, "Meter Storgatan 1");
         assertTrue(texts.toString(), texts.contains("Meter Storgatan 1"));
-        assertEquals(1, employee.getCompany().getJobByServerId(501).getJobAssets().size());
+        assertEquals(2, employee.getCompany().getJobByServerId(501).getJobAssets().size());
+        // The totals bar's total with tax.
+        assertEquals("€206.25", ((android.widget.TextView) viewer.findViewById(R.id.TotalWithTaxPriceValue)).getText().toString());
+        syncFromHome();
+        assertEquals(2, backend.store().find("jobs", "id", 501).getAsJsonObject("sent_assets").size());
 
         // The tab's menu offers Remove all, which asks first, and no other item that would ask it.
         android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) viewer.findViewById(R.id.toolbar)).getMenu();
@@ -227,6 +235,8 @@ public class JobsTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         StartApp.idle();
         assertEquals(0, employee.getCompany().getJobByServerId(501).getJobAssets().size());
+        syncFromHome();
+        assertEquals(0, backend.store().find("jobs", "id", 501).getAsJsonObject("sent_assets").size());
     }
 
     @Test
@@ -447,6 +457,24 @@ public class JobsTest {
             if (((DateTime) days.getItemAtPosition(i)).truncate(DateTime.Unit.DAY).equals(day)) return i;
         }
         return -1;
+    }
+
+    /** The home screen's Sync row, its question answered OK, and the sync it queues run. */
+    private void syncFromHome() throws Exception {
+        Activity home = Robolectric.buildActivity(com.garreno.teltalio.activities.MainActivity.class).setup().get();
+        waitFor(home, "Sync");
+        androidx.recyclerview.widget.RecyclerView rows = home.findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            StartApp.idle();
+            android.widget.TextView row = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(android.R.id.text1);
+            if (row.getText().toString().equals("Sync")) row.performClick();
+        }
+        StartApp.idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        runQueuedSync();
+        runQueuedSync(); // the sync's second step waits on its first
     }
 
     /** Runs what waits in the app's "sync now" queue, as WorkManager would once the network is there. */
