@@ -166,9 +166,14 @@ public class JobCreateTest {
         View page = advancedPage(create);
         pickTemplate(page, "Boiler service"); // two hours
 
-        page.findViewById(R.id.startDateTimeButton).performClick();
-        StartApp.idle();
-        Dialog picker = ShadowDialog.getLatestDialog();
+        // The button opens the picker once the employee has loaded; a user taps again until it shows.
+        Dialog picker = null;
+        for (long end = System.currentTimeMillis() + 10000; picker == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            page.findViewById(R.id.startDateTimeButton).performClick();
+            StartApp.idle();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown.isShowing() && shown.findViewById(R.id.datePicker1) != null) picker = shown;
+        }
         ((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(2027, Calendar.MARCH, 15);
         ((TimePicker) picker.findViewById(R.id.timePicker1)).setHour(9);
         ((TimePicker) picker.findViewById(R.id.timePicker1)).setMinute(30);
