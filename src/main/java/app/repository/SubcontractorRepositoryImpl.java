@@ -99,6 +99,8 @@ public final class SubcontractorRepositoryImpl implements SubcontractorRepositor
 		for(ContractSubContractors contractSubContractor : contractSubContractors) {
 			subcontractorIds.add(contractSubContractor.getSubcontractorId());
 		}
+		// A contract without subcontractors has none to look up (or(0) would throw).
+		if (subcontractorIds.isEmpty()) return new ArrayList<>();
 		QueryBuilder<Subcontractor, Integer> subQueryBuilder = subcontractorDao.queryBuilder();
 		Where<Subcontractor, Integer> subWhere = subQueryBuilder.where();
 		for (Integer subId : subcontractorIds) {

@@ -1,6 +1,7 @@
 package com.garreno.teltalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -28,6 +31,7 @@ import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +185,87 @@ public class JobCreateTest {
 
         assertTrue(StartApp.texts(reassign).contains(context.getString(R.string.cannot_reassign_job_message)));
         assertEquals(7, backend.store().find("jobs", "id", 501).getAsJsonObject("employee").get("id").getAsInt());
+    }
+
+    @Test
+    public void aContractChosenOnTheCreateScreenGoesWithTheJobToTheServer() throws Exception {
+        contractsAtTheServer();
+        Activity create = openCreateScreen();
+        // With several contracts the create screen opens on the contract list; Uppsala meters 2026
+        // has one subcontractor, which is chosen with it.
+        ((View) findRow(waitForRows(create.findViewById(R.id.rv_contractList)), R.id.radioButton, "Uppsala meters 2026").getParent().getParent()).performClick();
+        StartApp.idle();
+        clickRow(waitForRows(create.findViewById(R.id.recycler_view)), R.id.job_template_name, "Meter exchange");
+        create.findViewById(R.id.btnOK).performClick();
+        Job job = (Job) DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(waitForStart(create).getIntExtra("job_id", -1));
+
+        SyncScheduler.enqueueSyncType10(context);
+        runQueuedSync();
+        DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().refresh(job);
+        JsonObject held = backend.store().find("jobs", "id", job.getServerID());
+        assertEquals(61, held.getAsJsonObject("contract").get("id").getAsInt());
+        assertEquals(71, held.getAsJsonObject("subcontractor").get("id").getAsInt());
+    }
+
+    @Test
+    public void backOnTheContractListGoesBackToTheCreatePage() throws Exception {
+        contractsAtTheServer();
+        Activity create = openCreateScreen();
+        waitForRows(create.findViewById(R.id.rv_contractList));
+
+        ((androidx.activity.ComponentActivity) create).getOnBackPressedDispatcher().onBackPressed();
+        StartApp.idle();
+
+        assertFalse(create.isFinishing());
+        assertEquals(R.id.JobCreateRootFragment, Navigation.findNavController(create, R.id.fragment_container).getCurrentDestination().getId());
+    }
+
+    @Test
+    public void everyContractShowsInTheListAndATapOnARowsNameChoosesIt() throws Exception {
+        contractsAtTheServer();
+        Activity create = openCreateScreen();
+        RecyclerView contracts = waitForRows(create.findViewById(R.id.rv_contractList));
+        StartApp.idle();
+        assertEquals(3, contracts.getChildCount());
+        for (int i = 0; i < 3; i++) assertTrue(contracts.getChildAt(i).getBottom() <= contracts.getHeight());
+
+        // City meters has two subcontractors: choosing it opens their list.
+        View row = (View) findRow(contracts, R.id.radioButton, "City meters").getParent().getParent();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            contracts.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+        }
+        StartApp.idle();
+        RecyclerView subcontractors = waitForRows(create.findViewById(R.id.rv_subcontractorList));
+        assertEquals(2, subcontractors.getAdapter().getItemCount());
+    }
+
+    /**
+     * Contracts on for the company at the server, which holds Uppsala meters 2026 with one
+     * subcontractor, City meters with two and Depot stock with none. The app logs in again and its
+     * full sync fetches them.
+     */
+    private void contractsAtTheServer() throws Exception {
+        backend.store().find("companies", "id", 1).getAsJsonObject("features").addProperty("contract", true);
+        backend.store().add("contracts", record(62, "City meters"));
+        backend.store().add("contracts", record(63, "Depot stock"));
+        for (int id = 72; id <= 73; id++) backend.store().add("subcontractors", record(id, "Crew " + id)).addProperty("contract_id", 62);
+        employee = SessionManager.authenticate(context, "anna", "Field#2024", "");
+        SyncScheduler.enqueueSyncType1(context);
+        runQueuedSync();
+    }
+
+    private static JsonObject record(int id, String name) {
+        return JsonParser.parseString("{\"id\": " + id + ", \"company_id\": 1, \"identifier\": \"R-" + id + "\", \"name\": \"" + name + "\", \"employees\": [7]}").getAsJsonObject();
+    }
+
+    /** The create screen, opened from the home menu. */
+    private static Activity openCreateScreen() throws Exception {
+        ActivityController<MainActivity> homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity home = homeScreen.get();
+        clickRow(waitForRows(home.findViewById(R.id.recycler_view)), android.R.id.text1, "Create job");
+        Activity create = StartApp.waitForNextScreen(home, 2000);
+        homeScreen.pause().stop().destroy();
+        return create;
     }
 
     /** Runs what waits in the app's "sync now" queue, as WorkManager would once the network is there. */

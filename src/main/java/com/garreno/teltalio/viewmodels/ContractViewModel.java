@@ -6,8 +6,10 @@ import androidx.lifecycle.ViewModel;
 import com.garreno.teltalio.Teltalio;
 import com.garreno.teltalio.models.Company;
 import com.garreno.teltalio.models.Contract;
+import com.garreno.teltalio.models.Subcontractor;
 import com.garreno.teltalio.utils.AppPreferences;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -19,13 +21,13 @@ import app.repository.ContractRepository;
 import app.repository.SubcontractorRepository;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import kotlin.collections.CollectionsKt;
 import model2.Snapshot;
 import timber.log.Timber;
 
 /**
  * Contracts for the pickers: the selected contract and the active contracts as Snapshots (code =
- * contract id, name = identifier, label = name), and whether the company uses contracts.
+ * contract id, name = identifier, label = name, items = its subcontractors' ids), and whether the
+ * company uses contracts.
  */
 public final class ContractViewModel extends ViewModel {
 
@@ -44,8 +46,12 @@ public final class ContractViewModel extends ViewModel {
         this.subcontractorRepository = subcontractorRepository;
     }
 
-    private static Snapshot snapshotOf(Contract contract) {
-        return new Snapshot(contract.getId(), contract.getIdentifier(), contract.getName(), CollectionsKt.emptyList());
+    private Snapshot snapshotOf(Contract contract) throws SQLException {
+        List<Integer> subcontractorIds = new ArrayList<>();
+        for (Subcontractor subcontractor : subcontractorRepository.getSubcontractorsForContract(contract.getId())) {
+            subcontractorIds.add(subcontractor.getId());
+        }
+        return new Snapshot(contract.getId(), contract.getIdentifier(), contract.getName(), subcontractorIds);
     }
 
     public MutableLiveData<Snapshot> getContract() {
