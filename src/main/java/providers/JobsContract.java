@@ -23,6 +23,8 @@ public abstract class JobsContract implements BaseColumns {
     public static final String[] PROJECTION = {
             "jobs._id",
             "job_templates.mobile_view_data",
-            "job_status._id AS job_status__id"
+            "job_status._id AS job_status__id",
+            "contracts.is_deleted AS contracts_is_deleted",
+            "subcontractors.is_deleted AS subcontractors_is_deleted"
     };
 }

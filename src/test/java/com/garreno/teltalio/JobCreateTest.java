@@ -309,6 +309,14 @@ public class JobCreateTest {
         JsonObject held = backend.store().find("jobs", "id", job.getServerID());
         assertEquals(61, held.getAsJsonObject("contract").get("id").getAsInt());
         assertEquals(71, held.getAsJsonObject("subcontractor").get("id").getAsInt());
+
+        // The Jobs list, opened from the home menu, shows the job on its Accepted tab.
+        ActivityController<MainActivity> homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        clickRow(waitForRows(homeScreen.get().findViewById(R.id.recycler_view)), android.R.id.text1, "Jobs");
+        Activity jobs = StartApp.waitForNextScreen(homeScreen.get(), 2000);
+        ((TabLayout) jobs.findViewById(R.id.tabs)).getTabAt(1).select();
+        waitForRows(jobs.findViewById(R.id.recycler_view));
+        assertTrue(StartApp.texts(jobs).toString(), StartApp.texts(jobs).contains(job.getIdentifier()));
     }
 
     @Test
