@@ -87,25 +87,15 @@ public class JobCreateTest {
 
     @Test
     public void aJobCreatedFromTheHomeMenuOpensInTheViewerAndReachesTheServer() throws Exception {
-        ActivityController<MainActivity> homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        Activity home = homeScreen.get();
-        clickRow(waitForRows(home.findViewById(R.id.recycler_view)), android.R.id.text1, "Create job");
-        Activity create = StartApp.waitForNextScreen(home, 2000);
-        homeScreen.pause().stop().destroy();
+        Activity create = openCreateScreen();
 
         clickRow(waitForRows(create.findViewById(R.id.recycler_view)), R.id.job_template_name, "Meter inspection");
         create.findViewById(R.id.btnOK).performClick();
-        Intent viewer = waitForStart(create);
-
-        Job job = (Job) DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(viewer.getIntExtra("job_id", -1));
+        Job job = createdJob(create);
         assertEquals("Meter inspection", job.getJobTemplate().getName());
         assertEquals(employee.getID(), job.getEmployee().getID());
 
-        // The job options' "sync" sends the jobs made on the device.
-        SyncScheduler.enqueueSyncType10(context);
-        runQueuedSync();
-        DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().refresh(job);
-        JsonObject held = backend.store().find("jobs", "id", job.getServerID());
+        JsonObject held = sentToServer(job);
         assertEquals("Meter inspection", held.getAsJsonObject("job_template").get("name").getAsString());
         assertEquals(7, held.getAsJsonObject("employee").get("id").getAsInt());
     }
@@ -218,11 +208,7 @@ public class JobCreateTest {
         assertTrue(place.getText().toString(), place.getText().toString().startsWith("Sysslomansgatan 5"));
 
         page.findViewById(R.id.btnOK).performClick();
-        Job job = (Job) DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(waitForStart(create).getIntExtra("job_id", -1));
-        SyncScheduler.enqueueSyncType10(context);
-        runQueuedSync();
-        DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().refresh(job);
-        JsonObject held = backend.store().find("jobs", "id", job.getServerID());
+        JsonObject held = sentToServer(createdJob(create));
         assertEquals("Lind Garage", held.getAsJsonObject("customer").get("name").getAsString());
         assertEquals(address, held.getAsJsonObject("address").get("id").getAsInt());
         assertTrue(held.getAsJsonObject("address").get("address_line_1").getAsString().startsWith("Sysslomansgatan 5"));
@@ -301,12 +287,9 @@ public class JobCreateTest {
         StartApp.idle();
         clickRow(waitForRows(create.findViewById(R.id.recycler_view)), R.id.job_template_name, "Meter exchange");
         create.findViewById(R.id.btnOK).performClick();
-        Job job = (Job) DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(waitForStart(create).getIntExtra("job_id", -1));
+        Job job = createdJob(create);
 
-        SyncScheduler.enqueueSyncType10(context);
-        runQueuedSync();
-        DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().refresh(job);
-        JsonObject held = backend.store().find("jobs", "id", job.getServerID());
+        JsonObject held = sentToServer(job);
         assertEquals(61, held.getAsJsonObject("contract").get("id").getAsInt());
         assertEquals(71, held.getAsJsonObject("subcontractor").get("id").getAsInt());
 
@@ -368,6 +351,19 @@ public class JobCreateTest {
 
     private static JsonObject record(int id, String name) {
         return JsonParser.parseString("{\"id\": " + id + ", \"company_id\": 1, \"identifier\": \"R-" + id + "\", \"name\": \"" + name + "\", \"employees\": [7]}").getAsJsonObject();
+    }
+
+    /** The job the create screen made, read by the id it opens the viewer with. */
+    private Job createdJob(Activity create) throws Exception {
+        return (Job) DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(waitForStart(create).getIntExtra("job_id", -1));
+    }
+
+    /** Runs the job options' "sync", which sends the jobs made on the device, and returns what the server holds for this one. */
+    private JsonObject sentToServer(Job job) throws Exception {
+        SyncScheduler.enqueueSyncType10(context);
+        runQueuedSync();
+        DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().refresh(job);
+        return backend.store().find("jobs", "id", job.getServerID());
     }
 
     /** The create screen, opened from the home menu. */
