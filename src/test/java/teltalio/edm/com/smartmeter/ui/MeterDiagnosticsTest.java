@@ -160,6 +160,16 @@ public class MeterDiagnosticsTest {
         click(diagnostics.getWindow().getDecorView(), "Registers");
         assertEquals("[Flow temperature 2 byte, 5A, -1, °C]", shown(registerPage(diagnostics, 0)));
         assertEquals("[Power 3 byte, 2D, 2, W]", shown(registerPage(diagnostics, 1)));
+
+        // Sent from the channel screen with only a new address, the channel keeps its registers on the meter.
+        diagnostics.onBackPressed();
+        StartApp.idle();
+        ((com.google.android.material.textfield.TextInputLayout) diagnostics.findViewById(R.id.mBusAddressTextInputLayout)).getEditText().setText("18");
+        click(diagnostics.getWindow().getDecorView(), "Send");
+        waitForRequest(diagnostics);
+        assertEquals("[17, 18]", java.util.Arrays.toString(meter.mbusClients.get("1/5")));
+        assertEquals("[2, 2, 9, 1, 2, 9, 1, 90, 2, 2, 9, 1, 3, 9, 1, 45]",
+                java.util.Arrays.toString(java.util.Arrays.copyOfRange(meter.mbusClients.get("1/3"), 2, 18)));
     }
 
     @Test

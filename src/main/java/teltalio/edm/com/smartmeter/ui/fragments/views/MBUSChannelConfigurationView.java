@@ -148,12 +148,13 @@ public class MBUSChannelConfigurationView extends ConstraintLayout implements Vi
     }
 
     /**
-     * Builds a new MbusChannel from the current widget state. Only the channel number is taken
-     * from the bound details. Spinner positions are stored directly as the field codes, so the
+     * Builds a new MbusChannel from the current widget state. The channel number and registers are
+     * taken from the bound details. Spinner positions are stored directly as the field codes, so the
      * resource array order defines those values.
      */
     public MbusChannel getMBusChannelDetails(){
         MbusChannel mbusChannel = new MbusChannel(details.getChannel());
+        mbusChannel.setRegisters(details.getRegisters());
         mbusChannel.setMediumType(mediumSpinner.getSelectedItemPosition());
         mbusChannel.setRealTimeClock(realtimeClockSwitch.isChecked());
         mbusChannel.setClockFormat(clockFormatSpinner.getSelectedItemPosition());
