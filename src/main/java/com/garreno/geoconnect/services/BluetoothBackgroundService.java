@@ -99,6 +99,9 @@ public class BluetoothBackgroundService extends BaseService {
                 case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
                     sendToClients(19, intent.getExtras());
                     break;
+                case "com.garreno.geoconnect.KILL_SERVICE":
+                    stopSelf();
+                    break;
                 default:
                     break;
             }
@@ -416,6 +419,7 @@ public class BluetoothBackgroundService extends BaseService {
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         filter.addAction("com.garreno.geoconnect.SEND_MESSAGE");
+        filter.addAction("com.garreno.geoconnect.KILL_SERVICE");
 
         ContextCompat.registerReceiver(this, this.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // The handler must exist before the managers, because they report back through it.

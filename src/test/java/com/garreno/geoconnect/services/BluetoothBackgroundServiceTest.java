@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
@@ -139,5 +140,24 @@ public class BluetoothBackgroundServiceTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(service, app.getNextStartedService().getComponent());
+    }
+
+    @Test
+    public void notificationStopActionStopsService() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ServiceController<BluetoothBackgroundService> controller = Robolectric.buildService(BluetoothBackgroundService.class).create();
+        app.setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), BluetoothBackgroundService.class), controller.get().onBind(new Intent()));
+        Robolectric.buildActivity(BluetoothActivity.class).setup();
+        controller.withIntent(app.getNextStartedService()).startCommand(0, 1);
+        // the adapter turning on posts the notification
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Notification.Action stop = notification.actions[0];
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bluetooth_service_stop), stop.title.toString());
+
+        stop.actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }
 }
