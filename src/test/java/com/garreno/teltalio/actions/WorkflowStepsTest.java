@@ -601,7 +601,8 @@ public class WorkflowStepsTest {
             Thread.sleep(50);
         }
         assertNotNull("no row " + text + " in " + StartApp.texts(viewer), row);
-        // A single tap (confirmed once the double-tap time is over) opens the field's editor.
+        // A tap on the row, handed from the list's row view to the view under the finger as on a device, opens the field's editor.
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
