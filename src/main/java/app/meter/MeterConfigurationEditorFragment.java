@@ -161,7 +161,7 @@ public class MeterConfigurationEditorFragment extends Fragment implements View.O
     public void onClick(final View v) {
         int viewId = v.getId();
 
-        if (viewId == ViewIds.resetButton) {
+        if (viewId == ViewIds.cancelButton) {
             activity.onBackPressed();
         } else if (viewId == ViewIds.SaveButton) {
             try {

@@ -109,10 +109,13 @@ public class MeterDiagnosticsTest {
     }
 
     @Test
-    public void aNewMeterConfigurationIsSavedAtTheDefaultBaudRate() throws Exception {
+    public void aNewMeterConfigurationIsSavedAtTheDefaultBaudRateAndCancelLeavesTheEditor() throws Exception {
         Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
         StartApp.idle();
         click(diagnostics.getWindow().getDecorView(), app.getString(R.string.meter_config));
+        click(diagnostics.getWindow().getDecorView(), R.id.fab_add);
+        click(diagnostics.getWindow().getDecorView(), R.id.cancelButton);
+        assertEquals(null, diagnostics.findViewById(R.id.meterIdentifierTextInputLayout));
         click(diagnostics.getWindow().getDecorView(), R.id.fab_add);
         ((com.google.android.material.textfield.TextInputLayout) diagnostics.findViewById(R.id.meterIdentifierTextInputLayout)).getEditText().setText("meter-7");
         click(diagnostics.getWindow().getDecorView(), R.id.SaveButton);
