@@ -42,8 +42,10 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
         ShadowEnvironment.setExternalStoragePublicDirectory(EXTERNAL_STORAGE);
     }
 
+    /** Drops a helper that a thread of the previous test, outliving it, opened again over that test's database. */
     @Override
     public void beforeTest(Method method) {
+        OpenHelperManager.setHelper(null);
     }
 
     @Override
