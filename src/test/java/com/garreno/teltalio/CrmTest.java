@@ -304,13 +304,7 @@ public class CrmTest {
     public void aJobContactsPopUpsOfferOnlyTheNumbersAndAddressTheContactHas() throws Exception {
         // Eva Holm, JOB-501's contact, has a phone, a mobile and an email address, but no other number.
         app.api.JobActions.syncJobsFromServer(context, AppPreferences.getCurrentEmployee(context));
-        com.garreno.teltalio.models.Job job = AppPreferences.getCurrentEmployee(context).getCompany().getJobByServerId(501);
-        // The viewer binds the app's messenger service, as on a device.
-        Intent bind = new Intent(context, com.garreno.teltalio.services.TeltalioMessengerBackgroundService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(com.garreno.teltalio.services.TeltalioMessengerBackgroundService.class, bind).create().get().onBind(bind));
-        Activity viewer = Robolectric.buildActivity(com.garreno.teltalio.activities.jobs.JobFormViewerActivity.class,
-                app.job.intents.JobIntents.jobIntent(job)).setup().get();
+        Activity viewer = StartApp.openJob(AppPreferences.getCurrentEmployee(context).getCompany().getJobByServerId(501), 0);
         assertTrue(StartApp.texts(viewer).toString(), waitForText(viewer, "eva.holm@example.com"));
         android.view.View contact = viewer.findViewById(R.id.contactView);
         contact.findViewById(R.id.moreButton).performClick();

@@ -149,14 +149,7 @@ public class HomeTest {
     public void theSyncRowAsksInPlainWordsBeforeItSyncs() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.idle();
-        RecyclerView menu = home.findViewById(R.id.recycler_view);
-        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            menu.scrollToPosition(i);
-            StartApp.idle();
-            TextView row = menu.findViewHolderForAdapterPosition(i).itemView.findViewById(android.R.id.text1);
-            if (row.getText().toString().equals("Sync")) row.performClick();
-        }
-        StartApp.idle();
+        StartApp.tapHomeRow(home, "Sync");
         List<String> dialog = StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(dialog.toString(), dialog.contains("Sync all your jobs and data with the server now?"));
     }

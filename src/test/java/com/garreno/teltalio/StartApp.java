@@ -163,6 +163,28 @@ public class StartApp {
         return handled;
     }
 
+    /** Taps the home screen's row that reads the text, scrolling its list to each row in turn. */
+    public static void tapHomeRow(Activity home, String text) {
+        androidx.recyclerview.widget.RecyclerView rows = home.findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            idle();
+            TextView row = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(android.R.id.text1);
+            if (row.getText().toString().equals(text)) row.performClick();
+        }
+        idle();
+    }
+
+    /** The viewer of a job on a tab; it binds the app's messenger service, whose own binder Robolectric hands the binding. */
+    public static Activity openJob(com.garreno.teltalio.models.Job job, int tab) {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(context, com.garreno.teltalio.services.TeltalioMessengerBackgroundService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(com.garreno.teltalio.services.TeltalioMessengerBackgroundService.class, bind).create().get().onBind(bind));
+        return Robolectric.buildActivity(com.garreno.teltalio.activities.jobs.JobFormViewerActivity.class,
+                app.job.intents.JobIntents.jobIntent(job).putExtra("Start_Tab", tab)).setup().get();
+    }
+
     /** The texts of the visible views, a field's hint when it is empty, then those of a dialog on top. */
     public static java.util.List<String> texts(Activity screen) {
         java.util.List<String> texts = texts(screen.getWindow().getDecorView());

@@ -19,10 +19,8 @@ import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.StartApp;
-import com.garreno.teltalio.activities.jobs.JobFormViewerActivity;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
-import com.garreno.teltalio.services.TeltalioMessengerBackgroundService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -86,12 +84,7 @@ public class WorkflowStepsTest {
     /** Pulls the jobs and opens JOB-503 in the job viewer on a tab (the viewer binds the app's messenger service). */
     private Activity openJob(int tab) throws Exception {
         JobActions.syncJobsFromServer(context, employee);
-        Intent bind = new Intent(context, TeltalioMessengerBackgroundService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(TeltalioMessengerBackgroundService.class, bind).create().get().onBind(bind));
-        Job job = employee.getCompany().getJobByServerId(503);
-        return Robolectric.buildActivity(JobFormViewerActivity.class,
-                app.job.intents.JobIntents.jobIntent(job).putExtra("Start_Tab", tab)).setup().get();
+        return StartApp.openJob(employee.getCompany().getJobByServerId(503), tab);
     }
 
     /** Opens JOB-503's steps tab and waits for its steps. */

@@ -33,7 +33,6 @@ import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.garreno.teltalio.services.TeltalioMessengerBackgroundService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -446,13 +445,8 @@ public class JobsTest {
                 shadowOf(shadowOf(notifications).getNotification(job.getID())).getContentText());
     }
 
-    /** The viewer of a job on a tab; it binds the app's messenger service, whose own binder Robolectric hands the binding. */
     private Activity openViewer(int serverId, int tab) {
-        Intent bind = new Intent(context, TeltalioMessengerBackgroundService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(TeltalioMessengerBackgroundService.class, bind).create().get().onBind(bind));
-        Job job = employee.getCompany().getJobByServerId(serverId);
-        return Robolectric.buildActivity(JobFormViewerActivity.class, app.job.intents.JobIntents.jobIntent(job).putExtra("Start_Tab", tab)).setup().get();
+        return StartApp.openJob(employee.getCompany().getJobByServerId(serverId), tab);
     }
 
     /** The grid position of a day, or -1. */
@@ -467,14 +461,7 @@ public class JobsTest {
     private void syncFromHome() throws Exception {
         Activity home = Robolectric.buildActivity(com.garreno.teltalio.activities.MainActivity.class).setup().get();
         waitFor(home, "Sync");
-        androidx.recyclerview.widget.RecyclerView rows = home.findViewById(R.id.recycler_view);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            StartApp.idle();
-            android.widget.TextView row = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(android.R.id.text1);
-            if (row.getText().toString().equals("Sync")) row.performClick();
-        }
-        StartApp.idle();
+        StartApp.tapHomeRow(home, "Sync");
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         StartApp.idle();
         runQueuedSync();
