@@ -66,9 +66,9 @@ public class FormCleanup {
 
 			for (Form form : resultList) {
 				int statusId = form.getFormStatus().getID();
-				int serverId = form.getServerID();
-				// Further limited to status id 5 with a server id above zero.
-				if ((statusId == 5) && (serverId > 0)) {
+				// Further limited to status id 5 with a server id above zero. The server id is read
+				// only for status 5: a draft has none.
+				if ((statusId == 5) && (form.getServerID() > 0)) {
 					deleteForm(form);
 				}
 			}

@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -23,6 +26,11 @@ import com.garreno.teltalio.activities.FormCreateActivity;
 import com.garreno.teltalio.activities.FormSteps;
 import com.garreno.teltalio.activities.FormsCompleteActivity;
 import com.garreno.teltalio.activities.FormsTab;
+import com.garreno.teltalio.data.DatabaseHelper;
+import com.garreno.teltalio.models.Form;
+import com.garreno.teltalio.settings.SettingsActivity;
+import com.garreno.teltalio.utils.AppPreferences;
+import com.garreno.teltalio.utils.DateTimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import app.api.SessionManager;
+import app.data.store.DatabaseHelpers;
 import app.sync5.SyncScheduler;
 import backend.Backend;
 
@@ -142,5 +153,33 @@ public class FormsTest {
         StartApp.idle();
         assertEquals(2, templates.getCount());
         assertTrue(StartApp.texts(create).toString(), StartApp.texts(create).contains("Boiler check"));
+    }
+
+    @Test
+    public void theWeeklyCleanUpChosenInTheStorageSettingsPassesAnOldDraftAndRemovesAnOldSentForm() throws Exception {
+        SyncScheduler.enqueueSyncType1(context);
+        runQueuedSync(context);
+        newForm(context).finish(); // a draft, first in the clean-up's query
+        send(newForm(context), context);
+        DatabaseHelper helper = DatabaseHelpers.getDefaultHelper();
+        for (Form form : helper.getFormDao().queryForAll()) {
+            form.setCreatedOn(DateTimeUtils.nowEpochSeconds() - 10 * 24 * 3600);
+            helper.getFormDao().update(form);
+        }
+        AppPreferences.saveInt(context, AppPreferences.getCurrentEmployee(context).getID() + AppPreferences.clearDownSettingKey, 1);
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        StartApp.idle();
+        ((RecyclerView) settings.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        StartApp.idle();
+
+        ((Spinner) settings.findViewById(R.id.jobRemovalSpinner)).setSelection(0); // "after a week"
+        StartApp.idle();
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("PeriodicCleanUpTaskWorker").get()) {
+            WorkManagerTestInitHelper.getTestDriver(context).setPeriodDelayMet(info.getId());
+        }
+
+        List<Form> left = helper.getFormDao().queryForAll();
+        assertEquals(1, left.size());
+        assertEquals(4, (int) left.get(0).getFormStatus().getID());
     }
 }
