@@ -10,12 +10,17 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import androidx.work.WorkInfo;
@@ -25,6 +30,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.alamkanak.weekview.WeekView;
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.StartApp;
+import com.garreno.teltalio.activities.jobs.calendar.JobsWeekViewerActivity;
 import com.garreno.teltalio.activities.jobs.search.JobSearchResultsActivity;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
@@ -44,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -406,6 +413,38 @@ public class JobsTest {
     }
 
     @Test
+    public void theWeekCalendarsTodayGoesBackToTodayFromAnotherDate() throws Exception {
+        // The calendar opens on the day it showed last: here two months on.
+        Calendar other = Calendar.getInstance();
+        other.add(Calendar.MONTH, 2);
+        AppPreferences.saveInt(context, "last_date", other.get(Calendar.DATE));
+        AppPreferences.saveInt(context, "last_month", other.get(Calendar.MONTH));
+        AppPreferences.saveInt(context, "last_year", other.get(Calendar.YEAR));
+        Activity calendar = Robolectric.buildActivity(JobsWeekViewerActivity.class).setup().get();
+        WeekView week = calendar.findViewById(R.id.weekView);
+        assertEquals(String.format("%tF", other), firstShownDay(week));
+        calendar.findViewById(R.id.today).performClick();
+        assertEquals(String.format("%tF", Calendar.getInstance()), firstShownDay(week));
+    }
+
+    @Test
+    public void theWeekCalendarsOptionsButtonOpensTheDrawerAtTheFirstPress() throws Exception {
+        Activity calendar = Robolectric.buildActivity(JobsWeekViewerActivity.class).setup().get();
+        calendar.findViewById(R.id.btn_calendarFragment_options).performClick();
+        // The drawer slides in as the screen's frames are drawn.
+        View screen = calendar.getWindow().getDecorView();
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        assertTrue(((DrawerLayout) calendar.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        for (int row : new int[] {R.id.option_day, R.id.option_three_days, R.id.option_week, R.id.job_status_options_list}) {
+            View view = calendar.findViewById(row);
+            assertTrue(calendar.getResources().getResourceEntryName(row), view.isShown() && view.getHeight() > 0);
+        }
+    }
+
+    @Test
     public void theMapOpensFromTheListWithTheTabsJobsAndTheirPlaces() throws Exception {
         Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
         waitFor(list, "New jobs: 1");
@@ -447,6 +486,12 @@ public class JobsTest {
 
     private Activity openViewer(int serverId, int tab) {
         return StartApp.openJob(employee.getCompany().getJobByServerId(serverId), tab);
+    }
+
+    /** The first day that the week view shows once drawn, as yyyy-mm-dd. */
+    private static String firstShownDay(WeekView week) {
+        week.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        return String.format("%tF", week.getFirstVisibleDay());
     }
 
     /** The grid position of a day, or -1. */

@@ -406,7 +406,8 @@ public class JobsWeekViewerFragment extends WeekViewFragment
     }
 
     /**
-     * Refresh reloads without a sync. The legend area and the options button open the drawer.
+     * Refresh reloads without a sync, and Today moves the view to today. The legend area and the
+     * options button open the drawer.
      */
     @Override
     public void onClick(View view)
@@ -414,6 +415,10 @@ public class JobsWeekViewerFragment extends WeekViewFragment
         if (view.getId() == R.id.refresh)
         {
             reloadWeekView();
+        }
+        else if (view.getId() == R.id.today)
+        {
+            weekView.goToToday();
         }
         else if (view.getId() == R.id.weekViewLegendArea || view.getId() == R.id.btn_calendarFragment_options)
         {
