@@ -2,6 +2,12 @@ package com.garreno.teltalio;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.MediaStore;
+import android.provider.Settings;
+
 import androidx.core.app.JobIntentService;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -13,8 +19,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import org.robolectric.Shadows;
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The app's Application for the tests (robolectric.properties): ORMLite keeps its open helper in a
@@ -25,10 +33,26 @@ import org.robolectric.shadows.ShadowEnvironment;
  * JobIntentService keeps each service's job enqueuer, over the first test's JobScheduler.
  * The app keeps its storage paths in static fields (app.forms.StoragePaths), as a device's external
  * storage stays put; Robolectric gives each test new storage, so the tests share one for the run.
+ * Robolectric starts a screen that the manifest doesn't declare unless told to check, so each test
+ * checks, and a start that would end the app on a device fails the test. Its device then holds no
+ * other app, so the screens of the device's own apps that the jobs hand over to stand in its
+ * package manager, as on a phone.
  */
 public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
 
     private static final Path EXTERNAL_STORAGE = externalStorage();
+
+    /** The device's screens that the jobs start: package, action, and the data scheme the intent carries. */
+    private static final String[][] DEVICE_SCREENS = {
+            {"org.robolectric.permissioncontroller", "android.content.pm.action.REQUEST_PERMISSIONS", null},
+            {"com.android.settings", Settings.ACTION_LOCATION_SOURCE_SETTINGS, null},
+            {"com.android.server.telecom", Intent.ACTION_CALL, "tel"},
+            {"com.android.camera", MediaStore.ACTION_IMAGE_CAPTURE, null},
+            {"com.android.camera", MediaStore.ACTION_VIDEO_CAPTURE, null},
+            {"com.android.soundrecorder", MediaStore.Audio.Media.RECORD_SOUND_ACTION, null},
+            {"com.google.zxing.client.android", "com.google.zxing.client.android.SCAN", null},
+            {"android", Intent.ACTION_CHOOSER, null},
+    };
 
     private static Path externalStorage() {
         try {
@@ -46,6 +70,16 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
     @Override
     public void beforeTest(Method method) {
         OpenHelperManager.setHelper(null);
+        Shadows.shadowOf(this).checkActivities(true);
+        ShadowPackageManager device = Shadows.shadowOf(getPackageManager());
+        for (String[] screen : DEVICE_SCREENS) {
+            ComponentName name = new ComponentName(screen[0], screen[1]);
+            IntentFilter filter = new IntentFilter(screen[1]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            if (screen[2] != null) filter.addDataScheme(screen[2]);
+            device.addActivityIfNotPresent(name);
+            device.addIntentFilterForActivity(name, filter);
+        }
     }
 
     @Override

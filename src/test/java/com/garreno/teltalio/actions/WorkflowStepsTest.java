@@ -47,6 +47,8 @@ public class WorkflowStepsTest {
     private Context context;
     private Employee employee;
     private JsonArray steps;
+    /** The job viewer that tapJobField opened. */
+    private Activity jobViewer;
 
     @Before
     public void logIn() throws Exception {
@@ -585,7 +587,7 @@ public class WorkflowStepsTest {
 
     /** Opens the job's details and taps the job field row showing the text: its editor's dialog. */
     private AlertDialog tapJobField(String text) throws Exception {
-        Activity viewer = openJob(0);
+        Activity viewer = jobViewer = openJob(0);
         // Waits for the row bound to the field (the fields load in the background).
         long end = System.currentTimeMillis() + 20000;
         android.view.View row;
@@ -644,5 +646,23 @@ public class WorkflowStepsTest {
         runQueuedSync();
         JsonObject sent = backend.store().all("job_field_values").get(0);
         assertTrue(sent.get("action_value_entered").getAsString(), sent.get("action_value_entered").getAsString().startsWith("2027-01-15"));
+    }
+
+    /** OK on "No location is set." starts the pin picker, a screen the manifest must declare (the test application checks). */
+    @Test
+    public void aLocationFieldIsSetFromItsRowsPinPicker() throws Exception {
+        JsonObject field = backend.store().find("jobs", "id", 503).getAsJsonArray("job_fields").get(0).getAsJsonObject();
+        field.addProperty("name", "Meter location");
+        field.addProperty("action", "gpscoordinates");
+        field.addProperty("action_value_entered", "");
+        backend.store().find("jobs", "id", 503).addProperty("updated_on", "2026-12-02 08:00:00");
+        tapJobField("Meter location").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        Intent picker = shadowOf(jobViewer).getNextStartedActivityForResult().intent;
+        assertEquals(com.garreno.teltalio.activities.MapPinPickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(jobViewer).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("lat", 53.35).putExtra("lng", -6.26));
+        StartApp.idle();
+        runQueuedSync();
+        assertEquals("53.35 -6.26", backend.store().all("job_field_values").get(0).get("action_value_entered").getAsString());
     }
 }
