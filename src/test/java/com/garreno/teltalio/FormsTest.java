@@ -14,9 +14,6 @@ import android.widget.EditText;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Spinner;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -28,7 +25,6 @@ import com.garreno.teltalio.activities.FormsCompleteActivity;
 import com.garreno.teltalio.activities.FormsTab;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.Form;
-import com.garreno.teltalio.settings.SettingsActivity;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.DateTimeUtils;
 
@@ -167,16 +163,7 @@ public class FormsTest {
             helper.getFormDao().update(form);
         }
         AppPreferences.saveInt(context, AppPreferences.getCurrentEmployee(context).getID() + AppPreferences.clearDownSettingKey, 1);
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        StartApp.idle();
-        ((RecyclerView) settings.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        StartApp.idle();
-
-        ((Spinner) settings.findViewById(R.id.jobRemovalSpinner)).setSelection(0); // "after a week"
-        StartApp.idle();
-        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("PeriodicCleanUpTaskWorker").get()) {
-            WorkManagerTestInitHelper.getTestDriver(context).setPeriodDelayMet(info.getId());
-        }
+        StartApp.cleanUpAfterAWeek(context);
 
         List<Form> left = helper.getFormDao().queryForAll();
         assertEquals(1, left.size());

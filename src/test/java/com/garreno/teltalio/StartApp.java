@@ -175,6 +175,19 @@ public class StartApp {
         idle();
     }
 
+    /** Settings > Storage, "after a week" chosen, and the periodic clean-up that the choice schedules run once. */
+    public static void cleanUpAfterAWeek(Context context) throws Exception {
+        Activity settings = Robolectric.buildActivity(com.garreno.teltalio.settings.SettingsActivity.class).setup().get();
+        idle();
+        ((androidx.recyclerview.widget.RecyclerView) settings.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        ((android.widget.Spinner) settings.findViewById(R.id.jobRemovalSpinner)).setSelection(0);
+        idle();
+        for (androidx.work.WorkInfo info : androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("PeriodicCleanUpTaskWorker").get()) {
+            WorkManagerTestInitHelper.getTestDriver(context).setPeriodDelayMet(info.getId());
+        }
+    }
+
     /** The viewer of a job on a tab; it binds the app's messenger service, whose own binder Robolectric hands the binding. */
     public static Activity openJob(com.garreno.teltalio.models.Job job, int tab) {
         Context context = RuntimeEnvironment.getApplication();

@@ -585,6 +585,16 @@ public class WorkflowStepsTest {
         assertEquals(false, employee.getCompany().getJobByServerId(503).getJobWorkflowByJobTemplateWorklowId(131).getDone());
     }
 
+    /** JOB-503's field at the server becomes an empty field of this name and action. */
+    private void emptyField(String name, String action) {
+        JsonObject field = backend.store().find("jobs", "id", 503).getAsJsonArray("job_fields").get(0).getAsJsonObject();
+        field.addProperty("name", name);
+        field.addProperty("action", action);
+        field.addProperty("action_value_entered", "");
+        // The server stamps the job it changed, so a copy the app already holds is fetched again.
+        backend.store().find("jobs", "id", 503).addProperty("updated_on", "2026-12-02 08:00:00");
+    }
+
     /** Opens the job's details and taps the job field row showing the text: its editor's dialog. */
     private AlertDialog tapJobField(String text) throws Exception {
         Activity viewer = jobViewer = openJob(0);
@@ -633,12 +643,7 @@ public class WorkflowStepsTest {
 
     @Test
     public void aDateFieldIsSetFromItsRowsPicker() throws Exception {
-        JsonObject field = backend.store().find("jobs", "id", 503).getAsJsonArray("job_fields").get(0).getAsJsonObject();
-        field.addProperty("name", "Next visit");
-        field.addProperty("action", "date");
-        field.addProperty("action_value_entered", "");
-        // The server stamps the job it changed, so a copy the app already holds is fetched again.
-        backend.store().find("jobs", "id", 503).addProperty("updated_on", "2026-12-02 08:00:00");
+        emptyField("Next visit", "date");
         AlertDialog picker = tapJobField("Next visit");
         find(picker.getWindow().getDecorView(), android.widget.DatePicker.class).updateDate(2027, 0, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -651,11 +656,7 @@ public class WorkflowStepsTest {
     /** OK on "No location is set." starts the pin picker, a screen the manifest must declare (the test application checks). */
     @Test
     public void aLocationFieldIsSetFromItsRowsPinPicker() throws Exception {
-        JsonObject field = backend.store().find("jobs", "id", 503).getAsJsonArray("job_fields").get(0).getAsJsonObject();
-        field.addProperty("name", "Meter location");
-        field.addProperty("action", "gpscoordinates");
-        field.addProperty("action_value_entered", "");
-        backend.store().find("jobs", "id", 503).addProperty("updated_on", "2026-12-02 08:00:00");
+        emptyField("Meter location", "gpscoordinates");
         tapJobField("Meter location").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.idle();
         Intent picker = shadowOf(jobViewer).getNextStartedActivityForResult().intent;

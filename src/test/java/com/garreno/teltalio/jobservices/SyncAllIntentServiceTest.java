@@ -6,16 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
-import android.widget.Spinner;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.garreno.teltalio.R;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.HTTPSender;
@@ -24,7 +20,6 @@ import com.garreno.teltalio.models.JobTemplate;
 import com.garreno.teltalio.models.Shift;
 import com.garreno.teltalio.models.Store;
 import com.garreno.teltalio.models.Track;
-import com.garreno.teltalio.settings.SettingsActivity;
 import com.garreno.teltalio.tasks.CleanUpTaskWorker;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.google.gson.JsonObject;
@@ -34,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -248,16 +242,7 @@ public class SyncAllIntentServiceTest {
         Job completed = job(3);
         completed.setCreatedOn(com.garreno.teltalio.utils.DateTimeUtils.nowEpochSeconds() - 3600);
         helper.getJobRuntimeDao().update(completed);
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        StartApp.idle();
-        ((RecyclerView) settings.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        StartApp.idle();
-
-        ((Spinner) settings.findViewById(R.id.jobRemovalSpinner)).setSelection(0); // "after a week"
-        StartApp.idle();
-        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("PeriodicCleanUpTaskWorker").get()) {
-            WorkManagerTestInitHelper.getTestDriver(context).setPeriodDelayMet(info.getId());
-        }
+        StartApp.cleanUpAfterAWeek(context);
 
         assertNotNull(helper.getJobRuntimeDao().queryForId(completed.getID()));
     }
