@@ -42,7 +42,10 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
 
     private static final Path EXTERNAL_STORAGE = externalStorage();
 
-    /** The device's screens that the jobs start: package, action, and the data scheme the intent carries. */
+    /**
+     * The device's screens that the jobs start: package, action (or the class of a component that
+     * the app names), and the data scheme or type ("image/*") that the intent carries.
+     */
     private static final String[][] DEVICE_SCREENS = {
             {"org.robolectric.permissioncontroller", "android.content.pm.action.REQUEST_PERMISSIONS", null},
             {"com.android.settings", Settings.ACTION_LOCATION_SOURCE_SETTINGS, null},
@@ -74,9 +77,10 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
         ShadowPackageManager device = Shadows.shadowOf(getPackageManager());
         for (String[] screen : DEVICE_SCREENS) {
             ComponentName name = new ComponentName(screen[0], screen[1]);
-            IntentFilter filter = new IntentFilter(screen[1]);
+            boolean typed = screen[2] != null && screen[2].contains("/");
+            IntentFilter filter = typed ? IntentFilter.create(screen[1], screen[2]) : new IntentFilter(screen[1]);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            if (screen[2] != null) filter.addDataScheme(screen[2]);
+            if (screen[2] != null && !typed) filter.addDataScheme(screen[2]);
             device.addActivityIfNotPresent(name);
             device.addIntentFilterForActivity(name, filter);
         }
