@@ -321,6 +321,8 @@ public class HomeTest {
         results.scrollToPosition(results.getAdapter().getItemCount() - 1);
         StartApp.idle();
         assertTrue(StartApp.texts(check).contains(jobTemplates));
+        StartApp.press(check, R.id.menu_download);
+        assertEquals("https://downloads.fieldapp.example/fieldapp.apk", shadowOf(check).getNextStartedActivity().getDataString());
     }
 
     @Test
