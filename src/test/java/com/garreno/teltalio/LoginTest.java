@@ -135,6 +135,8 @@ public class LoginTest {
         Activity loggedOut = Robolectric.buildActivity(LogoutActivity.class, logout).setup().get();
         StartApp.idle();
         assertFalse(AppPreferences.isLoggedIn(context));
+        loggedOut.findViewById(R.id.gotoMainHomeScreenButton).performClick();
+        assertTrue(shadowOf(loggedOut).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         ((Button) loggedOut.findViewById(R.id.loginButton)).performClick();
         assertEquals(Login.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
     }

@@ -2,6 +2,7 @@ package com.garreno.teltalio;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -44,7 +45,7 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
 
     /**
      * The device's screens that the jobs start: package, action (or the class of a component that
-     * the app names), and the data scheme or type ("image/*") that the intent carries.
+     * the app names), and the data scheme, type ("image/*") or category that the intent carries.
      */
     private static final String[][] DEVICE_SCREENS = {
             {"org.robolectric.permissioncontroller", "android.content.pm.action.REQUEST_PERMISSIONS", null},
@@ -55,6 +56,12 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
             {"com.android.soundrecorder", MediaStore.Audio.Media.RECORD_SOUND_ACTION, null},
             {"com.google.zxing.client.android", "com.google.zxing.client.android.SCAN", null},
             {"android", Intent.ACTION_CHOOSER, null},
+            {"com.android.settings", BluetoothAdapter.ACTION_REQUEST_ENABLE, null},
+            {"com.android.settings", BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, null},
+            {"com.android.settings", Settings.ACTION_SETTINGS, null},
+            {"com.android.settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package"},
+            {"com.android.settings", Settings.ACTION_WIFI_SETTINGS, null},
+            {"com.android.launcher3", Intent.ACTION_MAIN, Intent.CATEGORY_HOME},
     };
 
     private static Path externalStorage() {
@@ -78,9 +85,11 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
         for (String[] screen : DEVICE_SCREENS) {
             ComponentName name = new ComponentName(screen[0], screen[1]);
             boolean typed = screen[2] != null && screen[2].contains("/");
+            boolean category = screen[2] != null && screen[2].startsWith("android.intent.category.");
             IntentFilter filter = typed ? IntentFilter.create(screen[1], screen[2]) : new IntentFilter(screen[1]);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            if (screen[2] != null && !typed) filter.addDataScheme(screen[2]);
+            if (category) filter.addCategory(screen[2]);
+            else if (screen[2] != null && !typed) filter.addDataScheme(screen[2]);
             device.addActivityIfNotPresent(name);
             device.addIntentFilterForActivity(name, filter);
         }
