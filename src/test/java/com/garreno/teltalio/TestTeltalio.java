@@ -2,6 +2,7 @@ package com.garreno.teltalio;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -59,6 +60,11 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
             {"com.android.browser", Intent.ACTION_VIEW, "http"},
             {"com.android.launcher3", Intent.ACTION_MAIN, Intent.CATEGORY_HOME},
             {"com.android.messaging", Intent.ACTION_SENDTO, "smsto"},
+            {"com.android.settings", BluetoothAdapter.ACTION_REQUEST_ENABLE, null},
+            {"com.android.settings", BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, null},
+            {"com.android.settings", Settings.ACTION_SETTINGS, null},
+            {"com.android.settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package"},
+            {"com.android.settings", Settings.ACTION_WIFI_SETTINGS, null},
     };
 
     private static Path externalStorage() {
