@@ -271,6 +271,9 @@ public class CrmTest {
         assertTrue(StartApp.texts(project).toString(), waitForText(project, "JOB-501"));
         tabs.getTabAt(2).select();
         assertTrue(StartApp.texts(project).toString(), waitForText(project, "rollout-plan.txt"));
+        // A file's row hands it over to the phone's file viewer.
+        project.findViewById(R.id.fileNameTextView).performClick();
+        assertEquals("text/plain", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
         tabs.getTabAt(3).select();
         assertTrue(StartApp.texts(project).toString(), waitForText(project, "Customer asks for a call the day before."));
     }
@@ -311,6 +314,13 @@ public class CrmTest {
         assertEquals(java.util.Arrays.asList(R.id.call_mobile, R.id.call_phone, R.id.edit_contact, R.id.send_email, R.id.send_sms), shownItems());
         contact.findViewById(R.id.contactMobileButton).performClick();
         assertEquals(java.util.Arrays.asList(R.id.call_mobile, R.id.call_phone, R.id.edit_contact, R.id.send_email, R.id.send_sms), shownItems());
+        // Each item hands the contact over to the phone's dialer, messages and email apps.
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.call_mobile, 0);
+        assertEquals("tel:+46700000021", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.send_sms, 0);
+        assertEquals("sms:+46700000021", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.send_email, 0);
+        assertEquals("mailto:eva.holm@example.com", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     /** The ids of the items the pop-up shown last shows. */

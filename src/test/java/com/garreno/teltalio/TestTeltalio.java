@@ -55,6 +55,11 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
             {"com.android.soundrecorder", MediaStore.Audio.Media.RECORD_SOUND_ACTION, null},
             {"com.google.zxing.client.android", "com.google.zxing.client.android.SCAN", null},
             {"android", Intent.ACTION_CHOOSER, null},
+            {"com.android.dialer", Intent.ACTION_VIEW, "tel"},
+            {"com.android.messaging", Intent.ACTION_VIEW, "sms"},
+            {"com.android.messaging", Intent.ACTION_SENDTO, "smsto"},
+            {"com.android.email", Intent.ACTION_VIEW, "mailto"},
+            {"com.android.documentsui", Intent.ACTION_VIEW, "*/*"},
     };
 
     private static Path externalStorage() {
