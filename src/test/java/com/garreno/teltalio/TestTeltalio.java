@@ -65,6 +65,10 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
             {"com.android.settings", Settings.ACTION_SETTINGS, null},
             {"com.android.settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package"},
             {"com.android.settings", Settings.ACTION_WIFI_SETTINGS, null},
+            {"com.android.dialer", Intent.ACTION_VIEW, "tel"},
+            {"com.android.messaging", Intent.ACTION_VIEW, "sms"},
+            {"com.android.email", Intent.ACTION_VIEW, "mailto"},
+            {"com.android.documentsui", Intent.ACTION_VIEW, "*/*"},
     };
 
     private static Path externalStorage() {
