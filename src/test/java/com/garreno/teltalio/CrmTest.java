@@ -321,6 +321,10 @@ public class CrmTest {
         assertEquals("sms:+46700000021", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.send_email, 0);
         assertEquals("mailto:eva.holm@example.com", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        // The address card's "Get directions" hands the address over to the phone's maps app.
+        viewer.findViewById(R.id.addressView).findViewById(R.id.moreButton).performClick();
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.get_directions, 0);
+        assertEquals("http://maps.google.com/maps?daddr=Storgatan+1%2C+Uppsala%2C+75320", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     /** The ids of the items the pop-up shown last shows. */

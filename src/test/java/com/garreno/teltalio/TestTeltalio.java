@@ -44,8 +44,9 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
     private static final Path EXTERNAL_STORAGE = externalStorage();
 
     /**
-     * The device's screens that the jobs start: package, action (or the class of a component that
-     * the app names), and the data scheme, type ("image/*") or category that the intent carries.
+     * The device's screens that the jobs start: package (or the component that the app names,
+     * "package/class"), action, and the data scheme, type ("image/*") or category that the intent
+     * carries.
      */
     private static final String[][] DEVICE_SCREENS = {
             {"org.robolectric.permissioncontroller", "android.content.pm.action.REQUEST_PERMISSIONS", null},
@@ -69,6 +70,7 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
             {"com.android.messaging", Intent.ACTION_VIEW, "sms"},
             {"com.android.email", Intent.ACTION_VIEW, "mailto"},
             {"com.android.documentsui", Intent.ACTION_VIEW, "*/*"},
+            {"com.google.android.apps.maps/com.google.android.maps.MapsActivity", Intent.ACTION_VIEW, "http"},
     };
 
     private static Path externalStorage() {
@@ -90,7 +92,7 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
         Shadows.shadowOf(this).checkActivities(true);
         ShadowPackageManager device = Shadows.shadowOf(getPackageManager());
         for (String[] screen : DEVICE_SCREENS) {
-            ComponentName name = new ComponentName(screen[0], screen[1]);
+            ComponentName name = screen[0].contains("/") ? ComponentName.unflattenFromString(screen[0]) : new ComponentName(screen[0], screen[1]);
             boolean typed = screen[2] != null && screen[2].contains("/");
             boolean category = screen[2] != null && screen[2].startsWith("android.intent.category.");
             IntentFilter filter = typed ? IntentFilter.create(screen[1], screen[2]) : new IntentFilter(screen[1]);
