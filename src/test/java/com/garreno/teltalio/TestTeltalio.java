@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
 
 import androidx.core.app.JobIntentService;
 import androidx.lifecycle.ViewModelProvider;
@@ -55,6 +56,11 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
             {"com.android.soundrecorder", MediaStore.Audio.Media.RECORD_SOUND_ACTION, null},
             {"com.google.zxing.client.android", "com.google.zxing.client.android.SCAN", null},
             {"android", Intent.ACTION_CHOOSER, null},
+            {"com.google.android.googlequicksearchbox", RecognizerIntent.ACTION_RECOGNIZE_SPEECH, null},
+            {"com.android.dialer", Intent.ACTION_DIAL, "tel"},
+            {"com.android.messaging", Intent.ACTION_SENDTO, "smsto"},
+            {"com.android.settings", Settings.ACTION_SETTINGS, null},
+            {"com.android.chrome", Intent.ACTION_VIEW, "https"},
     };
 
     private static Path externalStorage() {

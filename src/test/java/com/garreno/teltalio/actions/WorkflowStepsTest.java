@@ -501,7 +501,8 @@ public class WorkflowStepsTest {
     public void aScriptedStepReadsAFieldAndSetsItsValueThroughTheBridges() throws Exception {
         step(1, "Copy the meter number", "scriptable", "var field = JSON.parse(JSON.parse("
                 + "TeltalioJobFieldInternal.getJobFieldJSONByName('Meter number')).result);"
-                + "TeltalioInternal.setJobWorkflowValue(field.action_value_entered);");
+                + "TeltalioInternal.setJobWorkflowValue(field.action_value_entered);"
+                + "TeltalioInternal.startPhoneDialer('onNoDialer', '+4611000021');");
         Activity viewer = openSteps();
         tap(stepList(viewer), 0);
 
@@ -521,7 +522,9 @@ public class WorkflowStepsTest {
                 (com.garreno.teltalio.scripting.JobScriptBridge) shadowOf(page).getJavascriptInterface("TeltalioInternal");
         String field = new org.json.JSONObject(fields.getJobFieldJSONByName("Meter number")).getString("result");
         job.setJobWorkflowValue(new org.json.JSONObject(field).getString("action_value_entered"));
+        job.startPhoneDialer("onNoDialer", "+4611000021");
         StartApp.idle();
+        assertEquals("tel:+4611000021", shadowOf(viewer).getNextStartedActivity().getDataString());
 
         runQueuedSync();
         assertEquals("MTR-503", received(1));
