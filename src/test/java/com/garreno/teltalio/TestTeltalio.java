@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
 
 import androidx.core.app.JobIntentService;
 import androidx.lifecycle.ViewModelProvider;
@@ -57,20 +58,22 @@ public class TestTeltalio extends Teltalio implements TestLifecycleApplication {
             {"com.android.soundrecorder", MediaStore.Audio.Media.RECORD_SOUND_ACTION, null},
             {"com.google.zxing.client.android", "com.google.zxing.client.android.SCAN", null},
             {"android", Intent.ACTION_CHOOSER, null},
-            {"com.android.browser", Intent.ACTION_VIEW, "https"},
-            {"com.android.browser", Intent.ACTION_VIEW, "http"},
-            {"com.android.launcher3", Intent.ACTION_MAIN, Intent.CATEGORY_HOME},
-            {"com.android.messaging", Intent.ACTION_SENDTO, "smsto"},
-            {"com.android.settings", BluetoothAdapter.ACTION_REQUEST_ENABLE, null},
-            {"com.android.settings", BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, null},
             {"com.android.settings", Settings.ACTION_SETTINGS, null},
             {"com.android.settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package"},
             {"com.android.settings", Settings.ACTION_WIFI_SETTINGS, null},
+            {"com.android.settings", BluetoothAdapter.ACTION_REQUEST_ENABLE, null},
+            {"com.android.settings", BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, null},
+            {"com.android.launcher3", Intent.ACTION_MAIN, Intent.CATEGORY_HOME},
+            {"com.android.browser", Intent.ACTION_VIEW, "https"},
+            {"com.android.browser", Intent.ACTION_VIEW, "http"},
             {"com.android.dialer", Intent.ACTION_VIEW, "tel"},
+            {"com.android.dialer", Intent.ACTION_DIAL, "tel"},
             {"com.android.messaging", Intent.ACTION_VIEW, "sms"},
+            {"com.android.messaging", Intent.ACTION_SENDTO, "smsto"},
             {"com.android.email", Intent.ACTION_VIEW, "mailto"},
             {"com.android.documentsui", Intent.ACTION_VIEW, "*/*"},
             {"com.google.android.apps.maps/com.google.android.maps.MapsActivity", Intent.ACTION_VIEW, "http"},
+            {"com.google.android.googlequicksearchbox", RecognizerIntent.ACTION_RECOGNIZE_SPEECH, null},
     };
 
     private static Path externalStorage() {
