@@ -315,16 +315,18 @@ public class CrmTest {
         contact.findViewById(R.id.contactMobileButton).performClick();
         assertEquals(java.util.Arrays.asList(R.id.call_mobile, R.id.call_phone, R.id.edit_contact, R.id.send_email, R.id.send_sms), shownItems());
         // Each item hands the contact over to the phone's dialer, messages and email apps.
-        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.call_mobile, 0);
-        assertEquals("tel:+46700000021", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.send_sms, 0);
-        assertEquals("sms:+46700000021", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.send_email, 0);
-        assertEquals("mailto:eva.holm@example.com", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("tel:+46700000021", picked(R.id.call_mobile));
+        assertEquals("sms:+46700000021", picked(R.id.send_sms));
+        assertEquals("mailto:eva.holm@example.com", picked(R.id.send_email));
         // The address card's "Get directions" hands the address over to the phone's maps app.
         viewer.findViewById(R.id.addressView).findViewById(R.id.moreButton).performClick();
-        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.get_directions, 0);
-        assertEquals("http://maps.google.com/maps?daddr=Storgatan+1%2C+Uppsala%2C+75320", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("http://maps.google.com/maps?daddr=Storgatan+1%2C+Uppsala%2C+75320", picked(R.id.get_directions));
+    }
+
+    /** Picks the item of the pop-up shown last and returns the data of the screen that the app started. */
+    private static String picked(int item) {
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
     }
 
     /** The ids of the items the pop-up shown last shows. */
