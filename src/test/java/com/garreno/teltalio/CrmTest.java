@@ -306,6 +306,10 @@ public class CrmTest {
     @Test
     public void aJobContactsPopUpsOfferOnlyTheNumbersAndAddressTheContactHas() throws Exception {
         // Eva Holm, JOB-501's contact, has a phone, a mobile and an email address, but no other number.
+        // Ola Ek, JOB-502's contact, has only an email address.
+        backend.store().find("jobs", "id", 502).add("person", backend.store().add("people", com.google.gson.JsonParser.parseString(
+                "{\"id\": 23, \"company_id\": 1, \"identifier\": \"P-23\", \"title\": \"Mr\", \"first_name\": \"Ola\", \"last_name\": \"Ek\", \"phone_number\": \"\", \"mobile_number\": \"\","
+                + " \"phone_number_alternate\": \"\", \"fax_number\": \"\", \"email\": \"ola.ek@example.com\", \"updated_on\": \"2026-12-01 08:00:00\"}").getAsJsonObject()));
         app.api.JobActions.syncJobsFromServer(context, AppPreferences.getCurrentEmployee(context));
         Activity viewer = StartApp.openJob(AppPreferences.getCurrentEmployee(context).getCompany().getJobByServerId(501), 0);
         assertTrue(StartApp.texts(viewer).toString(), waitForText(viewer, "eva.holm@example.com"));
@@ -321,6 +325,9 @@ public class CrmTest {
         // The address card's "Get directions" hands the address over to the phone's maps app.
         viewer.findViewById(R.id.addressView).findViewById(R.id.moreButton).performClick();
         assertEquals("http://maps.google.com/maps?daddr=Storgatan+1%2C+Uppsala%2C+75320", picked(R.id.get_directions));
+        // Ola's card has no phone row: neither number button shows.
+        Activity ola = StartApp.openJob(AppPreferences.getCurrentEmployee(context).getCompany().getJobByServerId(502), 0);
+        assertTrue(waitForText(ola, "ola.ek@example.com") && !ola.findViewById(R.id.contactPhoneButton).isShown() && !ola.findViewById(R.id.contactMobileButton).isShown());
     }
 
     /** Picks the item of the pop-up shown last and returns the data of the screen that the app started. */
