@@ -90,6 +90,8 @@ public class JobCreateTest {
         Activity create = openCreateScreen();
 
         clickRow(waitForRows(create.findViewById(R.id.recycler_view)), R.id.job_template_name, "Meter inspection");
+        // Without contracts the Standard tab's contract card, with its "More", is hidden.
+        assertFalse(((View) create.findViewById(R.id.searchTemplatesEditText).getParent()).findViewById(R.id.moreButton).isShown());
         create.findViewById(R.id.btnOK).performClick();
         Job job = createdJob(create);
         assertEquals("Meter inspection", job.getJobTemplate().getName());
