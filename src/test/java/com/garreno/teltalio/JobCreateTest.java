@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -159,6 +160,9 @@ public class JobCreateTest {
         Activity create = Robolectric.buildActivity(JobTabCreate.class).setup().get();
         View page = advancedPage(create);
         pickTemplate(page, "Boiler service"); // two hours
+        View start = page.findViewById(R.id.startDateTimeButton);
+        start.requestRectangleOnScreen(new Rect(0, 0, start.getWidth(), start.getHeight()), true); // the form scrolls down to it
+        assertTrue(start.getGlobalVisibleRect(new Rect()));
 
         // The button opens the picker once the employee has loaded; a user taps again until it shows.
         Dialog picker = null;
@@ -177,6 +181,7 @@ public class JobCreateTest {
         assertEquals(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.ENGLISH).format(new GregorianCalendar(2027, Calendar.MARCH, 15, 9, 30).getTime()),
                 ((TextView) page.findViewById(R.id.startDateTimeButton)).getText().toString());
         assertEquals("2027-03-15 11:30:00", ((TextView) page.findViewById(R.id.endDateTimeTextView)).getText().toString());
+        assertFalse(page.findViewById(R.id.contractMoreButton).isShown()); // no contracts: no contract menu
     }
 
     @Test
