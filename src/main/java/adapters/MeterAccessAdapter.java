@@ -47,7 +47,12 @@ public class MeterAccessAdapter extends RecyclerView.Adapter<MeterAccessViewHold
     @Override
     public MeterAccessViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResourceIds.meter_access_configuration_item, parent, false);
-        return new MeterAccessViewHolder(view, listener, showDetails);
+        return new MeterAccessViewHolder(view, listener, viewType == 1);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return showDetails ? 1 : 0;
     }
 
     @Override
