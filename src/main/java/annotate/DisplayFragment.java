@@ -64,6 +64,7 @@ public class DisplayFragment extends Fragment implements View.OnClickListener {
     private void readImageUri(Bundle args) {
         // A missing EXTRA_STREAM entry leaves imageUri null.
         imageUri = args.getParcelable(Intent.EXTRA_STREAM);
+        imageView.setImageURI(imageUri);
     }
 
     @Override
