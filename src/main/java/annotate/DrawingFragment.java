@@ -158,6 +158,7 @@ public class DrawingFragment
         try {
             progressView.setVisibility(View.VISIBLE);
             drawingView.setVisibility(View.INVISIBLE);
+            saveImage();
         } catch (Exception e) {
         }
     }
