@@ -39,7 +39,7 @@ public class MapPickerAction extends ActivityEmployeeBase
         String latlon = workflowStep.getActionValueEntered();
         if(latlon != null && latlon.contains(" "))
         {
-            String[] split = latlon.split(" ");
+            String[] split = latlon.split(" ", -1);
             try
             {
                 double lat = Double.parseDouble(split[0]);
