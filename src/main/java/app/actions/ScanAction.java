@@ -22,7 +22,8 @@ public class ScanAction extends ActivityEmployeeBase
     }
 
     /**
-     * Returns an intent for an external scanner's action by name; the caller starts it.
+     * Returns an intent for an external scanner's action by name, or null if no scanner is
+     * installed; the caller starts it.
      */
     public Intent getBarcodeIntent(WorkflowStep workflowStep)
     {
@@ -30,6 +31,11 @@ public class ScanAction extends ActivityEmployeeBase
         try
         {
             intent = new Intent("com.google.zxing.client.android.SCAN");
+            if (intent.resolveActivity(activity.getPackageManager()) == null)
+            {
+                MessageUtils.showMessage(activity, activity.getString(R.string.please_install_barcode_app));
+                return null;
+            }
         }
         catch(ActivityNotFoundException e)
         {
