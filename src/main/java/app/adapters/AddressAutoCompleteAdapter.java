@@ -39,26 +39,28 @@ public class AddressAutoCompleteAdapter extends ArrayAdapter
         this.filter = new Filter()
         {
             private List addressesFound = new ArrayList();
+            private volatile FilterResults latestResults;
 
             @Override
             protected FilterResults performFiltering(CharSequence filter) 
             {
                 FilterResults results = new FilterResults();
+                latestResults = results;
                 if (filter != null) 
                 {
                     try
                     {
                     	// performFiltering runs on the Filter's worker thread, so the search may
-                    	// block here. If it throws, addressesFound still holds the previous
-                    	// search's list, and that list is returned.
+                    	// block here. If it throws, an empty list is returned.
                     	addressesFound = AddressApi.searchAddresses(context,String.valueOf(filter));
                         // pendingCount holds the size of the latest search. publishResults applies
-                        // a result only when its count matches this value, so a result of a
-                        // different size is dropped.
+                        // a result only when it is the latest one returned here, so older
+                        // results are dropped.
                         pendingCount = addressesFound.size();
                     } 
                     catch (Exception e) 
                     {
+                        addressesFound = new ArrayList();
                     }
 
                     // A null constraint skips the search and returns empty results with count 0.
@@ -71,7 +73,7 @@ public class AddressAutoCompleteAdapter extends ArrayAdapter
             @Override
             protected void publishResults(CharSequence charSequence,FilterResults filterResults) 
             {
-                if (pendingCount == filterResults.count) 
+                if (filterResults == latestResults) 
                 {
                     pendingCount = 0;
                     addresses.clear();
