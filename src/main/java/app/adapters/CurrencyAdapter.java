@@ -41,6 +41,9 @@ public class CurrencyAdapter extends ArrayAdapter {
             if (id == -1) {
                 throw new IllegalStateException("R.array.countries_array_of_arrays is not valid");
             }
+            if (countryArray != null) {
+                countryArray.recycle();
+            }
             countryArray = context.getResources().obtainTypedArray(id);
 
             String code = countryArray.getString(1);
