@@ -45,7 +45,7 @@ public class CustomerAutoCompleteAdapter extends ArrayAdapter
         setNotifyOnChange(false);
         this.filter = new Filter()
         {
-            private List customersFound = new ArrayList();
+            private volatile List customersFound = new ArrayList();
             @Override
             protected FilterResults performFiltering(CharSequence filter) 
             {
@@ -74,8 +74,10 @@ public class CustomerAutoCompleteAdapter extends ArrayAdapter
                     } 
                     catch (Exception e) 
                     {
-                        // On any exception the previous search's list is returned.
+                        // On any exception an empty list is returned.
                         e.printStackTrace();
+                        customersFound = new ArrayList();
+                        pendingCount = 0;
                     }
                     results.values = customersFound;
                     results.count = customersFound.size();
@@ -86,9 +88,9 @@ public class CustomerAutoCompleteAdapter extends ArrayAdapter
             @Override
             protected void publishResults(CharSequence charSequence,FilterResults filterResults) 
             {
-                // A result whose count differs from the latest search size is dropped. Applying
-                // one resets pendingCount to 0.
-                if (pendingCount == filterResults.count) 
+                // A result whose count differs from the latest search size, or whose list is not
+                // the latest search's list, is dropped. Applying one resets pendingCount to 0.
+                if (pendingCount == filterResults.count && filterResults.values == customersFound) 
                 {
                     pendingCount = 0;
                     items.clear();
