@@ -40,6 +40,8 @@ public class JobOrderingSpinnerAdapter extends ArrayAdapter{
 			int id = arrayOfLabelValue.getResourceId(i, -1);
 			if (id == -1)
 				throw new IllegalStateException("R.array.array_of_job_orderings is not valid");
+			if (innerArr != null)
+				innerArr.recycle();
 			innerArr = context.getResources().obtainTypedArray(id);
 			labelStr = innerArr.getString(0);
 			// The ordinal defaults to 0 when index 1 is absent or not an integer.
