@@ -298,8 +298,8 @@ public class JobWorkflowCursorAdapter extends CursorAdapter {
             checkedName.setText(name);
         }
 
-        // A null action skips all styling and value text. The gallery still goes through
-        // bindGalleryViews, where no picture action matches.
+        // A null action gets the plain styling and the raw stored value. The gallery still goes
+        // through bindGalleryViews, where no picture action matches.
         if (action != null) {
             if (!action.equals("heading")) {
 
@@ -355,6 +355,13 @@ public class JobWorkflowCursorAdapter extends CursorAdapter {
                     checkedEntered.setLayoutParams(paramsScanAsset);
                     break;
             }
+        } else {
+            checkedName.setTypeface(null, Typeface.NORMAL);
+            checkedName.setVisibility(View.VISIBLE);
+            checkedEntered.setTextColor(Color.BLACK);
+            checkedEntered.setTextSize(18);
+            checkedEntered.setBackgroundResource(0);
+            checkedEntered.setText(actionValueEntered);
         }
 
         // The row _id serves as the attachment key for this step's files.
