@@ -20,19 +20,18 @@ public class HistoryAdapter extends ListItemAdapter
     private static HistoryItem loadingItem;
 
     /**
-     * This static block sets the shared layoutResId before any instance exists. The constructor
-     * passes it, with the loading row, to ListItemAdapter.
+     * This static block makes the loading row before any instance exists. The constructor passes
+     * it, with the row layout, to ListItemAdapter.
      */
     static
     {
-        layoutResId = R.layout.crm_list_item;
         // ID -1 marks message-only rows: loading, no history, and error.
         loadingItem = new HistoryItem(-1,"Loading Please wait...","","","","");
     }
 
     public HistoryAdapter(Context context,int resource,Map.Entry entry)
     {
-        super(context,layoutResId,loadingItem,resource,entry);
+        super(context,R.layout.crm_list_item,loadingItem,resource,entry);
     }
 
     private void parseHistory(JSONArray lines)

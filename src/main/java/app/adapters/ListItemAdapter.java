@@ -22,17 +22,16 @@ public abstract class ListItemAdapter extends ArrayAdapter implements ConfigCall
 
     protected Context context;
     /**
-     * This is static, so the layout of the last adapter constructed is used by getView in every
-     * instance.
+     * The row layout given to this adapter's constructor, used by getView to inflate new rows.
      */
-    protected static int layoutResId;
+    protected int layoutResId;
     protected List items = new ArrayList();
 
     public ListItemAdapter(Context context, int layoutResourceId, Object obj, int apiURL, Map.Entry<String, String> entry) {
 
         super(context, layoutResourceId);
         this.context = context;
-        ListItemAdapter.layoutResId = layoutResourceId;
+        this.layoutResId = layoutResourceId;
         if (obj != null) {
             items.add(obj);
         }
