@@ -91,6 +91,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
 
 
         if(mainItem.getId() == R.drawable.ic_tasks_black_48dp && count != 0) {
+            viewHolder.badgeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             viewHolder.badgeView.setVisibility(View.VISIBLE);
             viewHolder.badgeView.setText(context.getString(R.string.badge_count, count));
         } else if(mainItem.getId() == R.drawable.ic_sync_black_48dp && wifiOnly){
