@@ -36,18 +36,20 @@ public class PersonSpinnerAdapter extends ArrayAdapter {
         filter = new Filter() {
 
             private List foundPeople = new ArrayList();
+            private volatile FilterResults latestResults;
 
             // Filter runs this on a worker thread, so the remote search stays off the UI thread. A
-            // null constraint returns count 0. If the search throws, the last successful results
-            // are returned again and pendingQueries is unchanged.
+            // null constraint returns count 0. If the search throws, an empty list is returned.
             @Override
             protected FilterResults performFiltering(CharSequence searchStr) {
                 FilterResults results = new FilterResults();
+                latestResults = results;
                 if (searchStr != null) {
                     try {
                         foundPeople = PersonRemote.searchPeople(String.valueOf(searchStr));
                         pendingQueries = foundPeople.size();
                     } catch (Exception e) {
+                        foundPeople = new ArrayList();
                     }
                     results.values = foundPeople;
                     results.count = foundPeople.size();
@@ -57,11 +59,8 @@ public class PersonSpinnerAdapter extends ArrayAdapter {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Publishes only when pendingQueries matches the count. A search returning 3 sets
-                // pendingQueries to 3, so it publishes and resets to 0. Stale results after a
-                // failed search of size 3 then meet 0 and are dropped. A null constraint (count 0)
-                // clears the list only when pendingQueries is 0.
-                if (pendingQueries == results.count) {
+                // Publishes only the results of the latest search; older ones are dropped.
+                if (results == latestResults) {
                     pendingQueries = 0;
                     people.clear();
                     if (results.count > 0) {
