@@ -48,8 +48,10 @@ public class AlertPlayer {
         }
 
         // Saved before the volume is raised so stopAlert can put it back. Starting again while a
-        // sound plays overwrites it with the raised level.
-        previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // sound plays keeps the level that was saved first.
+        if(!playing) {
+            previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, alertVolume, 0);
 
         DebugLog.debug(tag, "res id" + alertResId);
