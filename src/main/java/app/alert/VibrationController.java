@@ -30,8 +30,11 @@ public class VibrationController implements Runnable {
     public void vibrateOnAlert(AlarmProfile profile) {
     	if(profile.isEscalating()) {
 	    	if(useTimer) {
-		    	// Each call makes a new Timer and replaces the field, so only the latest one can
-		    	// be cancelled.
+		    	// Each call cancels any earlier Timer before making a new one, so only one runs at
+		    	// a time.
+		    	if(timer != null) {
+		    		timer.cancel();
+		    	}
 		    	timer = new Timer();
 		    	// First pulse comes after 1000 ms, then a 500 ms pulse every 1000 ms.
 		    	timer.scheduleAtFixedRate(new TimerTask() {
