@@ -60,9 +60,9 @@ public abstract class FormFileUploader extends SyncHelper {
 				DatabaseHelpers.getHelperForContext(context).getFormFieldFileDao().update(file);
 
 			} catch (Exception e) {
-				file.setDirty(false);
+				file.setDirty(true);
 				DatabaseHelpers.getHelperForContext(context).getFormFieldFileDao().update(file);
-				return true;
+				return false;
 			}
 		}
 
