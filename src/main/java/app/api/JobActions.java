@@ -574,6 +574,8 @@ abstract public class JobActions extends SyncHelper {
 
 				hideStaleJobs(employee, ids);
 				markJobsViewable(employee, ids);
+			} else if (jobs.length() == 0) {
+				hideStaleJobs(employee, null);
 			}
 		} else {
 			// A reply without a jobs key hides every synced job except those in status 3, the
