@@ -32,7 +32,8 @@ public abstract class JobStatusLogSync extends SyncHelper {
 		// equals in confirmUnchanged.
 		final ContentValues values = new ContentValues();
 
-		values.put("job_id", String.valueOf(job_status_log.getJob().getServerID()));
+		final Job job = job_status_log.getJob();
+		values.put("job_id", job == null ? null : String.valueOf(job.getServerID()));
 		values.put("job_status_id", String.valueOf(job_status_log.getJobStatus().getID()));
 		values.put("done_by", String.valueOf(job_status_log.getDoneBy().getID()));
 		values.put("done_at", String.valueOf(job_status_log.getDoneAt()));
