@@ -146,7 +146,7 @@ public abstract class JobStatusMessageSync extends SyncHelper {
 		submit_job_status_message.setCreatedBy(employee);
 		submit_job_status_message.setCompany(employee.getCompany());
 		submit_job_status_message.setJobStatus(job.getJobStatus());
-		submit_job_status_message.setCreatedOn(DateTimeUtils.nowEpochSeconds());
+		submit_job_status_message.setDoneAt(DateTimeUtils.nowEpochSeconds());
 
 		// The result of create is not checked, so the job sync is queued even if nothing was
 		// stored.
