@@ -196,10 +196,9 @@ public abstract class SessionManager extends SyncHelper {
                 return list;
 
             } catch (JSONException e) {
-                listener.onError();
                 e.printStackTrace();
             } catch (CodedException e) {
-                listener.onError();
+                e.printStackTrace();
             }
             return null;
         }
