@@ -32,17 +32,15 @@ public abstract class ShiftSync extends SyncHelper {
 
     // Only counts as saved if the reloaded record still matches the values that were sent.
     private static boolean confirmSaved(Shift shift, ContentValues values, boolean saved) {
-        if (saved) {
-            try {
-                // Reloads the shift. If it changed locally while the request was running, the
-                // values no longer match and the shift stays dirty for the next sync.
-                shift.refresh();
-                if(!values.equals(toValues(shift))){
-                    saved = false;
-                }
-            } catch (SQLException e) {
+        try {
+            // Reloads the shift. If it changed locally while the request was running, the
+            // values no longer match and the shift stays dirty for the next sync.
+            shift.refresh();
+            if(saved && !values.equals(toValues(shift))){
                 saved = false;
             }
+        } catch (SQLException e) {
+            saved = false;
         }
         return saved;
     }
