@@ -63,12 +63,13 @@ public abstract class StepAlarmSync extends SyncHelper {
         JSONObject result;
         ContentValues values = toValues(alarm);
         boolean saved = false;
+        Integer serverId = null;
         try {
             result = new ApiRequestBuilder().putWithValues(R.string.api_uri_step_alarm, values).getResponseJson();
             try {
                 // A missing or non-integer "server_id" is caught below and leaves saved false. The
                 // alarm then stays dirty even though the PUT returned.
-                alarm.setServerID(result.getInt("server_id"));
+                serverId = result.getInt("server_id");
                 saved = true; //Saved and we have a new server ID
             } catch (Exception e) {
                 e.printStackTrace();
@@ -76,9 +77,12 @@ public abstract class StepAlarmSync extends SyncHelper {
         } catch (CodedException e) {
         }
 
-        // The comparison covers only the fields in toValues. The server ID set above is not one of
-        // them.
+        // The comparison covers only the fields in toValues. The server ID is not one of them, and
+        // is set after the refresh, which would reload the stored one.
         saved = confirmSaved(alarm, values, saved);
+        if (serverId != null) {
+            alarm.setServerID(serverId);
+        }
 
         // Dirty alarms are the ones still to send, so any failure keeps the alarm queued.
         alarm.setDirty(!saved);
