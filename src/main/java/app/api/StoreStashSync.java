@@ -49,9 +49,12 @@ public abstract class StoreStashSync extends SyncHelper {
             for (Integer id : (List<Integer>)serverIds){
                 where.ne("_id", SelectArgUtils.objectSelectArg(id));
             }
-            where.and(serverIds.size());
+            if (!serverIds.isEmpty()) {
+                where.and(serverIds.size());
+                where.and();
+            }
 
-            where.and().eq("company_id", SelectArgUtils.objectSelectArg(company));
+            where.eq("company_id", SelectArgUtils.objectSelectArg(company));
             final List<StoreStash> stashes = queryBuilder.query();
             // Runs all deletions as one batch.
             dao.callBatchTasks(new Callable<Void>() {
