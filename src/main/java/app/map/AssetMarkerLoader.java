@@ -138,7 +138,9 @@ public class AssetMarkerLoader {
                 String iconUri = assetTemplate.getIconUri();
 
                 if (iconUri != null && iconUri.length() > 0) {
-                    markerName = iconUri.substring(iconUri.lastIndexOf("/") + 1, iconUri.lastIndexOf("."));
+                    int nameStart = iconUri.lastIndexOf("/") + 1;
+                    int dotIndex = iconUri.lastIndexOf(".");
+                    markerName = iconUri.substring(nameStart, dotIndex >= nameStart ? dotIndex : iconUri.length());
                 } else {
                     markerName = iconUri;
                 }

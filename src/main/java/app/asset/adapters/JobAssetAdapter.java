@@ -110,7 +110,9 @@ public class JobAssetAdapter extends ArrayAdapter {
 				if(strPath!= null && strPath.length() > 0){
 					// Keeps the file name without its folder or extension, e.g. "icons/pump.png"
 					// becomes "pump".
-					resourceName= strPath.substring( strPath.lastIndexOf("/")+1, strPath.lastIndexOf(".") );
+					int nameStart = strPath.lastIndexOf("/")+1;
+					int dotIndex = strPath.lastIndexOf(".");
+					resourceName= strPath.substring( nameStart, dotIndex >= nameStart ? dotIndex : strPath.length() );
 				}
 				int iconResourceId = SystemUtils.getDrawableIdByName(resourceName);
 				if(iconResourceId >0){

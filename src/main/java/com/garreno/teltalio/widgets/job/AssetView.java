@@ -245,7 +245,9 @@ public class AssetView extends CardView implements View.OnClickListener, PopupMe
                 if (iconUri != null && iconUri.length() > 0) {
                     // Keeps only the file name without path or extension, e.g. "icons/pump.png"
                     // becomes "pump", to match a drawable resource name.
-                    iconUri = iconUri.substring(iconUri.lastIndexOf("/") + 1, iconUri.lastIndexOf("."));
+                    int nameStart = iconUri.lastIndexOf("/") + 1;
+                    int dotIndex = iconUri.lastIndexOf(".");
+                    iconUri = iconUri.substring(nameStart, dotIndex >= nameStart ? dotIndex : iconUri.length());
                 }
                 int iconId = SystemUtils.getDrawableIdByName(iconUri);
 
