@@ -117,8 +117,8 @@ class AssetCreateFragment : InjectedAssetFragmentBase(), View.OnClickListener {
         // menuProvider is built when the fragment is constructed, so it exists here. The same
         // instance is removed in onDetach, so the save item is only present while attached.
         requireActivity().addMenuProvider(menuProvider)
-        if (context is View.OnClickListener) {
-            listener = context as AssetCreateListener
+        if (context is AssetCreateListener) {
+            listener = context
         } else {
             throw ClassCastException(
                 "$context must implement JobAssetsFragment.OnClickListener"
