@@ -676,7 +676,7 @@ public class AssetFieldsFragment extends BaseFragment implements
                 } else {
                     PermissionUtils.showPermissionRationaleDialog(activity, 1 , permissions);
                 }
-            } else {
+            } else if (selectedField != null) {
 				// When everything is granted, the action of the field that triggered the request
 				// runs again without another tap.
 				dispatchAction(selectedField.getAction());
