@@ -66,8 +66,10 @@ class AssetJobsFragment : EmployeeSessionFragment(), Refreshable {
             setEmployeeId(employeeId)
         }
 
-        viewModel.stateData.observe(this){state -> onCreateStateChanged(state as ProcessState?)}
-        viewModel.jobCreated.observe(this) { event -> onCreatedJobResult(event as Event<Job>) }
+        viewModel.stateData.removeObservers(viewLifecycleOwner)
+        viewModel.jobCreated.removeObservers(viewLifecycleOwner)
+        viewModel.stateData.observe(viewLifecycleOwner){state -> onCreateStateChanged(state as ProcessState?)}
+        viewModel.jobCreated.observe(viewLifecycleOwner) { event -> onCreatedJobResult(event as Event<Job>) }
 
         // reset() runs after the observers are attached and before createJob(), so the observers
         // see the states of this job.
