@@ -71,8 +71,7 @@ public final class AssetSearchArguments {
             return false;
         } else {
             AssetSearchArguments otherArgs = (AssetSearchArguments)other;
-            // searchTerms is compared null-safely, but hashCode calls searchTerms.hashCode(), so
-            // an instance can only be hashed when searchTerms is non-null.
+            // searchTerms is compared null-safely, and hashCode hashes it null-safely as well.
             if (!Objects.equals(this.searchTerms, otherArgs.searchTerms)) {
                 return false;
             } else if (this.category != otherArgs.category) {
@@ -112,7 +111,7 @@ public final class AssetSearchArguments {
      * so equal instances always hash equal. Overflow simply wraps.
      */
     public int hashCode() {
-        int result = this.searchTerms.hashCode();
+        int result = Objects.hashCode(this.searchTerms);
         result = result * 31 + this.category;
         result = result * 31 + this.subCategory;
         result = result * 31 + this.type;
