@@ -506,7 +506,7 @@ public abstract class AssetSearchDirections {
             if (this.arguments.containsKey("search_terms")) {
                 __result.putString("search_terms", (String) this.arguments.get("search_terms"));
             } else {
-                __result.putString("search_terms", "\"\"");
+                __result.putString("search_terms", "");
             }
 
             if (this.arguments.containsKey("category")) {
