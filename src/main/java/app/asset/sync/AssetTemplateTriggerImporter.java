@@ -57,7 +57,7 @@ public class AssetTemplateTriggerImporter extends SyncBase {
 			AssetTemplateTriggerMapper triggerMapper = new AssetTemplateTriggerMapper(
 					DatabaseHelpers.getDefaultHelper().getAssetCompanyTriggerDao(), TimeZone.getDefault());
 			
-			triggerMapper.createAssetTemplateTrigger(obj);
+			aTrigger = triggerMapper.createAssetTemplateTrigger(obj);
 		} catch (TrackException | JSONException e) {
 			throw new AssetSyncException(e.getMessage());
 		}
