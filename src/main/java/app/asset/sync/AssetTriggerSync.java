@@ -70,7 +70,7 @@ public class AssetTriggerSync extends SyncBase {
 
     /**
      * Matches the local trigger by asset_company_trigger_id under the current asset and starts a
-     * new one when none matches; throws only when that id is missing from the JSON.
+     * new one when none matches; throws when that id is missing or the reply cannot be mapped.
      */
     public boolean applyServerTrigger(JSONObject data) throws AssetSyncException {
         AssetTrigger trigger;
@@ -86,9 +86,8 @@ public class AssetTriggerSync extends SyncBase {
             try {
                 new AssetTriggerMapper(DatabaseHelpers.getDefaultHelper().getAssetCompanyTriggerDao(), TimeZone.getDefault()).updateAssetTrigger(data, asset, trigger);
             } catch (TrackException | JSONException e) {
-                // Mapping errors are only printed; the trigger is still saved with whatever fields
-                // were set before the failure.
-                e.printStackTrace();
+                // Mapping errors abort before the trigger is saved.
+                throw new AssetSyncException(e.getMessage());
             }
             assetTriggerDao.createOrUpdate(trigger);
         }
