@@ -81,6 +81,7 @@ public final class EmployeeDao {
                     employeeIdsFromContract.add(((ContractEmployees) contractEmployee).getEmployeeId());
                 employeeIds.addAll(CollectionsKt.distinct(employeeIdsFromContract));
                 // One clause per employee id, combined with OR below
+                if (employeeIds.isEmpty()) return (List) CollectionsKt.emptyList();
                 Iterator it = employeeIds.iterator();
                 while (it.hasNext())
                     where.eq("_id", ((Number) it.next()).intValue());
