@@ -152,7 +152,9 @@ public class AssetLocationMapFragment extends BaseMapFragment implements View.On
         if (map != null) {
           map.clear();
           if (asset.getAddress() != null && asset.getAddress().hasValidLatLng()) {
-            showCoordinates(asset.getAddress().getLat(), asset.getAddress().getLng(), 15);
+            directionsMarker.position(asset.getAddress().getLatLng());
+            map.addMarker(directionsMarker);
+            moveCamera(asset.getAddress().getLat(), asset.getAddress().getLng(), 15);
           }
         }
       } catch (SQLException e) {
