@@ -228,8 +228,10 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
         moveToCurrentLocation();
         return;
       case R.id.view_all:
-        showAll = !showAll;
-        toggleViewAll();
+        if (googleMapWrapper != null && assetViewModel != null) {
+          showAll = !showAll;
+          toggleViewAll();
+        }
         break;
       case R.id.zoom_in:
         if (googleMapWrapper != null) {
@@ -270,6 +272,7 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
     loadingDialog = ProgressDialog2.create(getActivity(), "", getString(R.string.loading_wait_TXT), true);
     loadingDialog.setCancelable(true);
     loadingDialog.setCanceledOnTouchOutside(false);
+    firstLoad = true;
     mapView = localView.findViewById(R.id.mapView);
     // The map view gets the saved state here. Its later lifecycle calls come from onResume,
     // onPause and onDestroy.
@@ -389,11 +392,10 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
     googleMapWrapper.setOnMapClickListener(this);
 
     Bundle args = getArguments();
-    // Without "lat", firstLoad stays true, so the first location update or the 10-second task
-    // centres the map and searches.
-    if (args == null || !args.containsKey("lat")) {
-      firstLoad = true;
-    } else {
+    // The "lat" point is applied only while firstLoad is set, so a resume keeps the current
+    // viewport. Without it, the first location update or the 10-second task centres the map and
+    // searches.
+    if (firstLoad && args != null && args.containsKey("lat")) {
       double lat = args.getDouble("lat");
       double lng = args.getDouble("lng");
       // A coordinate of exactly 0 on either axis counts as absent, e.g. (0, 12.5) places nothing
@@ -407,10 +409,12 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
     }
     // Observe location data
     LocationViewModel locationViewModel = new ViewModelProvider(this).get(LocationViewModel.class);
+    locationViewModel.getLocationData().removeObservers(getViewLifecycleOwner());
     locationViewModel.getLocationData().observe(getViewLifecycleOwner(), location -> onCurrentLocationFound((Location) location));
     handler.postDelayed(() -> dismissLoadingAndSearch(), 10000);
     // Observe map data
     assetViewModel = new ViewModelProvider(this).get(MapViewModel.class);
+    assetViewModel.getMapData().removeObservers(getViewLifecycleOwner());
     assetViewModel.getMapData().observe(getViewLifecycleOwner(), markers -> onMapDataLoaded((List) markers));
   }
 
