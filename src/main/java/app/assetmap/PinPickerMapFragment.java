@@ -45,6 +45,7 @@ public class PinPickerMapFragment extends BaseMapFragment implements GoogleMap.O
   @Override
   public void onMapClick(LatLng latLng) {
     if (latLng != null) {
+      locationSet = true;
       map.clear();
       pinMarker.position(new LatLng(latLng.latitude, latLng.longitude));
       map.addMarker(pinMarker);
