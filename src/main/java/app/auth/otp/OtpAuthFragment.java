@@ -85,7 +85,7 @@ public class OtpAuthFragment extends Fragment implements View.OnClickListener
 		{
 			// Label, caption and note supply the username, secret and issuer; any app registered
 			// for the otpauth scheme receives them.
-			String uri = "otpauth://totp/teltalio:" + username + "?secret=" + secretKey + "&issuer=" + issuer + "&algorithm=SHA1";
+			String uri = "otpauth://totp/teltalio:" + Uri.encode( username ) + "?secret=" + secretKey + "&issuer=" + Uri.encode( issuer ) + "&algorithm=SHA1";
 			Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( uri ) );
 			startActivity( intent );
 
@@ -364,8 +364,9 @@ public class OtpAuthFragment extends Fragment implements View.OnClickListener
 			{
 				// Only the first clip item is used, and its text goes in without trimming or a
 				// length check.
-				String otp = clip.getItemAt( 0 ).getText().toString();
-				otpView.setOTP( otp );
+				CharSequence otp = clip.getItemAt( 0 ).getText();
+				if( otp != null )
+					otpView.setOTP( otp.toString() );
 			}
 		}
 		else
