@@ -104,6 +104,7 @@ public class WriteCharacteristicTask implements Runnable {
                         } catch (Exception e) {
                             Log.e("BluetoothService", "write characteristic " + characteristicUuid + " failed serialisation.");
                             callback.onResult(46, signal);
+                            return;
                         }
                         callback.onResult(45, signal);
                     } else {
