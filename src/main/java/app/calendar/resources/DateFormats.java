@@ -17,7 +17,7 @@ public abstract class DateFormats
 		{
 			case "es_US":
 			case "es_AR":
-			case "_es":
+			case "es":
 			case "es_ES":
 				if (amount == 3)
 				{
