@@ -205,6 +205,8 @@ public class CalendarAdapter extends BaseCalendarAdapter {
      * ColorDrawable, or the cast throws.
      */
     protected void applyDateBackground(DateTime date, TextView dateView, View cellView){
+        cellView.setBackgroundColor(Color.TRANSPARENT);
+        dateView.setBackgroundColor(Color.TRANSPARENT);
         HashMap backgroundForDateTimeMap = (HashMap)extraData.get("_backgroundForDateTimeMap");
         if (backgroundForDateTimeMap != null) {
             Drawable backgroundDrawable = (Drawable)backgroundForDateTimeMap.get(date);
