@@ -84,7 +84,9 @@ public class JobOptionsDialog extends DialogFragment implements AdapterView.OnIt
 
       case 15:
         options.add(resumeLabel);
-        options.add(incompleteLabel);
+        if(settings.canIncompleteJobs()) {
+          options.add(incompleteLabel);
+        }
         if(settings.canReassignJobs()) {
           options.add(reassignLabel);
         }
@@ -101,7 +103,9 @@ public class JobOptionsDialog extends DialogFragment implements AdapterView.OnIt
         break;
 
       case 6:
-        options.add(incompleteLabel);
+        if(settings.canIncompleteJobs()) {
+          options.add(incompleteLabel);
+        }
         if(settings.canReassignJobs()) {
           options.add(reassignLabel);
         }

@@ -47,7 +47,9 @@ public class JobContextMenu {
                 break;
             case 15:
                 add(menu, R.id.resume, R.string.resume_job);
-                add(menu, R.id.incomplete, R.string.Job_Incomplete);
+                if (settings.canIncompleteJobs()) {
+                    add(menu, R.id.incomplete, R.string.Job_Incomplete);
+                }
                 if (settings.canReassignJobs()) {
                     add(menu, R.id.reassign, R.string.Reassign_Job);
                 }
@@ -62,7 +64,9 @@ public class JobContextMenu {
                 }
                 break;
             case 6:
-                add(menu, R.id.incomplete, R.string.Job_Incomplete);
+                if (settings.canIncompleteJobs()) {
+                    add(menu, R.id.incomplete, R.string.Job_Incomplete);
+                }
                 if (settings.canReassignJobs()) {
                     add(menu, R.id.reassign, R.string.Reassign_Job);
                 }
