@@ -31,6 +31,7 @@ class SafeHubBridge(val context: Context, private val webView: WebView) {
     }
 
     private fun startRequest(onSuccess: String, onFail: String, intentAction: String, extraVal: Bundle = Bundle()) {
+        var requestTimeout: Job? = null
 
         val newBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent) {
@@ -41,11 +42,12 @@ class SafeHubBridge(val context: Context, private val webView: WebView) {
                 evaluateJs("$onSuccess(${JSONObject.quote(returnIntentValue)})")
 
                 context?.unregisterReceiver(this)
-                timeoutJob?.cancel()
+                requestTimeout?.cancel()
             }
         }
 
         startTimerTimeout(onFail, newBroadcastReceiver)
+        requestTimeout = timeoutJob
 
         context.registerReceiver(newBroadcastReceiver, ValviRoBroadcast.getFilter())
         ValviRoBroadcast.companion.sendCommand(context, intentAction, extraVal)
