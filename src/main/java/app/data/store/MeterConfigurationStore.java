@@ -47,8 +47,8 @@ public class MeterConfigurationStore implements MeterConfigStorage {
     }
 
     /**
-     * Returns the first row matching company, employee and identifier. Returns null both when none
-     * exists and when the query throws, since the exception is only printed.
+     * Returns the first row matching company, employee and identifier, or null when none exists.
+     * A query error is rethrown unchecked.
      */
     private MeterConfiguration findConfiguration(String identifier) {
         MeterConfiguration result = null;
@@ -67,7 +67,7 @@ public class MeterConfigurationStore implements MeterConfigStorage {
             result = configurationBuilder.queryForFirst();
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw rethrow(e);
         }
 
         return result;
@@ -142,7 +142,7 @@ public class MeterConfigurationStore implements MeterConfigStorage {
 
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw rethrow(e);
         }
 
         return configurations;
