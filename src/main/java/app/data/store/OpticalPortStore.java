@@ -41,8 +41,8 @@ public class OpticalPortStore implements OpticalPortStorage {
     }
 
     /**
-     * Returns the first matching row, or null when none exists or when the query throws, since the
-     * exception is only printed.
+     * Returns the first matching row, or null when none exists. Query errors are propagated to the
+     * caller.
      */
     private OpticalPort findPort(String identifier) {
         OpticalPort result = null;
@@ -61,7 +61,7 @@ public class OpticalPortStore implements OpticalPortStorage {
             result = portBuilder.queryForFirst();
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw rethrow(e);
         }
 
         return result;
@@ -130,7 +130,7 @@ public class OpticalPortStore implements OpticalPortStorage {
 
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw rethrow(e);
         }
 
         return ports;
