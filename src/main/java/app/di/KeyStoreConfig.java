@@ -28,6 +28,7 @@ public final class KeyStoreConfig {
         KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(alias, purposes);
         builder.setEncryptionPaddings("OAEPPadding");
         builder.setDigests(digests);
+        builder.setUserAuthenticationRequired(true);
         // setUserAuthenticationParameters only exists from Android 11 (R). It lets either strong
         // biometrics or the device credential unlock the key. Older releases use the validity-only
         // call.
