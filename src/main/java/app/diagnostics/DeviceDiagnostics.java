@@ -394,7 +394,7 @@ public class DeviceDiagnostics {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             quality = WifiManager.calculateSignalLevel(level, 5);
         } else {
-            float scaledLevel =  (float) wifiManager.calculateSignalLevel(level)  * (5 / wifiManager.getMaxSignalLevel());
+            float scaledLevel =  (float) wifiManager.calculateSignalLevel(level)  * (5f / wifiManager.getMaxSignalLevel());
             quality = Math.round(scaledLevel);
         }
         return quality;
