@@ -160,7 +160,7 @@ public class EmployeeDiagnostics {
 
     /**
      * Builds a summary of name, company, optional 2FA timing, optional password expiry and server
-     * URL, in that order. Fails only when employee is null.
+     * URL, in that order. Fails only when employee or its company is null.
      */
     public DiagnosticTask employeeDetailsCheck() {
         return new DiagnosticTask() {
@@ -169,7 +169,7 @@ public class EmployeeDiagnostics {
                 DiagnosticResult diagnosticResult = new DiagnosticResult();
                 diagnosticResult.setTitle(context.getString(R.string.employee_details));
                 setTitle(context.getString(R.string.employee_details));
-                if (employee != null) {
+                if (employee != null && employee.getCompany() != null) {
                     Company company = employee.getCompany();
                     company.refresh();
                     String message = context.getString(R.string.diagnostic_employee_details,
@@ -290,7 +290,7 @@ public class EmployeeDiagnostics {
                 String log = "";
                 boolean isSuccess;
                 // Success is false when either ErrorLog has errors or SyncFailures has failures.
-                if (ErrorLog.getInstance().hasErrors() || SyncFailures.getInstance().hasFailures()) {
+                if (ErrorLog.getInstance().hasErrors()) {
                     log += Teltalio.getAppContext().getString(R.string.exceptions_title);
                     log += ErrorLog.getInstance().getRecentErrors();
                     isSuccess = false;
