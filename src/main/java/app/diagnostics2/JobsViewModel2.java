@@ -102,8 +102,16 @@ public class JobsViewModel2 extends AndroidViewModel {
     }
 
     public void reload() {
-        this.results.clear();
-        executor.submit(() -> runTasks());
+        executor.submit(() -> {
+            this.results.clear();
+            runTasks();
+        });
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdownNow();
     }
 
 }
