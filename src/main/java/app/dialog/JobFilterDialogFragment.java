@@ -209,7 +209,7 @@ public class JobFilterDialogFragment extends androidx.fragment.app.DialogFragmen
                 AppPreferences.setJobFiltering(getActivity(), 0);
                 AppPreferences.setJobOrdering(getActivity(), 0);
                 dialog.dismiss();
-                filterListener.onFilterChanged(filterSpinner.getSelectedItemPosition(), adapter2.getOrdinal(orderSpinner.getSelectedItemPosition()));
+                filterListener.onFilterChanged(0, 0);
             }
         });
         // Create the AlertDialog object and return it
