@@ -146,11 +146,11 @@ public class JobProjectListDialog extends androidx.fragment.app.DialogFragment i
     }
 
     /**
-     * Only a SUCCEEDED sync restores the search button and runs the local search again.
+     * A finished sync, whatever its result, restores the search button and runs the local search again.
      */
     private void onSyncFinished(WorkInfo workInfo) {
         //check status and if completed show projects
-        if (workInfo != null && workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+        if (workInfo != null && workInfo.getState().isFinished()) {
             searchButton.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.INVISIBLE);
             String helperText = searchEditText.getText().toString();
@@ -371,7 +371,7 @@ public class JobProjectListDialog extends androidx.fragment.app.DialogFragment i
             projectsViewModel = new ViewModelProvider(this).get(JobProjectViewModel.class);
 
             //model behaviour listeners
-            final LifecycleOwner lifecycleOwner = this.getParentFragment().getViewLifecycleOwner();
+            final LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
             projectsViewModel.getDefaultLoader().observe(lifecycleOwner, loaded -> onProjectsLoaded((Boolean) loaded));
             projectsViewModel.getJobsData().observe(lifecycleOwner, cursor -> onCursorLoaded((Cursor) cursor));
 

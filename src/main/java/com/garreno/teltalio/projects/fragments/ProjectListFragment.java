@@ -227,12 +227,12 @@ public class ProjectListFragment extends GroupFragmentHiltBase implements View.O
     }
 
     /**
-     * Only SUCCEEDED restores the search button and reloads from the local store; every other
-     * state leaves the progress view as it is.
+     * A finished sync, whatever its result, restores the search button and reloads from the local
+     * store.
      */
     private void onSyncFinished(WorkInfo workInfo) {
 
-        if (workInfo != null && workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+        if (workInfo != null && workInfo.getState().isFinished()) {
             searchButton.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.INVISIBLE);
             loadProjects(searchEditText.getText().toString());
