@@ -217,7 +217,7 @@ public class JobTemplateListDialog extends androidx.fragment.app.DialogFragment 
         // empty.
         final Fragment parent = getParentFragment();
         if (parent != null) {
-            final LifecycleOwner lifecycleOwner = parent.getViewLifecycleOwner();
+            final LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
             //model behaviour listeners
             templatesViewModel.getContentLoader().observe(lifecycleOwner, (refresh) -> searchTemplates(company, employee, (Boolean) refresh));
 
