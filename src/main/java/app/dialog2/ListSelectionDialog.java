@@ -255,11 +255,12 @@ public class ListSelectionDialog extends EmployeeBase implements AdapterView.OnI
 		@Override
 		public void onClick(View v) {
 			try {
-				owner.dialog.setOnDismissListener(null);
 				final SparseBooleanArray checkedItems = owner.listView.getCheckedItemPositions();
 				// Sends the adapter item at the first stored checked position. If this throws, the
 				// dialog stays open and no callback fires.
-				owner.callback.onSelected((String) owner.listView.getAdapter().getItem(checkedItems.keyAt(0)));
+				final String selected = (String) owner.listView.getAdapter().getItem(checkedItems.keyAt(0));
+				owner.dialog.setOnDismissListener(null);
+				owner.callback.onSelected(selected);
 				owner.dialog.dismiss();
 			}
 			catch (Exception offlineException) {
