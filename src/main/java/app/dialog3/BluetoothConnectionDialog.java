@@ -158,7 +158,7 @@ public class BluetoothConnectionDialog extends DialogFragment
         }
 
         // without a usable saved port the user has to pick or add one first
-        if (address == null || (address.equals("") && currentPort != null)) {
+        if (address == null || address.equals("") || currentPort == null) {
             List<OpticalPortDevice> ports = repository.findAll();
             if (ports != null && ports.size() > 0) {
                 dialogRouter.showPortList(this, ports);
@@ -250,7 +250,7 @@ public class BluetoothConnectionDialog extends DialogFragment
         if (selectedConfig == null) {
             dialogRouter.showMeterConfig(this, config, true);
         } else {
-            if (selectedConfig.getSecret().equals("")) {
+            if (selectedConfig.getSecret() == null || selectedConfig.getSecret().equals("")) {
                 dialogRouter.showAccessConfirmation(
                         config,
                         selectedConfig,
@@ -771,7 +771,8 @@ public class BluetoothConnectionDialog extends DialogFragment
     @Override
     public void onDetach() {
         super.onDetach();
-        activity.unregisterReceiver(bondStateReceiver);
+        if (listener != null)
+            activity.unregisterReceiver(bondStateReceiver);
     }
 
     @Override
