@@ -135,8 +135,11 @@ public class ProjectSync
 					e.printStackTrace();
 				}
 			}
-			where.and(s3fileIDs.length());
-			where.and().eq("project_id", SelectArgUtils.intSelectArg(projectID));
+			if (s3fileIDs.length() > 0) {
+				where.and(s3fileIDs.length());
+				where.and();
+			}
+			where.eq("project_id", SelectArgUtils.intSelectArg(projectID));
 			where.and().eq("company_id", SelectArgUtils.objectSelectArg(employee.getCompany()));
 			deleteBuilder.delete();
 		} catch (Exception e) {
@@ -297,7 +300,7 @@ public class ProjectSync
                 syncProjectNotes(projectID);
             }
 			if (context != null) {
-				Uri URI = new Uri.Builder().scheme("content").authority("com.garreno.teltalio.project").appendPath("project/" + projectID).build();
+				Uri URI = new Uri.Builder().scheme("content").authority("com.garreno.teltalio.project").appendPath("project").appendPath(String.valueOf(projectID)).build();
 				context.getContentResolver().notifyChange(URI, null);
 			}
 		} catch (Exception e1) {
@@ -376,7 +379,7 @@ public class ProjectSync
 		} while (fetchNextPage && page <= 1);
 		// page passes 1 only when the server's lastpage exceeds 1. For example, lastpage 3 sets
 		// page to 2, the loop ends and the limit intent is sent.
-		if (page > 1) {
+		if (page > 1 && context != null) {
 			Intent intent = new Intent("project_limit_reached");
 			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
