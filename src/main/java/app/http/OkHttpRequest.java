@@ -58,10 +58,20 @@ public class OkHttpRequest implements HttpRequest {
 
         get(url, headers, getParams);
 
-        BufferedSink sink = Okio.buffer(Okio.sink(file));
-        sink.write(this.response.body().bytes());
-        sink.close();
-        this.response.body().close();
+        if (!this.response.isSuccessful()) {
+            this.response.body().close();
+            return false;
+        }
+        try {
+            BufferedSink sink = Okio.buffer(Okio.sink(file));
+            try {
+                sink.write(this.response.body().bytes());
+            } finally {
+                sink.close();
+            }
+        } finally {
+            this.response.body().close();
+        }
         return true;
     }
 
@@ -271,11 +281,11 @@ public class OkHttpRequest implements HttpRequest {
     @Override
     public void cancelRequests(String url) {
         for (Call c : client.dispatcher().queuedCalls()) {
-            if (c.request().tag().equals(url))
+            if (url.equals(c.request().tag()))
                 c.cancel();
         }
         for (Call c : client.dispatcher().runningCalls()) {
-            if (c.request().tag().equals(url))
+            if (url.equals(c.request().tag()))
                 c.cancel();
         }
     }

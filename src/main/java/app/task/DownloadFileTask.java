@@ -75,7 +75,10 @@ public abstract class DownloadFileTask extends BackgroundTask<String, String, Fi
 
             File target = FileUtils2.createFile(StoragePaths.filesDir, filename);
 
-            new ApiRequestBuilder().upload(R.string.api_uri_s3file_get, target, params);
+            if(!new ApiRequestBuilder().upload(R.string.api_uri_s3file_get, target, params))
+            {
+                return null;
+            }
 
             // The path is stored on the record only after the request returns without error. Any
             // exception, including a null server id, is logged and yields null.
