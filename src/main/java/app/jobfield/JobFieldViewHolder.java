@@ -397,6 +397,7 @@ public class JobFieldViewHolder extends RecyclerView.ViewHolder implements View.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError("");
                 }
                 break;
             case "companyfileupload":
