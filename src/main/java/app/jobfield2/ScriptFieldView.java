@@ -260,7 +260,7 @@ public class ScriptFieldView extends JobWorkflowBase implements View.OnClickList
                                 "text/plain",
                                 "UTF-8",
                                 500,
-                                ex.getMessage(),
+                                ex.getMessage() != null && !ex.getMessage().isEmpty() ? ex.getMessage() : "Internal Server Error",
                                 null,
                                 null
                         );
