@@ -73,14 +73,14 @@ public class JobDateRange {
                 calEnd.set(Calendar.HOUR_OF_DAY, 23);
                 calEnd.set(Calendar.MINUTE, 59);
                 calEnd.set(Calendar.SECOND, 59);
-                calEnd.set(Calendar.MILLISECOND, 59);
+                calEnd.set(Calendar.MILLISECOND, 999);
 
                 return new CalendarRange(calStart, calEnd);
             case 2:
                 calStart = Calendar.getInstance();
-                // This stays within the current week as defined by the default locale's first day
-                // of week. With weeks starting on Sunday, a Sunday resolves to the next day rather
-                // than six days back.
+                // Weeks are taken to start on Monday regardless of the default locale's first day
+                // of week, so a Sunday resolves to six days back rather than to the next day.
+                calStart.setFirstDayOfWeek(Calendar.MONDAY);
                 calStart.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 calStart.set(Calendar.HOUR_OF_DAY, 0);
                 calStart.set(Calendar.MINUTE, 0);
@@ -88,11 +88,12 @@ public class JobDateRange {
                 calStart.set(Calendar.MILLISECOND, 0);
 
                 calEnd = Calendar.getInstance();
+                calEnd.setFirstDayOfWeek(Calendar.MONDAY);
                 calEnd.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 calEnd.set(Calendar.HOUR_OF_DAY, 23);
                 calEnd.set(Calendar.MINUTE, 59);
                 calEnd.set(Calendar.SECOND, 59);
-                calEnd.set(Calendar.MILLISECOND, 59);
+                calEnd.set(Calendar.MILLISECOND, 999);
                 // The end is that Monday's last second plus 6 days, which is the following Sunday.
                 calEnd.add(Calendar.DAY_OF_WEEK, 6);
 
@@ -100,8 +101,8 @@ public class JobDateRange {
             case 3:
                 calStart = Calendar.getInstance();
                 calStart.set(Calendar.DAY_OF_MONTH, 1);
-                // Month and year ranges start at 01:00 on their first day, not at midnight.
-                calStart.set(Calendar.HOUR_OF_DAY, 1);
+                // Month and year ranges start at midnight on their first day.
+                calStart.set(Calendar.HOUR_OF_DAY, 0);
                 calStart.set(Calendar.MINUTE, 0);
                 calStart.set(Calendar.SECOND, 0);
                 calStart.set(Calendar.MILLISECOND, 0);
@@ -113,13 +114,13 @@ public class JobDateRange {
                 calEnd.set(Calendar.HOUR_OF_DAY, 23);
                 calEnd.set(Calendar.MINUTE, 59);
                 calEnd.set(Calendar.SECOND, 59);
-                calEnd.set(Calendar.MILLISECOND, 59);
+                calEnd.set(Calendar.MILLISECOND, 999);
 
                 return new CalendarRange(calStart, calEnd);
             case 4:
                 calStart = Calendar.getInstance();
                 calStart.set(Calendar.DAY_OF_YEAR, 1);
-                calStart.set(Calendar.HOUR_OF_DAY, 1);
+                calStart.set(Calendar.HOUR_OF_DAY, 0);
                 calStart.set(Calendar.MINUTE, 0);
                 calStart.set(Calendar.SECOND, 0);
                 calStart.set(Calendar.MILLISECOND, 0);
@@ -130,7 +131,7 @@ public class JobDateRange {
                 calEnd.set(Calendar.HOUR_OF_DAY, 23);
                 calEnd.set(Calendar.MINUTE, 59);
                 calEnd.set(Calendar.SECOND, 59);
-                calEnd.set(Calendar.MILLISECOND, 59);
+                calEnd.set(Calendar.MILLISECOND, 999);
 
                 return new CalendarRange(calStart, calEnd);
             case 5:
@@ -152,7 +153,7 @@ public class JobDateRange {
                 calEnd.set(Calendar.HOUR_OF_DAY, 23);
                 calEnd.set(Calendar.MINUTE, 59);
                 calEnd.set(Calendar.SECOND, 59);
-                calEnd.set(Calendar.MILLISECOND, 59);
+                calEnd.set(Calendar.MILLISECOND, 999);
 
                 return new CalendarRange(calStart, calEnd);
             case 6:
