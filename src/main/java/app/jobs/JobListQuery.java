@@ -93,7 +93,7 @@ public class JobListQuery {
         }
 
         Where where = queryBuilder.where();
-        where.eq("company_id", SelectArgUtils.objectSelectArg(employee.getCompany())).and();
+        where.eq("company_id", SelectArgUtils.objectSelectArg(employee.getCompany()));
 
         // Each id pushes one clause, and or(statusIds.size()) below combines exactly that many, so
         // the two counts must stay equal.
@@ -106,6 +106,7 @@ public class JobListQuery {
 
 
         where.or(statusIds.size());
+        where.and(2);
         where.and();
         where.eq("employee_id", SelectArgUtils.objectSelectArg(employee.getID())).and().eq("viewable", Boolean.TRUE);
 
@@ -163,6 +164,15 @@ public class JobListQuery {
                 where.and(2);
             }
         }
+        if (contractId != null && contractId != -1) {
+            where.eq("contract_id", SelectArgUtils.intSelectArg(contractId));
+            where.and(2);
+        }
+
+        if (subContractorId != null && subContractorId != -1) {
+            where.eq("subContractor_id", SelectArgUtils.intSelectArg(subContractorId));
+            where.and(2);
+        }
         return queryBuilder;
     }
 
@@ -189,20 +199,17 @@ public class JobListQuery {
         // Each placeholder's value is appended to args in the same order as the text, so the two
         // must change together. Args is never cleared here, so a second call on one object appends
         // the values again.
-        String builtSelection = "((jobs.company_id = ? AND ";
+        String builtSelection = "(jobs.company_id = ? AND ";
 
         // job status
-        if (statusIds != null && statusIds.size() == 2) {
-            // Two ids are matched with OR. With one id, or three or more, only the first is used;
-            // with none, no status condition is added.
-            builtSelection += "jobs.job_status_id = ? OR ";
-            this.args.add(String.valueOf(statusIds.get(0)));// add status id
-            builtSelection += "jobs.job_status_id = ? ) ";
-            builtSelection += " AND ";
-            this.args.add(String.valueOf(statusIds.get(1)));// add status id
-        } else if (statusIds != null && statusIds.isEmpty() == false) {
-            builtSelection += "jobs.job_status_id = ?  ) AND ";
-            this.args.add(String.valueOf(statusIds.get(0)));// add status id
+        if (statusIds != null && statusIds.isEmpty() == false) {
+            // All ids are matched with OR; with none, no status condition is added.
+            builtSelection += "(";
+            for (int i = 0; i < statusIds.size(); i++) {
+                builtSelection += (i == 0 ? "" : " OR ") + "jobs.job_status_id = ?";
+                this.args.add(String.valueOf(statusIds.get(i)));// add status id
+            }
+            builtSelection += ") AND ";
         }
 
         //asset
@@ -247,7 +254,7 @@ public class JobListQuery {
                 Date startDate = range.getStart().getTime();
                 Date endDate = range.getEnd().getTime();
 
-                DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
                 // The whole selection is wrapped so the date condition is ANDed onto all of it.
                 // SimpleDateFormat uses the default time zone.
@@ -303,7 +310,7 @@ public class JobListQuery {
                     Date startDate = range.getStart().getTime();
                     Date endDate = range.getEnd().getTime();
 
-                    DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
                     this.args.add(String.valueOf(sdf.format(startDate)));
                     this.args.add(String.valueOf(sdf.format(endDate)));
