@@ -23,7 +23,7 @@ public abstract class JobFieldContract implements BaseColumns {
         final String VALIDATION_SQL =  "AND CASE job_fields.action " +
 
                 "WHEN 'uploadedfile' THEN " +
-                " (job_fields.action_values IS NOT NULL AND job_fields.action_value_entered != '') " +
+                " (job_fields.action_values IS NOT NULL AND job_fields.action_values != '') " +
 
                 "WHEN 'companyfileupload' THEN " +
                 " (job_fields.action_values IS NOT NULL AND job_fields.action_values != '') " +
