@@ -59,8 +59,12 @@ public class CalendarEventsLoader implements Runnable {
         // of month 3 at 01:00.
         startCal.add(Calendar.MONTH, -1);       // Include the previous month
 
-        // End of the current month
+        // End of the requested month
         Calendar endCal = Calendar.getInstance();
+        endCal.set(Calendar.DAY_OF_MONTH, 1);
+        endCal.set(Calendar.MONTH, mMonth);
+        endCal.set(Calendar.YEAR, mYear);
+        endCal.add(Calendar.MONTH, 1);  // Include the next month
         // Set days to end of month
         endCal.set(Calendar.DAY_OF_MONTH, endCal.getActualMaximum(Calendar.DAY_OF_MONTH));
         // Set time to just before midnight
@@ -68,7 +72,6 @@ public class CalendarEventsLoader implements Runnable {
         endCal.set(Calendar.MINUTE, 59);
         endCal.set(Calendar.SECOND, 59);
         endCal.set(Calendar.MILLISECOND, 59);
-        endCal.add(Calendar.MONTH, 1);  // Include the next month
 
         //get the events
         JobDateRange dateRange = new JobDateRange(startCal, endCal);
