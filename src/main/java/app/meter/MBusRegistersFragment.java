@@ -82,7 +82,7 @@ public class MBusRegistersFragment extends Fragment implements View.OnClickListe
                 if (meterConfiguration != null) {
                     meterConfiguration = meterConfig;
                     registers.putAll(meterConfiguration.getMbusChannel(channel).getRegisters());
-                    adapter = new RegistersPagerAdapter(getFragmentManager(), channel,
+                    adapter = new RegistersPagerAdapter(getChildFragmentManager(), channel,
                             meterConfiguration, MBusRegistersFragment.this);
 
                     viewPager.setAdapter(adapter);
@@ -124,6 +124,9 @@ public class MBusRegistersFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        if (meterConfiguration == null) {
+            return;
+        }
 
         // Channels are numbered from 1 but the list is zero based, so channel 1 reads element 0.
         MbusChannel channelSettings = (MbusChannel) meterConfiguration.getMbusChannels().get(channel-1);
