@@ -93,6 +93,8 @@ public class MbusConfigurationFragment extends Fragment
         @Override
         public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
             menuInflater.inflate(MenuResources.scan_mbus_menu, menu);
+            menu.findItem(ViewIds.uninstall).setVisible(canUninstall);
+            menu.findItem(ViewIds.clear_configuration).setVisible(canConfigure);
         }
 
         @Override
@@ -257,7 +259,7 @@ public class MbusConfigurationFragment extends Fragment
         dismissDialog("dialog");
         try {
             // A response that fails to parse, or parses to null, ends in the catch below. That
-            // catch only logs, so no failure dialog appears.
+            // catch logs and shows the generic failure message.
             DataAccessError dataAccessError = gson.fromJson(responseString, DataAccessError.class);
             switch (dataAccessError.getCode()) {
                 case 102:
@@ -280,6 +282,10 @@ public class MbusConfigurationFragment extends Fragment
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Context context = getContext();
+            if (context != null) {
+                showFailure(context.getString(StringResources.failed));
+            }
         }
 
     }
