@@ -94,7 +94,7 @@ public class MeterConfigurationEditorFragment extends Fragment implements View.O
 
             @Override
             public void onChanged(MeterConfig config) {
-                if (configuration != null) {
+                if (config != null) {
                     configuration = config;
                     configurationView.setMeterConfiguration(configuration);
                 }
