@@ -431,10 +431,13 @@ public class MeterConfigurationHostFragment extends Fragment implements MeterCon
                 snackbar.show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Snackbar.make(rootView, StringResources.meter_response_failed, Snackbar.LENGTH_LONG).show();
             }
         } else {
             // Get the current config fragment
-            MeterConfigurationEditorFragment editor = (MeterConfigurationEditorFragment) fragmentManager.findFragmentById(ViewIds.fragment_container);
+            Fragment current = fragmentManager.findFragmentById(ViewIds.fragment_container);
+            MeterConfigurationEditorFragment editor = current instanceof MeterConfigurationEditorFragment
+                    ? (MeterConfigurationEditorFragment) current : null;
 
             // Access results are applied only while the editor is the visible fragment. Otherwise
             // they are dropped.
