@@ -67,7 +67,7 @@ public class RegisterConfigFragment extends Fragment implements RegisterResultLi
             }
 
             public void onConfigLoaded(MeterConfig meterConfig1) {
-                if(meterConfig!=null){
+                if(meterConfig1!=null){
                     meterConfig = meterConfig1;
                     // Channel numbers are 1-based, so channel 1 reads list index 0.
                     MbusChannel mbusChannel = (MbusChannel) meterConfig.getMbusChannels().get(channel-1);
