@@ -115,6 +115,9 @@ public class BluetoothMeterTask implements Callable {
             sendError(new MeterException(gson.toJson(new DataAccessError("socket closed"))));
         }
         connector.close();
+        if (executor != null && !executor.isShutdown()) {
+            executor.shutdown();
+        }
     }
 
     
