@@ -45,7 +45,7 @@ public class PushNotificationHandler {
         // PendingIntent.
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntentCompat.flagImmutable);
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, "basic")
                         .setSmallIcon(R.drawable.ic_logo_512).setColor(Color.WHITE)
                         .setContentTitle(context.getString(R.string.message_notification_title))
                         .setStyle(new NotificationCompat.BigTextStyle()
@@ -70,8 +70,12 @@ public class PushNotificationHandler {
     public void handleRemoteMessage(RemoteMessage remoteMessage) {
         Map data = remoteMessage.getData();
         try {
+            String messageJson = (String) data.get("message");
+            if (messageJson == null) {
+                return;
+            }
             JSONObject message = new JSONObject(
-                    (String) data.get("message")
+                    messageJson
             );
 
             if (getCurrentEmployee().getID() == message.getInt("message_recipient_employee_id")) {
