@@ -41,6 +41,7 @@ public class OcrRequestResultFragment extends BaseFragment implements OcrImageFr
     private View progressView;
     private String action;
     private Uri imageUri;
+    private Intent pendingResult;
 
     /**
      * Values are stored in arguments so they survive recreation. onCreate reads them back under
@@ -106,6 +107,7 @@ public class OcrRequestResultFragment extends BaseFragment implements OcrImageFr
             // retrieve image for reference
             File captureDirectory = CaptureDirectories.getCaptureDirectory(activity);
             final Uri captureUri = Uri.fromFile(new File(captureDirectory, "Capture.jpg"));
+            imageUri = captureUri;
             // post runnable to UI thread
             postIfAttached(new Runnable() {
                 @Override
@@ -162,6 +164,16 @@ public class OcrRequestResultFragment extends BaseFragment implements OcrImageFr
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingResult != null && receiver != null) {
+            Intent pending = pendingResult;
+            pendingResult = null;
+            receiver.onReceive(appContext, pending);
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -195,6 +207,8 @@ public class OcrRequestResultFragment extends BaseFragment implements OcrImageFr
                             }
                         }
                     });
+                } else {
+                    pendingResult = intent;
                 }
             }
 
