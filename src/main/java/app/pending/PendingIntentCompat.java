@@ -31,7 +31,7 @@ public abstract class PendingIntentCompat {
      * since it is zero wherever the platform would reject it.
      */
     public static PendingIntent broadcast(Context context, int requestCode, Intent intent, int flags) {
-        return PendingIntent.getBroadcast(context, 0 /* requestCode */, intent, flags);
+        return PendingIntent.getBroadcast(context, requestCode, intent, flags);
     }
 
     /**
