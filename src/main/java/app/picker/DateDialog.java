@@ -95,7 +95,7 @@ public class DateDialog extends BaseDialog {
             // onDateSet while showing the custom text.
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, dialog);
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, dialog);
-            dialog.setOnDismissListener(this::clearOnDismissDefault);
+            dialog.setOnCancelListener(this::clearOnDismissDefault);
             dialog.show();
             return dialog;
         } else {
