@@ -143,6 +143,7 @@ public class TimeDialog extends BaseDialog {
             // onTimeSet with the custom text.
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, dialog);
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, dialog);
+            dialog.setOnCancelListener(this::clearOnDismiss);
             dialog.show();
             return dialog;
         } else {
