@@ -71,6 +71,9 @@ public class ProjectExtraFieldsDialog extends DialogFragment
         // Keeps index1 to index5 in order and drops null or "" values; for example "A", "", null,
         // "D", "E" gives [A, D, E].
         ArrayList result = new ArrayList();
+        if(project == null) {
+            return result;
+        }
 
         String index1 = project.getIndex1();
         if(index1 != null && !index1.equals("")) {
