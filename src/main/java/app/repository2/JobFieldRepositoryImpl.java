@@ -110,9 +110,9 @@ public final class JobFieldRepositoryImpl implements JobFieldRepository {
                 jobField.setAction(field.getAction());
                 jobField.setActionValues(field.getActionValues());
                 // Text and long-note fields with a default are prefilled. They are marked dirty,
-                // attributed to the employee and stamped now, as if entered. Only the empty string
-                // is excluded, so a null default also takes this branch.
-                if (("text".equals(field.getAction()) || "longnote".equals(field.getAction())) && !"".equals(field.getActionValues())) {
+                // attributed to the employee and stamped now, as if entered. A null or empty
+                // default does not take this branch.
+                if (("text".equals(field.getAction()) || "longnote".equals(field.getAction())) && field.getActionValues() != null && !"".equals(field.getActionValues())) {
                     jobField.setDirty(true);
                     jobField.setCompany(employee.getCompany());
                     jobField.setDoneBy(employee);
