@@ -59,7 +59,7 @@ public class ConfigLoader {
             applyBoolean("can_complete_jobs");
             applyBoolean("can_view_projects");
         } catch (CodedException e) {
-
+            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
