@@ -57,12 +57,12 @@ public abstract class ArrayRequests {
 
     /**
      * One write (method 0x17, attribute 03) carries the whole array as markup text. Qty is the
-     * register count in decimal padded to four digits: 8 gives "0008".
+     * structure count (always 8) in decimal padded to four digits: 8 gives "0008".
      */
     public static ArrayList buildArrayRequests(int instance, MbusChannel channelData) {
         ArrayList requests = new ArrayList();
         StringBuilder builder = new StringBuilder();
-        String padded = HexUtil.padLeft(String.valueOf(channelData.getRegisters().size()), 4);
+        String padded = HexUtil.padLeft(String.valueOf(8), 4);
 
         builder.append("<Array Qty=\"").append(padded).append("\">");
 
