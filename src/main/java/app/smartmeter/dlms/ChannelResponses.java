@@ -43,8 +43,8 @@ public abstract class ChannelResponses {
         if(responses != null && responses.size() > 0) {
 
             // Every response is taken to address one channel; only the first response's B value is
-            // read, and it is parsed as decimal.
-            int channelNum = Integer.parseInt((responses.get(0)).getRequest().getHexValueB());
+            // read, and it is parsed as hex.
+            int channelNum = HexUtil.parseHexInt((responses.get(0)).getRequest().getHexValueB());
             MbusChannel channelData = meterConfig.getMbusChannel(channelNum);
 
             for (BaseResponse resp : responses) {
@@ -302,8 +302,8 @@ public abstract class ChannelResponses {
     public static MbusChannel parseChannelResults(List<CustomResponse> response) {
 
         if((response != null) && (response.size() > 0)) {
-            // The channel number comes from the first response's B value, read as decimal.
-            MbusChannel channel = new MbusChannel(Integer.parseInt((response.get(0)).getRequest().getHexValueB()));
+            // The channel number comes from the first response's B value, read as hex.
+            MbusChannel channel = new MbusChannel(HexUtil.parseHexInt((response.get(0)).getRequest().getHexValueB()));
 
 
             for (BaseResponse result : response) {
