@@ -64,7 +64,7 @@ public class MeterRegisters
         registers.put(context.getString(StringResources.active_energy_8_digit_BCD),           new DataRecord("0C", "06", "1E", 3));
         registers.put(context.getString(StringResources.active_energy_8_digit_BCD_2),         new DataRecord("0C", "07", "1E", 4));
         registers.put(context.getString(StringResources.energy_8_digit_BCD),                  new DataRecord("0C", "0E", "19", 6));
-        registers.put(context.getString(StringResources.energy_8_digit_BCD_2),                new DataRecord("0C", "0F", "10", 7));
+        registers.put(context.getString(StringResources.energy_8_digit_BCD_2),                new DataRecord("0C", "0F", "19", 7));
         registers.put(context.getString(StringResources.corrected_volume_8_digit_BCD_3),      new DataRecord("0C", "13", "0E", -3));
         registers.put(context.getString(StringResources.corrected_volume_8_digit_BCD_2),      new DataRecord("0C", "14", "0E", -2));
         registers.put(context.getString(StringResources.corrected_volume_8_digit_BCD_1),      new DataRecord("0C", "15", "0E", -1));
@@ -73,13 +73,13 @@ public class MeterRegisters
         // instead of two.
         registers.put(context.getString(StringResources.uncorrected_volume_8_digit_BCD_3),    new DataRecord("0C", "933A", "0D", -3));
         registers.put(context.getString(StringResources.uncorrected_volume_8_digit_BCD_2),    new DataRecord("0C", "943A", "0D", -2));
-        registers.put(context.getString(StringResources.uncorrected_volume_8_digit_BCD_1),    new DataRecord("0C", "953A", "0E", -1));
-        registers.put(context.getString(StringResources.uncorrected_volume_8_digit_BCD_0),    new DataRecord("0C", "963A", "0E", 0));
+        registers.put(context.getString(StringResources.uncorrected_volume_8_digit_BCD_1),    new DataRecord("0C", "953A", "0D", -1));
+        registers.put(context.getString(StringResources.uncorrected_volume_8_digit_BCD_0),    new DataRecord("0C", "963A", "0D", 0));
         // Labels marked historical or _h use first argument "4C" where the current entries use
         // "0C".
         registers.put(context.getString(StringResources.energy_8_digit_BCD_2_historical),     new DataRecord("4C", "0F", "19", 7));
-        registers.put(context.getString(StringResources.corrected_volume_8_digit_BCD_0_h),    new DataRecord("4C", "13", "0E", -3));
-        registers.put(context.getString(StringResources.uncorrected_volume_8_digit_BCD_1_h),  new DataRecord("4C", "933A", "0D", -3));
+        registers.put(context.getString(StringResources.corrected_volume_8_digit_BCD_0_h),    new DataRecord("4C", "16", "0E", 0));
+        registers.put(context.getString(StringResources.uncorrected_volume_8_digit_BCD_1_h),  new DataRecord("4C", "953A", "0D", -1));
 
         // Each unit code appears once, so getReverse on a code returns a single label. "FF" is
         // paired with the no-unit label.
