@@ -111,8 +111,9 @@ public class AddressMapper extends BaseJsonMapper {
             matchingAddress = (Address) addressQb.queryForFirst();
 
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
-        // A SQLException leaves this null, so the address is then saved as a new row.
+        // A SQLException is rethrown unchecked, so no row is saved after a failed lookup.
         return matchingAddress;
     }
 

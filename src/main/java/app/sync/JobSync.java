@@ -155,15 +155,15 @@ public class JobSync extends BaseJsonMapper {
   }
 
   /**
-   * Runs a query on every call. A failed query counts as not stored.
+   * Runs a query on every call.
    */
   public boolean isStored() {
     return findJob() instanceof Job;
   }
 
   /**
-   * Returns the first row whose server_id matches. Returns null when nothing matches or the query
-   * fails; the error is only printed. serverId is 0 until applyJson has read "id".
+   * Returns the first row whose server_id matches, or null when nothing matches. A failed query is
+   * rethrown unchecked. serverId is 0 until applyJson has read "id".
    */
   public Job findJob() {
     QueryBuilder qb = this.getDatabaseHelper().getJobDao().queryBuilder();
@@ -173,7 +173,7 @@ public class JobSync extends BaseJsonMapper {
       qb.where().eq("server_id", SelectArgUtils.intSelectArg(serverId));
       fJob = (Job) qb.queryForFirst();
     } catch (SQLException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
 
     return fJob;

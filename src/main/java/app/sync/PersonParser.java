@@ -101,7 +101,7 @@ public class PersonParser extends BaseJsonMapper {
     /**
      * Searches for the Person with this server id
      *
-     * @param person returned unchanged if the query fails
+     * @param person replaced by the query's result
      * @return the first matching Person, or null if none matches
      */
     private Person queryPerson(Person person) {
@@ -115,10 +115,8 @@ public class PersonParser extends BaseJsonMapper {
             // id are ignored.
             person = queryBuilder.queryForFirst();
         } catch (SQLException e) {
-
+            throw new RuntimeException(e);
         }
-        // When the query fails, the passed-in value is returned. From findPerson that is null, so
-        // the person is treated as new.
         return person;
     }
 
