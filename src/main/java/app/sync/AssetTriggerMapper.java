@@ -43,10 +43,10 @@ public final class AssetTriggerMapper {
       companyTrigger.setDao(assetCompanyTriggerDao);
       companyTrigger.setId(jsonObject.getInt("asset_company_trigger_id"));
       assetTrigger.setAssetCompanyTrigger(companyTrigger);
-      // Assigned and trigger times use the device default zone, while updated_on and created_on
-      // below use the injected timeZone. Changing either zone changes the stored instants.
-      assetTrigger.setAssignedDateTime(JsonExtensionsKt.parseTimestamp(jsonObject, "assigned_date_time", TimeZone.getDefault()));
-      assetTrigger.setTriggerDateTime(JsonExtensionsKt.parseTimestamp(jsonObject, "trigger_date_time", TimeZone.getDefault()));
+      // Assigned and trigger times, like updated_on and created_on
+      // below, use the injected timeZone. Changing the zone changes the stored instants.
+      assetTrigger.setAssignedDateTime(JsonExtensionsKt.parseTimestamp(jsonObject, "assigned_date_time", timeZone));
+      assetTrigger.setTriggerDateTime(JsonExtensionsKt.parseTimestamp(jsonObject, "trigger_date_time", timeZone));
       assetTrigger.setIsActive(jsonObject.getBoolean("is_active"));
       assetTrigger.setUpdatedOn(JsonExtensionsKt.parseTimestamp(jsonObject, "updated_on", timeZone));
       assetTrigger.setCreatedOn(JsonExtensionsKt.parseTimestamp(jsonObject, "created_on", timeZone));
