@@ -61,7 +61,7 @@ public class CustomerParser extends BaseJsonMapper {
             try {
                 this.customer.update();
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
             return this.customer;
@@ -78,7 +78,7 @@ public class CustomerParser extends BaseJsonMapper {
 
     public boolean exists() {
         Customer customer = this.queryCustomer();
-        // instanceof is false for null, so no matching row, or a query that threw, counts as not
+        // instanceof is false for null, so no matching row counts as not
         // existing.
         return customer instanceof Customer;
     }
@@ -94,6 +94,7 @@ public class CustomerParser extends BaseJsonMapper {
             builder.where().eq("server_id", SelectArgUtils.intSelectArg(this.serverID));
             customer = builder.queryForFirst();
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
         return customer;
     }
