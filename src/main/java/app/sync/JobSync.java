@@ -133,6 +133,7 @@ public class JobSync extends BaseJsonMapper {
     this.job.setCustomer(this.customer);
     this.job.setNotes(this.notes);
     this.job.setJobTemplate(this.jobTemplate);
+    this.job.setSettings(this.jobTemplate.getSettings());
     this.job.setEmployee(this.jobEmployee);
     this.job.setCreatedBy(this.createdBy);
     this.job.setCompany(this.company);
