@@ -20,13 +20,13 @@ public final class CurrentEmployeeSync {
     }
 
     /**
-     * Returns null, and makes no sync call, when the current id has no stored employee; otherwise
+     * Returns false, and makes no sync call, when the current id has no stored employee; otherwise
      * the sync result is boxed.
      */
     private static Boolean syncCurrentEmployee(CurrentEmployeeSync v) {
         int employeeId = v.currentEmployeeRepository.getCurrentEmployeeId();
         Employee employee = v.currentEmployeeRepository.getEmployee(employeeId);
-        return employee != null ? Boolean.valueOf(v.offlineDataSyncService.syncEmployee(employee)) : null;
+        return employee != null ? Boolean.valueOf(v.offlineDataSyncService.syncEmployee(employee)) : Boolean.FALSE;
     }
 
     public Single<Boolean> sync() {
