@@ -179,8 +179,7 @@ public class SyncScheduler {
             for (WorkInfo workInfo: workInfoList) {
                 WorkInfo.State workInfoState = workInfo.getState();
                 // Only unfinished states count; succeeded, failed or cancelled work does not. A
-                // null tag matches nothing, so work without an action is never reported as
-                // pending.
+                // null tag matches nothing.
                 if (workInfo.getTags().contains(workTag) && (workInfoState == WorkInfo.State.BLOCKED || workInfoState == WorkInfo.State.ENQUEUED || workInfoState == WorkInfo.State.RUNNING)) {
                     result = true;
                     break;
@@ -204,7 +203,7 @@ public class SyncScheduler {
 
         // The action string doubles as the work tag, for both the pending check and the new
         // request. Requests without one get "sync_tag".
-        String workTag = null;
+        String workTag = "sync_tag";
         if (bundle.hasKeyWithValueOfType("action", String.class)) {
             workTag = bundle.getString("action");
         }
@@ -233,9 +232,9 @@ public class SyncScheduler {
                 .setInitialDelay(interval, TimeUnit.SECONDS)
                 .build();
 
-        // APPEND runs this after any unfinished work under the same name. If that earlier work
-        // failed or was cancelled, this one ends the same way.
-        workManager.enqueueUniqueWork(workName, ExistingWorkPolicy.APPEND, oneTimeWorkRequest);
+        // APPEND_OR_REPLACE runs this after any unfinished work under the same name. If that
+        // earlier work failed or was cancelled, it is replaced instead.
+        workManager.enqueueUniqueWork(workName, ExistingWorkPolicy.APPEND_OR_REPLACE, oneTimeWorkRequest);
     }
 
     /**
