@@ -194,7 +194,7 @@ public class SyncRetrier {
                 try {
                     assetField.update();
                 } catch (RuntimeException | SQLException e1) {
-                    failureListener.addException(e);
+                    failureListener.addException(e1);
                 }
                 failureListener.addException(e);
                 success = false;
@@ -239,7 +239,7 @@ public class SyncRetrier {
                 try {
                     assetTrigger.update();
                 } catch (RuntimeException | SQLException e1) {
-                    failureListener.addException(e);
+                    failureListener.addException(e1);
                 }
                 failureListener.addException(e);
                 success = false;
@@ -307,11 +307,14 @@ public class SyncRetrier {
             return false;
         }
 
+        boolean success = true;
         for (Form form : forms) {
             try {
                 FormSender.createForm(context, form);
             } catch (CodedException | JSONException e) {
-                //pass
+                failureListener.addException(e);
+                success = false;
+                continue;
             }
             List<FormField> formFields = databaseHelper.getFormFieldDao().queryForEq(
                     "form_id", form);
@@ -322,6 +325,7 @@ public class SyncRetrier {
                     FormFieldSender.sendFormField(context, formField);
                 } catch (SQLException | IllegalStateException | JSONException e) {
                     failureListener.addException(e);
+                    success = false;
                 }
             }
             /**RETRY FORM FIELD FILES**/
@@ -332,10 +336,11 @@ public class SyncRetrier {
                     FormFileUploader.uploadFormFieldFile(context, formFieldFile);
                 } catch (SQLException | IllegalStateException e) {
                     failureListener.addException(e);
+                    success = false;
                 }
             }
         }
-        return true;
+        return success;
     }
 
     /**
