@@ -71,6 +71,7 @@ public class CreateAssetTask extends BackgroundTask<Void, Void, Asset> {
 				this.address.create();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				this.address = null;
 			}
 		}
 	}
@@ -135,6 +136,8 @@ public class CreateAssetTask extends BackgroundTask<Void, Void, Asset> {
 				asset.create(employee);
 			} catch (SQLException e) {
 				e.printStackTrace();
+				errorMessage = "Could not save asset";
+				return null;
 			}
 
 			// The asset is read back by identifier. The template fields and the return value use
@@ -166,6 +169,8 @@ public class CreateAssetTask extends BackgroundTask<Void, Void, Asset> {
 					assetField.create(employee);
 				} catch (SQLException e) {
 					e.printStackTrace();
+					errorMessage = "Could not save asset fields";
+					return null;
 				}
 			}
 
@@ -180,7 +185,7 @@ public class CreateAssetTask extends BackgroundTask<Void, Void, Asset> {
 	}
 
 	/**
-	 * A null asset comes only from the two identifier conflicts, which always set errorMessage.
+	 * A null asset comes only from the two identifier conflicts or a failed save, which always set errorMessage.
 	 */
 	protected void notifyResult(Asset asset) {
 		if (asset != null) {
