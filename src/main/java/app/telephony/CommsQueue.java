@@ -127,8 +127,8 @@ public class CommsQueue {
 
 		addListener(listener);
 
-		// Receivers are registered here, before start(). They are unregistered only when both
-		// queues are empty.
+		// Receivers are registered here, before start(). They are unregistered when both
+		// queues are empty, or on the first trigger after stop().
 		context.registerReceiver(smsSentReceiver, new IntentFilter("SMS_SENT"));
 		registerPhoneListeners();
 	}
@@ -150,7 +150,7 @@ public class CommsQueue {
 		switch (pState) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				DebugLog.log(tag, "Call state: Idle");
-				if(useSpeaker && callState==TelephonyManager.CALL_STATE_IDLE){
+				if(useSpeaker && callState==TelephonyManager.CALL_STATE_OFFHOOK){
 					audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 					audioManager.setSpeakerphoneOn(wasSpeakerOn);
 				}
@@ -172,6 +172,7 @@ public class CommsQueue {
 						public void run() {
 							DebugLog.log(tag, "Turning speaker phone on");
 							audioManager.setSpeakerphoneOn(true);
+							t.cancel();
 						}
 					}, 500);
 				}
@@ -207,6 +208,8 @@ public class CommsQueue {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setData(callRequest.toUri());
 		if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+			currentEvent = new CommsEvent(2, callRequest.getLabel(), callRequest.getNumber(), 3);
+			startNextComms2();
 			return;
 		}
 		context.startActivity(intent);
@@ -254,9 +257,11 @@ public class CommsQueue {
 	 * first is the one that just finished.
 	 */
 	private void startNextComms2(){
-		// After stop(), later triggers return here, so no more comms start and no more callbacks
-		// fire.
+		// After stop(), the next trigger releases the receivers and returns here, so no more comms
+		// start and no more callbacks fire.
 		if (stopped) {
+			context.unregisterReceiver(smsSentReceiver);
+			unregisterPhoneListeners();
 			return;
 		}
 
