@@ -178,7 +178,10 @@ public final class AdvancedJobCreator {
         break;
       case PROCESSING:
         if (activity != null) {
-          // Each PROCESSING state shows a new dialog and replaces the stored reference.
+          // Each PROCESSING state dismisses any earlier dialog, shows a new one and replaces the stored reference.
+          if (progressDialog != null) {
+            progressDialog.dismiss();
+          }
           progressDialog = ProgressDialog2.factory.show(activity, activity.getString(R.string.please_wait), activity.getString(R.string.getting_job), true);
         }
         break;
