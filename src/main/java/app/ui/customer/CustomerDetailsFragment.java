@@ -141,6 +141,8 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
         super.onDestroyView();
         // The binding is dropped with the view so no destroyed view stays referenced.
         this.binding = null;
+        this.nameTextView = null;
+        this.detailsWebView = null;
     }
 
     @Override
