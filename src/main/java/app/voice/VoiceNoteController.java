@@ -5,7 +5,9 @@ import app.logging.DebugLog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Application;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.data.DatabaseHelper;
@@ -43,8 +45,35 @@ public class VoiceNoteController implements MediaPlayer.OnPreparedListener {
         this.stepRepository = stepRepository;
 
         // One player is created per controller and reused for every playback, so each playback
-        // resets it first.
+        // resets it first. It is released when the activity is destroyed.
         player = new MediaPlayer();
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed == VoiceNoteController.this.activity) {
+                    player.release();
+                    destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity created, Bundle savedInstanceState) { }
+
+            @Override
+            public void onActivityStarted(Activity started) { }
+
+            @Override
+            public void onActivityResumed(Activity resumed) { }
+
+            @Override
+            public void onActivityPaused(Activity paused) { }
+
+            @Override
+            public void onActivityStopped(Activity stopped) { }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity saved, Bundle outState) { }
+        });
     }
 
     private void onPlayConfirmed(WorkflowStep workflowStep, DialogInterface dialog, int which) {
