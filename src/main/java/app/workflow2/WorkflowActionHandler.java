@@ -90,6 +90,7 @@ public class WorkflowActionHandler {
     protected Activity activity;
     private MediaAction documentScanHandler;
     private QuestionStepAction skipHandler;
+    private Bundle lowMemoryValues = new Bundle();
 
     /**
      * The Activity is used for dialogs, permissions and resources, while jobWorkflowScreen starts
@@ -177,7 +178,11 @@ public class WorkflowActionHandler {
 
                     case "callpredefinednumber":
                         Intent dialIntent = phoneHandler.getDialIntent(step);
-                        host.startActivity(dialIntent);
+                        try {
+                            host.startActivity(dialIntent);
+                        } catch (ActivityNotFoundException e) {
+                            MessageUtils.showSnackbar(activity, activity.getString(R.string.activity_not_found_message));
+                        }
                         return;
 
                     case "sendsms":
@@ -248,6 +253,7 @@ public class WorkflowActionHandler {
                                 // nothing is started.
                                 paramId = values.getInt("resource_id");
                             } else {
+                                lowMemoryValues = values;
                                 showLowMemoryDialog(step);
                                 return;
                             }
@@ -556,8 +562,8 @@ public class WorkflowActionHandler {
 
                     case "documentscan":
                         try {
-                            // A SQLException from this lookup is only printed. The user then sees
-                            // nothing.
+                            // A SQLException from this lookup is printed and a generic error is
+                            // shown.
                             final JobWorkflowFile workflowFile = documentScanHandler.findJobWorkflowFile(step, databaseHelper);
                             // An existing file offers a choice between scanning anew and editing
                             // it. Both paths use request code 68, as does the no-file path.
@@ -592,7 +598,11 @@ public class WorkflowActionHandler {
                                         if (imageSaveFormat) {
                                             intent.putExtra("com.garreno.geodox.extras.RETURN_IMAGE", imageSaveFormat);
                                         }
-                                        host.startActivityForResult2(intent, 68);
+                                        try {
+                                            host.startActivityForResult2(intent, 68);
+                                        } catch (ActivityNotFoundException anf) {
+                                            showInstallAppDialog();
+                                        }
                                     }
                                 });
                                 builder.show();
@@ -607,6 +617,7 @@ public class WorkflowActionHandler {
                             }
                         } catch (SQLException se) {
                             se.printStackTrace();
+                            MessageUtils.showToast(activity, activity.getString(R.string.an_error_occurred));
                         }
 
                         return;
@@ -678,6 +689,7 @@ public class WorkflowActionHandler {
                             }
                         } catch (SQLException se) {
                             se.printStackTrace();
+                            MessageUtils.showToast(activity, activity.getString(R.string.an_error_occurred));
                         }
                         return;
 
@@ -782,7 +794,8 @@ public class WorkflowActionHandler {
     }
 
     private void openWorkflowFile(final WorkflowStep step, JobWorkflowFile workflowFile, DialogInterface dialog, int which) {
-        // Any failure while opening the stored file is only printed and the user gets no message.
+        // A missing signing app offers the install prompt. Any other failure is printed and a
+        // generic error is shown.
         boolean imageSaveFormat = isImageSaveFormat(step);
         try {
             String path = Uri.parse(workflowFile.getFile().getPath()).getEncodedPath();
@@ -793,8 +806,11 @@ public class WorkflowActionHandler {
                     false
             );
             host.startActivityForResult2(signDocIntent, 69);
+        } catch (ActivityNotFoundException anf) {
+            showInstallAppDialog();
         } catch (Exception e) {
             e.printStackTrace();
+            MessageUtils.showToast(activity, activity.getString(R.string.an_error_occurred));
         }
     }
 
@@ -803,11 +819,11 @@ public class WorkflowActionHandler {
     }
 
     /**
-     * The retry goes through executeAction, so the original values Bundle is not reused and all
+     * The retry reuses the values Bundle kept when the low-memory dialog was shown, and all
      * checks run again.
      */
     private void retryLowMemoryAction(final WorkflowStep step, DialogInterface dialog, int which) {
-        executeAction(step);
+        handleAction(step, lowMemoryValues);
         System.gc();
 
         // The dialog is not dismissed once the activity has been destroyed.
