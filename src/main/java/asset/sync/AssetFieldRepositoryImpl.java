@@ -92,13 +92,14 @@ public final class AssetFieldRepositoryImpl implements AssetFieldRepository {
 			if (assetFields != null) {
 				// Loaded once, so every JSON element is matched against the same stored list.
 				List fields = assetFieldDao.findFieldsForAsset(asset);
+				pendingFields.clear();
 
 				Iterator iterator = JsonExtensionsKt.arrayElements(assetFields);
 				while (iterator.hasNext())
 					syncField(asset, (JSONObject) iterator.next(), fields);
 
 				// There is one batch save after the loop. If syncField throws, the queued fields
-				// stay in the list.
+				// stay in the list until the next sync clears it.
 				assetFieldDao.saveAssetFields(pendingFields);
 				pendingFields.clear();
 			}
