@@ -101,9 +101,9 @@ public final class AssetRepositoryImpl implements AssetRepository {
 			
 			page++;
 			
-			// Paging continues while the server sets keepPaging. Reaching page == pageEnd also
-			// forces one more request.
-			hasMore = response.getKeepPaging() || (page == pageEnd);
+			// Paging continues while the server sets keepPaging. Reaching page == pageEnd stops
+			// paging.
+			hasMore = response.getKeepPaging() && (page < pageEnd);
 		} while (hasMore);
 	}
 	
@@ -154,7 +154,7 @@ public final class AssetRepositoryImpl implements AssetRepository {
 			IndexedValue indexedValue = (IndexedValue) iterator.next();
 			syncAsset((JSONObject) indexedValue.getValue());
 			
-			int progress = calculateProgress(indexedValue.getIndex() + 1, page, processedCount, pages, lastSync);
+			int progress = calculateProgress(processedCount + indexedValue.getIndex() + 1, page, (int) pageTotal, pages, lastSync);
 			
 			if (progressListener != null) {
 				progressListener.sendMessage(progress, R.string.Sync_Assets);
@@ -174,7 +174,7 @@ public final class AssetRepositoryImpl implements AssetRepository {
 		// The first page's length is taken as the page size for every later progress calculation.
 		itemsPerPage = response.getAssetsJsonArray().length();
 		processedCount = calculateStartOffset(response, lastSync);
-		currentPage = nextPage(firstPage, (int) Math.ceil((double)response.getTotal() / itemsPerPage), itemsPerPage, lastSync);
+		currentPage = Math.max(firstPage + 1, nextPage(firstPage, (int) Math.ceil((double)response.getTotal() / itemsPerPage), itemsPerPage, lastSync));
 		// Page 1 is processed here, so syncRemainingPages must start after it.
 		processPage(response, firstPage, lastSync);
 		
@@ -243,6 +243,7 @@ public final class AssetRepositoryImpl implements AssetRepository {
 			if (asset.getId() == null)
 				asset = assetDao.saveAsset(asset);
 			
+			JSONObject fullJson = json;
 			// Fetch the complete asset when fields or triggers are missing
 			if (!json.has("asset_fields") || !json.has("asset_triggers")) {
 				// A failed fetch is only logged, and the sync continues with the JSON already in
@@ -250,13 +251,14 @@ public final class AssetRepositoryImpl implements AssetRepository {
 				try {
 					JSONObject assetJson = assetService.getAssetByIdentifier(asset.getIdentifier());
 					asset = assetDao.parseAssetJson(asset, assetJson);
+					fullJson = assetJson;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			assetFieldRepository.syncFields(asset, json.optJSONArray("asset_fields"));
+			assetFieldRepository.syncFields(asset, fullJson.optJSONArray("asset_fields"));
 
-			assetTriggerRepository.syncTriggers(asset, json.optJSONArray("asset_triggers"));
+			assetTriggerRepository.syncTriggers(asset, fullJson.optJSONArray("asset_triggers"));
 
 			asset = assetAddressRepository.attachAddress(asset, json.optJSONObject("address"));
 
