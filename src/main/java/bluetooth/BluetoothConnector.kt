@@ -36,6 +36,7 @@ class BluetoothConnector(
             return tmpsocket
         } catch (e: Exception) {
             Timber.tag("REPORT LOG").e(e, "Error creating or connecting Bluetooth socket")
+            try { tmpsocket?.close() } catch (ignored: IOException) { }
             return null
         }
     }
@@ -65,7 +66,7 @@ class BluetoothConnector(
 
             try {
                 socket.inputStream?.let { input ->
-                    input.reset();
+                    if (input.markSupported()) input.reset();
                     input.close()
                     Timber.tag("REPORT LOG").d("Closing BT Input...")
                 }
