@@ -16,6 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
@@ -50,9 +51,9 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
         this.adapter = adapter;
         this.context4 = context;
         this.manager = (BluetoothManager) this.context4.getSystemService(Context.BLUETOOTH_SERVICE);
-        this.readQueue = new LinkedList();
-        this.writeQueue = new LinkedList();
-        this.descriptorQueue = new LinkedList();
+        this.readQueue = new ConcurrentLinkedQueue();
+        this.writeQueue = new ConcurrentLinkedQueue();
+        this.descriptorQueue = new ConcurrentLinkedQueue();
     }
 
     /**
@@ -331,7 +332,12 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
             }
         };
         // Discovery starts right away here, and gatt must be non-null.
-        gatt.discoverServices();
+        if (!gatt.discoverServices()) {
+            GattOperation failedTask = discoveryTask;
+            discoveryTask = null;
+            failedTask.complete(false);
+            return failedTask.asFuture();
+        }
         return discoveryTask.asFuture();
     }
 
