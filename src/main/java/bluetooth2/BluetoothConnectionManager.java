@@ -80,7 +80,13 @@ public class BluetoothConnectionManager {
             try {
                 BluetoothServerSocket server = BluetoothAdapter.getDefaultAdapter()
                         .listenUsingRfcommWithServiceRecord(SERVICE_NAME, secureUuid);
-                serverSocket = server;
+                synchronized (this) {
+                    if (worker != Thread.currentThread()) {
+                        server.close();
+                        return;
+                    }
+                    serverSocket = server;
+                }
                 BluetoothSocket accepted = server.accept();
                 server.close();
                 connected(accepted);
@@ -102,27 +108,44 @@ public class BluetoothConnectionManager {
             try {
                 BluetoothSocket created = secure ? device.createRfcommSocketToServiceRecord(secureUuid)
                         : device.createInsecureRfcommSocketToServiceRecord(insecureUuid);
+                synchronized (this) {
+                    if (worker != Thread.currentThread()) {
+                        created.close();
+                        return;
+                    }
+                    socket = created;
+                }
                 BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
                 created.connect();
                 connected(created);
             } catch (IOException | SecurityException e) {
-                connectionFailed();
+                synchronized (this) {
+                    if (worker == Thread.currentThread()) {
+                        connectionFailed();
+                    }
+                }
             }
         }, "bt-connect");
         worker.start();
     }
 
     private void connected(BluetoothSocket connectedSocket) throws IOException {
-        socket = connectedSocket;
-        if (connectedSocket.getRemoteDevice() != null) {
-            device = connectedSocket.getRemoteDevice(); // the device that connected to us
+        synchronized (this) {
+            if (worker != Thread.currentThread()) {
+                connectedSocket.close();
+                return;
+            }
+            socket = connectedSocket;
+            if (connectedSocket.getRemoteDevice() != null) {
+                device = connectedSocket.getRemoteDevice(); // the device that connected to us
+            }
+            Bundle name = new Bundle();
+            name.putString("device_name", device.getName());
+            android.os.Message message = handler.obtainMessage(4);
+            message.setData(name);
+            message.sendToTarget();
+            setState(3);
         }
-        Bundle name = new Bundle();
-        name.putString("device_name", device.getName());
-        android.os.Message message = handler.obtainMessage(4);
-        message.setData(name);
-        message.sendToTarget();
-        setState(3);
         BufferedReader reader = new BufferedReader(new InputStreamReader(connectedSocket.getInputStream()));
         try {
             String line;
@@ -200,5 +223,6 @@ public class BluetoothConnectionManager {
         }
         socket = null;
         serverSocket = null;
+        worker = null;
     }
 }
