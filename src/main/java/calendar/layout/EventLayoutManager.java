@@ -217,6 +217,7 @@ public class EventLayoutManager {
 
     public void layoutEvents(List events) {
         this.sourceEvents = events;
+        this.layoutItems = new ArrayList();
         prepareEvents(events);
         
         List remainingEvents = this.layoutItems;
