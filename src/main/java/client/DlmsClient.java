@@ -156,6 +156,9 @@ public class DlmsClient {
                 throw (MeterException) e.getCause();
             }
             throw e;
+        } catch (TimeoutException e) {
+            running.cancel(true);
+            throw e;
         }
     }
 }
