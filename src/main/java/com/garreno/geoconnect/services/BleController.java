@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ParcelUuid;
+import android.os.SystemClock;
 
 import bluetooth2.BluetoothClient;
 
@@ -95,6 +96,8 @@ public class BleController implements ResultCallback {
     }
 
     public void close2() {
+        stopScan();
+        handler.removeCallbacksAndMessages(scanCallback);
         scanning = false;
         scanResults.clear();
         gattClient.close();
@@ -186,7 +189,7 @@ public class BleController implements ResultCallback {
             if (enable) {
                 // The stop is posted before the scan starts, so every call leaves one pending
                 // stop, even a call that then fails.
-                handler.postDelayed(
+                handler.postAtTime(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -198,7 +201,8 @@ public class BleController implements ResultCallback {
                                 }
                             }
                         },
-                        period);
+                        scanCallback,
+                        SystemClock.uptimeMillis() + period);
 
                 ScanSettings.Builder builder = new ScanSettings.Builder();
                 builder.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
@@ -209,10 +213,10 @@ public class BleController implements ResultCallback {
                     builder.setNumOfMatches(matchNum);
                 }
                 if (scanMode != -1) {
-                    builder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
+                    builder.setScanMode(scanMode);
                 }
 
-                builder.build();
+                ScanSettings settings = builder.build();
                 List<ScanFilter> scanFilters = new ArrayList<>();
                 if (serviceUUIDs != null && serviceUUIDs.length > 0) {
                     for (String serviceUUID : serviceUUIDs) {
@@ -224,8 +228,8 @@ public class BleController implements ResultCallback {
                         }
                     }
                 }
-                // The settings and filters are built, but the scan runs with the defaults
-                scanner.startScan(scanCallback);
+                // The scan runs with the built settings and filters
+                scanner.startScan(scanFilters, settings, scanCallback);
             } else {
                 scanner.stopScan(scanCallback);
             }
