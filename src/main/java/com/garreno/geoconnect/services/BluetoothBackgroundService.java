@@ -178,11 +178,19 @@ public class BluetoothBackgroundService extends BaseService {
                 break;
             case 17:
                 address = data.getString("address");
-                BluetoothHelper.pairDevice(this, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+                try {
+                    BluetoothHelper.pairDevice(this, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+                } catch (IllegalArgumentException e) {
+                    // Malformed or missing address; nothing to pair.
+                }
                 break;
             case 18:
                 address = data.getString("address");
-                BluetoothHelper.unpairDevice(this, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+                try {
+                    BluetoothHelper.unpairDevice(this, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+                } catch (IllegalArgumentException e) {
+                    // Malformed or missing address; nothing to unpair.
+                }
                 break;
             case 15:
                 // Listening starts only from state 0; in any other state the request is ignored.
