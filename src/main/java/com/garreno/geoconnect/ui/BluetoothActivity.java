@@ -35,8 +35,8 @@ public class BluetoothActivity extends BindableMessagingActivity implements Devi
     private FragmentManager fragmentManager;
 
     /**
-     * Starts true so the first onAppForeground starts and binds the service; the toggle dialog
-     * sets it again before restarting.
+     * Starts true so each onAppForeground starts and binds the service again (onStop unbinds);
+     * stopping it from the menu clears it, and the toggle dialog sets it again before restarting.
      */
     private boolean serviceStartPending = true;
 
@@ -67,6 +67,7 @@ public class BluetoothActivity extends BindableMessagingActivity implements Devi
      */
     private void stopBluetoothService() {
         stateAnimator.setDisplayedChild(1);
+        serviceStartPending = false;
         unbindFromService();
         stopService(backgroundServiceIntent);
     }
