@@ -37,6 +37,9 @@ public abstract class BindableMessagingActivity extends AppCompatActivity
     // A messenger used to send outgoing messages to the service
     private Messenger serviceMessenger = null;
 
+    // Whether a binding to the service is currently held
+    private boolean isBound = false;
+
     // Messages with data queued while the service is not connected
     private Vector pendingMessages = null;
 
@@ -55,6 +58,18 @@ public abstract class BindableMessagingActivity extends AppCompatActivity
             // created with this activity.
             msg.replyTo = replyMessenger;
             sendToService(msg);
+            // deliver messages queued while the service was not connected
+            if (pendingMessages != null) {
+
+                for (Object pending : pendingMessages) {
+
+                    sendToService((Message) pending);
+
+                }
+
+                pendingMessages.clear();
+
+            }
 
         }
 
@@ -151,7 +166,7 @@ public abstract class BindableMessagingActivity extends AppCompatActivity
 
     public void bindToService(Intent serviceIntent) {
 
-        bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        isBound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
     }
 
@@ -161,8 +176,8 @@ public abstract class BindableMessagingActivity extends AppCompatActivity
 
     public void unbindFromService() {
 
-        // Guarded by the messenger, so a call before connecting or after disconnecting does
-        // nothing.
+        // The unregister message is sent only while connected; the binding is released whenever
+        // it is held.
         if (serviceMessenger != null) {
 
             // unregister this activity from the service
@@ -170,7 +185,14 @@ public abstract class BindableMessagingActivity extends AppCompatActivity
             // The unregister message goes out before unbinding, while the binder is still held.
             msg.replyTo = replyMessenger;
             sendToService(msg);
+            serviceMessenger = null;
+
+        }
+
+        if (isBound) {
+
             unbindService(serviceConnection);
+            isBound = false;
 
         }
 
