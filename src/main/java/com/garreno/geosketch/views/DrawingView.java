@@ -53,10 +53,10 @@ public class DrawingView extends View {
 
     private void initSizes() {
 
-        // Starts from the tiny_size integer resource converted from dp to pixels, for example 2 dp
-        // at density 3 gives 6 px. Each remembered size starts equal to it.
+        // Starts from the tiny_size integer resource in dp; the layer gets it converted to pixels,
+        // for example 2 dp at density 3 gives 6 px. Each remembered size starts equal to it.
         brushSize = getResources().getInteger(Dimens.tiny_size);
-        brushSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, brushSize, getResources().getDisplayMetrics());
+        float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, brushSize, getResources().getDisplayMetrics());
 
         lastBrushSize = brushSize;
         lastEraserSize = brushSize;
@@ -64,6 +64,7 @@ public class DrawingView extends View {
 
         backgroundLayer = new BackgroundLayer();
         annotationLayer = new AnnotationLayer();
+        annotationLayer.setBrushSize(pixel);
 
     }
 
