@@ -168,8 +168,11 @@ public class WorkflowTakePictureIntentService extends CompressImageIntentService
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                // The step could not be read, so, as when it is missing, nothing is saved.
+                ExceptionHandler.handleException(new UserMessageException(getString(R.string.no_jobworkflow_found)));
             } catch (SessionExpiredException e) {
                 e.printStackTrace();
+                ExceptionHandler.handleException(e);
             }
         }
     }
