@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 
 /**
@@ -48,7 +49,13 @@ public class AWSOCRIntentService extends CompressImageIntentService {
 		compressImage(file, userId, null);
 		try {
 			image = new Image();
-			ByteBuffer imageBytes = ByteBuffer.wrap(IOUtils.toByteArray(new FileInputStream(file)));
+			FileInputStream stream = new FileInputStream(file);
+			ByteBuffer imageBytes;
+			try {
+				imageBytes = ByteBuffer.wrap(IOUtils.toByteArray(stream));
+			} finally {
+				stream.close();
+			}
 			DetectLabelsRequest request = new DetectLabelsRequest().withImage(image
 					.withBytes(imageBytes));
 
@@ -65,8 +72,14 @@ public class AWSOCRIntentService extends CompressImageIntentService {
 			sendBroadcast(localIntent);
 
 		} catch (Exception e) {
-			// Label failures are only logged. No broadcast goes out, so "ocr_label_result"
-			// listeners hear nothing on error.
+			// Label failures are logged and reported with "success" false.
+			Intent localIntent = new Intent();
+			localIntent
+					.setAction("ocr_label_result");
+			localIntent.setPackage(getPackageName());
+			localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+			localIntent.putExtra("success", false);
+			sendBroadcast(localIntent);
 			DebugLog.error("Error on something:", "Message:"+ e.getMessage());
 		}
 
@@ -75,12 +88,14 @@ public class AWSOCRIntentService extends CompressImageIntentService {
 	private void detectText(String filePath, int userId) {
 		File file = new File(filePath);
 		compressImage(file, userId, null);
+		final AtomicBoolean reported = new AtomicBoolean(false);
 		try {
 
 			// report a failure if no result arrives within 30 seconds
 			handler.postDelayed(new Runnable() {
 		        @Override
 		        public void run() {
+		        	if (!reported.compareAndSet(false, true)) return;
 		        	Intent localIntent = new Intent();
 					localIntent
 							.setAction("ocr_text_result");
@@ -89,14 +104,20 @@ public class AWSOCRIntentService extends CompressImageIntentService {
 					localIntent.putExtra("success", false);
 					sendBroadcast(localIntent);
 					// The timer is cancelled only once detectText returns. A call that takes
-					// longer than 30 s therefore gets this failure broadcast first, and its result
-					// is still broadcast later.
+					// longer than 30 s therefore gets this failure broadcast, and its later result
+					// is not broadcast.
 					stopSelf();
 		        }
 		    }, 30 * 1000);
 			
 			image = new Image();
-			ByteBuffer imageBytes = ByteBuffer.wrap(IOUtils.toByteArray(new FileInputStream(file)));
+			FileInputStream stream = new FileInputStream(file);
+			ByteBuffer imageBytes;
+			try {
+				imageBytes = ByteBuffer.wrap(IOUtils.toByteArray(stream));
+			} finally {
+				stream.close();
+			}
 			DetectTextRequest request = new DetectTextRequest().withImage(image
 					.withBytes(imageBytes));
 
@@ -105,6 +126,7 @@ public class AWSOCRIntentService extends CompressImageIntentService {
 			// Cancelled before the success broadcast, so the pending failure broadcast and
 			// stopSelf do not also run.
 			handler.removeCallbacksAndMessages(null);
+			if (!reported.compareAndSet(false, true)) return;
 
 			Intent localIntent = new Intent();
 			localIntent
@@ -124,7 +146,7 @@ public class AWSOCRIntentService extends CompressImageIntentService {
 			localIntent.setPackage(getPackageName());
 			localIntent.addCategory(Intent.CATEGORY_DEFAULT);
 			localIntent.putExtra("success", false);
-			sendBroadcast(localIntent);
+			if (reported.compareAndSet(false, true)) sendBroadcast(localIntent);
 			DebugLog.error("Error on something:", "Message:"+e.getMessage());
 		}
 
