@@ -117,6 +117,7 @@ public class BluetoothPrinterService extends MessageService {
 				socket.connect();
 				outputStream = socket.getOutputStream();
 				inputStream = socket.getInputStream();
+				connected = true;
 			} catch (IOException e) {
 				try {
 					closeStreams();
@@ -140,9 +141,8 @@ public class BluetoothPrinterService extends MessageService {
 				e.printStackTrace();
 			}
 
-			// Nothing in this task sets connected to true; that happens only when the
-			// ACL_CONNECTED broadcast arrives, so a successful socket connect returns whatever
-			// connected already held.
+			// A successful socket connect sets connected to true; the ACL_CONNECTED broadcast
+			// also sets it when the link comes up.
 			return connected;
 			
 		}
@@ -312,13 +312,17 @@ public class BluetoothPrinterService extends MessageService {
 			if (this.connected) {
 				String msgString = data.getString("printData");
 				// Jobs are split on a pipe with optional surrounding spaces, so "1B40 | 0A" gives
-				// "1B40" and "0A". Each job is a separate write, and connected ends up reflecting
-				// only the last write.
+				// "1B40" and "0A". Each job is a separate write, and the first failed write
+				// reports failure and skips the remaining jobs.
 				List pendingJobs = Arrays.asList(msgString.split("\\s?\\|\\s?"));
 				for (Iterator iterator = pendingJobs.iterator(); iterator.hasNext();) {
 					String job = (String) iterator.next();
 					byte[] bytes = hexToBytes(job);
 					this.connected = writeBytes(bytes);
+					if (!this.connected) {
+						e(9);
+						break;
+					}
 				}
 			} else {
 				e(9);
