@@ -173,7 +173,10 @@ public class AssetResultHandler extends BaseResultHandler {
                 message = job.getAsset().getFullName() + activity.getString(R.string.match_job_asset);
             } else {
                 Asset itemFound = employee.getCompany().getAssetQuery().getAssetByIdentifier(assetIdentifier);
-                message = itemFound.getFullName() + activity.getString(R.string.no_match_job_asset);
+                if (itemFound == null)
+                    message = activity.getString(R.string.asset_not_found_for) + assetIdentifier;
+                else
+                    message = itemFound.getFullName() + activity.getString(R.string.no_match_job_asset);
             }
         } else {
             message = activity.getString(R.string.no_job_asset);
