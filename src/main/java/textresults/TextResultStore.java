@@ -18,7 +18,7 @@ public class TextResultStore extends BaseResultHandler {
     }
 
     public String saveValue(Uri photo) {
-        return photo.toString();
+        return photo != null ? photo.toString() : null;
     }
 
     public void restoreValue(String photoUri) {

@@ -50,6 +50,7 @@ public class MediaResultHandler extends BaseResultHandler {
         File photo = FileUtils2.createPhotoFile(workflow);
         if (photo == null) {
             showStringResource(R.string.photo_cannot_be_created);
+            return null;
         }
 
         File capture = new File(CaptureDirectories.getCaptureDirectory(activity) + "/Capture.jpg");
@@ -107,7 +108,7 @@ public class MediaResultHandler extends BaseResultHandler {
     public void copyImageFromIntent(Intent data) {
 
         if (data == null || data.getData() == null) {
-            activity.getString(R.string.sorry_pic_cannot_be_taken);
+            showStringResource(R.string.sorry_pic_cannot_be_taken);
             return;
         }
 
@@ -215,6 +216,9 @@ public class MediaResultHandler extends BaseResultHandler {
 
     public Uri capturePhoto() {
         Uri uri = createCaptureUri();
+        if (uri == null) {
+            return null;
+        }
 
         // This takes the take-picture compression path. capturePhotoInBackground uses annotation
         // compression instead.
@@ -248,6 +252,9 @@ public class MediaResultHandler extends BaseResultHandler {
 
     public void capturePhotoInBackground() {
         Uri uri = createCaptureUri();
+        if (uri == null) {
+            return;
+        }
 
         WorkflowTakePictureIntentService.
                 startAnnotationCompression(activity, uri.getEncodedPath(),
