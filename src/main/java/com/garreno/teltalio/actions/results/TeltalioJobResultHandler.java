@@ -469,6 +469,8 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
 
         if (workflow != null) {
             parcel.writeParcelable(workflow, i);
+        } else {
+            parcel.writeParcelable(null, i);
         }
     }
 
