@@ -133,7 +133,7 @@ public class CustomAssetList extends BaseLoggedInToolbarFragmentActivity
                 return false;
             }
         });
-        return false;
+        return true;
     }
 
     @Override
