@@ -45,12 +45,14 @@ public class CustomerContacts extends BaseLoggedInActivity {
 		} else {
 			this.startActivity(new Intent(this, MainActivity.class));
 			finish();
+			return;
 		}
 		
-		// Also true when extras were missing, since customer was never assigned.
+		// Only reached when extras were present.
 		if (customer == null) {
 			MessageUtils.showToast(this, "No customer selected, going to home screen");
 			this.startActivity(new Intent(this, MainActivity.class));
+			finish();
 		} else {
 			// The layout is inflated only on this branch, so webView stays null otherwise.
 			setContentView(R.layout.activity_crm_get_data);
@@ -70,6 +72,7 @@ public class CustomerContacts extends BaseLoggedInActivity {
 	 */
 	private class CustomerContactsTask extends BackgroundTask<Context, Void, String> {
 		private ProgressDialog progressDialog;
+		private boolean failed;
 		private Customer customer;
 		private Activity activity;
 		
@@ -97,8 +100,10 @@ public class CustomerContacts extends BaseLoggedInActivity {
 				htmlString= CustomerApi.getCustomerContacts(this.customer);
 			} catch (CodedException e) {
 				e.printStackTrace();
+				failed= true;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				failed= true;
 			}
 			
 			return htmlString;
@@ -113,6 +118,9 @@ public class CustomerContacts extends BaseLoggedInActivity {
 			}
 			
 			progressDialog.dismiss();
+			if (failed) {
+				MessageUtils.showToast(activity, "Could not load contacts");
+			}
 			super.onPostExecute(result);
 		}
 	}
