@@ -99,14 +99,14 @@ public class DynamicTableActivity extends BaseLoggedInActivity {
 
 
                     // Parsing values into cellValues 2d array
-                    if (Boolean.valueOf(dataEnteredArr[0].split("\\,", -1).length == (columnCount - 1))) {
+                    if (Boolean.valueOf(dataEnteredArr[0].split("\\,", -1).length == (columnCount - 1)) && valuesFitTable(dataEnteredArr)) {
 
                         cellValues = new String[rowCount][columnCount];
 
                         for (int i = 0; i < rowCount; i++) {
                             // The prefixed comma moves values to index 1 and up, matching colHdr.
-                            // Fewer rows, or a shorter later row, throws
-                            // ArrayIndexOutOfBoundsException and closes the activity.
+                            // Fewer rows, or a shorter later row, leaves the cells empty
+                            // instead.
                             String[] rowValues = ("," + dataEnteredArr[i]).split("\\,", -1);
                             cellValues[i] = rowValues;
                         }
@@ -222,8 +222,8 @@ public class DynamicTableActivity extends BaseLoggedInActivity {
                 // between rows, e.g. "1,2|||3,4". This lets saved values reload the next time the
                 // table opens.
                 String entered = StringUtils.joinArray(completeArr, "\\|\\|\\|");
-                // drop the backslashes left by the escaped separators
-                entered = entered.replace("\\", "");
+                // drop the backslashes left by the escaped separators, keeping any typed ones
+                entered = entered.replace("\\|\\|\\|", "|||").replace("\\,", ",");
 
                 Intent result = new Intent();
                 result.putExtra("result", entered);
@@ -236,6 +236,14 @@ public class DynamicTableActivity extends BaseLoggedInActivity {
                 return super.onOptionsItemSelected(item);
         }
     }   
+
+    private boolean valuesFitTable(String[] dataEnteredArr) {
+        if (dataEnteredArr.length < rowCount) return false;
+        for (int i = 0; i < rowCount; i++) {
+            if (dataEnteredArr[i].split("\\,", -1).length < columnCount - 1) return false;
+        }
+        return true;
+    }
 
     public boolean onPrepareOptionsMenu(Menu menu)
     {
