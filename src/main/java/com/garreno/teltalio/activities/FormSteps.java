@@ -750,6 +750,8 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 			} 
 		} 
 		catch(Exception e) {			
+			DebugLog.log(logTag, "Could not play recording: " + e.getMessage());
+			MessageUtils.showToast(this, getString(R.string.cannot_record_step_error));
 		}
 	}
 	
@@ -1077,7 +1079,7 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {  
 		if (v.getId() == R.id.btnSend) {
-			final int testPosition = findFirstMandatoryIncomplete(this.stepAdapter.getCount() - 1);
+			final int testPosition = findFirstMandatoryIncomplete(this.stepAdapter.getCount());
 			if (testPosition != -1) {
 				DialogUtils.createErrorDialog(this, this.stepAdapter.getItem(testPosition).getName() + " is a mandatory step, please do this first before checking out.").show();
 			} else {
@@ -1223,12 +1225,11 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 					case 2: 
 						File photoFile = createPhotoFile(field);
 						if (photoFile instanceof File) {
-							try {
-								// The camera always writes to the same Capture.jpg (see
-								// takePicture). Copying it to a unique file per step keeps earlier
-								// captures from being overwritten by the next one.
-								FileInputStream inputStream = new FileInputStream(CaptureDirectories.getCaptureDir(getAppContext()) + "/Capture.jpg");
-								OutputStream outputStream = new FileOutputStream(photoFile);
+							// The camera always writes to the same Capture.jpg (see
+							// takePicture). Copying it to a unique file per step keeps earlier
+							// captures from being overwritten by the next one.
+							try (FileInputStream inputStream = new FileInputStream(CaptureDirectories.getCaptureDir(getAppContext()) + "/Capture.jpg");
+									OutputStream outputStream = new FileOutputStream(photoFile)) {
 								int read = 0;
 								// 4 KiB copy buffer.
 								byte[] bytes = new byte[0x1000];
@@ -1376,6 +1377,14 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 				MessageUtils.showSnackbar(this, "The form field can no longer be found, check memory");
 			}		
 		} 
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (this.mediaPlayer != null) {
+			this.mediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
