@@ -76,11 +76,11 @@ public class FormsTab extends BaseLoggedInTabActivity
                 formFieldId = formField.getID();
                 nestedWorkflowId = formField.getNetstedWorkflowID();
                 formId = form.getID();
-                startingTab = 2;
+                startingTab = getIntent().getIntExtra(startingTabKey, 2);
             } else {
                 Form form = getHelper().getFormDao().queryForId((int) ContentUris.parseId(getIntent().getData()));
                 formId = form.getID();
-                startingTab = 2;
+                startingTab = getIntent().getIntExtra(startingTabKey, 2);
             }
         }
 
