@@ -93,6 +93,8 @@ public class MainActivity extends MainInjectionActivity {
             } else {
                 updateLocationService();
             }
+        } else {
+            updateLocationService();
         }
     }
 
@@ -112,6 +114,7 @@ public class MainActivity extends MainInjectionActivity {
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            logo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             // The logo is loaded from a layout callback, so the ImageView already
                             // has its size.
                             ImageLoader.getInstance().displayImage(company.getMainLogoPathUri().toString(), logo, options);
