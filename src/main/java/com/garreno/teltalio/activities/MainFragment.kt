@@ -393,10 +393,10 @@ class MainFragment : MainFragmentBase(), Chronometer.OnChronometerTickListener,
     override fun onDestroy() {
         super.onDestroy()
         try {
+            featureFlags.removeWarningsObserver(assetSyncObserver)
             LocalBroadcastManager.getInstance(Teltalio.getAppContext())
                 .unregisterReceiver(mReceiver!!)
             mReceiver = null
-            featureFlags.removeWarningsObserver(assetSyncObserver)
         } catch (e: Exception) {
         }
     }
