@@ -44,6 +44,7 @@ public class PersonCompany extends BaseLoggedInActivity {
 		} else {
 			this.startActivity(new Intent(this, MainActivity.class));
 			finish();
+			return;
 		}
 
 		if (person == null) {
