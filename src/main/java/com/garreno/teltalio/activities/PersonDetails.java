@@ -44,12 +44,14 @@ public class PersonDetails extends BaseLoggedInActivity {
 		} else {
 			this.startActivity(new Intent(this, MainActivity.class));
 			finish();
+			return;
 		}
 		
 		// Also true when extras were missing, since person was never assigned.
 		if (person == null) {
 			MessageUtils.showToast(this, "No person selected, going to home screen");
 			this.startActivity(new Intent(this, MainActivity.class));
+			finish();
 		} else {
 			// The layout is inflated only on this branch, so webView stays null otherwise.
 			setContentView(R.layout.activity_crm_get_data);
