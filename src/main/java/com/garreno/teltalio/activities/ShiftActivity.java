@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -47,7 +48,7 @@ public class ShiftActivity extends BaseLoggedInToolbarFragmentActivity
      * reusing the stored fields.
      */
     private void refreshFragments() {
-        // An IllegalStateException here is swallowed, so a refresh can be skipped with no trace.
+        // An IllegalStateException here is logged, so a skipped refresh leaves a trace.
         try {
             //Get references to fragments
             buttonsFragment = (ShiftFragment) getSupportFragmentManager().findFragmentById(R.id.shiftButtonsFragment);
@@ -57,7 +58,7 @@ public class ShiftActivity extends BaseLoggedInToolbarFragmentActivity
                 buttonsFragment.refreshShiftState();
             }
         } catch (IllegalStateException e) {
-            //TODO: add stacktrace
+            Log.e("ShiftActivity", "Failed to refresh shift fragments", e);
         }
     }
 
@@ -74,7 +75,7 @@ public class ShiftActivity extends BaseLoggedInToolbarFragmentActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // As in refreshFragments, an IllegalStateException is swallowed and the rest of the step
+        // As in refreshFragments, an IllegalStateException is logged and the rest of the step
         // is skipped.
         try {
             //Get fragments in memory
@@ -93,7 +94,7 @@ public class ShiftActivity extends BaseLoggedInToolbarFragmentActivity
             // The layout is set again whether or not both fragments were found.
             setContentView(R.layout.activity_shift);
         } catch (IllegalStateException e) {
-            //TODO: add stacktrace
+            Log.e("ShiftActivity", "Failed to rebuild shift layout on configuration change", e);
         }
     }
 
