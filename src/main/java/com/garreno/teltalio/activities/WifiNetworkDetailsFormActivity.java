@@ -128,8 +128,8 @@ public class WifiNetworkDetailsFormActivity extends FormSteps {
 
 	/**
 	 * Values are saved only while Wi-Fi is connected, and each one only if the nested workflow has
-	 * a field with that exact name. The receiver is unregistered afterwards, so details are
-	 * captured once per screen.
+	 * a field with that exact name. The receiver is unregistered after a connected refresh, so
+	 * details are captured once per screen.
 	 */
 	private void refreshNetworkDetails()
 	{
@@ -197,9 +197,12 @@ public class WifiNetworkDetailsFormActivity extends FormSteps {
 
 		initViews();
 		stepAdapter.notifyDataSetChanged();
-		// After this the receiver is already gone, so the unregister in onDestroy throws and is
-		// caught there.
-		unregisterReceiver(networkReceiver);
+		// Once connected details are saved the receiver is gone, so the unregister in onDestroy
+		// throws and is caught there.
+		if (ni.isConnected())
+		{
+			unregisterReceiver(networkReceiver);
+		}
 	}
 
 	@Override
@@ -219,11 +222,12 @@ public class WifiNetworkDetailsFormActivity extends FormSteps {
 
 			this.form = formsDao.queryForId(formId);
 
-			// finish() does not end onCreate; the lines below still run.
+			// finish() does not end onCreate, so return right after it.
 			if(form == null)
 			{
 				startActivity(new Intent(this, FormsTab.class));
 				finish();
+				return;
 			}
 
 			this.formField = formFieldDao.queryForId(formFieldId);
@@ -235,6 +239,7 @@ public class WifiNetworkDetailsFormActivity extends FormSteps {
 		{
 			startActivity(new Intent(this, FormsTab.class));
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.wifi_networkdetails_activity);
