@@ -112,8 +112,8 @@ public class BaseFragmentActivity extends HiltOrmLiteFragmentActivity {
 
 		super.onDestroy();
 		
-		// All teardown shares one try, so the player is released only if disabling dispatch does
-		// not throw.
+		// Disabling dispatch runs in its own try, and the player is released after it, even if
+		// disabling dispatch throws.
 		try {
 			// Verify if the NFC is enabled
 			boolean statusNfc = NfcUtils.isNfcEnabled(getBaseContext());
@@ -125,13 +125,16 @@ public class BaseFragmentActivity extends HiltOrmLiteFragmentActivity {
 			}
 			
 			mAdapter = null;
-			// Releases the player created in onCreate. The field is then nulled so it is not used
-			// after release.
-			alertPlayer.release();
-			alertPlayer = null;
 		}
 		catch(Exception e) {
 			
+		}
+
+		// Releases the player created in onCreate. The field is then nulled so it is not used
+		// after release.
+		if (alertPlayer != null) {
+			alertPlayer.release();
+			alertPlayer = null;
 		}
 
 	}
