@@ -274,7 +274,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
         userViewModel.getCurrentEmployeeLoading().observe(this, this::handleLogout);
         userViewModel.getMeterDiagnosticPermissionLoading().observe(this, this::handleMeterDiagnostics);
 
-        // Only creates the observer; it is registered in onStart and removed in onPause.
+        // Only creates the observer; it is registered in onStart and removed in onStop.
         createLocationObserver();
 
     }
@@ -304,14 +304,19 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
 	 * locationLiveData.
 	 */
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 
         try {
             this.locationLiveData.removeProgressObserver(locationObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
 
 		this.employee = null; // force reload when resumed
 		this.company = null;
@@ -351,7 +356,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
 	@Override
 	public void onNeutralClick(MessageDialogFragment dialog) {
 		// Only the lone-worker dialog reacts to the neutral button; other dialogs stay open.
-		if (dialog.getTag() == valviRoTag) {
+		if (valviRoTag.equals(dialog.getTag())) {
 			//don't show the message again
 			AppPreferences.setValviRoWarningDisabled(this, true);
 			dialog.dismiss();
