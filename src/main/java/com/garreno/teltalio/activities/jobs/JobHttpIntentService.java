@@ -102,6 +102,7 @@ public class JobHttpIntentService extends JobIntentService {
                 }
             }
         } catch (CodedException | JSONException | InvalidJsonException | SQLException e) {
+            ExceptionHandler.logDataException(this, e);
         } finally {
             // Runs whether the request succeeded or failed.
             stopForeground(true);
