@@ -121,7 +121,7 @@ class JobReassignActivity : Hilt_JobReassignActivity() {
 
     private fun updateDateButton() {
         btnDate.text = (formatTwoDigits(year) + "-"
-                + formatTwoDigits(month) + "-"
+                + formatTwoDigits(month + 1) + "-"
                 + formatTwoDigits(day))
     }
 
@@ -294,7 +294,7 @@ class JobReassignActivity : Hilt_JobReassignActivity() {
             val dateParts = startDate!!.split("-".toRegex())
                 .toTypedArray()
             year = dateParts[0].toInt()
-            month = dateParts[1].toInt()
+            month = dateParts[1].toInt() - 1
             day = dateParts[2].toInt()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -332,7 +332,7 @@ class JobReassignActivity : Hilt_JobReassignActivity() {
         builder.putInt("employee_assign_to", employeeId)
         builder.putInt("job_id", jobId)
         // Parts are not zero-padded here. For example, hour 9 and minute 5 give "9:5:00".
-        builder.putString("start_date", "$year-$month-$day")
+        builder.putString("start_date", "$year-${month + 1}-$day")
         builder.putString("start_time", "$hour:$minute:00")
         inputData = builder
 
