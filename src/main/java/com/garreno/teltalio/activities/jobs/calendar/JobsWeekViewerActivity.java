@@ -99,6 +99,7 @@ public class JobsWeekViewerActivity extends AppCompatActivity
             @Override
             public void onDrawerOpened(View drawerView)
             {
+                mainLayout.setVisibility(View.VISIBLE);
                 super.onDrawerOpened(drawerView);
             }
 
@@ -167,6 +168,11 @@ public class JobsWeekViewerActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        if (alertPlayer != null)
+        {
+            alertPlayer.release();
+            alertPlayer = null;
+        }
         try
         {
             if (NfcUtils.isNfcEnabled(getBaseContext()))
