@@ -113,7 +113,7 @@ public class JobsWeekViewerFragment extends WeekViewFragment
      */
     private void onDateSelected(Calendar calendar)
     {
-        int month = calendar.get(Calendar.MONTH);
+        int month = calendar.get(Calendar.MONTH) + 1;
         int year = calendar.get(Calendar.YEAR);
         if (month != currentMonth || year != currentYear)
             reloadWeekView();
@@ -129,7 +129,8 @@ public class JobsWeekViewerFragment extends WeekViewFragment
         try
         {
             Job job = DatabaseHelpers.getDefaultHelper().getJobDao().queryForId((int) event.getId());
-            job.refresh();
+            if (job != null)
+                job.refresh();
         }
         catch (SQLException e)
         {
