@@ -185,7 +185,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
     }
 
     /**
-     * The click subscription is made on each start and added to disposables, and onStop calls d on
+     * The click subscription is made on each start and added to disposables, and onStop calls clear on
      * that same bag, so clicks count only while the fragment is started.
      */
     public void onStart() {
@@ -208,7 +208,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
 
     public void onStop() {
         super.onStop();
-        this.disposables.dispose();
+        this.disposables.clear();
     }
 
     /**
