@@ -101,8 +101,8 @@ public class FormMatrixCursor implements Parcelable {
                 row[1] = jobWorkflow.getName();
                 row[2] = jobWorkflow.getAction();
                 row[3] = jobWorkflow.getDone() ? "1" : "0";
-                row[4] = jobWorkflow.isMandatory() ? "1" : "0";
-                row[5] = jobWorkflow.isActive() ? "1" : "0";
+                row[4] = jobWorkflow.isActive() ? "1" : "0";
+                row[5] = jobWorkflow.isMandatory() ? "1" : "0";
                 row[6] = String.valueOf(jobWorkflow.getNetstedWorkflowID());
                 row[7] = String.valueOf(jobWorkflow.getTemplateWorkflowId());
                 row[8] = String.valueOf(jobWorkflow.getOrderNumber());
@@ -181,7 +181,7 @@ public class FormMatrixCursor implements Parcelable {
 
         if (in.readByte() == 1) {
             this.rows = new ArrayList();
-            in.readList(this.rows, String[].class.getClassLoader());
+            in.readList(this.rows, ExtraSection.class.getClassLoader());
         } else {
             this.rows = null;
         }
