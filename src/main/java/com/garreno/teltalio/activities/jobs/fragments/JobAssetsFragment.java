@@ -73,9 +73,12 @@ public class JobAssetsFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
-            // Every menu item leads to the remove-all confirmation, whatever its id.
-            confirmRemoveAllAssets();
-            return true;
+            // Only the remove-all item leads to the remove-all confirmation.
+            if (menuItem.getItemId() == R.id.menu_remove_all) {
+                confirmRemoveAllAssets();
+                return true;
+            }
+            return false;
         }
 
         @Override
@@ -335,7 +338,7 @@ public class JobAssetsFragment extends BaseFragment implements View.OnClickListe
             if (assets.isEmpty() == false) {
                 for (String name : assets) {
                     // Shows one toast per skipped asset.
-                    MessageUtils.showToast(context, getString(R.string.has_already_been_added,name));
+                    MessageUtils.showToast(context, context.getString(R.string.has_already_been_added,name));
                 }
             }
         }
