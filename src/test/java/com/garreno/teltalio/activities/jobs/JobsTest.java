@@ -98,6 +98,16 @@ public class JobsTest {
     }
 
     @Test
+    public void jobsTheServerNoLongerListsLeaveTheListEvenWhenItListsNone() throws Exception {
+        // The server deletes all of anna's jobs, so its list for her comes back empty.
+        for (JsonObject job : backend.store().all("jobs")) job.addProperty("job_status_id", 4);
+        JobActions.syncJobsFromServer(context, employee);
+        Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
+        List<String> texts = waitFor(list, "New jobs: 0");
+        assertTrue(texts.toString(), texts.contains("New jobs: 0"));
+    }
+
+    @Test
     public void aTemplatesMobileViewIsTheRowOfItsJobs() throws Exception {
         // Markup is shown as text; a whole page goes into a web view under the job's identifier.
         for (JsonObject job : backend.store().all("jobs")) {
