@@ -195,6 +195,15 @@ public class WorkflowStepsTest {
     }
 
     @Test
+    public void aBarcodeStepWithoutAScannerAppAsksForOne() throws Exception {
+        step(1, "Meter barcode", "barcode", "");
+        shadowOf(context.getPackageManager()).removeActivity(new android.content.ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.SCAN"));
+        Activity viewer = openSteps();
+        tap(stepList(viewer), 0);
+        assertTrue(StartApp.texts(viewer).contains(context.getString(com.garreno.teltalio.R.string.please_install_barcode_app)));
+    }
+
+    @Test
     public void aBarcodeAnNfcTagAndASignatureComeBackThroughTheResultHandler() throws Exception {
         step(1, "Meter barcode", "barcode", "");
         step(2, "Cabinet tag", "rfidreader", "");
