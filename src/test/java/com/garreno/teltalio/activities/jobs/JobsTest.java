@@ -151,6 +151,18 @@ public class JobsTest {
     }
 
     @Test
+    public void theMonthFilterKeepsAJobStartingInTheMonthsFirstHour() throws Exception {
+        JsonObject job = backend.store().find("jobs", "identifier", "JOB-501");
+        job.addProperty("start_date_time", new java.text.SimpleDateFormat("yyyy-MM-01 00:30:00", java.util.Locale.US).format(new java.util.Date()));
+        job.addProperty("updated_on", "2026-12-02 08:00:00");
+        JobActions.syncJobsFromServer(context, employee);
+        AppPreferences.setJobFiltering(context, 3);
+        Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
+        List<String> texts = waitFor(list, "New jobs: 1");
+        assertTrue(texts.toString(), texts.contains("New jobs: 1"));
+    }
+
+    @Test
     public void theFilterOpensAfterTheWeekViewsMapItemKeepingAListedOrdering() throws Exception {
         Activity week = Robolectric.buildActivity(com.garreno.teltalio.activities.jobs.calendar.JobsWeekViewerActivity.class).setup().get();
         assertTrue(StartApp.press(week, R.id.menu_view_map));
