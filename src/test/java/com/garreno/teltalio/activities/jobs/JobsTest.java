@@ -435,6 +435,31 @@ public class JobsTest {
     }
 
     @Test
+    public void theWeekCalendarShowsTheJobsOfTheMonthTwoMonthsOn() throws Exception {
+        Calendar other = Calendar.getInstance();
+        other.add(Calendar.MONTH, 2);
+        other.set(Calendar.DATE, 10);
+        JsonObject job = backend.store().find("jobs", "identifier", "JOB-501");
+        job.addProperty("start_date_time", String.format("%tF 09:00:00", other));
+        job.addProperty("updated_on", "2026-12-02 08:00:00");
+        JobActions.syncJobsFromServer(context, employee);
+        AppPreferences.saveInt(context, "last_date", 10);
+        AppPreferences.saveInt(context, "last_month", other.get(Calendar.MONTH));
+        AppPreferences.saveInt(context, "last_year", other.get(Calendar.YEAR));
+        Activity calendar = Robolectric.buildActivity(JobsWeekViewerActivity.class).setup().get();
+        WeekView week = calendar.findViewById(R.id.weekView);
+        List<String> events = new java.util.ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (events.isEmpty() && System.currentTimeMillis() < end) {
+            week.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+            StartApp.idle();
+            for (com.alamkanak.weekview.WeekViewEvent event : week.getMonthChangeListener().onMonthChange(other.get(Calendar.YEAR), other.get(Calendar.MONTH) + 1)) events.add(event.getName());
+            Thread.sleep(50);
+        }
+        assertTrue(events.toString(), events.stream().anyMatch(name -> name.contains("JOB-501")));
+    }
+
+    @Test
     public void theWeekCalendarsTodayGoesBackToTodayFromAnotherDate() throws Exception {
         // The calendar opens on the day it showed last: here two months on.
         Calendar other = Calendar.getInstance();
