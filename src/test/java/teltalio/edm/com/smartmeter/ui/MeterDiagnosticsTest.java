@@ -140,6 +140,9 @@ public class MeterDiagnosticsTest {
         View second = registerPage(diagnostics, 1);
         click(second, R.id.enableCheckBox);
         pick(second, app.getString(R.string.power_3_byte)); // DIF 03, VIF 2D
+        View third = registerPage(diagnostics, 2);
+        click(third, R.id.enableCheckBox);
+        pick(third, app.getString(R.string.energy_8_digit_BCD_2)); // DIF 0C, VIF 0F: 10^7 J
         click(diagnostics.getWindow().getDecorView(), R.id.sendRegistersToMeterButton);
         waitForRequest(diagnostics);
         // The array's structures (DIF, VIF octet strings) start with page 1's register, then page 2's.
@@ -163,6 +166,7 @@ public class MeterDiagnosticsTest {
         click(diagnostics.getWindow().getDecorView(), "Registers");
         assertEquals("[Flow temperature 2 byte, 5A, -1, °C]", shown(registerPage(diagnostics, 0)));
         assertEquals("[Power 3 byte, 2D, 2, W]", shown(registerPage(diagnostics, 1)));
+        assertEquals("[Energy 8 digit BCD 2, 0F, 7, J]", shown(registerPage(diagnostics, 2)));
 
         // Sent from the channel screen with only a new address, the channel keeps its registers on the meter.
         diagnostics.onBackPressed();
