@@ -196,6 +196,19 @@ public class ValviRoMainTest {
     }
 
     @Test
+    public void withoutCallPermissionTheAlarmsCallIsRecordedAsNotMade() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        pressPanicFiveTimes().findViewById(com.garreno.teltalio.R.id.sendAlarmNow).performClick();
+        com.j256.ormlite.dao.RuntimeExceptionDao calls = DatabaseHelpers.getDefaultHelper().getValviRoAlarmTelephoneCallDao();
+        for (int i = 0; i < 100 && calls.countOf() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, calls.countOf());
+        assertEquals(false, ((com.garreno.teltalio.models.ValviRoAlarmTelephoneCall) calls.queryForAll().get(0)).getStatus());
+    }
+
+    @Test
     public void aMalformedSettingsAnswerKeepsTheStoredSettings() throws Exception {
         JsonObject settings = backend.store().find("valviro_settings", "company_id", 1);
         settings.getAsJsonObject("valviro_panic_setting").addProperty("activated", false);
