@@ -19,6 +19,7 @@ import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobTemplate;
 import com.garreno.teltalio.models.Shift;
 import com.garreno.teltalio.models.Store;
+import com.garreno.teltalio.models.StoreStash;
 import com.garreno.teltalio.models.Track;
 import com.garreno.teltalio.tasks.CleanUpTaskWorker;
 import com.garreno.teltalio.utils.AppPreferences;
@@ -35,11 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.api.SessionManager;
+import app.api.StoreStashSync;
 import app.api.TrackSync;
 import app.data.store.DatabaseHelpers;
 import app.errors.SyncFailures;
 import app.sync5.SyncRetrier;
 import app.sync5.SyncScheduler;
+import app.sync6.ApiRequestBuilder;
 import backend.Backend;
 import com.garreno.teltalio.StartApp;
 
@@ -264,5 +267,17 @@ public class SyncAllIntentServiceTest {
         Store store = helper.getStoreDao().queryForAll().get(0);
         assertEquals("M-100", store.getField1());
         assertEquals("E350", store.getField2());
+    }
+
+    @Test
+    public void aStashTheServerNoLongerListsIsRemoved() throws Exception {
+        StoreStash stash = new StoreStash();
+        stash.setCompany(employee.getCompany());
+        stash.setName("Old stock");
+        helper.getStoreStashDao().create(stash);
+
+        assertTrue(StoreStashSync.syncStoreStashes(context, new ApiRequestBuilder(), employee));
+
+        assertNull(helper.getStoreStashDao().queryForId(stash.getId()));
     }
 }
