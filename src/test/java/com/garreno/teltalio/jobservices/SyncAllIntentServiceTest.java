@@ -18,6 +18,7 @@ import com.garreno.teltalio.models.HTTPSender;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobTemplate;
 import com.garreno.teltalio.models.Shift;
+import com.garreno.teltalio.models.StepAlarm;
 import com.garreno.teltalio.models.Store;
 import com.garreno.teltalio.models.StoreStash;
 import com.garreno.teltalio.models.Track;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.api.SessionManager;
+import app.api.StepAlarmSync;
 import app.api.StoreStashSync;
 import app.api.TrackSync;
 import app.data.store.DatabaseHelpers;
@@ -279,5 +281,20 @@ public class SyncAllIntentServiceTest {
         assertTrue(StoreStashSync.syncStoreStashes(context, new ApiRequestBuilder(), employee));
 
         assertNull(helper.getStoreStashDao().queryForId(stash.getId()));
+    }
+
+    @Test
+    public void aSentStepAlarmKeepsTheServerId() throws Exception {
+        StepAlarm alarm = new StepAlarm();
+        alarm.setCompany(employee.getCompany());
+        alarm.setAlarmedBy(employee);
+        alarm.setStepName("Meter read");
+        alarm.setDirty(true);
+        helper.getStepAlarmDao().create(alarm);
+
+        assertTrue(StepAlarmSync.syncAlarm(context, alarm));
+
+        int serverId = backend.store().all("step_alarms").get(0).get("id").getAsInt();
+        assertEquals(Integer.valueOf(serverId), helper.getStepAlarmDao().queryForId(alarm.getID()).getServerID());
     }
 }
