@@ -297,4 +297,15 @@ public class SyncAllIntentServiceTest {
         int serverId = backend.store().all("step_alarms").get(0).get("id").getAsInt();
         assertEquals(Integer.valueOf(serverId), helper.getStepAlarmDao().queryForId(alarm.getID()).getServerID());
     }
+
+    @Test
+    public void anAssetTemplateTriggerComesWithTheFullSync() throws Exception {
+        backend.store().find("asset_templates", "id", 1).add("asset_template_triggers", JsonParser.parseString("[{id: 31, company_id: 1, asset_template_id: 1,"
+                + " asset_company_trigger_id: 1, is_used: true, created_on: '2026-12-01 08:00:00', updated_on: '2026-12-01 08:00:00', created_by: 7, updated_by: 7}]"));
+
+        SyncScheduler.enqueueSyncType1(context);
+        runQueuedSync();
+
+        assertEquals(Integer.valueOf(1), helper.getAssetTemplateTriggerRuntimeDao().queryForId(31).getAssetCompanyTrigger().getId());
+    }
 }
