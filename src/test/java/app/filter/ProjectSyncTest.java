@@ -92,4 +92,14 @@ public class ProjectSyncTest {
         assertEquals(1, linked.size());
         assertEquals(62, linked.get(0).getS3FileId());
     }
+
+    @Test
+    public void aResyncDropsTheFilesWhenTheServerLinksNone() throws Exception {
+        sync.syncProject(81, true);
+        assertTrue(helper.getProjectFileRuntimeDao().queryForEq("project_id", 81).size() > 0);
+        backend.store().find("projects", "id", 81).add("s3_file_ids", new JsonArray());
+
+        sync.syncProject(81, true);
+        assertEquals(0, helper.getProjectFileRuntimeDao().queryForEq("project_id", 81).size());
+    }
 }
