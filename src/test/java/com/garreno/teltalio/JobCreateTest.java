@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -110,6 +111,8 @@ public class JobCreateTest {
         Activity reassign = Robolectric.buildActivity(JobReassignActivity.class, open).setup().get();
 
         clickRow(waitForRows(reassign.findViewById(R.id.employeeListView)), R.id.radioButton, "Otto");
+        reassign.findViewById(R.id.btnDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         reassign.findViewById(R.id.btnOK).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         // Once the job is synced and reassigned, the app goes back home.
@@ -117,6 +120,8 @@ public class JobCreateTest {
 
         JsonObject held = backend.store().find("jobs", "id", 501);
         assertEquals(8, held.getAsJsonObject("employee").get("id").getAsInt());
+        // The picker opens on the job's date, and confirming it sends that date unchanged.
+        assertEquals(job.getStartDate(), held.get("start_date_time").getAsString().split(" ")[0]);
     }
 
     @Test
