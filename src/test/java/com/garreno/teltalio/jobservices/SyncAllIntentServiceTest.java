@@ -18,7 +18,9 @@ import com.garreno.teltalio.models.HTTPSender;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobTemplate;
 import com.garreno.teltalio.models.Shift;
+import com.garreno.teltalio.models.StepAlarm;
 import com.garreno.teltalio.models.Store;
+import com.garreno.teltalio.models.StoreStash;
 import com.garreno.teltalio.models.Track;
 import com.garreno.teltalio.tasks.CleanUpTaskWorker;
 import com.garreno.teltalio.utils.AppPreferences;
@@ -35,11 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.api.SessionManager;
+import app.api.StepAlarmSync;
+import app.api.StoreStashSync;
 import app.api.TrackSync;
 import app.data.store.DatabaseHelpers;
 import app.errors.SyncFailures;
 import app.sync5.SyncRetrier;
 import app.sync5.SyncScheduler;
+import app.sync6.ApiRequestBuilder;
 import backend.Backend;
 import com.garreno.teltalio.StartApp;
 
@@ -264,5 +269,43 @@ public class SyncAllIntentServiceTest {
         Store store = helper.getStoreDao().queryForAll().get(0);
         assertEquals("M-100", store.getField1());
         assertEquals("E350", store.getField2());
+    }
+
+    @Test
+    public void aStashTheServerNoLongerListsIsRemoved() throws Exception {
+        StoreStash stash = new StoreStash();
+        stash.setCompany(employee.getCompany());
+        stash.setName("Old stock");
+        helper.getStoreStashDao().create(stash);
+
+        assertTrue(StoreStashSync.syncStoreStashes(context, new ApiRequestBuilder(), employee));
+
+        assertNull(helper.getStoreStashDao().queryForId(stash.getId()));
+    }
+
+    @Test
+    public void aSentStepAlarmKeepsTheServerId() throws Exception {
+        StepAlarm alarm = new StepAlarm();
+        alarm.setCompany(employee.getCompany());
+        alarm.setAlarmedBy(employee);
+        alarm.setStepName("Meter read");
+        alarm.setDirty(true);
+        helper.getStepAlarmDao().create(alarm);
+
+        assertTrue(StepAlarmSync.syncAlarm(context, alarm));
+
+        int serverId = backend.store().all("step_alarms").get(0).get("id").getAsInt();
+        assertEquals(Integer.valueOf(serverId), helper.getStepAlarmDao().queryForId(alarm.getID()).getServerID());
+    }
+
+    @Test
+    public void anAssetTemplateTriggerComesWithTheFullSync() throws Exception {
+        backend.store().find("asset_templates", "id", 1).add("asset_template_triggers", JsonParser.parseString("[{id: 31, company_id: 1, asset_template_id: 1,"
+                + " asset_company_trigger_id: 1, is_used: true, created_on: '2026-12-01 08:00:00', updated_on: '2026-12-01 08:00:00', created_by: 7, updated_by: 7}]"));
+
+        SyncScheduler.enqueueSyncType1(context);
+        runQueuedSync();
+
+        assertEquals(Integer.valueOf(1), helper.getAssetTemplateTriggerRuntimeDao().queryForId(31).getAssetCompanyTrigger().getId());
     }
 }

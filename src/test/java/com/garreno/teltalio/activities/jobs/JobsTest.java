@@ -98,6 +98,16 @@ public class JobsTest {
     }
 
     @Test
+    public void jobsTheServerNoLongerListsLeaveTheListEvenWhenItListsNone() throws Exception {
+        // The server deletes all of anna's jobs, so its list for her comes back empty.
+        for (JsonObject job : backend.store().all("jobs")) job.addProperty("job_status_id", 4);
+        JobActions.syncJobsFromServer(context, employee);
+        Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
+        List<String> texts = waitFor(list, "New jobs: 0");
+        assertTrue(texts.toString(), texts.contains("New jobs: 0"));
+    }
+
+    @Test
     public void aTemplatesMobileViewIsTheRowOfItsJobs() throws Exception {
         // Markup is shown as text; a whole page goes into a web view under the job's identifier.
         for (JsonObject job : backend.store().all("jobs")) {
@@ -138,6 +148,18 @@ public class JobsTest {
         List<String> texts = waitFor(list, "New jobs: 0");
         assertTrue(texts.toString(), texts.contains("New jobs: 0"));
         assertEquals(5, AppPreferences.getJobFiltering(context));
+    }
+
+    @Test
+    public void theMonthFilterKeepsAJobStartingInTheMonthsFirstHour() throws Exception {
+        JsonObject job = backend.store().find("jobs", "identifier", "JOB-501");
+        job.addProperty("start_date_time", new java.text.SimpleDateFormat("yyyy-MM-01 00:30:00", java.util.Locale.US).format(new java.util.Date()));
+        job.addProperty("updated_on", "2026-12-02 08:00:00");
+        JobActions.syncJobsFromServer(context, employee);
+        AppPreferences.setJobFiltering(context, 3);
+        Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
+        List<String> texts = waitFor(list, "New jobs: 1");
+        assertTrue(texts.toString(), texts.contains("New jobs: 1"));
     }
 
     @Test
@@ -410,6 +432,31 @@ public class JobsTest {
             Thread.sleep(50);
         }
         assertTrue(events.toString(), events.size() == 3 && events.stream().anyMatch(name -> name.contains("JOB-501")));
+    }
+
+    @Test
+    public void theWeekCalendarShowsTheJobsOfTheMonthTwoMonthsOn() throws Exception {
+        Calendar other = Calendar.getInstance();
+        other.add(Calendar.MONTH, 2);
+        other.set(Calendar.DATE, 10);
+        JsonObject job = backend.store().find("jobs", "identifier", "JOB-501");
+        job.addProperty("start_date_time", String.format("%tF 09:00:00", other));
+        job.addProperty("updated_on", "2026-12-02 08:00:00");
+        JobActions.syncJobsFromServer(context, employee);
+        AppPreferences.saveInt(context, "last_date", 10);
+        AppPreferences.saveInt(context, "last_month", other.get(Calendar.MONTH));
+        AppPreferences.saveInt(context, "last_year", other.get(Calendar.YEAR));
+        Activity calendar = Robolectric.buildActivity(JobsWeekViewerActivity.class).setup().get();
+        WeekView week = calendar.findViewById(R.id.weekView);
+        List<String> events = new java.util.ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (events.isEmpty() && System.currentTimeMillis() < end) {
+            week.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+            StartApp.idle();
+            for (com.alamkanak.weekview.WeekViewEvent event : week.getMonthChangeListener().onMonthChange(other.get(Calendar.YEAR), other.get(Calendar.MONTH) + 1)) events.add(event.getName());
+            Thread.sleep(50);
+        }
+        assertTrue(events.toString(), events.stream().anyMatch(name -> name.contains("JOB-501")));
     }
 
     @Test
