@@ -127,7 +127,7 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
 
         binding.filterBySpinner.setSelection(binding.filterBySpinner.getSelectedItemPosition());
 
-        int orderBy = binding.orderBySpinner.getSelectedItemPosition();
+        int orderBy = orderingAdapter.getOrdinal(binding.orderBySpinner.getSelectedItemPosition());
         AppPreferences.setJobOrdering(requireActivity(), orderingAdapter.getOrdinal(binding.orderBySpinner.getSelectedItemPosition()));
 
         viewModel.updateSortField(orderBy);
