@@ -141,13 +141,13 @@ public class JobHistoryFragment extends EmployeeSessionFragment implements View.
 		
 		// Maps the item type to the "type" extra: job is 3, form is 4 and note is 5. Any other
 		// type gets no "type" extra.
-		if (item.type.compareTo("job") == 0)
+		if ("job".equals(item.type))
 			targetIntent.putExtra("type", 3);
 		
-		if (item.type.compareTo("form") == 0)
+		if ("form".equals(item.type))
 			targetIntent.putExtra("type", 4);
 		
-		if (item.type.compareTo("note") == 0)
+		if ("note".equals(item.type))
 			targetIntent.putExtra("type", 5);
 		
 		// The activity starts only for a non-empty type, with the item id as "id".
