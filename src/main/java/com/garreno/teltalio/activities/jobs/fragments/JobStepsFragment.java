@@ -367,6 +367,9 @@ public class JobStepsFragment extends HiltJobStepsBase
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    return;
+                }
                 //Listen for connectivity changes to read the wifi details
                 context.registerReceiver(wifiReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             }
@@ -1139,6 +1142,12 @@ public class JobStepsFragment extends HiltJobStepsBase
     public void onStop() {
         super.onStop();
 
+        try {
+            eventBus.removeProgressObserver(resultObserver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
         disposables.clear();
     }
 
@@ -1470,7 +1479,10 @@ public class JobStepsFragment extends HiltJobStepsBase
         try {
             adapter.changeCursor(null);
             adapter = null;
-            context.unregisterReceiver(wifiReceiver);
+            try {
+                context.unregisterReceiver(wifiReceiver);
+            } catch (Exception e) {
+            }
             clearWorkflowFragments();
             getLoaderManager().destroyLoader(0);
 
@@ -1488,7 +1500,7 @@ public class JobStepsFragment extends HiltJobStepsBase
     }
 
     /**
-     * Hides progress and dialogs and stops observing progress events; onStart adds the observer.
+     * Hides progress and dialogs. onStop stops observing progress events; onStart adds the observer.
      * setMenuVisibility(false) here pairs with true in onResume, and the menu provider checks
      * isMenuVisible.
      */
@@ -1498,12 +1510,6 @@ public class JobStepsFragment extends HiltJobStepsBase
         progressView.setVisibility(View.GONE);
         if (activeDialog != null && activeDialog.isShowing()) {
             activeDialog.dismiss();
-        }
-
-        try {
-            eventBus.removeProgressObserver(resultObserver);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
         setMenuVisibility(false);
