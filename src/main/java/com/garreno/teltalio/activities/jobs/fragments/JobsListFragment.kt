@@ -218,7 +218,9 @@ class JobsListFragment : HiltBaseFragment(), Refreshable, SwipeRefreshLayout.OnR
         super.onResume()
 
         // The cursor is reloaded on every resume, so jobs changed while paused are shown.
-        mJobsViewModel.loadJobCursor(jobStatusId)
+        if (::mJobsViewModel.isInitialized) {
+            mJobsViewModel.loadJobCursor(jobStatusId)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
