@@ -150,7 +150,7 @@ public class JQueryWebView extends InjectableWebViewActivity implements Workflow
                 progressSpinner.setVisibility(View.GONE);
                 if (!pageLoaded && null != url) {
                     if (url.equals(ASSET_URL + "scripting.html")) {
-                        webView.loadUrl("javascript:" + scriptJs);
+                        webView.evaluateJavascript(scriptJs, null);
                         pageLoaded = true;
                     }
                 }
@@ -296,7 +296,7 @@ public class JQueryWebView extends InjectableWebViewActivity implements Workflow
         if (intentExtras != null) {
             if (intentExtras.getInt("job_workflow_id") > 0) {
                 jobWorkflow = (JobWorkflow) ((DatabaseHelper)getHelper()).getJobWorkflowDao().queryForId(intentExtras.getInt("job_workflow_id"));
-                job = jobWorkflow.getJob();
+                if (jobWorkflow != null) job = jobWorkflow.getJob();
             }
 
             if (intentExtras.getString("main_script") != null && !"".equals(intentExtras.getString("main_script"))) {
@@ -324,6 +324,7 @@ public class JQueryWebView extends InjectableWebViewActivity implements Workflow
                     scriptedHtml = html.replace("</head>", "<script>" + scriptJs + "</script></head>");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MessageUtils.showSnackbar(context, context.getString(R.string.invalidHtml));
                 }
             }
         }
