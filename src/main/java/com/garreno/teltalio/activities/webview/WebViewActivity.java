@@ -1,6 +1,8 @@
 package com.garreno.teltalio.activities.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -237,10 +239,25 @@ public class WebViewActivity extends BaseLoggedInToolbarFragmentActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!isPortalUrl(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    DebugLog.log("RW", "No activity to open " + url);
+                }
+                return true;
+            }
             view.loadUrl(url);
             setRefreshing(true);
             progressBar.setVisibility(View.VISIBLE);
             return true;
+        }
+
+        private boolean isPortalUrl(String link) {
+            Uri portal = Uri.parse(WebViewActivity.this.url == null ? "" : WebViewActivity.this.url);
+            Uri target = Uri.parse(link == null ? "" : link);
+            return portal.getHost() != null
+                    && portal.getHost().equalsIgnoreCase(target.getHost());
         }
     }
 }
