@@ -36,6 +36,7 @@ public class AssetHttpIntentService extends JobIntentService {
             this.currentEmployee = getCurrentEmployee();
         } catch (SessionExpiredException ex) {
             ExceptionHandler.handleException(this, ex);
+            return;
         }
         // A response without an "asset" object throws JSONException. That and request or sync
         // failures are all dropped, so local data stays as it was.
@@ -49,7 +50,7 @@ public class AssetHttpIntentService extends JobIntentService {
         }
     }
 
-    private Employee getCurrentEmployee() {
-        return AppPreferences.getCurrentEmployee(this);
+    private Employee getCurrentEmployee() throws SessionExpiredException {
+        return AppPreferences.getEmployee(this);
     }
 }
