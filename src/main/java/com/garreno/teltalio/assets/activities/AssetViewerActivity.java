@@ -79,6 +79,7 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
     private AssetPagerAdapter pagerAdapter;
     private AssetDetailsViewGroup detailsView;
     private AlertDialog statusDialog;
+    private TabLayoutMediator tabMediator;
 
     private AssetViewerDetailViewModel detailViewModel;
     private ContractViewModel contractViewModel;
@@ -130,6 +131,7 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
                 } else {
                     AppPreferences.recordRecentAsset(Teltalio.getAppContext(), asset);
                     // Observed first: the loader posts to the live data that getQueryData() makes.
+                    syncViewModel.getQueryData().removeObservers(this);
                     syncViewModel.getQueryData().observe(this, response -> onAssetRefreshed((JSONObject) response));
                     syncViewModel.submitQuery(asset.getIdentifier(), employee);
                 }
@@ -157,6 +159,9 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
             }
         }
 
+        detailViewModel.getContract().removeObservers(this);
+        detailViewModel.getSubcontractor().removeObservers(this);
+        contractViewModel.getConfig().removeObservers(this);
         detailViewModel.getContract().observe(this, contract -> showContract(contract));
         detailViewModel.getSubcontractor().observe(this, subcontractor -> showSubcontractor(subcontractor));
         contractViewModel.getConfig().observe(this, config -> updateVisibility(config));
@@ -296,7 +301,11 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
 
         // TabLayoutMediator requires the pager adapter to be set before attach, so loadAsset sets
         // it first.
-        new TabLayoutMediator(tabLayout, pager, (tab, position) -> configureTab(tab, position)).attach();
+        if (tabMediator != null) {
+            tabMediator.detach();
+        }
+        tabMediator = new TabLayoutMediator(tabLayout, pager, (tab, position) -> configureTab(tab, position));
+        tabMediator.attach();
     }
 
     @Override
