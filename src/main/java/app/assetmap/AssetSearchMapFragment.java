@@ -70,6 +70,8 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
   private boolean showAll = false;
   private MarkerOptions markerOptions;
   private Marker searchMarker;
+  /** The pin picked before the screen was recreated, put back once the new map is ready. */
+  private LatLng restoredPin;
   private ProgressDialog2 loadingDialog;
   private MapViewModel assetViewModel;
   private boolean firstLoad = true;
@@ -273,6 +275,9 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
     loadingDialog.setCancelable(true);
     loadingDialog.setCanceledOnTouchOutside(false);
     firstLoad = true;
+    if (savedInstanceState != null) {
+      restoredPin = savedInstanceState.getParcelable("picked_pin");
+    }
     mapView = localView.findViewById(R.id.mapView);
     // The map view gets the saved state here. Its later lifecycle calls come from onResume,
     // onPause and onDestroy.
@@ -329,6 +334,16 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
       }
     } catch (Exception e) {
       e.printStackTrace();
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    // A pin restored but not yet put back on a ready map is kept as well.
+    LatLng pin = searchMarker != null ? searchMarker.getPosition() : restoredPin;
+    if (pin != null) {
+      outState.putParcelable("picked_pin", pin);
     }
   }
 
@@ -391,6 +406,12 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
     googleMapWrapper.setOnCameraIdleListener(this);
     googleMapWrapper.setOnMapClickListener(this);
 
+    if (restoredPin != null) {
+      googleMapWrapper.moveCamera(CameraUpdateFactory.newLatLngZoom(restoredPin, 15));
+      onMapClick(restoredPin);
+      restoredPin = null;
+      firstLoad = false;
+    }
     Bundle args = getArguments();
     // The "lat" point is applied only while firstLoad is set, so a resume keeps the current
     // viewport. Without it, the first location update or the 10-second task centres the map and

@@ -82,11 +82,17 @@ public class SimpleAssetMapPinPickerActivity extends BaseLoggedInFragmentActivit
       Button saveBtn = findViewById(R.id.buttonSave);
       saveBtn.setOnClickListener(this);
 
-      mapFragment = new AssetSearchMapFragment();
+      mapFragment = (AssetSearchMapFragment) getSupportFragmentManager().findFragmentByTag("map_fragment");
+      boolean restored = mapFragment != null;
+      if (!restored) {
+         mapFragment = new AssetSearchMapFragment();
+      }
       Bundle extras = getIntent().getExtras();
       if(extras != null){
          // All launch extras are passed on to the map fragment as its arguments.
-         mapFragment.setArguments(extras);
+         if (!restored) {
+            mapFragment.setArguments(extras);
+         }
          // A null or empty title leaves the view at its layout visibility.
          if(extras.getString("title") != null && !"".equals(extras.getString("title"))){
             title.setVisibility(View.VISIBLE);
@@ -94,7 +100,9 @@ public class SimpleAssetMapPinPickerActivity extends BaseLoggedInFragmentActivit
          }
       }
 
-      getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
-                                          mapFragment, "map_fragment").commit();
+      if (!restored) {
+         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                                             mapFragment, "map_fragment").commit();
+      }
    }
 }
