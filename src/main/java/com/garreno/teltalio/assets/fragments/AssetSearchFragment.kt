@@ -491,6 +491,7 @@ class AssetSearchFragment : AssetSearchFragmentBase(), View.OnClickListener {
                         bundle.putInt("choice_mode", choiceMode)
                         View(requireContext()).id = -96
                         val intent = Intent(requireContext(), AssetCreateActivity::class.java)
+                        intent.putExtras(bundle)
                         requireActivity().startActivity(intent)
                         return true
                     }
