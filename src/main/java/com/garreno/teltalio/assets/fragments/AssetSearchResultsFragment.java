@@ -135,15 +135,15 @@ public class AssetSearchResultsFragment extends EmployeeSessionFragment
 
     private void handleTabNavigation(TabLayout.Tab tab) {
 
-        // This must run before paging, because loadCurrentPage unchecks every row and would lose
-        // this page's ticks.
-        collectSelectedAssets();
+        // Checks are collected just before paging, because loadCurrentPage unchecks every row and
+        // would lose this page's ticks.
 
         // Positions match the order of tabs added in onCreateView: 0 is previous, 1 is the page
         // indicator, 2 is next.
         switch (tab.getPosition()) {
             case 0:
                 if (currentPage > 0) {
+                    collectSelectedAssets();
                     currentPage--;
                     loadCurrentPage();
                 }
@@ -161,6 +161,7 @@ public class AssetSearchResultsFragment extends EmployeeSessionFragment
                 break;
             case 2:
                 if (currentPage < pageCount - 1) {
+                    collectSelectedAssets();
                     currentPage++;
                     loadCurrentPage();
                 }
@@ -202,6 +203,7 @@ public class AssetSearchResultsFragment extends EmployeeSessionFragment
 
                 if (!"".equals(searchText)) {
                     tv.setText(context.getString(R.string.search_results_for, searchText));
+                    tv.setVisibility(View.VISIBLE);
                 } else {
                     tv.setVisibility(View.GONE);
                 }
@@ -415,6 +417,7 @@ public class AssetSearchResultsFragment extends EmployeeSessionFragment
 
     @Override
     public void onPageSelected(int pageNumber) {
+        collectSelectedAssets();
         currentPage = pageNumber;
         loadCurrentPage();
     }
