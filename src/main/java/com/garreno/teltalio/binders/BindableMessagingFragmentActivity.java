@@ -103,6 +103,14 @@ public abstract class BindableMessagingFragmentActivity extends BaseLoggedInFrag
             msg.replyTo = replyMessenger;
 
             BindableMessagingFragmentActivity.this.sendToService (msg);
+
+            // Send any messages that were queued while the service was offline
+            if (pendingMessages != null) {
+                for (Object pending : pendingMessages) {
+                    BindableMessagingFragmentActivity.this.sendToService ((Message) pending);
+                } // end for
+                pendingMessages.clear ();
+            } // end if
         } // end onServiceConnected()
 
         @Override
@@ -220,8 +228,10 @@ public abstract class BindableMessagingFragmentActivity extends BaseLoggedInFrag
                 // The leave message is sent before unbindService so it goes out over the live
                 // connection.
                 this.sendToService (msg);
-                this.unbindService (serviceConnection);
             } // end if
+
+            this.unbindService (serviceConnection);
+            this.serviceMessenger = null;
 
             // we can now safely say we are disconnected from this service.
             this.isBound = false;
