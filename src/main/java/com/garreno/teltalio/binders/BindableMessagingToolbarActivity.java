@@ -105,6 +105,13 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
             msg.replyTo = replyMessenger;
 
             BindableMessagingToolbarActivity.this.sendToService (msg);
+
+            // Send any messages queued while the service was offline.
+            if (pendingMessages != null) {
+                while (!pendingMessages.isEmpty ()) {
+                    BindableMessagingToolbarActivity.this.sendToService ((Message) pendingMessages.remove (0));
+                } // end while
+            } // end if
         } // end onServiceConnected()
 
         @Override
@@ -163,7 +170,7 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
 
     public void unbindFromService() {
         try {
-            // unbindService and the decrement happen only once a connection has set
+            // The leave message is sent only once a connection has set
             // serviceMessenger.
             if (this.bindCount > 0 ) {
                 // If the service is open then finish with it.
@@ -176,11 +183,12 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
                     // The leave message is sent before unbindService, while the connection is
                     // still open.
                     this.sendToService (msg);
-                    this.unbindService (serviceConnection);
-
-                    // we can now safely say we are disconnected from this service.
-                    this.bindCount--;
                 } // end if
+                this.unbindService (serviceConnection);
+                this.serviceMessenger = null;
+
+                // we can now safely say we are disconnected from this service.
+                this.bindCount--;
             } // end if
         } catch (Exception e) {
             DebugLog.log(tag, "Error unbinding service");
