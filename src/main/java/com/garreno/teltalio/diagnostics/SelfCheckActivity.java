@@ -95,9 +95,20 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
     private void observeSubcontractors(int contractId, List<Integer> jobIds) {
         subcontractorViewModel.getSubcontractorsLiveData().removeObservers(this);
 
-        // observeOnce opens the picker for a single delivery only.
-        ViewExtensionsKt.observeOnce(subcontractorViewModel.getSubcontractorsLiveData(), this,
-                (Observer<List<TripleKey>>) subContracts -> showSubcontractorPicker(contractId, jobIds, subContracts));
+        // The picker opens for a single delivery only. A value cached from an earlier contract is
+        // delivered before the load is requested and is skipped.
+        final boolean[] loadRequested = { false };
+        subcontractorViewModel.getSubcontractorsLiveData().observe(this, new Observer<List<TripleKey>>() {
+            @Override
+            public void onChanged(List<TripleKey> subContracts) {
+                if (!loadRequested[0]) {
+                    return;
+                }
+                subcontractorViewModel.getSubcontractorsLiveData().removeObserver(this);
+                showSubcontractorPicker(contractId, jobIds, subContracts);
+            }
+        });
+        loadRequested[0] = true;
         subcontractorViewModel.loadSubcontractors(contractId);
     }
 
@@ -202,6 +213,9 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
         List<Snapshot> contracts = items.stream()
                 .filter(SelfCheckActivity::hasContracts)
                 .collect(Collectors.toList());
+
+        // A picker opened by an earlier delivery is closed before this one replaces it.
+        dismissDialog();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -317,7 +331,7 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
                 // Null or empty logs are skipped so they add no blank lines.
                 if (log != null && !log.equals("")) {
                     results.append("\n");
-                    results.append(log);
+                    results.append(log).append("\n");
                 }
                 results.append(failString).append("\n\n");
             }
