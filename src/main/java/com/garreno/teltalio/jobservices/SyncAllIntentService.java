@@ -299,11 +299,13 @@ public class SyncAllIntentService extends Worker {
 
                 case 17: // sync Store Stash
                     try {
-                        // Errors here are only printed and never reach syncState, so a failed
-                        // store sync still counts as a successful run.
+                        // Errors here are printed and recorded in syncState, so a failed store
+                        // sync does not count as a successful run.
                         StoreStashSync.syncStoreStashes(context, apiClient, employee);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        syncState.addRetryFailure(27);
+                        syncState.addException(e);
                     }
                     break;
 
@@ -495,21 +497,22 @@ public class SyncAllIntentService extends Worker {
 
     private void syncAssetMetaData() {
         MessageUtils.broadcastActionWithData(context, "com.garreno.teltalio.wakefulintents.geopalsync.msg_good", context.getString(R.string.Sync_Asset_Meta_Data));
-        // Clear the stored asset tables before importing the server copy
-        try {
-            // These deletes run before the config request and outside any transaction. If the
-            // request or an import below fails, these tables stay empty until a later successful
-            // sync.
-            databaseHelper.getAssetCompanyStatusDao().deleteBuilder().delete();
-            databaseHelper.getAssetCompanyGroupDao().deleteBuilder().delete();
-            databaseHelper.getAssetCompanyFieldDao().deleteBuilder().delete();
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
         try {
             JSONObject response = apiClient.get(R.string.api_uri_asset_config).getResponseJson();
 
             final JSONObject config = response;
+
+            // Clear the stored asset tables before importing the server copy
+            try {
+                // These deletes run after the config request and outside any transaction. If an
+                // import below fails, these tables stay incomplete until a later successful
+                // sync.
+                databaseHelper.getAssetCompanyStatusDao().deleteBuilder().delete();
+                databaseHelper.getAssetCompanyGroupDao().deleteBuilder().delete();
+                databaseHelper.getAssetCompanyFieldDao().deleteBuilder().delete();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
 
             // Statuses and groups are imported before fields and templates. Each importer reads
             // its own array, and a missing key throws JSONException, which is recorded as retry
@@ -584,6 +587,8 @@ public class SyncAllIntentService extends Worker {
             );
         } catch (Exception e) {
             ErrorLog.getInstance().logError(e.getMessage(), e);
+            syncState.addRetryFailure(24);
+            syncState.addException(e);
         }
     }
 
@@ -802,10 +807,12 @@ public class SyncAllIntentService extends Worker {
                         if (syncList != null) {
                             for (Form f : syncList) {
                                 try {
-                                    // A form that fails to send still has its fields and files
-                                    // attempted.
+                                    // A form that fails to send is recorded, and its fields and
+                                    // files are skipped.
                                     FormSender.createForm(context, f);
-                                } catch (CodedException | JSONException ignored) {
+                                } catch (CodedException | JSONException e) {
+                                    syncState.addException(e);
+                                    continue;
                                 }
 
                                 List<FormField> fields = databaseHelper.getFormFieldDao().queryForEq("form_id", f);
