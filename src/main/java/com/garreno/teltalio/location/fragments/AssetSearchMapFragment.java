@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.garreno.teltalio.R;
@@ -75,6 +76,7 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
      */
     private int pendingDelay;
     private MapViewModel mapViewModel;
+    private LifecycleOwner observedOwner;
     private GoogleMap mapController;
     private ProgressDialog2 loadingDialog;
 
@@ -493,6 +495,7 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
             // A zero latitude or longitude skips the centring, but the wait still ends.
             if (latitude != 0 && longitude != 0) {
                 LatLng initialCenter = new LatLng(latitude, longitude);
+                programmaticMove = true;
                 mapController.b(CameraUpdateFactory.newLatLngZoom(initialCenter, 15));
             }
             awaitingLocation = false;  // don't wait for location
@@ -504,9 +507,13 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
         }
         LocationViewModel viewModel = new ViewModelProvider(this).get(LocationViewModel.class);
         final AssetSearchMapFragment fragment = this;
-        viewModel.getLocationData().observe(getViewLifecycleOwner(), location -> {
-            fragment.onLocationReceived(location);
-        });
+        boolean newObserver = observedOwner != getViewLifecycleOwner();
+        observedOwner = getViewLifecycleOwner();
+        if (newObserver) {
+            viewModel.getLocationData().observe(getViewLifecycleOwner(), location -> {
+                fragment.onLocationReceived(location);
+            });
+        }
 
         // Posted in both branches. When nothing is waiting, cancelLocationWait does nothing.
         handler.postDelayed(() -> {
@@ -514,9 +521,11 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
         }, 10000L);
 
         mapViewModel = new ViewModelProvider(this).get(MapViewModel.class);
-        mapViewModel.getMapData().observe(getViewLifecycleOwner(), markerOptionsList -> {
-            fragment.showMarkers(markerOptionsList);
-        });
+        if (newObserver) {
+            mapViewModel.getMapData().observe(getViewLifecycleOwner(), markerOptionsList -> {
+                fragment.showMarkers(markerOptionsList);
+            });
+        }
 
     }
 }
