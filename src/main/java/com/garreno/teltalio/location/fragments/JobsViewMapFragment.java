@@ -196,6 +196,11 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
 
         View rootView = inflater.inflate(R.layout.fragment_jobs_map, container, false);
 
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        mapController = null;
+
         mapView = rootView.findViewById(R.id.mapview);
         mapView.onCreate(savedInstanceState);
 
@@ -295,7 +300,7 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
 
         jobsViewModel.loadJobList(jobStatusId);
 
-        // The map is requested only once per fragment instance.
+        // The map is requested once per created view.
         if (mapController == null) {
             mapView.getMapAsync(this);
         }
