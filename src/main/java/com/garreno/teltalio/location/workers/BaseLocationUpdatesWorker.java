@@ -62,7 +62,19 @@ public abstract class BaseLocationUpdatesWorker extends Worker {
         // than on the worker thread.
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
-        locationClient.getLastLocation().addOnSuccessListener(executor, location -> onLocation((Location) location)).addOnFailureListener(executor, this::handleLocationError);
+        locationClient.getLastLocation().addOnSuccessListener(executor, location -> {
+            try {
+                onLocation((Location) location);
+            } finally {
+                executor.shutdown();
+            }
+        }).addOnFailureListener(executor, e -> {
+            try {
+                handleLocationError(e);
+            } finally {
+                executor.shutdown();
+            }
+        });
     }
 
     /**
