@@ -76,6 +76,8 @@ public class RequestAddressWorker extends BaseLocationUpdatesWorker {
             doneLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return Result.failure();
         }
 
         // After a failure or a null fix, latitude and longitude are still 0.0.
