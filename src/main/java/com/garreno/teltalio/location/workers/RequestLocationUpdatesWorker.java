@@ -31,6 +31,7 @@ import java.util.concurrent.CountDownLatch;
 public class RequestLocationUpdatesWorker extends BaseLocationUpdatesWorker {
 
     private CountDownLatch doneLatch;
+    private HandlerThread handlerThread;
     private LocationCallback locationCallback;
     private int workflowId;
     private Timer timer;
@@ -69,7 +70,7 @@ public class RequestLocationUpdatesWorker extends BaseLocationUpdatesWorker {
 
     private void requestLocationUpdates(LocationCallback callback) {
         // Create a new HandlerThread and start it
-        HandlerThread handlerThread = new HandlerThread("RequestLocationUpdatesWorkerLooper");
+        handlerThread = new HandlerThread("RequestLocationUpdatesWorkerLooper");
         // The callback gets this thread's looper because the worker thread is blocked in await.
         handlerThread.start();
 
@@ -136,9 +137,15 @@ public class RequestLocationUpdatesWorker extends BaseLocationUpdatesWorker {
      * Reached from the timer and from onStopped.
      */
     private void stopUpdates() {
-        locationClient.removeLocationUpdates(locationCallback);
-        doneLatch.countDown();
-        timer.cancel();
+        if (locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
+        if (doneLatch != null) {
+            doneLatch.countDown();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @NonNull
@@ -198,6 +205,7 @@ public class RequestLocationUpdatesWorker extends BaseLocationUpdatesWorker {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            handlerThread.quitSafely();
         }
         catch (SessionExpiredException sex) {
             sex.printStackTrace();
