@@ -163,10 +163,9 @@ public class Asset extends BaseAssetModel {
         if ((o == null) || (getClass() != o.getClass())) return false;
         Asset asset = (Asset) o;
 
-        // identifier, company, asset_template and asset_company_status are dereferenced directly,
-        // so they must be set on this instance before comparing; id, server_id and name may be
-        // null.
-        return Objects.equals(this.id, asset.id) && Objects.equals(this.server_id, asset.server_id) && this.identifier.equals(asset.identifier) && Objects.equals(this.name, asset.name) && this.company.equals(asset.company) && this.asset_template.equals(asset.asset_template) && this.asset_company_status.equals(asset.asset_company_status);
+        // identifier, company, asset_template and asset_company_status are compared null-safely,
+        // like id, server_id and name, so any of them may be null.
+        return Objects.equals(this.id, asset.id) && Objects.equals(this.server_id, asset.server_id) && Objects.equals(this.identifier, asset.identifier) && Objects.equals(this.name, asset.name) && Objects.equals(this.company, asset.company) && Objects.equals(this.asset_template, asset.asset_template) && Objects.equals(this.asset_company_status, asset.asset_company_status);
     }
 
     // Foreign fields hold only the id until refreshed, so the address is reloaded on every call.
