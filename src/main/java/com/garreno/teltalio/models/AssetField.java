@@ -260,8 +260,9 @@ public class AssetField extends BaseAssetModel implements TeltalioField {
 			update(employee);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return false;
 		}
-		// Returns true even when the update threw.
+		// Returns false when the update threw.
 		return true;
 	}
 	
