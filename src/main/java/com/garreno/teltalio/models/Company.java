@@ -325,6 +325,7 @@ public class Company extends Basemodel implements Parcelable {
             }
 
         } catch (SQLException e) {
+            e.printStackTrace();
         }
 
 
