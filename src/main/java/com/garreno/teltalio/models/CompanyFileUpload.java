@@ -180,30 +180,20 @@ public class CompanyFileUpload extends Basemodel {
         this.updated_on = updated_on;
     }
 
-    // Reads server JSON into this object. Any missing or bad key is printed and swallowed, not
-    // thrown. Setters that ran before the failing key keep their new values, and later fields keep
-    // their old values. created_by and updated_by are not read here.
-    public void fromJSONObject(JSONObject jsonObject){
-        try {
-            JsonFieldReader jfr = new JsonFieldReader(jsonObject);
-            // The JSON key is "id", but the column is "_id".
-            setID(jsonObject.getInt("id"));
-            setName(jsonObject.getString(NAME_FIELD_NAME));
-            setCategory(jsonObject.getString(CATEGORY_FIELD_NAME));
-            setCompany(Company.fromID(jsonObject.getInt(COMPANY_FIELD_NAME)));
-            setS3FileId(jsonObject.getInt(S3FILEID_FIELD_NAME));
-            setDeleted(jsonObject.getBoolean(ISDELETED_FIELD_NAME));
-            // The ParseException and TrackException catch clauses show these timestamp reads can
-            // fail on their own input.
-            setUpdatedOn(jfr.getTimestamp(UPDATEDON_FIELD_NAME));
-            setCreated_on(jfr.getTimestamp(CREATEDON_FIELD_NAME));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (TrackException e) {
-            e.printStackTrace();
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+    // Reads server JSON into this object. Any missing or bad key is thrown to the caller, so a
+    // half-filled object is not saved. created_by and updated_by are not read here.
+    public void fromJSONObject(JSONObject jsonObject) throws ParseException, JSONException,
+            TrackException {
+        JsonFieldReader jfr = new JsonFieldReader(jsonObject);
+        // The JSON key is "id", but the column is "_id".
+        setID(jsonObject.getInt("id"));
+        setName(jsonObject.getString(NAME_FIELD_NAME));
+        setCategory(jsonObject.getString(CATEGORY_FIELD_NAME));
+        setCompany(Company.fromID(jsonObject.getInt(COMPANY_FIELD_NAME)));
+        setS3FileId(jsonObject.getInt(S3FILEID_FIELD_NAME));
+        setDeleted(jsonObject.getBoolean(ISDELETED_FIELD_NAME));
+        setUpdatedOn(jfr.getTimestamp(UPDATEDON_FIELD_NAME));
+        setCreated_on(jfr.getTimestamp(CREATEDON_FIELD_NAME));
     }
 
     // Requires a non-null company, because getCompany().getID() is dereferenced. Timestamps are
