@@ -23,7 +23,7 @@ public final class ContractSubContractors extends BaseDaoEnabled<ContractSubCont
 
     public static final String TABLE_NAME = "contract_subcontractors";
     static final String ENTITY = "contractSubcontractors";
-    static final String ENTITY_PL = ENTITY + "s";
+    static final String ENTITY_PL = ENTITY;
 
     // Assigned by the database on insert, so it is null until the row is created.
     @DatabaseField(generatedId = true)
