@@ -50,7 +50,7 @@ public class CustomerAddress extends Basemodel {
     private long updated_on;
 
 
-    public final static Uri CONTENT_URI = Uri.parse("content://com.garreno.teltalio/customer_addresses");
+    public final static Uri CONTENT_URI = Uri.parse("content://com.garreno.teltalio/" + ENTITY_PL);
 
     public Address getAddress() {
         return address;
