@@ -150,6 +150,7 @@ public class Employee extends Basemodel implements Parcelable {
     is_logged_in = tmpIs_logged_in == 0 ? null : tmpIs_logged_in == 1;
     last_log_in = in.readLong();
     shortcutTemplate = in.readParcelable(JobTemplate.class.getClassLoader());
+    permissions = in.readString();
     perm_admin = in.readByte() != 0;
     byte tmpIs_active = in.readByte();
     is_active = tmpIs_active == 0 ? null : tmpIs_active == 1;
@@ -480,6 +481,7 @@ public class Employee extends Basemodel implements Parcelable {
     dest.writeByte((byte) (this.is_logged_in == null ? 0 : this.is_logged_in ? 1 : 2));
     dest.writeLong(last_log_in);
     dest.writeParcelable(shortcutTemplate,flags);
+    dest.writeString(permissions);
     dest.writeByte((byte) (perm_admin ? 1 : 0));
     dest.writeByte((byte) (is_active == null ? 0 : is_active ? 1 : 2));
     dest.writeByte((byte) (second_factor_is_required ? 1 : 0));
