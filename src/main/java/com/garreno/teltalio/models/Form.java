@@ -170,7 +170,7 @@ public class Form extends Basemodel {
     }
 
     // Copies clonedForm and all its fields into a new form owned by me, with the same template.
-    // Fields come in the order the query returns them, and rebuilt nest IDs depend on that order.
+    // Fields are read by order number, parents before their children, as rebuilt nest IDs need.
     public static Form Create(Form clonedForm, Employee me) throws SQLException {
         FormStatus status = new FormStatus();
         status.setID(4);
@@ -188,6 +188,7 @@ public class Form extends Basemodel {
         List<FormField> fields;
         try {
             qb.where().eq("form_id", SelectArgUtils.objectSelectArg(clonedForm));
+            qb.orderBy("order_number", true);
         } catch (SQLException e) {
             e.printStackTrace();
             throw e;
