@@ -25,7 +25,7 @@ public class FormStatus extends Basemodel {
 
     public static final String CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.teltalio." + FormStatus.TABLE_NAME;
     public static final String CONTENT_TYPE_ITEM = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.teltalio." + FormStatus.TABLE_NAME;
-    public static final Uri CONTENT_URI = Uri.parse("content://com.garreno.teltalio/" + FormStatus.TABLE_NAME);
+    public static final Uri CONTENT_URI = Uri.parse("content://com.garreno.teltalio/" + FormStatus.ENTITY_PL);
 
     // These constants must equal the _id values of the matching status rows.
     public final static int INPROGRESS = 4;
