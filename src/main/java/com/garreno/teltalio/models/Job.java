@@ -40,12 +40,14 @@ import com.tojc.ormlite.android.annotation.AdditionalAnnotation.DefaultContentUr
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -965,9 +967,9 @@ public class Job extends Basemodel implements Parcelable  {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // A job counts as synced once its server id is positive. A null server_id cannot be
-        // unboxed and throws NullPointerException.
-        return this.server_id > 0;
+        // A job counts as synced once its server id is positive. A null server_id means not
+        // synced.
+        return this.server_id != null && this.server_id > 0;
     }
 
     public void updateStatusMessage(String newStatusMessage) {
@@ -1734,9 +1736,8 @@ public class Job extends Basemodel implements Parcelable  {
         } catch (SQLException e) {
         }
 
-        // A job without a server id reports 0%. getServerID() is unboxed for this comparison, so a
-        // null server id throws NullPointerException here.
-        if (this.getServerID() != 0) {
+        // A job without a server id reports 0%. A null server id is treated like 0.
+        if (this.getServerID() != null && this.getServerID() != 0) {
             Long width = getCountofJobWorkflows();
             // len, fieldsLen and attLen are added on top of the rows already clean (dirty =
             // false). Example: 10 workflows with 6 clean and len 2, 20 fields with 15 clean and
@@ -1923,10 +1924,9 @@ public class Job extends Basemodel implements Parcelable  {
         if (last_distance_to_job > 0) {
             try {
                 this.refresh();
-                // "#.##" keeps at most two decimals, e.g. 3.14159 becomes 3.14. It formats in the
-                // default locale, so where the decimal separator is a comma, Float.valueOf cannot
-                // parse the text and 0 is returned.
-                DecimalFormat df = new DecimalFormat("#.##");
+                // "#.##" keeps at most two decimals, e.g. 3.14159 becomes 3.14. It formats with a
+                // dot as the decimal separator, so Float.valueOf can parse the text.
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 return Float.valueOf(df.format(this.last_distance_to_job));
             }catch (NumberFormatException e) {
             } catch (SQLException e) {
