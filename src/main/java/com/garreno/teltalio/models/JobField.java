@@ -387,12 +387,14 @@ public class JobField extends Basemodel implements Parcelable, TeltalioField {
         dest.writeInt(this.id);
         dest.writeInt(this.server_id);
         dest.writeParcelable(this.company, flags);
+        dest.writeParcelable(this.job, flags);
         dest.writeInt(this.getJobTemplateField().getID());
         dest.writeString(this.name);
         dest.writeString(this.action);
         dest.writeString(this.action_values);
         dest.writeString(this.action_value_entered);
         dest.writeLong(this.done_at);
+        dest.writeParcelable(this.done_by, flags);
         dest.writeLong(this.created_on);
         dest.writeLong(this.updated_on);
         // The boolean goes out as 1 or 0, and the parcel constructor reads any nonzero byte as
