@@ -179,6 +179,8 @@ public class JobFieldFile extends Basemodel {
 			if(s3File.getID()==0){
 				return null;
 			}
+		} else {
+			return null;
 		}
 		try {
 			s3File.refresh();
