@@ -250,8 +250,9 @@ public class JobStatusChangeMessage extends Basemodel implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(id);
-		dest.writeInt(server_id);
+		dest.writeValue(id);
+		dest.writeValue(server_id);
+		dest.writeParcelable(job, flags);
 		dest.writeParcelable(company, flags);
 		dest.writeParcelable(job_status, flags);
 		dest.writeString(message);
@@ -278,13 +279,13 @@ public class JobStatusChangeMessage extends Basemodel implements Parcelable {
 	};
 
 	public JobStatusChangeMessage(Parcel src) {
-		id = src.readInt();
-		server_id = src.readInt();
+		id = (Integer) src.readValue(Integer.class.getClassLoader());
+		server_id = (Integer) src.readValue(Integer.class.getClassLoader());
 		job = (Job) src.readParcelable(Job.class.getClassLoader());
 		company = (Company) src.readParcelable(Company.class.getClassLoader());
 		job_status = (JobStatus) src.readParcelable(JobStatus.class.getClassLoader());
 		message = src.readString();
-		created_by = (Employee) src.readValue(null);
+		created_by = (Employee) src.readValue(Employee.class.getClassLoader());
 		created_on = src.readLong();
 		done_at = src.readLong();
 		updated_on = src.readLong();
