@@ -214,6 +214,7 @@ public class JobTemplateField extends Basemodel implements Parcelable {
         // Nests the whole template, including its company, inside this parcel.
         dest.writeParcelable(this.jobTemplate, flags);
         dest.writeString(this.name);
+        dest.writeString(this.identifier);
         dest.writeString(this.action);
         dest.writeString(this.action_values);
         dest.writeString(this.action_value_entered);
@@ -222,19 +223,19 @@ public class JobTemplateField extends Basemodel implements Parcelable {
         dest.writeInt(this.order_number);
         dest.writeByte(this.dirty ? (byte) 1 : (byte) 0);
         dest.writeLong(this.sent_on);
+        dest.writeByte(this.show_on_mobile ? (byte) 1 : (byte) 0);
     }
 
-    // Reads in exactly the order writeToParcel writes; identifier is not in the parcel and stays
-    // null.
+    // Reads in exactly the order writeToParcel writes.
     public JobTemplateField(Parcel in) {
         this.dirty = false;
-        // show_on_mobile is not parceled either, so every copy comes back true whatever the source
-        // held.
+        // show_on_mobile starts at its default and is then read from the parcel.
         this.show_on_mobile = true;
         this.id = in.readInt();
         this.server_id = in.readInt();
         this.jobTemplate = in.readParcelable(JobTemplate.class.getClassLoader());
         this.name = in.readString();
+        this.identifier = in.readString();
         this.action = in.readString();
         this.action_values = in.readString();
         this.action_value_entered = in.readString();
@@ -243,6 +244,7 @@ public class JobTemplateField extends Basemodel implements Parcelable {
         this.order_number = in.readInt();
         this.dirty = in.readByte() != 0;
         this.sent_on = in.readLong();
+        this.show_on_mobile = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<JobTemplateField> CREATOR = new Parcelable.Creator<JobTemplateField>() {
