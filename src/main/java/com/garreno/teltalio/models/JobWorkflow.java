@@ -711,7 +711,12 @@ public class JobWorkflow extends Basemodel implements Parcelable,TeltalioField, 
         dest.writeByte((byte) (dirty ? 1 : 0));
         dest.writeLong(sent_on);
         dest.writeByte((byte) (isVisible ? 1 : 0));
-        dest.writeInt(orderNumber);
+        if (orderNumber == null) {
+            dest.writeByte((byte) (0));
+        } else {
+            dest.writeByte((byte) (1));
+            dest.writeInt(orderNumber);
+        }
     }
 
     // Fields are read in exactly the order writeToParcel writes them, so any new field must be
@@ -745,7 +750,11 @@ public class JobWorkflow extends Basemodel implements Parcelable,TeltalioField, 
         dirty = in.readByte() != 0;
         sent_on = in.readLong();
         isVisible = in.readByte() != 0;
-        orderNumber = in.readInt();
+        if (in.readByte() == 0) {
+            orderNumber = null;
+        } else {
+            orderNumber = in.readInt();
+        }
     }
 
     @Override
