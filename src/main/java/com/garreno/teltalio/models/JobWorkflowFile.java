@@ -207,7 +207,7 @@ public class JobWorkflowFile extends Basemodel {
         final UpdateBuilder updateBuilder = getDao().updateBuilder();
 
         try {
-            updateBuilder.updateColumnValue(RETRY_COUNT, SelectArgUtils.longSelectArg(newRetry_counts));
+            updateBuilder.updateColumnValue(RETRY_COUNT, SelectArgUtils.longSelectArg(retry_count));
             updateBuilder.where().eq("_id", SelectArgUtils.objectSelectArg(this.getID()));
 
             getDao().update(updateBuilder.prepare());
