@@ -47,7 +47,7 @@ public class MeterConfiguration extends Basemodel {
     // address the columns by name.
     public static final String COMPANY_FIELD_NAME = "company_id";
     public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.teltalio.meter_config";
-    public static final Uri CONTENT_URI = Uri.parse("content://com.garreno.teltalio/meter_config");
+    public static final Uri CONTENT_URI = Uri.parse("content://com.garreno.teltalio/meter_configs");
     public static final String CONTENT_TYPE_ITEM = "vnd.android.cursor.item/vnd.teltalio.meter_config";
     public static final String CREATED_ON_FIELD_NAME = "created_on";
     public static final String EMPLOYEE_FIELD_NAME = "employee_id";
