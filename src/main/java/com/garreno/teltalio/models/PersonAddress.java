@@ -33,7 +33,7 @@ public class PersonAddress extends Basemodel {
     @DatabaseField
     private long updated_on;
     public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.teltalio.people_addresses";
-    public static final Uri CONTENT_URI = Uri.parse("content://com.garreno.teltalio/people_addresses");
+    public static final Uri CONTENT_URI = Uri.parse("content://com.garreno.teltalio/peronsaddresses");
     public static final String CONTENT_TYPE_ITEM = "vnd.android.cursor.item/vnd.teltalio.people_addresses";
     public static final String ENTITY = "peronsaddress";
     public static final String ENTITY_PL = "peronsaddresses";
