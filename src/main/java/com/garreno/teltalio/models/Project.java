@@ -418,7 +418,7 @@ public class Project extends Basemodel implements android.os.Parcelable {
         json_obj.put("job_count_completed", getJobCountCompleted());
 
         if (teams_ids != null)
-            json_obj.put("teams", teams_ids);
+            json_obj.put("teams", new JSONArray(teams_ids));
 
         if (project_status != null) {
             json_obj.put("project_company_status_id", project_status.getId());
