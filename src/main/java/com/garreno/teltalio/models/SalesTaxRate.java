@@ -49,7 +49,7 @@ public class SalesTaxRate extends Basemodel implements Parcelable {
     public static final String ENTITY_PL = "sales_tax_rates";
     public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.teltalio.sales_tax_rate";
     public static final String CONTENT_TYPE_ITEM = "vnd.android.cursor.item/vnd.teltalio.sales_tax_rate";
-    public static final Uri CONTENT_URI = Uri.parse("content://com.garreno.teltalio/sales_tax_rate");
+    public static final Uri CONTENT_URI = Uri.parse("content://com.garreno.teltalio/" + ENTITY_PL);
     public static final String COMPANY_FIELD_NAME = "company_id";
     public static final String NAME_FIELD_NAME = "name";
     public static final String IS_DELETED_FIELD_NAME = "is_deleted";
@@ -229,7 +229,7 @@ public class SalesTaxRate extends Basemodel implements Parcelable {
         parcel.writeString(this.name);
         // The rate is sent as a string so the BigDecimal keeps its scale: "0.20" comes back as
         // 0.20, not 0.2.
-        parsed_rate = this.rate.toString();
+        parsed_rate = this.rate == null ? null : this.rate.toString();
         parcel.writeString(parsed_rate);
 
         // A Boolean is written as a three-state byte: 2 for null, 1 for true, 0 for false.
@@ -257,7 +257,8 @@ public class SalesTaxRate extends Basemodel implements Parcelable {
         this.company_id = in.readByte() == 0 ? null : in.readInt();
         this.setCompany(Company.fromID(this.company_id));
         this.name = in.readString();
-        this.rate = new BigDecimal(in.readString());
+        String rateString = in.readString();
+        this.rate = rateString == null ? null : new BigDecimal(rateString);
         byte MaterialCostByte_2 = in.readByte();
         // Only 2 maps to null. Any other nonzero byte reads as true.
         this.is_default = MaterialCostByte_2 == 2 ? null : MaterialCostByte_2 != 0;
