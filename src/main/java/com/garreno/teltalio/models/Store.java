@@ -337,12 +337,14 @@ public class Store extends Basemodel {
 
         if(schema != null){
             try {
-                // A failed refresh is only printed. Serialization then goes on with whatever the
-                // schema object already holds, and for an id-only schema that means no generic
-                // keys.
+                // A failed refresh is printed and then fails serialization, since an id-only
+                // schema would otherwise yield no generic keys.
                 schema.refresh();
             }catch (SQLException e){
                 e.printStackTrace();
+                JSONException failure = new JSONException("Could not read store schema: " + e.getMessage());
+                failure.initCause(e);
+                throw failure;
             }
 
             json.put(Store.STORE_SCHEMA_ID_FIELD_NAME, schema.getId());
