@@ -120,6 +120,7 @@ public class Subcontractor extends BaseDaoEnabled<Subcontractor, Integer> implem
 		dest.writeString(description);
 		dest.writeLong(createdOn);
 		dest.writeLong(updatedOn);
+		dest.writeByte((byte) (isDeleted ? 1 : 0));
 		dest.writeParcelable(contract, flags);
 	}
 
@@ -140,6 +141,7 @@ public class Subcontractor extends BaseDaoEnabled<Subcontractor, Integer> implem
 		description = in.readString();
 		createdOn = in.readLong();
 		updatedOn = in.readLong();
+		isDeleted = in.readByte() != 0;
 		contract = in.readParcelable(Contract.class.getClassLoader());
 		
 	}
@@ -180,7 +182,8 @@ public class Subcontractor extends BaseDaoEnabled<Subcontractor, Integer> implem
 			return false;
 		}
 
-		if (!this.getId().equals(that.getId())) {
+		if (this.getId() != null ? !this.getId().equals(that.getId())
+				: that.getId() != null) {
 			return false;
 		}
 
@@ -221,7 +224,7 @@ public class Subcontractor extends BaseDaoEnabled<Subcontractor, Integer> implem
 	// same hash.
 	@Override
 	public int hashCode() {
-		int result = getId().hashCode();
+		int result = getId() != null ? getId().hashCode() : 0;
 
 		result = 31 * result
 				+ (getIdentifier() != null ? getIdentifier().hashCode() : 0);
