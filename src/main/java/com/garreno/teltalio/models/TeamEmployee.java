@@ -23,8 +23,8 @@ public class TeamEmployee extends Basemodel {
 	public static final Uri CONTENT_URI = Uri.parse("content://com.garreno.teltalio/team_employees");
 
     public static final String TABLE_NAME = "team_employees";
-	public static final String ENTITY = "address";
-	public static final String ENTITY_PL = "addresses";
+	public static final String ENTITY = "team_employee";
+	public static final String ENTITY_PL = "team_employees";
 	public static final String COMPANY_FIELD_NAME = "company_id";
 	public static final String EMPLOYEE_FIELD_NAME = "employee_id";
 	public static final String UPDATEDON_FIELD_NAME = "updated_on";
