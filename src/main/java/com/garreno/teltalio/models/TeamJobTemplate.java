@@ -24,8 +24,8 @@ public class TeamJobTemplate extends Basemodel {
 	public static final Uri CONTENT_URI = Uri.parse("content://com.garreno.teltalio/team_jobtemplates");
 
     public static final String TABLE_NAME = "team_jobtemplates";
-	public static final String ENTITY = "address";
-	public static final String ENTITY_PL = "addresses";
+	public static final String ENTITY = "team_jobtemplates";
+	public static final String ENTITY_PL = "team_jobtemplates";
 	public static final String COMPANY_FIELD_NAME = "company_id";
 	public static final String TEMPLATE_FIELD_NAME = "template_id";
 	public static final String UPDATEDON_FIELD_NAME = "updated_on";
