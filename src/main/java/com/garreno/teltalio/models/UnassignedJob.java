@@ -20,8 +20,8 @@ import java.sql.SQLException;
 import java.util.Objects;
 
 @DatabaseTable(tableName = UnassignedJob.TABLE_NAME)
-@UriPaths({UnassignedJob.TABLE_NAME, "customers/#"})
-@MimeType("vnd.teltalio.customer")
+@UriPaths({UnassignedJob.TABLE_NAME, UnassignedJob.TABLE_NAME + "/#"})
+@MimeType("vnd.teltalio." + UnassignedJob.ENTITY)
 @DefaultSortOrder(BaseColumns._ID + " ASC")
 public class UnassignedJob extends Basemodel implements Parcelable
 {
