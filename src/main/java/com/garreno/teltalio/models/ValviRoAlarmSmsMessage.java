@@ -11,7 +11,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 @DefaultSortOrder("_id ASC")
 @MimeType("vnd.teltalio." + ValviRoAlarmSmsMessage.ENTITY)
-@UriPaths({"valviro_panic_settings", ValviRoAlarmSmsMessage.TABLE_NAME + "/#"})
+@UriPaths({ValviRoAlarmSmsMessage.TABLE_NAME, ValviRoAlarmSmsMessage.TABLE_NAME + "/#"})
 @DatabaseTable(tableName = ValviRoAlarmSmsMessage.TABLE_NAME)
 public class ValviRoAlarmSmsMessage extends Basemodel {
 
