@@ -15,7 +15,7 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable(tableName = ValviRoAlarmTelephoneCall.TABLE_NAME)
 @DefaultSortOrder("_id ASC")
 @MimeType("vnd.teltalio.lone_worker_alarm_telphone_call")
-@UriPaths({"valviro_panic_settings", "lone_worker_alarm_telphone_calls/#"})
+@UriPaths({ValviRoAlarmTelephoneCall.TABLE_NAME, ValviRoAlarmTelephoneCall.TABLE_NAME + "/#"})
 public class ValviRoAlarmTelephoneCall extends Basemodel {
     public static final String TABLE_NAME = "lone_worker_alarm_telephone_calls";
     // Column holding the foreign key to ValviRoAlarm. Queries that filter calls by alarm must
