@@ -403,11 +403,11 @@ public class AssetQuery extends BaseQuery {
         QueryBuilder<Asset, Integer> assetQd = DatabaseHelpers.getDefaultHelper().getAssetDao().queryBuilder();
         try {
             assetQd.where()
-                    .eq("company_id", SelectArgUtils.objectSelectArg(mCompany))
-                    .and()
                     .like("identifier", SelectArgUtils.stringSelectArg(identifier))
                     .or()
-                    .like("name", SelectArgUtils.stringSelectArg(identifier));
+                    .like("name", SelectArgUtils.stringSelectArg(identifier))
+                    .and()
+                    .eq("company_id", SelectArgUtils.objectSelectArg(mCompany));
 
             asset = assetQd.queryForFirst();
         } catch (SQLException exception) {
@@ -596,7 +596,7 @@ public class AssetQuery extends BaseQuery {
             // a plain sort on the column is used instead.
             try {
                 assetQb.orderByRaw("CASE WHEN " + orderBy + " = '' THEN '00000000000' ELSE " + orderBy +
-                        " END COLLATE NOCASE");
+                        " END COLLATE NOCASE" + (ascending ? "" : " DESC"));
             } catch (Exception exception) {
                 exception.printStackTrace();
                 assetQb.orderBy(orderBy, ascending);
