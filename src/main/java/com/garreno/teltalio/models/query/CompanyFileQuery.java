@@ -45,6 +45,8 @@ public class CompanyFileQuery extends BaseQuery {
                     .eq("company_id", mCompany)
                     .and()
                     .eq("name", SelectArgUtils.stringSelectArg(name));
+            mCompanyFileUploadQueryBuilder.offset((Long) null);
+            mCompanyFileUploadQueryBuilder.limit((Long) null);
 
             return mCompanyFileUploadRuntimeExceptionDao.queryForFirst(mCompanyFileUploadQueryBuilder.prepare());
         } catch (Exception e) {
@@ -82,10 +84,14 @@ public class CompanyFileQuery extends BaseQuery {
 
             if (offset > 0) {
                 mCompanyFileUploadQueryBuilder.offset(offset);
+            } else {
+                mCompanyFileUploadQueryBuilder.offset((Long) null);
             }
 
             if (limit > 0) {
                 mCompanyFileUploadQueryBuilder.limit(limit);
+            } else {
+                mCompanyFileUploadQueryBuilder.limit((Long) null);
             }
 
             return mCompanyFileUploadRuntimeExceptionDao.query(mCompanyFileUploadQueryBuilder.prepare());
