@@ -66,12 +66,12 @@ public class ProjectJobsFragment extends JobsFragmentHiltBase implements JobView
   private SettingsStore assetConfig;
 
   /**
-   * Without asset management, a saved index beyond the shorter ordering list's length is replaced
+   * Without asset management, a saved index not below the shorter ordering list's length is replaced
    * by 0 ascending and saved, so the dialog opens on a valid entry.
    */
   private int resetOrderingIfNoAssetConfig(int sortIndex) {
     if (!this.assetConfig.canViewAssetManagement() &&
-        sortIndex > getResources().getStringArray(R.array.project_jobs_orderings_no_asset_config).length) {
+        sortIndex >= getResources().getStringArray(R.array.project_jobs_orderings_no_asset_config).length) {
       AppPreferences.saveProjectJobsSettings(this.getContext(), 0, true);
       sortIndex = 0;
     }
