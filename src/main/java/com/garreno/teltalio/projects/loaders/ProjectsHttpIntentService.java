@@ -53,6 +53,10 @@ public class ProjectsHttpIntentService extends JobIntentService {
         try {
             listItems = fetchProjects(query, syncAll);
             if (resultReceiver != null) {
+                if (listItems == null) {
+                    resultReceiver.send(0, null);
+                    return;
+                }
                 jsonArray = new JSONArray();
                 for (Project listItem : listItems) {
                     jsonArray.put(listItem.toJSONObject());
@@ -67,6 +71,9 @@ public class ProjectsHttpIntentService extends JobIntentService {
             }
         } catch (ParseException | TrackException e) {
             e.printStackTrace();
+            if (resultReceiver != null) {
+                resultReceiver.send(0, null);
+            }
         }
     }
 }
