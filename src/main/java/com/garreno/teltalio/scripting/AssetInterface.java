@@ -183,10 +183,19 @@ public class AssetInterface extends ScriptBridge {
 
                     // Both coordinates must be non-zero. For example, lat 0 with lng 12.5 leaves
                     // the address untouched. Each call that passes this check creates a new
-                    // Address row rather than editing the existing one.
+                    // Address row rather than editing the existing one, which a customer, a job or
+                    // another asset may share; the street, city and postcode are carried over.
                     if (lat != 0 & lng != 0) {
+                        Address previous = asset.getAddress();
                         Address address;
                         address = new Address();
+                        if (previous != null) {
+                            address.setAddressLine1(previous.getAddressLine1());
+                            address.setAddressLine2(previous.getAddressLine2());
+                            address.setAddressLine3(previous.getAddressLine3());
+                            address.setCity(previous.getCity());
+                            address.setPostalCode(previous.getPostalCode());
+                        }
                         address.setLat((double) lat);
                         address.setLng((double) lng);
                         address.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
@@ -206,7 +215,6 @@ public class AssetInterface extends ScriptBridge {
                     asset.setIsDirty(true);
                     asset.setIsDeleted(false);
                     asset.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
-                    asset.setCreatedOn(DateTimeUtils.nowEpochSeconds());
                     asset.setUpdatedBy(employee.getId());
                     asset.update(employee);
                     return toBoolResult(true);
@@ -495,8 +503,8 @@ public class AssetInterface extends ScriptBridge {
             boolean sortAscending) {
 
         // Only "identifier" and "name" are accepted as sort fields.
-        if ("identifier".equals(sortField.toLowerCase(Locale.ENGLISH))
-                || "name".equals(sortField.toLowerCase(Locale.ENGLISH))) {
+        if (sortField != null && ("identifier".equals(sortField.toLowerCase(Locale.ENGLISH))
+                || "name".equals(sortField.toLowerCase(Locale.ENGLISH)))) {
 
         } else {
             sortField = "identifier";
