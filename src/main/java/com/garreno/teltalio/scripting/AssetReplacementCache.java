@@ -14,7 +14,7 @@ import com.garreno.teltalio.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -60,21 +60,32 @@ public final class AssetReplacementCache {
         if (!localCachedfile.exists()) {
             OkHttpClient client = new OkHttpClient();
             Response response = client.newCall(new Request.Builder().url(replacementUrl).build()).execute();
-            // A response that is not successful or is not 200 is tracked as missing and nothing is
-            // written, so the next call tries again.
-            if (!response.isSuccessful() || response.code() != 200) {
-                WebResourceMissingEvent event = new WebResourceMissingEvent(replacementUrl);
-                event.track();
-            } else {
-                localCachedfile.createNewFile();
-                FileWriter writer = new FileWriter(localCachedfile);
-                try {
-                    ResponseBody body = response.body();
-                    String fileContents = body.string();
-                    writer.write(fileContents);
-                } finally {
-                    writer.close();
+            try {
+                // A response that is not successful or is not 200 is tracked as missing and nothing is
+                // written, so the next call tries again.
+                if (!response.isSuccessful() || response.code() != 200) {
+                    WebResourceMissingEvent event = new WebResourceMissingEvent(replacementUrl);
+                    event.track();
+                } else {
+                    boolean written = false;
+                    try {
+                        localCachedfile.createNewFile();
+                        FileOutputStream writer = new FileOutputStream(localCachedfile);
+                        try {
+                            ResponseBody body = response.body();
+                            writer.write(body.bytes());
+                        } finally {
+                            writer.close();
+                        }
+                        written = true;
+                    } finally {
+                        if (!written) {
+                            localCachedfile.delete();
+                        }
+                    }
                 }
+            } finally {
+                response.close();
             }
         }
         // The encoded name is returned even when nothing was cached, so callers must check that
