@@ -182,8 +182,8 @@ public class BluetoothBridge extends ScriptBridge {
             bundle.putInt("matchNum", matchNum);
         if (!uuids.equals(""))
             bundle.putStringArray("uuids", uuids.split(","));
-        // the scan request is sent without the options bundle
-        ((ActivityCallback) this.listenerRef.get()).onResult(26, null);
+        // the scan request is sent with the options bundle
+        ((ActivityCallback) this.listenerRef.get()).onResult(26, bundle);
     }
 
     @JavascriptInterface
@@ -216,6 +216,8 @@ public class BluetoothBridge extends ScriptBridge {
         discoverSuccessCallback = "";
         discoverFailCallback = "";
         scanFailCallback = "";
+        disconnectSuccessCallback = "";
+        disconnectFailCallback = "";
     }
 
     @JavascriptInterface
