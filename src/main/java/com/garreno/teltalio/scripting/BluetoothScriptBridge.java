@@ -125,7 +125,9 @@ public class BluetoothScriptBridge extends ScriptBridge {
             bundle.putString("uuid", uuid);
             bundle.putBoolean("keep_alive", keepAlive);
 
-            activityCallback.onResult(6, bundle);
+            if (activityCallback != null) {
+                activityCallback.onResult(6, bundle);
+            }
         }
     }
 
