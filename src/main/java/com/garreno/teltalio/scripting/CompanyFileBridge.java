@@ -10,6 +10,7 @@ import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.query.CompanyFileQuery;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -54,7 +55,7 @@ public class CompanyFileBridge extends ScriptBridge {
     public String getContentsById(int fileId, String charsetName, boolean readAsBytes) {
         try {
             CompanyFileUpload companyUploadById = new CompanyFileQuery(this.employee.getCompany()).getCompanyUploadById(fileId);
-            // readAsBytes picks chunked byte decoding; otherwise the file is read line by line
+            // readAsBytes reads the raw bytes and decodes them once; otherwise the file is read line by line
             // with a Scanner. Both use charsetName.
             return readAsBytes ? toSuccessResult(readFileBytesAsText(companyUploadById, charsetName)) : toSuccessResult(readFileText(companyUploadById, charsetName));
         } catch (Exception e) {
@@ -126,28 +127,31 @@ public class CompanyFileBridge extends ScriptBridge {
     }
 
     /**
-     * Returns null on any IOException. This includes an unsupported charsetName, because
+     * Rethrows any IOException as an unchecked exception. This includes an unsupported charsetName, because
      * UnsupportedEncodingException is an IOException.
      */
     private String readFileBytesAsText(CompanyFileUpload companyFileUpload, String charsetName) {
-        String result = null;
         try {
             File file = new File(companyFileUpload.getFilepath());
-            StringBuilder sb = new StringBuilder((int) file.length());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream((int) file.length());
             InputStream fileInputStream = new FileInputStream(file);
-            byte[] buffer = new byte[4096];
-            while (true) {
-                int read = fileInputStream.read(buffer, 0, 4096);
-                // read returns -1 at end of stream, and 0 is not expected for a non-empty request,
-                // so <= 0 ends the loop.
-                if (read <= 0) {
-                    return sb.toString();
+            try {
+                byte[] buffer = new byte[4096];
+                while (true) {
+                    int read = fileInputStream.read(buffer, 0, 4096);
+                    // read returns -1 at end of stream, and 0 is not expected for a non-empty request,
+                    // so <= 0 ends the loop.
+                    if (read <= 0) {
+                        return new String(bytes.toByteArray(), charsetName);
+                    }
+                    bytes.write(buffer, 0, read);
                 }
-                sb.append(new String(buffer, 0, read, charsetName));
+            } finally {
+                fileInputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return result;
+            throw new RuntimeException(e);
         }
     }
 }
