@@ -251,7 +251,7 @@ public class DialogBridge extends ScriptBridge {
             activeDialog.dismiss();
         }
         DateDialog dialog = new DateDialog(context, null, "", "", title, calendar, listener, firstButtonLabel, secondButtonLabel, scriptingFnCancelable, scriptingFnDismissOnOutsideTouch);
-        dialog.createDialog();
+        activeDialog = dialog.createDialog();
     }
 
     private void showDateTimeDialog(String title,  Calendar calendar, BaseDialog.BaseDialogListener listener, String firstButtonLabel, String secondButtonLabel, boolean scriptingFnCancelable, boolean scriptingFnDismissOnOutsideTouch) {
