@@ -145,8 +145,10 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
             Gson configGson = (new GsonBuilder()).registerTypeAdapter(MeterAccessConfiguration.class, new MeterAccessConfiguration.MeterAccessConfigurationDeserializer()).create();
             MeterConfig config = (MeterConfig)configGson.fromJson(configJson, MeterConfig.class);
             LogManager.meterConfigs().save(config);
-            ConfigStore.setSelectedMeterConfig(this.context, config);
-            this.meterConfig = config;
+            if (makeCurrent) {
+                ConfigStore.setSelectedMeterConfig(this.context, config);
+                this.meterConfig = config;
+            }
             this.postScript(successCallBack + "(" + configGson.toJson(config) + ")");
         } catch (Exception e) {
             this.postScript(errorCallBack + "()");
@@ -647,6 +649,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
                 this.postScript(this.pendingSuccessCallback + "(" + this.gson.toJson(channel) + ")");
             } catch (Exception e) {
                 e.printStackTrace();
+                this.postScript(this.pendingErrorCallback + "(" + this.toJsValue(e.getMessage()) + ")");
             }
         } else if (!this.pendingSuccessCallback.equals("")) {
             this.postScript(this.pendingSuccessCallback + "(" + this.toJsValue(response) + ")");
@@ -806,6 +809,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
             for (MeterAccessConfiguration configuration : configurations) {
                 if (configuration.getAccessName().equals(accessName)) {
                     this.meterConfig.setSelectedConfiguration(configuration);
+                    LogManager.meterConfigs().save(this.meterConfig);
                     this.postScript(successCallBack + "()");
                     return;
                 }
