@@ -124,7 +124,7 @@ public class JobScriptBridge extends ScriptBridge {
                 text.append(s_report.nextLine());
             }
             while (s_report.hasNextLine()) {
-                text.append(s_report.nextLine());
+                text.append("\n").append(s_report.nextLine());
             }
 
             postScript(okCallback + "('" + StringEscapeUtils.escapeEcmaScript(text.toString()) + " ')");
@@ -200,7 +200,7 @@ public class JobScriptBridge extends ScriptBridge {
     @JavascriptInterface
     public void showMultiChoiceList(final String selectCallback, final String cancelCallback,
                                     final String items, final String title, final String okLabel) {
-        showMultiChoiceList(selectCallback, cancelCallback, items, title, context.getString(R.string.OK),
+        showMultiChoiceList(selectCallback, cancelCallback, items, title, okLabel,
             context.getString(R.string.Cancel));
     }
 
@@ -222,7 +222,7 @@ public class JobScriptBridge extends ScriptBridge {
     @JavascriptInterface
     public void showSingleChoiceList(final String selectCallback, final String cancelCallback,
                                      final String items, final String title, final String okLabel) {
-        showSingleChoiceList(selectCallback, cancelCallback, items, title, context.getString(R.string.OK),
+        showSingleChoiceList(selectCallback, cancelCallback, items, title, okLabel,
             context.getString(R.string.Cancel));
     }
 
@@ -1500,7 +1500,7 @@ public class JobScriptBridge extends ScriptBridge {
             final AutoPopEditText txt = new AutoPopEditText(context);
 
             txt.setText(defaultValue);
-            txt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            txt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             txt.setGravity(Gravity.TOP | Gravity.LEFT);
             txt.setLines(5);
             txt.setMaxLines(10);
@@ -1766,8 +1766,8 @@ public class JobScriptBridge extends ScriptBridge {
             if (bridge != null) {
                 bridge.onWorkflowChanged(this.workflow, workflow, checkOut);
             }
-            else {
-                final Intent intent = JobIntents.workflowJobIntent(this.workflow);
+            else if (workflow != null) {
+                final Intent intent = JobIntents.workflowJobIntent(workflow);
                 context.startActivity(intent);
             }
         }
