@@ -17,7 +17,7 @@ import java.sql.SQLException;
 
 /**
  * ID lookups for page scripts, scoped to the company of the current job. A 0 result means an empty
- * identifier or a SQL error.
+ * identifier, no matching row or a SQL error.
  */
 public class JobTemplateLookup extends ScriptBridge {
     public JobTemplateLookup(Context context, DatabaseHelper databaseHelper, Employee employee, WebView webView, Job job, JobWorkflowListener scriptingListener) {
@@ -38,7 +38,7 @@ public class JobTemplateLookup extends ScriptBridge {
             // identifier under another template is not found.
             queryBuilder.where().eq("job_template_id", SelectArgUtils.intSelectArg(templateId)).and().eq("identifier", SelectArgUtils.stringSelectArg(fieldIdentifier));
             templateField = (JobTemplateField)queryBuilder.queryForFirst();
-            return templateField.getID();
+            return templateField == null ? 0 : templateField.getID();
         }
         catch (SQLException sQLException) {
             sQLException.printStackTrace();
@@ -59,7 +59,8 @@ public class JobTemplateLookup extends ScriptBridge {
             // Unlike findJobTemplateId, this filter has no is_deleted condition, so a deleted
             // template with this name can be returned. Only the first matching row is used.
             queryBuilder.where().eq("name", SelectArgUtils.stringSelectArg(templateName)).and().eq("company_id", SelectArgUtils.objectSelectArg(this.getJob2().getCompany()));
-            templateId = ((JobTemplate)queryBuilder.queryForFirst()).getID();
+            JobTemplate template = (JobTemplate)queryBuilder.queryForFirst();
+            templateId = template == null ? 0 : template.getID();
             return templateId;
         }
         catch (SQLException sQLException) {
@@ -80,7 +81,7 @@ public class JobTemplateLookup extends ScriptBridge {
         try {
             queryBuilder.where().eq("job_template_id", SelectArgUtils.intSelectArg(templateId)).and().eq("identifier", SelectArgUtils.stringSelectArg(workflowIdentifier));
             templateWorkflow = (JobTemplateWorkflow)queryBuilder.queryForFirst();
-            return templateWorkflow.getID();
+            return templateWorkflow == null ? 0 : templateWorkflow.getID();
         }
         catch (SQLException sQLException) {
             sQLException.printStackTrace();
@@ -99,7 +100,8 @@ public class JobTemplateLookup extends ScriptBridge {
         QueryBuilder queryForWhere = this.databaseHelper.getJobTemplateDao().queryBuilder();
         try {
             queryForWhere.where().eq("identifier", SelectArgUtils.stringSelectArg(templateIdentifier)).and().eq("company_id", SelectArgUtils.objectSelectArg(getJob2().getCompany())).and().eq("is_deleted", SelectArgUtils.booleanSelectArg(false));
-            return ((JobTemplate) queryForWhere.queryForFirst()).getID();
+            JobTemplate template = (JobTemplate) queryForWhere.queryForFirst();
+            return template == null ? 0 : template.getID();
         } catch (SQLException e) {
             e.printStackTrace();
             return 0;
