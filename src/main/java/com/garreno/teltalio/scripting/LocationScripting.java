@@ -35,7 +35,7 @@ public class LocationScripting extends ScriptBridge {
 
     private final WeakReference activityRef;
     private LifecycleOwner lifecycleOwner;
-    private boolean locationReceived = false;
+    private volatile boolean locationReceived = false;
     private LocationViewModel locationViewModel;
 
     //#region constructors
@@ -96,6 +96,8 @@ public class LocationScripting extends ScriptBridge {
                 json = LocationUtils.locationToJson(location);
             } catch (JSONException e) {
                 e.printStackTrace();
+                postScript(onError + "()");
+                return;
             }
             postScript(onSuccess + "(" + json + ")");
         } else {
@@ -104,7 +106,7 @@ public class LocationScripting extends ScriptBridge {
     }
 
     private void deliverError(final String onError, Exception e) {
-        postScript(onError + "('" + e.getMessage() + "')");
+        postScript(onError + "(" + JSONObject.quote(e.getMessage()) + ")");
     }
 
 
@@ -128,7 +130,7 @@ public class LocationScripting extends ScriptBridge {
                     (location) -> deliverLocation(trackDataAdded, errorCallBack, (Location) location),
                     (e) -> deliverError(errorCallBack, e));
         } catch (Exception e) {
-            postScript(errorCallBack + "('" + e.getMessage() + "')");
+            deliverError(errorCallBack, e);
         }
     }
 
