@@ -108,10 +108,10 @@ public class PhotoScanInterface extends ScriptBridge {
             private File resolveFile() {
                 if ("".equals(name)) {
                     name = "Photo_" + DateTimeUtils.nowMillis() + ".jpg";
-                } else if (!name.contains(".jpg")) {
+                } else if (!name.endsWith(".jpg")) {
                     name = FileUtils2.sanitizeFileName(name) + ".jpg";
                 } else if (name.endsWith(".jpg")) {
-                    name = name.split(".jpg")[0];
+                    name = name.substring(0, name.length() - ".jpg".length());
                     name = FileUtils2.sanitizeFileName(name) + ".jpg";
                 }
                 File photosDirectory = getStepsPhotoDir();
@@ -128,6 +128,8 @@ public class PhotoScanInterface extends ScriptBridge {
 
             @Override
             public void onError(String result) {
+                capturedFile = null;
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(imageCompressedReceiver);
                 postScript(photoCallback + "('" + escapeJsString(result) + "')");
             }
 
@@ -138,6 +140,7 @@ public class PhotoScanInterface extends ScriptBridge {
                 }
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("com.garreno.teltalio.actions.media.action.ACTION_IMAGE_COMPRESSED_FOR_SCRIPT");
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(imageCompressedReceiver);
                 LocalBroadcastManager.getInstance(context).registerReceiver(imageCompressedReceiver, intentFilter);
                 WorkflowTakePictureIntentService.startScriptCompression(
                         context, Uri.fromFile(capturedFile).getEncodedPath(), employee.getID(),
@@ -199,12 +202,12 @@ public class PhotoScanInterface extends ScriptBridge {
             extension = filePath.substring(filePath.lastIndexOf("."));
             if (outputFileName.equals("")) {
                 String name = f.getName();
-                outputFileName = name.split(extension)[0] + "_annotated_" +
+                outputFileName = name.substring(0, name.length() - extension.length()) + "_annotated_" +
                         DateTimeUtils.nowMillis() + extension;
-            } else if (!outputFileName.contains(extension)) {
+            } else if (!outputFileName.endsWith(extension)) {
                 outputFileName = FileUtils2.sanitizeFileName(outputFileName) + extension;
             } else if (outputFileName.endsWith(extension)) {
-                outputFileName = outputFileName.split(extension)[0];
+                outputFileName = outputFileName.substring(0, outputFileName.length() - extension.length());
                 outputFileName = FileUtils2.sanitizeFileName(outputFileName) + extension;
             }
             File existingFile = new File(filePath);
