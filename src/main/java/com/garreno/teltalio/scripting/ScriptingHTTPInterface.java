@@ -99,6 +99,8 @@ public class ScriptingHTTPInterface extends ScriptBridge {
                 }
 
                 postScript(successCallback + "()");
+            } else {
+                postScript(failureCallback + "(" + JSONObject.quote("record not found") + ")");
             }
         } catch (Exception e) {
             postScript(failureCallback + "(" + JSONObject.quote(String.valueOf(e.getMessage())) + ")");
