@@ -205,6 +205,7 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
 
             if (template == null) {
                 MessageUtils.showToastText(context, context.getString(R.string.error_job_template_not_found))
+                return
             }
 
             // Only statuses 1, 6 and 3 are accepted. The page gets a script error, and the thrown
@@ -218,7 +219,7 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
                 assignedEmployee = EmployeeQuery(employee.company).getEmployeeById(employeeId)
             } else if (employeeId == -1) {
                 assignedEmployee = employee
-            } else if (employeeId == -2 && jobWorkflowsJson != "{}" && jobFieldsJson != "{}" && jobAssetsJson != "{}") {
+            } else if (employeeId == -2 && listOf(jobWorkflowsJson, jobFieldsJson, jobAssetsJson).any { it != null && it != "{}" }) {
                 postScript("throw 'Invalid parameters passed for an unassigned job creation'")
                 throw Exception("Invalid parameters")
             }
@@ -279,6 +280,10 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
             val finalAsset = asset
             val finalProject = project
             val myTemplate = template
+            // Seconds are appended, e.g. time "09:30" becomes "<date> 09:30:00".
+            val timeInMillis = DateTimeUtils.parseDate(
+                "$date $time:00",
+            ).time
 
             // The job is created asynchronously and this method returns first; the outcome reaches
             // the page only through jobLoadObserver and statusObserver.
@@ -287,10 +292,7 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
                     vm.setEmployeeId(assignedEmployee?.getID() ?: -1)
                     vm.setIdentifier(JobTextUtils.appendTmpSuffix(jobIdentifierExplicit))
                     vm.setStatus(status)
-                    // Seconds are appended, e.g. time "09:30" becomes "<date> 09:30:00".
-                    vm.setTimeInMillis(DateTimeUtils.parseDate(
-                        "$date $time:00",
-                    ).time)
+                    vm.setTimeInMillis(timeInMillis)
                     vm.setTemplate(myTemplate!!)
                     vm.onAddressResolved(finalAddress)
                     vm.reverseGeocode()
