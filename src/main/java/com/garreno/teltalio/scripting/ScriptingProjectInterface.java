@@ -89,6 +89,8 @@ public class ScriptingProjectInterface extends ScriptBridge{
 
             if (project != null) {
                 postScript(successCallback + "(" + project.toJSONObject() + ")");
+            } else {
+                postScript(failureCallback + "()");
             }
         } catch (Exception ex) {
             postScript(failureCallback + "(" + JSONObject.quote(ex.toString()) + ")");
@@ -102,6 +104,8 @@ public class ScriptingProjectInterface extends ScriptBridge{
 
             if (project != null) {
                 postScript(successCallback + "(" + project.toJSONObject() + ")");
+            } else {
+                postScript(failureCallback + "()");
             }
         } catch (Exception ex) {
             postScript(failureCallback + "(" + JSONObject.quote(ex.toString()) + ")");
@@ -115,6 +119,8 @@ public class ScriptingProjectInterface extends ScriptBridge{
 
             if (project != null) {
                 postScript(successCallback + "(" + project.toJSONObject() + ")");
+            } else {
+                postScript(failureCallback + "()");
             }
         } catch (Exception ex) {
             postScript(failureCallback + "(" + JSONObject.quote(ex.toString()) + ")");
@@ -145,6 +151,8 @@ public class ScriptingProjectInterface extends ScriptBridge{
 
             if (projectStatus != null) {
                 postScript(successCallback + "(" + projectStatus.toJSONObject() + ")");
+            } else {
+                postScript(failureCallback + "()");
             }
         } catch (Exception ex) {
             postScript(failureCallback + "(" + JSONObject.quote(ex.toString()) + ")");
