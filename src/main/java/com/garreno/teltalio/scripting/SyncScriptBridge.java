@@ -78,8 +78,12 @@ public class SyncScriptBridge extends ScriptBridge {
             syncSuccessCallback = successCallback;
             syncFailureCallback = failureCallback;
             this.syncType = 16;
-            // This path does not register the receiver, so outcomes are delivered only if an
-            // earlier call registered it.
+            if (syncReceiver != null) {
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext()).unregisterReceiver(syncReceiver);
+                final IntentFilter statusIntentFilter = new IntentFilter(
+                "com.garreno.teltalio.wakefulintents.broadcast");
+                LocalBroadcastManager.getInstance(Teltalio.getAppContext()).registerReceiver(syncReceiver, statusIntentFilter);
+            }
             SyncScheduler.enqueueAssetSync16(context, assetIdentifier);
         }
     }
