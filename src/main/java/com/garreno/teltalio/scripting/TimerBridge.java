@@ -145,15 +145,15 @@ public class TimerBridge extends ScriptBridge {
     }
 
     /**
-     * Tries name first, then position, then template ID, with -1 meaning unset. Callers test > 0
-     * instead, so a position of 0 passed alongside a template ID is looked up as position 0 and
-     * wins over the template ID.
+     * Tries name first, then position, then template ID. A position counts as set only when it is
+     * above zero, as the callers test, so a position of 0 passed alongside a template ID falls
+     * through to the template ID.
      */
     private JobWorkflow findWorkflow(JobWorkflowQuery jobWorkflowQuery, String name, int position, int templateId) throws SQLException {
         if (name != null && !name.equals("")) {
             return jobWorkflowQuery.getJobWorkflowByName(name);
         }
-        if (position != -1) {
+        if (position > 0) {
             return jobWorkflowQuery.getJobWorkflowByPosition(position);
         }
         return templateId != -1 ? jobWorkflowQuery.getJobWorkflowByTempaleId(templateId) : null;
