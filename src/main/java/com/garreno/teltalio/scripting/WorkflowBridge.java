@@ -70,7 +70,7 @@ public class WorkflowBridge extends ScriptBridge
 
     // Example: "site photo/1" becomes "site_photo_1.jpg". Any character other than a letter,
     // digit, dot or hyphen turns into an underscore.
-    String uuid = fileName.length() == 0 ? "signature" : fileName;
+    String uuid = fileName == null || fileName.length() == 0 ? "signature" : fileName;
     uuid = uuid.replaceAll("[^a-zA-Z0-9.-]", "_");
 
     File file = new File(photoDir.getAbsolutePath(), uuid + ".jpg");
@@ -80,7 +80,7 @@ public class WorkflowBridge extends ScriptBridge
 
     // An empty disclaimer on a "signature" action falls back to the action's text with job fields
     // filled in.
-    if (disclaimerTxt.equals("") && (workflow.getAction().equals("signature")))
+    if ((disclaimerTxt == null || disclaimerTxt.equals("")) && (workflow.getAction().equals("signature")))
     {
       disclaimerTxt = workflow.getActionValuesWithJobFields();
     }
