@@ -73,12 +73,13 @@ public class SettingsCompanyFragment extends BaseFragment implements AdapterView
             String selectedCode = adapter.getCodeAt(i);
             Company company = employee.getCompany();
             company.setCurrencyISO(selectedCode);
-            // A failed database update is only logged. The preference, snackbar and broadcast
-            // below still run.
+            // A failed database update is logged, and the preference, snackbar and broadcast
+            // below are skipped.
             try {
                 company.update();
             } catch (SQLException e) {
                 e.printStackTrace();
+                return;
             }
             String prefKey = company.getID() + AppPreferences.currencyIsoKey;
             AppPreferences.saveString(context, prefKey, selectedCode);
