@@ -286,7 +286,7 @@ public class SettingsLocationFragment extends BaseFragment implements AdapterVie
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean hasMissingPermission = false;
+        boolean hasMissingPermission = grantResults.length == 0;
         // Stops at the first denial. A rationale dialog appears when the system still allows
         // asking; otherwise a snackbar points to app settings.
         for (int i = 0; i < permissions.length; i++) {
@@ -300,7 +300,7 @@ public class SettingsLocationFragment extends BaseFragment implements AdapterVie
                 break;
             }
         }
-        // hasMissingPermission stays false when the permissions array is empty.
+        // hasMissingPermission is true when the result arrays are empty, as on a cancelled request.
         handlePermissionResult(requestCode, hasMissingPermission);
     }
 
