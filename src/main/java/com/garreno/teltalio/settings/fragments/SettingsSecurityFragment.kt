@@ -40,6 +40,8 @@ class SettingsSecurityFragment : HiltInjectedFragment() {
 
     private val disposables = CompositeDisposable()
 
+    private var authenticated = false
+
     private val menuProvider = object : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             menuInflater.inflate(R.menu.key_settings, menu)
@@ -48,8 +50,10 @@ class SettingsSecurityFragment : HiltInjectedFragment() {
         override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
             return when (menuItem.itemId) {
                 R.id.reset -> {
-                    // The reset item deletes the key without asking for authentication.
-                    viewModel.deleteKey()
+                    // The reset item deletes the key only after authentication has succeeded.
+                    if (authenticated) {
+                        viewModel.deleteKey()
+                    }
                     return true
                 }
                 else -> {
@@ -146,6 +150,7 @@ class SettingsSecurityFragment : HiltInjectedFragment() {
     }
 
     private fun showBiometricPrompt() {
+        authenticated = false
         val prompt = BiometricPrompt(this, createAuthCallback())
         val promptInfo = createPromptInfo()
         prompt.authenticate(promptInfo)
@@ -185,6 +190,7 @@ class SettingsSecurityFragment : HiltInjectedFragment() {
              */
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                 super.onAuthenticationSucceeded(result)
+                authenticated = true
                 viewModel.getKey()
             }
         }
