@@ -406,10 +406,11 @@ protected UnassignedJob createUnassignedJob(
 
     // create job
     try {
-        // On failure only the stack trace is printed, and the unsaved object is still returned.
+        // On failure the error is reported and null is returned.
         unassignedJob.create();
     } catch (SQLException e) {
-        e.printStackTrace();
+        ErrorLog.getInstance().report(e);
+        return null;
     }
 
 
