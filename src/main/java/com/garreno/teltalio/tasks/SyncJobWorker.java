@@ -57,7 +57,7 @@ public class SyncJobWorker extends Worker {
 
     private void syncWorkflowFiles(Job job) throws Exception {
         QueryBuilder<JobWorkflowFile, Integer> qb = DatabaseHelpers.getDefaultHelper().getJobWorkflowFileDao().queryBuilder();
-        // SQL errors from this query are only printed and skip the files. A failed file sync still
+        // SQL errors from this query are printed and rethrown. A failed file sync still
         // throws and fails the work.
         try {
             qb.where().eq("job_id", SelectArgUtils.objectSelectArg(job.getID())).and()
@@ -72,6 +72,7 @@ public class SyncJobWorker extends Worker {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
