@@ -464,10 +464,9 @@ public class SyncAllIntentService extends Worker {
                 .setConstraints(constraints)
                 .setInputData(dataBuilder.build())
                 .build();
-        // APPEND queues the request behind any pending "sync_now_job_service" work instead of
-        // replacing it. WorkManager fails or cancels appended work when its predecessor fails or
-        // is cancelled. doWork returns success on every path it returns on.
-        WorkManager.getInstance(context).enqueueUniqueWork("sync_now_job_service", ExistingWorkPolicy.APPEND, syncWorkRequest);
+        // APPEND_OR_REPLACE queues the request behind any pending "sync_now_job_service" work
+        // instead of replacing it, and starts a new chain when that work failed or was cancelled.
+        WorkManager.getInstance(context).enqueueUniqueWork("sync_now_job_service", ExistingWorkPolicy.APPEND_OR_REPLACE, syncWorkRequest);
     }
 
     /**

@@ -36,9 +36,9 @@ public class SyncNewJobsWorker extends Worker {
                 new OneTimeWorkRequest.Builder(SyncAllIntentService.class)
                         .setInputData(inputData.build())
                         .build();
-        // APPEND chains this request after any work pending under the same name, so repeated
+        // APPEND_OR_REPLACE chains this request after any work pending under the same name, so repeated
         // requests run in turn instead of being dropped.
-        WorkManager.getInstance(this.context).enqueueUniqueWork("sync_now_job_service", ExistingWorkPolicy.APPEND, worker);
+        WorkManager.getInstance(this.context).enqueueUniqueWork("sync_now_job_service", ExistingWorkPolicy.APPEND_OR_REPLACE, worker);
         return Result.success();
     }
 }
