@@ -39,10 +39,10 @@ public class SyncRetryerWorker extends Worker {
                 .setInputData(builder.build())
                 .build();
 
-        // APPEND puts this request behind any pending "sync_now_job_service" work, so repeated
+        // APPEND_OR_REPLACE puts this request behind any pending "sync_now_job_service" work, so repeated
         // retries run one after another instead of replacing each other.
         WorkManager.getInstance(context)
-                .enqueueUniqueWork("sync_now_job_service", ExistingWorkPolicy.APPEND, work);
+                .enqueueUniqueWork("sync_now_job_service", ExistingWorkPolicy.APPEND_OR_REPLACE, work);
         return Result.success();
     }
 }
