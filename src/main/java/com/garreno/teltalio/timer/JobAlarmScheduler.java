@@ -139,9 +139,9 @@ public class JobAlarmScheduler
 
         try
         {
-            qb.where().eq("done", SelectArgUtils.booleanSelectArg(true)).and()
+            qb.where().eq("done", SelectArgUtils.booleanSelectArg(true))
             .eq("action", SelectArgUtils.stringSelectArg("starttimer"))
-            .or().eq("action", SelectArgUtils.stringSelectArg("starttimercheckin"));
+            .eq("action", SelectArgUtils.stringSelectArg("starttimercheckin")).or(2).and(2);
             startTimers = qb.query();
         }
         catch (SQLException | IllegalStateException e)
