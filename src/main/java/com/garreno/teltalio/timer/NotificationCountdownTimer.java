@@ -71,6 +71,7 @@ public class NotificationCountdownTimer extends CountDownTimer {
   public void finish(String message) {
     // Setting finished before cancelling stops a pending tick from reposting the notification.
     finished = true;
+    cancel();
     notificationManager.cancel(150);
     listener.onTimerStopped(150, message);
   }
