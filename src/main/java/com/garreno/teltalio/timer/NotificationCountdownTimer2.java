@@ -108,8 +108,9 @@ public class NotificationCountdownTimer2 extends CountDownTimer
     public void stopTimer(String reason)
     {
         // Set before cancelling so a tick that is already queued cannot re-post the notification.
-        // The CountDownTimer keeps running, and its later ticks are ignored through this flag.
+        // Cancelling the CountDownTimer stops its later ticks and onFinish.
         finished = true;
+        cancel();
         notificationManager.cancel(notificationId);
         callback.onTimerStopped(notificationId, reason);
     }
