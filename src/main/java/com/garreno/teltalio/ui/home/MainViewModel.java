@@ -108,12 +108,14 @@ public final class MainViewModel extends ViewModel {
     }
 
     private final void addJobs(List menuItems, Employee employee, SettingsStore employeeConfiguration) {
-        // addJobs runs first in buildMenuItems, so the list is empty here and this records 0.
-        this.jobsIndex = menuItems.size();
+        // addJobs runs first in buildMenuItems, so the list is empty here and a shown Jobs item
+        // records 0.
+        this.jobsIndex = -1;
         // The query is built even when jobs are hidden. When jobs are shown, countRows supplies
         // the only non-zero badge in the menu.
         JobListQuery jobListQuery = this.createJobSummary(employee);
         if (employeeConfiguration.canViewJobs()) {
+            this.jobsIndex = menuItems.size();
             MainItemType itemType = MainItemType.JOB_LIST;
             String string = context.getString(R.string.Jobs);
             Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.Jobs)");
@@ -141,6 +143,7 @@ public final class MainViewModel extends ViewModel {
     }
 
     private final void addShifts(List menuItems, Employee employee, SettingsStore employeeConfiguration) {
+        this.shiftIndex = -1;
         if (employeeConfiguration.canViewShifts()) {
             this.shiftIndex = menuItems.size();
             String string = context.getString(R.string.Shift);
