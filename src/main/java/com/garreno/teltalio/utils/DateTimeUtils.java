@@ -137,7 +137,9 @@ public abstract class DateTimeUtils {
     }
 
     public static String formatCalendar(Calendar calendar, Locale locale) {
-        return format(SERVER_DATE_TIME, locale).format(calendar.getTime());
+        SimpleDateFormat f = format(SERVER_DATE_TIME, locale);
+        f.setTimeZone(calendar.getTimeZone());
+        return f.format(calendar.getTime());
     }
 
     public static String formatDateOnly(long millis, Locale locale) {

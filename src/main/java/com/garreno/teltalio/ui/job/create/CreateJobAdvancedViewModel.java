@@ -120,22 +120,23 @@ public final class CreateJobAdvancedViewModel extends ReverseGeocodeBase {
     }
 
     /**
-     * Also reached on the IO scheduler. The state is marked ERROR and the throwable is reported,
-     * but the error LiveData is left unchanged.
+     * Also reached on the IO scheduler. The state is marked ERROR, the error LiveData is set to
+     * the generic error and the throwable is reported.
      */
     private static final void onJobError(CreateJobAdvancedViewModel this$0, Throwable it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.error.postValue(ErrorType.UNKNOWN_ERROR);
         this$0.getStateData().postValue(ProcessState.ERROR);
         Timber.e(it);
     }
 
     /**
      * The end time is computed from the stored start time, or from now if none is stored, in the
-     * Calendar's default zone. For a 09:00 start, a template duration of 5400 gives 10:30. With no
+     * injected time zone. For a 09:00 start, a template duration of 5400 gives 10:30. With no
      * template, duration is ignored and the end is always start plus one hour, 10:00.
      */
     private void updateEndTime(int duration) {
-        Calendar now = Calendar.getInstance();
+        Calendar now = Calendar.getInstance(timeZone);
         Long storedTime = this.timeInMillis.getValue();
         long startMillis = storedTime == null ? Calendar.getInstance().getTimeInMillis() : storedTime.longValue();
         now.setTimeInMillis(startMillis);
@@ -168,7 +169,7 @@ public final class CreateJobAdvancedViewModel extends ReverseGeocodeBase {
     public final void setTemplate(JobTemplate value) {
         Intrinsics.checkNotNullParameter(value, "value");
         this.template.setValue(value);
-        updateEndTime(value.getEstimateJobDuration());
+        updateEndTime(value.getDuration());
         savedStateHandle.set("template", value);
     }
 
