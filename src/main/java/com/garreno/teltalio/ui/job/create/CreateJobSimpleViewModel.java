@@ -79,6 +79,7 @@ public final class CreateJobSimpleViewModel extends ReverseGeocodeBase {
         setTimeInMillis(savedStateHandle.get("timeInMillis"));
         template.setValue(savedStateHandle.get("template"));
         project.setValue(savedStateHandle.get("project"));
+        address = savedStateHandle.get("address_id");
     }
 
     /**
