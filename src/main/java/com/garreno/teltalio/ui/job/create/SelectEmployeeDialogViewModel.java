@@ -64,13 +64,13 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
      * with the given label.
      */
     private final void loadEmployees(String assignToMeString) {
-        this.currentEmployeeUseCase.loadEmployee()
+        this.disposables.add(this.currentEmployeeUseCase.loadEmployee()
                 .map(employee -> buildSelfOption(assignToMeString, (Employee) employee)).subscribeOn(this.schedulerProvider.backgroundScheduler())
                 .subscribe(list -> {
                     postLoadedEmployees(this, (List) list);
                 }, error -> {
                     logLoadError((Throwable) error);
-                });
+                }));
     }
 
 
@@ -132,6 +132,12 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
 
     public final MutableLiveData<List<EmployeeUIModel>> getEmployees() {
         return this.employees;
+    }
+
+    @Override
+    protected void onCleared() {
+        this.disposables.clear();
+        super.onCleared();
     }
 
     /**
