@@ -58,12 +58,12 @@ public final class JobConfigurationViewModel extends ViewModel {
      * setValue.
      */
     public void checkCurrentAddress() {
-        canUseCurrentAddressUseCase.canUseCurrentAddress()
+        disposables.add(canUseCurrentAddressUseCase.canUseCurrentAddress()
                 .subscribeOn(schedulerProvider.backgroundScheduler())
                 .subscribe(
                         canUseCurrentAddress -> canUseCurrentAddressState.postValue(new Event<>(canUseCurrentAddress)),
                         Timber::e
-                );
+                ));
     }
 
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -124,7 +124,7 @@ public final class JobConfigurationViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        // Releases the subscriptions collected by loadConfiguration.
+        // Releases the subscriptions collected by checkCurrentAddress and loadConfiguration.
         disposables.clear();
     }
 
