@@ -73,11 +73,11 @@ public class AddressResolver {
 			}
 			else
 			{
-				// Each line is copied only when the max index is greater than that line's own
+				// Each line is copied only when the max index is at least that line's own
 				// index. Otherwise the line is set to "".
-				address.setAddressLine1(foundAddress.getMaxAddressLineIndex()>0?foundAddress.getAddressLine(0):"");
-				address.setAddressLine2(foundAddress.getMaxAddressLineIndex()>1?foundAddress.getAddressLine(1):"");
-				address.setAddressLine3(foundAddress.getMaxAddressLineIndex()>2?foundAddress.getAddressLine(2):"");
+				address.setAddressLine1(foundAddress.getMaxAddressLineIndex()>=0?foundAddress.getAddressLine(0):"");
+				address.setAddressLine2(foundAddress.getMaxAddressLineIndex()>=1?foundAddress.getAddressLine(1):"");
+				address.setAddressLine3(foundAddress.getMaxAddressLineIndex()>=2?foundAddress.getAddressLine(2):"");
 			}
 
             // City is set in both branches, and is null when the match has no locality.
