@@ -46,7 +46,7 @@ public class FeedbackEmailer {
     public void sendEmail(String subject, String text, String[] addresses, String title) {
         Intent intent = new Intent(Intent.ACTION_SEND);
 
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, addresses);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
