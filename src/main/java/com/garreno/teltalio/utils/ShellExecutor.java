@@ -44,6 +44,13 @@ public class ShellExecutor {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+                process.getOutputStream().close();
+            } catch (Exception ignored) {
+            }
+            process.destroy();
         }
 
         return output;
