@@ -165,6 +165,7 @@ public abstract class StringUtils  {
     }
 
     public static String baseName(String url) {
-        return url.substring(url.lastIndexOf("/")+1).substring(url.lastIndexOf("\\")+1);
+        String name = url.substring(url.lastIndexOf("/")+1);
+        return name.substring(name.lastIndexOf("\\")+1);
     }
 }
