@@ -383,9 +383,9 @@ public abstract class SystemUtils {
                 CameraCharacteristics cameraCharacteristics = manager.getCameraCharacteristics(camID);
                 if (cameraCharacteristics.get(CameraCharacteristics.LENS_FACING) == CameraCharacteristics.LENS_FACING_BACK) {
                     Size resolution = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE);
-                    // Divides by 1,024,000. A 4000 x 3000 sensor gives 12,000,000 / 1,024,000 ≈
-                    // 11.72, which becomes 11 after the cast.
-                    float megapixels = (long) (resolution.getWidth() * resolution.getHeight()) / (1024f * 1000f);
+                    // Divides by 1,000,000. A 4000 x 3000 sensor gives 12,000,000 / 1,000,000 =
+                    // 12.
+                    float megapixels = (long) (resolution.getWidth() * resolution.getHeight()) / 1000000f;
                     if (megapixels > maxResolution)
                         maxResolution = megapixels;
                 }
@@ -705,7 +705,7 @@ public abstract class SystemUtils {
             }
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             return intent;
         }
 
@@ -807,7 +807,7 @@ public abstract class SystemUtils {
 
         // makes intent data file
         private static void setFileDataFromUri(Context context, Intent intent, Uri uri, String mimeType) {
-            File mapFile = new File(uri.getEncodedPath());
+            File mapFile = new File(uri.getPath());
             grantFileUriAccess(context, intent, mapFile, mimeType);
         }
 
