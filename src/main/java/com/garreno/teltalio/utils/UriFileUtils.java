@@ -34,9 +34,15 @@ public abstract class UriFileUtils {
             int sizeColumn = cursor.getColumnIndex(OpenableColumns.SIZE);
 
             //  Get name and size
-            cursor.moveToFirst();
-            String fileName = cursor.getString(nameColumn);
-            long fileSize = cursor.getLong(sizeColumn);
+            String fileName;
+            long fileSize;
+            try {
+                cursor.moveToFirst();
+                fileName = cursor.getString(nameColumn);
+                fileSize = cursor.getLong(sizeColumn);
+            } finally {
+                cursor.close();
+            }
 
             // The size is the one the provider reports, checked before any bytes are copied.
             if (maxFileSize > 0 && fileSize > maxFileSize)
@@ -51,30 +57,28 @@ public abstract class UriFileUtils {
             // open input streams
             InputStream pfdInputStream = resolver.openInputStream(uri);
             if (pfdInputStream != null) {
-                // FileOutputStream replaces any file of the same name already in outputDir.
-                OutputStream outputStream = new FileOutputStream(tempFile);
+                OutputStream outputStream = null;
+                try {
+                    // FileOutputStream replaces any file of the same name already in outputDir.
+                    outputStream = new FileOutputStream(tempFile);
 
-                // Below Q, data is copied in 1 KB chunks. From Q on, android.os.FileUtils.copy is
-                // used, which only exists from API 29.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    byte[] buffer = new byte[1024]; // Adjust buffer size as necessary
-                    int bytesRead;
-                    while ((bytesRead = pfdInputStream.read(buffer)) > 0) {
-                        outputStream.write(buffer, 0, bytesRead);
+                    // Below Q, data is copied in 1 KB chunks. From Q on, android.os.FileUtils.copy is
+                    // used, which only exists from API 29.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                        byte[] buffer = new byte[1024]; // Adjust buffer size as necessary
+                        int bytesRead;
+                        while ((bytesRead = pfdInputStream.read(buffer)) > 0) {
+                            outputStream.write(buffer, 0, bytesRead);
+                        }
+                    } else {
+                        FileUtils.copy(pfdInputStream, outputStream);
                     }
-
-                    outputStream.close();
+                } finally {
+                    // Close the streams
                     pfdInputStream.close();
-                } else {
-                    FileUtils.copy(pfdInputStream, outputStream);
+                    if (outputStream != null) outputStream.close();
                 }
-
-                // Close the streams
-                pfdInputStream.close();
-                outputStream.close();
             }
-
-            cursor.close();
 
             if(tempFile.exists()){
                 return tempFile;
@@ -95,7 +99,7 @@ public abstract class UriFileUtils {
     public static Intent createFilePickerIntent(Context context, String title) {
         //  Creating an intent for file chooser
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("file/*");
+        intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         Intent fileChooser;
