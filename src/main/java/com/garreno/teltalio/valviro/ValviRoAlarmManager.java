@@ -132,7 +132,7 @@ public class ValviRoAlarmManager extends NotificationService {
                     // The extra holds seconds and is passed on as seconds.
                     int pollingFrequencyMillis = workIntent.getIntExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.checkInIntervalSecs", 0);
                     startCheckInAlarm(pollingFrequencyMillis);
-                    if (alarmsNameList.length() > 0) {
+                    if (alarmCount > 0) {
                         if ((alarmTypes & 4) != 0) {
                             alarmsNameList += ", check in";
                         }
@@ -151,7 +151,7 @@ public class ValviRoAlarmManager extends NotificationService {
                     int localAlarmTimeThresholdSecs = workIntent.getIntExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.localAlarmThresholdSecs", 0);
                     startActivityUpdates(scanSpeedIncreaseTimeThresholdSecs, localAlarmTimeThresholdSecs);
 
-                    if (alarmsNameList.length() > 0) {
+                    if (alarmCount > 0) {
                         alarmsNameList += " & still";
                     }
                     else {
@@ -210,13 +210,16 @@ public class ValviRoAlarmManager extends NotificationService {
             checkInDistributionList = checkInAlarmProfile.getDistributionList(DatabaseHelpers.getDefaultHelper());
         }
 
-        if (panicDistributionList != null && checkInDistributionList != null)
+        if (checkInDistributionList != null)
         {
-            alarmNameList += ", check in";
-        }
-        else
-        {
-            alarmNameList += "Check in";
+            if (panicDistributionList != null)
+            {
+                alarmNameList += ", check in";
+            }
+            else
+            {
+                alarmNameList += "Check in";
+            }
         }
 
         AlarmProfile activityUpdateProfile = AlarmProfile.forType(2);
@@ -225,16 +228,19 @@ public class ValviRoAlarmManager extends NotificationService {
             activityUpdateDistributionList = activityUpdateProfile.getDistributionList(DatabaseHelpers.getDefaultHelper());
         }
 
-        if ((panicDistributionList != null || checkInDistributionList != null) && activityUpdateDistributionList != null)
+        if (activityUpdateDistributionList != null)
         {
-            alarmNameList += " & still alarms";
-        }
-        else
-        {
-            alarmNameList += "Still alarms";
+            if (panicDistributionList != null || checkInDistributionList != null)
+            {
+                alarmNameList += " & still";
+            }
+            else
+            {
+                alarmNameList += "Still";
+            }
         }
 
-        alarmNameList += " active";
+        alarmNameList += " alarms active";
         return alarmNameList;
     }
 
