@@ -96,7 +96,8 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
         valviRoDistributionList.setEmailBody("Alarm!");
         valviRoDistributionList.setEmailSubject("An alarm has been generated");
         valviRoDistributionList.setSmsText("An alarm has been generated");
-        distributionListDao.create(valviRoDistributionList);
+        if(persistToDb)
+            distributionListDao.create(valviRoDistributionList);
 
         JSONArray telephones = distributionList.getJSONArray("telephones");
         for(int i=0;i<telephones.length();i++){
