@@ -96,6 +96,8 @@ public class AlarmActivity extends BindingMessagingActivity implements View.OnCl
                 break;
             case 2:
                 DebugLog.info(tag, "Message to turn screen on received");
+                getWindow().addFlags(LayoutParams.FLAG_TURN_SCREEN_ON | LayoutParams.FLAG_KEEP_SCREEN_ON);
+                break;
             case 3:
                 DebugLog.debug(tag, "Message to turn screen off received");
 
