@@ -33,6 +33,7 @@ public abstract class BindingMessagingActivity extends Activity {
     private Messenger clientMessenger = new Messenger(new ActivityHandler(this));
     private Messenger serviceMessenger = null;
     private Vector pendingMessages = null;
+    private boolean bound = false;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -68,6 +69,7 @@ public abstract class BindingMessagingActivity extends Activity {
         Intent intent = new Intent(this, serviceClass);
         // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if it isn't running.
         bindService(intent, serviceConnection, 1);
+        bound = true;
     }
 
     protected void sendCommand(int command) {
@@ -75,13 +77,15 @@ public abstract class BindingMessagingActivity extends Activity {
     }
 
     public void unbindFromService() {
-        // Does nothing until the service has connected.
-        if (serviceMessenger != null) {
+        // Does nothing unless this activity is bound to the service.
+        if (bound) {
             // unregister this client from the service
             Message message = Message.obtain(null, -2147483646);
             message.replyTo = clientMessenger;
             sendMessage(message);
             unbindService(serviceConnection);
+            bound = false;
+            serviceMessenger = null;
         }
     }
 
@@ -104,8 +108,12 @@ public abstract class BindingMessagingActivity extends Activity {
             if (am != null) {
                 List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
                 if (runningAppProcesses != null) {
-                    // Only the first entry of the process list is checked.
-                    importance = runningAppProcesses.get(0).importance;
+                    // Only the entry for this app's own process is checked.
+                    for (ActivityManager.RunningAppProcessInfo info : runningAppProcesses) {
+                        if (info.pid == android.os.Process.myPid()) {
+                            importance = info.importance;
+                        }
+                    }
 
                     // higher importance has lower number (100 constant)
                     if (importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
