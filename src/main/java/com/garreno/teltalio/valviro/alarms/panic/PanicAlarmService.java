@@ -42,7 +42,9 @@ public class PanicAlarmService extends Service implements SensorEventListener {
     }
 
     public void resetPressCount() {
-        pressCount = 0;
+        synchronized (PanicAlarmService.class) {
+            pressCount = 0;
+        }
     }
 
 
@@ -71,7 +73,9 @@ public class PanicAlarmService extends Service implements SensorEventListener {
         // first press makes 1, the reading makes -2, so seven more quick presses are needed to
         // reach 5.
         if (distance == 0.0f) {
-            pressCount = -2;
+            synchronized (PanicAlarmService.class) {
+                pressCount = -2;
+            }
         }
     }
 
@@ -100,7 +104,9 @@ public class PanicAlarmService extends Service implements SensorEventListener {
         }
 
 
-        pressCount++;
+        synchronized (PanicAlarmService.class) {
+            pressCount++;
+        }
         DebugLog.trace("RW", "power button clicked times: " + pressCount);
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
