@@ -126,6 +126,9 @@ public class ActivityUpdateListener extends NotificationService {
             } else if (command == 2) {
                 DebugLog.debug(logTag,"COMMAND_STOP_SERVICE");
                 stopCountdown();
+                if (fenceRegistrar == null) {
+                    fenceRegistrar = new StillFenceRegistrar(this, 2);
+                }
                 // This also stops this service through stopService.
                 fenceRegistrar.unregisterFences();
                 stopSelf();
