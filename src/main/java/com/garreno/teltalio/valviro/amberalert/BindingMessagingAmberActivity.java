@@ -45,6 +45,11 @@ public abstract class BindingMessagingAmberActivity extends Activity {
     private Vector pendingMessages = null;
 
     /*
+     * Whether bindService has been called and not yet matched by unbindService.
+     */
+    private boolean isBound = false;
+
+    /*
  * The ServiceConnection instance for the connection between this activity and the remote
  * service.
  */
@@ -59,6 +64,12 @@ public abstract class BindingMessagingAmberActivity extends Activity {
             // replyTo carries replyMessenger, so the service's replies reach handleServiceMessage.
             registerMsg.replyTo = replyMessenger;
             sendToService(registerMsg);
+            if (pendingMessages != null) {
+                for (Object pending : pendingMessages) {
+                    sendToService((Message) pending);
+                }
+                pendingMessages.clear();
+            }
         }
 
         @Override
@@ -158,6 +169,7 @@ public abstract class BindingMessagingAmberActivity extends Activity {
         // BIND_AUTO_CREATE creates the service if needed. The connection arrives later, so
         // messages sent right after binding take the disconnected path.
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        isBound = true;
     }
 
     /**
@@ -183,8 +195,8 @@ public abstract class BindingMessagingAmberActivity extends Activity {
      * remote service.
      */
     public void unbindFromService() {
-        // Skipped when the activity never connected or after an unexpected disconnect, because
-        // serviceMessenger is null then.
+        // The unregister message is skipped when the activity never connected or after an
+        // unexpected disconnect, because serviceMessenger is null then.
         if (serviceMessenger != null) {
             // Unregister this activity as an observer of the service
             Message msg = Message.obtain(null, -2147483646);
@@ -192,8 +204,12 @@ public abstract class BindingMessagingAmberActivity extends Activity {
             // int range, apart from the small command codes used by subclasses.
             msg.replyTo = replyMessenger;
             sendToService(msg);
-            unbindService(serviceConnection);
         }
+        if (isBound) {
+            unbindService(serviceConnection);
+            isBound = false;
+        }
+        serviceMessenger = null;
     }
 
     @Override
