@@ -51,12 +51,14 @@ public class CommsEvent implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        // Write order must match the reading constructor: int, string, string, int. Any field
+        // Write order must match the reading constructor: int, string, string, int, int, string. Any field
         // added here must be read back at the same position.
         parcel.writeInt(this.type);
         parcel.writeString(this.recipientName);
         parcel.writeString(this.recipientNumber);
         parcel.writeInt(this.status);
+        parcel.writeInt(this.callDurationSeconds);
+        parcel.writeString(this.messageText);
     }
 
     /**
@@ -68,6 +70,8 @@ public class CommsEvent implements Parcelable {
         this.recipientName = parcel.readString();
         this.recipientNumber = parcel.readString();
         this.status = parcel.readInt();
+        this.callDurationSeconds = parcel.readInt();
+        this.messageText = parcel.readString();
     }
 
     /**
