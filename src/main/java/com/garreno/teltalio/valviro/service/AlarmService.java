@@ -236,6 +236,7 @@ public class AlarmService extends BaseService
 					DebugLog.debug(logTag, "timer finalising");
 				}
 				public void onFinish() {
+					countdownTimer = null;
 					// Stop alert noises / vibrations
 					stopCommunication();
 					
@@ -275,6 +276,8 @@ public class AlarmService extends BaseService
 	 * send the alerts a second time.
 	 */
 	public void onTimeout2() {
+		if (countdownTimer == null)
+			return;
 		// Stop the timer
 		cancelCountdown();
 		
@@ -347,7 +350,7 @@ public class AlarmService extends BaseService
 	@Override
 	public void onCallsDone() {
 		// Wait a second before playing the high alert
-		Timer alertDelayTimer = new Timer();
+		final Timer alertDelayTimer = new Timer();
 		// Runs on the Timer's own thread 1000 ms after the last call attempt, not on the main
 		// thread.
 		alertDelayTimer.schedule(new TimerTask() {
@@ -355,6 +358,7 @@ public class AlarmService extends BaseService
 			public void run() {
 				DebugLog.debug(logTag, "no more calls");		
 				smsController.playHighAlert(alarmConfig);	
+				alertDelayTimer.cancel();
 			}
 		}, 1000);		
 	}
