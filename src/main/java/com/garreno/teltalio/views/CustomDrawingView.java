@@ -188,24 +188,26 @@ public class CustomDrawingView extends View {
                 if (outFile != null && outFile.exists()) {
                     filePath = outFile.getAbsolutePath();
                     FileOutputStream os = new FileOutputStream(outFile);
+                    try {
+                        // Renders the view at its current size, background and strokes included,
+                        // not the stored bitmap alone.
+                        final Bitmap bitmapToSave = Bitmap.createBitmap(
+                            this.getWidth(),
+                            this.getHeight(),
+                            Bitmap.Config.ARGB_8888);
 
-                    // Renders the view at its current size, background and strokes included, not
-                    // the stored bitmap alone.
-                    final Bitmap bitmapToSave = Bitmap.createBitmap(
-                        this.getWidth(),
-                        this.getHeight(),
-                        Bitmap.Config.ARGB_8888);
+                        this.draw(new Canvas(bitmapToSave));
+                        // JPEG has no alpha channel; the quality is 90 of 100.
+                        bitmapToSave.compress(
+                            Bitmap.CompressFormat.JPEG,
+                            90,
+                            os);
 
-                    this.draw(new Canvas(bitmapToSave));
-                    // JPEG has no alpha channel; the quality is 90 of 100.
-                    bitmapToSave.compress(
-                        Bitmap.CompressFormat.JPEG,
-                        90,
-                        os);
-
-                    os.flush();
-                    os.close();
-                    bitmapToSave.recycle();
+                        os.flush();
+                        bitmapToSave.recycle();
+                    } finally {
+                        os.close();
+                    }
 
                     return true;
 
