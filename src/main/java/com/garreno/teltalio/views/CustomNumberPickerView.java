@@ -51,6 +51,10 @@ public class CustomNumberPickerView extends LinearLayout implements View.OnClick
   public void updateAmount(int newAmount) {
 
     if (jobAsset != null) {
+      final int oldAmount = jobAsset.getAmount();
+      final BigDecimal oldTotalWithoutTax = jobAsset.getTotalWithoutTax();
+      final BigDecimal oldTotalWithTax = jobAsset.getTotalWithTax();
+      final BigDecimal oldPriceWithTax = jobAsset.getSellingPriceWithTax();
       try {
         jobAsset.setAmount(newAmount);
 
@@ -77,14 +81,19 @@ public class CustomNumberPickerView extends LinearLayout implements View.OnClick
         jobAsset.update();
         job.updateDirtyAssets(true);
 
-        // Reached only after update succeeds. On SQLException the asset keeps the new values in
-        // memory and the listener is not called.
+        // Reached only after update succeeds. On SQLException the asset and the display go back
+        // to the old amount and the listener is not called.
         if (this.valueChangedListener != null) {
           this.valueChangedListener.onValueChanged(jobAsset.getAmount());
         }
 
       } catch (SQLException dataException) {
         ExceptionHandler.logDataException(dataException);
+        jobAsset.setAmount(oldAmount);
+        jobAsset.setTotalWithoutTax(oldTotalWithoutTax);
+        jobAsset.setTotalWithTax(oldTotalWithTax);
+        jobAsset.setSellingPriceWithTax(oldPriceWithTax);
+        valueView.setText(Integer.toString(oldAmount));
       }
     }
   }
@@ -107,7 +116,7 @@ public class CustomNumberPickerView extends LinearLayout implements View.OnClick
           break;
       }
 
-      // Set before saving, so the text shows the new value even if the save fails.
+      // Set before saving; updateAmount puts the old value back if the save fails.
       valueView.setText(Integer.toString(newValue));
 
       updateAmount(newValue);
