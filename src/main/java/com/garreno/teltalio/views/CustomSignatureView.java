@@ -103,8 +103,9 @@ public class CustomSignatureView extends View {
             }
             else {
 
-                if (bitmap.getHeight() != height && bitmap.getWidth() != width) {
+                if (bitmap.getHeight() != height || bitmap.getWidth() != width) {
                     bitmap = BitmapUtils.scaleBitmap(bitmap, height, width);
+                    this.canvas = new Canvas(bitmap);
                 }
                 canvas.drawBitmap(bitmap, 0, 0, paint);
             }
@@ -154,5 +155,8 @@ public class CustomSignatureView extends View {
 
     public void setmBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        if (bitmap != null && bitmap.isMutable()) {
+            this.canvas = new Canvas(bitmap);
+        }
     }
 }
