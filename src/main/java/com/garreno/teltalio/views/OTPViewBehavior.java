@@ -52,8 +52,14 @@ public class OTPViewBehavior extends CoordinatorLayout.Behavior<ConstraintLayout
 
     @Override
     public void onDependentViewRemoved(CoordinatorLayout parent, ConstraintLayout child, View dependency) {
-        // On removal the whole container is translated, not the three views. At translation 0 and
-        // height 48, min(0, 48) gives 0.
+        // On removal the three views are reset and the whole container is translated. At
+        // translation 0 and height 48, min(0, 48) gives 0.
+        for (int id : new int[]{R.id.skipRevalidateOTPCheckBox, R.id.doneButton, R.id.cancelButton}) {
+            View view = child.findViewById(id);
+            if (view != null) {
+                view.setTranslationY(0f);
+            }
+        }
         child.setTranslationY(Math.min(0f, dependency.getTranslationY() + dependency.getHeight()));
     }
 }
