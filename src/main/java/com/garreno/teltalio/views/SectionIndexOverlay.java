@@ -250,9 +250,12 @@ public class SectionIndexOverlay {
                     setState( 2 );
                     dragging = true;
                     selectedIndex = sectionForY( ev.getY() );
-                    listView.setSelection( sectionIndexer.getPositionForSection( selectedIndex ) );
+                    if(sectionIndexer != null) {
+                        listView.setSelection( sectionIndexer.getPositionForSection( selectedIndex ) );
+                    }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if(dragging) {
                     dragging = false;
@@ -268,7 +271,7 @@ public class SectionIndexOverlay {
                     handled = true;
                     // Moves outside the strip are still consumed while dragging, but they leave
                     // the selection unchanged.
-                    if(hitTest( ev.getX(), ev.getY() )) {
+                    if(hitTest( ev.getX(), ev.getY() ) && sectionIndexer != null) {
                         selectedIndex = sectionForY( ev.getY() );
                         listView.setSelection( sectionIndexer.getPositionForSection( selectedIndex ) );
                     }
