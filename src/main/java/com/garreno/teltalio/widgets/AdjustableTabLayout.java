@@ -17,7 +17,7 @@ public class AdjustableTabLayout extends TabLayout {
         // super must run first so the tabs are measured before this view's own height is replaced.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        super.setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY));
+        super.setMeasuredDimension(getMeasuredWidth(), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     public AdjustableTabLayout(Context context) {
