@@ -82,10 +82,10 @@ public class DashboardLandscapeLayout extends ViewGroup {
         int rows = ((visibleCount - 1) / cols) + 1;
 
         int totalViewsWidth = width - (maxChildWidth * cols);
-        int marginX = totalViewsWidth / (cols + 1);
+        int marginX = Math.max(0, totalViewsWidth / (cols + 1));
 
         int totalViewsHeight = height - (maxChildHeight * rows);
-        int marginY = totalViewsHeight / (rows + 1);
+        int marginY = Math.max(0, totalViewsHeight / (rows + 1));
 
         // Cell size is what remains after the margins, split across the columns. For example,
         // width 1000, maxChildWidth 400 and 2 columns give marginX 66 and cells of (1000 - 198) /
