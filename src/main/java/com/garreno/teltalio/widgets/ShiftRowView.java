@@ -369,10 +369,27 @@ public class ShiftRowView extends RelativeLayout implements View.OnClickListener
 
         this.currentShift.setDirty( true );
         this.saveShift( this.currentShift );
+
+        // prepare an unsaved shift for the next start
+        this.currentShift = new Shift();
+        try
+        {
+            this.currentShift.setCompany( this.getCompany() );
+        }
+        catch( CompanyNotFoundException e )
+        {
+            ExceptionHandler.handleException( this.context, e );
+        }
+        this.currentShift.setEmployee( this.employee );
     }
 
     @Override
     public void onClick( View view ) {
+
+        if( this.currentShift == null )
+        {
+            return;
+        }
 
         // With no employee or company, or a company not in companyIds, the click toggles on the
         // running flag alone. Listed companies go through showStartDialog, which checks the stored
