@@ -112,11 +112,12 @@ public class AssetCategorySpinner extends BaseSimpleNameSpinner
 
     /**
      * Detaches this spinner as its own listener before selecting, so the programmatic selection
-     * does not reach the search listener. It is not attached again here.
+     * does not reach the search listener, then attaches it again.
      */
     public void setCategoryById( int id )
     {
         this.setOnItemSelectedListener( null );
         this.setSelection( this.categoryAdapter.positionOfId( id ), false );
+        this.setOnItemSelectedListener( this );
     }
 }
