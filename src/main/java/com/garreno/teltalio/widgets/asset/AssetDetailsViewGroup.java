@@ -132,7 +132,7 @@ public class AssetDetailsViewGroup extends ConstraintLayout
     /**
      * The customer is refreshed before its name is read; a failed refresh is logged and the loaded
      * values are used. The heading includes the stored company label. Without a customer both
-     * views are set to GONE, and this method never makes them visible again.
+     * views are set to GONE; with a customer both are made VISIBLE.
      */
     private void updateCustomerInfo()
     {
@@ -150,6 +150,8 @@ public class AssetDetailsViewGroup extends ConstraintLayout
             String customerHeaderText = getContext().getString( R.string.customer_HEADING_label, AppPreferences.getCompanyLabel( this.getContext() ) );
             customerLabel.setText( customerHeaderText );
             customerText.setText( this.asset.getCustomer().getName() );
+            customerLabel.setVisibility( View.VISIBLE );
+            customerText.setVisibility( View.VISIBLE );
         }
         else
         {
@@ -238,7 +240,16 @@ public class AssetDetailsViewGroup extends ConstraintLayout
             {
                 // Keeps the name between the last "/" and the last "."; for example,
                 // "icons/pump.png" becomes "pump".
-                assetIconFileName = assetIconFileName.substring( assetIconFileName.lastIndexOf( "/" ) + 1, assetIconFileName.lastIndexOf( "." ) );
+                // Without a "." after the last "/", the name runs to the end.
+                int nameStart = assetIconFileName.lastIndexOf( "/" ) + 1;
+                int nameEnd = assetIconFileName.lastIndexOf( "." );
+
+                if( nameEnd < nameStart )
+                {
+                    nameEnd = assetIconFileName.length();
+                }
+
+                assetIconFileName = assetIconFileName.substring( nameStart, nameEnd );
             }
 
             int iconResourceId = SystemUtils.getDrawableIdByName( assetIconFileName );
