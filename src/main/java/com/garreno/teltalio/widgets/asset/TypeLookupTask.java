@@ -60,9 +60,10 @@ class TypeLookupTask implements Runnable {
 			}
 
 		} catch (SQLException e) {
-			// After a query failure both ids keep their earlier values, and the notification below
+			// After a query failure the selection is reset, and the notification below
 			// is still posted.
 			e.printStackTrace();
+			spinner.resetCategorySelection();
 		}
 
 		// Notify the currently selected categories
