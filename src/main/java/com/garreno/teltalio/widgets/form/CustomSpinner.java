@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatSpinner;
 
 /**
  * Wraps the caller's listener and uses the view tag as a one-shot flag. The first selection
- * callback after a listener is set, or after setSelectionSilently, is swallowed instead of
- * forwarded.
+ * callback after a listener is set, or after setSelectionSilently moves to another position, is
+ * swallowed instead of forwarded.
  */
 public class CustomSpinner extends AppCompatSpinner implements AdapterView.OnItemSelectedListener {
 
@@ -35,7 +35,7 @@ public class CustomSpinner extends AppCompatSpinner implements AdapterView.OnIte
         // this class as the real listener.
         if (this.getTag().equals("do_not_load")) {
             this.setTag("load");
-        } else {
+        } else if (this.userItemSelectedListener != null) {
             this.userItemSelectedListener.onItemSelected(parent, view, position, id);
         }
         lastPosition = position;
@@ -61,13 +61,15 @@ public class CustomSpinner extends AppCompatSpinner implements AdapterView.OnIte
         super.setSelection(position);
         // The spinner only reports a selection when the position changes, so reselecting the
         // current item is forwarded by hand.
-        if (position == lastPosition) {
+        if (position == lastPosition && this.userItemSelectedListener != null) {
             this.userItemSelectedListener.onItemSelected(this, this.getSelectedView(), position, this.getSelectedItemId());
         }
     }
 
     public void setSelectionSilently(int position) {
-        this.setTag("do_not_load");
+        if (position != lastPosition) {
+            this.setTag("do_not_load");
+        }
         super.setSelection(position);
     }
 }
