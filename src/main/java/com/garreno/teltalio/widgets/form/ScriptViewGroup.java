@@ -225,7 +225,10 @@ public class ScriptViewGroup extends RelativeLayout implements View.OnClickListe
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    ((ViewParent) findRecyclerParent(webView)).requestDisallowInterceptTouchEvent(true);
+                    View recyclerParent = findRecyclerParent(webView);
+                    if (recyclerParent != null) {
+                        ((ViewParent) recyclerParent).requestDisallowInterceptTouchEvent(true);
+                    }
                     return false;
                 }
             };
