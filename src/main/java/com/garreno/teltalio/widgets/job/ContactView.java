@@ -358,6 +358,16 @@ public class ContactView extends CardView implements View.OnClickListener, Popup
         MenuItem sendEmailItem = popup.getMenu().findItem(R.id.send_email);
 
         if (contact != null) {
+            if (callItem != null) {
+                callItem.setVisible(false);
+            }
+            callMobileItem.setVisible(false);
+            callAltItem.setVisible(false);
+            sendSmsItem.setVisible(false);
+            if (sendEmailItem != null) {
+                sendEmailItem.setVisible(false);
+            }
+
             String phoneNumber = contact.getPhoneNumber();
 
             // The literal text "null" counts as no number, the same as null or empty.
