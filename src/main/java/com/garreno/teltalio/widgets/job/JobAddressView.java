@@ -147,6 +147,21 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
                 this.addressTextView.setText(context.getString(R.string.lat_lng, address.getLat(), address.getLng()));
                 this.addressTextView.setTextSize(14);
                 this.addressTextView.setTypeface(addressTextView.getTypeface(), Typeface.NORMAL);
+                mapView.setVisibility(View.VISIBLE);
+
+                if(mapHelper != null)
+                {
+                    mapHelper.clear();
+                    final MarkerOptions options = new MarkerOptions();
+                    options.position(this.address.getLatLng());
+                    mapHelper.addMarker(options);
+                    mapHelper.moveCamera(CameraUpdateFactory.newLatLngZoom(this.address.getLatLng(), 16));
+                }
+            }
+            else
+            {
+                this.addressTextView.setText(R.string.no_address_found);
+                mapView.setVisibility(View.GONE);
             }
         }
         else
@@ -155,6 +170,7 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
             this.addressTextView.setTextSize(22);
             this.addressTextView.setGravity(Gravity.CENTER_VERTICAL);
             this.addressTextView.setTypeface(addressTextView.getTypeface(), Typeface.BOLD);
+            mapView.setVisibility(View.GONE);
         }
 
         // INVISIBLE rather than GONE keeps the button's space, so the text does not shift.
