@@ -103,7 +103,12 @@ public class JobsFilterLayout extends RelativeLayout
                 order == 201;
 
         if (!hidden)
-            orderText.setText(orderNames.get(AppPreferences.getJobOrdering(context)));
+        {
+            orderText.setVisibility(View.VISIBLE);
+            orderText.setText(context.getString(R.string.ordered_by, orderNames.get(order)));
+        }
+        else
+            orderText.setVisibility(View.GONE);
     }
 
     /**
