@@ -41,6 +41,7 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
     private TextView addressTextView;
     private ImageButton moreButton;
     private MapView mapView;
+    private boolean mapPaused;
     private GoogleMap mapHelper;
     private Address address;
     private PopupMenu.OnMenuItemClickListener menuListener;
@@ -239,5 +240,27 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
             googleMap.addMarker(options);
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(this.address.getLatLng(), 16));
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if(mapPaused)
+        {
+            mapView.onResume();
+            mapPaused = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if(!mapPaused)
+        {
+            mapView.onPause();
+            mapPaused = true;
+        }
+        super.onDetachedFromWindow();
     }
 }

@@ -76,6 +76,8 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
     private GoogleMap map;
     private MapView mapView;
     private boolean editable, extraFieldsVisible;
+    private boolean mapPaused;
+    private int nameGravity;
 
     public ProjectView(Context context) {
         super(context);
@@ -142,6 +144,7 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
 
         } else {
             addressText.setVisibility(GONE);
+            mapView.setVisibility(View.GONE);
         }
     }
 
@@ -182,9 +185,11 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
                 // Reduces a path to its bare file name for a resource lookup, e.g.
                 // "icons/job_blue.png" becomes "job_blue".
                 if (assetFile != null && assetFile.length() > 0) {
+                    int nameStart = assetFile.lastIndexOf("/") + 1;
+                    int nameEnd = assetFile.lastIndexOf(".");
                     assetFile = assetFile
-                            .substring(assetFile.lastIndexOf("/") + 1,
-                                    assetFile.lastIndexOf("."));
+                            .substring(nameStart,
+                                    nameEnd >= nameStart ? nameEnd : assetFile.length());
                 }
 
                 int useDrawable = SystemUtils.getDrawableIdByName(assetFile);
@@ -324,7 +329,7 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
     }
 
     /**
-     * Undoes the icon and padding that showNoProject puts on the name, because the same view can
+     * Undoes the icon, padding, margin and gravity that showNoProject puts on the name, because the same view can
      * be reused for a real project.
      */
     private void updateName() {
@@ -332,6 +337,8 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
         nameText.setCompoundDrawablePadding(0);
         nameText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
         nameText.setCompoundDrawablePadding(0);
+        nameText.setGravity(nameGravity);
+        setNameLeftMargin(false);
         nameText.setPadding(0, 0, 0, 0);
         nameText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
     }
@@ -412,6 +419,7 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
         extraFieldsVisible = false;
         statusIcon = binding.projectIcon;
         nameText = binding.projectName;
+        nameGravity = nameText.getGravity();
         nameText.setMovementMethod(new ScrollingMovementMethod());
         nameText.setOnTouchListener((v, event) ->
                 disallowInterceptWhenScrollable(v, event));
@@ -455,6 +463,8 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
         identifierText.setVisibility(GONE);
         statusText.setVisibility(GONE);
         addressText.setVisibility(View.GONE);
+        address = null;
+        mapView.setVisibility(View.GONE);
         customerText.setVisibility(GONE);
         startDateLabel.setVisibility(GONE);
         dueDateLabel.setVisibility(GONE);
@@ -622,5 +632,23 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
                         16f));
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mapPaused) {
+            mapView.onResume();
+            mapPaused = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (!mapPaused) {
+            mapView.onPause();
+            mapPaused = true;
+        }
+        super.onDetachedFromWindow();
     }
 }
