@@ -39,10 +39,11 @@ public class CommandCallable implements Callable {
                 try {
                     Log.v("REPORT LOG", "BluskyCommandCallable wait");
                     // Pauses up to one second before writing unless another thread notifies this
-                    // object; an interrupt here is only printed and the write still goes ahead.
+                    // object; an interrupt here is printed and kept pending, and the write still goes ahead.
                     this.wait(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             output.write(payload);
@@ -60,7 +61,11 @@ public class CommandCallable implements Callable {
                     DebugLog.verbose("REPORT\u00a0LOG:", "BluskyCommandCallable. isInterrupted");
                     run = false;
                 }
-                baos.write(input.read());
+                int b = input.read();
+                if (b < 0) {
+                    break;
+                }
+                baos.write(b);
                 // The whole buffer is decoded and searched after every byte, so the marker is
                 // found even when it arrives split across reads.
                 if (baos.toString().contains("\"OK\"}")) {

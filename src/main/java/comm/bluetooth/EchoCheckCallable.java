@@ -35,11 +35,12 @@ public class EchoCheckCallable implements Callable {
             synchronized (this) {
                 try {
                     Log.v("REPORT LOG", "wait BT");
-                    // Pauses up to 500 ms before writing unless notified; an interrupt here does
-                    // not stop the write.
+                    // Pauses up to 500 ms before writing unless notified; an interrupt here is kept
+                    // pending and does not stop the write.
                     this.wait(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             output.write(source.getExpected());
