@@ -53,9 +53,9 @@ public class EchoCheckCallable implements Callable {
                         break;
                     }
                     baos.write(source.read());
-                    // The reply counts as complete the first time available() reports 0, and the
-                    // comparison uses only the bytes seen so far.
-                    if (source.available() == 0) {
+                    // The reply counts as complete once at least the expected number of bytes
+                    // has been read and available() reports 0.
+                    if (baos.size() >= source.getExpected().length && source.available() == 0) {
                         result = Arrays.equals(baos.toByteArray(), source.getExpected());
                         baos.flush();
                         baos.reset();
