@@ -16,6 +16,7 @@ import com.garreno.teltalio.models.Customer
 import com.garreno.teltalio.utils.MessageUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -27,11 +28,12 @@ class CustomerDetailFragment : BaseFragment() {
     private var nameView: TextView? = null
     var webView: WebView? = null
     var customer: Customer? = null
+    private var loadJob: Job? = null
 
     private fun loadCustomerHtml() {
         showMessage(R.string.loading_wait_TXT)
         // Fetch in the background, then render on the main thread
-        CoroutineScope(Dispatchers.IO).launch {
+        loadJob = CoroutineScope(Dispatchers.IO).launch {
             val html = try {
                 CustomerApi.getCustomerContacts(customer)
             } catch (ex: Exception) {
@@ -44,6 +46,9 @@ class CustomerDetailFragment : BaseFragment() {
                 // or throwing; the null base URL gives the HTML no origin for relative links.
                 webView!!.loadDataWithBaseURL(null, html ?: "", "text/html", "utf-8", null)
                 dismissProgress()
+                if (html == null) {
+                    MessageUtils.showSnackbar(requireContext(), "Could not load customer contacts")
+                }
             }
         }
     }
@@ -58,10 +63,14 @@ class CustomerDetailFragment : BaseFragment() {
         return root
     }
 
+    override fun onDestroyView() {
+        loadJob?.cancel()
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Without arguments the host is sent home and finished; customer then stays null, so the
-        // null branch below also runs.
+        // Without arguments the host is sent home and finished, and nothing further runs.
         if (arguments != null) {
             val args = requireArguments()
             // Bundle.getInt yields 0 when "customer_id" is absent.
@@ -69,6 +78,7 @@ class CustomerDetailFragment : BaseFragment() {
         } else {
             startActivity(Intent(context, MainActivity::class.java))
             activity?.finish()
+            return
         }
 
         if (customer == null) {
