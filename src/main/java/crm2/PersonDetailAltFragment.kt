@@ -16,6 +16,7 @@ import com.garreno.teltalio.models.Person
 import com.garreno.teltalio.utils.MessageUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,11 +27,13 @@ class PersonDetailAltFragment : BaseFragment() {
     private var nameView: TextView? = null
     var webView: WebView? = null
     var person: Person? = null
+    private var loadJob: Job? = null
 
     private fun loadPersonHtml() {
         showMessage(R.string.loading_wait_TXT)
         // Fetch in the background, then render on the main thread
-        CoroutineScope(Dispatchers.IO).launch {
+        loadJob?.cancel()
+        loadJob = CoroutineScope(Dispatchers.IO).launch {
             val html = try {
                 PersonRemote.fetchDetailsHtml(person)
             }
@@ -38,6 +41,9 @@ class PersonDetailAltFragment : BaseFragment() {
                 // Failure yields "" here, so the "?: \"\"" below only covers a null returned by
                 // fetchDetailsHtml itself.
                 ex.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    MessageUtils.showSnackbar(requireContext(), "Could not load person details")
+                }
                 ""
             }
 
@@ -59,6 +65,12 @@ class PersonDetailAltFragment : BaseFragment() {
         return root
     }
 
+    override fun onDestroyView() {
+        loadJob?.cancel()
+        loadJob = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (arguments != null) {
@@ -68,6 +80,7 @@ class PersonDetailAltFragment : BaseFragment() {
         } else {
             startActivity(Intent(context, MainActivity::class.java))
             activity?.finish()
+            return
         }
 
         if (person == null) {
