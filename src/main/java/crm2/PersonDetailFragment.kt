@@ -16,6 +16,7 @@ import com.garreno.teltalio.models.Person
 import com.garreno.teltalio.utils.MessageUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,17 +27,20 @@ class PersonDetailFragment : BaseFragment() {
     private var nameView: TextView? = null
     var webView: WebView? = null
     var person: Person? = null
+    private var loadJob: Job? = null
 
     private fun loadPersonHtml() {
         showMessage(R.string.loading_wait_TXT)
         // Fetch in the background, then render on the main thread
-        CoroutineScope(Dispatchers.IO).launch {
+        loadJob = CoroutineScope(Dispatchers.IO).launch {
+            var failed = false
             val html = try {
                 // Any exception is printed and turned into null, which the main-thread step
-                // renders as an empty page.
+                // renders as an empty page and reports with a message.
                 PersonRemote.fetchCompanyHtml(person)
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                failed = true
                 null
             }
 
@@ -45,8 +49,17 @@ class PersonDetailFragment : BaseFragment() {
                 // dismissProgress pairs with showMessage above.
                 webView!!.loadDataWithBaseURL(null, html ?: "", "text/html", "utf-8", null)
                 dismissProgress()
+                if (failed) {
+                    MessageUtils.showSnackbar(requireContext(), "Could not load company details")
+                }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        loadJob?.cancel()
+        loadJob = null
+        super.onDestroyView()
     }
 
     override fun onCreateView(
@@ -68,10 +81,10 @@ class PersonDetailFragment : BaseFragment() {
         } else {
             startActivity(Intent(context, MainActivity::class.java))
             activity?.finish()
+            return
         }
 
-        // Reached when the lookup yields nothing and also after the redirect above, since person
-        // is then still null.
+        // Reached when the lookup yields nothing.
         if (person == null) {
             MessageUtils.showSnackbar(requireContext(), "No person selected, going to home screen")
             startActivity(Intent(context, MainActivity::class.java))
