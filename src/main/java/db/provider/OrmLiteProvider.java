@@ -38,7 +38,7 @@ public abstract class OrmLiteProvider extends ContentProvider
 	/**
 	 * Get a helper for this provider.
 	 */
-	public OrmLiteSqliteOpenHelper getHelper()
+	public synchronized OrmLiteSqliteOpenHelper getHelper()
 	{
 		if (helper == null)
 		{
