@@ -50,7 +50,7 @@ public class DlmsDateTime {
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
 
-        int hundredths = calendar.get(Calendar.MILLISECOND);
+        int hundredths = calendar.get(Calendar.MILLISECOND) / 10;
 
         // Return the desired string representation
         String yHigh = String.format("%02X", (year >> 8) & 0xFF);
@@ -64,7 +64,7 @@ public class DlmsDateTime {
         String ss = String.format("%02X", second & 0xFF);
         String hund = String.format("%02X", hundredths & 0xFF);
 
-        // Byte order: year (2), month, day, weekday, hour, minute, second, the MILLISECOND byte, a
+        // Byte order: year (2), month, day, weekday, hour, minute, second, hundredths of a second, a
         // fixed 8000, then the clock status.
         return yHigh.concat(yLow)
                 .concat(mo)
