@@ -113,6 +113,7 @@ public class ClockValue
 			c.set(Calendar.YEAR, ((int) d.get(0) & 0xff) * 256 + ((int) d.get(1) & 0xff));
 
 		// Month
+		c.set(Calendar.DATE, 1);
 		c.set(Calendar.MONTH, ((int) d.get(2) & 0xff) - 1); // decrease by 1;
 
 		// Date
@@ -150,7 +151,7 @@ public class ClockValue
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
 		c.set(Calendar.SECOND, seconds);
-		c.set(Calendar.MILLISECOND, hundredth);
+		c.set(Calendar.MILLISECOND, hundredth == 0xff ? 0 : hundredth * 10);
 
 		timeMs = c.getTimeInMillis();
 

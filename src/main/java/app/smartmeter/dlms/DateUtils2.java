@@ -50,7 +50,7 @@ public abstract class DateUtils2
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
-        calendar.set(Calendar.MILLISECOND, hundredths * 10);
+        calendar.set(Calendar.MILLISECOND, hundredths == 0xFF ? 0 : hundredths * 10);
 
         return calendar.getTimeInMillis();
     }
