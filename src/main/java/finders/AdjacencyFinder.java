@@ -17,7 +17,7 @@ import matches.WalkMatch;
  */
 public final class AdjacencyFinder implements Finder{
     @Override
-    public List find2(ScanContext scanContext, String password) {
+    public List find(ScanContext scanContext, String password) {
         List<WalkMatch> pwMatches = new ArrayList<WalkMatch>();
         // The map is reused across layouts. Every index from 0 to length - 1 is overwritten for
         // each layout, so its size equals the password length.

@@ -14,7 +14,7 @@ import matches.PatternMatch;
 public final class RegexFinder implements Finder {
 
     @Override
-    public List find2(ScanContext scanContext, String password) {
+    public List find(ScanContext scanContext, String password) {
         Matcher m = scanContext.getPattern().matcher(password);
         List regexMatches = new ArrayList<PatternMatch>();
 

@@ -16,7 +16,7 @@ import matches.RepeatMatch;
  */
 public final class RepeatFinder implements Finder {
     @Override
-    public List find2(ScanContext password, String portion) {
+    public List find(ScanContext password, String portion) {
         List long_matches_repeat = new ArrayList<RepeatMatch>();
         Pattern rxGreedyRepeat = Pattern.compile("(.+)\\1+");
         Pattern rxLazyRepeat = Pattern.compile("(.+?)\\1+");

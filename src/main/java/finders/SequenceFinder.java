@@ -12,7 +12,7 @@ import matches.SequenceMatch;
  */
 public final class SequenceFinder implements Finder {
     @Override
-    public List find2(ScanContext scanContext, String password) {
+    public List find(ScanContext scanContext, String password) {
         List<SequenceMatch> sequenceMatches = new ArrayList<SequenceMatch>();
         char[] chars = password.toCharArray();
         StringBuilder sequence = new StringBuilder();

@@ -19,7 +19,7 @@ public final class SymbolFinder implements Finder {
 
 
     @Override
-    public List find2(ScanContext password, String portion) {
+    public List find(ScanContext password, String portion) {
         Matcher nonAlphaRepMatcher = nonAlphanumeric.matcher(portion);
         List symbolRepMatches = new ArrayList<SymbolMatch>();
 
