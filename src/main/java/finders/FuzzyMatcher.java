@@ -230,7 +230,7 @@ public final class FuzzyMatcher implements Finder {
                         int bestDistance = Integer.MAX_VALUE;
 
                         for (String word : (List<String>) entry.getWords().subList(minIndex, maxIndex)) {
-                            int dist = boundedLevenshtein(text, word, distance);
+                            int dist = boundedLevenshtein(substringLower, word, distance);
                             if (dist != -1) {
                                 // Every word in getWords() must also be a key of getIndex().
                                 Integer rank2 = (Integer) entry.getIndex().get(word);
