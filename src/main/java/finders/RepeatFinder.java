@@ -33,7 +33,7 @@ public final class RepeatFinder implements Finder {
             int repeatEnd;
 
             // Prefer the greedy match when it covers more than the lazy one
-            if (greedyMatcher.group(0).length() > (lazyMatcher.find() ? lazyMatcher.group(0).length() : 0)) {
+            if (greedyMatcher.group(0).length() > (lazyMatcher.find(greedyMatcher.start(0)) ? lazyMatcher.group(0).length() : 0)) {
                 matcher = greedyMatcher;
                 i = matcher.end(0) - 1;
                 String greedyfullmatch = greedyMatcher.group(0);
