@@ -41,7 +41,7 @@ public abstract class FormFieldAttachments extends SyncHelper {
             formFieldFile.setDoneBy(e);
             formFieldFile.setPath(uri.toString());
             formFieldFile.setCreatedOn(DateTimeUtils.nowEpochSeconds());
-            DatabaseHelpers.getHelperForContext(c).getFormFieldFileDao().create(formFieldFile);
+            DatabaseHelpers.getHelperForContext(c).getFormFieldFileDao().update(formFieldFile);
         }
     }
 
