@@ -42,7 +42,7 @@ public class ScanRequest {
 		}
 
 		File file = new File(scannedImage);
-		if (!file.getParentFile().exists()){
+		if (file.getParentFile() == null || !file.getParentFile().exists()){
 			return false;
 		}
 
