@@ -36,7 +36,7 @@ public class BluetoothMeterBackgroundService extends BluetoothBackgroundService 
     private DlmsClient session;
     private ExecutorService executor;
     private Future currentTask;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     @Override
     public synchronized void handleServiceMessage(Message msg) {
@@ -67,8 +67,8 @@ public class BluetoothMeterBackgroundService extends BluetoothBackgroundService 
     public void onDestroy() {
         // The receiver must be unregistered before the session is released. Errors during release
         // are swallowed so that super.onDestroy() still runs.
-        unregisterReceiver(pairingReceiver);
         try {
+            unregisterReceiver(pairingReceiver);
             session.release();
             executor.shutdown();
         } catch (Exception e) {
@@ -78,9 +78,6 @@ public class BluetoothMeterBackgroundService extends BluetoothBackgroundService 
     }
 
     private void handleMessage(Message msg, Bundle messageBundle) {
-        // Every message clears the flag, so only the latest 72 marks the running read as
-        // user-cancelled.
-        cancelled = false;
         // If onCreate failed before the session was built, all messages are dropped.
         if (session == null)
             return;
@@ -133,9 +130,12 @@ public class BluetoothMeterBackgroundService extends BluetoothBackgroundService 
      * or failure, the task is cancelled.
      */
     private void executeMeterRead(Bundle messageBundle) {
+        // Each read starts with the flag cleared; only a 72 during this read marks it as user-cancelled.
+        cancelled = false;
         try {
             BluetoothMeterTask task = new BluetoothMeterTask(getApplicationContext(), messageBundle, logFile, handler);
-            Future future = Executors.newSingleThreadExecutor().submit(task);
+            ExecutorService readExecutor = Executors.newSingleThreadExecutor();
+            Future future = readExecutor.submit(task);
             try {
                 future.get(5, TimeUnit.MINUTES);
             } catch (Exception e) {
@@ -145,6 +145,8 @@ public class BluetoothMeterBackgroundService extends BluetoothBackgroundService 
                     sendError(e);
                     ReportFiles.appendLog(logFile, "future Exception: " + e.getMessage());
                 }
+            } finally {
+                readExecutor.shutdown();
             }
         } catch (Exception e) {
             ReportFiles.appendLog(logFile, "Exception: " + e.getMessage());
