@@ -119,9 +119,12 @@ public class MeterAccessConfiguration {
             return false;
         }
         MeterAccessConfiguration meterAccessConfiguration = (MeterAccessConfiguration) obj;
-        // Compares one concatenated key. For example, name "Reader", type 0 and client address 16
-        // give "Reader016". A null name adds "null".
-        return (getAccessName() + getAccessType() + getClientAddress()).equals(new StringBuilder().append(meterAccessConfiguration.getAccessName()).append(meterAccessConfiguration.getAccessType()).append(meterAccessConfiguration.getClientAddress()).toString());
+        // Compares access name, access type and client address one by one. A null name matches
+        // only a null name.
+        String otherName = meterAccessConfiguration.getAccessName();
+        return (getAccessName() == null ? otherName == null : getAccessName().equals(otherName))
+                && getAccessType() == meterAccessConfiguration.getAccessType()
+                && getClientAddress() == meterAccessConfiguration.getClientAddress();
     }
 
     public short getClientAddress() {
