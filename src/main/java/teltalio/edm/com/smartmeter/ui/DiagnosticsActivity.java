@@ -133,7 +133,9 @@ public class DiagnosticsActivity extends MeterBindableMessagingActivity implemen
 
         DiagnosticsFragment diagnosticsFragment = new DiagnosticsFragment();
 
-        fragmentManager.beginTransaction().replace(ViewIds.fragment_container, diagnosticsFragment).commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().replace(ViewIds.fragment_container, diagnosticsFragment).commit();
+        }
 
 
     }
