@@ -29,6 +29,7 @@ public abstract class MeterBindableMessagingActivity extends AppCompatActivity i
 
     private Messenger replyMessenger = new Messenger(new IncomingHandler(this));
     private Messenger serviceMessenger = null;
+    private boolean serviceBound = false;
 
     /**
      * Created lazily on the first queued message.
@@ -131,7 +132,7 @@ public abstract class MeterBindableMessagingActivity extends AppCompatActivity i
         Intent requestIntent = new Intent(this, meterConnectionClass);
         requestIntent.putExtras(dataBundle);
         // BIND_AUTO_CREATE creates the service if it is not already running.
-        bindService(requestIntent, serviceConnection, Service.BIND_AUTO_CREATE);
+        serviceBound = bindService(requestIntent, serviceConnection, Service.BIND_AUTO_CREATE);
     }
 
     protected void sendCommand(int command) {
@@ -139,13 +140,14 @@ public abstract class MeterBindableMessagingActivity extends AppCompatActivity i
     }
 
     public void unbindMeterService() {
-        // Does nothing unless a connection has supplied a messenger.
-        if (serviceMessenger != null) {
+        // Does nothing unless bindToService has bound the service.
+        if (serviceBound) {
             // unregister the reply messenger before unbinding
             Message msg = Message.obtain(null, -2147483646);
             msg.replyTo = replyMessenger;
             sendMessage(msg);
             unbindService(serviceConnection);
+            serviceBound = false;
         }
     }
 
