@@ -270,7 +270,7 @@ public class AccessLevelsConfigurationView extends ConstraintLayout {
         passwordLayout.getEditText().setText(meterAccessConfiguration.getSecret());
         clientAddressLayout.getEditText().setText(String.valueOf(meterAccessConfiguration.getClientAddress()));
         serverAddressSizeLayout.getEditText().setText(String.valueOf(meterAccessConfiguration.getServerAddressSize()));
-        serverUpperAddressLayout.getEditText().setText(String.valueOf(meterAccessConfiguration.getServerAddressSize()));
+        serverUpperAddressLayout.getEditText().setText(String.valueOf(meterAccessConfiguration.getServerUpperAddress()));
         serverLowerAddressLayout.getEditText().setText(String.valueOf(meterAccessConfiguration.getServerLowerAddress()));
     }
 
@@ -312,7 +312,7 @@ public class AccessLevelsConfigurationView extends ConstraintLayout {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 }
