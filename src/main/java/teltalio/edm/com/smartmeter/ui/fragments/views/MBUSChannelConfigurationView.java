@@ -190,7 +190,7 @@ public class MBUSChannelConfigurationView extends ConstraintLayout implements Vi
         // Only a positive timestamp is formatted. Zero or a negative value shows the "unknown"
         // string.
         if (lastUpdatedOn > 0F){
-            String format = "dd-MM-yyyy hh:mm:ss";
+            String format = "dd-MM-yyyy HH:mm:ss";
             date = DateUtils2.formatTime(lastUpdatedOn, format);
         }
         lastUpdatedLabel.setText(context.getString(StringResources.last_updated_on, date));
@@ -202,7 +202,13 @@ public class MBUSChannelConfigurationView extends ConstraintLayout implements Vi
             if (v.getId() == ViewIds.requestMBusConfigButton){
                 listener.readRegisters(details.getChannel(), configuration);
             }else if (v.getId() == ViewIds.sendMBusConfigButton){
-                listener.writeSettings(details.getChannel(), configuration, getMBusChannelDetails());
+                MbusChannel channelDetails;
+                try {
+                    channelDetails = getMBusChannelDetails();
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                listener.writeSettings(details.getChannel(), configuration, channelDetails);
             }else if (v.getId() == ViewIds.viewMBusRegistersConfigButton){
                 listener.openChannelConfiguration(details.getChannel(), configuration);
             }
