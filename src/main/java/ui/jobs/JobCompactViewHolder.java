@@ -75,7 +75,8 @@ public class JobCompactViewHolder extends JobViewHolder {
 			}
 			// The row text is the template's mobile view markup, filled with this job's values and
 			// rendered as HTML.
-			customText.setText(Html.fromHtml(JobTextUtils.fillJobTemplate(jobTemplate.getMoblieViewData(), job, true)));
+			customText.setText(jobTemplate == null ? ""
+					: Html.fromHtml(JobTextUtils.fillJobTemplate(jobTemplate.getMoblieViewData(), job, true)));
 			if (showStatus) {
 				JobStatus status = JobStatus.fromID(job.getJobStatus().getID());
 				
