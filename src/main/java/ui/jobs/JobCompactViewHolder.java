@@ -29,6 +29,7 @@ public class JobCompactViewHolder extends JobViewHolder {
 	private final ProgressBar syncProgress;
 	private final TextView syncPercentageText;
 	private final TextView syncTitleText;
+	private final CharSequence defaultSyncTitle;
 	private final View colorView;
 	private final View rootView;
 	
@@ -42,6 +43,7 @@ public class JobCompactViewHolder extends JobViewHolder {
 		syncProgress = (ProgressBar) rootView.findViewById(R.id.progressBarSync);
 		syncPercentageText = (TextView) rootView.findViewById(R.id.txtSyncPercentage);
 		syncTitleText = (TextView) rootView.findViewById(R.id.txtSyncTitle);
+		defaultSyncTitle = syncTitleText.getText();
 		root.setOnClickListener(this);
 		root.setOnLongClickListener(this);		
 	}
@@ -102,10 +104,12 @@ public class JobCompactViewHolder extends JobViewHolder {
 			// clamping to its range. With the default 0–100 range, 120 reads as 100.
 			syncProgress.setProgress(job.getPercentageSynced());
 			int synced = syncProgress.getProgress();
-			// The title text changes only at 100. Below that it is left as it is.
+			// The title text changes only at 100. Below that it is the layout's own.
 			if(synced == 100){
 				syncTitleText.setText(Teltalio.getAppContext().getString
 						(R.string.synced_progress_title));
+			} else {
+				syncTitleText.setText(defaultSyncTitle);
 			}
 			syncPercentageText.setText(synced + "%");
 		}

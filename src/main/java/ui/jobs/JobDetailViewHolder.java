@@ -56,6 +56,7 @@ public class JobDetailViewHolder extends JobViewHolder {
 	protected final ProgressBar syncProgress;
 	protected final TextView syncPercentageText;
 	protected final TextView syncTitleText;
+	private final CharSequence defaultSyncTitle;
 
 	public JobDetailViewHolder(View root, boolean showStatus) {
 		super(root);
@@ -83,6 +84,7 @@ public class JobDetailViewHolder extends JobViewHolder {
 		syncProgress = (ProgressBar) root.findViewById(R.id.progressBarSync);
 		syncPercentageText = (TextView) root.findViewById(R.id.txtSyncPercentage);
 		syncTitleText = (TextView) root.findViewById(R.id.txtSyncTitle);
+		defaultSyncTitle = syncTitleText.getText();
 		root.setOnClickListener(this);
 		root.setOnLongClickListener(this);
 	}
@@ -176,11 +178,15 @@ public class JobDetailViewHolder extends JobViewHolder {
 				firstToAcceptText.setVisibility(View.GONE);
 			}
 			// Status 15 reuses the first-to-accept view with a pause icon and the status name. Any
-			// other status hides that view.
+			// other status hides that view unless the job is first-to-accept.
 			if(job.getJobStatus().getID().intValue() == 15) {
 				firstToAcceptText.setVisibility(View.VISIBLE);
 				firstToAcceptText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_av_pause, 0, 0);
 				firstToAcceptText.setText(JobStatus.sStatusNames.get(15));
+			} else if (job.isFirstToAccet()) {
+				// A holder last bound to a paused job drops its pause icon and status name.
+				firstToAcceptText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+				firstToAcceptText.setText("");
 			} else {
 				firstToAcceptText.setVisibility(View.GONE);
 			}
@@ -188,6 +194,8 @@ public class JobDetailViewHolder extends JobViewHolder {
 			JobTemplate jobTemplate = job.getJobTemplate();
 			if(jobTemplate != null){
 				templateNameText.setText(jobTemplate.getName());
+			} else {
+				templateNameText.setText("");
 			}
 			identifierText.setText(job.getIdentifier());	
 			try {
@@ -294,6 +302,8 @@ public class JobDetailViewHolder extends JobViewHolder {
 			if(synced == 100){
 				syncTitleText.setText(Teltalio.getAppContext().
 						getString(R.string.synced_progress_title));
+			} else {
+				syncTitleText.setText(defaultSyncTitle);
 			}
 			syncPercentageText.setText(context.getString(
 					R.string.percent, String.valueOf(synced)));
