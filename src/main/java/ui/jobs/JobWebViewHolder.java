@@ -1,5 +1,6 @@
 package ui.jobs;
 
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -23,6 +24,8 @@ import com.garreno.teltalio.utils.JobColors;
 import com.garreno.teltalio.utils.JobTextUtils;
 import com.garreno.teltalio.widgets.job.JobListWebView;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Row that renders the job template in a WebView. The WebView is created per holder and added into
  * the container on bind.
@@ -45,6 +48,7 @@ public class JobWebViewHolder extends JobViewHolder implements View.OnTouchListe
 	private final ProgressBar syncProgress;
 	private final TextView syncPercentageText;
 	private final TextView syncTitleText;
+	private final CharSequence syncTitleDefaultText;
 	
 	public JobWebViewHolder(View root) {
 		super(root);
@@ -57,6 +61,7 @@ public class JobWebViewHolder extends JobViewHolder implements View.OnTouchListe
 		syncProgress = (ProgressBar) rootView.findViewById(R.id.progressBarSync);
 		syncPercentageText = (TextView) rootView.findViewById(R.id.txtSyncPercentage);
 		syncTitleText = (TextView) rootView.findViewById(R.id.txtSyncTitle);
+		syncTitleDefaultText = syncTitleText.getText();
 		container.setOnClickListener(this);
 		root.setOnClickListener(this);
 		root.setOnLongClickListener(this);		
@@ -94,9 +99,11 @@ public class JobWebViewHolder extends JobViewHolder implements View.OnTouchListe
 						}
 					} catch (Exception e) {
 						// Any failure while checking or opening a replacement answers with status
-						// 500 and the exception message. The bundled asset is not used in that
-						// case.
-						return new WebResourceResponse("text/plain", "UTF-8", 500, e.getMessage(), null, null);	
+						// 500 and the exception message, or a generic phrase when it has none. The
+						// bundled asset is not used in that case.
+						return new WebResourceResponse("text/plain", "UTF-8", 500,
+								e.getMessage() != null && !e.getMessage().isEmpty() ? e.getMessage() : "Internal Server Error",
+								null, null);	
 					}
             	}
             	
@@ -134,7 +141,8 @@ public class JobWebViewHolder extends JobViewHolder implements View.OnTouchListe
 			if (!jobData.contains("<html>")) {
 				webView.setOnClickListener(this);
 				webView.setOnTouchListener(this);
-				webView.loadData(jobData, "text/html", "utf-8");
+				webView.loadData(Base64.encodeToString(jobData.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+						"text/html; charset=utf-8", "base64");
 			} else {
 				webView.loadDataWithBaseURL("file:///android_asset/scripting.html", 
 											jobData, "text/html", "utf-8", 
@@ -142,6 +150,7 @@ public class JobWebViewHolder extends JobViewHolder implements View.OnTouchListe
 			}		
 			RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 
 	        	    									  			 RelativeLayout.LayoutParams.WRAP_CONTENT);
+			container.removeView(webView);
 			container.addView(webView, webViewParams);
 			// sync progress views are only shown for status 3
 			if(job.getJobStatus().getID().intValue() == 3) {
@@ -158,6 +167,8 @@ public class JobWebViewHolder extends JobViewHolder implements View.OnTouchListe
 			if(synced == 100){
 				syncTitleText.setText(rootView.getContext().getString
 						(R.string.synced_progress_title));
+			} else {
+				syncTitleText.setText(syncTitleDefaultText);
 			}
 			// The percent sign comes from the string resource, not from concatenation.
 			syncPercentageText.setText(rootView.getContext().getString(
