@@ -32,11 +32,12 @@ public class ShiftViewHolder extends RecyclerView.ViewHolder {
 	}
 	
 	public void bind(Shift shift) {
-		// Each value is formatted independently. A ParseException leaves only that text unchanged,
-		// possibly from a shift previously bound to this holder.
+		// Each value is formatted independently. A ParseException clears only that text,
+		// so nothing from a shift previously bound to this holder remains.
 		try {
 			startTimeText.setText(DateTimeUtils.formatClock(shift.getStartOn()));
 		} catch (ParseException e) {
+			startTimeText.setText("");
 			e.printStackTrace();
 		}
 		// Only the clock texts are forced to black; the date texts keep their layout colour.
@@ -44,17 +45,20 @@ public class ShiftViewHolder extends RecyclerView.ViewHolder {
 		try {
 			endTimeText.setText(DateTimeUtils.formatClock(shift.getStopOn()));
 		} catch (ParseException e) {
+			endTimeText.setText("");
 			e.printStackTrace();
 		}
 		endTimeText.setTextColor(Color.BLACK);
 		try {
 			startDateText.setText(DateTimeUtils.formatDate(shift.getStartOn()));
 		} catch (ParseException e) {
+			startDateText.setText("");
 			e.printStackTrace();
 		}
 		try {
 			endDateText.setText(DateTimeUtils.formatDate(shift.getStopOn()));
 		} catch (ParseException e) {
+			endDateText.setText("");
 			e.printStackTrace();
 		}
 	}	
