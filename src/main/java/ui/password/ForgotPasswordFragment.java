@@ -125,7 +125,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
     private void dismissDialogs(){
         // activity is assigned in onViewCreated.
-        if (activity.isDestroyed()) return;
+        if (activity == null) return;
         if(loadingDialog != null){
             loadingDialog.dismiss();
         }
