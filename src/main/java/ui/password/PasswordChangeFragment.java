@@ -271,7 +271,7 @@ public class PasswordChangeFragment extends Fragment implements View.OnClickList
     private void hideProgress() {
         // activity is assigned in onViewCreated. This also dismisses the expiry dialog if one was
         // shown.
-        if (activity.isDestroyed()) return;
+        if (activity == null || activity.isDestroyed()) return;
         progressView.setVisibility(View.GONE);
         if (dialog != null) {
             dialog.dismiss();
@@ -377,6 +377,7 @@ public class PasswordChangeFragment extends Fragment implements View.OnClickList
     }
 
     private void updateRulesText() {
+        if (getView() == null) return;
         if (passwordPolicy != null) {
             EditText newPasswordEditText = newPasswordLayout.getEditText();
             if (newPasswordEditText != null) {
@@ -398,6 +399,7 @@ public class PasswordChangeFragment extends Fragment implements View.OnClickList
     }
 
     private void updateStrength(String request) {
+        if (getView() == null) return;
         if (policyState == null || policyState.getPolicy() == null) return;
         int score = policyState.getPolicy().calculateStrength(request);
 
