@@ -110,6 +110,19 @@ public class SyncAllIntentServiceTest {
     }
 
     @Test
+    public void theAssetSettingsStayWhenTheServerCantBeReachedForTheAssetSync() throws Exception {
+        SyncScheduler.enqueueSyncType1(context);
+        runQueuedSync();
+        assertEquals(3, helper.getAssetCompanyStatusDao().countOf());
+
+        backend.stop();
+        SyncScheduler.enqueueSyncType4(context);
+        runQueuedSync();
+
+        assertEquals(3, helper.getAssetCompanyStatusDao().countOf());
+    }
+
+    @Test
     public void aTemplateDeletedOnTheServerIsFlaggedAndAChangedOneFetchedAgain() throws Exception {
         SyncScheduler.enqueueSyncType1(context);
         runQueuedSync();
