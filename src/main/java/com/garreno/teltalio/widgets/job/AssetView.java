@@ -50,6 +50,7 @@ public class AssetView extends CardView implements View.OnClickListener, PopupMe
 
     private Asset asset;
     private TextView assetNameTextView;
+    private int[] assetNamePadding;
     private TextView assetTemplateTextView;
     private PopupMenu.OnMenuItemClickListener menuItemClickListener;
     private TabLayout tabLayout;
@@ -132,6 +133,8 @@ public class AssetView extends CardView implements View.OnClickListener, PopupMe
 
         assetNameTextView = (TextView) findViewById(R.id.assetNameTextView);
         assetNameTextView.setText(R.string.no_asset_found);
+        assetNamePadding = new int[] {assetNameTextView.getPaddingLeft(), assetNameTextView.getPaddingTop(),
+                assetNameTextView.getPaddingRight(), assetNameTextView.getPaddingBottom()};
 
         ImageButton moreButton = findViewById(R.id.moreButton);
         moreButton.setOnClickListener(this);
@@ -235,12 +238,15 @@ public class AssetView extends CardView implements View.OnClickListener, PopupMe
                 e.printStackTrace();
             }
 
+            applyNameIcon();
+            assetNameTextView.setPadding(assetNamePadding[0], assetNamePadding[1], assetNamePadding[2], assetNamePadding[3]);
+
             // A tinted template icon replaces the default only when the status has a non-empty
             // colour code.
             if (assetCompanyStatus != null && assetCompanyStatus.getColorCode() != null
                     && !assetCompanyStatus.getColorCode().equals("")) {
                 String colorCode = assetCompanyStatus.getColorCode();
-                String iconUri = asset.getAssetTemplate().getIconUri();
+                String iconUri = assetTemplate != null ? assetTemplate.getIconUri() : null;
 
                 if (iconUri != null && iconUri.length() > 0) {
                     // Keeps only the file name without path or extension, e.g. "icons/pump.png"
@@ -251,7 +257,7 @@ public class AssetView extends CardView implements View.OnClickListener, PopupMe
                 }
                 int iconId = SystemUtils.getDrawableIdByName(iconUri);
 
-                // A non-positive id means no drawable matched. The name then keeps its previous
+                // A non-positive id means no drawable matched. The name then keeps the default
                 // icon.
                 if (iconId > 0) {
                     Drawable drawableIcon = context.getResources().getDrawable(iconId);
