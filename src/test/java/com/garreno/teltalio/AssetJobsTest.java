@@ -259,6 +259,18 @@ public class AssetJobsTest {
     }
 
     @Test
+    public void theViewerShowsAnAssetWhoseTemplateIconNameHasNoExtension() throws Exception {
+        JsonObject template = backend.store().find("asset_templates", "id", 1);
+        template.addProperty("icon_uri", "icons/meter");
+        template.addProperty("updated_on", "2026-12-02 08:00:00");
+        SyncScheduler.enqueueSyncType4(context);
+        runQueuedSync();
+        Activity viewer = Robolectric.buildActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity.class,
+                com.garreno.teltalio.assets.activities.AssetViewerActivity.createIntent(context, "A-1001")).setup().get();
+        assertTrue(StartApp.texts(viewer).toString(), StartApp.texts(viewer).contains("Meter Storgatan 1"));
+    }
+
+    @Test
     public void anOpenedAssetIsListedAsRecentInTheHomeScreensDrawer() throws Exception {
         Robolectric.buildActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity.class,
                 com.garreno.teltalio.assets.activities.AssetViewerActivity.createIntent(context, "A-1001")).setup();
