@@ -194,6 +194,33 @@ public class AssetJobsTest {
     }
 
     @Test
+    public void aMultipleChoiceSearchReturnsTheCheckedRowsAfterPreviousIsTappedOnTheFirstPage() throws Exception {
+        for (int i = 0; i < 10; i++) { // two pages of results
+            JsonObject asset = backend.store().find("assets", "identifier", "A-1001").deepCopy();
+            asset.remove("id");
+            asset.addProperty("identifier", "A-20" + i);
+            asset.addProperty("updated_on", "2099-01-01 00:00:00");
+            backend.store().add("assets", asset);
+        }
+        SyncScheduler.enqueueSyncType4(context);
+        runQueuedSync();
+        org.robolectric.android.controller.ActivityController<AssetSearchActivity> started = Robolectric.buildActivity(AssetSearchActivity.class,
+                new android.content.Intent(context, AssetSearchActivity.class).putExtra("choice_mode", ListView.CHOICE_MODE_MULTIPLE));
+        org.robolectric.Shadows.shadowOf(started.get()).setCallingActivity(new android.content.ComponentName(context, com.garreno.teltalio.activities.MainActivity.class));
+        Activity search = started.setup().get();
+        search.findViewById(R.id.buttonSearch).performClick();
+        waitFor(() -> search.findViewById(android.R.id.list) != null && ((ListView) search.findViewById(android.R.id.list)).getCount() == 10);
+        ListView list = search.findViewById(android.R.id.list);
+        org.robolectric.Shadows.shadowOf(list).performItemClick(0);
+        org.robolectric.Shadows.shadowOf(list).performItemClick(1);
+        ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tabs)).getTabAt(0).select(); // previous, on the first page
+        StartApp.idle();
+        search.findViewById(R.id.selectButton).performClick();
+        assertEquals(Arrays.asList(((Asset) list.getItemAtPosition(0)).getIdentifier(), ((Asset) list.getItemAtPosition(1)).getIdentifier()),
+                org.robolectric.Shadows.shadowOf(search).getResultIntent().getStringArrayListExtra("asset_identifier"));
+    }
+
+    @Test
     public void aFilteredSearchListsTheAssetsOfTheChosenSubCategoryAndStatus() throws Exception {
         Activity search = Robolectric.buildActivity(AssetSearchActivity.class).setup().get();
         choose(search, R.id.spinnerCategory, 1);    // Metering
