@@ -298,6 +298,21 @@ public class AssetJobsTest {
     }
 
     @Test
+    public void aScriptMovingAnAssetKeepsItsStreetAndCreationTime() throws Exception {
+        long created = stored("A-1001").getCreatedOn();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new com.garreno.teltalio.scripting.AssetInterface(page, DatabaseHelpers.getDefaultHelper(), AppPreferences.getCurrentEmployee(context),
+                new android.webkit.WebView(page), null, null).setAssetDetails("A-1001", "Meter Storgatan 1", 59.87, 17.65, 0);
+        Asset moved = stored("A-1001");
+        assertEquals(59.87, moved.getAddress().getLat(), 0);
+        assertEquals("Storgatan 1", moved.getAddress().getAddressLine1());
+        assertEquals("Uppsala", moved.getAddress().getCity());
+        assertEquals(created, moved.getCreatedOn());
+        // TAG-0451 shares the address row and stays where it was.
+        assertEquals(59.8586, stored("TAG-0451").getAddress().getLat(), 0);
+    }
+
+    @Test
     public void anOpenedAssetIsListedAsRecentInTheHomeScreensDrawer() throws Exception {
         Robolectric.buildActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity.class,
                 com.garreno.teltalio.assets.activities.AssetViewerActivity.createIntent(context, "A-1001")).setup();
