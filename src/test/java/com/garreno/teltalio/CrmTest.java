@@ -279,6 +279,16 @@ public class CrmTest {
     }
 
     @Test
+    public void aScriptAskingForAProjectTheDeviceLacksGetsItsFailureCallback() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView page = new WebView(home);
+        new ScriptingProjectInterface(home, page, AppPreferences.getCurrentEmployee(context), DatabaseHelpers.getDefaultHelper())
+                .getByIdentifier("found", "missing", "PRJ-99");
+        StartApp.idle();
+        assertEquals("missing()", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void aPersonFoundOnTheServerOpensWithDetailsAndHistory() throws Exception {
         Activity search = Robolectric.buildActivity(MainCRMActivity.class,
                 new Intent(context, MainCRMActivity.class).putExtra("Start_Tab", 1)).setup().get();
