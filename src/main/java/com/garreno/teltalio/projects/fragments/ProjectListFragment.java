@@ -73,7 +73,7 @@ public class ProjectListFragment extends GroupFragmentHiltBase implements View.O
 
     /**
      * Re-evaluates the offline banner on every connectivity broadcast. It is registered in
-     * onViewCreated and unregistered in onDetach.
+     * onViewCreated and unregistered in onDestroyView.
      */
     private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
@@ -346,8 +346,8 @@ public class ProjectListFragment extends GroupFragmentHiltBase implements View.O
      * The activity field is null-checked because it is only assigned in onViewCreated.
      */
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (activity != null) {
             activity.unregisterReceiver(connectivityReceiver);
         }
