@@ -101,6 +101,20 @@ public class ShiftActivityTest {
     }
 
     @Test
+    public void aSecondShiftStartedFromTheDrawerKeepsTheFirstOne() throws Exception {
+        ShiftActivity screen = Robolectric.buildActivity(ShiftActivity.class).setup().get();
+        for (int click = 0; click < 3; click++) { // start, stop, start again
+            screen.findViewById(R.id.quickShift).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<Shift> saved = DatabaseHelpers.getDefaultHelper().getShiftDao().queryForAll();
+        assertEquals(2, saved.size());
+        assertNotEquals(0L, saved.get(0).getStopOn());
+        assertEquals(0L, saved.get(1).getStopOn());
+    }
+
+    @Test
     public void aShiftStartedFromTheDrawerIsStoppedFromTheShiftScreen() throws Exception {
         ShiftActivity screen = Robolectric.buildActivity(ShiftActivity.class).setup().get();
         screen.findViewById(R.id.quickShift).performClick();
