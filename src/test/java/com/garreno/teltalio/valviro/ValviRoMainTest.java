@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.garreno.teltalio.StartApp;
 import com.garreno.teltalio.models.ValviRoAlarm;
+import com.garreno.teltalio.utils.AppPreferences;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -261,6 +262,18 @@ public class ValviRoMainTest {
         runStartedServices();
         Intent alarmScreen = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmProfile.forType(2).getName(), alarmScreen.getStringExtra("com.garreno.teltalio.valviro.alarmactivity.alarmtypedescription"));
+    }
+
+    @Test
+    public void withALocationStrategyAndOnlyTheCheckInAlarmTheNotificationNamesThatOneAlarm() {
+        AppPreferences.setIntPref(app, AppPreferences.getEmployeeId(app) + "gps_battery_strategy", 2);
+        Service manager = Robolectric.buildService(ValviRoAlarmManager.class, new Intent(app, ValviRoAlarmManager.class)
+                .putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.command", 1)
+                .putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.alarmtypes", 2)
+                .putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.checkInIntervalSecs", 3600)).create().startCommand(0, 2).get();
+
+        assertEquals("Location updates: Balanced power use\nCheck in alarm active", String.valueOf(
+                shadowOf(manager).getLastForegroundNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
     }
 
     @Test
