@@ -180,6 +180,20 @@ public class MeterDiagnosticsTest {
     }
 
     @Test
+    public void sendingAChannelWithItsAddressClearedSendsNothingAndKeepsTheScreen() throws Exception {
+        storePortAndMeter("12345678");
+        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.meter_config));
+        click(diagnostics.findViewById(R.id.list), "meter-1");
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.mbus_channel_1));
+        ((com.google.android.material.textfield.TextInputLayout) diagnostics.findViewById(R.id.mBusAddressTextInputLayout)).getEditText().setText("");
+        click(diagnostics.getWindow().getDecorView(), "Send");
+        assertEquals(null, meter.mbusClients.get("1/5"));
+        assertTrue(diagnostics.findViewById(R.id.mBusAddressTextInputLayout).isShown());
+    }
+
+    @Test
     public void theClockTestReadsTheMetersClockOverTheStoredProbeAndTheNextTestSetsIt() throws Exception {
         storePortAndMeter("12345678");
         Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
