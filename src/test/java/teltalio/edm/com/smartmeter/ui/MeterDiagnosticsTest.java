@@ -247,6 +247,20 @@ public class MeterDiagnosticsTest {
     }
 
     @Test
+    public void thePasswordDialogShowsTheStoredServerUpperAddress() throws Exception {
+        storePortAndMeter("");
+        MeterConfig config = LogManager.meterConfigs().find("meter-1");
+        config.getSelectedConfiguration().setServerUpperAddress((short) 17);
+        LogManager.meterConfigs().save(config);
+        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.test_get_time_command));
+        click(diagnostics.getWindow().getDecorView(), R.id.runTestButton);
+        com.google.android.material.textfield.TextInputLayout upper = dialogView(diagnostics).findViewById(R.id.serverUpperAddressEditText);
+        assertEquals("17", upper.getEditText().getText().toString());
+    }
+
+    @Test
     public void theMBusScanListsTheDevicesTheMeterHeard() throws Exception {
         storePortAndMeter("12345678");
         meter.channels.add(new Meter.Channel(0x2C2D, "33334444", 2, 3));
