@@ -124,6 +124,17 @@ public class MeterDiagnosticsTest {
     }
 
     @Test
+    public void theMeterConfigurationListStaysShownWhenTheScreenIsRecreated() throws Exception {
+        storePortAndMeter("12345678");
+        org.robolectric.android.controller.ActivityController<DiagnosticsActivity> screen = Robolectric.buildActivity(DiagnosticsActivity.class).setup();
+        StartApp.idle();
+        click(screen.get().getWindow().getDecorView(), app.getString(R.string.meter_config));
+        screen.recreate();
+        StartApp.idle();
+        assertTrue(StartApp.texts(screen.get()).contains("meter-1"));
+    }
+
+    @Test
     public void registersSentFromTheirPagesReachTheMeterInPageOrderAndAreKept() throws Exception {
         storePortAndMeter("12345678");
         Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
