@@ -234,6 +234,18 @@ public class AssetJobsTest {
     }
 
     @Test
+    public void aScriptsAssetSearchByNameDescendingListsTheNamesFromZToA() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        String found = new com.garreno.teltalio.scripting.AssetInterface(page, DatabaseHelpers.getDefaultHelper(),
+                AppPreferences.getCurrentEmployee(context), new android.webkit.WebView(page), null, null)
+                .searchAssets("", -99, -99, 0, 0, 0, false, 0, 0, 0, "name", false);
+        org.json.JSONArray assets = new org.json.JSONArray(new org.json.JSONObject(found).getString("result"));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < assets.length(); i++) names.add(assets.getJSONObject(i).getString("name"));
+        assertEquals(Arrays.asList("Site tag Storgatan 1", "Meter Storgatan 1", "Meter Kungsgatan 12"), names);
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "h1000dp") // a screen with room for the pages below the asset's details
     public void theViewerRefreshesTheAssetFromTheServerAndEachTabShowsItsData() throws Exception {
         JsonObject onServer = backend.store().find("assets", "identifier", "A-1001");
