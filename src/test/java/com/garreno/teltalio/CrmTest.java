@@ -228,6 +228,21 @@ public class CrmTest {
     }
 
     @Test
+    public void aScriptGetsASyncedProjectsTeamsAsAList() throws Exception {
+        Activity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        search(projects, ""); // runs the app's project sync against the server
+        assertEquals(androidx.work.WorkInfo.State.SUCCEEDED, androidx.work.WorkManager.getInstance(context)
+                .getWorkInfosByTag(com.garreno.teltalio.tasks.SyncProjectsWorker.class.getName()).get().get(0).getState());
+        WebView page = new WebView(projects);
+        new ScriptingProjectInterface(projects, page, AppPreferences.getCurrentEmployee(context), DatabaseHelpers.getDefaultHelper())
+                .getByIdentifier("done", "failed", "PRJ-81");
+        StartApp.idle();
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("done("));
+        assertEquals(1, new org.json.JSONObject(script.substring(5, script.length() - 1)).getJSONArray("teams").getInt(0));
+    }
+
+    @Test
     public void aProjectAScriptDownloadsOpensWithItsJobsFilesAndNotes() throws Exception {
         // The project's jobs come with the employee's job sync.
         app.api.JobActions.syncJobsFromServer(context, AppPreferences.getCurrentEmployee(context));
