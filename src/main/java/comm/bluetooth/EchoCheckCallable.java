@@ -35,11 +35,12 @@ public class EchoCheckCallable implements Callable {
             synchronized (this) {
                 try {
                     Log.v("REPORT LOG", "wait BT");
-                    // Pauses up to 500 ms before writing unless notified; an interrupt here does
-                    // not stop the write.
+                    // Pauses up to 500 ms before writing unless notified; an interrupt here is kept
+                    // pending and does not stop the write.
                     this.wait(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             output.write(source.getExpected());
@@ -52,9 +53,9 @@ public class EchoCheckCallable implements Callable {
                         break;
                     }
                     baos.write(source.read());
-                    // The reply counts as complete the first time available() reports 0, and the
-                    // comparison uses only the bytes seen so far.
-                    if (source.available() == 0) {
+                    // The reply counts as complete once at least the expected number of bytes
+                    // has been read and available() reports 0.
+                    if (baos.size() >= source.getExpected().length && source.available() == 0) {
                         result = Arrays.equals(baos.toByteArray(), source.getExpected());
                         baos.flush();
                         baos.reset();

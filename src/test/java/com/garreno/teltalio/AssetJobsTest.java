@@ -194,6 +194,33 @@ public class AssetJobsTest {
     }
 
     @Test
+    public void aMultipleChoiceSearchReturnsTheCheckedRowsAfterPreviousIsTappedOnTheFirstPage() throws Exception {
+        for (int i = 0; i < 10; i++) { // two pages of results
+            JsonObject asset = backend.store().find("assets", "identifier", "A-1001").deepCopy();
+            asset.remove("id");
+            asset.addProperty("identifier", "A-20" + i);
+            asset.addProperty("updated_on", "2099-01-01 00:00:00");
+            backend.store().add("assets", asset);
+        }
+        SyncScheduler.enqueueSyncType4(context);
+        runQueuedSync();
+        org.robolectric.android.controller.ActivityController<AssetSearchActivity> started = Robolectric.buildActivity(AssetSearchActivity.class,
+                new android.content.Intent(context, AssetSearchActivity.class).putExtra("choice_mode", ListView.CHOICE_MODE_MULTIPLE));
+        org.robolectric.Shadows.shadowOf(started.get()).setCallingActivity(new android.content.ComponentName(context, com.garreno.teltalio.activities.MainActivity.class));
+        Activity search = started.setup().get();
+        search.findViewById(R.id.buttonSearch).performClick();
+        waitFor(() -> search.findViewById(android.R.id.list) != null && ((ListView) search.findViewById(android.R.id.list)).getCount() == 10);
+        ListView list = search.findViewById(android.R.id.list);
+        org.robolectric.Shadows.shadowOf(list).performItemClick(0);
+        org.robolectric.Shadows.shadowOf(list).performItemClick(1);
+        ((com.google.android.material.tabs.TabLayout) search.findViewById(R.id.tabs)).getTabAt(0).select(); // previous, on the first page
+        StartApp.idle();
+        search.findViewById(R.id.selectButton).performClick();
+        assertEquals(Arrays.asList(((Asset) list.getItemAtPosition(0)).getIdentifier(), ((Asset) list.getItemAtPosition(1)).getIdentifier()),
+                org.robolectric.Shadows.shadowOf(search).getResultIntent().getStringArrayListExtra("asset_identifier"));
+    }
+
+    @Test
     public void aFilteredSearchListsTheAssetsOfTheChosenSubCategoryAndStatus() throws Exception {
         Activity search = Robolectric.buildActivity(AssetSearchActivity.class).setup().get();
         choose(search, R.id.spinnerCategory, 1);    // Metering
@@ -204,6 +231,18 @@ public class AssetJobsTest {
         ListView list = search.findViewById(android.R.id.list);
         assertEquals(1, list.getCount());
         assertEquals("A-1001", ((Asset) list.getItemAtPosition(0)).getIdentifier());
+    }
+
+    @Test
+    public void aScriptsAssetSearchByNameDescendingListsTheNamesFromZToA() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        String found = new com.garreno.teltalio.scripting.AssetInterface(page, DatabaseHelpers.getDefaultHelper(),
+                AppPreferences.getCurrentEmployee(context), new android.webkit.WebView(page), null, null)
+                .searchAssets("", -99, -99, 0, 0, 0, false, 0, 0, 0, "name", false);
+        org.json.JSONArray assets = new org.json.JSONArray(new org.json.JSONObject(found).getString("result"));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < assets.length(); i++) names.add(assets.getJSONObject(i).getString("name"));
+        assertEquals(Arrays.asList("Site tag Storgatan 1", "Meter Storgatan 1", "Meter Kungsgatan 12"), names);
     }
 
     @Test
@@ -256,6 +295,33 @@ public class AssetJobsTest {
         StartApp.idle();
         runQueuedSync();
         assertEquals(2, backend.store().find("assets", "identifier", "A-1001").get("asset_company_status_id").getAsInt());
+    }
+
+    @Test
+    public void theViewerShowsAnAssetWhoseTemplateIconNameHasNoExtension() throws Exception {
+        JsonObject template = backend.store().find("asset_templates", "id", 1);
+        template.addProperty("icon_uri", "icons/meter");
+        template.addProperty("updated_on", "2026-12-02 08:00:00");
+        SyncScheduler.enqueueSyncType4(context);
+        runQueuedSync();
+        Activity viewer = Robolectric.buildActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity.class,
+                com.garreno.teltalio.assets.activities.AssetViewerActivity.createIntent(context, "A-1001")).setup().get();
+        assertTrue(StartApp.texts(viewer).toString(), StartApp.texts(viewer).contains("Meter Storgatan 1"));
+    }
+
+    @Test
+    public void aScriptMovingAnAssetKeepsItsStreetAndCreationTime() throws Exception {
+        long created = stored("A-1001").getCreatedOn();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new com.garreno.teltalio.scripting.AssetInterface(page, DatabaseHelpers.getDefaultHelper(), AppPreferences.getCurrentEmployee(context),
+                new android.webkit.WebView(page), null, null).setAssetDetails("A-1001", "Meter Storgatan 1", 59.87, 17.65, 0);
+        Asset moved = stored("A-1001");
+        assertEquals(59.87, moved.getAddress().getLat(), 0);
+        assertEquals("Storgatan 1", moved.getAddress().getAddressLine1());
+        assertEquals("Uppsala", moved.getAddress().getCity());
+        assertEquals(created, moved.getCreatedOn());
+        // TAG-0451 shares the address row and stays where it was.
+        assertEquals(59.8586, stored("TAG-0451").getAddress().getLat(), 0);
     }
 
     @Test

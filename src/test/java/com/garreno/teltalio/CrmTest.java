@@ -228,6 +228,21 @@ public class CrmTest {
     }
 
     @Test
+    public void aScriptGetsASyncedProjectsTeamsAsAList() throws Exception {
+        Activity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        search(projects, ""); // runs the app's project sync against the server
+        assertEquals(androidx.work.WorkInfo.State.SUCCEEDED, androidx.work.WorkManager.getInstance(context)
+                .getWorkInfosByTag(com.garreno.teltalio.tasks.SyncProjectsWorker.class.getName()).get().get(0).getState());
+        WebView page = new WebView(projects);
+        new ScriptingProjectInterface(projects, page, AppPreferences.getCurrentEmployee(context), DatabaseHelpers.getDefaultHelper())
+                .getByIdentifier("done", "failed", "PRJ-81");
+        StartApp.idle();
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("done("));
+        assertEquals(1, new org.json.JSONObject(script.substring(5, script.length() - 1)).getJSONArray("teams").getInt(0));
+    }
+
+    @Test
     public void aProjectAScriptDownloadsOpensWithItsJobsFilesAndNotes() throws Exception {
         // The project's jobs come with the employee's job sync.
         app.api.JobActions.syncJobsFromServer(context, AppPreferences.getCurrentEmployee(context));
@@ -276,6 +291,16 @@ public class CrmTest {
         assertEquals("text/plain", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
         tabs.getTabAt(3).select();
         assertTrue(StartApp.texts(project).toString(), waitForText(project, "Customer asks for a call the day before."));
+    }
+
+    @Test
+    public void aScriptAskingForAProjectTheDeviceLacksGetsItsFailureCallback() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView page = new WebView(home);
+        new ScriptingProjectInterface(home, page, AppPreferences.getCurrentEmployee(context), DatabaseHelpers.getDefaultHelper())
+                .getByIdentifier("found", "missing", "PRJ-99");
+        StartApp.idle();
+        assertEquals("missing()", shadowOf(page).getLastEvaluatedJavascript());
     }
 
     @Test

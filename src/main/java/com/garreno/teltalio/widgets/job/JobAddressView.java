@@ -41,6 +41,7 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
     private TextView addressTextView;
     private ImageButton moreButton;
     private MapView mapView;
+    private boolean mapPaused;
     private GoogleMap mapHelper;
     private Address address;
     private PopupMenu.OnMenuItemClickListener menuListener;
@@ -147,6 +148,21 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
                 this.addressTextView.setText(context.getString(R.string.lat_lng, address.getLat(), address.getLng()));
                 this.addressTextView.setTextSize(14);
                 this.addressTextView.setTypeface(addressTextView.getTypeface(), Typeface.NORMAL);
+                mapView.setVisibility(View.VISIBLE);
+
+                if(mapHelper != null)
+                {
+                    mapHelper.clear();
+                    final MarkerOptions options = new MarkerOptions();
+                    options.position(this.address.getLatLng());
+                    mapHelper.addMarker(options);
+                    mapHelper.moveCamera(CameraUpdateFactory.newLatLngZoom(this.address.getLatLng(), 16));
+                }
+            }
+            else
+            {
+                this.addressTextView.setText(R.string.no_address_found);
+                mapView.setVisibility(View.GONE);
             }
         }
         else
@@ -155,6 +171,7 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
             this.addressTextView.setTextSize(22);
             this.addressTextView.setGravity(Gravity.CENTER_VERTICAL);
             this.addressTextView.setTypeface(addressTextView.getTypeface(), Typeface.BOLD);
+            mapView.setVisibility(View.GONE);
         }
 
         // INVISIBLE rather than GONE keeps the button's space, so the text does not shift.
@@ -223,5 +240,27 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
             googleMap.addMarker(options);
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(this.address.getLatLng(), 16));
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if(mapPaused)
+        {
+            mapView.onResume();
+            mapPaused = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if(!mapPaused)
+        {
+            mapView.onPause();
+            mapPaused = true;
+        }
+        super.onDetachedFromWindow();
     }
 }

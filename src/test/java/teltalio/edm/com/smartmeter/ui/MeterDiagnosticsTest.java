@@ -124,6 +124,17 @@ public class MeterDiagnosticsTest {
     }
 
     @Test
+    public void theMeterConfigurationListStaysShownWhenTheScreenIsRecreated() throws Exception {
+        storePortAndMeter("12345678");
+        org.robolectric.android.controller.ActivityController<DiagnosticsActivity> screen = Robolectric.buildActivity(DiagnosticsActivity.class).setup();
+        StartApp.idle();
+        click(screen.get().getWindow().getDecorView(), app.getString(R.string.meter_config));
+        screen.recreate();
+        StartApp.idle();
+        assertTrue(StartApp.texts(screen.get()).contains("meter-1"));
+    }
+
+    @Test
     public void registersSentFromTheirPagesReachTheMeterInPageOrderAndAreKept() throws Exception {
         storePortAndMeter("12345678");
         Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
@@ -180,6 +191,20 @@ public class MeterDiagnosticsTest {
     }
 
     @Test
+    public void sendingAChannelWithItsAddressClearedSendsNothingAndKeepsTheScreen() throws Exception {
+        storePortAndMeter("12345678");
+        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.meter_config));
+        click(diagnostics.findViewById(R.id.list), "meter-1");
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.mbus_channel_1));
+        ((com.google.android.material.textfield.TextInputLayout) diagnostics.findViewById(R.id.mBusAddressTextInputLayout)).getEditText().setText("");
+        click(diagnostics.getWindow().getDecorView(), "Send");
+        assertEquals(null, meter.mbusClients.get("1/5"));
+        assertTrue(diagnostics.findViewById(R.id.mBusAddressTextInputLayout).isShown());
+    }
+
+    @Test
     public void theClockTestReadsTheMetersClockOverTheStoredProbeAndTheNextTestSetsIt() throws Exception {
         storePortAndMeter("12345678");
         Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
@@ -230,6 +255,20 @@ public class MeterDiagnosticsTest {
         click(dialog, R.id.nextActionButton);
         String shown = waitForResult(diagnostics);
         assertTrue(shown, shown.contains("Time: Saturday, March 14, 2026 9:26"));
+    }
+
+    @Test
+    public void thePasswordDialogShowsTheStoredServerUpperAddress() throws Exception {
+        storePortAndMeter("");
+        MeterConfig config = LogManager.meterConfigs().find("meter-1");
+        config.getSelectedConfiguration().setServerUpperAddress((short) 17);
+        LogManager.meterConfigs().save(config);
+        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.test_get_time_command));
+        click(diagnostics.getWindow().getDecorView(), R.id.runTestButton);
+        com.google.android.material.textfield.TextInputLayout upper = dialogView(diagnostics).findViewById(R.id.serverUpperAddressEditText);
+        assertEquals("17", upper.getEditText().getText().toString());
     }
 
     @Test
