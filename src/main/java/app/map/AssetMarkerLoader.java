@@ -16,6 +16,7 @@ import com.garreno.teltalio.models.AssetTemplate;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.utils.BitmapTintUtils;
 import com.garreno.teltalio.utils.DrawableUtils;
+import com.garreno.teltalio.utils.StringUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -138,9 +139,7 @@ public class AssetMarkerLoader {
                 String iconUri = assetTemplate.getIconUri();
 
                 if (iconUri != null && iconUri.length() > 0) {
-                    int nameStart = iconUri.lastIndexOf("/") + 1;
-                    int dotIndex = iconUri.lastIndexOf(".");
-                    markerName = iconUri.substring(nameStart, dotIndex >= nameStart ? dotIndex : iconUri.length());
+                    markerName = StringUtils.fileNameWithoutExtension(iconUri);
                 } else {
                     markerName = iconUri;
                 }

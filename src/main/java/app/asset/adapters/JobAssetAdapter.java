@@ -22,6 +22,7 @@ import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobAsset;
 import com.garreno.teltalio.models.currencies.CompanyCurrency;
 import com.garreno.teltalio.utils.BitmapTintUtils;
+import com.garreno.teltalio.utils.StringUtils;
 import com.garreno.teltalio.utils.SystemUtils;
 import com.garreno.teltalio.views.CustomNumberPickerView;
 
@@ -110,9 +111,7 @@ public class JobAssetAdapter extends ArrayAdapter {
 				if(strPath!= null && strPath.length() > 0){
 					// Keeps the file name without its folder or extension, e.g. "icons/pump.png"
 					// becomes "pump".
-					int nameStart = strPath.lastIndexOf("/")+1;
-					int dotIndex = strPath.lastIndexOf(".");
-					resourceName= strPath.substring( nameStart, dotIndex >= nameStart ? dotIndex : strPath.length() );
+					resourceName= StringUtils.fileNameWithoutExtension(strPath);
 				}
 				int iconResourceId = SystemUtils.getDrawableIdByName(resourceName);
 				if(iconResourceId >0){

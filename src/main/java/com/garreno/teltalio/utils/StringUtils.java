@@ -168,4 +168,14 @@ public abstract class StringUtils  {
         String name = url.substring(url.lastIndexOf("/")+1);
         return name.substring(name.lastIndexOf("\\")+1);
     }
+
+    /**
+     * The name between the last "/" and the last "." after it, e.g. "icons/pump.png" gives "pump";
+     * without such a ".", the name runs to the end.
+     */
+    public static String fileNameWithoutExtension(String path) {
+        int nameStart = path.lastIndexOf("/") + 1;
+        int nameEnd = path.lastIndexOf(".");
+        return path.substring(nameStart, nameEnd >= nameStart ? nameEnd : path.length());
+    }
 }

@@ -26,6 +26,7 @@ import com.garreno.teltalio.models.Company;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.BitmapTintUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
+import com.garreno.teltalio.utils.StringUtils;
 import com.garreno.teltalio.utils.SystemUtils;
 import com.j256.ormlite.stmt.QueryBuilder;
 
@@ -241,15 +242,7 @@ public class AssetDetailsViewGroup extends ConstraintLayout
                 // Keeps the name between the last "/" and the last "."; for example,
                 // "icons/pump.png" becomes "pump".
                 // Without a "." after the last "/", the name runs to the end.
-                int nameStart = assetIconFileName.lastIndexOf( "/" ) + 1;
-                int nameEnd = assetIconFileName.lastIndexOf( "." );
-
-                if( nameEnd < nameStart )
-                {
-                    nameEnd = assetIconFileName.length();
-                }
-
-                assetIconFileName = assetIconFileName.substring( nameStart, nameEnd );
+                assetIconFileName = StringUtils.fileNameWithoutExtension( assetIconFileName );
             }
 
             int iconResourceId = SystemUtils.getDrawableIdByName( assetIconFileName );

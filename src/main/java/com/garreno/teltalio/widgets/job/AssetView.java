@@ -29,6 +29,7 @@ import com.garreno.teltalio.models.Asset;
 import com.garreno.teltalio.models.AssetCompanyStatus;
 import com.garreno.teltalio.models.AssetTemplate;
 import com.garreno.teltalio.utils.BitmapTintUtils;
+import com.garreno.teltalio.utils.StringUtils;
 import com.garreno.teltalio.utils.SystemUtils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -251,9 +252,7 @@ public class AssetView extends CardView implements View.OnClickListener, PopupMe
                 if (iconUri != null && iconUri.length() > 0) {
                     // Keeps only the file name without path or extension, e.g. "icons/pump.png"
                     // becomes "pump", to match a drawable resource name.
-                    int nameStart = iconUri.lastIndexOf("/") + 1;
-                    int dotIndex = iconUri.lastIndexOf(".");
-                    iconUri = iconUri.substring(nameStart, dotIndex >= nameStart ? dotIndex : iconUri.length());
+                    iconUri = StringUtils.fileNameWithoutExtension(iconUri);
                 }
                 int iconId = SystemUtils.getDrawableIdByName(iconUri);
 

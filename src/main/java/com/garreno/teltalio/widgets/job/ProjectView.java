@@ -34,6 +34,7 @@ import com.garreno.teltalio.models.Project;
 import com.garreno.teltalio.models.ProjectStatus;
 import com.garreno.teltalio.models.Subcontractor;
 import com.garreno.teltalio.utils.BitmapTintUtils;
+import com.garreno.teltalio.utils.StringUtils;
 import com.garreno.teltalio.utils.SystemUtils;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -185,11 +186,7 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
                 // Reduces a path to its bare file name for a resource lookup, e.g.
                 // "icons/job_blue.png" becomes "job_blue".
                 if (assetFile != null && assetFile.length() > 0) {
-                    int nameStart = assetFile.lastIndexOf("/") + 1;
-                    int nameEnd = assetFile.lastIndexOf(".");
-                    assetFile = assetFile
-                            .substring(nameStart,
-                                    nameEnd >= nameStart ? nameEnd : assetFile.length());
+                    assetFile = StringUtils.fileNameWithoutExtension(assetFile);
                 }
 
                 int useDrawable = SystemUtils.getDrawableIdByName(assetFile);
