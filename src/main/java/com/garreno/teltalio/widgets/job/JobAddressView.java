@@ -126,20 +126,7 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
                 this.addressTextView.setTextSize(18);
                 this.addressTextView.setTypeface(addressTextView.getTypeface(), Typeface.BOLD);
                 if(address.getLat() != null && address.getLng() != null)
-                {
-                    mapView.setVisibility(View.VISIBLE);
-
-                    if(mapHelper != null)
-                    {
-                        // Clearing first keeps a single marker when setAddress is called again.
-                        mapHelper.clear();
-                        final MarkerOptions options = new MarkerOptions();
-                        options.position(this.address.getLatLng());
-                        mapHelper.addMarker(options);
-                        // Uses the same zoom as onMapReady, so both paths frame the address alike.
-                        mapHelper.moveCamera(CameraUpdateFactory.newLatLngZoom(this.address.getLatLng(), 16));
-                    }
-                }
+                    showOnMap();
                 else
                     mapView.setVisibility(View.GONE);
             }
@@ -148,16 +135,7 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
                 this.addressTextView.setText(context.getString(R.string.lat_lng, address.getLat(), address.getLng()));
                 this.addressTextView.setTextSize(14);
                 this.addressTextView.setTypeface(addressTextView.getTypeface(), Typeface.NORMAL);
-                mapView.setVisibility(View.VISIBLE);
-
-                if(mapHelper != null)
-                {
-                    mapHelper.clear();
-                    final MarkerOptions options = new MarkerOptions();
-                    options.position(this.address.getLatLng());
-                    mapHelper.addMarker(options);
-                    mapHelper.moveCamera(CameraUpdateFactory.newLatLngZoom(this.address.getLatLng(), 16));
-                }
+                showOnMap();
             }
             else
             {
@@ -176,6 +154,23 @@ public class JobAddressView extends CardView implements View.OnClickListener, Po
 
         // INVISIBLE rather than GONE keeps the button's space, so the text does not shift.
         this.moreButton.setVisibility(editable ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /** Shows the map with a single marker on the address, once the map is ready. */
+    private void showOnMap()
+    {
+        mapView.setVisibility(View.VISIBLE);
+
+        if(mapHelper != null)
+        {
+            // Clearing first keeps a single marker when setAddress is called again.
+            mapHelper.clear();
+            final MarkerOptions options = new MarkerOptions();
+            options.position(this.address.getLatLng());
+            mapHelper.addMarker(options);
+            // Uses the same zoom as onMapReady, so both paths frame the address alike.
+            mapHelper.moveCamera(CameraUpdateFactory.newLatLngZoom(this.address.getLatLng(), 16));
+        }
     }
     @Nullable
     public Address getAddress()
