@@ -20,6 +20,7 @@ import com.garreno.teltalio.actions.media.CompressImageIntentService;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -49,37 +50,18 @@ public class AWSOCRIntentService extends CompressImageIntentService {
 		compressImage(file, userId, null);
 		try {
 			image = new Image();
-			FileInputStream stream = new FileInputStream(file);
-			ByteBuffer imageBytes;
-			try {
-				imageBytes = ByteBuffer.wrap(IOUtils.toByteArray(stream));
-			} finally {
-				stream.close();
-			}
+			ByteBuffer imageBytes = readBytes(file);
 			DetectLabelsRequest request = new DetectLabelsRequest().withImage(image
 					.withBytes(imageBytes));
 
 			DetectLabelsResult result = rekognitionClient.detectLabels(request);
 			List labels = result.getLabels();
 
-			Intent localIntent = new Intent();
-			localIntent
-					.setAction("ocr_label_result");
-			localIntent.setPackage(getPackageName());
-			localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-			localIntent.putExtra("success", true);
-			localIntent.putExtra("data", (Serializable) labels);
-			sendBroadcast(localIntent);
+			sendResult("ocr_label_result", true, labels);
 
 		} catch (Exception e) {
 			// Label failures are logged and reported with "success" false.
-			Intent localIntent = new Intent();
-			localIntent
-					.setAction("ocr_label_result");
-			localIntent.setPackage(getPackageName());
-			localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-			localIntent.putExtra("success", false);
-			sendBroadcast(localIntent);
+			sendResult("ocr_label_result", false, null);
 			DebugLog.error("Error on something:", "Message:"+ e.getMessage());
 		}
 
@@ -96,13 +78,7 @@ public class AWSOCRIntentService extends CompressImageIntentService {
 		        @Override
 		        public void run() {
 		        	if (!reported.compareAndSet(false, true)) return;
-		        	Intent localIntent = new Intent();
-					localIntent
-							.setAction("ocr_text_result");
-					localIntent.setPackage(getPackageName());
-					localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					localIntent.putExtra("success", false);
-					sendBroadcast(localIntent);
+		        	sendResult("ocr_text_result", false, null);
 					// The timer is cancelled only once detectText returns. A call that takes
 					// longer than 30 s therefore gets this failure broadcast, and its later result
 					// is not broadcast.
@@ -111,13 +87,7 @@ public class AWSOCRIntentService extends CompressImageIntentService {
 		    }, 30 * 1000);
 			
 			image = new Image();
-			FileInputStream stream = new FileInputStream(file);
-			ByteBuffer imageBytes;
-			try {
-				imageBytes = ByteBuffer.wrap(IOUtils.toByteArray(stream));
-			} finally {
-				stream.close();
-			}
+			ByteBuffer imageBytes = readBytes(file);
 			DetectTextRequest request = new DetectTextRequest().withImage(image
 					.withBytes(imageBytes));
 
@@ -128,28 +98,33 @@ public class AWSOCRIntentService extends CompressImageIntentService {
 			handler.removeCallbacksAndMessages(null);
 			if (!reported.compareAndSet(false, true)) return;
 
-			Intent localIntent = new Intent();
-			localIntent
-					.setAction("ocr_text_result");
-			localIntent.setPackage(getPackageName());
-			localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-			localIntent.putExtra("success", true);
-			localIntent.putExtra("data", (Serializable) textDetections);
-			sendBroadcast(localIntent);
+			sendResult("ocr_text_result", true, textDetections);
 
 		} catch (Exception e) {
 			// Cancels the timer so this failure is reported once, not again after 30 s.
 			handler.removeCallbacksAndMessages(null);
-			Intent localIntent = new Intent();
-			localIntent
-					.setAction("ocr_text_result");
-			localIntent.setPackage(getPackageName());
-			localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-			localIntent.putExtra("success", false);
-			if (reported.compareAndSet(false, true)) sendBroadcast(localIntent);
+			if (reported.compareAndSet(false, true)) sendResult("ocr_text_result", false, null);
 			DebugLog.error("Error on something:", "Message:"+e.getMessage());
 		}
 
+	}
+
+	private static ByteBuffer readBytes(File file) throws IOException {
+		try (FileInputStream stream = new FileInputStream(file)) {
+			return ByteBuffer.wrap(IOUtils.toByteArray(stream));
+		}
+	}
+
+	/** Broadcasts a result to this app's package; only a success carries the "data" list. */
+	private void sendResult(String action, boolean success, List data) {
+		Intent localIntent = new Intent();
+		localIntent
+				.setAction(action);
+		localIntent.setPackage(getPackageName());
+		localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+		localIntent.putExtra("success", success);
+		if (success) localIntent.putExtra("data", (Serializable) data);
+		sendBroadcast(localIntent);
 	}
 
 	/**
