@@ -136,12 +136,7 @@ public class MeterDiagnosticsTest {
 
     @Test
     public void registersSentFromTheirPagesReachTheMeterInPageOrderAndAreKept() throws Exception {
-        storePortAndMeter("12345678");
-        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
-        StartApp.idle();
-        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.meter_config));
-        click(diagnostics.findViewById(R.id.list), "meter-1");
-        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.mbus_channel_1));
+        Activity diagnostics = openMBusChannel1();
         click(diagnostics.getWindow().getDecorView(), "Registers");
         // The saved channel holds no register: each of its slots still has its page.
         assertEquals(MbusChannel.REGISTER_SLOTS, ((com.google.android.material.tabs.TabLayout) diagnostics.findViewById(R.id.tabs)).getTabCount());
@@ -192,12 +187,7 @@ public class MeterDiagnosticsTest {
 
     @Test
     public void sendingAChannelWithItsAddressClearedSendsNothingAndKeepsTheScreen() throws Exception {
-        storePortAndMeter("12345678");
-        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
-        StartApp.idle();
-        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.meter_config));
-        click(diagnostics.findViewById(R.id.list), "meter-1");
-        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.mbus_channel_1));
+        Activity diagnostics = openMBusChannel1();
         ((com.google.android.material.textfield.TextInputLayout) diagnostics.findViewById(R.id.mBusAddressTextInputLayout)).getEditText().setText("");
         click(diagnostics.getWindow().getDecorView(), "Send");
         assertEquals(null, meter.mbusClients.get("1/5"));
@@ -290,6 +280,17 @@ assertEquals(2, devices.getAdapter().getItemCount());
         devices.scrollToPosition(1);
         StartApp.idle();
         assertTrue(StartApp.texts(devices).contains("33334444"));
+    }
+
+    /** Opens the stored meter's M-Bus channel 1 screen from the diagnostics list. */
+    private Activity openMBusChannel1() throws Exception {
+        storePortAndMeter("12345678");
+        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.meter_config));
+        click(diagnostics.findViewById(R.id.list), "meter-1");
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.mbus_channel_1));
+        return diagnostics;
     }
 
     /** The app's stores hold the probe as the current port and a meter configuration with this LLS password. */
