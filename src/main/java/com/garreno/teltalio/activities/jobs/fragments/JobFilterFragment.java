@@ -128,7 +128,7 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
         binding.filterBySpinner.setSelection(binding.filterBySpinner.getSelectedItemPosition());
 
         int orderBy = orderingAdapter.getOrdinal(binding.orderBySpinner.getSelectedItemPosition());
-        AppPreferences.setJobOrdering(requireActivity(), orderingAdapter.getOrdinal(binding.orderBySpinner.getSelectedItemPosition()));
+        AppPreferences.setJobOrdering(requireActivity(), orderBy);
 
         viewModel.updateSortField(orderBy);
         sharedViewModel.setSubcontractorId(orderBy);
