@@ -63,6 +63,23 @@ public class TeamListAdapter extends ArrayAdapter implements SectionIndexer, Fil
                         }
                     }
 
+                    // Orders by "first_name" with String.compareTo, so ordering is case-sensitive. An
+                    // entry missing the key compares as equal to any other.
+                    Collections.sort(employees, new Comparator() {
+                        public int compareFirstNames(JSONObject a, JSONObject b) {
+                            try {
+                                return a.getString("first_name").compareTo(b.getString("first_name"));
+                            } catch (JSONException jx) {
+                                jx.printStackTrace();
+                            }
+                            return 0;
+                        }
+
+                        public int compare(Object a, Object b) {
+                            return compareFirstNames((JSONObject) a, (JSONObject) b);
+                        }
+                    });
+
                     // Both fields then refer to the same list, so clearing a filter restores the
                     // full list by pointing members back at allMembers.
                     members = employees;
@@ -77,22 +94,6 @@ public class TeamListAdapter extends ArrayAdapter implements SectionIndexer, Fil
             });
 
 
-            // Orders by "first_name" with String.compareTo, so ordering is case-sensitive. An
-            // entry missing the key compares as equal to any other.
-            Collections.sort(members, new Comparator() {
-                public int compareFirstNames(JSONObject a, JSONObject b) {
-                    try {
-                        return a.getString("first_name").compareTo(b.getString("first_name"));
-                    } catch (JSONException jx) {
-                        jx.printStackTrace();
-                    }
-                    return 0;
-                }
-
-                public int compare(Object a, Object b) {
-                    return compareFirstNames((JSONObject) a, (JSONObject) b);
-                }
-            });
         } catch (CodedException e) {
             e.printStackTrace();
         }
