@@ -44,6 +44,8 @@ public class JobProjectViewModel extends AndroidViewModel {
 	private ProjectContentLiveData projectLoader;
 	private ProjectContentLiveData defaultLoader;
 	private ProjectContentLiveData companyLoader;
+	private ProjectContentLiveData projectIdLoader;
+	private int projectIdLoaderId;
 	/**
 	 * Not final because the submit methods replace it after a shutdown.
 	 */
@@ -151,17 +153,19 @@ public class JobProjectViewModel extends AndroidViewModel {
 	 */
 	public ProjectContentLiveData getProjectLoader(int id) {
 
-		if (this.defaultLoader == null) {
+		if (this.projectIdLoader == null || this.projectIdLoaderId != id) {
 
 			Uri myUri = new Uri.Builder()
 					.scheme("content")
 					.authority("com.garreno.teltalio.project")
-					.appendPath("project/" + id)
+					.appendPath("project")
+					.appendPath(String.valueOf(id))
 					.build();
 
-			this.defaultLoader = new ProjectContentLiveData(Teltalio.getAppContext(), myUri);
+			this.projectIdLoader = new ProjectContentLiveData(Teltalio.getAppContext(), myUri);
+			this.projectIdLoaderId = id;
 		}
-		return defaultLoader;
+		return this.projectIdLoader;
 	}
 
 	public MutableLiveData getContractsData() {
