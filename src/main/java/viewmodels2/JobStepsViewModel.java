@@ -70,13 +70,20 @@ public class JobStepsViewModel extends AndroidViewModel {
         super.onCleared();
 
         if (executor != null) {
-            // Queued loads still finish after shutdown, and any later submit is rejected.
-            executor.shutdown();
+            // Queued loads are dropped, a running load is interrupted, and any later submit is rejected.
+            executor.shutdownNow();
         }
 
         // The result is a JobCursorInfo, and its cursor is closed together with the ViewModel.
         if (getStepsResult() != null && getStepsResult().getValue() != null) {
             ((JobCursorInfo)getStepsResult().getValue()).getCursor().close();
         }
+
+        // A load that was already running may still post a result; its cursor is closed on arrival.
+        getStepsResult().observeForever(value -> {
+            if (value != null) {
+                ((JobCursorInfo) value).getCursor().close();
+            }
+        });
     }
 }
