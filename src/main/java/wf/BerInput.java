@@ -27,7 +27,7 @@ public class BerInput {
     }
 
     public byte[] readBytes(int count) throws DecodeException {
-        if (count < 0 || position + count > data.length) {
+        if (count < 0 || count > data.length - position) {
             throw new DecodeException("Unexpected end of APDU: " + count + " bytes wanted at " + position);
         }
         byte[] result = new byte[count];
