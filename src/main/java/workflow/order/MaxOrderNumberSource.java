@@ -48,7 +48,8 @@ public final class MaxOrderNumberSource {
             orderNumbers.add(value);
         }
 
-        return (Integer) CollectionsKt.maxOrNull(orderNumbers);
+        Integer max = (Integer) CollectionsKt.maxOrNull(orderNumbers);
+        return max != null ? max : 0;
     }
 
     /**
