@@ -74,12 +74,8 @@ public class JobStepsViewModel extends AndroidViewModel {
             executor.shutdownNow();
         }
 
-        // The result is a JobCursorInfo, and its cursor is closed together with the ViewModel.
-        if (getStepsResult() != null && getStepsResult().getValue() != null) {
-            ((JobCursorInfo)getStepsResult().getValue()).getCursor().close();
-        }
-
-        // A load that was already running may still post a result; its cursor is closed on arrival.
+        // The result is a JobCursorInfo, and its cursor is closed together with the ViewModel: the
+        // observer gets the current result at once, and that of a load still running on arrival.
         getStepsResult().observeForever(value -> {
             if (value != null) {
                 ((JobCursorInfo) value).getCursor().close();
