@@ -50,7 +50,7 @@ import teltalio.edm.com.smartmeter.bluetooth.BluetoothMeterBackgroundService;
 import teltalio.edm.com.smartmeter.ui.DiagnosticsActivity;
 import teltalio.edm.com.smartmeter.ui.MBusChannelConfigurationActivity;
 
-/** Screens whose layouts were mended start after the app's login and show the views their code looks up. */
+/** Screens that start after the app's login and show the views their code looks up. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ScreensStartTest {
