@@ -1,6 +1,6 @@
 package app.inject;
 
-import com.garreno.teltalio.activities.base.BaseActivity2;
+import com.garreno.teltalio.activities.base.BaseProgressFragment;
 
 import viewmodels2.ProgressViewModel;
 
@@ -9,7 +9,7 @@ public abstract class BaseActivityBinder {
     /**
      * Stores the view model as the activity's messenger, replacing earlier values.
      */
-    public static void bind(BaseActivity2 activity, ProgressViewModel messenger) {
+    public static void bind(BaseProgressFragment activity, ProgressViewModel messenger) {
 
         activity.messenger = messenger;
     }

@@ -2,11 +2,11 @@ package app.inject;
 
 import androidx.annotation.NonNull;
 
-import com.garreno.teltalio.activities.base.BaseActivity2;
+import com.garreno.teltalio.activities.base.BaseProgressFragment;
 
 /**
- * Injection entry point for BaseActivity2 instances; the argument must be non-null.
+ * Injection entry point for BaseProgressFragment instances; the argument must be non-null.
  */
 public interface BaseActivityInjector {
-    void injectBaseActivity(@NonNull BaseActivity2 baseActivity2);
+    void injectBaseActivity(@NonNull BaseProgressFragment fragment);
 }

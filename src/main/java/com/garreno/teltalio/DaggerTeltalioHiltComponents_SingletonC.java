@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModel;
 import com.garreno.teltalio.activities.MainActivity;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.activities.MainFragment;
-import com.garreno.teltalio.activities.base.BaseActivity2;
+import com.garreno.teltalio.activities.base.BaseProgressFragment;
 import com.garreno.teltalio.activities.base.BaseFragment;
 import com.garreno.teltalio.activities.base.BaseFragmentActivity;
 import com.garreno.teltalio.activities.base.BaseLoggedInActivity;
@@ -769,7 +769,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** The fragment shows messages through the app-wide progress and warnings. */
         @Override
-        public void injectBaseActivity(BaseActivity2 fragment) {
+        public void injectBaseActivity(BaseProgressFragment fragment) {
             BaseActivityBinder.bind(fragment, activity.retained.app.getEventTracker());
         }
 

@@ -17,7 +17,7 @@ import app.inject.LoggedInBaseInjector;
  * Keeps its own wrapper and flags because the parent's are private. The parent's onAttach
  * dispatches to this inject, so injected2 is what allows only a single injection.
  */
-abstract class HiltBaseFragment extends BaseActivity2 {
+abstract class HiltBaseFragment extends BaseProgressFragment {
 
     private boolean injected2 = false;
     private ContextWrapper contextWrapper2;

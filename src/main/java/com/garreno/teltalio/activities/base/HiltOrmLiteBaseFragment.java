@@ -77,8 +77,8 @@ abstract class HiltOrmLiteBaseFragment extends OrmLiteBaseFragment implements Ge
         if (!injected) {
             injected = true;
             BaseActivityInjector injector = ((BaseActivityInjector) generatedComponent());
-            // Assumes this instance is a BaseActivity2.
-            injector.injectBaseActivity((BaseActivity2) UnsafeCasts.unsafeCast(this));
+            // Assumes this instance is a BaseProgressFragment.
+            injector.injectBaseActivity((BaseProgressFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -8,7 +8,7 @@ import viewmodels2.ProgressViewModel;
  * messenger must be set before showMessage or dismissProgress is called. The title is always
  * app_name.
  */
-public class BaseActivity2 extends HiltOrmLiteBaseFragment {
+public class BaseProgressFragment extends HiltOrmLiteBaseFragment {
 
     public ProgressViewModel messenger;
 
