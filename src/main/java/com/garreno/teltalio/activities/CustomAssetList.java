@@ -160,7 +160,7 @@ public class CustomAssetList extends BaseLoggedInToolbarFragmentActivity
     public void selectAssetByIdentifier(String assetIdentifier) {
 
         // The identifier matches either by identifier or by name.
-        Asset asset = getCompany5().getAssetQuery().getAssetByIdentifierOrName(assetIdentifier);
+        Asset asset = getCompany().getAssetQuery().getAssetByIdentifierOrName(assetIdentifier);
         if (asset == null) {
             MessageUtils.showSnackbar(this, "No asset found");
         } else {

@@ -99,7 +99,7 @@ public class MainActivity extends MainInjectionActivity {
     }
 
     private void loadCompanyLogo() {
-        Company company = getCompany5();
+        Company company = getCompany();
         try {
             company.refresh();
             final ImageView logo = findViewById(R.id.mainLogo);
@@ -150,7 +150,7 @@ public class MainActivity extends MainInjectionActivity {
         super.onTagRead(tag);
         // valviRoMonitor is assigned in onResume.
         if (this.valviRoMonitor.canViewAssetManagement()) {
-            Asset asset = getCompany5().getAssetQuery().getAssetByIdentifierOrName(tag);
+            Asset asset = getCompany().getAssetQuery().getAssetByIdentifierOrName(tag);
             if (asset == null) {
                 MessageUtils.showToast(this.getApplicationContext(), this.getString(R.string.no_asset_for, tag));
                 // A scan with no matching asset also closes the previous scan's dialog.

@@ -256,7 +256,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
             currentAddress.setLat(lastTrack.getLatitude());
             currentAddress.setLng(lastTrack.getLongitude());
             currentAddress.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
-            currentAddress.setCompany(this.getCompany5());
+            currentAddress.setCompany(this.getCompany());
         }
         return currentAddress;
     }
@@ -386,7 +386,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
 	/**
 	 * Returns null while no employee can be loaded.
 	 */
-	protected Company getCompany5() {
+	protected Company getCompany() {
 		if (company == null && getEmployee() != null) {
 			company = getEmployee().getCompany();
 		}
@@ -424,7 +424,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
     private void recordShiftStart () {
 
         Shift shift = new Shift();
-        shift.setCompany(this.getCompany5());
+        shift.setCompany(this.getCompany());
         shift.setEmployee(this.getEmployee());
         shift.setStartOn(DateTimeUtils.nowEpochSeconds());
 

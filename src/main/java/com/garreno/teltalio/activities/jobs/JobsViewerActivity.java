@@ -161,7 +161,7 @@ public class JobsViewerActivity extends JobsViewerBase implements View.OnClickLi
                 .replace(R.id.fragment_container_job_status, tabFragment)
                 .commit();
         // Create an asset query to get more info about the asset when need to
-        this.assetQuery = this.getCompany5().getAssetQuery();
+        this.assetQuery = this.getCompany().getAssetQuery();
         this.assetFilterLayout = findViewById(R.id.jobs_asset_filter_by);
         this.filterLayout = findViewById(R.id.jobs_filter_by);
         findViewById(R.id.clearAssetFilter).setOnClickListener(this);
@@ -171,7 +171,7 @@ public class JobsViewerActivity extends JobsViewerBase implements View.OnClickLi
             String id = assetIdentifier;
             // If the saved asset no longer exists, showAssetInfo shows a toast and saves null in
             // its place.
-            asset = this.getCompany5().getAssetQuery().getNotDeletedAssetByIdentifier(id);
+            asset = this.getCompany().getAssetQuery().getNotDeletedAssetByIdentifier(id);
             showAssetInfo(id, asset);
         }
         this.progressView = findViewById(R.id.progress_dialog_view);

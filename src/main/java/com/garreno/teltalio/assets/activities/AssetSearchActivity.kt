@@ -32,7 +32,7 @@ class AssetSearchActivity : Hilt_AssetSearchActivity(), AssetSearchResultsFragme
      * none matches. Deleted assets only show a message in both modes.
      */
     private fun handleScannedIdentifier(identifier: String?) {
-        val company = company5
+        val company = this.company
         val asset = company.assetQuery.getAssetByIdentifierOrName(identifier)
 
         if (isCalledForResult) {

@@ -114,10 +114,10 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
             // name.
             if(bundle.containsKey("asset_identifier")) {
                 id = bundle.getString("asset_identifier");
-                asset = getCompany5().getAssetQuery().getAssetByIdentifier(id);
+                asset = getCompany().getAssetQuery().getAssetByIdentifier(id);
             } else if(pendingIdentifier != null){
                 id = pendingIdentifier;
-                asset = getCompany5().getAssetQuery().getAssetByIdentifierOrName(id);
+                asset = getCompany().getAssetQuery().getAssetByIdentifierOrName(id);
             }
 
             if (asset != null) {
@@ -348,7 +348,7 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
             address.setLat(lat);
             address.setLng(lng);
             address.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
-            address.setCompany(this.getCompany5());
+            address.setCompany(this.getCompany());
             try {
                 address.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
                 // The address row is created before the asset update references it.
