@@ -285,7 +285,7 @@ class AssetCreateFragment : InjectedAssetFragmentBase(), View.OnClickListener {
                     } else {
                         // An identifier already stored blocks creation. A deleted match gets an
                         // info dialog instead of the duplicate toast.
-                        val asset = company3.assetQuery.getAssetByIdentifier(identifier)
+                        val asset = company.assetQuery.getAssetByIdentifier(identifier)
                         if (asset != null) {
                             if (asset.isDeleted) {
                                 val dialog = DialogUtils.createInfoDialogFromResource(

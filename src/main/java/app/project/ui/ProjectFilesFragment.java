@@ -128,7 +128,7 @@ public class ProjectFilesFragment extends BaseFragment implements FileSelectList
 
         // Context and adapter are set here, so updateCursor must not run before this method.
         context = getContext();
-        company3 = getCompany3();
+        company3 = getCompany();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);

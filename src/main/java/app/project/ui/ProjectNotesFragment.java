@@ -85,7 +85,7 @@ public class ProjectNotesFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         context = getContext();
-        company4 = getCompany3();
+        company4 = getCompany();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);

@@ -88,12 +88,12 @@ public final class ProjectSummaryFragment extends ProjectListFragmentHiltBase {
             getContractViewModel().getSubcontractorState().observe(this.getViewLifecycleOwner(), projectView::setSubcontractor);
             getContractViewModel().loadContract(projectId);
             getContractViewModel().loadSubcontractor(projectId);
-            getProjectViewModel().loadProjectById(getCompany3(),  projectId);
+            getProjectViewModel().loadProjectById(getCompany(),  projectId);
         }
     }
 
     private final static void reloadSummary(final ProjectSummaryFragment fragment, final int projectId) {
-        fragment.getProjectViewModel().loadProjectById(fragment.getCompany3(),  projectId);
+        fragment.getProjectViewModel().loadProjectById(fragment.getCompany(),  projectId);
     }
 
     /**

@@ -56,7 +56,7 @@ public class BaseFragment extends HiltBaseFragment {
         }
     }
 
-	protected Company getCompany3() {
+	protected Company getCompany() {
 		if (company == null && getEmployee() != null) {
 			company = getEmployee().getCompany();
 		}

@@ -358,7 +358,7 @@ class AssetSearchFragment : AssetSearchFragmentBase(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val assetCount = this.company3.assetQuery.totalAssets
+        val assetCount = this.company.assetQuery.totalAssets
         this.totalAssetResult.text = assetCount.toString()
         val termHistory = AppPreferences.getAssetSearchTermHistory(requireContext())
         // Term history is applied first, but restoreFromExtras overwrites the text, with "" when

@@ -384,7 +384,7 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
             int customer = b.getInt("customer");
             boolean partsOnly = b.getBoolean("parts_only");
 
-            assetCount = getCompany3().getAssetQuery().getAssetMarkerCount(query, category, subCategory, type, status, customer, partsOnly);
+            assetCount = getCompany().getAssetQuery().getAssetMarkerCount(query, category, subCategory, type, status, customer, partsOnly);
 
         }
         resultsText.setVisibility(View.INVISIBLE);

@@ -320,7 +320,7 @@ public class JobsViewMapFragment extends HiltBaseFragment implements
         QueryBuilder<Job, Integer> queryBuilder = DatabaseHelpers.getDefaultHelper().getJobDao().queryBuilder();
         try {
             queryBuilder.where()
-                    .eq("company_id", SelectArgUtils.objectSelectArg(getCompany3().getID()))
+                    .eq("company_id", SelectArgUtils.objectSelectArg(getCompany().getID()))
                     .and()
                     .eq("identifier", SelectArgUtils.stringSelectArg(jobIdentifier));
             job = queryBuilder.queryForFirst();

@@ -364,7 +364,7 @@ public class ProjectListFragment extends GroupFragmentHiltBase implements View.O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activity = getActivity();
-        company2 = getCompany3();
+        company2 = getCompany();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

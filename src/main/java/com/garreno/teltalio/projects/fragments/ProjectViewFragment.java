@@ -167,7 +167,7 @@ public class ProjectViewFragment extends ProjectFragmentHiltBase implements TabL
         Bundle args = this.getArguments();
         if (args != null) {
             int projectId = args.getInt("project_id");
-            JobProjectQuery jobProjectQuery = new JobProjectQuery(this.getCompany3());
+            JobProjectQuery jobProjectQuery = new JobProjectQuery(this.getCompany());
             try {
                 project = jobProjectQuery.getProjectById(projectId);
                 // Adding the first tab selects it before the listener is attached, so

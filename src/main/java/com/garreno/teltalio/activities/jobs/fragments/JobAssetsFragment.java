@@ -316,7 +316,7 @@ public class JobAssetsFragment extends BaseFragment implements View.OnClickListe
 
         protected List<String> addAssetsByIdentifier(Void... params) {
             for (String identifier : identifiers) {
-                Asset asset = getCompany3().getAssetQuery().getNotDeletedAssetByIdentifier(identifier);
+                Asset asset = getCompany().getAssetQuery().getNotDeletedAssetByIdentifier(identifier);
                 if (asset != null) {
                     // Each chosen asset is added with quantity 1.
                     lastAddSucceeded = job.addAsset(asset, 1);
