@@ -543,7 +543,7 @@ public abstract class SessionManager extends SyncHelper {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ((AuthenticatorActivity) context).onAuthenticationResult2(result);
+                ((AuthenticatorActivity) context).onAuthenticationResult(result);
             }
         });
     }

@@ -129,14 +129,14 @@ public class AuthenticatorActivity extends BaseAccountAuthenticatorActivity {
 	}
 
 	/**
-	 * Called from onAuthenticationResult2() after a successful confirm
+	 * Called from onAuthenticationResult() after a successful confirm
 	 * credentials request. Stores the password and sets the
 	 * AccountAuthenticatorResult which is sent back to the caller.
 	 *
 	 * @param result
 	 *            the confirmCredentials result.
 	 */
-	protected void finishConfirmCredentials2(boolean result) {
+	protected void finishConfirmCredentials(boolean result) {
 		DebugLog.d("AuthenticatorActivity", "finishConfirmCredentials()");
 		final Account account = new Account(username, "com.garreno.teltalio.auth");
 		accountManager.setPassword(account, password);
@@ -148,12 +148,12 @@ public class AuthenticatorActivity extends BaseAccountAuthenticatorActivity {
 	}
 
 	/**
-	 * Called from onAuthenticationResult2() after a successful login. Adds the
+	 * Called from onAuthenticationResult() after a successful login. Adds the
 	 * account (or updates its password) in AccountManager and sets the
 	 * AccountAuthenticatorResult which is sent back to the caller.
 	 */
 
-	protected void finishLogin2() {
+	protected void finishLogin() {
 		DebugLog.d("AuthenticatorActivity", "finishLogin()");
 		final Account account = new Account(username, "com.garreno.teltalio.auth");
 
@@ -180,16 +180,16 @@ public class AuthenticatorActivity extends BaseAccountAuthenticatorActivity {
 		dismissDialog(0);
 	}
 
-	public void onAuthenticationResult2(boolean result) {
+	public void onAuthenticationResult(boolean result) {
 		DebugLog.d("AuthenticatorActivity", "onAuthenticationResult(" + result + ")");
 
 		// Hide the progress dialog
 		dismissProgressDialog();
 		if (result) {
 			if (!confirmCredentials) {
-				finishLogin2();
+				finishLogin();
 			} else {
-				finishConfirmCredentials2(true);
+				finishConfirmCredentials(true);
 			}
 		} else {
 			DebugLog.error("AuthenticatorActivity", "onAuthenticationResult: failed to authenticate");
