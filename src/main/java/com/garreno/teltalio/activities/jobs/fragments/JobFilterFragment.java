@@ -38,7 +38,7 @@ import java.util.Locale;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class JobFilterFragment extends HiltFragment implements AdapterView.OnItemSelectedListener {
+public final class JobFilterFragment extends Hilt_JobFilterFragment implements AdapterView.OnItemSelectedListener {
 
     public static final Companion Companion = new Companion(null);
 

@@ -25,7 +25,7 @@ import dagger.hilt.internal.Preconditions;
  *
  * <p>Dependencies are injected when the Fragment is attached.
  */
-public abstract class HiltFragment extends Fragment implements GeneratedComponentManager {
+public abstract class Hilt_JobFilterFragment extends Fragment implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private boolean baseContextSet;
 
@@ -33,7 +33,7 @@ public abstract class HiltFragment extends Fragment implements GeneratedComponen
 
     private final Object componentLock = new Object();
 
-    HiltFragment() {
+    Hilt_JobFilterFragment() {
         super();
     }
 
