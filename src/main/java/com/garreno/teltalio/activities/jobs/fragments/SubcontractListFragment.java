@@ -55,7 +55,7 @@ import kotlin.Unit;
  * activity-scoped SelectionViewModel and pops this fragment.
  */
 @AndroidEntryPoint
-public final class SubcontractListFragment extends HiltFragment2 {
+public final class SubcontractListFragment extends Hilt_SubcontractListFragment {
 
     /**
      * Use create(contractId). onViewCreated calls requireArguments, which throws if no arguments

@@ -15,7 +15,7 @@ import app.fragment.FragmentContextFix;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class HiltFragment2 extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class Hilt_SubcontractListFragment extends Fragment implements GeneratedComponentManager<Object> {
     private volatile FragmentComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
@@ -25,7 +25,7 @@ public abstract class HiltFragment2 extends Fragment implements GeneratedCompone
     private ContextWrapper componentContext;
     private boolean hiltInjected;
 
-    HiltFragment2() {}
+    Hilt_SubcontractListFragment() {}
 
     // Lazily creates the wrapped component context.
     private void ensureComponentContext() {
