@@ -56,7 +56,7 @@ import app.settings.SettingsStore
 import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-class JobCreateFragment : HiltLayoutFragment(R.layout.fragment_job_create),
+class JobCreateFragment : Hilt_JobCreateFragment(R.layout.fragment_job_create),
     View.OnClickListener,
     JobTemplateListDialog.OnJobTemplateSelectedListener,
     CustomerSearchDialog.CustomerSearchListener,

@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Hilt base fragment with a content layout that injects {@link JobCreateFragment} once it is attached.
  */
-public abstract class HiltLayoutFragment extends Fragment implements GeneratedComponentManager {
+public abstract class Hilt_JobCreateFragment extends Fragment implements GeneratedComponentManager {
     /**
      * Created on first attach and reused, wrapping the attach context with this fragment's
      * component.
@@ -45,7 +45,7 @@ public abstract class HiltLayoutFragment extends Fragment implements GeneratedCo
     /**
      * Fragment's default onCreateView inflates this layout id.
      */
-    HiltLayoutFragment(@LayoutRes int contentLayoutId) {
+    Hilt_JobCreateFragment(@LayoutRes int contentLayoutId) {
         super(contentLayoutId);
     }
 
