@@ -63,7 +63,7 @@ import java.util.Objects;
 /**
  * Fragment for job creation using templates.
  */
-public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implements View.OnFocusChangeListener {
+public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment implements View.OnFocusChangeListener {
   /**
    * Assigned in setupSearchAndList from the employee's company each time that method runs.
    */

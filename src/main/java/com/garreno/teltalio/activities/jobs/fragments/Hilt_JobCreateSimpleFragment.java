@@ -23,7 +23,7 @@ import dagger.hilt.internal.Preconditions;
 /**
  * Hilt base for {@link JobCreateSimpleFragment}.
  */
-public abstract class HiltLayoutFragment2 extends Fragment implements GeneratedComponentManager {
+public abstract class Hilt_JobCreateSimpleFragment extends Fragment implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private boolean baseContextSet;
     private volatile FragmentComponentManager componentManager;
@@ -34,7 +34,7 @@ public abstract class HiltLayoutFragment2 extends Fragment implements GeneratedC
      * The Fragment constructor keeps the layout resource, and its default onCreateView inflates
      * it.
      */
-    HiltLayoutFragment2(int layoutRes) {
+    Hilt_JobCreateSimpleFragment(int layoutRes) {
         super(layoutRes);
     }
 
