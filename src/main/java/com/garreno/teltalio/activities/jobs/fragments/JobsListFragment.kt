@@ -35,7 +35,7 @@ import ui.jobs.JobWebViewHolder
  * Lists the jobs for the single status id taken from the "job_status_id" argument. Without that
  * argument the view model and the listeners are never set up.
  */
-class JobsListFragment : HiltBaseFragment(), Refreshable, SwipeRefreshLayout.OnRefreshListener, JobViewListener {
+class JobsListFragment : Hilt_JobsListFragment(), Refreshable, SwipeRefreshLayout.OnRefreshListener, JobViewListener {
     private var jobStatusId: Int = 0
     private var statusCountView: TextView? = null
     private lateinit var warningTextView: TextView

@@ -21,7 +21,7 @@ import dagger.hilt.internal.Preconditions;
 /**
  * Hilt base for {@link JobsListFragment}.
  */
-public abstract class HiltBaseFragment extends BaseFragment {
+public abstract class Hilt_JobsListFragment extends BaseFragment {
     private ContextWrapper contextWrapper;
     private boolean baseContextSet;
     private boolean injected = false;
