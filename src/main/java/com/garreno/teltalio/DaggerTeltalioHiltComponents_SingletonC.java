@@ -726,7 +726,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             app.asset.create.AssetSearchFragmentInjector, create.AssetCreateFragmentInjector,
             app.project.ui.ProjectsFragmentVisitor, app.project.ui.ProjectSummaryVisitor, app.project.ui.ProjectFragmentVisitor,
             app.project.ui.ProjectTabVisitor,
-            com.garreno.teltalio.activities.jobs.fragments.JobFilterFragmentListener,
+            com.garreno.teltalio.activities.jobs.fragments.JobFilterFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.OnItemSelectedListener,
             com.garreno.teltalio.activities.jobs.fragments.SubcontractSelectionListener,
             com.garreno.teltalio.activities.jobs.fragments.ContractListFragmentListener,
@@ -811,7 +811,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         }
 
         @Override
-        public void onFragmentReady(com.garreno.teltalio.activities.jobs.fragments.JobFilterFragment fragment) {
+        public void injectJobFilterFragment(com.garreno.teltalio.activities.jobs.fragments.JobFilterFragment fragment) {
         }
 
         @Override

@@ -82,8 +82,8 @@ public abstract class Hilt_JobFilterFragment extends Fragment implements Generat
         // The flag is set before the call, so a failed injection is not retried when onAttach runs
         // again.
         injected = true;
-        ((JobFilterFragmentListener) generatedComponent())
-                .onFragmentReady(((JobFilterFragment) UnsafeCasts.unsafeCast(this)));
+        ((JobFilterFragmentInjector) generatedComponent())
+                .injectJobFilterFragment(((JobFilterFragment) UnsafeCasts.unsafeCast(this)));
     }
 
     private boolean injected = false;
