@@ -727,7 +727,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             app.project.ui.ProjectsFragmentVisitor, app.project.ui.ProjectSummaryVisitor, app.project.ui.ProjectFragmentVisitor,
             app.project.ui.ProjectTabVisitor,
             com.garreno.teltalio.activities.jobs.fragments.JobFilterFragmentInjector,
-            com.garreno.teltalio.activities.jobs.fragments.OnItemSelectedListener,
+            com.garreno.teltalio.activities.jobs.fragments.JobCreateSimpleFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.SubcontractSelectionListener,
             com.garreno.teltalio.activities.jobs.fragments.ContractListFragmentListener,
             com.garreno.teltalio.activities.jobs.fragments.JobStepsFragmentListener,
@@ -815,7 +815,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         }
 
         @Override
-        public void onItemSelected(com.garreno.teltalio.activities.jobs.fragments.JobCreateSimpleFragment fragment) {
+        public void injectJobCreateSimpleFragment(com.garreno.teltalio.activities.jobs.fragments.JobCreateSimpleFragment fragment) {
         }
 
         @Override

@@ -83,8 +83,8 @@ public abstract class Hilt_JobCreateSimpleFragment extends Fragment implements G
         // The flag is set before the call, so a failed injection is not retried when onAttach runs
         // again.
         injected = true;
-        ((OnItemSelectedListener) generatedComponent())
-                .onItemSelected(((JobCreateSimpleFragment) UnsafeCasts.unsafeCast(this)));
+        ((JobCreateSimpleFragmentInjector) generatedComponent())
+                .injectJobCreateSimpleFragment(((JobCreateSimpleFragment) UnsafeCasts.unsafeCast(this)));
     }
 
     @Nullable
