@@ -728,7 +728,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             app.project.ui.ProjectTabVisitor,
             com.garreno.teltalio.activities.jobs.fragments.JobFilterFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.JobCreateSimpleFragmentInjector,
-            com.garreno.teltalio.activities.jobs.fragments.SubcontractSelectionListener,
+            com.garreno.teltalio.activities.jobs.fragments.SubcontractListFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.ContractListFragmentListener,
             com.garreno.teltalio.activities.jobs.fragments.JobStepsFragmentListener,
             com.garreno.teltalio.activities.jobs.fragments.JobStepsListener,
@@ -853,7 +853,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** The subcontractor list loads on the app's schedulers. */
         @Override
-        public void onSubcontractSelected(com.garreno.teltalio.activities.jobs.fragments.SubcontractListFragment fragment) {
+        public void injectSubcontractListFragment(com.garreno.teltalio.activities.jobs.fragments.SubcontractListFragment fragment) {
             fragment.schedulerProvider = activity.retained.app.schedulerProvider();
         }
 

@@ -59,8 +59,8 @@ public abstract class Hilt_SubcontractListFragment extends Fragment implements G
         // Both onAttach overloads call this; the flag keeps the work to the first call.
         if (!injected) {
             injected = true;
-            ((SubcontractSelectionListener) generatedComponent())
-                    .onSubcontractSelected((SubcontractListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((SubcontractListFragmentInjector) generatedComponent())
+                    .injectSubcontractListFragment((SubcontractListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
