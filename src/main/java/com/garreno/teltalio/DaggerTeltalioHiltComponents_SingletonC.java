@@ -729,7 +729,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.JobFilterFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.JobCreateSimpleFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.SubcontractListFragmentInjector,
-            com.garreno.teltalio.activities.jobs.fragments.ContractListFragmentListener,
+            com.garreno.teltalio.activities.jobs.fragments.ContractListFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.JobStepsFragmentListener,
             com.garreno.teltalio.activities.jobs.fragments.JobStepsListener,
             com.garreno.teltalio.activities.jobs.fragments.JobFormCallback,
@@ -859,7 +859,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** The contract list loads on the app's schedulers. */
         @Override
-        public void onContractListReady(com.garreno.teltalio.activities.jobs.fragments.ContractListFragment fragment) {
+        public void injectContractListFragment(com.garreno.teltalio.activities.jobs.fragments.ContractListFragment fragment) {
             com.garreno.teltalio.activities.jobs.fragments.SchedulerProviderInjector.injectSchedulerProvider(fragment, activity.retained.app.schedulerProvider());
         }
 

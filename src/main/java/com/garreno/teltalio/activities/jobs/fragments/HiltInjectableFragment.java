@@ -87,11 +87,11 @@ public abstract class HiltInjectableFragment extends Fragment implements Generat
         if (!injected) {
             injected = true;
             Object component = generatedComponent();
-            // The component must implement ContractListFragmentListener and this instance must be
+            // The component must implement ContractListFragmentInjector and this instance must be
             // a ContractListFragment, or these casts throw.
-            ContractListFragmentListener injector = (ContractListFragmentListener) component;
+            ContractListFragmentInjector injector = (ContractListFragmentInjector) component;
             ContractListFragment contractListFragment = (ContractListFragment) UnsafeCasts.unsafeCast(this);
-            injector.onContractListReady(contractListFragment);
+            injector.injectContractListFragment(contractListFragment);
         }
     }
 
