@@ -730,7 +730,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.JobCreateSimpleFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.SubcontractListFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.ContractListFragmentInjector,
-            com.garreno.teltalio.activities.jobs.fragments.JobStepsFragmentListener,
+            com.garreno.teltalio.activities.jobs.fragments.JobStepsFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.JobStepsListener,
             com.garreno.teltalio.activities.jobs.fragments.JobFormCallback,
             com.garreno.teltalio.activities.jobs.fragments.JobFilterResultListener,
@@ -865,7 +865,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** The workflow steps report progress through the app-wide tracker. */
         @Override
-        public void onStepsFragmentAttached(com.garreno.teltalio.activities.jobs.fragments.JobStepsFragment fragment) {
+        public void injectJobStepsFragment(com.garreno.teltalio.activities.jobs.fragments.JobStepsFragment fragment) {
             com.garreno.teltalio.activities.jobs.fragments.JobStepsBinder.bindStepsCallback(fragment, activity.retained.app.getEventTracker());
         }
 

@@ -46,10 +46,10 @@ abstract class HiltJobStepsBase extends EmployeeSessionFragment {
         injected = true;
         (
                 (
-                        (JobStepsFragmentListener) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this))
+                        (JobStepsFragmentInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this))
                                 .generatedComponent()
                 ))
-                .onStepsFragmentAttached((JobStepsFragment) UnsafeCasts.unsafeCast(this));
+                .injectJobStepsFragment((JobStepsFragment) UnsafeCasts.unsafeCast(this));
     }
 
     @Override
