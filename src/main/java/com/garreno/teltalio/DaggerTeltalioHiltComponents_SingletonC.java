@@ -731,7 +731,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.SubcontractListFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.ContractListFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.JobStepsFragmentInjector,
-            com.garreno.teltalio.activities.jobs.fragments.JobStepsListener,
+            com.garreno.teltalio.activities.jobs.fragments.JobDetailFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.JobFormCallback,
             com.garreno.teltalio.activities.jobs.fragments.JobFilterResultListener,
             job.create.JobCreateRootFragmentInjector, job.create.SelectContractFragmentInjector,
@@ -848,7 +848,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         }
 
         @Override
-        public void onStepsStateChanged(com.garreno.teltalio.activities.jobs.fragments.JobDetailFragment fragment) {
+        public void injectJobDetailFragment(com.garreno.teltalio.activities.jobs.fragments.JobDetailFragment fragment) {
         }
 
         /** The subcontractor list loads on the app's schedulers. */

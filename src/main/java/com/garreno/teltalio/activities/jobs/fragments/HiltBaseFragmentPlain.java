@@ -42,8 +42,8 @@ abstract class HiltBaseFragmentPlain extends BaseFragment {
         // The flag is set before the call, so a failed injection is not retried on a later attach.
         injected = true;
         (
-                (JobStepsListener) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
-                .onStepsStateChanged((JobDetailFragment) UnsafeCasts.unsafeCast(this));
+                (JobDetailFragmentInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectJobDetailFragment((JobDetailFragment) UnsafeCasts.unsafeCast(this));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.garreno.teltalio.activities.jobs.fragments;
 /**
  * Injects a JobDetailFragment once it is attached.
  */
-public interface JobStepsListener {
+public interface JobDetailFragmentInjector {
 
-    void onStepsStateChanged(JobDetailFragment fragment);
+    void injectJobDetailFragment(JobDetailFragment fragment);
 }
