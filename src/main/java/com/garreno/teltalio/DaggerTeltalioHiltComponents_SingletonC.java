@@ -732,7 +732,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.ContractListFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.JobStepsFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.JobDetailFragmentInjector,
-            com.garreno.teltalio.activities.jobs.fragments.JobFormCallback,
+            com.garreno.teltalio.activities.jobs.fragments.JobsListFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.JobFilterResultListener,
             job.create.JobCreateRootFragmentInjector, job.create.SelectContractFragmentInjector,
             job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapListener,
@@ -819,7 +819,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         }
 
         @Override
-        public void onJobFormSelected(com.garreno.teltalio.activities.jobs.fragments.JobsListFragment fragment) {
+        public void injectJobsListFragment(com.garreno.teltalio.activities.jobs.fragments.JobsListFragment fragment) {
         }
 
         @Override

@@ -42,8 +42,8 @@ public abstract class Hilt_JobsListFragment extends BaseFragment {
         // The flag is set before the call, so a failed injection is not retried on a later attach.
         injected = true;
         (
-                (JobFormCallback) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
-                .onJobFormSelected((JobsListFragment) UnsafeCasts.unsafeCast(this));
+                (JobsListFragmentInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectJobsListFragment((JobsListFragment) UnsafeCasts.unsafeCast(this));
     }
 
     @Override
