@@ -733,7 +733,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.JobStepsFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.JobDetailFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.JobsListFragmentInjector,
-            com.garreno.teltalio.activities.jobs.fragments.JobFilterResultListener,
+            com.garreno.teltalio.activities.jobs.fragments.JobCreateFragmentInjector,
             job.create.JobCreateRootFragmentInjector, job.create.SelectContractFragmentInjector,
             job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapListener,
             app.dialog.DialogEmployeeSelectListener,
@@ -823,7 +823,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         }
 
         @Override
-        public void onResult(com.garreno.teltalio.activities.jobs.fragments.JobCreateFragment fragment) {
+        public void injectJobCreateFragment(com.garreno.teltalio.activities.jobs.fragments.JobCreateFragment fragment) {
         }
 
         @Override

@@ -91,11 +91,11 @@ public abstract class Hilt_JobCreateFragment extends Fragment implements Generat
         if (!injected) {
             injected = true;
             Object component = generatedComponent();
-            // The component must implement JobFilterResultListener and this instance must be a
+            // The component must implement JobCreateFragmentInjector and this instance must be a
             // JobCreateFragment, or these casts throw.
-            JobFilterResultListener injector = (JobFilterResultListener) component;
+            JobCreateFragmentInjector injector = (JobCreateFragmentInjector) component;
             JobCreateFragment jobCreateFragment = (JobCreateFragment) UnsafeCasts.unsafeCast(this);
-            injector.onResult(jobCreateFragment);
+            injector.injectJobCreateFragment(jobCreateFragment);
         }
     }
 

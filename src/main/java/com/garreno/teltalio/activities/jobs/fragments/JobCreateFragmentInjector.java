@@ -1,0 +1,8 @@
+package com.garreno.teltalio.activities.jobs.fragments;
+
+public interface JobCreateFragmentInjector {
+    /**
+     * Injects the JobCreateFragment once it is attached.
+     */
+    void injectJobCreateFragment(JobCreateFragment fragment);
+}
