@@ -23,14 +23,14 @@ import com.garreno.teltalio.activities.base.BaseFragment;
  */
 public abstract class MainFragmentBase
     extends BaseFragment {
-  private ContextWrapper contextWrapper4;
+  private ContextWrapper contextWrapper;
   private boolean hiltRequired;
-  private boolean injected8 = false;
+  private boolean injected = false;
 
   private void setupContextWrapper() {
     // Built only on first call; later calls keep the first wrapper and flag.
-    if (contextWrapper4 == null) {
-      contextWrapper4 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       hiltRequired = FragmentContextFix.isGetContextFixDisabled(super.getContext());
     }
   }
@@ -38,8 +38,8 @@ public abstract class MainFragmentBase
   // Injects the fragment's dependencies on the first call only.
   @Override
   protected void inject() {
-    if (!injected8) {
-        injected8 = true;
+    if (!injected) {
+        injected = true;
         ((MainFragmentVisitor) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
             .visit((MainFragment) UnsafeCasts.unsafeCast(this));
     }
@@ -53,7 +53,7 @@ public abstract class MainFragmentBase
       return null;
     }
     setupContextWrapper();
-    return contextWrapper4;
+    return contextWrapper;
   }
 
   @Override
@@ -74,7 +74,7 @@ public abstract class MainFragmentBase
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper wrapper = contextWrapper4;
+    ContextWrapper wrapper = contextWrapper;
     // A repeat attach must be to the same activity the existing wrapper was built for, otherwise
     // the check fails.
     Preconditions.checkState(wrapper == null
