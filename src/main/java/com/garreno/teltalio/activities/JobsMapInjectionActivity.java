@@ -15,7 +15,7 @@ import androidx.activity.contextaware.OnContextAvailableListener;
  */
 abstract class JobsMapInjectionActivity extends BaseLoggedInToolbarFragmentActivity {
 
-  private boolean injected6 = false;
+  private boolean injected = false;
 
   JobsMapInjectionActivity() {
     super();
@@ -33,8 +33,8 @@ abstract class JobsMapInjectionActivity extends BaseLoggedInToolbarFragmentActiv
   // Injects the activity's dependencies on the first call only.
   @Override
   protected void inject() {
-    if (!injected6) {
-        injected6 = true;
+    if (!injected) {
+        injected = true;
         ((JobsMapVisitor) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
             .visit(
                 (JobsMapViewerActivity) UnsafeCasts.unsafeCast(this));
