@@ -16,7 +16,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 abstract class MainInjectionActivity extends BaseLoggedInToolbarFragmentActivity {
 
-  private boolean injected7 = false;
+  private boolean injected = false;
 
   MainInjectionActivity() {
     super();
@@ -34,8 +34,8 @@ abstract class MainInjectionActivity extends BaseLoggedInToolbarFragmentActivity
   // Injects the activity's dependencies on the first call only.
   @Override
   protected void inject() {
-    if (!injected7) {
-        injected7 = true;
+    if (!injected) {
+        injected = true;
         ((MainActivityVisitor) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
             .visit(
                 (MainActivity) UnsafeCasts.unsafeCast(this));
