@@ -27,15 +27,15 @@ abstract class AppSupportFragmentActivity extends BaseFragmentActivity {
     }
 
     // Injects once the context becomes available
-    private boolean injected4 = false;
+    private boolean injected = false;
     /**
-     * Overrides the inherited inject, so any inherited call lands here. injected4 limits it to one
+     * Overrides the inherited inject, so any inherited call lands here. injected limits it to one
      * injection.
      */
     @Override
     protected void inject() {
-        if (!injected4) {
-            injected4 = true;
+        if (!injected) {
+            injected = true;
             LoggedInFragmentActivityInjector injector = ((LoggedInFragmentActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent());
             // Assumes this instance is a BaseLoggedInFragmentActivity.
             injector.injectLoggedInFragmentActivity((BaseLoggedInFragmentActivity) UnsafeCasts.unsafeCast(this));
