@@ -15,29 +15,29 @@ import app.inject.LoggedInBaseInjector;
 
 /**
  * Keeps its own wrapper and flags because the parent's are private. The parent's onAttach
- * dispatches to this inject, so injected2 is what allows only a single injection.
+ * dispatches to this inject, so injected is what allows only a single injection.
  */
 abstract class HiltBaseFragment extends BaseProgressFragment {
 
-    private boolean injected2 = false;
-    private ContextWrapper contextWrapper2;
-    private boolean contextAvailable2;
+    private boolean injected = false;
+    private ContextWrapper contextWrapper;
+    private boolean contextAvailable;
 
     private void setupContextWrapper() {
 
-        if (contextWrapper2 == null) {
+        if (contextWrapper == null) {
 
-            contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
-            contextAvailable2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 
         }
     }
 
     @Override
     protected void inject() {
-        if (!injected2) {
-            injected2 = true;
+        if (!injected) {
+            injected = true;
             // Obtains the component through the inherited component manager and casts it to the
             // logged-in injector.
             LoggedInBaseInjector injector = ((LoggedInBaseInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent());
@@ -51,13 +51,13 @@ abstract class HiltBaseFragment extends BaseProgressFragment {
 
         // Returns null before attach unless the Hilt flag was recorded as true; after that it
         // always returns the cached wrapper.
-        if (super.getContext() == null && !contextAvailable2) {
+        if (super.getContext() == null && !contextAvailable) {
 
             return null;
 
         } else {
             setupContextWrapper();
-            return contextWrapper2;
+            return contextWrapper;
         }
 
     }
@@ -78,7 +78,7 @@ abstract class HiltBaseFragment extends BaseProgressFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        final ContextWrapper wrapper = contextWrapper2;
+        final ContextWrapper wrapper = contextWrapper;
         // Rejects reattaching to a different activity, which a retained fragment would do.
         Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
