@@ -23,7 +23,7 @@ public abstract class Hilt_SubcontractListFragment extends Fragment implements G
     private boolean injected = false;
 
     private ContextWrapper componentContext;
-    private boolean hiltInjected;
+    private boolean baseContextSet;
 
     Hilt_SubcontractListFragment() {}
 
@@ -31,7 +31,7 @@ public abstract class Hilt_SubcontractListFragment extends Fragment implements G
     private void ensureComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hiltInjected = FragmentContextFix.isGetContextFixDisabled(super.getContext());
+            baseContextSet = FragmentContextFix.isGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class Hilt_SubcontractListFragment extends Fragment implements G
     public Context getContext() {
         // Returns null while the fragment has no base context, unless the flag set in
         // ensureComponentContext is true.
-        if (super.getContext() == null && !hiltInjected) {
+        if (super.getContext() == null && !baseContextSet) {
             return null;
         }
         ensureComponentContext();
