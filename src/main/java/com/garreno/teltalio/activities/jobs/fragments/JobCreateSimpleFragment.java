@@ -259,11 +259,11 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
           if (template == null || getArguments() == null || !requireArguments().containsKey("selectedTemplate"))
             return; 
           // 8 is View.GONE and 0 is View.VISIBLE, here and throughout this class.
-          binding.searchTemplatesEditText.setVisibility(8);
-          binding.templatesLabel.setVisibility(8);
-          binding.recyclerView.setVisibility(8);
-          binding.emptyTextView.setVisibility(8);
-          binding.templateCardView.setVisibility(0);
+          binding.searchTemplatesEditText.setVisibility(View.GONE);
+          binding.templatesLabel.setVisibility(View.GONE);
+          binding.recyclerView.setVisibility(View.GONE);
+          binding.emptyTextView.setVisibility(View.GONE);
+          binding.templateCardView.setVisibility(View.VISIBLE);
           binding.templateTextView.setText(template.getName());
         });
   }
@@ -272,16 +272,16 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
     // The empty text is shown first, so a null or closed cursor leaves it visible. An open cursor
     // replaces the adapter's current one, and the text is hidden only when that cursor has rows.
     getSearchViewModel().getCursorData().observe(getViewLifecycleOwner(), (Observer<Cursor>) cursor -> {
-          binding.emptyTextView.setVisibility(0);
+          binding.emptyTextView.setVisibility(View.VISIBLE);
           if (cursor != null && !cursor.isClosed()) {
             // Close the previous cursor before handing the new one to the adapter.
             if (adapter.getCursor() != null)
               adapter.getCursor().close(); 
             adapter.swapCursor(cursor);
             if (cursor.getCount() > 0) {
-              binding.emptyTextView.setVisibility(8);
+              binding.emptyTextView.setVisibility(View.GONE);
             } else {
-              binding.emptyTextView.setVisibility(0);
+              binding.emptyTextView.setVisibility(View.VISIBLE);
             } 
           } 
         });
@@ -295,9 +295,9 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
     ViewExtensionsKt.observeOnce(liveData, lifecycleOwner, (Observer<Project>) project -> {
           if (project != null) {
             binding.projectTextView.setText(project.getName());
-            binding.projectCardView.setVisibility(0);
+            binding.projectCardView.setVisibility(View.VISIBLE);
           } else {
-            binding.projectCardView.setVisibility(8);
+            binding.projectCardView.setVisibility(View.GONE);
           } 
         });
   }
@@ -307,7 +307,7 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
     // was.
     getCreateJobViewModel().getTimeInMillis().observe(getViewLifecycleOwner(), (Observer<Long>) duration -> {
           if (duration != null && duration.longValue() > 0L)
-            binding.dateTimeFlow.setVisibility(0); 
+            binding.dateTimeFlow.setVisibility(View.VISIBLE); 
         });
     getCreateJobViewModel().getFormattedDate().observe(getViewLifecycleOwner(), description -> {
           if (description != null)
@@ -366,7 +366,7 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
    */
   private final void setupOptionsMenu(final JobTemplatesBinding binding) {
     if (getSharedViewModel().isContractSelectionAction()) {
-      binding.moreButton.setVisibility(0);
+      binding.moreButton.setVisibility(View.VISIBLE);
       final PopupMenu popupMenu = new PopupMenu(getContext(), binding.moreButton);
       MenuInflater menuInflater = popupMenu.getMenuInflater();
       menuInflater.inflate(R.menu.contract_subcontractor_view_options_menu, popupMenu.getMenu());
@@ -382,7 +382,7 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
             popupMenu.show();
           });
     } else {
-      binding.moreButton.setVisibility(8);
+      binding.moreButton.setVisibility(View.GONE);
     } 
   }
 
@@ -395,7 +395,7 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
     JobTemplatesBinding jobTemplatesBinding = this.binding;
     if (jobTemplatesBinding != null) {
       View emptyView = jobTemplatesBinding.emptyTextView;
-      if (emptyView != null && emptyView.getVisibility() == 0)
+      if (emptyView != null && emptyView.getVisibility() == View.VISIBLE)
         visible = true; 
     } 
     if (visible) {
@@ -416,10 +416,10 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
     DatabaseHelpers.getDefaultHelper().getCompanyDao().refresh(employee.getCompany());
     Boolean bool = employee.getCompany().getContractEnabled();
     if (bool.booleanValue()) {
-      binding.contractCardView.setVisibility(0);
+      binding.contractCardView.setVisibility(View.VISIBLE);
       setupOptionsMenu(binding);
     } else {
-      binding.contractCardView.setVisibility(8);
+      binding.contractCardView.setVisibility(View.GONE);
     } 
   }
 
@@ -430,13 +430,13 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
    */
   private final void applyTemplateArguments(JobTemplatesBinding binding) {
     if (getArguments() == null || !requireArguments().containsKey("selectedTemplate")) {
-      binding.templateCardView.setVisibility(8);
+      binding.templateCardView.setVisibility(View.GONE);
       return;
     } 
-    binding.searchTemplatesEditText.setVisibility(8);
-    binding.templatesLabel.setVisibility(8);
-    binding.recyclerView.setVisibility(8);
-    binding.emptyTextView.setVisibility(8);
+    binding.searchTemplatesEditText.setVisibility(View.GONE);
+    binding.templatesLabel.setVisibility(View.GONE);
+    binding.recyclerView.setVisibility(View.GONE);
+    binding.emptyTextView.setVisibility(View.GONE);
     getCreateJobViewModel().setTemplate((JobTemplate)requireArguments().getParcelable("selectedTemplate"));
   }
 
