@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.Editable;
+import android.view.Gravity;
 import android.view.MenuInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -378,7 +379,7 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
                   return true;
                 });
             // 8388613 is Gravity.END, which aligns the popup to the end edge of the anchor button.
-            popupMenu.setGravity(8388613);
+            popupMenu.setGravity(Gravity.END);
             popupMenu.show();
           });
     } else {
