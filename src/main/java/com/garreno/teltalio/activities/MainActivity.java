@@ -76,9 +76,7 @@ public class MainActivity extends MainInjectionActivity {
     private void checkPermissionsAndStart() {
         if (!AppPreferences.isLoggedIn(this)) {
             Intent loginActivity = new Intent(this, Login.class);
-            // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (268435456 +
-            // 67108864).
-            loginActivity.setFlags(335544320);
+            loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(loginActivity);
             finish();
             return;
@@ -199,7 +197,7 @@ public class MainActivity extends MainInjectionActivity {
             }
         } else {
             Intent loginActivity = new Intent(this, Login.class);
-            loginActivity.setFlags(335544320);
+            loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(loginActivity);
             finish();
         }
@@ -245,7 +243,7 @@ public class MainActivity extends MainInjectionActivity {
         super.onResume();
         if (!AppPreferences.isLoggedIn(this)) {
             Intent loginActivity = new Intent(this, Login.class);
-            loginActivity.setFlags(335544320);
+            loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(loginActivity);
             finish();
         } else {
