@@ -73,8 +73,8 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent(context, LogoutActivity.class);
         // These are the Intent flags FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_NEW_TASK. NEW_TASK
         // is needed because the context may not be an Activity.
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -111,7 +111,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
         // Sends the user to the launcher instead of going back into screens that need a login.
         Intent backIntent = new Intent("android.intent.action.MAIN");
         backIntent.addCategory("android.intent.category.HOME");
-        backIntent.setFlags(335544320);
+        backIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(backIntent);
     }
 
@@ -120,13 +120,13 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
         int id = view.getId();
         if (id == R.id.loginButton) {
             Intent loginIntent = new Intent(this, Login.class);
-            loginIntent.setFlags(335544320);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(loginIntent);
             finish();
         } else if (id == R.id.gotoMainHomeScreenButton) {
             Intent backIntent = new Intent("android.intent.action.MAIN");
             backIntent.addCategory("android.intent.category.HOME");
-            backIntent.setFlags(335544320);
+            backIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(backIntent);
         }
     }
