@@ -369,7 +369,7 @@ public class JobsWeekViewerFragment extends WeekViewFragment
         intent.putExtra("startTime", time);
         intent.putExtra("isShortcut", false);
         intent.putExtra("goToSteps", false);
-        intent.addFlags(537001984);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
     }
 
