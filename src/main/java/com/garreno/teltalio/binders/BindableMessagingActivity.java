@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Vector;
 
 import app.logging.DebugLog;
+import base.BaseService;
 
 /**
  * This helper activity subclass can be used by other binding activities to enable message handling.
@@ -90,7 +91,7 @@ public abstract class BindableMessagingActivity extends Activity {
             serviceMessenger = new Messenger (service);
 
             // Message the service that we are ready to receive its messages and send one back
-            Message msg = Message.obtain (null, -2147483647);
+            Message msg = Message.obtain (null, BaseService.REGISTER_CLIENT);
             // replyTo tells the service where to send its replies.
             msg.replyTo = replyMessenger;
 
@@ -110,7 +111,7 @@ public abstract class BindableMessagingActivity extends Activity {
     public void unbindFromService() {
         if (serviceMessenger != null) {
             // Let the service know that we are leaving.
-            Message msg = Message.obtain (null, -2147483646);
+            Message msg = Message.obtain (null, BaseService.UNREGISTER_CLIENT);
             msg.replyTo = replyMessenger;
 
             // The leave message goes out before unbindService, while the connection is still held.

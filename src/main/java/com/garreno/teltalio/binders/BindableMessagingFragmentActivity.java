@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Vector;
 
 import app.logging.DebugLog;
+import base.BaseService;
 
 /**
  * This activity subclass can be used by other binding activities to enable message handling :-).
@@ -99,7 +100,7 @@ public abstract class BindableMessagingFragmentActivity extends BaseLoggedInFrag
             serviceMessenger = new Messenger (service);
 
             // Message the service that we are ready to receive its messages and send one back
-            Message msg = Message.obtain (null, -2147483647);
+            Message msg = Message.obtain (null, BaseService.REGISTER_CLIENT);
             msg.replyTo = replyMessenger;
 
             BindableMessagingFragmentActivity.this.sendToService (msg);
@@ -222,7 +223,7 @@ public abstract class BindableMessagingFragmentActivity extends BaseLoggedInFrag
             // If the service is open then finish with it.
             if (this.serviceMessenger != null) {
                 // Let the service know that we are leaving.
-                Message msg = Message.obtain (null, -2147483646);
+                Message msg = Message.obtain (null, BaseService.UNREGISTER_CLIENT);
                 msg.replyTo = replyMessenger;
 
                 // The leave message is sent before unbindService so it goes out over the live

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Vector;
 
 import app.logging.DebugLog;
+import base.BaseService;
 import messaging.MessageListener;
 
 /**
@@ -101,7 +102,7 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
             serviceMessenger = new Messenger (service);
 
             // Message the service that we are ready to receive its messages and send one back
-            Message msg = Message.obtain (null, -2147483647);
+            Message msg = Message.obtain (null, BaseService.REGISTER_CLIENT);
             msg.replyTo = replyMessenger;
 
             BindableMessagingToolbarActivity.this.sendToService (msg);
@@ -177,7 +178,7 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
                 if (this.serviceMessenger != null) {
 
                     // Let the service know that we are leaving.
-                    Message msg = Message.obtain (null, -2147483646);
+                    Message msg = Message.obtain (null, BaseService.UNREGISTER_CLIENT);
                     msg.replyTo = replyMessenger;
 
                     // The leave message is sent before unbindService, while the connection is
