@@ -144,7 +144,7 @@ public abstract class BindableMessagingActivity extends Activity {
                     // Lower importance values mean higher priority, so <= 100
                     // (IMPORTANCE_FOREGROUND) also accepts anything ranked above foreground. Only
                     // the first listed process is checked.
-                    if (taskList.get (0).importance <= 100 /* foreground */) {
+                    if (taskList.get (0).importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         this.onAppForeground ();
                     } // end if
                 } // endif

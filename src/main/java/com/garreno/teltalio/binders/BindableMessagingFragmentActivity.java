@@ -204,7 +204,7 @@ public abstract class BindableMessagingFragmentActivity extends BaseLoggedInFrag
                     // Importance values fall as priority rises, so <= 100 (IMPORTANCE_FOREGROUND)
                     // includes foreground and anything above it; only the first process in the
                     // list is examined.
-                    if (taskList.get (0).importance <= 100 /* foreground */) {
+                    if (taskList.get (0).importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         this.onAppForeground ();
                     } // end if
                 } // endif

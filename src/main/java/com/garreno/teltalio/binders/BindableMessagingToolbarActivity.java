@@ -224,7 +224,7 @@ public abstract class BindableMessagingToolbarActivity extends BaseLoggedInToolb
                         // Lower importance means higher priority, so <= 100
                         // (IMPORTANCE_FOREGROUND) admits foreground and above; only the first
                         // listed process counts.
-                        if (taskList.get (0).importance <= 100 /* foreground */) {
+                        if (taskList.get (0).importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             this.onAppForeground ();
                         } // end if
                     } // endif
