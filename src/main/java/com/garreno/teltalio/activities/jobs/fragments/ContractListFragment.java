@@ -215,14 +215,14 @@ public final class ContractListFragment extends HiltInjectableFragment {
      * Does nothing while no contract is selected. Otherwise it sends a new Snapshot built from the
      * selection's code, label and name, wrapped in an Event.
      */
-    private static void confirmContractSelection(ContractListFragment this$0, Unit it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Snapshot snapshot = (Snapshot)this$0.getContractViewModel().getContract().getValue();
+    private static void confirmContractSelection(ContractListFragment fragment, Unit it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Snapshot snapshot = (Snapshot)fragment.getContractViewModel().getContract().getValue();
         if (snapshot != null) {
             Event event = new Event(new Snapshot(snapshot.getCode(), snapshot.getLabel(), snapshot.getName(),
                     null, 8, null));
-            this$0.getWorkflowViewModel().setContractModel(event);
-            this$0.getParentFragmentManager().popBackStack();
+            fragment.getWorkflowViewModel().setContractModel(event);
+            fragment.getParentFragmentManager().popBackStack();
         }
     }
 
@@ -254,9 +254,9 @@ public final class ContractListFragment extends HiltInjectableFragment {
      * Called for every change of the selected contract, null included. The confirm button is
      * enabled only while a contract is selected.
      */
-    private static void onContractChanged(ContractListFragment this$0, Snapshot snapshot) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        SubcontractorSelectAdapter listAdapter = this$0.contractListAdapter;
+    private static void onContractChanged(ContractListFragment fragment, Snapshot snapshot) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        SubcontractorSelectAdapter listAdapter = fragment.contractListAdapter;
         if (listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContractListAdapter");
             listAdapter = null;
@@ -264,7 +264,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
 
         listAdapter.setSelectedItem(snapshot);
         ContractListBinding2 currentBinding = null;
-        ContractListBinding2 fragmentBinding = this$0.binding;
+        ContractListBinding2 fragmentBinding = fragment.binding;
         if (fragmentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         } else {
