@@ -66,27 +66,27 @@ public final class LoginViewModel extends ViewModel {
         bag.add(subscription);
     }
 
-    private static final Single createLoginSingle(LoginViewModel this$0, final String $username,final String $password, final String deviceCode) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($username, "$username");
-        Intrinsics.checkNotNullParameter($password, "$password");
-        return Single.fromCallable(() -> performLogin(this$0, $username, $password, deviceCode));
+    private static final Single createLoginSingle(LoginViewModel viewModel, final String username,final String password, final String deviceCode) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(username, "$username");
+        Intrinsics.checkNotNullParameter(password, "$password");
+        return Single.fromCallable(() -> performLogin(viewModel, username, password, deviceCode));
     }
 
-    private static final LoginResult performLogin(LoginViewModel this$0, String $username, String $password, String deviceCode) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($username, "$username");
-        Intrinsics.checkNotNullParameter($password, "$password");
-        LoginRepository repository = this$0.loginCallable;
+    private static final LoginResult performLogin(LoginViewModel viewModel, String username, String password, String deviceCode) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(username, "$username");
+        Intrinsics.checkNotNullParameter(password, "$password");
+        LoginRepository repository = viewModel.loginCallable;
         Intrinsics.checkNotNullExpressionValue(deviceCode, "deviceCode");
 
 
-        return repository.login($username, $password, deviceCode);
+        return repository.login(username, password, deviceCode);
     }
 
-    private static final void postLoginResult(LoginViewModel this$0, LoginResult result) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.loginResult.postValue(new Event(result));
+    private static final void postLoginResult(LoginViewModel viewModel, LoginResult result) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        viewModel.loginResult.postValue(new Event(result));
     }
 
     private static final void logError(Throwable it) {
