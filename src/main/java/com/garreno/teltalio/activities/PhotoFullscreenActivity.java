@@ -21,7 +21,7 @@ import imaging.BitmapUtils;
 
 public class PhotoFullscreenActivity extends BaseLoggedInFragmentActivity {
 	
-	private android.content.Context appContext2;
+	private android.content.Context baseContext;
 	private Uri imageUri;
 	
 	/**
@@ -102,20 +102,20 @@ public class PhotoFullscreenActivity extends BaseLoggedInFragmentActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_photo_fullscreen);
 
-		appContext2 = getBaseContext();
+		baseContext = getBaseContext();
 		
 		Bundle extras = getIntent().getExtras();
 
 		if (extras == null) {
 			// Without extras, the buttons are never wired and no image is loaded.
-			MessageUtils.showSnackbar(appContext2, getString(R.string.no_data_sent));
+			MessageUtils.showSnackbar(baseContext, getString(R.string.no_data_sent));
 		} else {
 			Button annotateButton = findViewById(R.id.btnAnnotate);
 			annotateButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 				@Override
 				public void onClick(android.view.View v) {
-					Intent newIntent = new Intent(appContext2, AnnotationActivity.class);
+					Intent newIntent = new Intent(baseContext, AnnotationActivity.class);
 					newIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 					PhotoFullscreenActivity.this.startActivityForResult(newIntent, 0);
 				}
