@@ -232,20 +232,20 @@ public class JobFieldActions {
                     e1.printStackTrace();
                 }
 
-                final String result1 = data.getStringExtra("result");
-                JobStatusMessageSync.createStatusMessage(context, job, employee, result1);
+                final String value = data.getStringExtra("result");
+                JobStatusMessageSync.createStatusMessage(context, job, employee, value);
             }
             break;
             case 501: {
-                final String result1 = data.getStringExtra("result");
+                final String value = data.getStringExtra("result");
                 // Codes 501 and 503 are handled the same way: the "result" string becomes the
                 // field value.
-                JobFieldSync.enterActionValue(context, field, employee, result1);
+                JobFieldSync.enterActionValue(context, field, employee, value);
             }
             break;
             case 503: {
-                final String result1 = data.getStringExtra("result");
-                JobFieldSync.enterActionValue(context, field, employee, result1);
+                final String value = data.getStringExtra("result");
+                JobFieldSync.enterActionValue(context, field, employee, value);
             }
             break;
             case 502: {
@@ -253,8 +253,8 @@ public class JobFieldActions {
                 final Double lat = data.getDoubleExtra("lat", 0f);
                 final Double lng = data.getDoubleExtra("lng", 0f);
                 // Lat and lng are joined by one space, e.g. 53.35 and -6.26 give "53.35 -6.26".
-                String result1 = Double.toString(lat) + " " + Double.toString(lng);
-                JobFieldSync.enterActionValue(context, field, employee, result1);
+                String value = Double.toString(lat) + " " + Double.toString(lng);
+                JobFieldSync.enterActionValue(context, field, employee, value);
             }
         }
     }
