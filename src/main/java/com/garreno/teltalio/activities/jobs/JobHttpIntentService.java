@@ -79,7 +79,6 @@ public class JobHttpIntentService extends JobIntentService {
                         intentToStart,
                         PendingIntentCompat.flagImmutable);
 
-                Intent intent2 =  null;
                 // 1: job assigned, 3: job updated
                 switch (jobSync.getSyncState()) {
                     case 1:
@@ -88,12 +87,11 @@ public class JobHttpIntentService extends JobIntentService {
 
                         break;
                     case 3:
-                         intent2 =  JobIntents.currentTabIntent();
                         MessageUtils.broadcastAction(this, "com.garreno.teltalio.wakefulintents.jobswakefulsync.updated");
                         // Every update uses request code and notification ID 3, so a later update
                         // notification replaces the earlier one instead of stacking.
                         MessageUtils.showNotification(this, PendingIntent.getActivity(this,
-                                3, intent2, PendingIntentCompat.flagImmutable),
+                                3, JobIntents.currentTabIntent(), PendingIntentCompat.flagImmutable),
                                 getString(R.string.job_updated, job.getIdentifier()),
                                 3);
                         break;
