@@ -1266,13 +1266,13 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 						ArrayList<String> matches = data.getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS);
 						// The recognizer's alternatives are joined with no separator: ["a b", "c"]
 						// becomes "a bc".
-						String[] str1 = matches.toArray(new String[matches.size()]);
-						String str = "";
-						for(int a=0;a<str1.length;a++)
-							str += str1[a];
+						String[] alternatives = matches.toArray(new String[matches.size()]);
+						String spokenText = "";
+						for(int a=0;a<alternatives.length;a++)
+							spokenText += alternatives[a];
 						
-						DialogUtils.createInfoDialog(this, str).show();
-						value = str;
+						DialogUtils.createInfoDialog(this, spokenText).show();
+						value = spokenText;
 						break;
 					case 7:
 					case 8:
