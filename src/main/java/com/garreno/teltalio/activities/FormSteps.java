@@ -1280,8 +1280,8 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 						break;
 						
 					case 9: // drawing									
-							Uri uri2 = Uri.parse(data.getStringExtra("file_uri_string"));
-							FormFieldAttachments.replaceFile(this, field, getEmployee(), uri2);
+							Uri drawingUri = Uri.parse(data.getStringExtra("file_uri_string"));
+							FormFieldAttachments.replaceFile(this, field, getEmployee(), drawingUri);
 							FormFieldSteps.enterValue(this, getEmployee(), field, "Drawing Taken");
 							break;
 							
