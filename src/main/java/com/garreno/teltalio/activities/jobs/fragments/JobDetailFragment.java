@@ -145,9 +145,9 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
             }
 
             binding.subcontractExternalView.getRoot().setVisibility(View.VISIBLE);
-            Drawable drawable2 = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_construction_black_24dp, null);
-            if (drawable2 != null) {
-                ViewExtensionsKt.setMarkerIcon(contractConstructionView, drawable2);
+            Drawable constructionIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_construction_black_24dp, null);
+            if (constructionIcon != null) {
+                ViewExtensionsKt.setMarkerIcon(contractConstructionView, constructionIcon);
             }
 
             viewModel.loadSubcontractor(jobId);
