@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -115,8 +114,7 @@ public class WelcomeScreenActivity extends BaseLoggedInActivity implements View.
         if (i == 2) {
 
             // The show animation plays only when the last page is selected.
-            Animation animation1 = AnimationUtils.loadAnimation(getApplication(), R.anim.welcome_fab_show);
-            nextButton.startAnimation(animation1);
+            nextButton.startAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.welcome_fab_show));
 
             nextButton.setImageResource(R.drawable.ic_check_white_24dp);
             nextButton.setBackgroundTintList(ColorStateList.valueOf(ResourcesCompat.getColor(getResources(),R.color.accent,null)));
