@@ -400,10 +400,9 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
         visible = true; 
     } 
     if (visible) {
-      JobTemplatesBinding jobTemplatesBinding1 = this.binding;
       TextView textView = null;
-      if (jobTemplatesBinding1 != null)
-        textView = jobTemplatesBinding1.emptyTextView; 
+      if (jobTemplatesBinding != null)
+        textView = jobTemplatesBinding.emptyTextView; 
       if (textView != null)
         textView.setText(getString(R.string.fragment_job_create_simple_not_found) + '\n' + by); 
     } 
