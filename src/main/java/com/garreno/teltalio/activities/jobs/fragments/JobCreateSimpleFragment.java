@@ -544,10 +544,9 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
     super.onDestroy();
     if (requireActivity().isDestroyed())
       return; 
-    ProgressDialog2 progressDialog1 = this.progressDialog;
-    if (progressDialog1 != null && progressDialog1.isShowing()) {
-      ProgressDialog2 progressDialog2 = this.progressDialog;
-      progressDialog2.dismiss();
+    ProgressDialog2 dialog = this.progressDialog;
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
     } 
     try {
       // Any exception from unregistering is ignored, so a receiver already removed in onPause does
@@ -576,10 +575,9 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
   public void onPause() {
     if (getActivity() != null && requireActivity().isDestroyed())
       return; 
-    ProgressDialog2 progressDialog1 = this.progressDialog;
-    if (progressDialog1 != null && progressDialog1.isShowing()) {
-      ProgressDialog2 progressDialog2 = this.progressDialog;
-      progressDialog2.dismiss();
+    ProgressDialog2 dialog = this.progressDialog;
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
     } 
     try {
       androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Teltalio.getAppContext()).unregisterReceiver(this.receiver);
