@@ -93,7 +93,7 @@ public class WelcomeScreenActivity extends BaseLoggedInActivity implements View.
     }
 
     @Override
-    public void onPageScrolled(final int i, final float v, final int i2) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
     }
 
@@ -101,17 +101,17 @@ public class WelcomeScreenActivity extends BaseLoggedInActivity implements View.
      * Runs for swipes as well as button clicks, keeping both buttons in step with the page shown.
      */
     @Override
-    public void onPageSelected(final int i) {
+    public void onPageSelected(final int position) {
 
         // hide or show the previous button
-        if (i == 0) {
+        if (position == 0) {
             previousButton.setVisibility(View.INVISIBLE);
         } else {
             previousButton.setVisibility(View.VISIBLE);
         }
 
         // for the final stage we want to change the text and icon
-        if (i == 2) {
+        if (position == 2) {
 
             // The show animation plays only when the last page is selected.
             nextButton.startAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.welcome_fab_show));
@@ -129,7 +129,7 @@ public class WelcomeScreenActivity extends BaseLoggedInActivity implements View.
     }
 
     @Override
-    public void onPageScrollStateChanged(final int i) {
+    public void onPageScrollStateChanged(final int state) {
 
     }
 
