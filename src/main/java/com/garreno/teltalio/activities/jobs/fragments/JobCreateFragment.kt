@@ -581,14 +581,14 @@ class JobCreateFragment : Hilt_JobCreateFragment(R.layout.fragment_job_create),
         binding.jobIdEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i2: Int,
-                i3: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
                 // Nothing to do
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 // Nothing to do
             }
 
