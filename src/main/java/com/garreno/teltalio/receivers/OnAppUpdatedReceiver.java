@@ -34,7 +34,7 @@ public class OnAppUpdatedReceiver extends BroadcastReceiver {
             //reset all welcome screens
 
             try {
-                int employeeId = readStoredVersion(context);
+                int employeeId = readStoredEmployeeId(context);
 
                 if (employeeId != 0) {
                     AppPreferences.saveBoolean(context, employeeId + AppPreferences.showWelcomeScreensKey, true);
@@ -71,7 +71,7 @@ public class OnAppUpdatedReceiver extends BroadcastReceiver {
         lassets.cacheAllAssets();
     }
 
-    private int readStoredVersion(Context context) throws SessionExpiredException {
+    private int readStoredEmployeeId(Context context) throws SessionExpiredException {
         return AppPreferences.getEmployeeId(context);
     }
 }
