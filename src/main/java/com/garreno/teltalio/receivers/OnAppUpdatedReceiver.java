@@ -60,15 +60,15 @@ public class OnAppUpdatedReceiver extends BroadcastReceiver {
             }
 
             try {
-                AssetReplacementCache lassets = new AssetReplacementCache(context);
-                new Thread(() -> runSyncTask(lassets)).start();
+                AssetReplacementCache assetCache = new AssetReplacementCache(context);
+                new Thread(() -> cacheAllAssets(assetCache)).start();
             } catch (Exception ex) {
             }
         }
     }
 
-    private static void runSyncTask(AssetReplacementCache lassets) {
-        lassets.cacheAllAssets();
+    private static void cacheAllAssets(AssetReplacementCache assetCache) {
+        assetCache.cacheAllAssets();
     }
 
     private int readStoredEmployeeId(Context context) throws SessionExpiredException {
