@@ -50,8 +50,8 @@ public class MainActivity extends MainInjectionActivity {
         return Flowable.timer(300, TimeUnit.MILLISECONDS, Schedulers.computation());
     }
 
-    private static Publisher<Long> onErrorRetry(final Flowable<Throwable> single) {
-        return single.flatMap(error -> delayRetry((Throwable) error));
+    private static Publisher<Long> onErrorRetry(final Flowable<Throwable> errors) {
+        return errors.flatMap(error -> delayRetry(error));
     }
 
     private void updateLocationService() {
