@@ -55,8 +55,7 @@ public final class SettingsSecurityViewModel extends ViewModel {
         // Each call adds a new subscription to the same bag, so repeated calls are not merged and
         // each one posts its own result.
         Disposable disposable = this.getKeyUseCase.observeSecondaryKey().subscribeOn(this.schedulerProvider.backgroundScheduler()).subscribe(key -> {
-            MutableLiveData keyResult = this.keyResult;
-            keyResult.postValue(key);
+            this.keyResult.postValue(key);
         }, it -> {
             Timber.Forest.e((Throwable) it);
             // Only this exception sets authRequired. Any other failure posts nothing, so keyResult
@@ -77,8 +76,7 @@ public final class SettingsSecurityViewModel extends ViewModel {
         CompositeDisposable bag = this.disposables;
         // Unlike getKey, a failure here never sets authRequired.
         Disposable disposable = this.generateKeyUseCase.observePrimaryKey().subscribeOn(this.schedulerProvider.backgroundScheduler()).subscribe(key -> {
-            MutableLiveData keyResult = this.keyResult;
-            keyResult.postValue(key);
+            this.keyResult.postValue(key);
         }, it -> {
             Timber.Forest.e((Throwable) it);
         });
@@ -90,8 +88,7 @@ public final class SettingsSecurityViewModel extends ViewModel {
         // This source takes three callbacks. If it completes without a value, nothing is posted
         // and deleteResult keeps its previous value.
         Disposable disposable = this.deleteKeyUseCase.observeKeyValidity().subscribeOn(this.schedulerProvider.backgroundScheduler()).subscribe(key -> {
-            MutableLiveData deleteResult = this.deleteResult;
-            deleteResult.postValue(key);
+            this.deleteResult.postValue(key);
         }, it -> {
             Timber.Forest.e((Throwable) it);
         }, () -> {
