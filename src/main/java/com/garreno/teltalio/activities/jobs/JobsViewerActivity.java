@@ -15,7 +15,7 @@ import app.dialog.JobFilterDialogFragment;
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.activities.jobs.fragments.JobFilterFragment;
 import com.garreno.teltalio.activities.jobs.fragments.JobsTabFragment;
-import com.garreno.teltalio.activities.jobs.fragments.OnCompleteListener;
+import com.garreno.teltalio.activities.jobs.fragments.JobFilterMenuListener;
 import com.garreno.teltalio.models.Asset;
 import com.garreno.teltalio.models.query.AssetQuery;
 import com.garreno.teltalio.utils.AppPreferences;
@@ -31,7 +31,7 @@ import viewmodels2.SelectionViewModel;
  * Hosts the job status tabs and an optional asset filter. The asset filter layout and the status
  * filter layout are shown one at a time.
  */
-public class JobsViewerActivity extends JobsViewerBase implements View.OnClickListener, JobFilterDialogFragment.OnFilterSelectedListener, OnCompleteListener {
+public class JobsViewerActivity extends JobsViewerBase implements View.OnClickListener, JobFilterDialogFragment.OnFilterSelectedListener, JobFilterMenuListener {
 
     private Context context ;
     private FragmentManager fragmentManager;
@@ -213,7 +213,7 @@ public class JobsViewerActivity extends JobsViewerBase implements View.OnClickLi
     }
 
     @Override
-    public void onComplete() {
+    public void onFilterMenuSelected() {
         // Swaps in the filter fragment once. Does nothing if the container is empty or already
         // shows a JobFilterFragment.
         Fragment parent = fragmentManager.findFragmentById(R.id.fragment_container_job_status);

@@ -28,12 +28,12 @@ import com.google.android.material.tabs.TabLayoutMediator
 import viewmodels.JobTabViewModel
 
 /**
- * Hosts the job tabs. The host activity must implement OnCompleteListener, because the filter
+ * Hosts the job tabs. The host activity must implement JobFilterMenuListener, because the filter
  * menu item reports to it.
  */
 class JobsTabFragment: Fragment() {
 
-    private lateinit var callback: OnCompleteListener
+    private lateinit var callback: JobFilterMenuListener
     private var tabMediator: TabLayoutMediator? = null
     private lateinit var binding: JobsListBinding
 
@@ -46,10 +46,10 @@ class JobsTabFragment: Fragment() {
 
         // Fails at attach time rather than on the first filter tap if the activity does not
         // implement the listener.
-        if(activity is OnCompleteListener) {
-            callback = activity as OnCompleteListener
+        if(activity is JobFilterMenuListener) {
+            callback = activity as JobFilterMenuListener
         } else {
-            throw ClassCastException("$activity must implement OnCompleteListener")
+            throw ClassCastException("$activity must implement JobFilterMenuListener")
         }
     }
     companion object {
@@ -66,7 +66,7 @@ class JobsTabFragment: Fragment() {
     private fun onMenuItemSelected(menuItem: MenuItem) {
         when(menuItem.itemId) {
             R.id.menu_filter->{
-                callback.onComplete()
+                callback.onFilterMenuSelected()
             }
             R.id.menu_view_calendar->{
                 val intent = Intent(requireContext(), JobsWeekViewerActivity::class.java)
