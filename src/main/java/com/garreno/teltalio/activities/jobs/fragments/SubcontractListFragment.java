@@ -230,7 +230,7 @@ public final class SubcontractListFragment extends Hilt_SubcontractListFragment 
         subcontractorsLiveData.observe(viewLifecycleOwner, (Observer<List>) contractLiveData -> listAdapter.setItems(contractLiveData));
             
         // Marks the chosen row and enables the confirm button only while a selection exists.
-        getSubcontractViewModel().getSubcontractorLiveData().observe(getViewLifecycleOwner(), itentional -> {
+        getSubcontractViewModel().getSubcontractorLiveData().observe(getViewLifecycleOwner(), selection -> {
             Intrinsics.checkNotNullParameter((Object) this, "this$0");
             ContractSelectAdapter mSubContractListAdapter = this.mSubContractListAdapter;
             SubContractListBinding subContractListBinding = null;
@@ -238,13 +238,13 @@ public final class SubcontractListFragment extends Hilt_SubcontractListFragment 
                 Intrinsics.throwUninitializedPropertyAccessException("mSubContractListAdapter");
                 mSubContractListAdapter = null;
             }
-            mSubContractListAdapter.setSelectedItem((TripleKey) itentional);
-            SubContractListBinding subContractListBinding2 = this.mBinding;
-            if (subContractListBinding2 == null) {
+            mSubContractListAdapter.setSelectedItem((TripleKey) selection);
+            SubContractListBinding fragmentBinding = this.mBinding;
+            if (fragmentBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
 
-            } else subContractListBinding = subContractListBinding2;
-            subContractListBinding.confirmButton.setEnabled(itentional != null);
+            } else subContractListBinding = fragmentBinding;
+            subContractListBinding.confirmButton.setEnabled(selection != null);
         });
 
         // This comes from Factory.create. A missing key would yield 0.
