@@ -88,7 +88,7 @@ public class WifiNetworkDetailsFormActivity extends FormSteps {
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View view) 
 			{
 				setResult(RESULT_OK);
 				finish();
@@ -99,7 +99,7 @@ public class WifiNetworkDetailsFormActivity extends FormSteps {
 		btnOpenSettings.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View view) 
 			{
 				Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 
