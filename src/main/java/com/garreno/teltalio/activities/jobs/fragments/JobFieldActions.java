@@ -228,8 +228,8 @@ public class JobFieldActions {
                     // Reloads the job row before the status message is built from it. A failed
                     // refresh is only logged, and the message is still created.
                     job.refresh();
-                } catch (SQLException e1) {
-                    e1.printStackTrace();
+                } catch (SQLException e) {
+                    e.printStackTrace();
                 }
 
                 final String value = data.getStringExtra("result");
