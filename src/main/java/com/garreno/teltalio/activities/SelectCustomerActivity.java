@@ -129,7 +129,7 @@ public class SelectCustomerActivity extends BaseLoggedInActivity
 
 	@Override
 	public void onItemClick(@SuppressWarnings("rawtypes") AdapterView view,
-							View arg1, int position, long id) {
+							View itemView, int position, long id) {
 		// The item at the clicked position is read from the autocomplete's adapter and cast to
 		// Customer.
 		selectedCustomer = (Customer) customerAutoComplete.getAdapter()
