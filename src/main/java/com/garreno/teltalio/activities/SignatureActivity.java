@@ -40,7 +40,7 @@ public class SignatureActivity extends BaseLoggedInActivity {
     private TextView disclaimerView;
 	
 	@SuppressWarnings("UnusedParameters")
-	private static void ignoreDialogClick(DialogInterface d, int s){
+	private static void ignoreDialogClick(DialogInterface dialog, int which){
 		// do nothing
 	}
 	
