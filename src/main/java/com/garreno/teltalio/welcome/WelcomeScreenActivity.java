@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -94,7 +93,7 @@ public class WelcomeScreenActivity extends BaseLoggedInActivity implements View.
     }
 
     @Override
-    public void onPageScrolled(final int i, final float v, final int i2) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
     }
 
@@ -102,21 +101,20 @@ public class WelcomeScreenActivity extends BaseLoggedInActivity implements View.
      * Runs for swipes as well as button clicks, keeping both buttons in step with the page shown.
      */
     @Override
-    public void onPageSelected(final int i) {
+    public void onPageSelected(final int position) {
 
         // hide or show the previous button
-        if (i == 0) {
+        if (position == 0) {
             previousButton.setVisibility(View.INVISIBLE);
         } else {
             previousButton.setVisibility(View.VISIBLE);
         }
 
         // for the final stage we want to change the text and icon
-        if (i == 2) {
+        if (position == 2) {
 
             // The show animation plays only when the last page is selected.
-            Animation animation1 = AnimationUtils.loadAnimation(getApplication(), R.anim.welcome_fab_show);
-            nextButton.startAnimation(animation1);
+            nextButton.startAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.welcome_fab_show));
 
             nextButton.setImageResource(R.drawable.ic_check_white_24dp);
             nextButton.setBackgroundTintList(ColorStateList.valueOf(ResourcesCompat.getColor(getResources(),R.color.accent,null)));
@@ -131,7 +129,7 @@ public class WelcomeScreenActivity extends BaseLoggedInActivity implements View.
     }
 
     @Override
-    public void onPageScrollStateChanged(final int i) {
+    public void onPageScrollStateChanged(final int state) {
 
     }
 

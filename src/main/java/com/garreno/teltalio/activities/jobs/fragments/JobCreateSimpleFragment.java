@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.Editable;
+import android.view.Gravity;
 import android.view.MenuInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -63,7 +64,7 @@ import java.util.Objects;
 /**
  * Fragment for job creation using templates.
  */
-public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implements View.OnFocusChangeListener {
+public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment implements View.OnFocusChangeListener {
   /**
    * Assigned in setupSearchAndList from the employee's company each time that method runs.
    */
@@ -259,11 +260,11 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
           if (template == null || getArguments() == null || !requireArguments().containsKey("selectedTemplate"))
             return; 
           // 8 is View.GONE and 0 is View.VISIBLE, here and throughout this class.
-          binding.searchTemplatesEditText.setVisibility(8);
-          binding.templatesLabel.setVisibility(8);
-          binding.recyclerView.setVisibility(8);
-          binding.emptyTextView.setVisibility(8);
-          binding.templateCardView.setVisibility(0);
+          binding.searchTemplatesEditText.setVisibility(View.GONE);
+          binding.templatesLabel.setVisibility(View.GONE);
+          binding.recyclerView.setVisibility(View.GONE);
+          binding.emptyTextView.setVisibility(View.GONE);
+          binding.templateCardView.setVisibility(View.VISIBLE);
           binding.templateTextView.setText(template.getName());
         });
   }
@@ -272,16 +273,16 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     // The empty text is shown first, so a null or closed cursor leaves it visible. An open cursor
     // replaces the adapter's current one, and the text is hidden only when that cursor has rows.
     getSearchViewModel().getCursorData().observe(getViewLifecycleOwner(), (Observer<Cursor>) cursor -> {
-          binding.emptyTextView.setVisibility(0);
+          binding.emptyTextView.setVisibility(View.VISIBLE);
           if (cursor != null && !cursor.isClosed()) {
             // Close the previous cursor before handing the new one to the adapter.
             if (adapter.getCursor() != null)
               adapter.getCursor().close(); 
             adapter.swapCursor(cursor);
             if (cursor.getCount() > 0) {
-              binding.emptyTextView.setVisibility(8);
+              binding.emptyTextView.setVisibility(View.GONE);
             } else {
-              binding.emptyTextView.setVisibility(0);
+              binding.emptyTextView.setVisibility(View.VISIBLE);
             } 
           } 
         });
@@ -295,9 +296,9 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     ViewExtensionsKt.observeOnce(liveData, lifecycleOwner, (Observer<Project>) project -> {
           if (project != null) {
             binding.projectTextView.setText(project.getName());
-            binding.projectCardView.setVisibility(0);
+            binding.projectCardView.setVisibility(View.VISIBLE);
           } else {
-            binding.projectCardView.setVisibility(8);
+            binding.projectCardView.setVisibility(View.GONE);
           } 
         });
   }
@@ -307,7 +308,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     // was.
     getCreateJobViewModel().getTimeInMillis().observe(getViewLifecycleOwner(), (Observer<Long>) duration -> {
           if (duration != null && duration.longValue() > 0L)
-            binding.dateTimeFlow.setVisibility(0); 
+            binding.dateTimeFlow.setVisibility(View.VISIBLE); 
         });
     getCreateJobViewModel().getFormattedDate().observe(getViewLifecycleOwner(), description -> {
           if (description != null)
@@ -366,7 +367,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
    */
   private final void setupOptionsMenu(final JobTemplatesBinding binding) {
     if (getSharedViewModel().isContractSelectionAction()) {
-      binding.moreButton.setVisibility(0);
+      binding.moreButton.setVisibility(View.VISIBLE);
       final PopupMenu popupMenu = new PopupMenu(getContext(), binding.moreButton);
       MenuInflater menuInflater = popupMenu.getMenuInflater();
       menuInflater.inflate(R.menu.contract_subcontractor_view_options_menu, popupMenu.getMenu());
@@ -378,11 +379,11 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
                   return true;
                 });
             // 8388613 is Gravity.END, which aligns the popup to the end edge of the anchor button.
-            popupMenu.setGravity(8388613);
+            popupMenu.setGravity(Gravity.END);
             popupMenu.show();
           });
     } else {
-      binding.moreButton.setVisibility(8);
+      binding.moreButton.setVisibility(View.GONE);
     } 
   }
 
@@ -395,14 +396,13 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     JobTemplatesBinding jobTemplatesBinding = this.binding;
     if (jobTemplatesBinding != null) {
       View emptyView = jobTemplatesBinding.emptyTextView;
-      if (emptyView != null && emptyView.getVisibility() == 0)
+      if (emptyView != null && emptyView.getVisibility() == View.VISIBLE)
         visible = true; 
     } 
     if (visible) {
-      JobTemplatesBinding jobTemplatesBinding1 = this.binding;
       TextView textView = null;
-      if (jobTemplatesBinding1 != null)
-        textView = jobTemplatesBinding1.emptyTextView; 
+      if (jobTemplatesBinding != null)
+        textView = jobTemplatesBinding.emptyTextView; 
       if (textView != null)
         textView.setText(getString(R.string.fragment_job_create_simple_not_found) + '\n' + by); 
     } 
@@ -416,10 +416,10 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     DatabaseHelpers.getDefaultHelper().getCompanyDao().refresh(employee.getCompany());
     Boolean bool = employee.getCompany().getContractEnabled();
     if (bool.booleanValue()) {
-      binding.contractCardView.setVisibility(0);
+      binding.contractCardView.setVisibility(View.VISIBLE);
       setupOptionsMenu(binding);
     } else {
-      binding.contractCardView.setVisibility(8);
+      binding.contractCardView.setVisibility(View.GONE);
     } 
   }
 
@@ -430,13 +430,13 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
    */
   private final void applyTemplateArguments(JobTemplatesBinding binding) {
     if (getArguments() == null || !requireArguments().containsKey("selectedTemplate")) {
-      binding.templateCardView.setVisibility(8);
+      binding.templateCardView.setVisibility(View.GONE);
       return;
     } 
-    binding.searchTemplatesEditText.setVisibility(8);
-    binding.templatesLabel.setVisibility(8);
-    binding.recyclerView.setVisibility(8);
-    binding.emptyTextView.setVisibility(8);
+    binding.searchTemplatesEditText.setVisibility(View.GONE);
+    binding.templatesLabel.setVisibility(View.GONE);
+    binding.recyclerView.setVisibility(View.GONE);
+    binding.emptyTextView.setVisibility(View.GONE);
     getCreateJobViewModel().setTemplate((JobTemplate)requireArguments().getParcelable("selectedTemplate"));
   }
 
@@ -544,10 +544,9 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     super.onDestroy();
     if (requireActivity().isDestroyed())
       return; 
-    ProgressDialog2 progressDialog1 = this.progressDialog;
-    if (progressDialog1 != null && progressDialog1.isShowing()) {
-      ProgressDialog2 progressDialog2 = this.progressDialog;
-      progressDialog2.dismiss();
+    ProgressDialog2 dialog = this.progressDialog;
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
     } 
     try {
       // Any exception from unregistering is ignored, so a receiver already removed in onPause does
@@ -576,10 +575,9 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
   public void onPause() {
     if (getActivity() != null && requireActivity().isDestroyed())
       return; 
-    ProgressDialog2 progressDialog1 = this.progressDialog;
-    if (progressDialog1 != null && progressDialog1.isShowing()) {
-      ProgressDialog2 progressDialog2 = this.progressDialog;
-      progressDialog2.dismiss();
+    ProgressDialog2 dialog = this.progressDialog;
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
     } 
     try {
       androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Teltalio.getAppContext()).unregisterReceiver(this.receiver);

@@ -15,7 +15,7 @@ import app.fragment.FragmentContextFix;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class HiltFragment2 extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class Hilt_SubcontractListFragment extends Fragment implements GeneratedComponentManager<Object> {
     private volatile FragmentComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
@@ -23,15 +23,15 @@ public abstract class HiltFragment2 extends Fragment implements GeneratedCompone
     private boolean injected = false;
 
     private ContextWrapper componentContext;
-    private boolean hiltInjected;
+    private boolean baseContextSet;
 
-    HiltFragment2() {}
+    Hilt_SubcontractListFragment() {}
 
     // Lazily creates the wrapped component context.
     private void ensureComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hiltInjected = FragmentContextFix.isGetContextFixDisabled(super.getContext());
+            baseContextSet = FragmentContextFix.isGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -59,8 +59,8 @@ public abstract class HiltFragment2 extends Fragment implements GeneratedCompone
         // Both onAttach overloads call this; the flag keeps the work to the first call.
         if (!injected) {
             injected = true;
-            ((SubcontractSelectionListener) generatedComponent())
-                    .onSubcontractSelected((SubcontractListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((SubcontractListFragmentInjector) generatedComponent())
+                    .injectSubcontractListFragment((SubcontractListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class HiltFragment2 extends Fragment implements GeneratedCompone
     public Context getContext() {
         // Returns null while the fragment has no base context, unless the flag set in
         // ensureComponentContext is true.
-        if (super.getContext() == null && !hiltInjected) {
+        if (super.getContext() == null && !baseContextSet) {
             return null;
         }
         ensureComponentContext();
