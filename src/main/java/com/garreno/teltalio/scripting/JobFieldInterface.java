@@ -35,7 +35,7 @@ public class JobFieldInterface extends ScriptBridge {
 
     private int countJobFields(){
         try {
-            return jobFieldDao.countDirtyFields(getJob2().getID());
+            return jobFieldDao.countDirtyFields(getRefreshedJob().getID());
         }
         catch(Exception e){
             DebugLog.error("Count exception","" + e);
@@ -52,7 +52,7 @@ public class JobFieldInterface extends ScriptBridge {
 
     private List<JobField> queryJobFields(long limit) throws SQLException {
         QueryBuilder<JobField, Integer> queryBuilder = databaseHelper.getJobFieldDao().queryBuilder();
-        queryBuilder.where().eq("job_id", SelectArgUtils.objectSelectArg(getJob2()));
+        queryBuilder.where().eq("job_id", SelectArgUtils.objectSelectArg(getRefreshedJob()));
         queryBuilder.orderBy("order_number", true);
         if (limit > 0) queryBuilder.limit(limit);
         return queryBuilder.query();
@@ -73,7 +73,7 @@ public class JobFieldInterface extends ScriptBridge {
 
     private List<JobField> queryJobFieldsByPosition(int startPosition, int endPosition) throws SQLException {
         QueryBuilder<JobField, Integer> queryBuilder = databaseHelper.getJobFieldDao().queryBuilder();
-        queryBuilder.where().eq("job_id", SelectArgUtils.objectSelectArg(getJob2())).and().between("order_number",
+        queryBuilder.where().eq("job_id", SelectArgUtils.objectSelectArg(getRefreshedJob())).and().between("order_number",
                 SelectArgUtils.intSelectArg(startPosition), SelectArgUtils.intSelectArg(endPosition));
         queryBuilder.orderBy("order_number", true);
         return queryBuilder.query();

@@ -308,7 +308,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public void forceCheckOut() {
-        final Job job = getJob2();
+        final Job job = getRefreshedJob();
         final Job newJob = JobActions.resumeJob(context, employee, job);
         setJob(newJob);
     }
@@ -708,7 +708,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String getAssetIdentifier() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
         final Asset asset = finalJob.getAsset();
         if (asset instanceof Asset) {
             return asset.getIdentifier();
@@ -718,7 +718,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String getAssetName() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
         final Asset asset = finalJob.getAsset();
         if (asset instanceof Asset) {
             return asset.getName();
@@ -728,27 +728,27 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String getJobTemplateName() {
-        return getJob2().getJobTemplate().getName();
+        return getRefreshedJob().getJobTemplate().getName();
     }
 
     @JavascriptInterface
     public int getJobTemplateId() {
-        return getJob2().getJobTemplate().getID();
+        return getRefreshedJob().getJobTemplate().getID();
     }
 
     @JavascriptInterface
     public String getJobStartDate() {
-        return getJob2().getStartDate();
+        return getRefreshedJob().getStartDate();
     }
 
     @JavascriptInterface
     public String getJobStartTime() {
-        return getJob2().getStartTime();
+        return getRefreshedJob().getStartTime();
     }
 
     @JavascriptInterface
     public int getJobAddressId() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
         final Address address = finalJob.getAddress();
         if (address instanceof Address) {
             return address.getServerID().intValue();
@@ -758,7 +758,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public int getJobEmployeeId() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
 
         final Employee employee = finalJob.getEmployee();
         if (employee instanceof Employee) {
@@ -769,7 +769,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String getJobEmployeeFullName() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
 
         final Employee employee = finalJob.getEmployee();
         if (employee instanceof Employee) {
@@ -786,7 +786,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String getJobCustomerIdentifier() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
         final Customer customer = finalJob.getCustomer();
         if (customer instanceof Customer) {
             return customer.getIdentifier();
@@ -796,7 +796,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String getJobCustomerName() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
         final Customer customer = finalJob.getCustomer();
         if (customer instanceof Customer) {
             return customer.getName();
@@ -806,7 +806,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public int getJobCustomerId() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
         final Customer customer = finalJob.getCustomer();
         if (customer instanceof Customer) {
             return customer.getServerID().intValue();
@@ -816,7 +816,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public int getJobPersonId() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
         final Person person = finalJob.getPerson();
         if (person instanceof Person) {
             return person.getServerID().intValue();
@@ -826,7 +826,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String getJobPersonIdentifier() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
         final Person person = finalJob.getPerson();
         if (person instanceof Person) {
             return person.getIdentifier();
@@ -836,7 +836,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String getJobPersonFirstName() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
         final Person person = finalJob.getPerson();
         if (person instanceof Person) {
             return person.getFirstName();
@@ -846,7 +846,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String getJobPersonLastName() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
         final Person person = finalJob.getPerson();
         if (person instanceof Person) {
             return person.getLastName();
@@ -856,7 +856,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String getJobPersonFullName() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
         final Person person = finalJob.getPerson();
         if (person instanceof Person) {
             return person.getFullName();
@@ -867,7 +867,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String getJobAddress() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
 
         final Address address = finalJob.getAddress();
         if (address instanceof Address) {
@@ -878,7 +878,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public String getJobPersonMobileNumber() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
 
         final Person person = finalJob.getPerson();
         if (person != null) {
@@ -890,7 +890,7 @@ public class JobScriptBridge extends ScriptBridge {
     @JavascriptInterface
     public String getBoundAssetFieldValueByAssetCompanyFieldId(final int assetCompanyFieldId) {
         try {
-            return getJob2().getAsset().getAssetFieldByAssetCompanyFieldId(assetCompanyFieldId)
+            return getRefreshedJob().getAsset().getAssetFieldByAssetCompanyFieldId(assetCompanyFieldId)
                 .getActionValueEntered();
         }
         catch (Exception e) {
@@ -901,7 +901,7 @@ public class JobScriptBridge extends ScriptBridge {
     @JavascriptInterface
     public String getBoundAssetFieldValueByAssetCompanyFieldName(final String assetCompanyFieldName) {
         try {
-            return getJob2().getAsset().getAssetFieldByAssetCompanyFieldName(assetCompanyFieldName)
+            return getRefreshedJob().getAsset().getAssetFieldByAssetCompanyFieldName(assetCompanyFieldName)
                 .getActionValueEntered();
         }
         catch (Exception e) {
@@ -912,16 +912,16 @@ public class JobScriptBridge extends ScriptBridge {
     @JavascriptInterface
     public String getJobIdentifier() {
         try {
-            getJob2().refresh();
+            getRefreshedJob().refresh();
         }
         catch (SQLException e) {
         }
-        return getJob2().getIdentifier();
+        return getRefreshedJob().getIdentifier();
     }
 
     @JavascriptInterface
     public int getJobId() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
         return finalJob.getServerID();
     }
 
@@ -1102,7 +1102,7 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public int getJobStatusId() {
-        final Job finalJob = getJob2();
+        final Job finalJob = getRefreshedJob();
 
         final JobStatus status = finalJob.getJobStatus();
         if (status instanceof JobStatus) {
@@ -1725,7 +1725,7 @@ public class JobScriptBridge extends ScriptBridge {
     private JobWorkflow findWorkflowByTemplateId(final int templateId) {
         final QueryBuilder qb = databaseHelper.getJobWorkflowDao().queryBuilder();
         try {
-            qb.where().eq("job_id", SelectArgUtils.objectSelectArg(getJob2())).and()
+            qb.where().eq("job_id", SelectArgUtils.objectSelectArg(getRefreshedJob())).and()
                 .eq("template_workflow_id", SelectArgUtils.intSelectArg(templateId));
             return (JobWorkflow) qb.queryForFirst();
         }
@@ -1738,7 +1738,7 @@ public class JobScriptBridge extends ScriptBridge {
     private JobWorkflow findWorkflowByPosition(final int order) {
         final QueryBuilder qb = databaseHelper.getJobWorkflowDao().queryBuilder();
         try {
-            qb.where().eq("job_id", SelectArgUtils.objectSelectArg(getJob2())).and()
+            qb.where().eq("job_id", SelectArgUtils.objectSelectArg(getRefreshedJob())).and()
                 .eq("order_number", SelectArgUtils.intSelectArg(order));
             return (JobWorkflow) qb.queryForFirst();
         }
@@ -1751,7 +1751,7 @@ public class JobScriptBridge extends ScriptBridge {
     private JobWorkflow findWorkflowByName(final String name) {
         final QueryBuilder qb = databaseHelper.getJobWorkflowDao().queryBuilder();
         try {
-            qb.where().eq("job_id", SelectArgUtils.objectSelectArg(getJob2())).and()
+            qb.where().eq("job_id", SelectArgUtils.objectSelectArg(getRefreshedJob())).and()
                 .eq("name", SelectArgUtils.stringSelectArg(name));
             return (JobWorkflow) qb.queryForFirst();
         }

@@ -58,7 +58,7 @@ public class JobTemplateLookup extends ScriptBridge {
         try {
             // Unlike findJobTemplateId, this filter has no is_deleted condition, so a deleted
             // template with this name can be returned. Only the first matching row is used.
-            queryBuilder.where().eq("name", SelectArgUtils.stringSelectArg(templateName)).and().eq("company_id", SelectArgUtils.objectSelectArg(this.getJob2().getCompany()));
+            queryBuilder.where().eq("name", SelectArgUtils.stringSelectArg(templateName)).and().eq("company_id", SelectArgUtils.objectSelectArg(this.getRefreshedJob().getCompany()));
             JobTemplate template = (JobTemplate)queryBuilder.queryForFirst();
             templateId = template == null ? 0 : template.getID();
             return templateId;
@@ -99,7 +99,7 @@ public class JobTemplateLookup extends ScriptBridge {
         }
         QueryBuilder queryForWhere = this.databaseHelper.getJobTemplateDao().queryBuilder();
         try {
-            queryForWhere.where().eq("identifier", SelectArgUtils.stringSelectArg(templateIdentifier)).and().eq("company_id", SelectArgUtils.objectSelectArg(getJob2().getCompany())).and().eq("is_deleted", SelectArgUtils.booleanSelectArg(false));
+            queryForWhere.where().eq("identifier", SelectArgUtils.stringSelectArg(templateIdentifier)).and().eq("company_id", SelectArgUtils.objectSelectArg(getRefreshedJob().getCompany())).and().eq("is_deleted", SelectArgUtils.booleanSelectArg(false));
             JobTemplate template = (JobTemplate) queryForWhere.queryForFirst();
             return template == null ? 0 : template.getID();
         } catch (SQLException e) {

@@ -176,7 +176,7 @@ public class PhotoScanInterface extends ScriptBridge {
     }
 
     public File getStepsPhotoDir(){
-        File photosDirectory = new File(StoragePaths.internalJobsDir + File.separator + getJob2().getID() +
+        File photosDirectory = new File(StoragePaths.internalJobsDir + File.separator + getRefreshedJob().getID() +
                 File.separator + "photos" + File.separator + "steps");
         if (!photosDirectory.exists()) {
             photosDirectory.mkdirs();

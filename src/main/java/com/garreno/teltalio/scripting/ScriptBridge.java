@@ -120,7 +120,7 @@ public abstract class ScriptBridge
    * Reloads the job from the database on each call so scripts see current values. On SQLException
    * the cached copy is returned unchanged. Returns null when no job was set.
    */
-  public Job getJob2()
+  public Job getRefreshedJob()
   {
     if (job != null)
     {
@@ -148,7 +148,7 @@ public abstract class ScriptBridge
    */
   JobField findJobFieldByName(String fieldName)
   {
-    Job job = getJob2();
+    Job job = getRefreshedJob();
 
     RuntimeExceptionDao<JobField, ?> jobFieldDao = databaseHelper.getJobFieldDao();
 
@@ -183,7 +183,7 @@ public abstract class ScriptBridge
     try
     {
       jobFieldQueryBuilder.where()
-                          .eq("job_id", SelectArgUtils.objectSelectArg(getJob2()))
+                          .eq("job_id", SelectArgUtils.objectSelectArg(getRefreshedJob()))
                           .and()
                           .eq("order_number", SelectArgUtils.intSelectArg(orderNumber));
 
@@ -199,7 +199,7 @@ public abstract class ScriptBridge
 
   JobField findJobFieldByTemplateId(int id)
   {
-    Job job = getJob2();
+    Job job = getRefreshedJob();
 
     RuntimeExceptionDao<JobField, ?> jobFieldDao = databaseHelper.getJobFieldDao();
 
