@@ -5,19 +5,19 @@ import android.os.Message;
 import base.BaseService;
 
 /**
- * A bound service whose screens' messages arrive in d, and which reports a bare status code to
- * them with e.
+ * A bound service whose screens' messages arrive in onClientMessage, and which reports a bare
+ * status code to them with sendStatus.
  */
 public abstract class MessageService extends BaseService {
 
-    public abstract void d(Message msg);
+    public abstract void onClientMessage(Message msg);
 
     @Override
     public void handleClientMessage(Message msg) {
-        d(msg);
+        onClientMessage(msg);
     }
 
-    public void e(int what) {
+    public void sendStatus(int what) {
         sendToClients(what, null);
     }
 }

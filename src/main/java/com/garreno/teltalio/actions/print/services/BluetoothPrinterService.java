@@ -77,7 +77,7 @@ public class BluetoothPrinterService extends MessageService {
 
 		@Override
 		protected void onPreExecute() {
-			BluetoothPrinterService.this.e(10);
+			BluetoothPrinterService.this.sendStatus(10);
 			super.onPreExecute();
 		}
 		
@@ -150,14 +150,14 @@ public class BluetoothPrinterService extends MessageService {
 		protected void onConnectResult(Boolean result) {
 			if(result != null) {
 				if(result) {
-					BluetoothPrinterService.this.e(6);
+					BluetoothPrinterService.this.sendStatus(6);
 				} else {
-					BluetoothPrinterService.this.e(7);
+					BluetoothPrinterService.this.sendStatus(7);
 				}
 			} else {
 				// A null result means there is no adapter or it is disabled. Setting retryCount to
 				// 3 makes the next sendWithRetry report failure instead of reconnecting.
-				BluetoothPrinterService.this.e(7);
+				BluetoothPrinterService.this.sendStatus(7);
 				// can't connect - give up
 				retryCount = 3;
 			}
@@ -173,13 +173,13 @@ public class BluetoothPrinterService extends MessageService {
 			connect(address);
 			this.retryCount++;
 		} else {
-			e(9);
+			sendStatus(9);
 			this.retryCount = 0;
 		}
 	}
 
 	private void notifyStatus(Integer what) {
-		e(what);
+		sendStatus(what);
 	}
 
 	private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
@@ -291,7 +291,7 @@ public class BluetoothPrinterService extends MessageService {
 	}
 
 	@Override
-	public void d(Message msg) {
+	public void onClientMessage(Message msg) {
 		BaseBundle data = msg.getData();
 		switch (msg.what) {
 		case 1:
@@ -304,7 +304,7 @@ public class BluetoothPrinterService extends MessageService {
 			}
 			String address = data.getString("address");
 			if ((address.equals(this.deviceAddress)) && (this.connected)) {
-				e(6);
+				sendStatus(6);
 			} else
 				connect(address);
 			break;
@@ -320,12 +320,12 @@ public class BluetoothPrinterService extends MessageService {
 					byte[] bytes = hexToBytes(job);
 					this.connected = writeBytes(bytes);
 					if (!this.connected) {
-						e(9);
+						sendStatus(9);
 						break;
 					}
 				}
 			} else {
-				e(9);
+				sendStatus(9);
 				this.retryCount = 0;
 			}
 			break;
