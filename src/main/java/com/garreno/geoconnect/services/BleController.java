@@ -95,7 +95,7 @@ public class BleController implements ResultCallback {
         handler.obtainMessage(direction, result).sendToTarget();
     }
 
-    public void close2() {
+    public void close() {
         stopScan();
         handler.removeCallbacksAndMessages(scanCallback);
         scanning = false;

@@ -459,7 +459,7 @@ public class BluetoothBackgroundService extends BaseService {
             connectionManager = null;
         }
         if (this.bleController != null) {
-            this.bleController.close2();
+            this.bleController.close();
             this.bleController = null;
         }
     }
