@@ -315,12 +315,12 @@ public class JobScriptBridge extends ScriptBridge {
 
     @JavascriptInterface
     public void gotoHomeScreen() {
-        mainHandler.post(this::gotoHomeScreen2);
+        mainHandler.post(this::openHomeScreen);
     }
 
     @JavascriptInterface
     public void gotoJobList() {
-        mainHandler.post(this::gotoJobList2);
+        mainHandler.post(this::openJobList);
     }
 
     @JavascriptInterface
@@ -1674,12 +1674,12 @@ public class JobScriptBridge extends ScriptBridge {
         }
     }
 
-    private void gotoHomeScreen2() {
+    private void openHomeScreen() {
         final Intent intent = new Intent(context, MainActivity.class);
         context.startActivity(intent);
     }
 
-    private void gotoJobList2() {
+    private void openJobList() {
         final Intent myIntent = JobIntents.defaultTabIntent();
         myIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
