@@ -552,7 +552,7 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
             }
         }
         final JobDetailsViewModel detailsViewModel = new ViewModelProvider(this).get(JobDetailsViewModel.class);
-        detailsViewModel.getContract2().observe(getViewLifecycleOwner(), contract -> updateContractArticle((Snapshot) contract));
+        detailsViewModel.getContract().observe(getViewLifecycleOwner(), contract -> updateContractArticle((Snapshot) contract));
         detailsViewModel.getSubcontractor().observe(getViewLifecycleOwner(), subcontractor -> updateConstructionText((TripleKey) subcontractor));
         Bundle args = getArguments();
         if (args != null) {

@@ -86,7 +86,7 @@ public final class JobDetailsViewModel extends ViewModel {
         Timber.e(throwable);
     }
 
-    public final MutableLiveData getContract2() {
+    public final MutableLiveData getContract() {
         return this.contractData;
     }
 
