@@ -86,59 +86,59 @@ public final class CreateJobSimpleViewModel extends ReverseGeocodeBase {
      * This runs inside flatMap on the IO scheduler. If no template or start time is set,
      * checkNotNull throws here; Rx delivers that to onJobError rather than crashing.
      */
-    private static final Single buildJobRequest(CreateJobSimpleViewModel this$0, Integer type, Integer priority, Optional it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final Single buildJobRequest(CreateJobSimpleViewModel viewModel, Integer type, Integer priority, Optional it) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         // fall back to the current location when no address was picked
-        if (this$0.getAddress() == null) {
-            this$0.onAddressResolved((Address) it.orElse(null));
+        if (viewModel.getAddress() == null) {
+            viewModel.onAddressResolved((Address) it.orElse(null));
         }
         // A failed reverse geocode is only printed, so the job is still created with whatever
         // address is held.
         try {
-            this$0.reverseGeocode();
+            viewModel.reverseGeocode();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        CreateJobUseCase useCase = this$0.createJobUseCase;
-        Object templateValue = this$0.template.getValue();
+        CreateJobUseCase useCase = viewModel.createJobUseCase;
+        Object templateValue = viewModel.template.getValue();
         Intrinsics.checkNotNull(templateValue);
         Number id = ((JobTemplate) templateValue).getID();
         Intrinsics.checkNotNullExpressionValue(id, "template.value!!.getID()");
         int templateId = id.intValue();
-        Project projectValue = (Project) this$0.project.getValue();
+        Project projectValue = (Project) viewModel.project.getValue();
         Integer projectId = projectValue != null ? projectValue.getId() : null;
-        Integer employee = (Integer) this$0.employeeId.getValue();
-        Object time = this$0.timeInMillis.getValue();
+        Integer employee = (Integer) viewModel.employeeId.getValue();
+        Object time = viewModel.timeInMillis.getValue();
         Intrinsics.checkNotNull(time);
         long timeValue = ((Number) time).longValue();
         // All the optional fields that the advanced screen collects are passed as null here.
         return CreateJobUseCase.createWithDefaults(useCase, null,
                 type, priority, templateId, projectId, employee,
-                timeValue, this$0.getAddress(), null, null, null,
+                timeValue, viewModel.getAddress(), null, null, null,
                 null, null, 7937, null);
     }
 
     /**
      * Runs on the thread that called subscribe(), which is why setValue is allowed.
      */
-    private static final void showProcessing(CreateJobSimpleViewModel this$0, Disposable it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getStateData().setValue(ProcessState.PROCESSING);
+    private static final void showProcessing(CreateJobSimpleViewModel viewModel, Disposable it) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        viewModel.getStateData().setValue(ProcessState.PROCESSING);
     }
 
     /**
      * Called on the IO scheduler, so only postValue is used. The Job is posted directly, so a new
      * observer receives the last created job again.
      */
-    private static final void onJobCreated(CreateJobSimpleViewModel this$0, Job it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getStateData().postValue(ProcessState.COMPLETED);
-        this$0.jobCreated.postValue(it);
+    private static final void onJobCreated(CreateJobSimpleViewModel viewModel, Job it) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        viewModel.getStateData().postValue(ProcessState.COMPLETED);
+        viewModel.jobCreated.postValue(it);
     }
 
-    private static final void onJobError(CreateJobSimpleViewModel this$0, Throwable it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getStateData().postValue(ProcessState.ERROR);
+    private static final void onJobError(CreateJobSimpleViewModel viewModel, Throwable it) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        viewModel.getStateData().postValue(ProcessState.ERROR);
         Timber.e(it);
     }
 
