@@ -104,29 +104,29 @@ public final class CreateJobAdvancedViewModel extends ReverseGeocodeBase {
      * Runs from doOnSubscribe, which fires on the thread that called subscribe(), so setValue is
      * used here.
      */
-    private static final void showProcessing(CreateJobAdvancedViewModel this$0, Disposable it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getStateData().setValue(ProcessState.PROCESSING);
+    private static final void showProcessing(CreateJobAdvancedViewModel viewModel, Disposable it) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        viewModel.getStateData().setValue(ProcessState.PROCESSING);
     }
 
     /**
      * Called on the IO scheduler because nothing in the chain switches threads back, so LiveData
      * must be updated with postValue.
      */
-    private static final void onJobCreated(CreateJobAdvancedViewModel this$0, Job it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getStateData().postValue(ProcessState.COMPLETED);
-        this$0.jobCreated.postValue(new Event<>(it));
+    private static final void onJobCreated(CreateJobAdvancedViewModel viewModel, Job it) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        viewModel.getStateData().postValue(ProcessState.COMPLETED);
+        viewModel.jobCreated.postValue(new Event<>(it));
     }
 
     /**
      * Also reached on the IO scheduler. The state is marked ERROR, the error LiveData is set to
      * the generic error and the throwable is reported.
      */
-    private static final void onJobError(CreateJobAdvancedViewModel this$0, Throwable it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.error.postValue(ErrorType.UNKNOWN_ERROR);
-        this$0.getStateData().postValue(ProcessState.ERROR);
+    private static final void onJobError(CreateJobAdvancedViewModel viewModel, Throwable it) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        viewModel.error.postValue(ErrorType.UNKNOWN_ERROR);
+        viewModel.getStateData().postValue(ProcessState.ERROR);
         Timber.e(it);
     }
 
