@@ -80,11 +80,11 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
         return CollectionsKt.listOf(new EmployeeUIModel(intValue, assignToMeString));
     }
 
-    private static final void postLoadedEmployees(SelectEmployeeDialogViewModel this$0, List it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void postLoadedEmployees(SelectEmployeeDialogViewModel viewModel, List it) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
         // The subscription runs on the background scheduler with no switch back, so the value is
         // posted rather than set.
-        this$0.employees.postValue(it);
+        viewModel.employees.postValue(it);
     }
 
     private static final void logLoadError(Throwable t) {
@@ -121,9 +121,9 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
         return employeesUI;
     }
 
-    private static final void postZippedEmployees(SelectEmployeeDialogViewModel this$0, List it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.employees.postValue(it);
+    private static final void postZippedEmployees(SelectEmployeeDialogViewModel viewModel, List it) {
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        viewModel.employees.postValue(it);
     }
 
     private static final void logZipError(Throwable t) {
