@@ -203,24 +203,24 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
     this.getContractViewModel().loadContracts();
   }
 
-  private static final void onSelectedContractChanged(SubcontractorSelectAdapter $adapter,
-      SelectContractFragment this$0, Event it) {
-    Intrinsics.checkNotNullParameter($adapter, "$adapter");
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+  private static final void onSelectedContractChanged(SubcontractorSelectAdapter adapter,
+      SelectContractFragment fragment, Event it) {
+    Intrinsics.checkNotNullParameter(adapter, "$adapter");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     // Content that comes back null is skipped, so a re-delivered event does not re-highlight or
     // re-resolve.
     Snapshot value = (Snapshot) it.getContentIfNotHandled();
     if (value != null) {
-      $adapter.setSelectedItem(value);
-      this$0.getSelectViewModel().resolveSubcontractors(value);
+      adapter.setSelectedItem(value);
+      fragment.getSelectViewModel().resolveSubcontractors(value);
     }
   }
 
-  private static final void onStateEvent(SelectContractFragment this$0, Event it) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+  private static final void onStateEvent(SelectContractFragment fragment, Event it) {
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     SelectContractViewModel.State value = (SelectContractViewModel.State) it.getContentIfNotHandled();
     if (value != null) {
-      this$0.handleState(value);
+      fragment.handleState(value);
     }
   }
 }
