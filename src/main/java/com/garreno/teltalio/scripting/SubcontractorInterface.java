@@ -17,12 +17,11 @@ import java.util.List;
 
 public final class SubcontractorInterface extends ScriptBridge {
 
-    private final Gson gson2;
+    private final Gson exposedOnlyGson;
 
     public SubcontractorInterface(Context context, DatabaseHelper databaseHelper, Employee currentEmployee, WebView webView, Job job, JobWorkflowListener scriptingInterfaceCallback) {
         super(context, databaseHelper, currentEmployee, webView, job, scriptingInterfaceCallback);
-        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        gson2 = gson;
+        exposedOnlyGson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     }
 
     /**
@@ -32,7 +31,7 @@ public final class SubcontractorInterface extends ScriptBridge {
     public final String getAll() {
         try {
             List<?> all = databaseHelper.getSubcontractorDao().queryForAll();
-            String subs = toSuccessResult(gson2.toJson(all));
+            String subs = toSuccessResult(exposedOnlyGson.toJson(all));
             return subs;
         } catch (Exception e) {
             String subs = toBoolResult(false, false, e.getMessage());
@@ -55,7 +54,7 @@ public final class SubcontractorInterface extends ScriptBridge {
             return toJson;
         }
         try {
-            String submit = toSuccessResult(gson2.toJson(sub.get(0)));
+            String submit = toSuccessResult(exposedOnlyGson.toJson(sub.get(0)));
             return submit;
         } catch (Exception e) {
             String subct = toBoolResult(false, false, e.getMessage());
