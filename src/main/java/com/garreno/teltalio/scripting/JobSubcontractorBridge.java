@@ -20,16 +20,15 @@ import java.sql.SQLException;
  */
 public final class JobSubcontractorBridge extends ScriptBridge {
 
-    private final Gson gson4;
+    private final Gson exposedOnlyGson;
 
     public JobSubcontractorBridge(Context c, DatabaseHelper databaseHelper, Employee currentEmployee, WebView webView, Job job, JobWorkflowListener scriptingInterfaceCallback) {
         super(c, databaseHelper, currentEmployee, webView, job, scriptingInterfaceCallback);
         // Only fields marked with Gson's @Expose are serialised, so fields without it never reach
         // the script.
-        Gson gson = new GsonBuilder()
+        this.exposedOnlyGson = new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create();
-        this.gson4 = gson;
     }
 
     @JavascriptInterface
@@ -47,7 +46,7 @@ public final class JobSubcontractorBridge extends ScriptBridge {
                     context.getString(R.string.scripting_not_found, "Subcontractor")
             );
         } else {
-            String toJson = gson4.toJson(subCompany);
+            String toJson = exposedOnlyGson.toJson(subCompany);
             returnResult = toSuccessResult(toJson);
         }
         return returnResult;
