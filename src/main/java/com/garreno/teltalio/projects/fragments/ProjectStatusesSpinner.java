@@ -22,7 +22,6 @@ import java.util.ArrayList;
 public class ProjectStatusesSpinner extends BaseSimpleNameSpinner {
 
   private AssetCategoryAdapter statusAdapter;
-  private Context context2;
 
   @Override
   protected void onFinishInflate() {
@@ -33,7 +32,7 @@ public class ProjectStatusesSpinner extends BaseSimpleNameSpinner {
     try {
       employee = this.getEmployee();
     } catch (SessionExpiredException e) {
-      ExceptionHandler.logDataException(context2, e);
+      ExceptionHandler.logDataException(context, e);
     }
     ArrayList statuses = null;
     if (employee != null) {
@@ -46,7 +45,7 @@ public class ProjectStatusesSpinner extends BaseSimpleNameSpinner {
       }
 
     }
-    statusAdapter = new AssetCategoryAdapter(context2, R.layout.custom_spinner_text, employee, null, statuses);
+    statusAdapter = new AssetCategoryAdapter(context, R.layout.custom_spinner_text, employee, null, statuses);
     this.setAdapter(statusAdapter);
   }
 
@@ -59,16 +58,13 @@ public class ProjectStatusesSpinner extends BaseSimpleNameSpinner {
 
   public ProjectStatusesSpinner(Context context) {
     super(context);
-    context2 = context;
   }
 
   public ProjectStatusesSpinner(Context context, AttributeSet attrs) {
     super(context, attrs);
-    context2 = context;
   }
 
   public ProjectStatusesSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    context2 = context;
   }
 }
