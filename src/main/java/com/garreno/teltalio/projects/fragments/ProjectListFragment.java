@@ -65,7 +65,7 @@ public class ProjectListFragment extends GroupFragmentHiltBase implements View.O
     private TextView orderByTextView;
     private View progressView;
     private ProjectListAdapter adapter;
-    private Company company2;
+    private Company company;
     private ProjectFilter orderingState;
 
     private JobProjectViewModel jobsViewModel;
@@ -140,7 +140,7 @@ public class ProjectListFragment extends GroupFragmentHiltBase implements View.O
     }
 
     private void updateOrderLabel(ProjectFilter state) {
-        String label = state.buildTitle(getContext(), company2);
+        String label = state.buildTitle(getContext(), company);
         orderByTextView.setText(label);
     }
 
@@ -364,7 +364,7 @@ public class ProjectListFragment extends GroupFragmentHiltBase implements View.O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activity = getActivity();
-        company2 = getCompany3();
+        company = getCompany3();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
