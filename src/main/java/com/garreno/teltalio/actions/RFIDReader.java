@@ -26,7 +26,7 @@ import com.garreno.teltalio.utils.StringUtils;
 
 @SuppressLint("NewApi")
 public class RFIDReader extends BaseLoggedInActivity implements View.OnClickListener {
-	private NfcAdapter nfcAdapter2 = null;
+	private NfcAdapter nfcAdapter = null;
 	private String tagId = null;
 
 	/**
@@ -40,7 +40,7 @@ public class RFIDReader extends BaseLoggedInActivity implements View.OnClickList
 		IntentFilter[] intentFilters = new IntentFilter[] { new IntentFilter(
 				NfcAdapter.ACTION_TAG_DISCOVERED), };
 
-		nfcAdapter2.enableForegroundDispatch(this, pendingIntent,
+		nfcAdapter.enableForegroundDispatch(this, pendingIntent,
 				intentFilters, null);
 	}
 
@@ -57,7 +57,7 @@ public class RFIDReader extends BaseLoggedInActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rfid_reader);
-		nfcAdapter2 = NfcAdapter.getDefaultAdapter(this);
+		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
 
 		// -1 means no workflow id was passed. extra_title is only read when job_workflow_id is
 		// absent.
@@ -115,7 +115,7 @@ public class RFIDReader extends BaseLoggedInActivity implements View.OnClickList
 			// Dispatch is only disabled when NFC is enabled, matching onResume, so pause only
 			// undoes what resume set up.
 			if (NfcUtils.isNfcEnabled(getBaseContext())) {
-				nfcAdapter2.disableForegroundDispatch(this);
+				nfcAdapter.disableForegroundDispatch(this);
 			}
 		} catch (Exception ex) {
 		}
