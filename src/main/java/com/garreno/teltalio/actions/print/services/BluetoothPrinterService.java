@@ -218,18 +218,18 @@ public class BluetoothPrinterService extends MessageService {
 				// A missing extra falls back to Integer.MIN_VALUE, which matches no case. Off and
 				// turning off share one status, and on and turning on share another.
 				int state = intent.getIntExtra(
-						"android.bluetooth.adapter.extra.STATE", -2147483648);
+						"android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
 				switch (state) {
-				case 10:
+				case BluetoothAdapter.STATE_OFF:
 					notifyStatus(4);
 					break;
-				case 12:
+				case BluetoothAdapter.STATE_ON:
 					notifyStatus(5);
 					break;
-				case 11:
+				case BluetoothAdapter.STATE_TURNING_ON:
 					notifyStatus(5);
 					break;
-				case 13:
+				case BluetoothAdapter.STATE_TURNING_OFF:
 					notifyStatus(4);
 				}
 			}
