@@ -1,5 +1,6 @@
 package com.garreno.teltalio.scripting;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -452,10 +453,10 @@ public class BluetoothBridge extends ScriptBridge {
                     // {"status":"enabled"}, 10 posts {"status":"disabled"}, and any other value
                     // posts an empty object {}.
                     int state = data.getInt("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
-                    if (state == 12) {
+                    if (state == BluetoothAdapter.STATE_ON) {
                         status.put("status", "enabled");
                     }
-                    if (state == 10) {
+                    if (state == BluetoothAdapter.STATE_OFF) {
                         status.put("status", "disabled");
                     }
                     // Any exception on this path is swallowed, and nothing reaches the script.
