@@ -106,7 +106,7 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
             Intrinsics.checkNotNullExpressionValue(toastMessage,
                 "getString(R.string.contract_not_configured)");
             // 1 is the value of Toast.LENGTH_LONG.
-            Toast.makeText(ctx, toastMessage, 1).show();
+            Toast.makeText(ctx, toastMessage, Toast.LENGTH_LONG).show();
           }
         }
       }
