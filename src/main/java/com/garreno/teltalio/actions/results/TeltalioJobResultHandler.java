@@ -495,7 +495,7 @@ public class TeltalioJobResultHandler extends BaseResultHandler implements Parce
 
         // API 33 added the typed readParcelable overload, and older releases only have the untyped
         // one.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             workflow = in.readParcelable(getClass().getClassLoader(), JobWorkflow.class);
         } else {
             workflow = in.readParcelable(getClass().getClassLoader());
