@@ -13,9 +13,9 @@ import model2.Snapshot;
  */
 final class SelectionHandler extends FunctionReferenceImpl implements Function1 {
 
-  public final void onContractPicked(Snapshot p0) {
-    Intrinsics.checkNotNullParameter(p0, "p0");
-    ((SelectContractViewModel) this.receiver).setSelectedContract(p0);
+  public final void onContractPicked(Snapshot contract) {
+    Intrinsics.checkNotNullParameter(contract, "p0");
+    ((SelectContractViewModel) this.receiver).setSelectedContract(contract);
   }
 
   SelectionHandler(Object viewModel) {
@@ -24,10 +24,10 @@ final class SelectionHandler extends FunctionReferenceImpl implements Function1 
   }
 
   @Override
-  public Object invoke(Object p1) {
+  public Object invoke(Object item) {
     // A non-Snapshot argument fails the cast here; Unit is returned because the callback has no
     // result.
-    this.onContractPicked((Snapshot) p1);
+    this.onContractPicked((Snapshot) item);
     return Unit.INSTANCE;
   }
 }
