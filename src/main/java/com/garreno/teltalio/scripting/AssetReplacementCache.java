@@ -113,18 +113,13 @@ public final class AssetReplacementCache {
     public final InputStream openAsset(String originalUrl) throws IOException {
         InputStream contents = null;
 
-        HashMap hashMap = assetReplacements;
-        Locale locale = Locale.ROOT;
-
         // Lookup uses the Locale.ROOT lower-case form, while keys are stored as given, so only
         // lower-case keys in the resource array can ever match.
-        String str = originalUrl.toLowerCase(locale);
-        if (!hashMap.containsKey(str)) {
+        if (!assetReplacements.containsKey(originalUrl.toLowerCase(Locale.ROOT))) {
             throw new Resources.NotFoundException("No replacement available");
         }
 
-        String lowerCase = originalUrl.toLowerCase(locale);
-        String replacementUrl = (String) hashMap.get(lowerCase);
+        String replacementUrl = (String) assetReplacements.get(originalUrl.toLowerCase(Locale.ROOT));
 
         // Downloads on the calling thread if the file is not cached yet.
         String cachedFilename = cacheAsset(replacementUrl);
@@ -138,10 +133,8 @@ public final class AssetReplacementCache {
         return contents;
     }
 
-    public final boolean hasReplacement(String urls) {
-        HashMap hashMap = assetReplacements;
-        String lowerCase = urls.toLowerCase(Locale.ROOT);
-        return hashMap.containsKey(lowerCase);
+    public final boolean hasReplacement(String url) {
+        return assetReplacements.containsKey(url.toLowerCase(Locale.ROOT));
     }
 
     public static final class Companion {
