@@ -31,11 +31,9 @@ public final class SubcontractorInterface extends ScriptBridge {
     public final String getAll() {
         try {
             List<?> all = databaseHelper.getSubcontractorDao().queryForAll();
-            String subs = toSuccessResult(exposedOnlyGson.toJson(all));
-            return subs;
+            return toSuccessResult(exposedOnlyGson.toJson(all));
         } catch (Exception e) {
-            String subs = toBoolResult(false, false, e.getMessage());
-            return subs;
+            return toBoolResult(false, false, e.getMessage());
         }
     }
 
@@ -49,16 +47,13 @@ public final class SubcontractorInterface extends ScriptBridge {
         Where<?, ?> where = databaseHelper.getSubcontractorDao().queryBuilder().where().eq("identifier", identifier);
         List<?> sub = where.query();
         if (sub.isEmpty()){
-            String toJson = toBoolResult(false, false,
+            return toBoolResult(false, false,
                     context.getString(R.string.scripting_not_found, "Subcontractor"));
-            return toJson;
         }
         try {
-            String submit = toSuccessResult(exposedOnlyGson.toJson(sub.get(0)));
-            return submit;
+            return toSuccessResult(exposedOnlyGson.toJson(sub.get(0)));
         } catch (Exception e) {
-            String subct = toBoolResult(false, false, e.getMessage());
-            return subct;
+            return toBoolResult(false, false, e.getMessage());
         }
     }
 }
