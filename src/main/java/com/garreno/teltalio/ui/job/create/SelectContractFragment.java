@@ -44,11 +44,11 @@ import viewbinding.FragmentViewBindingKt;
  */
 public final class SelectContractFragment extends SelectContractBaseFragment {
 
-  private final FragmentViewBindingDelegate binding$delegate;
+  private final FragmentViewBindingDelegate binding;
 
-  private final Lazy contractViewModel$delegate;
+  private final Lazy contractViewModel;
 
-  private final Lazy sharedViewModel$delegate;
+  private final Lazy sharedViewModel;
 
   /**
    * Property metadata handed to the binding delegate; getBinding always passes element 0.
@@ -62,23 +62,23 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
               , 0))
   };
 
-  private final Lazy selectViewModel$delegate;
+  private final Lazy selectViewModel;
 
   private final ContractViewModel getContractViewModel() {
-    return (ContractViewModel) contractViewModel$delegate
+    return (ContractViewModel) contractViewModel
         .getValue();
   }
 
   private final JobCreateSharedViewModel getSharedViewModel() {
-    return (JobCreateSharedViewModel) sharedViewModel$delegate.getValue();
+    return (JobCreateSharedViewModel) sharedViewModel.getValue();
   }
 
   private final ContractListBinding getBinding() {
-    return (ContractListBinding) binding$delegate.getValue(this, bindingProperties[0]);
+    return (ContractListBinding) binding.getValue(this, bindingProperties[0]);
   }
 
   private final SelectContractViewModel getSelectViewModel() {
-    return (SelectContractViewModel) selectViewModel$delegate.getValue();
+    return (SelectContractViewModel) selectViewModel.getValue();
   }
 
   /**
@@ -150,7 +150,7 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
     Lazy selectOwner = LazyKt.lazy(mode, new OwnerProvider(fragmentProvider));
     // SelectContractViewModel lives in this fragment's own store, since FragmentProvider returns
     // this fragment.
-    selectViewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(
+    selectViewModel = FragmentViewModelLazyKt.createViewModelLazy(
         this,
         Reflection.getOrCreateKotlinClass(SelectContractViewModel.class),
         new OwnerStoreProvider(selectOwner),
@@ -160,7 +160,7 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
     // fragment too, not to a parent.
     HostFragmentProvider hostFragmentProvider = new HostFragmentProvider(this);
     Lazy contractOwner = LazyKt.lazy(mode, new HostOwnerProvider(hostFragmentProvider));
-    contractViewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(
+    contractViewModel = FragmentViewModelLazyKt.createViewModelLazy(
         this,
         Reflection.getOrCreateKotlinClass(ContractViewModel.class),
         new HostStoreProvider(contractOwner),
@@ -168,13 +168,13 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
         new OwnerFactoryProvider(this, contractOwner));
     // Activity scope lets the job-create screens share one JobCreateSharedViewModel. Nothing is
     // resolved until first use, so no activity is needed at construction.
-    sharedViewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(
+    sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(
         this,
         Reflection.getOrCreateKotlinClass(JobCreateSharedViewModel.class),
         new ActivityStoreProvider(this),
         new ActivityExtrasProvider(null, this),
         new ActivityFactoryProvider(this));
-    binding$delegate = FragmentViewBindingKt.viewBinding(this, BindingFactory.INSTANCE);
+    binding = FragmentViewBindingKt.viewBinding(this, BindingFactory.INSTANCE);
   }
 
   @Override
