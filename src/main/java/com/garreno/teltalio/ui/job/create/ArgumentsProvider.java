@@ -11,21 +11,21 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the fragment's arguments to NavArgsLazy.
  */
 public final class ArgumentsProvider extends Lambda<Bundle> implements Function0<Bundle> {
-    final Fragment $this_navArgs;
+    final Fragment fragment;
 
     public ArgumentsProvider(Fragment fragment) {
         super(0);
-        this.$this_navArgs = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final Bundle invoke() {
-        Bundle arguments = this.$this_navArgs.getArguments();
+        Bundle arguments = this.fragment.getArguments();
         if (arguments != null) {
             return arguments;
         }
         // Fails at once when the fragment was created without arguments, because the contract id
         // cannot be read then.
-        throw new IllegalStateException("Fragment " + this.$this_navArgs + " has null arguments");
+        throw new IllegalStateException("Fragment " + this.fragment + " has null arguments");
     }
 }

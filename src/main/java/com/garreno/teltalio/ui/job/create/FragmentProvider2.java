@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
  * which scopes that view model to the fragment.
  */
 public final class FragmentProvider2 extends Lambda<Fragment> implements Function0<Fragment> {
-    final Fragment $this_viewModels;
+    final Fragment fragment;
 
     public FragmentProvider2(Fragment fragment) {
         super(0);
-        this.$this_viewModels = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final Fragment invoke() {
-        return this.$this_viewModels;
+        return this.fragment;
     }
 }

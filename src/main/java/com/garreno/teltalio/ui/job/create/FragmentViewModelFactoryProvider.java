@@ -16,20 +16,20 @@ import kotlin.jvm.internal.Lambda;
  * the fragment's own default factory is the one normally chosen.
  */
 public final class FragmentViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
-    final Fragment $this_viewModels;
-    final Lazy<? extends ViewModelStoreOwner> $ownerLazy;
+    final Fragment fragment;
+    final Lazy<? extends ViewModelStoreOwner> ownerLazy;
 
     public FragmentViewModelFactoryProvider(Fragment fragment, Lazy<? extends ViewModelStoreOwner> lazy) {
         super(0);
-        this.$this_viewModels = fragment;
-        this.$ownerLazy = lazy;
+        this.fragment = fragment;
+        this.ownerLazy = lazy;
     }
 
     @Override
     public final ViewModelProvider.Factory invoke() {
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory;
         ViewModelProvider.Factory factory;
-        ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.$ownerLazy.getValue());
+        ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.ownerLazy.getValue());
         // An owner that offers no default factory falls back to the fragment's factory.
         if (!(ownerOf instanceof HasDefaultViewModelProviderFactory)) {
             hasDefaultViewModelProviderFactory = null;
@@ -39,7 +39,7 @@ public final class FragmentViewModelFactoryProvider extends Lambda<ViewModelProv
         // The same fallback applies when the owner returns a null factory, so the result is never
         // null, as the check below asserts.
         if (hasDefaultViewModelProviderFactory == null || (factory = hasDefaultViewModelProviderFactory.getDefaultViewModelProviderFactory()) == null) {
-            factory = this.$this_viewModels.getDefaultViewModelProviderFactory();
+            factory = this.fragment.getDefaultViewModelProviderFactory();
         }
         Intrinsics.checkNotNullExpressionValue(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
         return factory;

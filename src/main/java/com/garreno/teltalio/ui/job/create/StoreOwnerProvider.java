@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
  * so caching is left to the lazy.
  */
 public final class StoreOwnerProvider extends Lambda<ViewModelStoreOwner> implements Function0<ViewModelStoreOwner> {
-    final Function0<? extends ViewModelStoreOwner> $ownerProducer;
+    final Function0<? extends ViewModelStoreOwner> ownerProducer;
 
     public StoreOwnerProvider(Function0<? extends ViewModelStoreOwner> function0) {
         super(0);
-        this.$ownerProducer = function0;
+        this.ownerProducer = function0;
     }
 
     @Override
     public final ViewModelStoreOwner invoke() {
-        return (ViewModelStoreOwner) this.$ownerProducer.invoke();
+        return (ViewModelStoreOwner) this.ownerProducer.invoke();
     }
 }

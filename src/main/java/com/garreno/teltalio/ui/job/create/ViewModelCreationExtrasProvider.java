@@ -10,29 +10,29 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Creation extras for ContractViewModel. A non-null result from $extrasProducer wins, otherwise
+ * Creation extras for ContractViewModel. A non-null result from extrasProducer wins, otherwise
  * the owner's defaults are used.
  */
 public final class ViewModelCreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
-    final Function0<? extends CreationExtras> $extrasProducer;
-    final Lazy<? extends ViewModelStoreOwner> $ownerLazy;
+    final Function0<? extends CreationExtras> extrasProducer;
+    final Lazy<? extends ViewModelStoreOwner> ownerLazy;
 
     public ViewModelCreationExtrasProvider(Function0<? extends CreationExtras> function0, Lazy<? extends ViewModelStoreOwner> lazy) {
         super(0);
-        this.$extrasProducer = function0;
-        this.$ownerLazy = lazy;
+        this.extrasProducer = function0;
+        this.ownerLazy = lazy;
     }
 
     @Override
     public final CreationExtras invoke() {
         CreationExtras creationExtras;
-        Function0<? extends CreationExtras> function0 = this.$extrasProducer;
+        Function0<? extends CreationExtras> function0 = this.extrasProducer;
         if (function0 != null && (creationExtras = (CreationExtras) function0.invoke()) != null) {
             return creationExtras;
         }
         // With no producer, and the fragment passes null, extras come from the owner when it
         // offers defaults.
-        ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.$ownerLazy.getValue());
+        ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.ownerLazy.getValue());
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = ownerOf instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) ownerOf : null;
         if (hasDefaultViewModelProviderFactory != null) {
             creationExtras = hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras();

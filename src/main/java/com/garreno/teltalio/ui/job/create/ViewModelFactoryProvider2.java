@@ -16,20 +16,20 @@ import kotlin.jvm.internal.Lambda;
  * to the fragment's own.
  */
 public final class ViewModelFactoryProvider2 extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
-    final Fragment $this_createViewModelLazy;
-    final Lazy<? extends ViewModelStoreOwner> $ownerLazy;
+    final Fragment fragment;
+    final Lazy<? extends ViewModelStoreOwner> ownerLazy;
 
     public ViewModelFactoryProvider2(Fragment fragment, Lazy<? extends ViewModelStoreOwner> lazy) {
         super(0);
-        this.$this_createViewModelLazy = fragment;
-        this.$ownerLazy = lazy;
+        this.fragment = fragment;
+        this.ownerLazy = lazy;
     }
 
     @Override
     public final ViewModelProvider.Factory invoke() {
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory;
         ViewModelProvider.Factory factory;
-        ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.$ownerLazy.getValue());
+        ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.ownerLazy.getValue());
         // An owner that offers no default factory falls back to the fragment's factory.
         if (!(ownerOf instanceof HasDefaultViewModelProviderFactory)) {
             hasDefaultViewModelProviderFactory = null;
@@ -39,7 +39,7 @@ public final class ViewModelFactoryProvider2 extends Lambda<ViewModelProvider.Fa
         // A null factory from the owner also falls back, so the result is never null, as the check
         // below asserts.
         if (hasDefaultViewModelProviderFactory == null || (factory = hasDefaultViewModelProviderFactory.getDefaultViewModelProviderFactory()) == null) {
-            factory = this.$this_createViewModelLazy.getDefaultViewModelProviderFactory();
+            factory = this.fragment.getDefaultViewModelProviderFactory();
         }
         Intrinsics.checkNotNullExpressionValue(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
         return factory;

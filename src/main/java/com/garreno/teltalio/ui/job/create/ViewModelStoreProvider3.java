@@ -10,20 +10,20 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the ViewModelStore of the owner behind $ownerLazy, which for
+ * Supplies the ViewModelStore of the owner behind ownerLazy, which for
  * SelectSubcontractorViewModel is the fragment's own store.
  */
 public final class ViewModelStoreProvider3 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    final Lazy<? extends ViewModelStoreOwner> $ownerLazy;
+    final Lazy<? extends ViewModelStoreOwner> ownerLazy;
 
     public ViewModelStoreProvider3(Lazy<? extends ViewModelStoreOwner> lazy) {
         super(0);
-        this.$ownerLazy = lazy;
+        this.ownerLazy = lazy;
     }
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.$ownerLazy.getValue()).getViewModelStore();
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.ownerLazy.getValue()).getViewModelStore();
         // A null store fails here rather than later inside ViewModelProvider.
         Intrinsics.checkNotNullExpressionValue(viewModelStore, "owner.viewModelStore");
         return viewModelStore;
