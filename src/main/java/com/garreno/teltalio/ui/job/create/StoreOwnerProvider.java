@@ -19,6 +19,6 @@ public final class StoreOwnerProvider extends Lambda<ViewModelStoreOwner> implem
 
     @Override
     public final ViewModelStoreOwner invoke() {
-        return (ViewModelStoreOwner) this.ownerProducer.invoke();
+        return this.ownerProducer.invoke();
     }
 }

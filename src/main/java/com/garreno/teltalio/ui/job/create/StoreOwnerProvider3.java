@@ -19,6 +19,6 @@ public final class StoreOwnerProvider3 extends Lambda<ViewModelStoreOwner> imple
 
     @Override
     public final ViewModelStoreOwner invoke() {
-        return (ViewModelStoreOwner) this.ownerProducer.invoke();
+        return this.ownerProducer.invoke();
     }
 }

@@ -27,12 +27,12 @@ public final class ViewModelCreationExtrasProvider extends Lambda<CreationExtras
     public final CreationExtras invoke() {
         CreationExtras creationExtras;
         Function0<? extends CreationExtras> function0 = this.extrasProducer;
-        if (function0 != null && (creationExtras = (CreationExtras) function0.invoke()) != null) {
+        if (function0 != null && (creationExtras = function0.invoke()) != null) {
             return creationExtras;
         }
         // With no producer, and the fragment passes null, extras come from the owner when it
         // offers defaults.
-        ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.ownerLazy.getValue());
+        ViewModelStoreOwner ownerOf = this.ownerLazy.getValue();
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = ownerOf instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) ownerOf : null;
         if (hasDefaultViewModelProviderFactory != null) {
             creationExtras = hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras();

@@ -29,7 +29,7 @@ public final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Fac
     public final ViewModelProvider.Factory invoke() {
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory;
         ViewModelProvider.Factory factory;
-        ViewModelStoreOwner ownerOf = ((ViewModelStoreOwner) this.ownerLazy.getValue());
+        ViewModelStoreOwner ownerOf = this.ownerLazy.getValue();
         // An owner that offers no default factory falls back to the fragment's factory.
         if (!(ownerOf instanceof HasDefaultViewModelProviderFactory)) {
             hasDefaultViewModelProviderFactory = null;

@@ -23,7 +23,7 @@ public final class ViewModelStoreProvider2 extends Lambda<ViewModelStore> implem
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.ownerLazy.getValue()).getViewModelStore();
+        ViewModelStore viewModelStore = this.ownerLazy.getValue().getViewModelStore();
         // A null store fails here rather than later inside ViewModelProvider.
         Intrinsics.checkNotNullExpressionValue(viewModelStore, "owner.viewModelStore");
         return viewModelStore;
