@@ -55,7 +55,7 @@ public class BluetoothActivity extends BindableMessagingActivity implements Devi
 
         // Only on a fresh start; when state is restored, the fragment built above is not placed.
         if (savedInstanceState == null) {
-            fragmentManager.beginTransaction().replace(ViewIds.fragment_container, (Fragment) fragment).commit();
+            fragmentManager.beginTransaction().replace(ViewIds.fragment_container, fragment).commit();
         }
 
         setupToolbar();
