@@ -219,7 +219,7 @@ public class ProjectJobsFragment extends JobsFragmentHiltBase implements JobView
     View rootView;
     rootView = inflater.inflate(R.layout.fragment_project_jobs, container, false);
     recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-    emptyView = (View) rootView.findViewById(R.id.empty);
+    emptyView = rootView.findViewById(R.id.empty);
     orderByTextView = (TextView) rootView.findViewById(R.id.orderBytTextView);
     return rootView;
   }
