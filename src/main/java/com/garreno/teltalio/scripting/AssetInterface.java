@@ -196,8 +196,8 @@ public class AssetInterface extends ScriptBridge {
                             address.setCity(previous.getCity());
                             address.setPostalCode(previous.getPostalCode());
                         }
-                        address.setLat((double) lat);
-                        address.setLng((double) lng);
+                        address.setLat(lat);
+                        address.setLng(lng);
                         address.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
                         address.setCompany(employee.getCompany());
                         address.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
