@@ -143,7 +143,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     public void createOrUpdateMeterConfiguration(String successCallBack, String errorCallBack, String configJson, boolean makeCurrent) {
         try {
             Gson configGson = (new GsonBuilder()).registerTypeAdapter(MeterAccessConfiguration.class, new MeterAccessConfiguration.MeterAccessConfigurationDeserializer()).create();
-            MeterConfig config = (MeterConfig)configGson.fromJson(configJson, MeterConfig.class);
+            MeterConfig config = configGson.fromJson(configJson, MeterConfig.class);
             LogManager.meterConfigs().save(config);
             if (makeCurrent) {
                 ConfigStore.setSelectedMeterConfig(this.context, config);
