@@ -127,7 +127,7 @@ public class LocationScripting extends ScriptBridge {
         try {
             LocationUtils.fetchLastLocation(
                     context,
-                    (location) -> deliverLocation(trackDataAdded, errorCallBack, (Location) location),
+                    (location) -> deliverLocation(trackDataAdded, errorCallBack, location),
                     (e) -> deliverError(errorCallBack, e));
         } catch (Exception e) {
             deliverError(errorCallBack, e);
