@@ -105,9 +105,9 @@ public final class CreateJobSimpleViewModel extends ReverseGeocodeBase {
         Number id = ((JobTemplate) templateValue).getID();
         Intrinsics.checkNotNullExpressionValue(id, "template.value!!.getID()");
         int templateId = id.intValue();
-        Project projectValue = (Project) viewModel.project.getValue();
+        Project projectValue = viewModel.project.getValue();
         Integer projectId = projectValue != null ? projectValue.getId() : null;
-        Integer employee = (Integer) viewModel.employeeId.getValue();
+        Integer employee = viewModel.employeeId.getValue();
         Object time = viewModel.timeInMillis.getValue();
         Intrinsics.checkNotNull(time);
         long timeValue = ((Number) time).longValue();
