@@ -100,9 +100,9 @@ public final class JobCreateRootFragment extends JobCreateBaseFragment {
                 () -> (ViewModelStoreOwner) ownerProducer.invoke());
         configViewModel = FragmentViewModelLazyKt.createViewModelLazy(this,
                 Reflection.getOrCreateKotlinClass(JobConfigurationViewModel.class),
-                () -> ((ViewModelStoreOwner) owner.getValue()).getViewModelStore(),
+                () -> owner.getValue().getViewModelStore(),
                 () -> {
-                    ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) owner.getValue());
+                    ViewModelStoreOwner storeOwner = owner.getValue();
                     HasDefaultViewModelProviderFactory factory;
                     if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
                         factory = (HasDefaultViewModelProviderFactory) storeOwner;
@@ -123,7 +123,7 @@ public final class JobCreateRootFragment extends JobCreateBaseFragment {
                     return extras;
                 },
                 () -> {
-                    ViewModelStoreOwner storeOwner = ((ViewModelStoreOwner) owner.getValue());
+                    ViewModelStoreOwner storeOwner = owner.getValue();
                     HasDefaultViewModelProviderFactory factory;
                     if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
                         factory = (HasDefaultViewModelProviderFactory) storeOwner;
