@@ -65,11 +65,11 @@ public final class SelectEmployeeDialogViewModel extends ViewModel {
      */
     private final void loadEmployees(String assignToMeString) {
         this.disposables.add(this.currentEmployeeUseCase.loadEmployee()
-                .map(employee -> buildSelfOption(assignToMeString, (Employee) employee)).subscribeOn(this.schedulerProvider.backgroundScheduler())
+                .map(employee -> buildSelfOption(assignToMeString, employee)).subscribeOn(this.schedulerProvider.backgroundScheduler())
                 .subscribe(list -> {
-                    postLoadedEmployees(this, (List) list);
+                    postLoadedEmployees(this, list);
                 }, error -> {
-                    logLoadError((Throwable) error);
+                    logLoadError(error);
                 }));
     }
 
