@@ -69,7 +69,7 @@ public class UserViewModel extends AndroidViewModel {
     public void loadMeterDiagnosticPermission() {
         disposables.add(meteringFeatureSource.loadFeature()
                 .subscribeOn(Schedulers.io())
-                .subscribe(feature -> feature.ifPresent(event -> meterDiagnosticPermissionLoading.postValue((Event<Boolean>) event)),
+                .subscribe(feature -> feature.ifPresent(event -> meterDiagnosticPermissionLoading.postValue(event)),
                         error -> { }));
     }
 
