@@ -101,7 +101,7 @@ public class RecentView extends LinearLayout implements View.OnClickListener {
         text.setText(item.getName2());
         text = (TextView) row.findViewById(R.id.identifierText);
         text.setText(item.getIdentifier());
-        View color = (View) row.findViewById(R.id.colorBox);
+        View color = row.findViewById(R.id.colorBox);
         color.setBackgroundColor(item.getColor());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) color.getLayoutParams();
         // Centers the color box in its row. The cast requires the box's parent to be a
