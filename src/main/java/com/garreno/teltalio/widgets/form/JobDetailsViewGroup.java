@@ -86,7 +86,7 @@ public class JobDetailsViewGroup extends RelativeLayout {
         identifierText = (TextView) view.findViewById(R.id.identifierText);
         syncTitle = (TextView) view.findViewById(R.id.txtSyncTitle);
         // job_color may be any kind of view; only View methods are available on it.
-        jobColorView = (View) view.findViewById(R.id.job_color);
+        jobColorView = view.findViewById(R.id.job_color);
         assetNameLayout = (RelativeLayout) view.findViewById(R.id.relLayoutAssetName);
         priority = (TextView) view.findViewById(R.id.txtPriority);
         customerLayout = (RelativeLayout) view.findViewById(R.id.relLayoutCustomer);
