@@ -17,12 +17,11 @@ import java.util.List;
 
 public final class SubcontractorInterface extends ScriptBridge {
 
-    private final Gson gson2;
+    private final Gson exposedOnlyGson;
 
     public SubcontractorInterface(Context context, DatabaseHelper databaseHelper, Employee currentEmployee, WebView webView, Job job, JobWorkflowListener scriptingInterfaceCallback) {
         super(context, databaseHelper, currentEmployee, webView, job, scriptingInterfaceCallback);
-        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        gson2 = gson;
+        exposedOnlyGson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     }
 
     /**
@@ -32,11 +31,9 @@ public final class SubcontractorInterface extends ScriptBridge {
     public final String getAll() {
         try {
             List<?> all = databaseHelper.getSubcontractorDao().queryForAll();
-            String subs = toSuccessResult(gson2.toJson(all));
-            return subs;
+            return toSuccessResult(exposedOnlyGson.toJson(all));
         } catch (Exception e) {
-            String subs = toBoolResult(false, false, e.getMessage());
-            return subs;
+            return toBoolResult(false, false, e.getMessage());
         }
     }
 
@@ -50,16 +47,13 @@ public final class SubcontractorInterface extends ScriptBridge {
         Where<?, ?> where = databaseHelper.getSubcontractorDao().queryBuilder().where().eq("identifier", identifier);
         List<?> sub = where.query();
         if (sub.isEmpty()){
-            String toJson = toBoolResult(false, false,
+            return toBoolResult(false, false,
                     context.getString(R.string.scripting_not_found, "Subcontractor"));
-            return toJson;
         }
         try {
-            String submit = toSuccessResult(gson2.toJson(sub.get(0)));
-            return submit;
+            return toSuccessResult(exposedOnlyGson.toJson(sub.get(0)));
         } catch (Exception e) {
-            String subct = toBoolResult(false, false, e.getMessage());
-            return subct;
+            return toBoolResult(false, false, e.getMessage());
         }
     }
 }
