@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.api.SessionManager;
-import app.diagnostics2.JobsViewModel2;
+import app.diagnostics2.DiagnosticsViewModel;
 import app.sync5.SyncScheduler;
 import backend.Backend;
 import keystore.AndroidKeyStore;
@@ -305,7 +305,7 @@ public class HomeTest {
                 context.getString(R.string.add_string_to_job, context.getString(R.string.app_name))));
         // The screen runs the checks as it opens; Run runs them again once those are shown, and the test waits for that
         // pass too, so that no pass is left to post its results into the next test.
-        LiveData<?> passes = new ViewModelProvider(check).get(JobsViewModel2.class).getResults();
+        LiveData<?> passes = new ViewModelProvider(check).get(DiagnosticsViewModel.class).getResults();
         Object opening = null;
         for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             results.scrollToPosition(results.getAdapter().getItemCount() - 1);

@@ -38,7 +38,7 @@ import com.garreno.teltalio.viewmodels.SubcontractorViewModel;
 
 import contractconfig.ContractConfigStatus;
 import app.diagnostics2.DiagnosticResult;
-import app.diagnostics2.JobsViewModel2;
+import app.diagnostics2.DiagnosticsViewModel;
 import app.model2.TripleKey;
 import app.list.ListItemAdapter;
 import model2.Snapshot;
@@ -65,7 +65,7 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
     ProgressDialog2 progressDialog;
 
     private ListItemAdapter diagnosticsAdapter;
-    private JobsViewModel2 diagnosticsViewModel;
+    private DiagnosticsViewModel diagnosticsViewModel;
     private OfflineSyncViewModel offlineSyncViewModel;
 
     private ContractViewModel contractViewModel;
@@ -483,7 +483,7 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
         recycler.addItemDecoration(new DividerItemDecoration(getApplication(), DividerItemDecoration.VERTICAL));
 
         // The view models come from the factory in DiagnosticsBaseActivity.
-        diagnosticsViewModel = new ViewModelProvider(this).get(JobsViewModel2.class);
+        diagnosticsViewModel = new ViewModelProvider(this).get(DiagnosticsViewModel.class);
         offlineSyncViewModel = new ViewModelProvider(this).get(OfflineSyncViewModel.class);
 
         contractViewModel = new ViewModelProvider(this).get(ContractViewModel.class);

@@ -31,13 +31,13 @@ import java.util.concurrent.TimeoutException;
  * Runs a fixed list of diagnostic tasks in the background and publishes their results through
  * LiveData.
  */
-public class JobsViewModel2 extends AndroidViewModel {
+public class DiagnosticsViewModel extends AndroidViewModel {
     private List<DiagnosticTask> tasks;
     private MutableLiveData resultsLiveData;
     private List results;
     private ExecutorService executor;
 
-    public JobsViewModel2(@NonNull Application application) {
+    public DiagnosticsViewModel(@NonNull Application application) {
         super(application);
         this.resultsLiveData = new MutableLiveData();
         this.results = new ArrayList<>();
