@@ -46,7 +46,7 @@ public class JobWorkflowCursorAdapter extends CursorAdapter {
     private final LayoutInflater inflater;
     private Job job;
     private final MediaCallback listener;
-    private PhotoGridAdapter2 photoAdapter;
+    private RecentPhotoGridAdapter photoAdapter;
 
     public JobWorkflowCursorAdapter(Context context, Cursor cursor, boolean autoRequery, Job job, MediaCallback listener) {
         super(context, cursor, autoRequery);
@@ -122,7 +122,7 @@ public class JobWorkflowCursorAdapter extends CursorAdapter {
                     }
                     // Initial grid: newest four files on disk for this step.
                     ArrayList<Uri> uris = loadAttachmentUris(attachment_id, true);
-                    photoAdapter = new PhotoGridAdapter2(context, uris);
+                    photoAdapter = new RecentPhotoGridAdapter(context, uris);
                     g.setAdapter(photoAdapter);
                     g.setOnItemClickListener(new GridView.OnItemClickListener() {
 

@@ -19,14 +19,14 @@ import java.util.List;
 /**
  * Grid of image file URIs, keeping at most the last four files that exist.
  */
-public class PhotoGridAdapter2 extends BaseAdapter {
+public class RecentPhotoGridAdapter extends BaseAdapter {
 
     private Context context;
 
     public List photos = new ArrayList();
     protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-    public PhotoGridAdapter2(Context context, List newPhotos) {
+    public RecentPhotoGridAdapter(Context context, List newPhotos) {
         this.context = context;
         displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.empty_photo)
