@@ -32,7 +32,7 @@ public abstract class BaseCalendarAdapter extends BaseAdapter {
         this.extraData = extraData != null ? extraData : calendarData;
         Object theme = calendarData == null ? null : calendarData.get("themeResId");
         this.themeResId = theme instanceof Integer ? (Integer) theme : 0;
-        this.dates = DateUtils2.getMonthDays(month, year, Calendar.SUNDAY, true);
+        this.dates = CalendarDateUtils.getMonthDays(month, year, Calendar.SUNDAY, true);
     }
 
     public int getThemeResId() {

@@ -78,7 +78,7 @@ public abstract class BaseDatePickerDialog extends DialogFragment {
     /** Shows the date's cell on the drawable (a colour). */
     public void setDateDecoration(Drawable drawable, Date date) {
         if (date != null) {
-            backgroundForDateTimeMap.put(DateUtils2.fromDate(date), drawable);
+            backgroundForDateTimeMap.put(CalendarDateUtils.fromDate(date), drawable);
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class BaseDatePickerDialog extends DialogFragment {
         dateGrid.setOnItemClickListener((parent, cell, position, id) -> {
             if (dateSelectListener != null) {
                 DateTime date = (DateTime) parent.getItemAtPosition(position);
-                dateSelectListener.onDateSelected(DateUtils2.toDate(date), cell);
+                dateSelectListener.onDateSelected(CalendarDateUtils.toDate(date), cell);
             }
         });
         showMonth();

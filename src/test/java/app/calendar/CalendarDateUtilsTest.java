@@ -10,12 +10,12 @@ import java.util.Calendar;
 import hirondelle.date4j.DateTime;
 
 /** The month grid of the date pickers (job filter by date, week calendar "select date"). */
-public class DateUtils2Test {
+public class CalendarDateUtilsTest {
 
     @Test
     public void aMonthGridIsSixWholeWeeksFromTheFirstDayOfWeek() {
         // December 2026 starts on a Tuesday.
-        ArrayList days = DateUtils2.getMonthDays(12, 2026, Calendar.SUNDAY, true);
+        ArrayList days = CalendarDateUtils.getMonthDays(12, 2026, Calendar.SUNDAY, true);
         assertEquals(42, days.size());
         assertEquals(DateTime.forDateOnly(2026, 11, 29), ((DateTime) days.get(0)).truncate(DateTime.Unit.DAY));
         assertEquals(DateTime.forDateOnly(2026, 12, 1), ((DateTime) days.get(2)).truncate(DateTime.Unit.DAY));
@@ -26,11 +26,11 @@ public class DateUtils2Test {
     @Test
     public void withoutPaddingTheGridEndsWithTheWeekOfTheLastDay() {
         // February 2026 starts on a Sunday and ends on a Saturday: exactly four weeks.
-        ArrayList days = DateUtils2.getMonthDays(2, 2026, Calendar.SUNDAY, false);
+        ArrayList days = CalendarDateUtils.getMonthDays(2, 2026, Calendar.SUNDAY, false);
         assertEquals(28, days.size());
         assertEquals(DateTime.forDateOnly(2026, 2, 1), ((DateTime) days.get(0)).truncate(DateTime.Unit.DAY));
         // A Monday start puts the Sunday the 1st at the end of the first row.
-        ArrayList mondayFirst = DateUtils2.getMonthDays(2, 2026, Calendar.MONDAY, false);
+        ArrayList mondayFirst = CalendarDateUtils.getMonthDays(2, 2026, Calendar.MONDAY, false);
         assertEquals(DateTime.forDateOnly(2026, 1, 26), ((DateTime) mondayFirst.get(0)).truncate(DateTime.Unit.DAY));
         assertEquals(35, mondayFirst.size());
     }

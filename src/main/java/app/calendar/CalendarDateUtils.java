@@ -14,7 +14,7 @@ import hirondelle.date4j.DateTime;
  * Static helpers only. DateTime months are 1-based, while java.util.Calendar months are
  * 0-based, so every conversion shifts by one.
  */
-public abstract class DateUtils2 {
+public abstract class CalendarDateUtils {
 	
 	/**
 	 * Shared ISO formatter. It is created on first use by parse with a null pattern, or by
@@ -92,7 +92,7 @@ public abstract class DateUtils2 {
      */
     public static DateTime parseDate(String value, String pattern){
     	try {
-			return DateUtils2.fromDate(DateUtils2.parse(value, pattern));
+			return CalendarDateUtils.fromDate(CalendarDateUtils.parse(value, pattern));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
