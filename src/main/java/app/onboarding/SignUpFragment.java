@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 
-import app.databinding.SignUpBinding2;
+import app.databinding.SignUpFragmentBinding;
 
 import com.garreno.teltalio.R;
 
@@ -20,7 +20,7 @@ public final class SignUpFragment extends Fragment {
      */
     private int pageNumber = 1;
 
-    private SignUpBinding2 binding;
+    private SignUpFragmentBinding binding;
 
     @Override
     public final View onCreateView(
@@ -29,7 +29,7 @@ public final class SignUpFragment extends Fragment {
             final Bundle savedInstanceState) {
         // requireArguments throws if the fragment was created without arguments. A missing page
         // key reads as 0.
-        binding = SignUpBinding2.inflate(inflater, container, false);
+        binding = SignUpFragmentBinding.inflate(inflater, container, false);
         final ScrollView root = binding.getRoot();
 
         //retrieve which screen we're on

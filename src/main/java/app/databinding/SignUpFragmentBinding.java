@@ -17,7 +17,7 @@ import com.garreno.teltalio.R;
 /**
  * Binding for fragment_sign_up, rooted at a ScrollView, with three required children.
  */
-public final class SignUpBinding2 implements ViewBinding {
+public final class SignUpFragmentBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -30,7 +30,7 @@ public final class SignUpBinding2 implements ViewBinding {
   @NonNull
   public final ImageView promoImage;
 
-  private SignUpBinding2(@NonNull ScrollView rootView, @NonNull TextView infoTextBottom,
+  private SignUpFragmentBinding(@NonNull ScrollView rootView, @NonNull TextView infoTextBottom,
       @NonNull TextView infoTextTop, @NonNull ImageView promoImage) {
     this.rootView = rootView;
     this.infoTextBottom = infoTextBottom;
@@ -45,7 +45,7 @@ public final class SignUpBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static SignUpBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static SignUpFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // The parent only supplies layout params here; attach stays false so attaching is decided by
     // the flag below.
@@ -58,7 +58,7 @@ public final class SignUpBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static SignUpBinding2 bind(@NonNull View rootView) {
+  public static SignUpFragmentBinding bind(@NonNull View rootView) {
     // Keeps the id being looked up so a missing view can be named in the error.
     int id;
     // Lookups stop at the first missing view, so only that id is reported.
@@ -83,7 +83,7 @@ public final class SignUpBinding2 implements ViewBinding {
 
       // Throws ClassCastException if the root is not a ScrollView. The two TextView arguments
       // share a type, so swapping them would still compile.
-      return new SignUpBinding2((ScrollView) rootView, infoTextBottom, infoTextTop, promoImage);
+      return new SignUpFragmentBinding((ScrollView) rootView, infoTextBottom, infoTextTop, promoImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
