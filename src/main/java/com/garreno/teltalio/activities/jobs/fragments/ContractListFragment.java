@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.ContractListBinding2;
+import app.databinding.ContractListFragmentBinding;
 
 import com.garreno.teltalio.utils.Event;
 import com.garreno.teltalio.viewmodels.ContractViewModel;
@@ -56,7 +56,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
     private SubcontractorSelectAdapter contractListAdapter;
     private RecyclerView contractRecyclerView;
 
-    private ContractListBinding2 binding;
+    private ContractListFragmentBinding binding;
 
     private final Lazy contractViewModel;
 
@@ -104,7 +104,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        ContractListBinding2 inflated = ContractListBinding2.inflate(inflater, container, false);
+        ContractListFragmentBinding inflated = ContractListFragmentBinding.inflate(inflater, container, false);
         Intrinsics.checkNotNullExpressionValue(inflated, "inflate(inflater, container, false)");
         this.binding = inflated;
         if (inflated == null) {
@@ -120,7 +120,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
             recyclerView = null;
         }
 
-        ContractListBinding2 currentBinding = this.binding;
+        ContractListFragmentBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             currentBinding = null;
@@ -191,7 +191,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
     public void onStart() {
         super.onStart();
         CompositeDisposable disposableBag = this.disposables;
-        ContractListBinding2 currentBinding = this.binding;
+        ContractListFragmentBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             currentBinding = null;
@@ -263,8 +263,8 @@ public final class ContractListFragment extends HiltInjectableFragment {
         }
 
         listAdapter.setSelectedItem(snapshot);
-        ContractListBinding2 currentBinding = null;
-        ContractListBinding2 fragmentBinding = this$0.binding;
+        ContractListFragmentBinding currentBinding = null;
+        ContractListFragmentBinding fragmentBinding = this$0.binding;
         if (fragmentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         } else {

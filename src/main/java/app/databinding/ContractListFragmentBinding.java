@@ -20,7 +20,7 @@ import com.garreno.teltalio.R;
  * (confirmContractForFilter, contractListRV, searchContractET), so search the layout by id, not by
  * field name.
  */
-public final class ContractListBinding2 implements ViewBinding {
+public final class ContractListFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -33,7 +33,7 @@ public final class ContractListBinding2 implements ViewBinding {
   @NonNull
   public final EditText searchContract;
 
-  private ContractListBinding2(@NonNull ConstraintLayout rootView, @NonNull Button confirmButton,
+  private ContractListFragmentBinding(@NonNull ConstraintLayout rootView, @NonNull Button confirmButton,
       @NonNull RecyclerView contractList, @NonNull EditText searchContract) {
     this.rootView = rootView;
     this.confirmButton = confirmButton;
@@ -48,7 +48,7 @@ public final class ContractListBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ContractListBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ContractListFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here; attach stays false so attaching is decided by
     // the flag below.
@@ -61,7 +61,7 @@ public final class ContractListBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ContractListBinding2 bind(@NonNull View rootView) {
+  public static ContractListFragmentBinding bind(@NonNull View rootView) {
     // Keeps the id being looked up so a missing view can be named in the error.
     int id;
     // Each break skips the return, and id still holds the failed lookup, which the exception below
@@ -86,7 +86,7 @@ public final class ContractListBinding2 implements ViewBinding {
       }
 
       // Throws ClassCastException if the root is not a ConstraintLayout.
-      return new ContractListBinding2((ConstraintLayout) rootView, confirmButton, contractList,
+      return new ContractListFragmentBinding((ConstraintLayout) rootView, confirmButton, contractList,
           searchContract);
     }
     String missingId = rootView.getResources().getResourceName(id);
