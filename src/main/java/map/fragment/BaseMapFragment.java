@@ -28,7 +28,7 @@ import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.callbacks.LocationListener2;
+import app.callbacks.LocationChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import app.logging.DebugLog;
  * onLocationChanged to receive location updates.
  */
 public abstract class BaseMapFragment extends HiltMapFragment implements OnMapReadyCallback {
-    protected LocationListener2 listener;
+    protected LocationChangeListener listener;
     protected GoogleMap map;
     private UserViewModel userViewModel;
     private Context context;
@@ -272,10 +272,10 @@ public abstract class BaseMapFragment extends HiltMapFragment implements OnMapRe
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        // The host activity must implement LocationListener2; any other activity fails the attach
+        // The host activity must implement LocationChangeListener; any other activity fails the attach
         // with ClassCastException.
-        if (context instanceof LocationListener2) {
-            listener = (LocationListener2) context;
+        if (context instanceof LocationChangeListener) {
+            listener = (LocationChangeListener) context;
         } else {
             throw new ClassCastException(context.toString()
                     + " must implement OnMapEventListener");

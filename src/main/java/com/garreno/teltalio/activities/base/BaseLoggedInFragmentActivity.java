@@ -18,13 +18,13 @@ import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.Event;
 import com.garreno.teltalio.utils.SystemUtils;
 
-import app.callbacks.LocationListener2;
+import app.callbacks.LocationChangeListener;
 
 /**
  * Logged-in fragment base. It has an empty onLocationChanged so subclasses override only the
  * location callback they need.
  */
-public class BaseLoggedInFragmentActivity extends AppSupportFragmentActivity implements LocationListener2 {
+public class BaseLoggedInFragmentActivity extends AppSupportFragmentActivity implements LocationChangeListener {
 
 	private UserViewModel userViewModel;
 

@@ -39,7 +39,7 @@ import com.garreno.teltalio.widgets.NavigationDrawerLayout;
 import java.sql.SQLException;
 
 import app.analytics.ValviRoWarnEvent;
-import app.callbacks.LocationListener2;
+import app.callbacks.LocationChangeListener;
 import app.dialog4.MessageDialogFragment;
 import app.dialog4.ProgressDialog2;
 import app.ui.AdvancedJobCreator;
@@ -52,7 +52,7 @@ import viewmodels2.ProgressViewModel;
  * and company between onStart and onPause. While started, it shows a progress dialog driven by the
  * state events of locationLiveData.
  */
-public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivity implements LocationListener2, MessageDialogFragment.ButtonListener {
+public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivity implements LocationChangeListener, MessageDialogFragment.ButtonListener {
 
     private DrawerLayout drawerLayout;
 	private ActionBarDrawerToggle drawerToggle;
