@@ -45,7 +45,7 @@ public class EmployeeSessionFragment extends InjectableFragment {
         }
     }
 
-    protected Company getCompany2(){
+    protected Company getCompany(){
         // Returns null when no employee can be loaded.
         if(company == null && getEmployee() != null){
             company = getEmployee().getCompany();

@@ -771,7 +771,7 @@ public class JobStepsFragment extends HiltJobStepsBase
                 }
 
                 if (args.containsKey("job_workflow_calling_script_id")) {
-                    JobWorkflowQuery query = new JobWorkflowQuery(getCompany2(), job);
+                    JobWorkflowQuery query = new JobWorkflowQuery(getCompany(), job);
                     try {
                         JobWorkflow firstWorkflow = query.getJobWorkflowByPosition(0);
                         JobWorkflow callingScript = query.getJobWorkflowById(args.getInt("job_workflow_calling_script_id"));
@@ -1111,7 +1111,7 @@ public class JobStepsFragment extends HiltJobStepsBase
                     .show();
         } else if (position == currentWorkflowId || checkOptionalSteps(visiblePosition)) {
 
-            JobWorkflowQuery query = new JobWorkflowQuery(getCompany2(), job);
+            JobWorkflowQuery query = new JobWorkflowQuery(getCompany(), job);
             try {
                 JobWorkflow workflow = query.getJobWorkflowByTempaleId(position);
 
