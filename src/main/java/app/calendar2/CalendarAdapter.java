@@ -118,7 +118,7 @@ public class CalendarAdapter extends BaseCalendarAdapter {
         return cellView;
     }
 
-    protected Company getCompany7(){
+    protected Company getCompany(){
         if(this.company == null && getEmployee()!=null){
             this.company = getEmployee().getCompany();
         }
@@ -139,7 +139,7 @@ public class CalendarAdapter extends BaseCalendarAdapter {
             String sql;
 
             SelectArg company_id = new SelectArg();
-            company_id.setValue(getCompany7().getID());
+            company_id.setValue(getCompany().getID());
 
             SelectArg employee_id = new SelectArg();
             employee_id.setValue(getEmployee().getID());
