@@ -56,29 +56,29 @@ public class ColorPickerDialogFragment extends DialogFragment implements ColorSe
     }
 
 
-    public void init(int i, int[] iArr, int i2, int i3, int i4) {
-        putArguments(i, i3, i4);
-        setColors(iArr, i2);
+    public void init(int titleId, int[] colors, int selectedColor, int columns, int size) {
+        putArguments(titleId, columns, size);
+        setColors(colors, selectedColor);
     }
 
 
     /**
      * Replaces the whole arguments bundle.
      */
-    public void putArguments(int i, int i2, int i3) {
+    public void putArguments(int titleId, int columns, int size) {
         Bundle arg = new Bundle();
-        arg.putInt("title_id", i);
-        arg.putInt("columns", i2);
-        arg.putInt("size", i3);
+        arg.putInt("title_id", titleId);
+        arg.putInt("columns", columns);
+        arg.putInt("size", size);
         setArguments(arg);
     }
 
 
-    public void setColors(int[] iArr, int selectedColor) {
+    public void setColors(int[] colors, int selectedColor) {
         // Compares the array by reference. Changing the contents of the same array does not
         // refresh the palette.
-        if (this.selectedColors != iArr || this.selectedColor != selectedColor) {
-            this.selectedColors = iArr;
+        if (this.selectedColors != colors || this.selectedColor != selectedColor) {
+            this.selectedColors = colors;
             this.selectedColor = selectedColor;
             updatePalette();
         }
