@@ -91,13 +91,13 @@ public class ColorPickerDialogFragment extends DialogFragment implements ColorSe
 
 
     /**
-     * Hides the progress bar (8 is View.GONE) and reveals the palette. Does nothing before
+     * Hides the progress bar and reveals the palette. Does nothing before
      * onCreateDialog has found the views.
      */
     public void showPalette() {
         View progressBar = this.progressBar;
         if (progressBar != null && this.palette != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             updatePalette();
             this.palette.setVisibility(View.VISIBLE);
         }
