@@ -23,10 +23,10 @@ public class SwatchAdapter extends BaseAdapter {
     public int[] colors;
     private boolean outlined;
 
-    public SwatchAdapter(Context context, int[] colors, int i, boolean outlined) {
+    public SwatchAdapter(Context context, int[] colors, int layoutResId, boolean outlined) {
         this.context = context;
         this.colors = colors;
-        this.layoutResId = i;
+        this.layoutResId = layoutResId;
         this.outlined = outlined;
     }
 
@@ -40,25 +40,25 @@ public class SwatchAdapter extends BaseAdapter {
         this.colors = colors;
     }
 
-    public Integer getItem(int i) {
-        return this.colors[i];
+    public Integer getItem(int position) {
+        return this.colors[position];
     }
 
     /**
      * Returns the first matching index. A missing color also returns 0, the same as a match at
      * position 0.
      */
-    public int indexOfColor(int i) {
-        int i2 = 0;
+    public int indexOfColor(int color) {
+        int index = 0;
         while (true) {
-            int[] iArr = this.colors;
-            if (i2 >= iArr.length) {
+            int[] colors = this.colors;
+            if (index >= colors.length) {
                 return 0;
             }
-            if (iArr[i2] == i) {
-                return i2;
+            if (colors[index] == color) {
+                return index;
             }
-            i2++;
+            index++;
         }
     }
 
@@ -70,24 +70,24 @@ public class SwatchAdapter extends BaseAdapter {
     /**
      * Every item reports id 0.
      */
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Reuses the recycled view and inflates only when none is given.
         if (view == null) {
             view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(this.layoutResId, viewGroup, false);
         }
-        int i2 = this.colors[i];
+        int color = this.colors[position];
         ImageView imageView = view.findViewById(DrawingResourceIds.color_picker_swatch);
         // Color 0 (fully transparent) gets the "na" drawable. Color -1 (opaque white, 0xFFFFFFFF)
         // or outlined mode gets the stroke drawable. Anything else gets the plain one.
-        int i3 = i2 == 0 ? DrawableResources.calendar_color_picker_swatch_na : Integer.valueOf((i2 == -1 || this.outlined) ? DrawableResources.calendar_color_picker_swatch_stroke : DrawableResources.calendar_color_picker_swatch).intValue();
+        int swatchDrawableId = color == 0 ? DrawableResources.calendar_color_picker_swatch_na : Integer.valueOf((color == -1 || this.outlined) ? DrawableResources.calendar_color_picker_swatch_stroke : DrawableResources.calendar_color_picker_swatch).intValue();
         // The cast requires each chosen drawable resource to be a GradientDrawable.
-        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(this.context, i3);
+        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(this.context, swatchDrawableId);
         if (gradientDrawable != null) {
-            gradientDrawable.setColor(i2);
+            gradientDrawable.setColor(color);
         }
         imageView.setImageDrawable(gradientDrawable);
         return view;
