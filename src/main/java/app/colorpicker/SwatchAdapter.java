@@ -1,6 +1,7 @@
 package app.colorpicker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,13 +78,13 @@ public class SwatchAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         // Reuses the recycled view and inflates only when none is given.
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(this.layoutResId, viewGroup, false);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutResId, viewGroup, false);
         }
         int color = this.colors[position];
         ImageView imageView = view.findViewById(DrawingResourceIds.color_picker_swatch);
         // Color 0 (fully transparent) gets the "na" drawable. Color -1 (opaque white, 0xFFFFFFFF)
         // or outlined mode gets the stroke drawable. Anything else gets the plain one.
-        int swatchDrawableId = color == 0 ? DrawableResources.calendar_color_picker_swatch_na : Integer.valueOf((color == -1 || this.outlined) ? DrawableResources.calendar_color_picker_swatch_stroke : DrawableResources.calendar_color_picker_swatch).intValue();
+        int swatchDrawableId = color == Color.TRANSPARENT ? DrawableResources.calendar_color_picker_swatch_na : (color == Color.WHITE || this.outlined) ? DrawableResources.calendar_color_picker_swatch_stroke : DrawableResources.calendar_color_picker_swatch;
         // The cast requires each chosen drawable resource to be a GradientDrawable.
         GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(this.context, swatchDrawableId);
         if (gradientDrawable != null) {
