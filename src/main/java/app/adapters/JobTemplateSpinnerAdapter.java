@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,7 @@ public class JobTemplateSpinnerAdapter extends ArrayAdapter implements SpinnerAd
     		if ( tv != null ){
     			tv.setText(jt.getName());
     			// Opaque black in ARGB, applied only to dropdown rows.
-    			tv.setTextColor(0xff000000);
+    			tv.setTextColor(Color.BLACK);
     		}
     	}
     	return convertView;
