@@ -4,18 +4,18 @@ import com.google.android.gms.awareness.fence.AwarenessFence;
 import com.google.android.gms.awareness.fence.DetectedActivityFence;
 
 /**
- * The three factories differ only in the first value passed along with the activity types.
+ * Fences on detected activity types: while one goes on, when one starts, when one stops.
  */
 public abstract class AwarenessFences {
-    public static AwarenessFence activityFence(int... iArr) {
-        return DetectedActivityFence.during(iArr);
+    public static AwarenessFence duringActivity(int... activityTypes) {
+        return DetectedActivityFence.during(activityTypes);
     }
 
-    public static AwarenessFence activityEndFence(int... iArr) {
-        return DetectedActivityFence.starting(iArr);
+    public static AwarenessFence startingActivity(int... activityTypes) {
+        return DetectedActivityFence.starting(activityTypes);
     }
 
-    public static AwarenessFence activityStillFence(int... iArr) {
-        return DetectedActivityFence.stopping(iArr);
+    public static AwarenessFence stoppingActivity(int... activityTypes) {
+        return DetectedActivityFence.stopping(activityTypes);
     }
 }

@@ -101,9 +101,9 @@ public class StillFenceRegistrar implements GoogleApiClient.ConnectionCallbacks,
         PendingIntent behaviourPendingIntent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 3 is the still activity type
-        AwarenessFence keepMovingFence = AwarenessFences.activityFence(3);
-        AwarenessFence stillStartFence = AwarenessFences.activityEndFence(3);
-        AwarenessFence stillStopFence = AwarenessFences.activityStillFence(3);
+        AwarenessFence keepMovingFence = AwarenessFences.duringActivity(3);
+        AwarenessFence stillStartFence = AwarenessFences.startingActivity(3);
+        AwarenessFence stillStopFence = AwarenessFences.stoppingActivity(3);
 
         // Removal here also stops ActivityUpdateListener.
         if (mode == 0) {
