@@ -128,10 +128,10 @@ public class OkHttpRequest implements HttpRequest {
         return b;
     }
 
-    private boolean isStatusOk(JSONObject jSONObject) {
+    private boolean isStatusOk(JSONObject json) {
         boolean statusOk = false;
         try {
-            if (jSONObject.has("status") && jSONObject.getBoolean("status")) {
+            if (json.has("status") && json.getBoolean("status")) {
                 statusOk = true;
             }
         } catch (JSONException | NullPointerException e) {
@@ -140,27 +140,27 @@ public class OkHttpRequest implements HttpRequest {
         return statusOk;
     }
 
-    private JSONObject parseResponse(String body, String str) throws CodedException {
+    private JSONObject parseResponse(String body, String requestUrl) throws CodedException {
         try {
-            JSONObject jSONObject = new JSONObject(body);
-            if (!isStatusOk(jSONObject)) {
+            JSONObject json = new JSONObject(body);
+            if (!isStatusOk(json)) {
                 if (AppPreferences.isLoggedIn(Teltalio.getAppContext())) {
-                    if (jSONObject.getInt("error_code") == 0 && "Invalid Credentials".equals(jSONObject.getString("error_message"))) {
+                    if (json.getInt("error_code") == 0 && "Invalid Credentials".equals(json.getString("error_message"))) {
                         SessionManager.logout(Teltalio.getAppContext(), true);
-                        Login.startWithWarning(Teltalio.getAppContext(), jSONObject.getString("error_message"));
+                        Login.startWithWarning(Teltalio.getAppContext(), json.getString("error_message"));
                     }
                 }
                 try {
-                    String errorMessage = jSONObject.getString("error_message");
+                    String errorMessage = json.getString("error_message");
                     String errorMsg = Teltalio.getAppContext().getString(R.string.error_http_server) + " " + errorMessage;
-                    throw new CodedException(errorMsg , CodedException.ErrorSource.TELTALIO, jSONObject.getInt("error_code"));
+                    throw new CodedException(errorMsg , CodedException.ErrorSource.TELTALIO, json.getInt("error_code"));
                 } catch (JSONException unused) {
-                    throw new CodedException(Teltalio.getAppContext().getString(com.garreno.teltalio.R.string.error_http_json, str), CodedException.ErrorSource.HTTP);
+                    throw new CodedException(Teltalio.getAppContext().getString(com.garreno.teltalio.R.string.error_http_json, requestUrl), CodedException.ErrorSource.HTTP);
                 }
             }
-            return jSONObject;
-        } catch (JSONException unused2) {
-            throw new CodedException(Teltalio.getAppContext().getString(com.garreno.teltalio.R.string.error_http_json, str), CodedException.ErrorSource.JSON);
+            return json;
+        } catch (JSONException invalidJson) {
+            throw new CodedException(Teltalio.getAppContext().getString(com.garreno.teltalio.R.string.error_http_json, requestUrl), CodedException.ErrorSource.JSON);
         }
     }
 
@@ -205,14 +205,14 @@ public class OkHttpRequest implements HttpRequest {
             } catch (ParseException e) {
                 this.logger.logError("toJson " + requestUrl, e);
                 throw new CodedException(Teltalio.getAppContext().getString(com.garreno.teltalio.R.string.error_http_parse, requestUrl), CodedException.ErrorSource.HTTP);
-            } catch (Exception e2) {
-                this.logger.logError("toJson " + requestUrl, e2);
+            } catch (Exception readFailure) {
+                this.logger.logError("toJson " + requestUrl, readFailure);
             }
             return parseResponse(bodyText, requestUrl);
-        } catch (Exception e3) {
-            this.logger.logError("toJson", e3);
-            if (e3 instanceof CodedException) {
-                throw e3;
+        } catch (Exception failure) {
+            this.logger.logError("toJson", failure);
+            if (failure instanceof CodedException) {
+                throw failure;
             }
             throw new CodedException(Teltalio.getAppContext().getString(com.garreno.teltalio.R.string.error_http_json, "unknown"), CodedException.ErrorSource.JSON);
         }
