@@ -53,7 +53,7 @@ public class EmployeeDiagnostics {
                     String userSettings;
                     // Key example: employee ID 42 with the suffix "pref_image_warning" gives the
                     // key "42pref_image_warning".
-                    String backgroud296Pref = employee.getID() +
+                    String imageResolutionPref = employee.getID() +
                             AppPreferences.IMAGE_SETTING;
                     String backgroundPref = employee.getID() +
                             AppPreferences.IMAGE_BACKGROUND;
@@ -63,8 +63,8 @@ public class EmployeeDiagnostics {
                             AppPreferences.VIDEO_RESOLUTION;
 
                     String defaultString = context.getString(R.string.default_setting);
-                    String background296 = AppPreferences.getStringPref(context,
-                            backgroud296Pref, defaultString);
+                    String imageResolution = AppPreferences.getStringPref(context,
+                            imageResolutionPref, defaultString);
                     // Unset preferences fall back to these defaults: background on, personalize
                     // off.
                     boolean isImageBackgroundPref = AppPreferences.getBooleanPref(context, backgroundPref, true);
@@ -82,7 +82,7 @@ public class EmployeeDiagnostics {
                     // The stored value is an index into image_warning_in_mb, not a size. It must
                     // be a valid position in that array, or the lookup throws.
                     int imageWarning = warningList[warningPref];
-                    userSettings = context.getString(R.string.user_settings_string, background296, isPersonalized, isCreatePersonalized, videoResolutionPrefValue, imageWarning);
+                    userSettings = context.getString(R.string.user_settings_string, imageResolution, isPersonalized, isCreatePersonalized, videoResolutionPrefValue, imageWarning);
 
                     isSuccess = true;
                     message = userSettings;
