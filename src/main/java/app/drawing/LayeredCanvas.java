@@ -15,11 +15,11 @@ public class LayeredCanvas extends CanvasElement {
 	private Stack layers;
 	private Bitmap bitmap;
 
-	private Paint paint2;
+	private Paint bitmapPaint;
 
 	public LayeredCanvas() {
 		layers = new Stack();
-		paint2 = new Paint(Paint.DITHER_FLAG);
+		bitmapPaint = new Paint(Paint.DITHER_FLAG);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class LayeredCanvas extends CanvasElement {
 		// redrawn.
 		canvas.drawColor(android.graphics.Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		if (bitmap != null && !bitmap.isRecycled()) {
-			canvas.drawBitmap(bitmap, 0, 0, paint2);
+			canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class LayeredCanvas extends CanvasElement {
 		}
 		bitmap = null;
 		paint = null;
-		paint2 = null;
+		bitmapPaint = null;
 		layers.clear();
 	}
 
