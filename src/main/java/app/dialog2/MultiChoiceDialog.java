@@ -22,7 +22,7 @@ public class MultiChoiceDialog extends ListSelectionDialog {
 	 * Filled on confirm and starts empty, so preselected items count only if they are still
 	 * checked.
 	 */
-	ArrayList selectedItems2 = new ArrayList();
+	ArrayList confirmedItems = new ArrayList();
 
 	public MultiChoiceDialog(Context context, Employee employee, String title, String message, ArrayList options, ArrayList selectedItems,
 			SelectionCallback callback, int selectedIndex, boolean hasUnsavedChanges, boolean isReadOnly) {
@@ -100,8 +100,8 @@ public class MultiChoiceDialog extends ListSelectionDialog {
 							String checkedItem = (String) owner.listView.getAdapter().getItem(checkedItems.keyAt(i));
 							// An entry that is already collected gets removed instead of added a
 							// second time.
-							if (!owner.selectedItems2.contains((checkedItem))) owner.selectedItems2.add(checkedItem);
-							else owner.selectedItems2.remove(checkedItem);
+							if (!owner.confirmedItems.contains((checkedItem))) owner.confirmedItems.add(checkedItem);
+							else owner.confirmedItems.remove(checkedItem);
 						}
 					}
 				}
@@ -111,11 +111,11 @@ public class MultiChoiceDialog extends ListSelectionDialog {
 			}
 
 			// The entries are joined in the order collected, so ["A", "B", "C"] gives "A, B, C".
-			if (owner.selectedItems2 != null && !owner.selectedItems2.isEmpty()) {
-				for (int j = 0; j < owner.selectedItems2.size(); j++) {
-					if (j != owner.selectedItems2.size() - 1)
-						selectedItemsCSV += (String) owner.selectedItems2.get(j) + ", ";
-					else selectedItemsCSV += (String) owner.selectedItems2.get(j);
+			if (owner.confirmedItems != null && !owner.confirmedItems.isEmpty()) {
+				for (int j = 0; j < owner.confirmedItems.size(); j++) {
+					if (j != owner.confirmedItems.size() - 1)
+						selectedItemsCSV += (String) owner.confirmedItems.get(j) + ", ";
+					else selectedItemsCSV += (String) owner.confirmedItems.get(j);
 				}
 				owner.dialog.setOnDismissListener(null);
 				owner.callback.onSelected(selectedItemsCSV);
