@@ -255,7 +255,7 @@ public class CustomerSearchDialog extends androidx.fragment.app.DialogFragment i
                 dialogView.findViewById(R.id.customerAutoCompleteTextViewRemote);
 
         customerAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override public void onItemClick(AdapterView p1, View view, int pos, long id) {
+            @Override public void onItemClick(AdapterView parent, View view, int pos, long id) {
                 // The adapter item at the clicked position is cast to Customer, and the dialog
                 // closes after delivery.
                 listener.onCustomerSelected(
@@ -280,7 +280,7 @@ public class CustomerSearchDialog extends androidx.fragment.app.DialogFragment i
         AddressAutoCompleteTextViewRemote addressAutoCompleteTextView = dialogView.findViewById(R.id.addressAutoCompleteTextViewRemote);
 
         addressAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override public void onItemClick(AdapterView p1, View view, int pos, long id) {
+            @Override public void onItemClick(AdapterView parent, View view, int pos, long id) {
                 Address address = (Address) addressAutoCompleteTextView.getAdapter().getItem(pos);
                 // A null item is ignored and the dialog stays open.
                 if (address != null) {
@@ -294,7 +294,7 @@ public class CustomerSearchDialog extends androidx.fragment.app.DialogFragment i
 
         assetAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView p1, View view, int pos, long id) {
+            public void onItemClick(AdapterView parent, View view, int pos, long id) {
                 listener.onAssetSelected(
                         (Asset) assetAutoCompleteTextView.getAdapter().getItem(pos)
                 );
