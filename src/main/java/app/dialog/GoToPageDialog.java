@@ -54,11 +54,11 @@ public class GoToPageDialog extends DialogFragment implements AdapterView.OnItem
     }
 
     /**
-     * The target fragment must implement OnPageSelectedListener. i is the zero-based row position.
+     * The target fragment must implement OnPageSelectedListener. position is the zero-based row position.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ((OnPageSelectedListener) getTargetFragment()).onPageSelected(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ((OnPageSelectedListener) getTargetFragment()).onPageSelected(position);
         this.dismiss();
     }
 }
