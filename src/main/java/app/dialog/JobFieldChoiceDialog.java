@@ -183,12 +183,12 @@ public class JobFieldChoiceDialog extends DialogFragment implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // In multiple mode, checking "A" and then "C" leaves selectedValue as "A,C"; unchecking
         // "A" leaves "C".
         switch (choiceMode) {
             case ListView.CHOICE_MODE_SINGLE:
-                String item = (String) adapterView.getItemAtPosition(i);
+                String item = (String) adapterView.getItemAtPosition(position);
                 selectedValue = item;
                 if (jobField != null && item != null) {
                     saveField(jobField, item);
