@@ -108,9 +108,9 @@ public final class EmployeeDao {
         Object object = employeeDao.queryForId(employeeId);
         Intrinsics.checkNotNullExpressionValue(object, "employeeRuntimeDao.queryForId(employeeId)");
         Employee employee = (Employee) object;
-        String str = employee.getPermissions();
-        Intrinsics.checkNotNullExpressionValue(str, "employee.permissions");
-        Iterable iterable = StringsKt.split(str, new String[]{","}, false, 0);
+        String permissions = employee.getPermissions();
+        Intrinsics.checkNotNullExpressionValue(permissions, "employee.permissions");
+        Iterable iterable = StringsKt.split(permissions, new String[]{","}, false, 0);
         Collection collection = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator iterator = iterable.iterator();
         while (iterator.hasNext()) {
