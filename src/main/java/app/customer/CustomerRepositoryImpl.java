@@ -50,17 +50,17 @@ public final class CustomerRepositoryImpl implements CustomerRepository {
         // The id is sent as its decimal string, so 42 is sent as "42".
         params.put("customer_id", String.valueOf(customerId));
 
-        JSONObject jSONObject;
+        JSONObject response;
         try {
             ApiRequestBuilder apiRequestBuilder = new ApiRequestBuilder();
             int uri = R.string.api_uri_customer_details;
-            jSONObject = apiRequestBuilder.post(uri, params).getResponseJson();
+            response = apiRequestBuilder.post(uri, params).getResponseJson();
         } catch (CodedException e) {
             // Only the message is passed on, and the caught exception is not attached.
             throw new CodedException(e.getMessage());
         }
 
         // Throws JSONException when the response has no "html" key.
-        return jSONObject.getString("html");
+        return response.getString("html");
     }
 }
