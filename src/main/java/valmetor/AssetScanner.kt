@@ -18,7 +18,7 @@ import app.jobs3.CreateJobUseCase
 import dagger.hilt.EntryPoints
 import providers3.SchedulerProvider
 import viewmodels2.ProcessState
-import app.dialog4.ProgressDialog2
+import app.dialog4.AppProgressDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.garreno.teltalio.R
@@ -55,7 +55,7 @@ class AssetScanner(
 ){
     private var alertDialog: AlertDialog? = null
     private var shift: Shift? = null
-    private var progressDialog: ProgressDialog2? = null
+    private var progressDialog: AppProgressDialog? = null
 
     /**
      * Built once per scanner with a fresh SavedStateHandle. Dependencies are looked up through the
@@ -201,7 +201,7 @@ class AssetScanner(
         when (state) {
             ProcessState.PROCESSING -> {
                 activity?.let {
-                    progressDialog = ProgressDialog2.show(
+                    progressDialog = AppProgressDialog.show(
                         it,
                         it.getString(R.string.please_wait),
                         it.getString(R.string.getting_job),

@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import config.BuildFlags;
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 import app.errors.CodedException;
 import app.errors.InvalidJsonException;
 import app.errors.SessionExpiredException;
@@ -154,7 +154,7 @@ public abstract class SessionManager extends SyncHelper {
 
         private Context context;
         private SessionManager.EmployeeListListener listener;
-        private ProgressDialog2 progressDialog;
+        private AppProgressDialog progressDialog;
 
         protected EmployeeListTask(Context context, SessionManager.EmployeeListListener listener) {
             this.context = context;
@@ -173,7 +173,7 @@ public abstract class SessionManager extends SyncHelper {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = ProgressDialog2.show(this.context,
+            progressDialog = AppProgressDialog.show(this.context,
                     context.getString(R.string.app_name),
                     this.context.getString(R.string.loading_wait_TXT),
                     true);

@@ -34,7 +34,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.Iterator;
 import java.util.List;
 
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 import app.logging.DebugLog;
 
 import viewmodels2.LocationViewModel;
@@ -72,7 +72,7 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
   private Marker searchMarker;
   /** The pin picked before the screen was recreated, put back once the new map is ready. */
   private LatLng restoredPin;
-  private ProgressDialog2 loadingDialog;
+  private AppProgressDialog loadingDialog;
   private MapViewModel assetViewModel;
   private boolean firstLoad = true;
 
@@ -271,7 +271,7 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
     checkBox.setVisibility(View.VISIBLE);
     checkBox.setOnCheckedChangeListener(this);
     // Back can cancel the dialog, but touching outside it cannot.
-    loadingDialog = ProgressDialog2.create(getActivity(), "", getString(R.string.loading_wait_TXT), true);
+    loadingDialog = AppProgressDialog.create(getActivity(), "", getString(R.string.loading_wait_TXT), true);
     loadingDialog.setCancelable(true);
     loadingDialog.setCanceledOnTouchOutside(false);
     firstLoad = true;

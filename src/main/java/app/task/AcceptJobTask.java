@@ -12,7 +12,7 @@ import com.garreno.teltalio.models.Job;
 
 import java.lang.ref.WeakReference;
 
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 
 /**
  * Result codes: 0 means submitted, 1 means an error not from the server, 2 means an error from the
@@ -21,7 +21,7 @@ import app.dialog4.ProgressDialog2;
 public abstract class AcceptJobTask extends BackgroundTask<Void, Boolean, Integer>
 {
     private WeakReference activityRef;
-    private ProgressDialog2 progressDialog;
+    private AppProgressDialog progressDialog;
     private Job job;
 
     public AcceptJobTask(Activity activitys, Job job)
@@ -45,7 +45,7 @@ public abstract class AcceptJobTask extends BackgroundTask<Void, Boolean, Intege
             Context context = (Activity)activityRef.get();
             if(context != null)
             {
-                progressDialog = ProgressDialog2.show(
+                progressDialog = AppProgressDialog.show(
                         context,
                         context.getString(R.string.app_name),
                         context.getString(R.string.doing_first_to_accept), true);

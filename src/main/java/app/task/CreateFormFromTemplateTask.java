@@ -14,7 +14,7 @@ import app.dialog.DialogUtils;
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
 
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 
 /**
  * Creates a form from a FormTemplate, then opens it in FormsTab. Code 0 means created, 1 means
@@ -24,7 +24,7 @@ public class CreateFormFromTemplateTask extends BackgroundTask<FormTemplate, Int
 {
     private Employee employee;
     private WeakReference activityRef;
-    private ProgressDialog2 progressDialog;
+    private AppProgressDialog progressDialog;
     private Form form;
 
     public CreateFormFromTemplateTask(Activity activity, Employee employee)
@@ -54,7 +54,7 @@ public class CreateFormFromTemplateTask extends BackgroundTask<FormTemplate, Int
                 !activity.isFinishing())
         {
             String message = activity.getString(R.string.loading_wait_TXT);
-            progressDialog = ProgressDialog2.show(
+            progressDialog = AppProgressDialog.show(
                     activity,
                     activity.getString(R.string.app_name), message, true);
         }

@@ -13,7 +13,7 @@ import app.dialog.DialogUtils;
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
 
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 
 /**
  * Creates a form from a given Form, then opens it in FormsTab. Code 0 means created, 1 means
@@ -23,7 +23,7 @@ public class CreateFormTask extends BackgroundTask<Form, Integer, Integer>
 {
     private Employee employee;
     private WeakReference activityRef;
-    private ProgressDialog2 progressDialog;
+    private AppProgressDialog progressDialog;
     private Form form;
 
     public CreateFormTask(Activity activity, Employee employee)
@@ -53,7 +53,7 @@ public class CreateFormTask extends BackgroundTask<Form, Integer, Integer>
                 !activity.isFinishing())
         {
             String message = activity.getString(R.string.loading_wait_TXT);
-            progressDialog = ProgressDialog2.show(
+            progressDialog = AppProgressDialog.show(
                     activity,
                     activity.getString(R.string.app_name), message, true);
         }

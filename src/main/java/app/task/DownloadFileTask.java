@@ -15,20 +15,20 @@ import java.io.File;
 
 import app.sync6.ApiRequestBuilder;
 
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 
 public abstract class DownloadFileTask extends BackgroundTask<String, String, File>
 {
     final private Context context;
 
     final private S3File s3File;
-    protected ProgressDialog2 progressDialog;
+    protected AppProgressDialog progressDialog;
 
     public DownloadFileTask(Context context, S3File s3File)
     {
         // Built in the constructor as an indeterminate horizontal bar with the number and percent
         // text hidden.
-        progressDialog = new ProgressDialog2(context);
+        progressDialog = new AppProgressDialog(context);
         progressDialog.setMessage("Downloading");
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressNumberFormat(null);

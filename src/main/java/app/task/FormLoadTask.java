@@ -8,7 +8,7 @@ import com.garreno.teltalio.models.Form;
 import com.garreno.teltalio.models.FormStatus;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import app.adapters.FormListAdapter;
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 import app.data.store.DatabaseHelpers;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class FormLoadTask extends BackgroundTask<Void, Object, Object> {
 
-    /** @var ProgressDialog2 */
-    private ProgressDialog2 progressDialog;
+    /** @var AppProgressDialog */
+    private AppProgressDialog progressDialog;
 
     /** @var WeakReference */
     protected WeakReference activityRef;
@@ -73,7 +73,7 @@ public class FormLoadTask extends BackgroundTask<Void, Object, Object> {
         if (activity != null) {
             // The adapter is emptied first so forms added later on the UI thread do not end up
             // after the previous list.
-            progressDialog = ProgressDialog2.show(activity, activity.getString(R.string.app_name), activity.getString(R.string.loading_wait_TXT), true);
+            progressDialog = AppProgressDialog.show(activity, activity.getString(R.string.app_name), activity.getString(R.string.loading_wait_TXT), true);
             ((FormListAdapter)listRef.get()).clear();
         }
         super.onPreExecute();

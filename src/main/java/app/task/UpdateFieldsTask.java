@@ -11,7 +11,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import java.sql.SQLException;
 import java.util.List;
 
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 
 /**
  * Makes one template field active on a form and makes the other listed fields inactive.
@@ -24,7 +24,7 @@ public class UpdateFieldsTask  extends BackgroundTask<Void, Void, Boolean> {
 	private List templateFieldIds;
 	private FieldsUpdateListener listener;
 
-	private ProgressDialog2 progressDialog;
+	private AppProgressDialog progressDialog;
 	
 	public UpdateFieldsTask(Activity activity, FormField formField, int templateFieldId, 
 			DatabaseHelper database, List templateFieldIds, FieldsUpdateListener listener) {
@@ -49,7 +49,7 @@ public class UpdateFieldsTask  extends BackgroundTask<Void, Void, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		String message = activity.getString(R.string.loading_wait_TXT);
-		progressDialog = ProgressDialog2.show(activity, activity.getString(R.string.app_name),
+		progressDialog = AppProgressDialog.show(activity, activity.getString(R.string.app_name),
 				message, true);
 		super.onPreExecute();
 	}

@@ -6,7 +6,7 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.utils.SelectArgUtils;
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -29,7 +29,7 @@ public class WorkflowActiveTask extends BackgroundTask<Void, Object, Object> {
     private JobWorkflow jobWorkflow;
     private int selectedWorkflowId;
     private WorkflowActiveTask.ResultCallback callback;
-    private ProgressDialog2 progressDialog;
+    private AppProgressDialog progressDialog;
 
     public interface ResultCallback {
         void onResult(Boolean  result);
@@ -66,7 +66,7 @@ public class WorkflowActiveTask extends BackgroundTask<Void, Object, Object> {
         // null, which finish checks for.
         Activity activity = ((Activity) activityRef.get());
         if (activity != null) {
-            progressDialog = ProgressDialog2.show(activity, activity.getString(R.string.app_name), activity.getString(R.string.loading_wait_TXT), true);
+            progressDialog = AppProgressDialog.show(activity, activity.getString(R.string.app_name), activity.getString(R.string.loading_wait_TXT), true);
         }
         super.onPreExecute();
     }

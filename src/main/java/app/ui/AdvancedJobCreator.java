@@ -7,7 +7,7 @@ import android.text.format.DateUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.SavedStateHandle;
 
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 import app.job.intents.JobIntents;
 import app.jobs3.CreateJobUseCase;
 import app.settings.SettingsStore;
@@ -45,7 +45,7 @@ public final class AdvancedJobCreator {
   private final Address address;
   private final AppCompatActivity activity;
   private final CreateJobAdvancedViewModel viewModel;
-  private ProgressDialog2 progressDialog;
+  private AppProgressDialog progressDialog;
 
   /**
    * The JobDependencies interface defines the dependencies required by the AdvancedJobCreator class.
@@ -182,7 +182,7 @@ public final class AdvancedJobCreator {
           if (progressDialog != null) {
             progressDialog.dismiss();
           }
-          progressDialog = ProgressDialog2.factory.show(activity, activity.getString(R.string.please_wait), activity.getString(R.string.getting_job), true);
+          progressDialog = AppProgressDialog.factory.show(activity, activity.getString(R.string.please_wait), activity.getString(R.string.getting_job), true);
         }
         break;
     }

@@ -19,7 +19,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.dialog.DialogUtils;
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 
 @SuppressWarnings("unused")
 public class ForgotPasswordFragment extends Fragment implements View.OnClickListener {
@@ -29,7 +29,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
     private TextInputLayout usernameLayout;
 
-    private ProgressDialog2 loadingDialog;
+    private AppProgressDialog loadingDialog;
     private AlertDialog alertDialog;
 
     public ForgotPasswordFragment(){
@@ -137,7 +137,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     private void showLoading() {
         // Built once and reused for later taps.
         if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog2(this.activity);
+            loadingDialog = new AppProgressDialog(this.activity);
             loadingDialog.setMessage(getString(R.string.loading_wait_TXT));
             loadingDialog.setDismissible(false);
             loadingDialog.setCancelable(false);

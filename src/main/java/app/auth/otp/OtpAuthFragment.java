@@ -46,7 +46,7 @@ import viewmodels.ResultHolder;
 import viewmodels.SyncViewModel;
 import viewmodels.SyncViewModelFactory;
 
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 
 /**
  * Second-factor screen that checks a six-digit code, or sets up an authenticator app when the
@@ -58,7 +58,7 @@ public class OtpAuthFragment extends Fragment implements View.OnClickListener
 
 	private FragmentActivity hostActivity;
 	private Employee employee;
-	private ProgressDialog2 progressDialog;
+	private AppProgressDialog progressDialog;
 	private AlertDialog appNeededDialog, noOtpDialog;
 	private AlertDialog errorDialog;
 	// 0 = cleared, 1 = entered / authenticator setup launched, 2 = no OTP configuration or authenticator found
@@ -445,7 +445,7 @@ public class OtpAuthFragment extends Fragment implements View.OnClickListener
 		// Built once and reused on later calls.
 		if( progressDialog == null )
 		{
-			progressDialog = new ProgressDialog2( hostActivity );
+			progressDialog = new AppProgressDialog( hostActivity );
 			progressDialog.setMessageText( getString( R.string.loading_wait_TXT ) );
 			progressDialog.setProgressVisible( false );
 			progressDialog.setCancelable( false );

@@ -21,7 +21,7 @@ import com.garreno.teltalio.activities.base.BaseAccountAuthenticatorActivity;
 
 import app.logging.DebugLog;
 
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 
 /**
  * Activity which displays login screen to the user.
@@ -90,7 +90,7 @@ public class AuthenticatorActivity extends BaseAccountAuthenticatorActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		ProgressDialog2 dialog = new ProgressDialog2(this);
+		AppProgressDialog dialog = new AppProgressDialog(this);
 		dialog.setMessage(getText(R.string.ui_activity_authenticating));
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(true);

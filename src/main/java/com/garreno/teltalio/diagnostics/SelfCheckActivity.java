@@ -44,7 +44,7 @@ import app.list.ListItemAdapter;
 import model2.Snapshot;
 import app.data.store.DatabaseHelpers;
 import viewmodels2.ProgressViewModel;
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -62,7 +62,7 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
      */
     ProgressViewModel loadingIndicator;
 
-    ProgressDialog2 progressDialog;
+    AppProgressDialog progressDialog;
 
     private ListItemAdapter diagnosticsAdapter;
     private DiagnosticsViewModel diagnosticsViewModel;
@@ -453,7 +453,7 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
 
                     if (progressState != null) {
                         if (progressDialog == null) {
-                            progressDialog = ProgressDialog2.showDialog(
+                            progressDialog = AppProgressDialog.showDialog(
                                     SelfCheckActivity.this,
                                     null,
                                     getString(progressState.getMessageStringId()),

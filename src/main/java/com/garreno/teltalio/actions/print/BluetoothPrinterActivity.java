@@ -10,7 +10,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.actions.print.services.BluetoothPrinterService;
@@ -29,7 +29,7 @@ public class BluetoothPrinterActivity extends
 		BluetoothPairedDevicesFragment.OnBluetoothDeviceSelectedListener,
 		BluetoothPrintFragment.OnPrintActionListener {
 
-	private ProgressDialog2 progressDialog;
+	private AppProgressDialog progressDialog;
 	private FragmentManager fragmentManager;
 	private BluetoothPrintFragment printFragment;
 	private Bundle printerArgs;
@@ -134,7 +134,7 @@ public class BluetoothPrinterActivity extends
 				if (progressDialog == null || progressDialog.isShowing()) {
 					return;
 				}
-				progressDialog = ProgressDialog2.show(this,
+				progressDialog = AppProgressDialog.show(this,
 						getString(R.string.app_name),
 						getString(R.string.Connecting), true);
 			}
@@ -186,7 +186,7 @@ public class BluetoothPrinterActivity extends
 			finish();
 
 		}
-		progressDialog = new ProgressDialog2(getApplicationContext());
+		progressDialog = new AppProgressDialog(getApplicationContext());
 		// application start, start bluetooth service
 		if (savedInstanceState == null) {
 			getSupportFragmentManager()
@@ -227,7 +227,7 @@ public class BluetoothPrinterActivity extends
 		// When not connected, asks the service to reset and reconnect. When connected, sends 8,
 		// and the service's code 8 reply dismisses the dialog.
 		if (!connected) {
-			progressDialog = ProgressDialog2.show(this,
+			progressDialog = AppProgressDialog.show(this,
 					getString(R.string.app_name),
 					getString(R.string.Reconnecting), true);
 			Bundle b = new Bundle();
@@ -237,7 +237,7 @@ public class BluetoothPrinterActivity extends
 					b);
 		} else {
 			if (!isFinishing() && !progressDialog.isShowing()) {
-				progressDialog = ProgressDialog2
+				progressDialog = AppProgressDialog
 						.show(this, getString(R.string.app_name),
 								getString(R.string.disconnect), true);
 			}

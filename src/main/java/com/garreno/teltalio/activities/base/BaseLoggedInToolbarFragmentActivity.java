@@ -41,7 +41,7 @@ import java.sql.SQLException;
 import app.analytics.ValviRoWarnEvent;
 import app.callbacks.LocationChangeListener;
 import app.dialog4.MessageDialogFragment;
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 import app.ui.AdvancedJobCreator;
 import app.settings.SettingsStore;
 import app.data.store.DatabaseHelpers;
@@ -63,7 +63,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
 	final String valviRoTag = "valviro_warning";
 	private Employee employee = null;
 	private Company company = null;
-    protected ProgressDialog2 progressDialog = null;
+    protected AppProgressDialog progressDialog = null;
     protected Observer locationObserver = null;
 
     /**
@@ -478,7 +478,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
             String title = state.getTitleStringId() > 0 ? getString(state.getTitleStringId()) : state.getTitle();
             String message = state.getMessageStringId() > 0 ? getString(state.getMessageStringId()) : state.getMessage();
 
-            this.progressDialog = ProgressDialog2.show(this, title, message, true);
+            this.progressDialog = AppProgressDialog.show(this, title, message, true);
         }
     }
 

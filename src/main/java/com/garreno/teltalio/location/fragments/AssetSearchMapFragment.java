@@ -31,7 +31,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 import app.logging.DebugLog;
 import qa.CameraUpdateFactory;
 import qa.GoogleMap;
@@ -78,7 +78,7 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
     private MapViewModel mapViewModel;
     private LifecycleOwner observedOwner;
     private GoogleMap mapController;
-    private ProgressDialog2 loadingDialog;
+    private AppProgressDialog loadingDialog;
 
     /**
      * Run by the ten-second timer posted in onMapReady. If no location or camera move ended the
@@ -273,7 +273,7 @@ public class AssetSearchMapFragment extends BaseFragment implements OnMapReadyCa
         CheckBox currentLocationCheckbox = rootView.findViewById(R.id.use_current_location);
         currentLocationCheckbox.setVisibility(View.INVISIBLE);
 
-        loadingDialog = ProgressDialog2.show(getActivity(), "", getString(R.string.loading_wait_TXT), true);
+        loadingDialog = AppProgressDialog.show(getActivity(), "", getString(R.string.loading_wait_TXT), true);
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(false);
 

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.JobTemplateCursorAdapter;
 import app.databinding.JobTemplatesBinding;
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 import app.api.JobTemplateSync;
 import app.data.store.DatabaseHelpers;
 
@@ -83,7 +83,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
   /**
    * Built in onViewCreated. onPause and onDestroy dismiss it if it is still showing.
    */
-  private ProgressDialog2 progressDialog;
+  private AppProgressDialog progressDialog;
 
   /**
    * Each view-model holder below is read through getValue in the matching getter.
@@ -544,9 +544,9 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     super.onDestroy();
     if (requireActivity().isDestroyed())
       return; 
-    ProgressDialog2 progressDialog1 = this.progressDialog;
+    AppProgressDialog progressDialog1 = this.progressDialog;
     if (progressDialog1 != null && progressDialog1.isShowing()) {
-      ProgressDialog2 progressDialog2 = this.progressDialog;
+      AppProgressDialog progressDialog2 = this.progressDialog;
       progressDialog2.dismiss();
     } 
     try {
@@ -576,9 +576,9 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
   public void onPause() {
     if (getActivity() != null && requireActivity().isDestroyed())
       return; 
-    ProgressDialog2 progressDialog1 = this.progressDialog;
+    AppProgressDialog progressDialog1 = this.progressDialog;
     if (progressDialog1 != null && progressDialog1.isShowing()) {
-      ProgressDialog2 progressDialog2 = this.progressDialog;
+      AppProgressDialog progressDialog2 = this.progressDialog;
       progressDialog2.dismiss();
     } 
     try {
@@ -620,7 +620,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     getCreateJobViewModel().setTemplate(template);
     getCreateJobViewModel().setProject(project);
     Context context = requireContext();
-    this.progressDialog = new ProgressDialog2(context);
+    this.progressDialog = new AppProgressDialog(context);
     final JobTemplatesBinding jobTemplatesBinding = JobTemplatesBinding.bind(view);
     this.binding = jobTemplatesBinding;
     // Most screen setup waits for the current employee, because template search is scoped to that

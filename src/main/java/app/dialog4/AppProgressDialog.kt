@@ -7,7 +7,7 @@ import android.content.Context
  * The platform progress dialog, with the names the app calls it by.
  */
 @Suppress("DEPRECATION")
-class ProgressDialog2(context: Context) : ProgressDialog(context) {
+class AppProgressDialog(context: Context) : ProgressDialog(context) {
 
     /**
      * Whether a touch outside closes the dialog.
@@ -43,8 +43,8 @@ class ProgressDialog2(context: Context) : ProgressDialog(context) {
          * A dialog that is built but not shown.
          */
         @JvmStatic
-        fun create(context: Context, title: CharSequence?, message: CharSequence?, indeterminate: Boolean): ProgressDialog2 {
-            val dialog = ProgressDialog2(context)
+        fun create(context: Context, title: CharSequence?, message: CharSequence?, indeterminate: Boolean): AppProgressDialog {
+            val dialog = AppProgressDialog(context)
             dialog.setTitle(title)
             dialog.setMessage(message)
             dialog.isIndeterminate = indeterminate
@@ -52,14 +52,14 @@ class ProgressDialog2(context: Context) : ProgressDialog(context) {
         }
 
         @JvmStatic
-        fun show(context: Context, title: CharSequence?, message: CharSequence?, indeterminate: Boolean): ProgressDialog2 {
+        fun show(context: Context, title: CharSequence?, message: CharSequence?, indeterminate: Boolean): AppProgressDialog {
             val dialog = create(context, title, message, indeterminate)
             dialog.show()
             return dialog
         }
 
         @JvmStatic
-        fun showDialog(context: Context, title: CharSequence?, message: CharSequence?, indeterminate: Boolean): ProgressDialog2 =
+        fun showDialog(context: Context, title: CharSequence?, message: CharSequence?, indeterminate: Boolean): AppProgressDialog =
             show(context, title, message, indeterminate)
     }
 }
