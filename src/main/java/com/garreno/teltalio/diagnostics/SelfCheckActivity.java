@@ -38,13 +38,13 @@ import com.garreno.teltalio.viewmodels.SubcontractorViewModel;
 
 import contractconfig.ContractConfigStatus;
 import app.diagnostics2.DiagnosticResult;
-import app.diagnostics2.JobsViewModel2;
+import app.diagnostics2.DiagnosticsViewModel;
 import app.model2.TripleKey;
 import app.list.ListItemAdapter;
 import model2.Snapshot;
 import app.data.store.DatabaseHelpers;
 import viewmodels2.ProgressViewModel;
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -62,10 +62,10 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
      */
     ProgressViewModel loadingIndicator;
 
-    ProgressDialog2 progressDialog;
+    AppProgressDialog progressDialog;
 
     private ListItemAdapter diagnosticsAdapter;
-    private JobsViewModel2 diagnosticsViewModel;
+    private DiagnosticsViewModel diagnosticsViewModel;
     private OfflineSyncViewModel offlineSyncViewModel;
 
     private ContractViewModel contractViewModel;
@@ -453,7 +453,7 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
 
                     if (progressState != null) {
                         if (progressDialog == null) {
-                            progressDialog = ProgressDialog2.showDialog(
+                            progressDialog = AppProgressDialog.showDialog(
                                     SelfCheckActivity.this,
                                     null,
                                     getString(progressState.getMessageStringId()),
@@ -483,7 +483,7 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
         recycler.addItemDecoration(new DividerItemDecoration(getApplication(), DividerItemDecoration.VERTICAL));
 
         // The view models come from the factory in DiagnosticsBaseActivity.
-        diagnosticsViewModel = new ViewModelProvider(this).get(JobsViewModel2.class);
+        diagnosticsViewModel = new ViewModelProvider(this).get(DiagnosticsViewModel.class);
         offlineSyncViewModel = new ViewModelProvider(this).get(OfflineSyncViewModel.class);
 
         contractViewModel = new ViewModelProvider(this).get(ContractViewModel.class);

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.JobTemplateCursorAdapter;
 import app.databinding.JobTemplatesBinding;
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 import app.api.JobTemplateSync;
 import app.data.store.DatabaseHelpers;
 
@@ -84,7 +84,7 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
   /**
    * Built in onViewCreated. onPause and onDestroy dismiss it if it is still showing.
    */
-  private ProgressDialog2 progressDialog;
+  private AppProgressDialog progressDialog;
 
   /**
    * Each view-model holder below is read through getValue in the matching getter.
@@ -544,7 +544,7 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
     super.onDestroy();
     if (requireActivity().isDestroyed())
       return; 
-    ProgressDialog2 dialog = this.progressDialog;
+    AppProgressDialog dialog = this.progressDialog;
     if (dialog != null && dialog.isShowing()) {
       dialog.dismiss();
     } 
@@ -575,7 +575,7 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
   public void onPause() {
     if (getActivity() != null && requireActivity().isDestroyed())
       return; 
-    ProgressDialog2 dialog = this.progressDialog;
+    AppProgressDialog dialog = this.progressDialog;
     if (dialog != null && dialog.isShowing()) {
       dialog.dismiss();
     } 
@@ -618,7 +618,7 @@ public final class JobCreateSimpleFragment extends Hilt_JobCreateSimpleFragment 
     getCreateJobViewModel().setTemplate(template);
     getCreateJobViewModel().setProject(project);
     Context context = requireContext();
-    this.progressDialog = new ProgressDialog2(context);
+    this.progressDialog = new AppProgressDialog(context);
     final JobTemplatesBinding jobTemplatesBinding = JobTemplatesBinding.bind(view);
     this.binding = jobTemplatesBinding;
     // Most screen setup waits for the current employee, because template search is scoped to that
