@@ -148,7 +148,7 @@ public class JobOptionsDialog extends DialogFragment implements AdapterView.OnIt
       // runs.
       job.setDirty(true);
       DatabaseHelpers.getDefaultHelper().getJobDao().update(job);
-      SyncScheduler.enqueueSyncType10(getActivity());
+      SyncScheduler.enqueueJobRetriesSync(getActivity());
       dismiss();
     }
     catch(Exception _e) {

@@ -99,13 +99,13 @@ public class PushNotificationHandler {
         Bundle bundle = new Bundle();
 
         // Unknown types are ignored. Type numbers do not match SyncScheduler method numbers: type
-        // 2 calls enqueueSyncType3.
+        // 2 calls enqueueJobsAndFormsSync.
         switch (type) {
             case 1:
-                SyncScheduler.enqueueSyncType1(context);
+                SyncScheduler.enqueueFullSync(context);
                 break;
             case 2:
-                SyncScheduler.enqueueSyncType3(context);
+                SyncScheduler.enqueueJobsAndFormsSync(context);
                 break;
             case 3:
                 Intent jobHttpIntentService = new Intent(context, JobHttpIntentService.class);
@@ -116,7 +116,7 @@ public class PushNotificationHandler {
                 JobIntentService.enqueueWork(context, JobHttpIntentService.class, SyncScheduler.JOB_SERVICE_ID, jobHttpIntentService);
                 break;
             case 4:
-                SyncScheduler.enqueueSyncType4(context);
+                SyncScheduler.enqueueAssetsSync(context);
                 break;
             case 5:
                 Intent assetHttpService = new Intent(context, AssetHttpIntentService.class);

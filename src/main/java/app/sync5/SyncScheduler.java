@@ -85,22 +85,22 @@ public abstract class SyncScheduler {
         enqueueSyncAction(context, 2, 0);
     }
 
-    public static void enqueueSyncType1(Context context) {
+    public static void enqueueFullSync(Context context) {
         enqueueSyncAction(context, 1, 0);
     }
 
-    public static void enqueueSyncType14(Context context) {
+    public static void enqueueHttpSenderRetriesSync(Context context) {
         enqueueSyncAction(context, 14, 0);
     }
 
-    public static void enqueueSyncType13(Context context) {
+    public static void enqueueShiftsSync(Context context) {
         enqueueSyncAction(context, 13, 0);
     }
 
     /**
      * Same payload as a general type 15 sync, plus the identifier under "asset_identifier".
      */
-    public static void enqueueAssetSync15(Context context, String identifier) {
+    public static void enqueueAssetByIdentifierSync(Context context, String identifier) {
         Data.Builder builder = new Data.Builder();
         builder.putInt(SyncKeys.syncType, 15);
         builder.putString("action", "com.garreno.teltalio.jobservices.action.SYNC");
@@ -108,15 +108,15 @@ public abstract class SyncScheduler {
         enqueueWork(context, builder, 0, "sync_now_job_service");
     }
 
-    public static void enqueueSyncType4(Context context) {
+    public static void enqueueAssetsSync(Context context) {
         enqueueSyncAction(context, 4, 0);
     }
 
-    public static void enqueueSyncType9(Context context) {
+    public static void enqueueAssetRetriesSync(Context context) {
         enqueueSyncAction(context, 9, 0);
     }
 
-    public static void enqueueSyncType8(Context context) {
+    public static void enqueueFormsOnlySync(Context context) {
         enqueueSyncAction(context, 8, 0);
     }
 
@@ -184,26 +184,26 @@ public abstract class SyncScheduler {
         enqueueJobWorkflowFileIdSync(context, jobWorkflowFile.getID());
     }
 
-    public static void enqueueSyncType10(Context context) {
+    public static void enqueueJobRetriesSync(Context context) {
         enqueueSyncAction(context, 10, 0);
     }
 
-    public static void enqueueSyncType11(Context context) {
+    public static void enqueueFailureRetriesSync(Context context) {
         enqueueSyncAction(context, 11, 0);
     }
 
-    public static void enqueueSyncType3(Context context) {
+    public static void enqueueJobsAndFormsSync(Context context) {
         enqueueSyncAction(context, 3, 0);
     }
 
-    public static void enqueueSyncType2(Context context) {
+    public static void enqueueRetriesSync(Context context) {
         enqueueSyncAction(context, 2, 0);
     }
 
     /**
      * Same payload as a general type 16 sync, plus the identifier under "asset_identifier".
      */
-    public static void enqueueAssetSync16(Context context, String identifier) {
+    public static void enqueueAssetRetryByIdentifierSync(Context context, String identifier) {
         Data.Builder builder = new Data.Builder();
         builder.putInt(SyncKeys.syncType, 16);
         builder.putString("action", "com.garreno.teltalio.jobservices.action.SYNC");
@@ -231,7 +231,7 @@ public abstract class SyncScheduler {
         enqueueWork(context, builder, 0, "com.garreno.teltalio.jobservices.action.SYNC_TRACKS");
     }
 
-    public static void enqueueSyncType5(Context context) {
+    public static void enqueueReferenceJobsAndFormsSync(Context context) {
         enqueueSyncAction(context, 5, 0);
     }
 

@@ -155,7 +155,7 @@ public final class AdvancedJobCreator {
         // Sync is queued and the activity finished only while it is not already finishing. The
         // progress dialog is dismissed either way.
         if (activity != null && !activity.isFinishing()) {
-          SyncScheduler.enqueueSyncType2(activity);
+          SyncScheduler.enqueueRetriesSync(activity);
           activity.finish();
           MessageUtils.showToast(activity, R.string.job_created);
         }

@@ -84,7 +84,7 @@ public class FormSelectFragment extends EmployeeSessionFragment implements View.
   public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.form_templates_sync) {
       // Queues a sync and consumes the menu event.
-      SyncScheduler.enqueueSyncType8(activity);
+      SyncScheduler.enqueueFormsOnlySync(activity);
       return true;
     }
     return super.onOptionsItemSelected(item);

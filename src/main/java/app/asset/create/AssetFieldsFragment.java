@@ -642,7 +642,7 @@ public class AssetFieldsFragment extends BaseFragment implements
 		field.setIsDirty(true);
 		try {
 			field.update(getEmployee());
-			SyncScheduler.enqueueSyncType9(context);
+			SyncScheduler.enqueueAssetRetriesSync(context);
 		} catch (SQLException e) {
 			return false;
 		}

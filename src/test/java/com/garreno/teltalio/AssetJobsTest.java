@@ -57,7 +57,7 @@ public class AssetJobsTest {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         backend = StartApp.startServer(context);
         SessionManager.authenticate(context, "anna", "Field#2024", "");
-        SyncScheduler.enqueueSyncType4(context);
+        SyncScheduler.enqueueAssetsSync(context);
         runQueuedSync();
     }
 
@@ -173,7 +173,7 @@ public class AssetJobsTest {
             asset.add("asset_triggers", new com.google.gson.JsonArray());
             backend.store().add("assets", asset);
         }
-        SyncScheduler.enqueueSyncType4(context);
+        SyncScheduler.enqueueAssetsSync(context);
         runQueuedSync();
         Activity vehicles = Robolectric.buildActivity(com.garreno.teltalio.activities.CustomAssetList.class).setup().get();
         ListView list = vehicles.findViewById(android.R.id.list);
@@ -202,7 +202,7 @@ public class AssetJobsTest {
             asset.addProperty("updated_on", "2099-01-01 00:00:00");
             backend.store().add("assets", asset);
         }
-        SyncScheduler.enqueueSyncType4(context);
+        SyncScheduler.enqueueAssetsSync(context);
         runQueuedSync();
         org.robolectric.android.controller.ActivityController<AssetSearchActivity> started = Robolectric.buildActivity(AssetSearchActivity.class,
                 new android.content.Intent(context, AssetSearchActivity.class).putExtra("choice_mode", ListView.CHOICE_MODE_MULTIPLE));
@@ -302,7 +302,7 @@ public class AssetJobsTest {
         JsonObject template = backend.store().find("asset_templates", "id", 1);
         template.addProperty("icon_uri", "icons/meter");
         template.addProperty("updated_on", "2026-12-02 08:00:00");
-        SyncScheduler.enqueueSyncType4(context);
+        SyncScheduler.enqueueAssetsSync(context);
         runQueuedSync();
         Activity viewer = Robolectric.buildActivity(com.garreno.teltalio.assets.activities.AssetViewerActivity.class,
                 com.garreno.teltalio.assets.activities.AssetViewerActivity.createIntent(context, "A-1001")).setup().get();
@@ -456,14 +456,14 @@ public class AssetJobsTest {
         }
         long lastUpdated = AppPreferences.getAssetsLastUpdated(context) - 60; // the last sync a minute ago
         AppPreferences.setAssetsLastUpdated(context, lastUpdated);
-        SyncScheduler.enqueueSyncType4(context);
+        SyncScheduler.enqueueAssetsSync(context);
         runQueuedSync();
         long stored = DatabaseHelpers.getDefaultHelper().getAssetRuntimeDao().countOf();
         assertTrue(String.valueOf(stored), stored >= 3 + 50 && stored < 3 + 120);
         assertEquals(lastUpdated, AppPreferences.getAssetsLastUpdated(context));
 
         unreadable.addProperty("identifier", "B-70");
-        SyncScheduler.enqueueSyncType4(context);
+        SyncScheduler.enqueueAssetsSync(context);
         runQueuedSync();
         assertEquals(3 + 120, DatabaseHelpers.getDefaultHelper().getAssetRuntimeDao().countOf());
         assertTrue(AppPreferences.getAssetsLastUpdated(context) > lastUpdated);

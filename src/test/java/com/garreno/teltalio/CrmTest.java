@@ -112,7 +112,7 @@ public class CrmTest {
     public void aFormSentForACustomerIsInItsHistoryAndItsRowOpensTheReport() throws Exception {
         backend.store().all("form_templates").get(0).getAsJsonArray("form_template_fields").get(0)
                 .getAsJsonObject().addProperty("action", "selectcustomer");
-        SyncScheduler.enqueueSyncType1(context);
+        SyncScheduler.enqueueFullSync(context);
         FormsTest.runQueuedSync(context);
         // The form's step opens the customer picker, where the user picks Holm Bakery.
         Activity steps = FormsTest.newForm(context);
@@ -182,7 +182,7 @@ public class CrmTest {
         assertTrue(waitForText(projects, "Nyberg Flats heating service", false));
 
         // The user's sync (the home screen's sync button) brings the project statuses the filter offers.
-        SyncScheduler.enqueueSyncType1(context);
+        SyncScheduler.enqueueFullSync(context);
         for (androidx.work.WorkInfo info : androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
             androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
         }

@@ -111,7 +111,7 @@ public class FormsTest {
     public void aFormIsCreatedFromATemplateFilledSentAndListedAsSent() throws Exception {
         backend.store().all("form_templates").get(0).getAsJsonArray("form_template_fields").get(0)
                 .getAsJsonObject().addProperty("action", "entertext");
-        SyncScheduler.enqueueSyncType1(context);
+        SyncScheduler.enqueueFullSync(context);
         runQueuedSync(context);
 
         // The Vehicle check template's first field takes text.
@@ -134,7 +134,7 @@ public class FormsTest {
 
     @Test
     public void aTemplateAddedAtTheServerShowsInTheOpenListWhenItsMenuSyncsTheTemplates() throws Exception {
-        SyncScheduler.enqueueSyncType1(context);
+        SyncScheduler.enqueueFullSync(context);
         runQueuedSync(context);
         Activity create = Robolectric.buildActivity(FormCreateActivity.class).setup().get();
         ListView templates = create.findViewById(android.R.id.list);
@@ -153,7 +153,7 @@ public class FormsTest {
 
     @Test
     public void theWeeklyCleanUpChosenInTheStorageSettingsPassesAnOldDraftAndRemovesAnOldSentForm() throws Exception {
-        SyncScheduler.enqueueSyncType1(context);
+        SyncScheduler.enqueueFullSync(context);
         runQueuedSync(context);
         newForm(context).finish(); // a draft, first in the clean-up's query
         send(newForm(context), context);

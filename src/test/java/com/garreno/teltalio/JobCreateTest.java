@@ -357,7 +357,7 @@ public class JobCreateTest {
         backend.store().add("contracts", record(63, "Depot stock"));
         for (int id = 72; id <= 73; id++) backend.store().add("subcontractors", record(id, "Crew " + id)).addProperty("contract_id", 62);
         employee = SessionManager.authenticate(context, "anna", "Field#2024", "");
-        SyncScheduler.enqueueSyncType1(context);
+        SyncScheduler.enqueueFullSync(context);
         runQueuedSync();
     }
 
@@ -372,7 +372,7 @@ public class JobCreateTest {
 
     /** Runs the job options' "sync", which sends the jobs made on the device, and returns what the server holds for this one. */
     private JsonObject sentToServer(Job job) throws Exception {
-        SyncScheduler.enqueueSyncType10(context);
+        SyncScheduler.enqueueJobRetriesSync(context);
         runQueuedSync();
         DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().refresh(job);
         return backend.store().find("jobs", "id", job.getServerID());

@@ -26,7 +26,7 @@ public class BaseAssetModel extends Basemodel {
         int i = super.create();
 
         if (asSystem) {
-            SyncScheduler.enqueueSyncType9(Teltalio.getAppContext());
+            SyncScheduler.enqueueAssetRetriesSync(Teltalio.getAppContext());
         }
 
         return i;
@@ -36,7 +36,7 @@ public class BaseAssetModel extends Basemodel {
         int i = super.update();
 
         if (asSystem) {
-            SyncScheduler.enqueueSyncType9(Teltalio.getAppContext());
+            SyncScheduler.enqueueAssetRetriesSync(Teltalio.getAppContext());
         }
 
         return i;

@@ -1143,7 +1143,7 @@ public class JobScriptBridge extends ScriptBridge {
             if (databaseHelper.getHttpSenderDao().create(httpSender) == 1) {
                 saved = true;
             }
-            SyncScheduler.enqueueSyncType14(context);
+            SyncScheduler.enqueueHttpSenderRetriesSync(context);
         }
         catch (Exception e) {
         }
@@ -1181,7 +1181,7 @@ public class JobScriptBridge extends ScriptBridge {
             if (databaseHelper.getHttpSenderDao().create(httpSender) == 1) {
                 saved = true;
             }
-            SyncScheduler.enqueueSyncType14(context);
+            SyncScheduler.enqueueHttpSenderRetriesSync(context);
         }
         catch (Exception e) {
         }

@@ -84,7 +84,7 @@ public class SyncScriptBridge extends ScriptBridge {
                 "com.garreno.teltalio.wakefulintents.broadcast");
                 LocalBroadcastManager.getInstance(Teltalio.getAppContext()).registerReceiver(syncReceiver, statusIntentFilter);
             }
-            SyncScheduler.enqueueAssetSync16(context, assetIdentifier);
+            SyncScheduler.enqueueAssetRetryByIdentifierSync(context, assetIdentifier);
         }
     }
 
@@ -100,7 +100,7 @@ public class SyncScriptBridge extends ScriptBridge {
                 "com.garreno.teltalio.wakefulintents.broadcast");
                 LocalBroadcastManager.getInstance(Teltalio.getAppContext()).registerReceiver(syncReceiver, statusIntentFilter);
             }
-            SyncScheduler.enqueueAssetSync15(context, assetIdentifier);
+            SyncScheduler.enqueueAssetByIdentifierSync(context, assetIdentifier);
         }
 
     }

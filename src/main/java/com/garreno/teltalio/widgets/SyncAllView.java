@@ -210,7 +210,7 @@ public class SyncAllView extends RelativeLayout implements View.OnClickListener
         }
         else
         {
-            SyncScheduler.enqueueSyncType1( this.context );
+            SyncScheduler.enqueueFullSync( this.context );
             // A fixed locale keeps the stored "yyyy-MM-dd HH:mm:ss" string independent of the
             // device locale.
             String timeInfo = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.UK ).format( Calendar.getInstance().getTime() );

@@ -90,7 +90,7 @@ public class SyncAllIntentServiceTest {
         java.io.PrintStream err = System.err;
         System.setErr(new java.io.PrintStream(printed, true));
         try {
-            SyncScheduler.enqueueSyncType1(context);
+            SyncScheduler.enqueueFullSync(context);
             runQueuedSync();
         } finally {
             System.setErr(err);
@@ -111,12 +111,12 @@ public class SyncAllIntentServiceTest {
 
     @Test
     public void theAssetSettingsStayWhenTheServerCantBeReachedForTheAssetSync() throws Exception {
-        SyncScheduler.enqueueSyncType1(context);
+        SyncScheduler.enqueueFullSync(context);
         runQueuedSync();
         assertEquals(3, helper.getAssetCompanyStatusDao().countOf());
 
         backend.stop();
-        SyncScheduler.enqueueSyncType4(context);
+        SyncScheduler.enqueueAssetsSync(context);
         runQueuedSync();
 
         assertEquals(3, helper.getAssetCompanyStatusDao().countOf());
@@ -124,7 +124,7 @@ public class SyncAllIntentServiceTest {
 
     @Test
     public void aTemplateDeletedOnTheServerIsFlaggedAndAChangedOneFetchedAgain() throws Exception {
-        SyncScheduler.enqueueSyncType1(context);
+        SyncScheduler.enqueueFullSync(context);
         runQueuedSync();
         JsonObject removed = backend.store().find("job_templates", "id", 2);
         removed.addProperty("is_deleted", true);
@@ -133,7 +133,7 @@ public class SyncAllIntentServiceTest {
         renamed.addProperty("name", "Meter exchange (smart)");
         renamed.addProperty("updated_on", "2026-12-01 10:00:00");
 
-        SyncScheduler.enqueueSyncType3(context);
+        SyncScheduler.enqueueJobsAndFormsSync(context);
         runQueuedSync();
 
         assertTrue(((JobTemplate) helper.getJobTemplateRuntimeDao().queryForId(2)).isIsDeleted());
@@ -214,7 +214,7 @@ public class SyncAllIntentServiceTest {
     public void aQueuedHttpRequestIsSent() throws Exception {
         HTTPSender sender = queueRequest(helper, employee, backend, true);
 
-        SyncScheduler.enqueueSyncType14(context);
+        SyncScheduler.enqueueHttpSenderRetriesSync(context);
         runQueuedSync();
 
         JsonObject received = backend.store().all("received_requests").get(0);
@@ -316,7 +316,7 @@ public class SyncAllIntentServiceTest {
         backend.store().find("asset_templates", "id", 1).add("asset_template_triggers", JsonParser.parseString("[{id: 31, company_id: 1, asset_template_id: 1,"
                 + " asset_company_trigger_id: 1, is_used: true, created_on: '2026-12-01 08:00:00', updated_on: '2026-12-01 08:00:00', created_by: 7, updated_by: 7}]"));
 
-        SyncScheduler.enqueueSyncType1(context);
+        SyncScheduler.enqueueFullSync(context);
         runQueuedSync();
 
         assertEquals(Integer.valueOf(1), helper.getAssetTemplateTriggerRuntimeDao().queryForId(31).getAssetCompanyTrigger().getId());

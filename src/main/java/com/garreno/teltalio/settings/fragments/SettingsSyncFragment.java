@@ -92,7 +92,7 @@ public class SettingsSyncFragment extends BaseFragment implements CompoundButton
 			AppPreferences.saveBoolean(context, employee.getID() + AppPreferences.syncWifiOnlyKey, isChecked);
 			syncWifiOnlySwitch.setText(isChecked ? R.string.sync_on_wifi_only : R.string.sync_on_any_network);
 			MessageUtils.broadcastActionWithData(context, "com.garreno.teltalio.wakefulintents.geopalsync.msg_good", context.getString(R.string.Sync));
-			app.sync5.SyncScheduler.enqueueSyncType1(context);
+			app.sync5.SyncScheduler.enqueueFullSync(context);
 			Snackbar.make(syncWifiOnlySwitch,
 					isChecked ? R.string.syncing_on_wifi_only : R.string.syncing_on_any_network,
 					Snackbar.LENGTH_SHORT).show();
@@ -103,7 +103,7 @@ public class SettingsSyncFragment extends BaseFragment implements CompoundButton
 			AppPreferences.setAssetsLastUpdated(getActivity(), 0l);
 			syncAllAssetsSwitch.setText(isChecked ? R.string.on : R.string.off);
 			MessageUtils.broadcastActionWithData(context, "com.garreno.teltalio.wakefulintents.geopalsync.msg_good", context.getString(R.string.Sync));
-			app.sync5.SyncScheduler.enqueueSyncType1(context);
+			app.sync5.SyncScheduler.enqueueFullSync(context);
 		}
 	}
 
@@ -157,7 +157,7 @@ public class SettingsSyncFragment extends BaseFragment implements CompoundButton
 			AppPreferences.saveInt(context, employee.getID() + AppPreferences.syncFrequencyKey, pos);
 			Snackbar.make(syncFrequencySpinner,
 					R.string.sync_frequency_updated, Snackbar.LENGTH_SHORT).show();
-			app.sync5.SyncScheduler.enqueueSyncType1(context);
+			app.sync5.SyncScheduler.enqueueFullSync(context);
 			syncFrequencySpinner.setTag("");
 		}
 	}

@@ -122,7 +122,7 @@ public class AlarmService extends BaseService
 		
 		dao.create(alarm);
 		// Queued only after dao.create, so the row is already stored when the sync is enqueued.
-		SyncScheduler.enqueueSyncType11(this);
+		SyncScheduler.enqueueFailureRetriesSync(this);
 					
 		return alarm;
 	}

@@ -238,7 +238,7 @@ public class JobsTest {
         backend.store().find("sales_tax_rates", "id", 1).addProperty("rate", 25.0);
         backend.store().find("assets", "identifier", "A-1001").addProperty("selling_price", 120.0);
         backend.store().find("assets", "identifier", "A-1002").addProperty("selling_price", 45.0);
-        app.sync5.SyncScheduler.enqueueSyncType4(context);
+        app.sync5.SyncScheduler.enqueueAssetsSync(context);
         runQueuedSync();
         Activity viewer = openViewer(501, JobFormViewerActivity.TAB_ASSETS);
         waitFor(viewer, "");

@@ -209,7 +209,7 @@ public class JobsWeekViewerFragment extends WeekViewFragment
      */
     private void resetWeekView()
     {
-        SyncScheduler.enqueueSyncType10(activity);
+        SyncScheduler.enqueueJobRetriesSync(activity);
         reloadWeekView();
     }
 

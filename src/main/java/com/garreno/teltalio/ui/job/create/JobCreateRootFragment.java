@@ -301,7 +301,7 @@ public final class JobCreateRootFragment extends JobCreateBaseFragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.job_templates_sync) {
-            SyncScheduler.enqueueSyncType5(requireContext());
+            SyncScheduler.enqueueReferenceJobsAndFormsSync(requireContext());
             // Returning true consumes the click, so super is not called.
             return true;
         }
