@@ -25,11 +25,11 @@ import sync.SyncKeys;
 public abstract class SyncScheduler {
     public static int JOB_SERVICE_ID = 2;
     public static int ASSET_SERVICE_ID = 3;
-    public static int TYPE_4 = 4;
-    public static int TYPE_5 = 5;
-    public static int TYPE_6 = 6;
-    public static int TYPE_7 = 7;
-    public static int TYPE_8 = 8;
+    public static int EMPLOYEE_SERVICE_ID = 4;
+    public static int TRACK_SERVICE_ID = 5;
+    public static int HTTP_SENDER_SERVICE_ID = 6;
+    public static int PROJECTS_SERVICE_ID = 7;
+    public static int STORE_STASH_SERVICE_ID = 8;
 
     private static void enqueueWork(Context ctxt, Data.Builder builder, long intReqDelaySecs, String strJobTag) {
         // A missing network only broadcasts a message to the user; the work is still enqueued

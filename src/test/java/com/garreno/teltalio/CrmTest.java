@@ -251,7 +251,7 @@ public class CrmTest {
         new ScriptingProjectInterface(home, new WebView(home), AppPreferences.getCurrentEmployee(context), DatabaseHelpers.getDefaultHelper())
                 .downloadProject("done", "failed", "rollout", true);
         // The interface queues ProjectsHttpIntentService's job; the job runs it as JobScheduler would.
-        assertNotNull(((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(SyncScheduler.TYPE_7));
+        assertNotNull(((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(SyncScheduler.PROJECTS_SERVICE_ID));
         String[] sent = new String[1];
         Intent work = new Intent(context, ProjectsHttpIntentService.class).putExtra("name", "rollout").putExtra("sync_all", true)
                 .putExtra("projects_receiver", new ResultReceiver(null) {

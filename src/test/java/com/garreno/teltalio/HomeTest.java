@@ -347,7 +347,7 @@ public class HomeTest {
         assertFalse(AppPreferences.isLoggedIn(context));
         assertTrue(AppPreferences.getBooleanPref(context, employee + AppPreferences.showWelcomeScreensKey, false));
         assertFalse(AppPreferences.getStringPref(context, AppPreferences.lastUpdatedDateKey, "").isEmpty());
-        assertEquals(EmployeeSyncIntentService.class.getName(), jobs.getPendingJob(SyncScheduler.TYPE_4).getService().getClassName());
+        assertEquals(EmployeeSyncIntentService.class.getName(), jobs.getPendingJob(SyncScheduler.EMPLOYEE_SERVICE_ID).getService().getClassName());
         assertEquals(Login.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
@@ -355,7 +355,7 @@ public class HomeTest {
         context.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         StartApp.idle();
         assertTrue(AppPreferences.isShutdownLogout(context));
-        assertEquals(EmployeeSyncIntentService.class.getName(), jobs.getPendingJob(SyncScheduler.TYPE_4).getService().getClassName());
+        assertEquals(EmployeeSyncIntentService.class.getName(), jobs.getPendingJob(SyncScheduler.EMPLOYEE_SERVICE_ID).getService().getClassName());
     }
 
     /** The company's configuration shows the CRM and the mobile portal (on the stand-in); the employee logs in again to load it. */

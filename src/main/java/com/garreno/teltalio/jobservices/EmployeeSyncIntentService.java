@@ -22,9 +22,9 @@ public class EmployeeSyncIntentService extends JobIntentService {
     public static void startSync(Context context) {
         Intent intent = new Intent(context, EmployeeSyncIntentService.class);
         intent.setAction("com.garreno.teltalio.jobservices.action.SYNC");
-        // JobIntentService needs the same job ID on every enqueue for this class, so TYPE_4 must
+        // JobIntentService needs the same job ID on every enqueue for this class, so EMPLOYEE_SERVICE_ID must
         // stay fixed.
-        enqueueWork(context, EmployeeSyncIntentService.class, SyncScheduler.TYPE_4, intent);
+        enqueueWork(context, EmployeeSyncIntentService.class, SyncScheduler.EMPLOYEE_SERVICE_ID, intent);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class TrackSyncIntentService extends JobIntentService {
         intent.setAction("com.garreno.teltalio.jobservices.action.SYNC");
         // Location is Parcelable, so it travels intact as an extra.
         intent.putExtra("location", location);
-        enqueueWork(context, TrackSyncIntentService.class, SyncScheduler.TYPE_5, intent);
+        enqueueWork(context, TrackSyncIntentService.class, SyncScheduler.TRACK_SERVICE_ID, intent);
     }
 
     /**

@@ -70,7 +70,7 @@ public class ScriptingHTTPInterface extends ScriptBridge {
         syncIntent.putExtra("reset_retry_count", resetRetryCount);
         syncIntent.putExtra("receiver", resultReceiver);
 
-        JobIntentService.enqueueWork(context, HTTPSenderIntentService.class, SyncScheduler.TYPE_6, syncIntent);
+        JobIntentService.enqueueWork(context, HTTPSenderIntentService.class, SyncScheduler.HTTP_SENDER_SERVICE_ID, syncIntent);
     }
 
     private void applyDirtyFilter(Where<HTTPSender, Integer> where) throws SQLException {

@@ -39,7 +39,7 @@ public class ScriptingProjectInterface extends ScriptBridge{
         syncIntent.putExtra("sync_all", syncAll);
         syncIntent.putExtra("projects_receiver", resultReceiver);
 
-        JobIntentService.enqueueWork(context, ProjectsHttpIntentService.class, SyncScheduler.TYPE_7, syncIntent);
+        JobIntentService.enqueueWork(context, ProjectsHttpIntentService.class, SyncScheduler.PROJECTS_SERVICE_ID, syncIntent);
     }
 
     @JavascriptInterface

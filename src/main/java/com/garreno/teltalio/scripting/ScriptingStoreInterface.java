@@ -55,7 +55,7 @@ public class ScriptingStoreInterface extends ScriptBridge {
         syncIntent.putExtra("stash_receiver", resultReceiver);
         syncIntent.putExtra("id", id);
 
-        JobIntentService.enqueueWork(context, StoreStashSyncIntentService.class, SyncScheduler.TYPE_8, syncIntent);
+        JobIntentService.enqueueWork(context, StoreStashSyncIntentService.class, SyncScheduler.STORE_STASH_SERVICE_ID, syncIntent);
     }
 
     private JSONArray queryStoreContent(long page, long pageSize, StoreStash storeStash) throws SQLException, JSONException {

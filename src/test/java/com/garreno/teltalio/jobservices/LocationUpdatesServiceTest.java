@@ -80,7 +80,7 @@ public class LocationUpdatesServiceTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         // The service hands the fix to TrackSyncIntentService's job; the job runs it as JobScheduler would.
-        assertNotNull(((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(SyncScheduler.TYPE_5));
+        assertNotNull(((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(SyncScheduler.TRACK_SERVICE_ID));
         Intent work = new Intent(context, TrackSyncIntentService.class).setAction("com.garreno.teltalio.jobservices.action.SYNC").putExtra("location", fix);
         TrackSyncIntentService service = Robolectric.buildService(TrackSyncIntentService.class).create().get();
         // JobIntentService hands its work to a worker thread, where the distances are updated inline.
@@ -109,6 +109,6 @@ public class LocationUpdatesServiceTest {
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertNotNull(((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(SyncScheduler.TYPE_5));
+        assertNotNull(((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(SyncScheduler.TRACK_SERVICE_ID));
     }
 }
