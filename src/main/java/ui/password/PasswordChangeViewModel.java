@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 
 import app.api.SessionManager;
 import app.sync.tasks.LoadRulesTask;
-import app.sync.tasks.LoginTask;
+import app.sync.tasks.ChangePasswordTask;
 
 import auth.EmployeeResult;
 
@@ -49,7 +49,7 @@ public class PasswordChangeViewModel extends ViewModel {
         if (executor.isShutdown()) {
             executor = Executors.newSingleThreadExecutor();
         }
-        executor.submit(new LoginTask(currentUsername, oldPassword, newPassword, changeResultLiveData));
+        executor.submit(new ChangePasswordTask(currentUsername, oldPassword, newPassword, changeResultLiveData));
     }
 
     public LiveData getPolicyLiveData() {

@@ -13,18 +13,18 @@ import app.errors.CodedException;
  * The result always receives an EmployeeResult, holding either the returned employee or an integer
  * code. Nothing is thrown to the caller.
  */
-public class LoginTask implements Runnable
+public class ChangePasswordTask implements Runnable
 {
     private final String username;
-    private final String password;
-    private final String devicecode;
+    private final String oldPassword;
+    private final String newPassword;
     private final MutableLiveData result;
 
-    public LoginTask(String username, String password, String devicecode, MutableLiveData result)
+    public ChangePasswordTask(String username, String oldPassword, String newPassword, MutableLiveData result)
     {
         this.username = username;
-        this.password = password;
-        this.devicecode = devicecode;
+        this.oldPassword = oldPassword;
+        this.newPassword = newPassword;
         this.result = result;
     }
 
@@ -33,7 +33,7 @@ public class LoginTask implements Runnable
     {
         try
         {
-            result.postValue(new EmployeeResult(SessionManager.changePassword(Teltalio.getAppContext(), username, password, devicecode)));
+            result.postValue(new EmployeeResult(SessionManager.changePassword(Teltalio.getAppContext(), username, oldPassword, newPassword)));
         }
         catch (CodedException e)
         {
