@@ -35,7 +35,7 @@ public final class S3FileService {
         params.put("s3_file_id", String.valueOf(s3FileId));
 
         File dest = FileUtils2.createFile(StoragePaths.filesDir, filename);
-        apiClient.upload(R.string.api_uri_s3file_get, dest, params);
+        apiClient.downloadTo(R.string.api_uri_s3file_get, dest, params);
         return dest;
     }
 

@@ -154,13 +154,13 @@ public class ApiRequestBuilder {
         return sendRequest(aPIUrl, new ContentValues(), body);
     }
 
-    public synchronized boolean upload(final int aPIKey,
-                                       final File filename, final ContentValues args)
+    public synchronized boolean downloadTo(final int aPIKey,
+                                       final File file, final ContentValues args)
             throws FileNotFoundException {
 
         ContentValues headers = buildHeaders(true);
 
-        return client.downloadTo(buildUrl(aPIKey), filename, headers, args);
+        return client.downloadTo(buildUrl(aPIKey), file, headers, args);
     }
 
     public synchronized ApiRequestBuilder uploadAsset(

@@ -75,7 +75,7 @@ public abstract class DownloadFileTask extends BackgroundTask<String, String, Fi
 
             File target = FileUtils2.createFile(StoragePaths.filesDir, filename);
 
-            if(!new ApiRequestBuilder().upload(R.string.api_uri_s3file_get, target, params))
+            if(!new ApiRequestBuilder().downloadTo(R.string.api_uri_s3file_get, target, params))
             {
                 return null;
             }

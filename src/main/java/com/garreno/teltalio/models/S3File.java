@@ -138,7 +138,7 @@ public class S3File extends Basemodel {
 			values.put("s3_file_id", String.valueOf(this.getServerID()));
 			File destination = FileUtils2.createFile(
 					StoragePaths.filesDir, this.getServerID().intValue() + this.getFileExtentsion());
-			if (!api.upload(R.string.api_uri_s3file_get, destination, values)) {
+			if (!api.downloadTo(R.string.api_uri_s3file_get, destination, values)) {
 				return false;
 			}
 
