@@ -51,7 +51,7 @@ class AndroidKeyPairManager constructor(
 
 
     // Deletes the entry for the alias; true if the deletion succeeded
-    override fun isKeyAvailable(): Boolean {
+    override fun deleteKeyEntry(): Boolean {
         return try {
             keyStore.load(null)
             keyStore.deleteEntry(alias)

@@ -9,7 +9,7 @@ import java.security.cert.CertificateException;
 
 public interface KeyManager {
 
-	public boolean isKeyAvailable();
+	public boolean deleteKeyEntry();
 
 	public PublicKey getPublicKey();
 

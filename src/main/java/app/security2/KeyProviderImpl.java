@@ -32,7 +32,7 @@ public final class KeyProviderImpl implements KeyProvider {
             }
         }
         catch (Exception ignore) {
-            this.keyManager.isKeyAvailable();
+            this.keyManager.deleteKeyEntry();
         }
 
         return result;
@@ -40,6 +40,6 @@ public final class KeyProviderImpl implements KeyProvider {
 
     @Override
     public boolean isReady() {
-        return this.keyManager.isKeyAvailable();
+        return this.keyManager.deleteKeyEntry();
     }
 }
