@@ -65,7 +65,7 @@ class AndroidKeyPairManager constructor(
     /**
      * Initialises the generator with the stored spec on every call. Any failure yields null.
      */
-    override fun getKeyPair(): KeyPair? {
+    override fun generateKeyPair(): KeyPair? {
         return try {
             keyPairGenerator.initialize(parameterSpec)
             keyPairGenerator.generateKeyPair()

@@ -13,7 +13,7 @@ public interface KeyManager {
 
 	public PublicKey getPublicKey();
 
-	public KeyPair getKeyPair();
+	public KeyPair generateKeyPair();
 
 	/**
 	 * Callers must handle all four checked exceptions, through which implementations report

@@ -25,7 +25,7 @@ public final class KeyProviderImpl implements KeyProvider {
     public PublicKey createPublicKey() {
         PublicKey result = null;
         try {
-            KeyPair kp = this.keyManager.getKeyPair();
+            KeyPair kp = this.keyManager.generateKeyPair();
             this.keyManager.createKeyStore();
             if (kp != null) {
                 result = kp.getPublic();
