@@ -26,7 +26,7 @@ public class ConfigLoader {
         try {
             // Clearing comes first, so when the request or parsing fails the store stays empty and
             // every getter falls back to its default.
-            store.clear2();
+            store.clear();
             JSONObject response = new ApiRequestBuilder()
                                             .get(R.string.api_uri_employee_configuration)
                                             .getResponseJson();

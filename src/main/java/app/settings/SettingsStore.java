@@ -8,7 +8,7 @@ import com.garreno.teltalio.utils.DateTimeUtils;
 
 /**
  * Reads and writes the private "employee_configs" preferences; each getter's default applies when
- * the key is absent or after clear2.
+ * the key is absent or after clear.
  */
 public class SettingsStore {
     private Context context;
@@ -28,95 +28,95 @@ public class SettingsStore {
         }
         getPrefs().edit().putInt(name, defValue).apply();
     }
-    private int getInt2(String name, int defValue) {
+    private int getInt(String name, int defValue) {
         return getPrefs().getInt(name, defValue);
     }
 
     public void setString(String name, String defValue) {
         getPrefs().edit().putString(name, defValue).apply();
     }
-    private String getString2(String name, String defValue) {
+    private String getString(String name, String defValue) {
         return getPrefs().getString(name, defValue);
     }
 
     public void setBoolean(String name, boolean value) {
         getPrefs().edit().putBoolean(name, value).apply();
     }
-    private boolean getBoolean2(String name, boolean value) {
+    private boolean getBoolean(String name, boolean value) {
         return getPrefs().getBoolean(name, value);
     }
 
-    public void clear2() {
+    public void clear() {
         // Removes every key, so every getter returns its default until values are written again.
         getPrefs().edit().clear().apply();
     }
     // Permissions
     public boolean canChangeJobAssignTime() {
         // All can_* flags default to true, so a missing or cleared key grants the permission.
-        return getBoolean2("can_change_job_assign_time", true);
+        return getBoolean("can_change_job_assign_time", true);
     }
     public boolean canCompleteJobs() {
-        return getBoolean2("can_complete_jobs", true);
+        return getBoolean("can_complete_jobs", true);
     }
     public boolean canCreateJobs() {
-        return getBoolean2("can_create_jobs", true);
+        return getBoolean("can_create_jobs", true);
     }
     public boolean canEditJobDetails() {
-        return getBoolean2("can_edit_job_details", true);
+        return getBoolean("can_edit_job_details", true);
     }
     public boolean canIncompleteJobs() {
-        return getBoolean2("can_incomplete_jobs", true);
+        return getBoolean("can_incomplete_jobs", true);
     }
     public boolean canReassignJobs() {
-        return getBoolean2("can_reassign_jobs", true);
+        return getBoolean("can_reassign_jobs", true);
     }
     public boolean canRejectJobs() {
-        return getBoolean2("can_reject_jobs", true);
+        return getBoolean("can_reject_jobs", true);
     }
     public boolean canUseValviRoIfAvailable() {
-        return getBoolean2("can_use_lone_worker_if_available", true);
+        return getBoolean("can_use_lone_worker_if_available", true);
     }
     public boolean canViewPortal() {
-        return getBoolean2("can_view_portal", true);
+        return getBoolean("can_view_portal", true);
     }
     public boolean canViewAssetJobs() {
-        return getBoolean2("can_view_asset_jobs", true);
+        return getBoolean("can_view_asset_jobs", true);
     }
     public boolean canViewAssetManagement() {
-        return getBoolean2("can_view_asset_management", true);
+        return getBoolean("can_view_asset_management", true);
     }
     public boolean canViewAssetSearchMenu() {
-        return getBoolean2("can_view_asset_search_menu", true);
+        return getBoolean("can_view_asset_search_menu", true);
     }
     public boolean canViewCrm() {
-        return getBoolean2("can_view_crm", true);
+        return getBoolean("can_view_crm", true);
     }
     public boolean canViewCrmHistory() {
-        return getBoolean2("can_view_crm_history", true);
+        return getBoolean("can_view_crm_history", true);
     }
     public boolean canViewGpsShortcutButton() {
-        return getBoolean2("can_view_gps_shortcut_button", true);
+        return getBoolean("can_view_gps_shortcut_button", true);
     }
     public boolean canViewJobs() {
-        return getBoolean2("can_view_jobs", true);
+        return getBoolean("can_view_jobs", true);
     }
     public boolean canViewProjects() {
-        return getBoolean2("can_view_projects", true);
+        return getBoolean("can_view_projects", true);
     }
     public boolean canViewShifts() {
-        return getBoolean2("can_view_shifts", true);
+        return getBoolean("can_view_shifts", true);
     }
     public boolean isContextMenuDisabled() {
         // Unlike the can_* flags this defaults to false, which leaves the context menu enabled.
-        return getBoolean2("disable_job_list_context_menu", false);
+        return getBoolean("disable_job_list_context_menu", false);
     }
     public int getGpsTimeIntervalSecs() {
         // Default is 5 * 60 * 1000 = 300000 despite the Secs name; stored values for this key come
         // from setInt after secondsToMillis.
-        return getInt2("gps_time_interval_secs", 5 * 60 * 1000); // 5 mins
+        return getInt("gps_time_interval_secs", 5 * 60 * 1000); // 5 mins
     }
     public String getMobilePortalUrl()  {
-        return getString2("mobile_portal_url", "https://app.example/mobile");
+        return getString("mobile_portal_url", "https://app.example/mobile");
     }
     public int toVisibility(boolean value) {
         // Hidden views use GONE, so they take no layout space.

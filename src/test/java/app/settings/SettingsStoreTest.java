@@ -34,7 +34,7 @@ public class SettingsStoreTest {
         assertEquals(View.GONE, reread.toVisibility(reread.canViewPortal()));
         assertEquals("http://127.0.0.1:1/portal", reread.getMobilePortalUrl());
 
-        reread.clear2();
+        reread.clear();
         assertTrue(store.canViewPortal());
         assertEquals(View.VISIBLE, store.toVisibility(store.canViewCrm()));
     }
