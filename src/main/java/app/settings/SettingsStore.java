@@ -20,20 +20,20 @@ public class SettingsStore {
         return context.getSharedPreferences("employee_configs",Context.MODE_PRIVATE);
     }
 
-    public void setInt(String name, int defValue) {
+    public void setInt(String name, int value) {
         // Only this key is rescaled: the value passes through secondsToMillis before it is stored,
         // so the stored number differs from the one given.
         if (name.equals("gps_time_interval_secs")) {
-            defValue = DateTimeUtils.secondsToMillis(defValue);
+            value = DateTimeUtils.secondsToMillis(value);
         }
-        getPrefs().edit().putInt(name, defValue).apply();
+        getPrefs().edit().putInt(name, value).apply();
     }
     private int getInt(String name, int defValue) {
         return getPrefs().getInt(name, defValue);
     }
 
-    public void setString(String name, String defValue) {
-        getPrefs().edit().putString(name, defValue).apply();
+    public void setString(String name, String value) {
+        getPrefs().edit().putString(name, value).apply();
     }
     private String getString(String name, String defValue) {
         return getPrefs().getString(name, defValue);
@@ -42,8 +42,8 @@ public class SettingsStore {
     public void setBoolean(String name, boolean value) {
         getPrefs().edit().putBoolean(name, value).apply();
     }
-    private boolean getBoolean(String name, boolean value) {
-        return getPrefs().getBoolean(name, value);
+    private boolean getBoolean(String name, boolean defValue) {
+        return getPrefs().getBoolean(name, defValue);
     }
 
     public void clear() {
