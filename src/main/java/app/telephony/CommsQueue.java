@@ -58,7 +58,7 @@ public class CommsQueue {
 		public void onReceive(Context context, Intent pIntent) {
 			DebugLog.log(tag,"smsSentReceiver onReceive() called");
 
-			startNextComms2();
+			startNextComms();
 		}
 	};
 	
@@ -156,7 +156,7 @@ public class CommsQueue {
 				}
 				// A call has ended, so start the next comms
 				if (callState==TelephonyManager.CALL_STATE_OFFHOOK) {
-					startNextComms2();
+					startNextComms();
 				}
 				break;
 
@@ -209,7 +209,7 @@ public class CommsQueue {
 		intent.setData(callRequest.toUri());
 		if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 			currentEvent = new CommsEvent(2, callRequest.getLabel(), callRequest.getNumber(), 3);
-			startNextComms2();
+			startNextComms();
 			return;
 		}
 		context.startActivity(intent);
@@ -256,7 +256,7 @@ public class CommsQueue {
 	 * Reached from start(), from the SMS_SENT receiver, and when a call ends. The event notified
 	 * first is the one that just finished.
 	 */
-	private void startNextComms2(){
+	private void startNextComms(){
 		// After stop(), the next trigger releases the receivers and returns here, so no more comms
 		// start and no more callbacks fire.
 		if (stopped) {
@@ -309,7 +309,7 @@ public class CommsQueue {
 			}else{
 				currentEvent = new CommsEvent(3,nextSms.getLabel(),nextSms.getMobile(), 3);
 				currentEvent.setMessageText(nextSms.getMessageText());
-				startNextComms2();//recurse and skip
+				startNextComms();//recurse and skip
 			}
 
 		} else if (!callQueue.empty()) {
@@ -322,7 +322,7 @@ public class CommsQueue {
 				placeCall(nextCall);
 			}else{
 				currentEvent = new CommsEvent(2, nextCall.getLabel(), nextCall.getNumber(), 3);
-				startNextComms2();//recurse and skip
+				startNextComms();//recurse and skip
 			}
 
 		} else {
@@ -349,7 +349,7 @@ public class CommsQueue {
 	}
 
 	public void start() {
-		startNextComms2();
+		startNextComms();
 	}
 
 	public void stop() {
