@@ -153,7 +153,7 @@ public class ColoredListItem {
         return this.identifier;
     }
 
-    public String getName2() {
+    public String getName() {
         return this.name;
     }
 
@@ -164,7 +164,7 @@ public class ColoredListItem {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", this.getId());
-            jsonObject.put("name", this.getName2());
+            jsonObject.put("name", this.getName());
             jsonObject.put("identifier", this.getIdentifier());
             jsonObject.put("color", this.getColor());
         } catch (JSONException ignored) {

@@ -98,7 +98,7 @@ public class RecentView extends LinearLayout implements View.OnClickListener {
 
     private void bindRecentItem(ColoredListItem item, View row) {
         TextView text = (TextView) row.findViewById(R.id.nameText);
-        text.setText(item.getName2());
+        text.setText(item.getName());
         text = (TextView) row.findViewById(R.id.identifierText);
         text.setText(item.getIdentifier());
         View color = (View) row.findViewById(R.id.colorBox);
