@@ -150,7 +150,7 @@ public class ScriptFieldView extends JobWorkflowBase implements View.OnClickList
         scriptableWebView.applyWorkflow(jobWorkflow);
     }
 
-    private void hideProgress2() {
+    private void hideScriptProgress() {
         try {
             scriptView.getProgressBar().setVisibility(View.GONE);
             scriptView.getRotateAnimation().cancel();
@@ -231,7 +231,7 @@ public class ScriptFieldView extends JobWorkflowBase implements View.OnClickList
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                hideProgress2();
+                hideScriptProgress();
                 if (url != null && url.equals("file:///android_asset/scripting.html")) {
                     if (bundle != null) {
                         if (bundle.containsKey("job_workflow_script_trigger")) {
