@@ -31,7 +31,7 @@ import kotlin.LazyThreadSafetyMode;
 public final class CustomerDetailsFragment extends BaseHiltFragment {
 
     private CrmGetDataBinding binding;
-    private final Lazy viewModelLazy$delegate;
+    private final Lazy viewModelLazy;
     private TextView nameTextView;
     private WebView detailsWebView;
 
@@ -43,7 +43,7 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
     public CustomerDetailsFragment() {
         FragmentSupplier fragmentSupplier = new FragmentSupplier(this);
         Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreOwnerSupplier(fragmentSupplier));
-        viewModelLazy$delegate = FragmentViewModelLazyKt.createViewModelLazy(
+        viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
             this,
             Reflection.getOrCreateKotlinClass(CustomerDetailsViewModel.class),
             new ViewModelStoreSupplier(ownerLazy),
@@ -53,7 +53,7 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
     }
 
     private final CustomerDetailsViewModel getViewModel() {
-        return (CustomerDetailsViewModel) this.viewModelLazy$delegate.getValue();
+        return (CustomerDetailsViewModel) this.viewModelLazy.getValue();
     }
 
     /**
@@ -64,8 +64,8 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
         requireActivity().finish();
     }
 
-    private static final void loadDetailsHtml(CustomerDetailsFragment this$0, String html) {
-        WebView webView = this$0.detailsWebView;
+    private static final void loadDetailsHtml(CustomerDetailsFragment fragment, String html) {
+        WebView webView = fragment.detailsWebView;
 
         if (webView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("edtCustomerDetails");
@@ -78,9 +78,9 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
     /**
      * binding is null after onDestroyView, and the name update is then skipped.
      */
-    private static final void showCustomerName(CustomerDetailsFragment this$0, CustomerDetailsViewModel.CustomerUIModel customer) {
+    private static final void showCustomerName(CustomerDetailsFragment fragment, CustomerDetailsViewModel.CustomerUIModel customer) {
         TextView nameTextView;
-        CrmGetDataBinding binding = this$0.binding;
+        CrmGetDataBinding binding = fragment.binding;
 
         if (binding != null) {
             nameTextView = binding.txtName;
@@ -96,21 +96,21 @@ public final class CustomerDetailsFragment extends BaseHiltFragment {
     /**
      * A snackbar appears only for a non-null message, and its callback leaves the screen.
      */
-    private static final void showErrorAndExit(CustomerDetailsFragment this$0, Event event) {
+    private static final void showErrorAndExit(CustomerDetailsFragment fragment, Event event) {
         String errorMessage = (String) event.getContentIfNotHandled();
         if (errorMessage != null) {
             MessageUtils.showSnackbarWithCallback(
-                this$0.requireContext(),
+                fragment.requireContext(),
                 errorMessage,
                 () -> {
-                    navigateToMainAfterError(this$0);
+                    navigateToMainAfterError(fragment);
                 }
             );
         }
     }
 
-    private static final void navigateToMainAfterError(CustomerDetailsFragment this$0) {
-        this$0.navigateToMain();
+    private static final void navigateToMainAfterError(CustomerDetailsFragment fragment) {
+        fragment.navigateToMain();
     }
 
     @Override
