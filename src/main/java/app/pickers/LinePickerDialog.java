@@ -55,9 +55,9 @@ public class LinePickerDialog extends DialogFragment implements View.OnClickList
     /**
      * Arguments go in the fragment bundle so they are read back in onCreate.
      */
-    public static LinePickerDialog newInstance(int titleId2, int brushType2, float brushSize2) {
+    public static LinePickerDialog newInstance(int titleId, int brushType, float brushSize) {
         LinePickerDialog overlayPicker = new LinePickerDialog();
-        overlayPicker.putArguments(titleId2, brushType2, brushSize2);
+        overlayPicker.putArguments(titleId, brushType, brushSize);
         return overlayPicker;
     }
 
@@ -87,11 +87,11 @@ public class LinePickerDialog extends DialogFragment implements View.OnClickList
         }
     }
 
-    public void putArguments(int titleId2, int brushType2, float brushSize2) {
+    public void putArguments(int titleId, int brushType, float brushSize) {
         Bundle args = new Bundle();
-        args.putInt("title_id", titleId2);
-        args.putInt("brush_type", brushType2);
-        args.putFloat("brush_size", brushSize2);
+        args.putInt("title_id", titleId);
+        args.putInt("brush_type", brushType);
+        args.putFloat("brush_size", brushSize);
         setArguments(args);
     }
 
@@ -109,15 +109,15 @@ public class LinePickerDialog extends DialogFragment implements View.OnClickList
         }
     }
 
-    public void setListener(BrushPickerListener listener2) {
-        this.listener = listener2;
+    public void setListener(BrushPickerListener listener) {
+        this.listener = listener;
     }
 
     /**
      * Positive button reports the current type and size. With no listener, the choice is dropped.
      */
     @Override
-    public void onClick(DialogInterface dialog2, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         if (this.listener != null) {
             this.listener.onLineSizeChanged(this.brushType, this.brushSize);
         }

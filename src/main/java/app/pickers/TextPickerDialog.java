@@ -39,38 +39,38 @@ public class TextPickerDialog extends DialogFragment {
     private abstract class DialogButtonListener implements View.OnClickListener {
         private final Dialog dialog;
 
-        public DialogButtonListener(Dialog dialog2) {
-            this.dialog = dialog2;
+        public DialogButtonListener(Dialog dialog) {
+            this.dialog = dialog;
         }
     }
 
-    public static TextPickerDialog newInstance(int titleId2, String currentText, int currentColor) {
-        TextPickerDialog dialog2 = new TextPickerDialog();
-        dialog2.withArguments(titleId2, currentText, currentColor);
-        return dialog2;
+    public static TextPickerDialog newInstance(int titleId, String currentText, int currentColor) {
+        TextPickerDialog dialog = new TextPickerDialog();
+        dialog.withArguments(titleId, currentText, currentColor);
+        return dialog;
     }
 
     /**
      * Same as putArguments.
      */
-    public void withArguments(int titleId2, String currentText, int currentColor) {
-        putArguments(titleId2, currentText, currentColor);
+    public void withArguments(int titleId, String currentText, int currentColor) {
+        putArguments(titleId, currentText, currentColor);
     }
 
-    public void putArguments(int titleId2, String currentText, int currentColor) {
+    public void putArguments(int titleId, String currentText, int currentColor) {
         Bundle args = new Bundle();
-        args.putInt("title_id", titleId2);
+        args.putInt("title_id", titleId);
         args.putString("text", currentText);
         args.putInt("color", currentColor);
         setArguments(args);
     }
 
-    public void setListener(TextInputListener listener2) {
-        this.listener = listener2;
+    public void setListener(TextInputListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public void onCancel(DialogInterface dialog2) {
+    public void onCancel(DialogInterface dialog) {
         this.listener.onDismissed();
     }
 
