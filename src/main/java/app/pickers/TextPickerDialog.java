@@ -102,14 +102,14 @@ public class TextPickerDialog extends DialogFragment {
         builder.setView(inputLayout);
         // The empty listener only creates the button. Its real click handler is attached in
         // onShow, so an empty entry can be rejected without the dialog closing.
-        builder.setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
         // The cancel button notifies the listener and dismisses. A back or outside cancel also
         // notifies the listener, through the cancel listener below.
-        builder.setNegativeButton(17039360, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 TextPickerDialog.this.listener.onDismissed();
