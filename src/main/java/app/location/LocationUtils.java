@@ -170,7 +170,7 @@ public abstract class LocationUtils {
             // The destination is the URL-encoded full address passed as daddr.
             Intent directionsIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://maps.google.com/maps?daddr=" + address.getFullAddressUrlEncoded()));
             directionsIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-            directionsIntent.addFlags(268435456);
+            directionsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(directionsIntent);
         } catch (Exception e) {
             MessageUtils.showSnackbar(context, context.getString(R.string.cannot_start_directions_app));
