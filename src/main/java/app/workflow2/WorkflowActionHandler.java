@@ -141,7 +141,7 @@ public class WorkflowActionHandler {
         String[] permission = PermissionUtils.cameraStoragePermissions;
         // From API 33 only PermissionUtils.cameraPermission is requested, without the
         // camera-and-storage set used below it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = PermissionUtils.cameraPermission;
         }
 
@@ -296,7 +296,7 @@ public class WorkflowActionHandler {
                     case "picturefromgallery":
                         // Below API 30 write-storage permission is needed for the gallery pick.
                         // From API 30 on, no permission is asked.
-                        if (Build.VERSION.SDK_INT < 30 && PermissionUtils.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && PermissionUtils.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                             PermissionUtils.requestPermissions(activity, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             return;
                         }
@@ -354,7 +354,7 @@ public class WorkflowActionHandler {
                         // left out of the request, as with pictures.
                         if (PermissionUtils.getMissingCameraAudioPermissions(activity).size() > 0) {
                             String[] permissions = PermissionUtils.cameraAudioStoragePermissions;
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 permissions = PermissionUtils.cameraAudioPermissions;
                             }
                             PermissionUtils.requestPermissions(activity, 1, permissions);
@@ -419,7 +419,7 @@ public class WorkflowActionHandler {
                         return;
 
                     case "filepicker":
-                        if (Build.VERSION.SDK_INT < 30 && PermissionUtils.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && PermissionUtils.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                             PermissionUtils.requestPermissions(activity, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             return;
                         }
