@@ -169,7 +169,7 @@ public class LinePickerDialog extends DialogFragment implements View.OnClickList
         this.leftArrowButton.setOnClickListener(this);
         // Highlights the initial choice from the arguments before the dialog is built.
         refreshSelections();
-        this.dialog = new AlertDialog.Builder(activity).setTitle(this.titleId).setView(view).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) this).create();
+        this.dialog = new AlertDialog.Builder(activity).setTitle(this.titleId).setView(view).setPositiveButton(android.R.string.ok, this).create();
         return this.dialog;
     }
 
