@@ -136,13 +136,13 @@ public class WorkflowActionHandler {
 
         // Both lists are built for every action, even ones that never look at them. The first
         // holds missing camera permissions and the second missing location permissions.
-        List fineMissings = PermissionUtils.getMissingCameraPermissions(activity);
-        List coarseMissings = PermissionUtils.getMissingLocationPermissions(activity);
-        String[] permission = PermissionUtils.cameraStoragePermissions;
+        List missingCameraPermissions = PermissionUtils.getMissingCameraPermissions(activity);
+        List missingLocationPermissions = PermissionUtils.getMissingLocationPermissions(activity);
+        String[] cameraPermissions = PermissionUtils.cameraStoragePermissions;
         // From API 33 only PermissionUtils.cameraPermission is requested, without the
         // camera-and-storage set used below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            permission = PermissionUtils.cameraPermission;
+            cameraPermissions = PermissionUtils.cameraPermission;
         }
 
         // The outer switch holds only the location actions. Every other action goes to the inner
@@ -158,7 +158,7 @@ public class WorkflowActionHandler {
             case "autoaddress":
                 // If any location permission is missing, they are requested and the step stops
                 // here. GPS is checked only once all are granted.
-                if (coarseMissings.size() > 0) {
+                if (missingLocationPermissions.size() > 0) {
                     PermissionUtils.requestPermissions(activity, 1,
                             PermissionUtils.locationPermissions);
                     return;
@@ -235,9 +235,9 @@ public class WorkflowActionHandler {
 
                     case "pictureorgallery":
                         // Camera permission is required even when the gallery button was pressed.
-                        if (fineMissings.size() > 0) {
+                        if (missingCameraPermissions.size() > 0) {
                             PermissionUtils.requestPermissions(activity, 1,
-                                    permission);
+                                    cameraPermissions);
                             return;
                         }
                         try {
@@ -274,9 +274,9 @@ public class WorkflowActionHandler {
                         return;
 
                     case "picture":
-                        if (fineMissings.size() > 0) {
+                        if (missingCameraPermissions.size() > 0) {
                             PermissionUtils.requestPermissions(activity, 1,
-                                    permission);
+                                    cameraPermissions);
                             return;
                         }
                         try {
@@ -315,9 +315,9 @@ public class WorkflowActionHandler {
                         return;
 
                     case "takepicandannotate":
-                        if (fineMissings.size() > 0) {
+                        if (missingCameraPermissions.size() > 0) {
                             PermissionUtils.requestPermissions(activity, 1,
-                                    permission);
+                                    cameraPermissions);
                             return;
                         }
                         try {
@@ -711,9 +711,9 @@ public class WorkflowActionHandler {
                     case "ocr_text":
                         // Checks run in order: camera permission, then network, then free memory.
                         // The first that fails stops the step.
-                        if (fineMissings.size() > 0) {
+                        if (missingCameraPermissions.size() > 0) {
                             PermissionUtils.requestPermissions(activity, 1,
-                                    permission);
+                                    cameraPermissions);
                             return;
                         }
                         try {
