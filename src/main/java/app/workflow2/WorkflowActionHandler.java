@@ -383,8 +383,8 @@ public class WorkflowActionHandler {
 
                         // A new VoiceNoteController is created on each call and is not kept by
                         // this class.
-                        VoiceNoteController upload = new VoiceNoteController(activity, databaseHelper, host);
-                        upload.handleVoiceStep(step);
+                        VoiceNoteController voiceNoteController = new VoiceNoteController(activity, databaseHelper, host);
+                        voiceNoteController.handleVoiceStep(step);
                         return;
 
                     case "wifiscan":
