@@ -163,7 +163,7 @@ public class AssetFieldActionHandler extends ActivityEmployeeBase {
             intent = null;
         }
         if (intent != null) {
-            screen.startActivityForResult2(intent, requestCode);
+            screen.startForResult(intent, requestCode);
         }
     }
 
@@ -188,7 +188,7 @@ public class AssetFieldActionHandler extends ActivityEmployeeBase {
             }
         }
         if (intent != null) {
-            screen.startActivityForResult2(intent, 77);
+            screen.startForResult(intent, 77);
         } else {
             MessageUtils.showToast(this.activity, this.activity.getString(R.string.step_type_not_supported));
         }

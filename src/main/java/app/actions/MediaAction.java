@@ -313,7 +313,7 @@ public class MediaAction extends ActivityEmployeeBase
         if(!workflowStep.getDone())
         {
             Intent intent = getSpeechIntent(workflowStep);
-            workflowScreen.startActivityForResult2(intent, 6);
+            workflowScreen.startForResult(intent, 6);
         }
         else
         {
@@ -324,7 +324,7 @@ public class MediaAction extends ActivityEmployeeBase
                         public void onClick(DialogInterface dialog, int which)
                         {
                             Intent intent = getSpeechIntent(workflowStep);
-                            workflowScreen.startActivityForResult2(intent, 6);
+                            workflowScreen.startForResult(intent, 6);
                             dialog.dismiss();
                         }
                     }).setNegativeButton(R.string.Close, new DialogInterface.OnClickListener()
@@ -340,7 +340,7 @@ public class MediaAction extends ActivityEmployeeBase
                 public void onClick(DialogInterface dialog, int which)
                 {
                     Intent intent = getSpeechIntent(workflowStep);
-                    workflowScreen.startActivityForResult2(intent, 71);
+                    workflowScreen.startForResult(intent, 71);
                     dialog.dismiss();
                 }
             }).show();

@@ -63,7 +63,7 @@ public class EmployeeSessionFragment extends InjectableFragment {
         return employee;
     }
 
-    public void startActivityForResult2(Intent i, int requestCode){
+    public void startForResult(Intent i, int requestCode){
         try {
             // Inside a parent activity the parent starts it, so the result goes to the parent
             // rather than this fragment.

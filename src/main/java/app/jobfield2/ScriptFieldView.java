@@ -179,7 +179,7 @@ public class ScriptFieldView extends JobWorkflowBase implements View.OnClickList
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int rcQrCode) {
+    public void startForResult(Intent intent, int rcQrCode) {
         fragment.startActivityForResult(intent, rcQrCode, null);
     }
 

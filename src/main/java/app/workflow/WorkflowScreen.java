@@ -11,7 +11,7 @@ public interface WorkflowScreen
     void startActivity(Intent intent);
     void setListener(ResultCallback listener);
     void showWorkflow(JobWorkflow workflow);
-    void startActivityForResult2(Intent intent, int requestCode);
+    void startForResult(Intent intent, int requestCode);
     void hideProgress();
     /**
      * Receives both the new and the previous workflow, so an implementation can compare them.

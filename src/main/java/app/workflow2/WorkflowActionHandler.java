@@ -173,7 +173,7 @@ public class WorkflowActionHandler {
                 switch (action) {
                     case "skipto":
                         Intent skipToIntent = skipHandler.getStepSkipToIntent(step);
-                        host.startActivityForResult2(skipToIntent, 59);
+                        host.startForResult(skipToIntent, 59);
                         return;
 
                     case "callpredefinednumber":
@@ -207,24 +207,24 @@ public class WorkflowActionHandler {
 
                     case "note":
                         Intent pickNoteIntent = textHandler.getNoteIntent(step);
-                        host.startActivityForResult2(pickNoteIntent, 8);
+                        host.startForResult(pickNoteIntent, 8);
                         return;
 
                     case "signature":
                         Intent pickSignatureIntent = documentScanHandler.getSignatureIntent(step);
-                        host.startActivityForResult2(pickSignatureIntent, 11);
+                        host.startForResult(pickSignatureIntent, 11);
                         return;
 
                     case "drawing":
                         Intent pickDrawingIntent = documentScanHandler.getDrawingIntent(step);
-                        host.startActivityForResult2(pickDrawingIntent, 9);
+                        host.startForResult(pickDrawingIntent, 9);
                         return;
 
                     case "barcode":
                         Intent pickBarcodeIntent = barcodeHandler.getBarcodeIntent(step);
                         // A null barcode intent starts nothing and shows no message.
                         if (null != pickBarcodeIntent)
-                            host.startActivityForResult2(pickBarcodeIntent, 12);
+                            host.startForResult(pickBarcodeIntent, 12);
                         return;
 
                     case "rfidreader":
@@ -262,10 +262,10 @@ public class WorkflowActionHandler {
                             // "picturefromgallery", so their results are handled the same way.
                             if (paramId == R.id.camera_button) {
                                 Intent cameraIntent = documentScanHandler.getCaptureImageIntentV3();
-                                host.startActivityForResult2(cameraIntent, 2);
+                                host.startForResult(cameraIntent, 2);
                             } else if (paramId == R.id.image_picker_button) {
                                 Intent gallaryIntent = documentScanHandler.getPickImageIntent();
-                                host.startActivityForResult2(gallaryIntent, 83);
+                                host.startForResult(gallaryIntent, 83);
                             }
                         } catch (ActivityNotFoundException anf) {
                             MessageUtils.showToast(activity, activity.getString(R.string.sorry_pic_cannot_be_taken));
@@ -284,7 +284,7 @@ public class WorkflowActionHandler {
                             int imageSizeWarningMb = getImageWarningSizeMb();
                             if (freeRamMb > imageSizeWarningMb) {
                                 Intent cameraIntent = documentScanHandler.getCaptureImageIntentV3();
-                                host.startActivityForResult2(cameraIntent, 2);
+                                host.startForResult(cameraIntent, 2);
                             } else {
                                 showLowMemoryDialog(step);
                             }
@@ -305,7 +305,7 @@ public class WorkflowActionHandler {
                             int imageSizeWarningMb = getImageWarningSizeMb();
                             if (freeRamMb > imageSizeWarningMb) {
                                 Intent gallaryIntent = documentScanHandler.getPickImageIntent();
-                                host.startActivityForResult2(gallaryIntent, 83);
+                                host.startForResult(gallaryIntent, 83);
                             } else {
                                 showLowMemoryDialog(step);
                             }
@@ -327,7 +327,7 @@ public class WorkflowActionHandler {
                                 Intent picAndAnnotate = documentScanHandler.getCaptureImageIntentV3();
                                 // Same capture intent as "picture". Only request code 61 tells
                                 // this result apart.
-                                host.startActivityForResult2(picAndAnnotate, 61);
+                                host.startForResult(picAndAnnotate, 61);
                             } else {
                                 showLowMemoryDialog(step);
                             }
@@ -344,7 +344,7 @@ public class WorkflowActionHandler {
                         } else {
                             Intent annotationIntent = documentScanHandler.getAnnotationIntent(step, databaseHelper);
                             if (annotationIntent != null) {
-                                host.startActivityForResult2(annotationIntent, 46);
+                                host.startForResult(annotationIntent, 46);
                             }
                         }
                         return;
@@ -363,7 +363,7 @@ public class WorkflowActionHandler {
 
                         try {
                             Intent scanDocument = documentScanHandler.getVideoIntent(step);
-                            host.startActivityForResult2(scanDocument, 64);
+                            host.startForResult(scanDocument, 64);
                         } catch (ActivityNotFoundException anf) {
                             MessageUtils.showToast(activity, activity.getString(R.string.sorry_pic_cannot_be_taken));
                         }
@@ -389,12 +389,12 @@ public class WorkflowActionHandler {
 
                     case "wifiscan":
                         Intent scanIntent = wifiHandler.createWifiScanIntent(step);
-                        host.startActivityForResult2(scanIntent, 15);
+                        host.startForResult(scanIntent, 15);
                         return;
 
                     case "httppost":
                         Intent httpPostIntent = wifiHandler.createHttpPostIntent(step);
-                        host.startActivityForResult2(httpPostIntent, 30);
+                        host.startForResult(httpPostIntent, 30);
                         return;
 
                     case "teamlist":
@@ -407,7 +407,7 @@ public class WorkflowActionHandler {
                             }
 
                             Intent teamListIntent = listHandler.getEmployeeListIntent();
-                            host.startActivityForResult2(teamListIntent, 66);
+                            host.startForResult(teamListIntent, 66);
                         } catch (ActivityNotFoundException ae) {
                             MessageUtils.showToast(activity, activity.getString(R.string.activity_cannot_be_started));
                         }
@@ -415,7 +415,7 @@ public class WorkflowActionHandler {
 
                     case "webview":
                         Intent httpIntent = httpHandler.getWebViewIntent(step, values);
-                        host.startActivityForResult2(httpIntent, 84);
+                        host.startForResult(httpIntent, 84);
                         return;
 
                     case "filepicker":
@@ -432,14 +432,14 @@ public class WorkflowActionHandler {
                         if (resolveInfo == null) {
                             searchFileIntent = mapHandler.getFilePickerIntent();
                         }
-                        host.startActivityForResult2(searchFileIntent, 22);
+                        host.startForResult(searchFileIntent, 22);
                         // break here leaves the inner switch and ends the method, the same as
                         // return in the other cases.
                         break;
 
                     case "table":
                         Intent multipleValuesIntent = unitHandler.createTableIntent(step);
-                        host.startActivityForResult2(multipleValuesIntent, 24);
+                        host.startForResult(multipleValuesIntent, 24);
                         return;
 
                     case "starttimercheckin":
@@ -525,7 +525,7 @@ public class WorkflowActionHandler {
 
                     case "questionstepgoto":
                         Intent questionStepGoToIntent = skipHandler.getStepGotoIntent(step);
-                        host.startActivityForResult2(questionStepGoToIntent, 35);
+                        host.startForResult(questionStepGoToIntent, 35);
                         return;
 
                     case "verifyasset":
@@ -533,22 +533,22 @@ public class WorkflowActionHandler {
                         // search intent. Only request codes 49, 55 and 50 tell them apart.
                         // "scanassets" passes true.
                         Intent verifyIntent = assetHandler.createAssetSearchIntent(false);
-                        host.startActivityForResult2(verifyIntent, 49);
+                        host.startForResult(verifyIntent, 49);
                         return;
 
                     case "scanasset":
                         Intent scanAssetIntent = assetHandler.createAssetSearchIntent(false);
-                        host.startActivityForResult2(scanAssetIntent, 55);
+                        host.startForResult(scanAssetIntent, 55);
                         return;
 
                     case "bindasset":
                         Intent searchIntent = assetHandler.createAssetSearchIntent(false);
-                        host.startActivityForResult2(searchIntent, 50);
+                        host.startForResult(searchIntent, 50);
                         return;
 
                     case "scanassets":
                         Intent scanAssetsIntent = assetHandler.createAssetSearchIntent(true);
-                        host.startActivityForResult2(scanAssetsIntent, 51);
+                        host.startForResult(scanAssetsIntent, 51);
                         return;
 
                     case "updateassetstatus":
@@ -557,7 +557,7 @@ public class WorkflowActionHandler {
 
                     case "selectcustomer":
                         Intent selectCustomerIntent = checkoutHandler.createCustomerSelectIntent();
-                        host.startActivityForResult2(selectCustomerIntent, 23);
+                        host.startForResult(selectCustomerIntent, 23);
                         return;
 
                     case "documentscan":
@@ -577,7 +577,7 @@ public class WorkflowActionHandler {
                                         try {
                                             boolean imageSaveFormat = isImageSaveFormat(step);
                                             Intent scanDocument = documentScanHandler.getScanDocumentIntent(imageSaveFormat);
-                                            host.startActivityForResult2(scanDocument, 68);
+                                            host.startForResult(scanDocument, 68);
                                         } catch (ActivityNotFoundException anf) {
                                             showInstallAppDialog();
                                         }
@@ -599,7 +599,7 @@ public class WorkflowActionHandler {
                                             intent.putExtra("com.garreno.geodox.extras.RETURN_IMAGE", imageSaveFormat);
                                         }
                                         try {
-                                            host.startActivityForResult2(intent, 68);
+                                            host.startForResult(intent, 68);
                                         } catch (ActivityNotFoundException anf) {
                                             showInstallAppDialog();
                                         }
@@ -610,7 +610,7 @@ public class WorkflowActionHandler {
                                 try {
                                     boolean imageSaveFormat = isImageSaveFormat(step);
                                     Intent scanDocument = documentScanHandler.getScanDocumentIntent(imageSaveFormat);
-                                    host.startActivityForResult2(scanDocument, 68);
+                                    host.startForResult(scanDocument, 68);
                                 } catch (ActivityNotFoundException anf) {
                                     showInstallAppDialog();
                                 }
@@ -629,7 +629,7 @@ public class WorkflowActionHandler {
                             // toast, anything else the generic one.
                             boolean imageSaveFormat = isImageSaveFormat(step);
                             Intent scanAndSignIntent = documentScanHandler.getSignDocumentIntent(job, step, databaseHelper, imageSaveFormat);
-                            host.startActivityForResult2(scanAndSignIntent, 65);
+                            host.startForResult(scanAndSignIntent, 65);
                         } catch (ActivityNotFoundException anf) {
                             showInstallAppDialog();
                         } catch (Exception e) {
@@ -668,7 +668,7 @@ public class WorkflowActionHandler {
                                                             WorkflowActionHandler.this.host,
                                                             imageSaveFormat);
 
-                                            WorkflowActionHandler.this.host.startActivityForResult2(scanAndSignIntent, 69);
+                                            WorkflowActionHandler.this.host.startForResult(scanAndSignIntent, 69);
                                         } catch (ActivityNotFoundException anf) {
                                             showInstallAppDialog();
                                         }
@@ -682,7 +682,7 @@ public class WorkflowActionHandler {
                                 try {
                                     boolean imageSaveFormat = isImageSaveFormat(step);
                                     Intent scanAndSignIntent = documentScanHandler.getScanAndSignIntent(job, step, databaseHelper, host, imageSaveFormat);
-                                    host.startActivityForResult2(scanAndSignIntent, 69);
+                                    host.startForResult(scanAndSignIntent, 69);
                                 } catch (ActivityNotFoundException anf) {
                                     showInstallAppDialog();
                                 }
@@ -698,7 +698,7 @@ public class WorkflowActionHandler {
                             // Uses getCaptureImageIntent rather than the V3 intent, with no
                             // permission or memory check before it.
                             Intent camScannerIntent = documentScanHandler.getCaptureImageIntent();
-                            host.startActivityForResult2(camScannerIntent, 72);
+                            host.startForResult(camScannerIntent, 72);
                         } catch (ActivityNotFoundException anf) {
                             MessageUtils.showToast(activity, activity.getString(R.string.sorry_pic_cannot_be_taken));
                         }
@@ -727,7 +727,7 @@ public class WorkflowActionHandler {
                                 // OCR capture uses the V2 intent with request code 81, unlike the
                                 // V3 intent used for pictures.
                                 Intent captureImageIntent = documentScanHandler.getCaptureImageIntentV2();
-                                host.startActivityForResult2(captureImageIntent, 81);
+                                host.startForResult(captureImageIntent, 81);
                             } else {
                                 showLowMemoryDialog(step);
                             }
@@ -762,7 +762,7 @@ public class WorkflowActionHandler {
 
     private void openSettings(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
-        host.startActivityForResult2(intent, 0);
+        host.startForResult(intent, 0);
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {
@@ -805,7 +805,7 @@ public class WorkflowActionHandler {
                     imageSaveFormat,
                     false
             );
-            host.startActivityForResult2(signDocIntent, 69);
+            host.startForResult(signDocIntent, 69);
         } catch (ActivityNotFoundException anf) {
             showInstallAppDialog();
         } catch (Exception e) {
@@ -860,7 +860,7 @@ public class WorkflowActionHandler {
         try {
             Intent verifyRfidIntent = barcodeHandler.getRfidIntent(step);
             if (null != verifyRfidIntent)
-                host.startActivityForResult2(verifyRfidIntent, requestCode);
+                host.startForResult(verifyRfidIntent, requestCode);
         } catch (ActivityNotFoundException nfe) {
             MessageUtils.showSnackbar(activity, activity.getString(R.string.no_nfc_hardware));
         }
@@ -901,7 +901,7 @@ public class WorkflowActionHandler {
             // does nothing.
             case "mappicker":
                 Intent intent = mapHandler.getMapPickerIntent(step);
-                host.startActivityForResult2(intent, 21);
+                host.startForResult(intent, 21);
                 break;
         }
     }
@@ -982,7 +982,7 @@ public class WorkflowActionHandler {
      */
     private void openSettingsFromDialog(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
-        host.startActivityForResult2(intent, 0);
+        host.startForResult(intent, 0);
     }
 
     private void continueWithoutGps(String action, WorkflowStep step,

@@ -39,7 +39,7 @@ public class BarcodeInterface extends ScriptBridge {
                 BarcodeScanCallback barcodeScanCallback = new BarcodeScanCallback(this, cancelCallback, successCallback);
                 scannerLauncher.setListener(barcodeScanCallback);
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                scannerLauncher.startActivityForResult2(intent, 60);
+                scannerLauncher.startForResult(intent, 60);
             }
         } catch (ActivityNotFoundException e) {
             MessageUtils.showSnackbar(this.context, "Please install barcode reader software");

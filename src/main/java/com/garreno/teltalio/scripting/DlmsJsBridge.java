@@ -691,7 +691,7 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
         intent.putExtra("can_uninstall", enableCanUninstall);
         if (this.workflowScreen != null) {
             this.workflowScreen.setListener(resultCallback);
-            this.workflowScreen.startActivityForResult2(intent, 87);
+            this.workflowScreen.startForResult(intent, 87);
         }
 
     }

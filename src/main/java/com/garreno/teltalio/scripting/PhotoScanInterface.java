@@ -89,7 +89,7 @@ public class PhotoScanInterface extends ScriptBridge {
         try {
             if (resultHandler != null) {
                 resultHandler.setListener(resultCallback);
-                resultHandler.startActivityForResult2(intent, activity);
+                resultHandler.startForResult(intent, activity);
             }
         } catch (ActivityNotFoundException anfe){
             if(activity == 60){

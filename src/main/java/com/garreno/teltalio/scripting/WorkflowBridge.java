@@ -142,7 +142,7 @@ public class WorkflowBridge extends ScriptBridge
     try {
       if(launcher != null) {
         launcher.setListener(listener);
-        launcher.startActivityForResult2(intent, request);
+        launcher.startForResult(intent, request);
       }
     } catch (ActivityNotFoundException ex){
       listener.onSuccess("Activity not found");

@@ -86,7 +86,7 @@ public class BaseFragment extends HiltBaseFragment {
      * Starts through the host activity, so the result goes to the activity's onActivityResult, not
      * this fragment's. A missing handler app shows a snackbar instead of crashing.
      */
-    public void startActivityForResult2(final Intent intent, final int requestCode) {
+    public void startForResult(final Intent intent, final int requestCode) {
         try {
             requireActivity().startActivityForResult(intent, requestCode);
 

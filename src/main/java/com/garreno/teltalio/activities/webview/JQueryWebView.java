@@ -246,7 +246,7 @@ public class JQueryWebView extends InjectableWebViewActivity implements Workflow
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int requestCode) {
+    public void startForResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 

@@ -105,7 +105,7 @@ class AssetSearchFragment : AssetSearchFragmentBase(), View.OnClickListener {
             R.id.buttonBarcode -> try {
                 // When no activity handles the SCAN action, the user is told to install a barcode
                 // app instead of the app crashing.
-                this.startActivityForResult2(Intent("com.google.zxing.client.android.SCAN"), 7)
+                this.startForResult(Intent("com.google.zxing.client.android.SCAN"), 7)
             } catch (e: ActivityNotFoundException) {
                 MessageUtils.showSnackbar(requireContext(), R.string.please_install_barcode_app)
             }

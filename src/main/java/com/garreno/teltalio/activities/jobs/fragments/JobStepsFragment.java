@@ -999,7 +999,7 @@ public class JobStepsFragment extends HiltJobStepsBase
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int requestCode) {
+    public void startForResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 
