@@ -56,7 +56,7 @@ public class CheckoutActionHandler extends ActivityEmployeeBase {
                         e.printStackTrace();
                     }
                     dialogInterface.dismiss();
-                    new FinishJobOptionsDialog().show(finalScreen.getFragmentManager2(), "");
+                    new FinishJobOptionsDialog().show(finalScreen.getUsableFragmentManager(), "");
                 }
             }).setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
                 @Override

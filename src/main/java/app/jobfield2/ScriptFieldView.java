@@ -59,7 +59,7 @@ public class ScriptFieldView extends JobWorkflowBase implements View.OnClickList
     }
 
     @Override
-    public FragmentManager getFragmentManager2() {
+    public FragmentManager getUsableFragmentManager() {
         FragmentManager fm = fragment.getFragmentManager();
         if (fm == null && fragment.isAdded()) {
             AppCompatActivity appCompatActivity = (AppCompatActivity) fragment.getActivity();

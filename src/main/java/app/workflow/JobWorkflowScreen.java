@@ -10,7 +10,7 @@ public interface JobWorkflowScreen extends WorkflowScreen
     boolean canEdit();
     void showJob(Job job);
     void selectTab(int tabIdx);
-    FragmentManager getFragmentManager2();
+    FragmentManager getUsableFragmentManager();
 
     /**
      * Redeclares the inherited callback with the same signature, so implementations see no change.

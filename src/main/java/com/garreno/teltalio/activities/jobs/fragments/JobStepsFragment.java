@@ -976,7 +976,7 @@ public class JobStepsFragment extends HiltJobStepsBase
      * null.
      */
     @Override
-    public FragmentManager getFragmentManager2() {
+    public FragmentManager getUsableFragmentManager() {
         try {
             return getParentFragmentManager();
         } catch (IllegalStateException e) {
