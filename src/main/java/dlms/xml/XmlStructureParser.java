@@ -1,6 +1,6 @@
 package dlms.xml;
 
-import app.smartmeter.dlms.DateUtils2;
+import app.smartmeter.dlms.DlmsDateUtils;
 import app.smartmeter.dlms.HexUtil;
 import smartmeter.TelegramHeader;
 
@@ -34,7 +34,7 @@ public abstract class XmlStructureParser {
                 // A missing Value attribute makes getNamedItem return null, and the next line then
                 // throws NullPointerException.
                 Node namedItem = node.getAttributes().getNamedItem("Value");
-                telegramHeader.setDateTime(DateUtils2.parseTime(namedItem.getNodeValue()));
+                telegramHeader.setDateTime(DlmsDateUtils.parseTime(namedItem.getNodeValue()));
             } else if (nodeName.equals("Structure")) {
                 parseFields(telegramHeader, node);
             } else if (nodeName.equals("LongUnsigned")) {

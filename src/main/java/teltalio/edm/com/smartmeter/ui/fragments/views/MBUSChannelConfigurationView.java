@@ -22,7 +22,7 @@ import app.resources2.StringResources;
 import app.resources2.ViewIds;
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
-import app.smartmeter.dlms.DateUtils2;
+import app.smartmeter.dlms.DlmsDateUtils;
 
 /**
  * Edit form for one M-Bus channel of a MeterConfig. bind must run before getMBusChannelDetails or
@@ -191,7 +191,7 @@ public class MBUSChannelConfigurationView extends ConstraintLayout implements Vi
         // string.
         if (lastUpdatedOn > 0F){
             String format = "dd-MM-yyyy HH:mm:ss";
-            date = DateUtils2.formatTime(lastUpdatedOn, format);
+            date = DlmsDateUtils.formatTime(lastUpdatedOn, format);
         }
         lastUpdatedLabel.setText(context.getString(StringResources.last_updated_on, date));
     }

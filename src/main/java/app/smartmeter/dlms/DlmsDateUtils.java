@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-public abstract class DateUtils2
+public abstract class DlmsDateUtils
 {
     /**
      * Uses the default locale and time zone of the device.
