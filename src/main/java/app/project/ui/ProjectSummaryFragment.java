@@ -125,8 +125,8 @@ public final class ProjectSummaryFragment extends ProjectListFragmentHiltBase {
     public ProjectSummaryFragment() {
         // LazyThreadSafetyMode.NONE is unsynchronized, so the owner must be first read on one
         // thread. This chain resolves the project view model's store to this fragment.
-        Lazy ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ProjectSummaryFragment$StoreOwnerProvider(new ProjectSummaryFragment$FragmentProvider(this)));
-        this.projectViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JobProjectViewModel.class), new ProjectSummaryFragment$StoreProvider(ownerProducer), new ProjectSummaryFragment$ExtrasProvider(null, ownerProducer), new ProjectSummaryFragment$FactoryProvider(this, ownerProducer));
+        Lazy ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ProjectViewModelStoreOwnerProvider(new ProjectViewModelFragmentProvider(this)));
+        this.projectViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JobProjectViewModel.class), new ProjectViewModelStoreProvider(ownerProducer), new ProjectViewModelExtrasProvider(null, ownerProducer), new ProjectViewModelFactoryProvider(this, ownerProducer));
         // Second owner chain for the contract view model. The fragment passed in is this one.
         ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ProjectSummaryFragment$ParentStoreOwnerProvider(new ProjectSummaryFragment$ParentFragmentProvider(this)));
         this.contractViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProjectContractSubcontractorViewModel.class), new ProjectSummaryFragment$ParentStoreProvider(ownerProducer), new ProjectSummaryFragment$ParentExtrasProvider(null, ownerProducer), new ProjectSummaryFragment$ParentFactoryProvider(this, ownerProducer));

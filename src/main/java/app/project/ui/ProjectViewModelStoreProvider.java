@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns the view model store of the owner from ownerLazy.
  */
-public final class ProjectSummaryFragment$StoreProvider extends Lambda implements Function0 {
+public final class ProjectViewModelStoreProvider extends Lambda implements Function0 {
     final Lazy ownerLazy;
 
-    public ProjectSummaryFragment$StoreProvider(Lazy ownerLazy) {
+    public ProjectViewModelStoreProvider(Lazy ownerLazy) {
         super(0);
         this.ownerLazy = ownerLazy;
     }
