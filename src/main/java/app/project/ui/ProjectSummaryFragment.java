@@ -128,7 +128,7 @@ public final class ProjectSummaryFragment extends ProjectListFragmentHiltBase {
         Lazy ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ProjectViewModelStoreOwnerProvider(new ProjectViewModelFragmentProvider(this)));
         this.projectViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JobProjectViewModel.class), new ProjectViewModelStoreProvider(ownerProducer), new ProjectViewModelExtrasProvider(null, ownerProducer), new ProjectViewModelFactoryProvider(this, ownerProducer));
         // Second owner chain for the contract view model. The fragment passed in is this one.
-        ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ProjectSummaryFragment$ParentStoreOwnerProvider(new ProjectSummaryFragment$ParentFragmentProvider(this)));
-        this.contractViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProjectContractSubcontractorViewModel.class), new ProjectSummaryFragment$ParentStoreProvider(ownerProducer), new ProjectSummaryFragment$ParentExtrasProvider(null, ownerProducer), new ProjectSummaryFragment$ParentFactoryProvider(this, ownerProducer));
+        ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ContractViewModelStoreOwnerProvider(new ContractViewModelFragmentProvider(this)));
+        this.contractViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProjectContractSubcontractorViewModel.class), new ContractViewModelStoreProvider(ownerProducer), new ContractViewModelExtrasProvider(null, ownerProducer), new ContractViewModelFactoryProvider(this, ownerProducer));
     }
 }

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
  * Casts the provider's result, so a result that is not a ViewModelStoreOwner throws
  * ClassCastException.
  */
-public final class ProjectSummaryFragment$ParentStoreOwnerProvider extends Lambda implements Function0 {
+public final class ContractViewModelStoreOwnerProvider extends Lambda implements Function0 {
     final Function0 provider;
 
-    public ProjectSummaryFragment$ParentStoreOwnerProvider(final Function0 provider) {
+    public ContractViewModelStoreOwnerProvider(final Function0 provider) {
         super(0);
         this.provider = provider;
     }

@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns the fragment it was built with, which becomes the store owner.
  */
-public final class ProjectSummaryFragment$ParentFragmentProvider extends Lambda implements Function0 {
+public final class ContractViewModelFragmentProvider extends Lambda implements Function0 {
     final Fragment fragment;
 
-    public ProjectSummaryFragment$ParentFragmentProvider(Fragment fragment) {
+    public ContractViewModelFragmentProvider(Fragment fragment) {
         super(0);
         this.fragment = fragment;
     }

@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns the view model store of the owner from ownerLazy.
  */
-public final class ProjectSummaryFragment$ParentStoreProvider extends Lambda implements Function0 {
+public final class ContractViewModelStoreProvider extends Lambda implements Function0 {
     final Lazy ownerLazy;
 
-    public ProjectSummaryFragment$ParentStoreProvider(Lazy ownerLazy) {
+    public ContractViewModelStoreProvider(Lazy ownerLazy) {
         super(0);
         this.ownerLazy = ownerLazy;
     }

@@ -8,12 +8,12 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ProjectSummaryFragment$ParentExtrasProvider extends Lambda implements Function0 {
+public final class ContractViewModelExtrasProvider extends Lambda implements Function0 {
     final Function0 extrasProducer;
 
     final Lazy ownerLazy;
 
-    public ProjectSummaryFragment$ParentExtrasProvider(final Function0 extrasProducer, Lazy ownerLazy) {
+    public ContractViewModelExtrasProvider(final Function0 extrasProducer, Lazy ownerLazy) {
         super(0);
         this.extrasProducer = extrasProducer;
         this.ownerLazy = ownerLazy;

@@ -14,12 +14,12 @@ import kotlin.jvm.internal.Lambda;
  * Picks the view model factory: the owner's default factory when it offers one, else the
  * fragment's default factory.
  */
-public final class ProjectSummaryFragment$ParentFactoryProvider extends Lambda implements Function0 {
+public final class ContractViewModelFactoryProvider extends Lambda implements Function0 {
     final Fragment fragment;
 
     final Lazy ownerLazy;
 
-    public ProjectSummaryFragment$ParentFactoryProvider(Fragment fragment, Lazy ownerLazy) {
+    public ContractViewModelFactoryProvider(Fragment fragment, Lazy ownerLazy) {
         super(0);
         this.fragment = fragment;
         this.ownerLazy = ownerLazy;
