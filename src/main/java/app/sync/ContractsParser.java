@@ -116,11 +116,10 @@ public final class ContractsParser {
                 }
                 return;
             }
-            final String s = "contracts cannot be null: ";
             final StringBuilder sb = new StringBuilder();
-            sb.append(s);
+            sb.append("contracts cannot be null: ");
             sb.append(array);
-            throw new IllegalArgumentException(sb.toString().toString());
+            throw new IllegalArgumentException(sb.toString());
         }
         catch (JSONException ex) {
             throw new InvalidJsonException();
@@ -139,10 +138,8 @@ public final class ContractsParser {
         contract.setId(jsonObject.getInt("id"));
         contract.setCompany(this.employee.getCompany());
         contract.setEmployee(this.employee);
-        final String string = jsonObject.getString("identifier");
-        contract.setIdentifier(string);
-        final String string2 = jsonObject.getString("name");
-        contract.setName(string2);
+        contract.setIdentifier(jsonObject.getString("identifier"));
+        contract.setName(jsonObject.getString("name"));
         contract.setDescription(jsonObject.optString("description", ""));
         // A missing value is stored as the string "-1".
         contract.setValue(String.valueOf(jsonObject.optInt("value", -1)));
