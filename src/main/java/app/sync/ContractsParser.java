@@ -62,11 +62,11 @@ public final class ContractsParser {
         super();
         this.employee = employee;
         this.timeZone = timeZone;
-        this.contracts = (List<Contract>)new ArrayList();
-        this.subcontractors = (List<Subcontractor>)new ArrayList();
-        this.contractSubcontractors = (List<ContractSubContractors>)new ArrayList();
-        this.contractEmployees = (List<ContractEmployees>)new ArrayList();
-        this.subcontractorEmployees = (List<Employee>)new ArrayList();
+        this.contracts = new ArrayList();
+        this.subcontractors = new ArrayList();
+        this.contractSubcontractors = new ArrayList();
+        this.contractEmployees = new ArrayList();
+        this.subcontractorEmployees = new ArrayList();
         try {
             // Makes the TrackException handler below compile; the calls in this block don't declare it
             if (false) {
@@ -112,7 +112,7 @@ public final class ContractsParser {
                         contractSubContractors.setSubcontractorId(subcontractor.getId());
                         collection.add(contractSubContractors);
                     }
-                    this.contractSubcontractors.addAll((Collection<? extends ContractSubContractors>)collection);
+                    this.contractSubcontractors.addAll(collection);
                 }
                 return;
             }
