@@ -87,8 +87,8 @@ public final class ContractsParser {
                     Number id = parseContract.getId();
                     n = id.intValue();
                     // Every contract must have an "employees" array. An empty array adds no links.
-                    final JSONArray array2 = jsonObject.getJSONArray("employees");
-                    this.contractEmployees.addAll(this.parseContractEmployees(n, array2));
+                    final JSONArray employeeIds = jsonObject.getJSONArray("employees");
+                    this.contractEmployees.addAll(this.parseContractEmployees(n, employeeIds));
                     // Reads subcontractors from the same contract object. Results are appended per
                     // contract, and nothing here removes a subcontractor that appears on several
                     // contracts.
@@ -98,13 +98,13 @@ public final class ContractsParser {
                     Iterable iterable = (Iterable)subcontractorParser.getSubcontractors();
                     // The size only sets the initial capacity, with 10 when the size is unknown.
                     final ArrayList<ContractSubContractors> collection = new ArrayList<ContractSubContractors>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-                    Iterator<Object> iterator2 = iterable.iterator();
+                    Iterator<Object> subcontractorIterator = iterable.iterator();
                     while (true) {
-                        final boolean hasNext = iterator2.hasNext();
+                        final boolean hasNext = subcontractorIterator.hasNext();
                         if (!hasNext) {
                             break;
                         }
-                        Object next = iterator2.next();
+                        Object next = subcontractorIterator.next();
                         final Subcontractor subcontractor = (Subcontractor)next;
                         // One link row for each subcontractor of this contract.
                         final ContractSubContractors contractSubContractors = new ContractSubContractors();
