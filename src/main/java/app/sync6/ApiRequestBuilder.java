@@ -53,8 +53,8 @@ public class ApiRequestBuilder {
     /**
      * Plain concatenation of the configured API URL and the resource text.
      */
-    private String buildUrl(int i) {
-        return AppPreferences.getApiUrl(context) + context.getString(i);
+    private String buildUrl(int apiKey) {
+        return AppPreferences.getApiUrl(context) + context.getString(apiKey);
     }
 
     /**
@@ -83,13 +83,13 @@ public class ApiRequestBuilder {
 
     /***
      * Executes post request without getting data in return.
-     * @param aPIUrl - The url to post to
+     * @param apiUrl - The url to post to
      * @param postBody - post body
      * @throws CodedException - Will throw error if the response was not successful
      */
-    public synchronized boolean checkResponse(final String aPIUrl, final String postBody) throws CodedException {
+    public synchronized boolean checkResponse(final String apiUrl, final String postBody) throws CodedException {
         try {
-            HttpRequest req = client.postBody(aPIUrl, postBody);
+            HttpRequest req = client.postBody(apiUrl, postBody);
             if (req.isSuccessful()) return true;
             // Any exception from the post, including a failed response, ends as an HTTP-sourced
             // CodedException carrying its message.
@@ -99,12 +99,12 @@ public class ApiRequestBuilder {
         }
     }
 
-    public synchronized ApiRequestBuilder get(final int aPIKey) {
-        return getFromUrl(buildUrl(aPIKey));
+    public synchronized ApiRequestBuilder get(final int apiKey) {
+        return getFromUrl(buildUrl(apiKey));
     }
 
-    public synchronized ApiRequestBuilder get(final int aPIKey, final ContentValues parameters) {
-        return sendRequest(buildUrl(aPIKey), parameters, "");
+    public synchronized ApiRequestBuilder get(final int apiKey, final ContentValues parameters) {
+        return sendRequest(buildUrl(apiKey), parameters, "");
     }
 
     /**
@@ -117,20 +117,20 @@ public class ApiRequestBuilder {
         return this;
     }
 
-    public synchronized ApiRequestBuilder send(final int aPIKey) {
-        return postToUrl(buildUrl(aPIKey), new ContentValues(), true);
+    public synchronized ApiRequestBuilder send(final int apiKey) {
+        return postToUrl(buildUrl(apiKey), new ContentValues(), true);
     }
 
-    public synchronized ApiRequestBuilder post(final int aPIKey,
+    public synchronized ApiRequestBuilder post(final int apiKey,
                                                final ContentValues parameters) {
         // Form parameters are sent with an empty body string.
-        return postWithParams(aPIKey, parameters, "");
+        return postWithParams(apiKey, parameters, "");
     }
 
-    public synchronized ApiRequestBuilder postWithParams(final int aPIKey,
+    public synchronized ApiRequestBuilder postWithParams(final int apiKey,
                                                          final ContentValues extras,
                                                          final String body) {
-        return sendRequest(buildUrl(aPIKey), extras, body);
+        return sendRequest(buildUrl(apiKey), extras, body);
     }
 
     public synchronized ApiRequestBuilder getFromUrl(final String path) {
@@ -140,31 +140,31 @@ public class ApiRequestBuilder {
     }
 
     public synchronized ApiRequestBuilder sendRequest(
-      final String aPIUrl, final ContentValues extras, final String body
+      final String apiUrl, final ContentValues extras, final String body
     ) {
         // sendRequest always adds username and token.
         ContentValues headers = buildHeaders(true);
         // Replaces any earlier response; only the latest is readable afterwards.
-        this.response = client.request(aPIUrl, headers, extras, body);
+        this.response = client.request(apiUrl, headers, extras, body);
         return this;
     }
 
     public synchronized ApiRequestBuilder sendWithBody(
-      final String aPIUrl, final String body) {
-        return sendRequest(aPIUrl, new ContentValues(), body);
+      final String apiUrl, final String body) {
+        return sendRequest(apiUrl, new ContentValues(), body);
     }
 
-    public synchronized boolean downloadTo(final int aPIKey,
+    public synchronized boolean downloadTo(final int apiKey,
                                        final File file, final ContentValues args)
             throws FileNotFoundException {
 
         ContentValues headers = buildHeaders(true);
 
-        return client.downloadTo(buildUrl(aPIKey), file, headers, args);
+        return client.downloadTo(buildUrl(apiKey), file, headers, args);
     }
 
     public synchronized ApiRequestBuilder uploadAsset(
-      final int aPIKey, final Asset asset, final AssetField field
+      final int apiKey, final Asset asset, final AssetField field
     ) throws URISyntaxException, CodedException {
         File file = field.getPath2File();
 
@@ -181,13 +181,13 @@ public class ApiRequestBuilder {
         // The extras go out both as headers and as form fields.
         headers.putAll(extras);
         this.response = client.uploadFile(
-          buildUrl(aPIKey), file, headers, extras, FileUtils2.getFileMimeType(file)
+          buildUrl(apiKey), file, headers, extras, FileUtils2.getFileMimeType(file)
         );
         return this;
     }
 
     public synchronized ApiRequestBuilder uploadFormFile(
-      final int aPIKey, final FormFieldFile formFieldFile,
+      final int apiKey, final FormFieldFile formFieldFile,
       final FormField formField, final File path2File
     ) throws CodedException {
         boolean encrypted = formFieldFile.isFileEncrypted();
@@ -202,14 +202,14 @@ public class ApiRequestBuilder {
         ContentValues headers = buildHeaders(true);
         headers.putAll(extras);
         this.response = client.uploadFile(
-          buildUrl(aPIKey),
+          buildUrl(apiKey),
           path2File, headers, extras, FileUtils2.getFileMimeType(path2File));
         return this;
 
     }
 
     public synchronized ApiRequestBuilder uploadJobFile(
-      final int aPIKey, final Job job,
+      final int apiKey, final Job job,
       final JobWorkflow jobWorkflow,
       final JobWorkflowFile jobWorkflowFile,
       final File path2File) throws CodedException {
@@ -229,20 +229,20 @@ public class ApiRequestBuilder {
         ContentValues headers = buildHeaders(true);
         headers.putAll(extras);
         this.response = client.uploadFile(
-          buildUrl(aPIKey),
+          buildUrl(apiKey),
           path2File, headers, extras, FileUtils2.getFileMimeType(path2File));
 
         return this;
     }
 
-    public synchronized ApiRequestBuilder put(final int aPIKey) {
-        return putWithValues(aPIKey, new ContentValues());
+    public synchronized ApiRequestBuilder put(final int apiKey) {
+        return putWithValues(apiKey, new ContentValues());
     }
 
-    public synchronized ApiRequestBuilder putWithValues(final int aPIKey,
+    public synchronized ApiRequestBuilder putWithValues(final int apiKey,
                                                         final ContentValues values) {
         // Defaults to authenticated headers; putWithFlag with false sends only the device headers.
-        return putWithFlag(aPIKey, values, true);
+        return putWithFlag(apiKey, values, true);
     }
 
     public synchronized ApiRequestBuilder putWithFlag(final int apiKey,
@@ -251,12 +251,12 @@ public class ApiRequestBuilder {
         return putRequest(buildUrl(apiKey), values, withFlag);
     }
 
-    public synchronized ApiRequestBuilder putRequest(final String sURL,
+    public synchronized ApiRequestBuilder putRequest(final String url,
                                                      final ContentValues values,
                                                      final boolean withFlag) {
         // withFlag decides whether username and token are included.
         ContentValues headers = buildHeaders(withFlag);
-        this.response = client.putForm(sURL, headers, values);
+        this.response = client.putForm(url, headers, values);
         return this;
     }
 
