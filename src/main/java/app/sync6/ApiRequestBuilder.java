@@ -34,7 +34,7 @@ public class ApiRequestBuilder {
 
     private HttpRequest response = null;
     private final Context context;
-    private final String aNDROID_ID;
+    private final String androidId;
     private final HttpRequest client;
 
     /**
@@ -44,7 +44,7 @@ public class ApiRequestBuilder {
         this.context = Teltalio.getAppContext();
         // The HTTP client comes from a ClientFactory resolved against the application context.
         ClientFactory clientFactory = EntryPoints.get(context, ClientFactory.class);
-        aNDROID_ID  = Settings.Secure.getString(context.getContentResolver(),
+        androidId  = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID
         );
         client = clientFactory.getClient();
@@ -63,7 +63,7 @@ public class ApiRequestBuilder {
      */
     private ContentValues buildHeaders(boolean authenticated) {
         ContentValues map = new ContentValues();
-        map.put("TELTALIO-DEVICEID", aNDROID_ID);
+        map.put("TELTALIO-DEVICEID", androidId);
         map.put("TELTALIO-DEVICEOS", "android");
         map.put("TELTALIO-APP-VERSION", SystemUtils.getVersionName());
         map.put("TELTALIO-MESSAGEREGISTRATIONID", AppPreferences.getGcmRegId(context));
