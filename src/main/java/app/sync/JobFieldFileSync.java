@@ -86,8 +86,8 @@ public class JobFieldFileSync extends BaseJsonMapper {
           needsDownload = true;
         }
       }
-    } catch (SQLException sQLException) {
-      sQLException.printStackTrace();
+    } catch (SQLException e) {
+      e.printStackTrace();
       return true;
     }
     // An unchanged file is downloaded again only when its local copy is missing
@@ -110,8 +110,8 @@ public class JobFieldFileSync extends BaseJsonMapper {
       // The S3 file is linked only after a successful download.
       fieldFile.setS3file(s3File);
       this.getDatabaseHelper().getJobFieldFileDao().update(fieldFile);
-    } catch (RuntimeException sQLException) {
-      sQLException.printStackTrace();
+    } catch (RuntimeException e) {
+      e.printStackTrace();
     }
     return true;
   }
