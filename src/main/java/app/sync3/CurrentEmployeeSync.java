@@ -23,10 +23,10 @@ public final class CurrentEmployeeSync {
      * Returns false, and makes no sync call, when the current id has no stored employee; otherwise
      * the sync result is boxed.
      */
-    private static Boolean syncCurrentEmployee(CurrentEmployeeSync v) {
-        int employeeId = v.currentEmployeeRepository.getCurrentEmployeeId();
-        Employee employee = v.currentEmployeeRepository.getEmployee(employeeId);
-        return employee != null ? Boolean.valueOf(v.offlineDataSyncService.syncEmployee(employee)) : Boolean.FALSE;
+    private static Boolean syncCurrentEmployee(CurrentEmployeeSync currentEmployeeSync) {
+        int employeeId = currentEmployeeSync.currentEmployeeRepository.getCurrentEmployeeId();
+        Employee employee = currentEmployeeSync.currentEmployeeRepository.getEmployee(employeeId);
+        return employee != null ? Boolean.valueOf(currentEmployeeSync.offlineDataSyncService.syncEmployee(employee)) : Boolean.FALSE;
     }
 
     public Single<Boolean> sync() {
