@@ -52,13 +52,13 @@ public final class CreateJobUseCase {
     }
 
     // Substitutes the default value for every argument whose bit is set in flags
-    public static Single createWithDefaults(CreateJobUseCase thiz, String sitePO, Integer jobCategory, Integer jobType, int jobStatus, Integer contract,
+    public static Single createWithDefaults(CreateJobUseCase useCase, String sitePO, Integer jobCategory, Integer jobType, int jobStatus, Integer contract,
                                                        Integer subContractor, long dueDate, Address address, Customer customerAccount, Person contact,
                                                        Integer team, String notes, Integer heuristics, int flags, Object o) {
         // Example: flags 0x3 replaces sitePO with null and jobCategory with -1. Bits 0x8, 0x40 and
         // 0x80 have no effect, so jobStatus, dueDate and address always pass through; o is never
         // read.
-        return thiz.createJob(
+        return useCase.createJob(
                 (flags & 1) != 0 ? null : sitePO,
                 (flags & 2) != 0 ? Integer.valueOf(-1) : jobCategory,
                 (flags & 4) != 0 ? Integer.valueOf(-1) : jobType,
