@@ -31,16 +31,16 @@ public final class CurrentEmployeeFormUseCase {
         this.getCurrentEmployeeUseCase = getCurrentEmployeeUseCase;
     }
 
-    private static SingleSource createForm(CurrentEmployeeFormUseCase thiz, int jobStatus, Employee employee) {
-        return Single.fromCallable(() -> buildForm(thiz, employee, jobStatus));
+    private static SingleSource createForm(CurrentEmployeeFormUseCase useCase, int jobStatus, Employee employee) {
+        return Single.fromCallable(() -> buildForm(useCase, employee, jobStatus));
     }
 
     /**
      * Runs the job-list query for this employee; sort order, date range, asset, contract and
      * subcontractor filters come from stored preferences and the company row.
      */
-    private static Optional buildForm(CurrentEmployeeFormUseCase thiz, Employee employee, int jobStatus) {
-        String assetIdentifier = AppPreferences.getStringPref(thiz.context, "asset_identifier", "");
+    private static Optional buildForm(CurrentEmployeeFormUseCase useCase, Employee employee, int jobStatus) {
+        String assetIdentifier = AppPreferences.getStringPref(useCase.context, "asset_identifier", "");
         // Re-reads the company by id, so the enabled flags come from the stored row rather than
         // employee.getCompany().
         Company company = (Company) DatabaseHelpers.getDefaultHelper().getCompanyRuntimeDao().queryForId(employee.getCompany().getID());
@@ -58,17 +58,17 @@ public final class CurrentEmployeeFormUseCase {
         Intrinsics.checkNotNullExpressionValue(isContractEnabled, "company.contractEnabled");
         // Contract and subcontractor filters apply only when the company enables them; otherwise
         // null is passed.
-        Integer contractId = isContractEnabled.booleanValue() ? Integer.valueOf(AppPreferences.getContract(thiz.context)) : null;
+        Integer contractId = isContractEnabled.booleanValue() ? Integer.valueOf(AppPreferences.getContract(useCase.context)) : null;
         Boolean isSubcontractorEnabled = company.getSubcontractorEnabled();
         Intrinsics.checkNotNullExpressionValue(isSubcontractorEnabled, "company.subcontractorEnabled");
-        Integer subcontractorId = isSubcontractorEnabled.booleanValue() ? Integer.valueOf(AppPreferences.getSubContractor(thiz.context)) : null;
+        Integer subcontractorId = isSubcontractorEnabled.booleanValue() ? Integer.valueOf(AppPreferences.getSubContractor(useCase.context)) : null;
 
         // A null result from execute becomes an empty Optional.
-        return Optional.ofNullable(new JobListQuery(thiz.context,
+        return Optional.ofNullable(new JobListQuery(useCase.context,
                 employee,
                 jobStatuses,
-                new JobSortOrder(AppPreferences.getJobOrdering(thiz.context)),
-                new JobDateRange(AppPreferences.getJobFiltering(thiz.context)),
+                new JobSortOrder(AppPreferences.getJobOrdering(useCase.context)),
+                new JobDateRange(AppPreferences.getJobFiltering(useCase.context)),
                 selectedAsset,
                 contractId,
                 subcontractorId).execute());

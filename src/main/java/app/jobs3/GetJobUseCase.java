@@ -15,14 +15,14 @@ public final class GetJobUseCase {
         this.jobRepository = jobRepository;
     }
 
-    private static Optional getJobOptional(GetJobUseCase thiz, int id) {
+    private static Optional getJobOptional(GetJobUseCase useCase, int id) {
         // ofNullable turns a null from findJob into an empty Optional instead of throwing.
-        return Optional.ofNullable(thiz.jobRepository.findJob(id));
+        return Optional.ofNullable(useCase.jobRepository.findJob(id));
     }
 
     public Single getJob(int id) {
-        GetJobUseCase thiz = this;
-        Single task = Single.fromCallable(() -> getJobOptional(thiz, id));
+        GetJobUseCase useCase = this;
+        Single task = Single.fromCallable(() -> getJobOptional(useCase, id));
         Intrinsics.checkNotNullExpressionValue(task, "fromCallable {\n         …ory.getJob(id))\n        }");
         return task;
     }
