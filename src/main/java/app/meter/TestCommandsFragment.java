@@ -134,8 +134,8 @@ public class TestCommandsFragment extends Fragment implements MessageListener, V
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null && data.hasExtra("result")) {
-                String result1 = data.getStringExtra("result");
-                adapter.addResult("Installed", result1, true);
+                String installResult = data.getStringExtra("result");
+                adapter.addResult("Installed", installResult, true);
             } else {
                 adapter.addResult("Installed", "Error no device result", false);
             }
@@ -267,8 +267,8 @@ public class TestCommandsFragment extends Fragment implements MessageListener, V
                 break;
             case 2:
                 // Expects JSON of the form {"value":{"time_ms":<long>}}.
-                JsonObject asJsonObject1 = new JsonParser().parse(result).getAsJsonObject();
-                long time_ms = asJsonObject1.get("value").getAsJsonObject().get("time_ms").getAsLong();
+                JsonObject response = new JsonParser().parse(result).getAsJsonObject();
+                long time_ms = response.get("value").getAsJsonObject().get("time_ms").getAsLong();
                 // This local calendar hides the field, so the picker state is left unchanged.
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(time_ms);
