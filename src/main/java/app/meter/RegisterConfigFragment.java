@@ -66,9 +66,9 @@ public class RegisterConfigFragment extends Fragment implements RegisterResultLi
                 onConfigLoaded(meterConfig);
             }
 
-            public void onConfigLoaded(MeterConfig meterConfig1) {
-                if(meterConfig1!=null){
-                    meterConfig = meterConfig1;
+            public void onConfigLoaded(MeterConfig loadedConfig) {
+                if(loadedConfig!=null){
+                    meterConfig = loadedConfig;
                     // Channel numbers are 1-based, so channel 1 reads list index 0.
                     MbusChannel mbusChannel = (MbusChannel) meterConfig.getMbusChannels().get(channel-1);
                     registerView.fillFields(register,mbusChannel.getRegister(register),true);
