@@ -85,9 +85,9 @@ public interface JobWorkflowRepository {
          */
         @NotNull public JobWorkflowRepository create(@NotNull final DatabaseHelper databaseHelper) {
             RuntimeExceptionDao<JobWorkflow, Integer> jobWorkflowDao = databaseHelper.getJobWorkflowRuntimeDao();
-            JobWorkflowDao jobWorkflowDao2 = new JobWorkflowDao(jobWorkflowDao);
+            JobWorkflowDao wrappedJobWorkflowDao = new JobWorkflowDao(jobWorkflowDao);
             RuntimeExceptionDao<JobTemplateWorkflow, Integer> jobTemplateWorkflowDao = databaseHelper.getJobTemplateWorkflowRuntimeDao();
-            return new JobWorkflowRepositoryImpl(jobTemplateWorkflowDao, jobWorkflowDao2);
+            return new JobWorkflowRepositoryImpl(jobTemplateWorkflowDao, wrappedJobWorkflowDao);
         }
 
         /**
