@@ -363,8 +363,8 @@ public class JobSync extends BaseJsonMapper {
       this.jobEmployee = repository.saveEmployee(employee);
 
       JSONObject createdBy = this.jsonReader.getObject("created_by");
-      Employee employee1 = repository.createEmployee(this.company, createdBy);
-      this.createdBy = repository.saveEmployee(employee1);
+      Employee creator = repository.createEmployee(this.company, createdBy);
+      this.createdBy = repository.saveEmployee(creator);
       this.createdOn = this.jsonReader.getTimestamp("created_on");
       // Becomes the job's updatedOn, which the next sync compares above.
       this.updatedOn = this.jsonReader.getTimestamp("updated_on");
