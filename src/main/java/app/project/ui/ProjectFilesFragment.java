@@ -40,7 +40,7 @@ import viewmodels2.JobProjectViewModel;
  */
 public class ProjectFilesFragment extends BaseFragment implements FileSelectListener {
     private Context context;
-    private Company company3;
+    private Company company;
     private JobProjectViewModel viewModel;
     private ProjectFilesAdapter adapter;
 
@@ -128,7 +128,7 @@ public class ProjectFilesFragment extends BaseFragment implements FileSelectList
 
         // Context and adapter are set here, so updateCursor must not run before this method.
         context = getContext();
-        company3 = getCompany3();
+        company = getCompany3();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);

@@ -27,7 +27,7 @@ import viewmodels2.JobProjectViewModel;
 public class ProjectNotesFragment extends BaseFragment {
 
     private Context context;
-    private Company company4;
+    private Company company;
     private JobProjectViewModel viewModel;
     private ProjectNotesAdapter adapter;
 
@@ -85,7 +85,7 @@ public class ProjectNotesFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         context = getContext();
-        company4 = getCompany3();
+        company = getCompany3();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
