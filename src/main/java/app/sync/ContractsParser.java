@@ -62,11 +62,11 @@ public final class ContractsParser {
         super();
         this.employee = employee;
         this.timeZone = timeZone;
-        this.contracts = (List<Contract>)new ArrayList();
-        this.subcontractors = (List<Subcontractor>)new ArrayList();
-        this.contractSubcontractors = (List<ContractSubContractors>)new ArrayList();
-        this.contractEmployees = (List<ContractEmployees>)new ArrayList();
-        this.subcontractorEmployees = (List<Employee>)new ArrayList();
+        this.contracts = new ArrayList();
+        this.subcontractors = new ArrayList();
+        this.contractSubcontractors = new ArrayList();
+        this.contractEmployees = new ArrayList();
+        this.subcontractorEmployees = new ArrayList();
         try {
             // Makes the TrackException handler below compile; the calls in this block don't declare it
             if (false) {
@@ -87,8 +87,8 @@ public final class ContractsParser {
                     Number id = parseContract.getId();
                     n = id.intValue();
                     // Every contract must have an "employees" array. An empty array adds no links.
-                    final JSONArray array2 = jsonObject.getJSONArray("employees");
-                    this.contractEmployees.addAll(this.parseContractEmployees(n, array2));
+                    final JSONArray employeeIds = jsonObject.getJSONArray("employees");
+                    this.contractEmployees.addAll(this.parseContractEmployees(n, employeeIds));
                     // Reads subcontractors from the same contract object. Results are appended per
                     // contract, and nothing here removes a subcontractor that appears on several
                     // contracts.
@@ -98,13 +98,13 @@ public final class ContractsParser {
                     Iterable iterable = (Iterable)subcontractorParser.getSubcontractors();
                     // The size only sets the initial capacity, with 10 when the size is unknown.
                     final ArrayList<ContractSubContractors> collection = new ArrayList<ContractSubContractors>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-                    Iterator<Object> iterator2 = iterable.iterator();
+                    Iterator<Object> subcontractorIterator = iterable.iterator();
                     while (true) {
-                        final boolean hasNext = iterator2.hasNext();
+                        final boolean hasNext = subcontractorIterator.hasNext();
                         if (!hasNext) {
                             break;
                         }
-                        Object next = iterator2.next();
+                        Object next = subcontractorIterator.next();
                         final Subcontractor subcontractor = (Subcontractor)next;
                         // One link row for each subcontractor of this contract.
                         final ContractSubContractors contractSubContractors = new ContractSubContractors();
@@ -112,15 +112,14 @@ public final class ContractsParser {
                         contractSubContractors.setSubcontractorId(subcontractor.getId());
                         collection.add(contractSubContractors);
                     }
-                    this.contractSubcontractors.addAll((Collection<? extends ContractSubContractors>)collection);
+                    this.contractSubcontractors.addAll(collection);
                 }
                 return;
             }
-            final String s = "contracts cannot be null: ";
             final StringBuilder sb = new StringBuilder();
-            sb.append(s);
+            sb.append("contracts cannot be null: ");
             sb.append(array);
-            throw new IllegalArgumentException(sb.toString().toString());
+            throw new IllegalArgumentException(sb.toString());
         }
         catch (JSONException ex) {
             throw new InvalidJsonException();
@@ -139,10 +138,8 @@ public final class ContractsParser {
         contract.setId(jsonObject.getInt("id"));
         contract.setCompany(this.employee.getCompany());
         contract.setEmployee(this.employee);
-        final String string = jsonObject.getString("identifier");
-        contract.setIdentifier(string);
-        final String string2 = jsonObject.getString("name");
-        contract.setName(string2);
+        contract.setIdentifier(jsonObject.getString("identifier"));
+        contract.setName(jsonObject.getString("name"));
         contract.setDescription(jsonObject.optString("description", ""));
         // A missing value is stored as the string "-1".
         contract.setValue(String.valueOf(jsonObject.optInt("value", -1)));

@@ -976,7 +976,7 @@ public class JobStepsFragment extends HiltJobStepsBase
      * null.
      */
     @Override
-    public FragmentManager getFragmentManager2() {
+    public FragmentManager getUsableFragmentManager() {
         try {
             return getParentFragmentManager();
         } catch (IllegalStateException e) {
@@ -999,7 +999,7 @@ public class JobStepsFragment extends HiltJobStepsBase
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int requestCode) {
+    public void startForResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 
