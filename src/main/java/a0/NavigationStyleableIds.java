@@ -1,6 +1,6 @@
 package a0;
 
-public abstract class g_2 {
+public abstract class NavigationStyleableIds {
   public static final int[] DialogFragmentNavigator = new int[]{16842755};
   public static final int[] FragmentNavigator = new int[]{16842755};
   public static final int[] NavHostFragment = new int[]{2130968948};
