@@ -44,13 +44,13 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
     private Queue descriptorQueue = null;
 
     private BluetoothAdapter adapter;
-    private Context context4;
+    private Context context;
 
     public BluetoothClient(BleController callback, BluetoothAdapter adapter, Context context) {
         super(callback);
         this.adapter = adapter;
-        this.context4 = context;
-        this.manager = (BluetoothManager) this.context4.getSystemService(Context.BLUETOOTH_SERVICE);
+        this.context = context;
+        this.manager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
         this.readQueue = new ConcurrentLinkedQueue();
         this.writeQueue = new ConcurrentLinkedQueue();
         this.descriptorQueue = new ConcurrentLinkedQueue();
@@ -302,7 +302,7 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
             if (device == null){
                 device = adapter.getRemoteDevice(address);
             }
-            gatt = device.connectGatt(context4, false, this);
+            gatt = device.connectGatt(context, false, this);
         }
         return true;
     }
