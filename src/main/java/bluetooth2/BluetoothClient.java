@@ -116,13 +116,13 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
         return service.getCharacteristic(UUID.fromString(uuid));
     }
 
-    public String getAddress2() {
+    public String getDeviceAddress() {
         if (gatt != null)
             return gatt.getDevice().getAddress();
         return null;
     }
 
-    public String getName3() {
+    public String getDeviceName() {
         if (gatt != null)
             return gatt.getDevice().getName();
         return null;

@@ -87,8 +87,8 @@ public class ReadCharacteristicTask implements Runnable {
                         json.put("status", "read");
                         json.put("characteristic", characteristicUuid);
                         json.put("service", serviceUuid);
-                        json.put("name", service.getName3());
-                        json.put("address", service.getAddress2());
+                        json.put("name", service.getDeviceName());
+                        json.put("address", service.getDeviceAddress());
                         json.put("value", data);
                         signal.putString("characteristic_info", json.toString());
                     } catch (Exception e) {

@@ -102,8 +102,8 @@ public class ReadDescriptorTask implements Runnable {
                         json.put("characteristic", characteristicUuid);
                         json.put("descriptor", this.descriptorUuid);
                         json.put("service", serviceUuid);
-                        json.put("name", service.getName3());
-                        json.put("address", service.getAddress2());
+                        json.put("name", service.getDeviceName());
+                        json.put("address", service.getDeviceAddress());
                         json.put("value", data);
                         signal.putString("descriptor_info", json.toString());
                     } catch (Exception e) {

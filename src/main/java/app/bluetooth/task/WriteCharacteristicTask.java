@@ -97,8 +97,8 @@ public class WriteCharacteristicTask implements Runnable {
                             json.put("status", "read");
                             json.put("characteristic", characteristicUuid);
                             json.put("service", serviceUuid);
-                            json.put("name", service.getName3());
-                            json.put("address", service.getAddress2());
+                            json.put("name", service.getDeviceName());
+                            json.put("address", service.getDeviceAddress());
                             json.put("value", data);
                             signal.putString("characteristic_info", json.toString());
                         } catch (Exception e) {
