@@ -251,7 +251,7 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
         cancelPending();
     }
 
-    public FutureTask writeCharacteristic2(final String serviceUuid, final String characteristicUuid, final String value) {
+    public FutureTask writeCharacteristic(final String serviceUuid, final String characteristicUuid, final String value) {
 
         GattOperation writeRequest = new GattOperation() {
             @Override

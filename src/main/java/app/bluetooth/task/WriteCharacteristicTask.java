@@ -75,7 +75,7 @@ public class WriteCharacteristicTask implements Runnable {
                     future2.get();
                 }
 
-                FutureTask<byte[]> future3 = service.writeCharacteristic2(serviceUuid, characteristicUuid, this.descriptorUuid);
+                FutureTask<byte[]> future3 = service.writeCharacteristic(serviceUuid, characteristicUuid, this.descriptorUuid);
                 future3.run();
                 try {
                     byte[] value = future3.get();
