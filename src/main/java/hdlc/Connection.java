@@ -24,7 +24,7 @@ public final class Connection {
      * */
     private final int defaultWindow = 5;
 
-    private Address2 localAddress, remoteAddress;
+    private HdlcAddress localAddress, remoteAddress;
 
     /**
      * Default address byte
@@ -75,8 +75,8 @@ public final class Connection {
         this.output = output;
 
         // Build the local and remote addresses from the config.
-        this.localAddress = new Address2(config.localAddress, (short)0, 1);
-        this.remoteAddress = new Address2(config.remoteAddress1, config.remoteAddress2, config.addressLength);
+        this.localAddress = new HdlcAddress(config.localAddress, (short)0, 1);
+        this.remoteAddress = new HdlcAddress(config.remoteAddress1, config.remoteAddress2, config.addressLength);
 
         this.listener = config.listener;
     }

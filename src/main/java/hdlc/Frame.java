@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
  * HdlcFrame
  * */
 public final class Frame {
-	private final static Address2 EMPTY_ADDRESS = new Address2();
+	private final static HdlcAddress EMPTY_ADDRESS = new HdlcAddress();
 
 	private static short[] CRC_TABLE = {
 		(short) 0x0000, (short) 0x1189, (short) 0x2312, (short) 0x329B, (short) 0x4624, (short) 0x57AD, (short) 0x6536, (short) 0x74BF,
@@ -73,12 +73,12 @@ public final class Frame {
 	/**
 	 * Address written after srcAddress in the frame header
 	 * */
-	public Address2 destAddress;
+	public HdlcAddress destAddress;
 
 	/**
 	 * Address written first in the frame header
 	 * */
-	public Address2 srcAddress;
+	public HdlcAddress srcAddress;
 
 	/**
 	 * Frame incoming sequence number (from the receiver)
@@ -110,7 +110,7 @@ public final class Frame {
 	/**
 	 * Frame full constructor
 	 * */
-	public Frame(FrameType type, Address2 destAddress, Address2 srcAddress, byte receiveSeq, byte sendSeq) {
+	public Frame(FrameType type, HdlcAddress destAddress, HdlcAddress srcAddress, byte receiveSeq, byte sendSeq) {
 		this.type = type;
 		this.segmented = false;
 		this.destAddress = destAddress;
@@ -121,7 +121,7 @@ public final class Frame {
 		info = null;
 	}
 
-	static byte[] encodeAddress(Address2 address) {
+	static byte[] encodeAddress(HdlcAddress address) {
 		byte[] result = null;
 		switch (address.length) {
 			case 1:
@@ -141,8 +141,8 @@ public final class Frame {
 		return result;
 	}
 
-	static Address2 decodeAddress(byte[] source, int offset) {
-		Address2 result = new Address2();
+	static HdlcAddress decodeAddress(byte[] source, int offset) {
+		HdlcAddress result = new HdlcAddress();
 
 		result.length = 1;
 

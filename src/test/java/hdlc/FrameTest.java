@@ -31,8 +31,8 @@ public class FrameTest {
     @Test
     public void snrmFrameMatchesTheStandardExample() throws Exception {
         // SNRM from client 16 to server 1: 7E A0 07 03 21 93 0F 01 7E
-        Frame snrm = new Frame(Frame.FrameType.SNRM, new Address2((short) 16, (short) 0, 1),
-                new Address2((short) 1, (short) 0, 1), (byte) 0, (byte) 0);
+        Frame snrm = new Frame(Frame.FrameType.SNRM, new HdlcAddress((short) 16, (short) 0, 1),
+                new HdlcAddress((short) 1, (short) 0, 1), (byte) 0, (byte) 0);
         byte[] expected = bytes(0x7E, 0xA0, 0x07, 0x03, 0x21, 0x93, 0x0F, 0x01, 0x7E);
         assertArrayEquals(expected, snrm.toBytes());
 
@@ -45,12 +45,12 @@ public class FrameTest {
 
     @Test
     public void addressesOfOneTwoAndFourBytes() throws Exception {
-        assertArrayEquals(bytes(0x21), Frame.encodeAddress(new Address2((short) 16, (short) 0, 1)));
+        assertArrayEquals(bytes(0x21), Frame.encodeAddress(new HdlcAddress((short) 16, (short) 0, 1)));
         // upper HDLC address 1, lower 17: 02 23, only the last octet ends in 1
-        assertArrayEquals(bytes(0x02, 0x23), Frame.encodeAddress(new Address2((short) 1, (short) 17, 2)));
-        assertArrayEquals(bytes(0x00, 0x02, 0x00, 0x23), Frame.encodeAddress(new Address2((short) 1, (short) 17, 4)));
+        assertArrayEquals(bytes(0x02, 0x23), Frame.encodeAddress(new HdlcAddress((short) 1, (short) 17, 2)));
+        assertArrayEquals(bytes(0x00, 0x02, 0x00, 0x23), Frame.encodeAddress(new HdlcAddress((short) 1, (short) 17, 4)));
 
-        Address2 decoded = Frame.decodeAddress(bytes(0x02, 0x23), 0);
+        HdlcAddress decoded = Frame.decodeAddress(bytes(0x02, 0x23), 0);
         assertEquals(2, decoded.length);
         assertEquals(1, decoded.address1);
         assertEquals(17, decoded.address2);
@@ -58,8 +58,8 @@ public class FrameTest {
 
     @Test
     public void damagedFrameIsRejected() {
-        Frame frame = new Frame(Frame.FrameType.I, new Address2((short) 16, (short) 0, 1),
-                new Address2((short) 1, (short) 0, 1), (byte) 0, (byte) 0);
+        Frame frame = new Frame(Frame.FrameType.I, new HdlcAddress((short) 16, (short) 0, 1),
+                new HdlcAddress((short) 1, (short) 0, 1), (byte) 0, (byte) 0);
         frame.info = bytes(0xE6, 0xE6, 0x00, 0xC0, 0x01);
         byte[] raw = frame.toBytes();
         raw[raw.length - 5] ^= 0x01;
@@ -111,8 +111,8 @@ public class FrameTest {
 
     /** A server that answers SNRM with UA, RR to each segment, and one I frame to the last. */
     private static void answer(InputStream in, OutputStream out, List<Frame> seen, ByteArrayOutputStream request) {
-        Address2 client = new Address2((short) 16, (short) 0, 1);
-        Address2 server = new Address2((short) 1, (short) 0, 1);
+        HdlcAddress client = new HdlcAddress((short) 16, (short) 0, 1);
+        HdlcAddress server = new HdlcAddress((short) 1, (short) 0, 1);
         try {
             for (int received = 0; ; ) {
                 byte[] head = new byte[3];

@@ -5,7 +5,7 @@ package hdlc;
  *
  * Address of an HDLC endpoint.
  * */
-public final class Address2 {
+public final class HdlcAddress {
 
 	/**
 	 * The first part of the address
@@ -25,7 +25,7 @@ public final class Address2 {
 	/**
 	 * Constructor
 	 * */
-	public Address2(short address1, short address2, int length) {
+	public HdlcAddress(short address1, short address2, int length) {
 		this.address1 = address1;
 		this.address2 = address2;
 		this.length = length;
@@ -34,7 +34,7 @@ public final class Address2 {
 	/**
 	 * Default constructor
 	 * */
-	public Address2() {
+	public HdlcAddress() {
 	}
 
 	@Override
