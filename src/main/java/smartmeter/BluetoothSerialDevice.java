@@ -7,10 +7,10 @@ import java.util.UUID;
 /**
  * <p>Basically this the object to represent the bluetooth device. It only holds the address,
  * the name and the serial port UUID.
- * <br/>Example: new Gson().toJson(BluetoothDevice2)
+ * <br/>Example: new Gson().toJson(BluetoothSerialDevice)
  */
 
-public class BluetoothDevice2
+public class BluetoothSerialDevice
 {
     /**
      * This is the standard Bluetooth Serial Port Profile UUID. The field is not final, so
@@ -35,7 +35,7 @@ public class BluetoothDevice2
     @SerializedName("bluetooth_uuid")
     private String bluetoothUuid;
 
-    public BluetoothDevice2(String bluetoothAddress, String bluetoothName)
+    public BluetoothSerialDevice(String bluetoothAddress, String bluetoothName)
     {
         this.bluetoothAddress = bluetoothAddress;
         this.bluetoothName = bluetoothName;
