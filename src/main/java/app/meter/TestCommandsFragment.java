@@ -330,7 +330,7 @@ public class TestCommandsFragment extends Fragment implements MessageListener, V
             case 25:
                 ResponseParser responseParser = new ResponseParser();
                 RawStringResponse rawStringResponse = gson.fromJson(result, RawStringResponse.class);
-                responseParser.parse2(rawStringResponse.getRawValue());
+                responseParser.parse(rawStringResponse.getRawValue());
                 String s = responseParser.toText();
                 adapter.addResult("RESULT", s, true);
                 break;

@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Collects one CosemObject for each top-level Structure. Results accumulate across calls to
- * parse2.
+ * parse.
  */
 public class ResponseParser {
 
@@ -111,7 +111,7 @@ public class ResponseParser {
         return builder.toString();
     }
 
-    public void parse2(String xml) {
+    public void parse(String xml) {
         // Whitespace is stripped so that item(0) reaches the body element and not a text node.
         xml = xml.replace("\r\n", "");
         xml = xml.replace("\n", "");
