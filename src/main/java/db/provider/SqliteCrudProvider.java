@@ -81,7 +81,7 @@ public abstract class SqliteCrudProvider extends SqliteProviderBase
 	}
 
 	@Override
-	public Cursor query2(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route,
+	public Cursor query(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route,
 			QueryArgs mQuery)
 	{
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();

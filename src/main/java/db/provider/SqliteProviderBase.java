@@ -33,7 +33,7 @@ public abstract class SqliteProviderBase extends OrmLiteProvider {
 
     public abstract Uri insert(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route, ValuesProvider mInsert);
 
-    public abstract Cursor query2(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route, QueryArgs mQuery);
+    public abstract Cursor query(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route, QueryArgs mQuery);
 
     public abstract int update(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route, ValuesQuery mUpdate);
 
@@ -57,8 +57,8 @@ public abstract class SqliteProviderBase extends OrmLiteProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         ContentRoute route = findRoute(uri);
-        // ContentQuery keeps this order of its arrays; query2 hands them on in the same order.
-        Cursor cursor = query2(getHelper(), openDatabase(), route, new ContentQuery(uri, projection, selection, selectionArgs, sortOrder));
+        // ContentQuery keeps this order of its arrays; query hands them on in the same order.
+        Cursor cursor = query(getHelper(), openDatabase(), route, new ContentQuery(uri, projection, selection, selectionArgs, sortOrder));
         if (cursor != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }
