@@ -51,14 +51,14 @@ public abstract class SqliteCrudProvider extends SqliteProviderBase
 
 				// Perform the deletion
 				rowsDeleted = db.delete(route.getTableInfo().getTableName(), like,
-						mQuery.getProjection());
+						mQuery.getSelectionArgs());
 				break;
 
 			// Remove all the items from the database
 			case DIRECTORY:
 				// With a null selection every row of the table is deleted.
 				rowsDeleted = db.delete(route.getTableInfo().getTableName(), mQuery.getSelection(),
-						mQuery.getProjection());
+						mQuery.getSelectionArgs());
 				break;
 		}
 
@@ -114,8 +114,8 @@ public abstract class SqliteCrudProvider extends SqliteProviderBase
 		}
 
 		// call the query
-		Cursor c = qb.query(db, mQuery.getSelectionArgs(), mQuery.getSelection(),
-				mQuery.getProjection(), null, null, orderBy);
+		Cursor c = qb.query(db, mQuery.getProjection(), mQuery.getSelection(),
+				mQuery.getSelectionArgs(), null, null, orderBy);
 
 		return c;
 	}
@@ -141,11 +141,11 @@ public abstract class SqliteCrudProvider extends SqliteProviderBase
 					like += " AND ( " + mUpdate.getSelection() + " ) ";
 
 				count = db.update(route.getTableInfo().getTableName(), mUpdate.getValues(), like,
-						mUpdate.getProjection());
+						mUpdate.getSelectionArgs());
 				break;
 			case DIRECTORY:
 				count = db.update(route.getTableInfo().getTableName(), mUpdate.getValues(),
-						mUpdate.getSelection(), mUpdate.getProjection());
+						mUpdate.getSelection(), mUpdate.getSelectionArgs());
 				break;
 		}
 		return count;

@@ -57,7 +57,7 @@ public abstract class SqliteProviderBase extends OrmLiteProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         ContentRoute route = findRoute(uri);
-        // ContentQuery keeps this order of its arrays; query hands them on in the same order.
+        // ContentQuery takes projection, selection, its arguments and sort order in this order.
         Cursor cursor = query(getHelper(), openDatabase(), route, new ContentQuery(uri, projection, selection, selectionArgs, sortOrder));
         if (cursor != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), uri);

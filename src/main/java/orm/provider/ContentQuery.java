@@ -11,23 +11,23 @@ public class ContentQuery implements UriProvider, QueryArgs, ValuesProvider, Pro
 
     private Uri uri;
     private ContentValues values;
-    private String[] selectionArgs;
-    private String selection;
     private String[] projection;
+    private String selection;
+    private String[] selectionArgs;
     private String sortOrder;
 
-    public ContentQuery(Uri uri, String[] selectionArgs, String selection, String[] projection, String sortOrder) {
+    public ContentQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         this.reset();
 
         this.uri = uri;
         // Arrays are cloned on the way in and on the way out, so neither the caller nor a reader
         // can change the stored copy. Null stays null.
-        if (selectionArgs != null) {
-            this.selectionArgs = selectionArgs.clone();
-        }
-        this.selection = selection;
         if (projection != null) {
             this.projection = projection.clone();
+        }
+        this.selection = selection;
+        if (selectionArgs != null) {
+            this.selectionArgs = selectionArgs.clone();
         }
         this.sortOrder = sortOrder;
     }
@@ -41,33 +41,33 @@ public class ContentQuery implements UriProvider, QueryArgs, ValuesProvider, Pro
         this.values = values;
     }
 
-    public ContentQuery(Uri uri, String selection, String[] projection) {
+    public ContentQuery(Uri uri, String selection, String[] selectionArgs) {
         this.reset();
 
         this.uri = uri;
         this.selection = selection;
-        if (projection != null) {
-            this.projection = projection.clone();
+        if (selectionArgs != null) {
+            this.selectionArgs = selectionArgs.clone();
         }
     }
 
-    public ContentQuery(Uri uri, ContentValues values, String selection, String[] projection) {
+    public ContentQuery(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         this.reset();
 
         this.uri = uri;
         this.values = values;
         this.selection = selection;
-        if (projection != null) {
-            this.projection = projection.clone();
+        if (selectionArgs != null) {
+            this.selectionArgs = selectionArgs.clone();
         }
     }
 
     @Override
-    public String[] getProjection() {
-        if (this.projection == null) {
+    public String[] getSelectionArgs() {
+        if (this.selectionArgs == null) {
             return null;
         }
-        return this.projection.clone();
+        return this.selectionArgs.clone();
     }
 
     @Override
@@ -85,9 +85,9 @@ public class ContentQuery implements UriProvider, QueryArgs, ValuesProvider, Pro
      */
     public void reset() {
         this.uri = null;
-        this.selectionArgs = null;
-        this.selection = null;
         this.projection = null;
+        this.selection = null;
+        this.selectionArgs = null;
         this.sortOrder = null;
         this.values = null;
     }
@@ -98,11 +98,11 @@ public class ContentQuery implements UriProvider, QueryArgs, ValuesProvider, Pro
     }
 
     @Override
-    public String[] getSelectionArgs() {
-        if (this.selectionArgs == null) {
+    public String[] getProjection() {
+        if (this.projection == null) {
             return null;
         }
-        return this.selectionArgs.clone();
+        return this.projection.clone();
     }
 
     @Override

@@ -1,11 +1,11 @@
 package orm.provider;
 
 /**
- * A URI with projection and selection, without selection arguments or sort order.
+ * A URI with a selection and its arguments, without projection or sort order.
  */
 public interface ProjectionSelection extends UriProvider {
 
-    String[] getProjection();
+    String[] getSelectionArgs();
     String getSelection();
 
 }

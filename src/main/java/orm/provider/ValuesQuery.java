@@ -3,11 +3,11 @@ package orm.provider;
 import android.content.ContentValues;
 
 /**
- * Values to write, together with a projection and a selection.
+ * Values to write, together with a selection and its arguments.
  */
 public interface ValuesQuery extends UriProvider {
 
-    String[] getProjection();
+    String[] getSelectionArgs();
     ContentValues getValues();
     String getSelection();
 
