@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 import orm.provider.ContentRoute;
-import orm.provider.ProjectionSelection;
+import orm.provider.SelectionQuery;
 import orm.provider.QueryArgs;
 import orm.provider.ValuesProvider;
 import orm.provider.ValuesQuery;
@@ -26,7 +26,7 @@ public abstract class SqliteCrudProvider extends SqliteProviderBase
 
 	@Override
 	public int delete(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route,
-			ProjectionSelection mQuery)
+			SelectionQuery mQuery)
 	{
 		// Stays -1 when the route type is neither ITEM nor DIRECTORY.
 		int rowsDeleted = -1;

@@ -10,7 +10,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 import orm.provider.ContentQuery;
 import orm.provider.ContentRoute;
-import orm.provider.ProjectionSelection;
+import orm.provider.SelectionQuery;
 import orm.provider.QueryArgs;
 import orm.provider.ValuesProvider;
 import orm.provider.ValuesQuery;
@@ -29,7 +29,7 @@ public abstract class SqliteProviderBase extends OrmLiteProvider {
         this.routes = routes;
     }
 
-    public abstract int delete(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route, ProjectionSelection mQuery);
+    public abstract int delete(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route, SelectionQuery mQuery);
 
     public abstract Uri insert(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route, ValuesProvider mInsert);
 

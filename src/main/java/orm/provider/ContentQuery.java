@@ -7,7 +7,7 @@ import android.net.Uri;
  * One holder implements every view. Each constructor fills only its own subset, and every other
  * field stays null.
  */
-public class ContentQuery implements UriProvider, QueryArgs, ValuesProvider, ProjectionSelection, ValuesQuery {
+public class ContentQuery implements UriProvider, QueryArgs, ValuesProvider, SelectionQuery, ValuesQuery {
 
     private Uri uri;
     private ContentValues values;
