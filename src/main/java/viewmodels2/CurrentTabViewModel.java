@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
 
-import adapters.JobTabIds;
+import adapters.JobStatusPagerAdapter;
 import com.garreno.teltalio.utils.AppPreferences;
 
 public class CurrentTabViewModel extends ViewModel {
@@ -18,7 +18,7 @@ public class CurrentTabViewModel extends ViewModel {
     }
 
     public void saveCurrentTab(Context context, int currentTabIndex) {
-        // Saves the id mapped from the index, so the index must be valid for JobTabIds.tabIds.
-        AppPreferences.saveScopedInt(context, "current_tab", JobTabIds.tabIds.get(currentTabIndex));
+        // Saves the id mapped from the index, so the index must be valid for JobStatusPagerAdapter.tabIds.
+        AppPreferences.saveScopedInt(context, "current_tab", JobStatusPagerAdapter.tabIds.get(currentTabIndex));
     }
 }

@@ -21,7 +21,7 @@ import com.garreno.teltalio.utils.MessageUtils;
 import java.sql.SQLException;
 
 import app.data.store.DatabaseHelpers;
-import adapters.JobTabIds;
+import adapters.JobStatusPagerAdapter;
 /**
  * Static factories for the intents that open a job, a job workflow or the job list. Every method
  * works from the application context, so callers need no context of their own.
@@ -152,8 +152,8 @@ public abstract class JobIntents {
 
         if (isMappingEnabled) {
             Intent intent = new Intent(Teltalio.getAppContext(), JobsMapViewerActivity.class);
-            // tabId is a key looked up in JobTabIds.tabIds, not the value sent on.
-            intent.putExtra("Start_Tab", JobTabIds.tabIds.get(tabId));
+            // tabId is a key looked up in JobStatusPagerAdapter.tabIds, not the value sent on.
+            intent.putExtra("Start_Tab", JobStatusPagerAdapter.tabIds.get(tabId));
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             return intent;
         } else if (AppPreferences.getJobOrdering(Teltalio.getAppContext()) == 202) {
@@ -163,7 +163,7 @@ public abstract class JobIntents {
             return intent;
         } else {
             Intent intent = new Intent(Teltalio.getAppContext(), JobsViewerActivity.class);
-            intent.putExtra("Start_Tab", JobTabIds.tabIds.get(tabId));
+            intent.putExtra("Start_Tab", JobStatusPagerAdapter.tabIds.get(tabId));
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             return intent;
         }

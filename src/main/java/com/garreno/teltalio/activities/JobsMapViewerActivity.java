@@ -9,7 +9,7 @@ import com.garreno.teltalio.location.fragments.JobsViewMapFragment;
 import com.garreno.teltalio.models.JobStatus;
 import com.google.android.material.tabs.TabLayout;
 
-import adapters.JobTabIds;
+import adapters.JobStatusPagerAdapter;
 import app.job.intents.JobIntents;
 
 /**
@@ -39,7 +39,7 @@ public class JobsMapViewerActivity extends JobsMapInjectionActivity {
         }
 
         TabLayout tabs = findViewById(R.id.tabs);
-        for (int title : JobTabIds.tabTitles) {
+        for (int title : JobStatusPagerAdapter.tabTitles) {
             tabs.addTab(tabs.newTab().setText(title), false);
         }
         tabs.getTabAt(startTab).select();

@@ -15,7 +15,7 @@ import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
-import adapters.JobTabIds
+import adapters.JobStatusPagerAdapter
 import app.databinding.JobsListBinding
 import com.garreno.teltalio.R
 import com.garreno.teltalio.activities.JobsMapViewerActivity
@@ -118,18 +118,18 @@ class JobsTabFragment: Fragment() {
 
         // Any argument bundle, even one without "Start_Tab", skips the stored index and falls back
         // to tab 0.
-        selectedTab = if (arguments == null) JobTabIds.tabPositions[viewModel!!.getTabIndex(requireActivity())] else
+        selectedTab = if (arguments == null) JobStatusPagerAdapter.tabPositions[viewModel!!.getTabIndex(requireActivity())] else
             requireArguments().getInt("Start_Tab", 0)
 
         // The pages are this fragment's children: leaving for the filter screen stops them, and
         // coming back resumes them, which reloads each list with the filter just applied.
-        binding.pager.adapter = JobTabIds(this)
+        binding.pager.adapter = JobStatusPagerAdapter(this)
 
         tabMediator = binding.tabs.let {
             // Both flags are false. Tabs are built once on attach and are not rebuilt when the
             // adapter changes, and page switches do not animate.
             TabLayoutMediator(it, binding.pager, false, false) { tab, position ->
-                tab.text = requireContext().getString(JobTabIds.tabTitles[position])
+                tab.text = requireContext().getString(JobStatusPagerAdapter.tabTitles[position])
             }
         }
 

@@ -14,7 +14,7 @@ import com.garreno.teltalio.models.JobStatus;
  * The job status tabs: one JobsListFragment page per status of JobStatus.sStatuses, in that order.
  * tabIds and tabPositions map a status id to its tab position.
  */
-public class JobTabIds extends FragmentStateAdapter {
+public class JobStatusPagerAdapter extends FragmentStateAdapter {
 
     public static final SparseIntArray tabIds = new SparseIntArray();
 
@@ -31,7 +31,7 @@ public class JobTabIds extends FragmentStateAdapter {
     }
 
     /** The pages as children of the tab fragment, so they stop and resume with it. */
-    public JobTabIds(@NonNull Fragment fragment) {
+    public JobStatusPagerAdapter(@NonNull Fragment fragment) {
         super(fragment);
     }
 
