@@ -11,13 +11,15 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
 import app.databinding.SingleLineSelectBinding;
-import app.model2.TripleKey;
 import kotlin.jvm.internal.Intrinsics;
+import model2.Snapshot;
+
 /**
- * Single-choice list of TripleKey rows shown as radio buttons; only the row at selectedPosition is
+ * Single-choice list of Snapshot rows shown as radio buttons; only the row at selectedPosition is
  * drawn checked.
  */
 public final class ContractSelectAdapter extends RecyclerView.Adapter {
+
     private final Function1 onItemClickListener;
     private List items = CollectionsKt.emptyList();
     /**
@@ -25,26 +27,25 @@ public final class ContractSelectAdapter extends RecyclerView.Adapter {
      */
     private int selectedPosition = -1;
 
-    public ContractSelectAdapter(Function1 mOnItemClickListener) {
-        Intrinsics.checkNotNullParameter(mOnItemClickListener, "mOnItemClickListener");
-        onItemClickListener = mOnItemClickListener;
+    public ContractSelectAdapter(Function1 mItemClickListener) {
+        Intrinsics.checkNotNullParameter(mItemClickListener, "mItemClickListener");
+        onItemClickListener = mItemClickListener;
     }
-
 
     /**
      * Redraws the previously checked row and passes the tapped item to the listener;
      * selectedPosition itself changes only through setSelectedItem.
      */
-    private static final void onItemClicked(ContractViewHolder viewHolder, ContractSelectAdapter adapter, View view) {
-        Intrinsics.checkNotNullParameter(viewHolder, "$viewHolder");
+    private static final void onItemClicked(ContractViewHolder contractViewHolder, ContractSelectAdapter adapter, View view) {
+        Intrinsics.checkNotNullParameter(contractViewHolder, "$contractViewHolder");
         Intrinsics.checkNotNullParameter(adapter, "this$0");
-
         // Read at click time because the holder is reused for different rows.
-        int adapterPos = viewHolder.getAbsoluteAdapterPosition();
-        TripleKey contract = (TripleKey) adapter.items.get(adapterPos);
+        final int adapterPos = contractViewHolder.getAbsoluteAdapterPosition();
+
+        Snapshot item = (Snapshot) adapter.items.get(adapterPos);
         // Redraw the old checked row before the listener hears of the click.
         adapter.notifyItemChanged(adapter.selectedPosition);
-        adapter.onItemClickListener.invoke(contract);
+        adapter.onItemClickListener.invoke(item);
     }
 
     public static final class ContractViewHolder extends RecyclerView.ViewHolder {
@@ -56,7 +57,7 @@ public final class ContractSelectAdapter extends RecyclerView.Adapter {
             this.binding = binding;
         }
 
-        public final void bind(TripleKey uiModel, boolean isChecked) {
+        public final void bind(Snapshot uiModel, boolean isChecked) {
             Intrinsics.checkNotNullParameter(uiModel, "uiModel");
             binding.radioButton.setText(uiModel.getLabel());
             binding.radioButton.setChecked(isChecked);
@@ -66,7 +67,7 @@ public final class ContractSelectAdapter extends RecyclerView.Adapter {
     public void bindItem(ContractViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // A row is checked only when its position equals selectedPosition.
-        holder.bind((TripleKey) items.get(position), position == selectedPosition);
+        holder.bind((Snapshot) items.get(position), selectedPosition == position);
     }
 
     @Override
@@ -76,10 +77,9 @@ public final class ContractSelectAdapter extends RecyclerView.Adapter {
         SingleLineSelectBinding binding = SingleLineSelectBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater, parent, false)");
         ContractViewHolder holder = new ContractViewHolder(binding);
-
         ContractSelectAdapter adapter = this;
         // Set once per holder, not per bind, so the position is looked up on each click.
-        binding.getRoot().setOnClickListener(view -> {
+        binding.getRoot().setOnClickListener((view) -> {
             onItemClicked(holder, adapter, view);
         });
         return holder;
@@ -99,7 +99,7 @@ public final class ContractSelectAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public final void setSelectedItem(TripleKey item) {
+    public final void setSelectedItem(Snapshot item) {
         if (item == null) {
             // Keep the old index so that row can be redrawn unchecked.
             int previousPosition = selectedPosition;

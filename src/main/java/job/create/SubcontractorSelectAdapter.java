@@ -11,15 +11,13 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
 import app.databinding.SingleLineSelectBinding;
+import app.model2.TripleKey;
 import kotlin.jvm.internal.Intrinsics;
-import model2.Snapshot;
-
 /**
- * Single-choice list of Snapshot rows shown as radio buttons; only the row at selectedPosition is
+ * Single-choice list of TripleKey rows shown as radio buttons; only the row at selectedPosition is
  * drawn checked.
  */
 public final class SubcontractorSelectAdapter extends RecyclerView.Adapter {
-
     private final Function1 onItemClickListener;
     private List items = CollectionsKt.emptyList();
     /**
@@ -27,25 +25,26 @@ public final class SubcontractorSelectAdapter extends RecyclerView.Adapter {
      */
     private int selectedPosition = -1;
 
-    public SubcontractorSelectAdapter(Function1 mItemClickListener) {
-        Intrinsics.checkNotNullParameter(mItemClickListener, "mItemClickListener");
-        onItemClickListener = mItemClickListener;
+    public SubcontractorSelectAdapter(Function1 mOnItemClickListener) {
+        Intrinsics.checkNotNullParameter(mOnItemClickListener, "mOnItemClickListener");
+        onItemClickListener = mOnItemClickListener;
     }
+
 
     /**
      * Redraws the previously checked row and passes the tapped item to the listener;
      * selectedPosition itself changes only through setSelectedItem.
      */
-    private static final void onItemClicked(SubcontractorViewHolder contractViewHolder, SubcontractorSelectAdapter adapter, View view) {
-        Intrinsics.checkNotNullParameter(contractViewHolder, "$contractViewHolder");
+    private static final void onItemClicked(SubcontractorViewHolder viewHolder, SubcontractorSelectAdapter adapter, View view) {
+        Intrinsics.checkNotNullParameter(viewHolder, "$viewHolder");
         Intrinsics.checkNotNullParameter(adapter, "this$0");
-        // Read at click time because the holder is reused for different rows.
-        final int adapterPos = contractViewHolder.getAbsoluteAdapterPosition();
 
-        Snapshot item = (Snapshot) adapter.items.get(adapterPos);
+        // Read at click time because the holder is reused for different rows.
+        int adapterPos = viewHolder.getAbsoluteAdapterPosition();
+        TripleKey contract = (TripleKey) adapter.items.get(adapterPos);
         // Redraw the old checked row before the listener hears of the click.
         adapter.notifyItemChanged(adapter.selectedPosition);
-        adapter.onItemClickListener.invoke(item);
+        adapter.onItemClickListener.invoke(contract);
     }
 
     public static final class SubcontractorViewHolder extends RecyclerView.ViewHolder {
@@ -57,7 +56,7 @@ public final class SubcontractorSelectAdapter extends RecyclerView.Adapter {
             this.binding = binding;
         }
 
-        public final void bind(Snapshot uiModel, boolean isChecked) {
+        public final void bind(TripleKey uiModel, boolean isChecked) {
             Intrinsics.checkNotNullParameter(uiModel, "uiModel");
             binding.radioButton.setText(uiModel.getLabel());
             binding.radioButton.setChecked(isChecked);
@@ -67,7 +66,7 @@ public final class SubcontractorSelectAdapter extends RecyclerView.Adapter {
     public void bindItem(SubcontractorViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // A row is checked only when its position equals selectedPosition.
-        holder.bind((Snapshot) items.get(position), selectedPosition == position);
+        holder.bind((TripleKey) items.get(position), position == selectedPosition);
     }
 
     @Override
@@ -77,9 +76,10 @@ public final class SubcontractorSelectAdapter extends RecyclerView.Adapter {
         SingleLineSelectBinding binding = SingleLineSelectBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater, parent, false)");
         SubcontractorViewHolder holder = new SubcontractorViewHolder(binding);
+
         SubcontractorSelectAdapter adapter = this;
         // Set once per holder, not per bind, so the position is looked up on each click.
-        binding.getRoot().setOnClickListener((view) -> {
+        binding.getRoot().setOnClickListener(view -> {
             onItemClicked(holder, adapter, view);
         });
         return holder;
@@ -99,7 +99,7 @@ public final class SubcontractorSelectAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public final void setSelectedItem(Snapshot item) {
+    public final void setSelectedItem(TripleKey item) {
         if (item == null) {
             // Keep the old index so that row can be redrawn unchecked.
             int previousPosition = selectedPosition;

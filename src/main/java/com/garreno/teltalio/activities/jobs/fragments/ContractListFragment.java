@@ -20,7 +20,7 @@ import app.databinding.ContractListBinding2;
 import com.garreno.teltalio.utils.Event;
 import com.garreno.teltalio.viewmodels.ContractViewModel;
 
-import job.create.SubcontractorSelectAdapter;
+import job.create.ContractSelectAdapter;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -53,7 +53,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
 
     private final Lazy workflowViewModel;
 
-    private SubcontractorSelectAdapter contractListAdapter;
+    private ContractSelectAdapter contractListAdapter;
     private RecyclerView contractRecyclerView;
 
     private ContractListBinding2 binding;
@@ -159,14 +159,14 @@ public final class ContractListFragment extends HiltInjectableFragment {
         }
 
         Function1 select = new ContractItemClick();
-        this.contractListAdapter = new SubcontractorSelectAdapter(select);
+        this.contractListAdapter = new ContractSelectAdapter(select);
         recyclerView = this.contractRecyclerView;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContractRecyclerView");
             recyclerView = null;
         }
 
-        SubcontractorSelectAdapter listAdapter = this.contractListAdapter;
+        ContractSelectAdapter listAdapter = this.contractListAdapter;
         if (listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContractListAdapter");
             listAdapter = null;
@@ -236,12 +236,12 @@ public final class ContractListFragment extends HiltInjectableFragment {
         super.onViewCreated(view, savedInstanceState);
         LiveData contracts = this.getContractViewModel().getContracts();
         LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
-        SubcontractorSelectAdapter listAdapter = this.contractListAdapter;
+        ContractSelectAdapter listAdapter = this.contractListAdapter;
         if (listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContractListAdapter");
             listAdapter = null;
         }
-        SubcontractorSelectAdapter adapter = listAdapter;
+        ContractSelectAdapter adapter = listAdapter;
         contracts.observe(lifecycleOwner, (Observer<List>) list -> adapter.setItems(list));
         this.getContractViewModel().getContract().observe(this.getViewLifecycleOwner(),
                 contract -> {
@@ -256,7 +256,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
      */
     private static void onContractChanged(ContractListFragment this$0, Snapshot snapshot) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        SubcontractorSelectAdapter listAdapter = this$0.contractListAdapter;
+        ContractSelectAdapter listAdapter = this$0.contractListAdapter;
         if (listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContractListAdapter");
             listAdapter = null;

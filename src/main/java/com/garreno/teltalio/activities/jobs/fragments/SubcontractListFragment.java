@@ -20,7 +20,7 @@ import app.model2.TripleKey;
 import com.garreno.teltalio.utils.Event;
 import com.garreno.teltalio.viewmodels.SubcontractorViewModel;
 
-import job.create.ContractSelectAdapter;
+import job.create.SubcontractorSelectAdapter;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -84,7 +84,7 @@ public final class SubcontractListFragment extends HiltFragment2 {
 
     @NotNull
     private final CompositeDisposable disposables;
-    private ContractSelectAdapter mSubContractListAdapter;
+    private SubcontractorSelectAdapter mSubContractListAdapter;
 
     public SubcontractListFragment() {
         Function0 fragmentSupplier = new FragmentSupplier(this);
@@ -153,9 +153,9 @@ public final class SubcontractListFragment extends HiltFragment2 {
             getSubcontractViewModel().getSubcontractorLiveData().setValue((TripleKey) it);
             return Unit.INSTANCE;
         };
-        ContractSelectAdapter contractSelectAdapter = new ContractSelectAdapter(sc);
-        this.mSubContractListAdapter = contractSelectAdapter;
-        recyclerView.setAdapter(contractSelectAdapter);
+        SubcontractorSelectAdapter subcontractorSelectAdapter = new SubcontractorSelectAdapter(sc);
+        this.mSubContractListAdapter = subcontractorSelectAdapter;
+        recyclerView.setAdapter(subcontractorSelectAdapter);
         SubContractListBinding binding = this.mBinding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -218,12 +218,12 @@ public final class SubcontractListFragment extends HiltFragment2 {
         LiveData subcontractorsLiveData = getSubcontractViewModel().getSubcontractorsLiveData();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // Created in onCreateView, which runs before onViewCreated.
-        ContractSelectAdapter adapter = this.mSubContractListAdapter;
+        SubcontractorSelectAdapter adapter = this.mSubContractListAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSubContractListAdapter");
             adapter = null;
         }
-        ContractSelectAdapter listAdapter = adapter;
+        SubcontractorSelectAdapter listAdapter = adapter;
 
         // Observing with the view lifecycle drops these observers when the view is destroyed,
         // which prevents duplicates after the view is recreated.
@@ -232,7 +232,7 @@ public final class SubcontractListFragment extends HiltFragment2 {
         // Marks the chosen row and enables the confirm button only while a selection exists.
         getSubcontractViewModel().getSubcontractorLiveData().observe(getViewLifecycleOwner(), itentional -> {
             Intrinsics.checkNotNullParameter((Object) this, "this$0");
-            ContractSelectAdapter mSubContractListAdapter = this.mSubContractListAdapter;
+            SubcontractorSelectAdapter mSubContractListAdapter = this.mSubContractListAdapter;
             SubContractListBinding subContractListBinding = null;
             if (mSubContractListAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSubContractListAdapter");

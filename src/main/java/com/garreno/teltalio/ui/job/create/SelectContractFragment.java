@@ -24,7 +24,7 @@ import com.garreno.teltalio.viewmodels.ContractViewModel;
 
 import job.create.SelectContractFragmentDirections;
 import job.create.SelectContractFragmentDirections.ActionSelectContractToSubcontractor;
-import job.create.SubcontractorSelectAdapter;
+import job.create.ContractSelectAdapter;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -184,7 +184,7 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
 
     // Flow: adapter pick, setSelectedContract, selectedContract observer, resolveSubcontractors,
     // events observer, handleState.
-    SubcontractorSelectAdapter adapter = new SubcontractorSelectAdapter(
+    ContractSelectAdapter adapter = new ContractSelectAdapter(
         new SelectionHandler(this.getSelectViewModel()));
     this.getBinding().contractList.setLayoutManager((new LinearLayoutManager(this.requireContext())));
     this.getBinding().contractList.setAdapter(adapter);
@@ -203,7 +203,7 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
     this.getContractViewModel().loadContracts();
   }
 
-  private static final void onSelectedContractChanged(SubcontractorSelectAdapter $adapter,
+  private static final void onSelectedContractChanged(ContractSelectAdapter $adapter,
       SelectContractFragment this$0, Event it) {
     Intrinsics.checkNotNullParameter($adapter, "$adapter");
     Intrinsics.checkNotNullParameter(this$0, "this$0");

@@ -22,7 +22,7 @@ import com.garreno.teltalio.utils.binding.FragmentViewBindingDelegate;
 import com.garreno.teltalio.viewmodels.ContractViewModel;
 import com.garreno.teltalio.viewmodels.SubcontractorViewModel;
 
-import job.create.ContractSelectAdapter;
+import job.create.SubcontractorSelectAdapter;
 import job.create.SelectSubcontractorFragmentArgs;
 import model2.Snapshot;
 
@@ -147,15 +147,15 @@ public final class SelectSubcontractorFragment extends SelectSubcontractorBaseFr
         super.onViewCreated(view, bundle);
         // Adapter clicks go to SelectSubcontractorViewModel, and the result comes back through its
         // selected LiveData, observed at the end of this method.
-        ContractSelectAdapter contractSelectAdapter = new ContractSelectAdapter(new SelectionUpdateFunction(getSelectSubcontractorViewModel()));
-        getBinding().subcontractorList.setAdapter(contractSelectAdapter);
+        SubcontractorSelectAdapter subcontractorSelectAdapter = new SubcontractorSelectAdapter(new SelectionUpdateFunction(getSelectSubcontractorViewModel()));
+        getBinding().subcontractorList.setAdapter(subcontractorSelectAdapter);
         getBinding().subcontractorList.setLayoutManager(new LinearLayoutManager(requireContext()));
         MutableLiveData subcontractorsLiveData = getSubcontractorViewModel().getSubcontractorsLiveData();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
         // List items come from the subcontractors LiveData through observeOnce, tied to the view
         // lifecycle rather than the fragment's.
-        ViewExtensionsKt.observeOnce(subcontractorsLiveData, viewLifecycleOwner, (Observer<List>) contractSelectAdapter::setItems);
+        ViewExtensionsKt.observeOnce(subcontractorsLiveData, viewLifecycleOwner, (Observer<List>) subcontractorSelectAdapter::setItems);
         SelectSubcontractorFragment fragment = this;
         // Observers use the view lifecycle owner so they detach when the view is destroyed and are
         // not doubled when the view is recreated.
