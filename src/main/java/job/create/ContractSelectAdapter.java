@@ -12,10 +12,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
 import app.databinding.SingleLineSelectBinding;
 import kotlin.jvm.internal.Intrinsics;
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 /**
- * Single-choice list of Snapshot rows shown as radio buttons; only the row at selectedPosition is
+ * Single-choice list of ContractUIModel rows shown as radio buttons; only the row at selectedPosition is
  * drawn checked.
  */
 public final class ContractSelectAdapter extends RecyclerView.Adapter {
@@ -42,7 +42,7 @@ public final class ContractSelectAdapter extends RecyclerView.Adapter {
         // Read at click time because the holder is reused for different rows.
         final int adapterPos = contractViewHolder.getAbsoluteAdapterPosition();
 
-        Snapshot item = (Snapshot) adapter.items.get(adapterPos);
+        ContractUIModel item = (ContractUIModel) adapter.items.get(adapterPos);
         // Redraw the old checked row before the listener hears of the click.
         adapter.notifyItemChanged(adapter.selectedPosition);
         adapter.onItemClickListener.invoke(item);
@@ -57,7 +57,7 @@ public final class ContractSelectAdapter extends RecyclerView.Adapter {
             this.binding = binding;
         }
 
-        public final void bind(Snapshot uiModel, boolean isChecked) {
+        public final void bind(ContractUIModel uiModel, boolean isChecked) {
             Intrinsics.checkNotNullParameter(uiModel, "uiModel");
             binding.radioButton.setText(uiModel.getLabel());
             binding.radioButton.setChecked(isChecked);
@@ -67,7 +67,7 @@ public final class ContractSelectAdapter extends RecyclerView.Adapter {
     public void bindItem(ContractViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // A row is checked only when its position equals selectedPosition.
-        holder.bind((Snapshot) items.get(position), selectedPosition == position);
+        holder.bind((ContractUIModel) items.get(position), selectedPosition == position);
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class ContractSelectAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public final void setSelectedItem(Snapshot item) {
+    public final void setSelectedItem(ContractUIModel item) {
         if (item == null) {
             // Keep the old index so that row can be redrawn unchecked.
             int previousPosition = selectedPosition;

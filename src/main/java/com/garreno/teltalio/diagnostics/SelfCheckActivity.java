@@ -41,7 +41,7 @@ import app.diagnostics2.DiagnosticResult;
 import app.diagnostics2.JobsViewModel2;
 import app.model2.TripleKey;
 import app.list.ListItemAdapter;
-import model2.Snapshot;
+import model2.ContractUIModel;
 import app.data.store.DatabaseHelpers;
 import viewmodels2.ProgressViewModel;
 import app.dialog4.ProgressDialog2;
@@ -191,13 +191,13 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
     /**
      * Snapshots with null or empty items are left out of the contract picker.
      */
-    private static boolean hasContracts(Snapshot snapshot) {
+    private static boolean hasContracts(ContractUIModel snapshot) {
         return snapshot.getItems() != null && !snapshot.getItems().isEmpty();
     }
 
     private void onContractSelected(List<Integer> jobIds, AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the filtered list the adapter holds, not the list passed in.
-        Snapshot selectedItem = (Snapshot) parent.getAdapter().getItem(position);
+        ContractUIModel selectedItem = (ContractUIModel) parent.getAdapter().getItem(position);
 
         int contractId = selectedItem.getCode();
         // The contract picker is closed before the subcontractor picker replaces it in
@@ -209,8 +209,8 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
     private static void ignoreDialogClick(DialogInterface dialog, int which) {
     }
 
-    private void showContractPicker(List<Integer> jobIds, List<Snapshot> items) {
-        List<Snapshot> contracts = items.stream()
+    private void showContractPicker(List<Integer> jobIds, List<ContractUIModel> items) {
+        List<ContractUIModel> contracts = items.stream()
                 .filter(SelfCheckActivity::hasContracts)
                 .collect(Collectors.toList());
 
@@ -222,7 +222,7 @@ public class SelfCheckActivity extends DiagnosticsBaseActivity implements View.O
         builder.setTitle(R.string.select_contract);
 
         ListView listView = new ListView(this);
-        // Rows show each Snapshot's toString(). Tapping a row acts at once, with no confirm step.
+        // Rows show each ContractUIModel's toString(). Tapping a row acts at once, with no confirm step.
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, contracts));
         listView.setOnItemClickListener((parent, view, position, id) -> onContractSelected(jobIds, parent, view, position, id));
 

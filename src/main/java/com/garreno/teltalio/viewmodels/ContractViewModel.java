@@ -21,7 +21,7 @@ import app.repository.ContractRepository;
 import app.repository.SubcontractorRepository;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import model2.Snapshot;
+import model2.ContractUIModel;
 import timber.log.Timber;
 
 /**
@@ -35,8 +35,8 @@ public final class ContractViewModel extends ViewModel {
     private final ContractRepository contractRepository;
     private final SubcontractorRepository subcontractorRepository;
 
-    private final MutableLiveData<Snapshot> contract = new MutableLiveData<>();
-    private final MutableLiveData<List<Snapshot>> contracts = new MutableLiveData<>();
+    private final MutableLiveData<ContractUIModel> contract = new MutableLiveData<>();
+    private final MutableLiveData<List<ContractUIModel>> contracts = new MutableLiveData<>();
     private final MutableLiveData<Boolean> config = new MutableLiveData<>();
     private final MutableLiveData<Optional> contractState = new MutableLiveData<>();
     private final MutableLiveData<Optional> subcontractorState = new MutableLiveData<>();
@@ -46,19 +46,19 @@ public final class ContractViewModel extends ViewModel {
         this.subcontractorRepository = subcontractorRepository;
     }
 
-    private Snapshot snapshotOf(Contract contract) throws SQLException {
+    private ContractUIModel snapshotOf(Contract contract) throws SQLException {
         List<Integer> subcontractorIds = new ArrayList<>();
         for (Subcontractor subcontractor : subcontractorRepository.getSubcontractorsForContract(contract.getId())) {
             subcontractorIds.add(subcontractor.getId());
         }
-        return new Snapshot(contract.getId(), contract.getIdentifier(), contract.getName(), subcontractorIds);
+        return new ContractUIModel(contract.getId(), contract.getIdentifier(), contract.getName(), subcontractorIds);
     }
 
-    public MutableLiveData<Snapshot> getContract() {
+    public MutableLiveData<ContractUIModel> getContract() {
         return contract;
     }
 
-    public MutableLiveData<List<Snapshot>> getContracts() {
+    public MutableLiveData<List<ContractUIModel>> getContracts() {
         return contracts;
     }
 
@@ -91,7 +91,7 @@ public final class ContractViewModel extends ViewModel {
         disposables.add(new ContractListLookup(contractRepository).fetch()
                 .subscribeOn(Schedulers.io())
                 .subscribe(list -> {
-                    List<Snapshot> snapshots = new ArrayList<>();
+                    List<ContractUIModel> snapshots = new ArrayList<>();
                     for (Object item : (List) list) {
                         snapshots.add(snapshotOf((Contract) item));
                     }

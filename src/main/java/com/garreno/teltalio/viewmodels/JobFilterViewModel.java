@@ -12,7 +12,7 @@ import com.garreno.teltalio.utils.AppPreferences;
 import java.util.Calendar;
 
 import app.model2.TripleKey;
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 /**
  * State of the job filter screen. The chosen contract and subcontractor are written to preferences
@@ -21,7 +21,7 @@ import model2.Snapshot;
  */
 public class JobFilterViewModel extends AndroidViewModel {
 
-    private final MutableLiveData<Snapshot> selectedContract = new MutableLiveData<>();
+    private final MutableLiveData<ContractUIModel> selectedContract = new MutableLiveData<>();
     private final MutableLiveData<TripleKey> selectedStatus = new MutableLiveData<>();
     private final MutableLiveData<Integer> sortOrder = new MutableLiveData<>();
     private final MutableLiveData<Integer> sortField = new MutableLiveData<>();
@@ -42,11 +42,11 @@ public class JobFilterViewModel extends AndroidViewModel {
         }
     }
 
-    public MutableLiveData<Snapshot> getSelectedContract() {
+    public MutableLiveData<ContractUIModel> getSelectedContract() {
         return selectedContract;
     }
 
-    public void setSelectedContract(Snapshot contract) {
+    public void setSelectedContract(ContractUIModel contract) {
         selectedContract.setValue(contract);
     }
 
@@ -96,7 +96,7 @@ public class JobFilterViewModel extends AndroidViewModel {
 
     /** A missing or cleared contract (code -1) is stored as -1, no contract filter. */
     public void persistSelectedContract() {
-        Snapshot contract = selectedContract.getValue();
+        ContractUIModel contract = selectedContract.getValue();
         AppPreferences.setContract(getApplication(), contract == null ? -1 : contract.getCode());
     }
 

@@ -23,7 +23,7 @@ import app.model2.TripleKey;
 import app.sync5.SyncScheduler;
 import app.errors.ExceptionHandler;
 import app.data.store.DatabaseHelpers;
-import model2.Snapshot;
+import model2.ContractUIModel;
 import viewmodels2.SyncViewModel;
 
 import com.garreno.teltalio.Teltalio;
@@ -185,7 +185,7 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
         }
     }
 
-    private void showContract(Snapshot contract) {
+    private void showContract(ContractUIModel contract) {
         this.detailsView.setContractName(contract.getLabel());
         this.detailsView.setContractVisibility(true);
     }

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Optional;
 
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 import app.model2.TripleKey;
 
@@ -28,7 +28,7 @@ public final class AssetViewerDetailViewModel extends ViewModel {
     private final SubcontractorOptionalLookup assetSubcontractorUseCase;
     private final SchedulerProvider schedulerProvider;
 
-    private final MutableLiveData<Snapshot> contract = new MutableLiveData<>();
+    private final MutableLiveData<ContractUIModel> contract = new MutableLiveData<>();
     private final MutableLiveData<TripleKey> subcontractor = new MutableLiveData<>();
 
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -42,16 +42,16 @@ public final class AssetViewerDetailViewModel extends ViewModel {
     }
 
     /**
-     * An empty Optional still gives a Snapshot built from a default Contract, so observers always
+     * An empty Optional still gives a ContractUIModel built from a default Contract, so observers always
      * get a value. The last field is always null. orElse builds that default Contract even when a
      * contract is present.
      */
-    private static Snapshot mapContract(final Optional<Contract> optionalContract) {
+    private static ContractUIModel mapContract(final Optional<Contract> optionalContract) {
         final var contract = optionalContract.orElse(new Contract());
 
         final var id = contract.getId();
 
-        return new Snapshot(
+        return new ContractUIModel(
                 id,
                 contract.getIdentifier(),
                 contract.getName(),
@@ -73,7 +73,7 @@ public final class AssetViewerDetailViewModel extends ViewModel {
                         AssetViewerDetailViewModel::logContractError));
     }
 
-    public MutableLiveData<Snapshot> getContract() {
+    public MutableLiveData<ContractUIModel> getContract() {
         return contract;
     }
 

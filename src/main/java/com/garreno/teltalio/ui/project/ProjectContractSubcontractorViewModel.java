@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Optional;
 
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 import app.model2.TripleKey;
 
@@ -23,7 +23,7 @@ import providers3.SchedulerProvider;
 import app.errors.ErrorLog;
 
 /**
- * Loads a contract and a subcontractor by id. It publishes the contract as a Snapshot and the
+ * Loads a contract and a subcontractor by id. It publishes the contract as a ContractUIModel and the
  * subcontractor as a TripleKey, both posted from the scheduler's thread.
  */
 public final class ProjectContractSubcontractorViewModel extends ViewModel {
@@ -31,7 +31,7 @@ public final class ProjectContractSubcontractorViewModel extends ViewModel {
     private final SubcontractorByProjectLookup getProjectSubcontractorUseCase;
     private final SchedulerProvider schedulerProvider;
 
-    private final MutableLiveData<Snapshot> contractState = new MutableLiveData<>();
+    private final MutableLiveData<ContractUIModel> contractState = new MutableLiveData<>();
     private final MutableLiveData<TripleKey> subcontractorState = new MutableLiveData<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -47,7 +47,7 @@ public final class ProjectContractSubcontractorViewModel extends ViewModel {
 
     //region Getters
 
-    public final MutableLiveData<Snapshot> getContractState() {
+    public final MutableLiveData<ContractUIModel> getContractState() {
         return contractState;
     }
 
@@ -59,7 +59,7 @@ public final class ProjectContractSubcontractorViewModel extends ViewModel {
         disposables.add(
                 ((Single<Optional<Contract>>) getProjectContractUseCase.fetch(contractId))
                         .map(optionalContract -> {
-                            // An absent contract is replaced by a new Contract, so a Snapshot is
+                            // An absent contract is replaced by a new Contract, so a ContractUIModel is
                             // still posted, carrying whatever fields that empty contract holds.
                             final Contract contract = optionalContract.orElse(new Contract());
                             final Integer id = contract.getId();
@@ -67,7 +67,7 @@ public final class ProjectContractSubcontractorViewModel extends ViewModel {
                             final String identifier = contract.getIdentifier();
 
                             // The identifier is passed before the name.
-                            return new Snapshot(id, identifier, name, null, 8, null);
+                            return new ContractUIModel(id, identifier, name, null, 8, null);
                         })
                         .subscribeOn(schedulerProvider.backgroundScheduler())
                         .subscribe(

@@ -56,7 +56,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.MapsInitializer;
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 import app.projects.ProjectExtraFieldsDialog;
 
@@ -160,10 +160,10 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            setContract(new Snapshot(contract.getId(), contract.getIdentifier(),
+            setContract(new ContractUIModel(contract.getId(), contract.getIdentifier(),
                     contract.getName(), new ArrayList<>()));
         } else {
-            setContract(new Snapshot(-1, "", "",
+            setContract(new ContractUIModel(-1, "", "",
                     new ArrayList<>()));
         }
     }
@@ -544,7 +544,7 @@ public class ProjectView extends CardView implements View.OnClickListener, Popup
     /**
      * A code of 0 or less means no contract and hides the line.
      */
-    public void setContract(Snapshot contract) {
+    public void setContract(ContractUIModel contract) {
         if (contract.getCode() <= 0) {
             contractText.setVisibility(GONE);
         } else {

@@ -31,7 +31,7 @@ import com.jakewharton.rxbinding4.view.RxView;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 import providers3.SchedulerProvider;
 
@@ -143,13 +143,13 @@ public final class ContractListFragment extends HiltInjectableFragment {
         // updates the highlight and the confirm button.
         class ContractItemClick extends Lambda implements Function1 {
 
-            public final void selectSnapshot(Snapshot it) {
+            public final void selectSnapshot(ContractUIModel it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 getContractViewModel().getContract().setValue(it);
             }
 
             public Object invoke(Object item) {
-                this.selectSnapshot((Snapshot)item);
+                this.selectSnapshot((ContractUIModel)item);
                 return Unit.INSTANCE;
             }
 
@@ -212,14 +212,14 @@ public final class ContractListFragment extends HiltInjectableFragment {
     }
 
     /**
-     * Does nothing while no contract is selected. Otherwise it sends a new Snapshot built from the
+     * Does nothing while no contract is selected. Otherwise it sends a new ContractUIModel built from the
      * selection's code, label and name, wrapped in an Event.
      */
     private static void confirmContractSelection(ContractListFragment this$0, Unit it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Snapshot snapshot = (Snapshot)this$0.getContractViewModel().getContract().getValue();
+        ContractUIModel snapshot = (ContractUIModel)this$0.getContractViewModel().getContract().getValue();
         if (snapshot != null) {
-            Event event = new Event(new Snapshot(snapshot.getCode(), snapshot.getLabel(), snapshot.getName(),
+            Event event = new Event(new ContractUIModel(snapshot.getCode(), snapshot.getLabel(), snapshot.getName(),
                     null, 8, null));
             this$0.getWorkflowViewModel().setContractModel(event);
             this$0.getParentFragmentManager().popBackStack();
@@ -254,7 +254,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
      * Called for every change of the selected contract, null included. The confirm button is
      * enabled only while a contract is selected.
      */
-    private static void onContractChanged(ContractListFragment this$0, Snapshot snapshot) {
+    private static void onContractChanged(ContractListFragment this$0, ContractUIModel snapshot) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         ContractSelectAdapter listAdapter = this$0.contractListAdapter;
         if (listAdapter == null) {

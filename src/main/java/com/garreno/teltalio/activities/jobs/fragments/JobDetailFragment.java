@@ -12,7 +12,7 @@ import app.jobfield.JobFieldViewHolder;
 import app.location.LocationUtils;
 import app.model2.TripleKey;
 import app.settings.SettingsStore;
-import model2.Snapshot;
+import model2.ContractUIModel;
 import viewmodels.AttachmentsViewModel;
 
 import android.content.Context;
@@ -116,7 +116,7 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
         }
     }
 
-    private void updateContractArticle(Snapshot snapshot) {
+    private void updateContractArticle(ContractUIModel snapshot) {
         this.contractArticleView.setText(snapshot.getLabel());
     }
 
@@ -552,7 +552,7 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
             }
         }
         final JobDetailsViewModel detailsViewModel = new ViewModelProvider(this).get(JobDetailsViewModel.class);
-        detailsViewModel.getContract2().observe(getViewLifecycleOwner(), contract -> updateContractArticle((Snapshot) contract));
+        detailsViewModel.getContract2().observe(getViewLifecycleOwner(), contract -> updateContractArticle((ContractUIModel) contract));
         detailsViewModel.getSubcontractor().observe(getViewLifecycleOwner(), subcontractor -> updateConstructionText((TripleKey) subcontractor));
         Bundle args = getArguments();
         if (args != null) {

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.adapters.JobOrderingSpinnerAdapter;
 import app.calendar.DateSelectListener;
-import model2.Snapshot;
+import model2.ContractUIModel;
 import app.databinding.JobFilterBinding;
 import app.calendar2.CalendarFragment;
 import app.logging.DebugLog;
@@ -84,7 +84,7 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
         // "none".
         int contractId = -1;
 
-        Snapshot snapshot = viewModel.getSelectedContract().getValue();
+        ContractUIModel snapshot = viewModel.getSelectedContract().getValue();
         if (snapshot != null) {
             contractId = snapshot.getCode();
         }
@@ -108,9 +108,9 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
         // The -1 code with empty strings is the "nothing selected" value. The shared models are
         // reset too, so their latest event carries the empty selection rather than the earlier
         // one.
-        viewModel.setSelectedContract(new Snapshot(-1, "", "", CollectionsKt.emptyList()));
+        viewModel.setSelectedContract(new ContractUIModel(-1, "", "", CollectionsKt.emptyList()));
         viewModel.setSelectedStatus(new TripleKey(-1, "", -1));
-        sharedViewModel.setContractModel(new Event<>(new Snapshot(-1, "", "", CollectionsKt.emptyList())));
+        sharedViewModel.setContractModel(new Event<>(new ContractUIModel(-1, "", "", CollectionsKt.emptyList())));
         sharedViewModel.setSubcontractorModel(new Event<>(new TripleKey(-1, "", -1)));
         // A programmatic selection still reaches onItemSelected when the position changes.
         binding.filterBySpinner.setSelection(0);
@@ -187,7 +187,7 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
 
         viewModel.getSelectedStatus().observe(getViewLifecycleOwner(), this::showSubcontractorName);
 
-        sharedViewModel.getContractModel().observe(getViewLifecycleOwner(), event -> onContractEvent((Event<Snapshot>) event));
+        sharedViewModel.getContractModel().observe(getViewLifecycleOwner(), event -> onContractEvent((Event<ContractUIModel>) event));
         viewModel.getSelectedContract().observe(getViewLifecycleOwner(), this::showContractName);
         sharedViewModel.getSubcontractorModel().observe(getViewLifecycleOwner(), event -> onSubcontractorEvent((Event<TripleKey>) event));
     }
@@ -325,7 +325,7 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
         }
     }
 
-    private void showContractName(Snapshot model) {
+    private void showContractName(ContractUIModel model) {
         if (model == null) {
             binding.contractFiltered.setText("");
         } else {
@@ -333,16 +333,16 @@ public final class JobFilterFragment extends HiltFragment implements AdapterView
         }
     }
 
-    private void onContractEvent(Event<Snapshot> contractUIModelEvent) {
+    private void onContractEvent(Event<ContractUIModel> contractUIModelEvent) {
         // getContentIfNotHandled consumes the event, so a value redelivered when observers
         // re-attach is applied only once. peekContent then reads it again without consuming.
         if (contractUIModelEvent.getContentIfNotHandled() != null) {
-            Snapshot model = contractUIModelEvent.peekContent();
+            ContractUIModel model = contractUIModelEvent.peekContent();
             int id = model.getCode();
             String name = model.getName();
             String label = model.getLabel();
 
-            viewModel.setSelectedContract(new Snapshot(id, name, label, CollectionsKt.emptyList()));
+            viewModel.setSelectedContract(new ContractUIModel(id, name, label, CollectionsKt.emptyList()));
             // Choosing a contract clears the subcontractor, since that list is loaded per contract
             // id.
             viewModel.setSelectedStatus(null);

@@ -34,7 +34,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 import viewbinding.FragmentViewBindingKt;
 
@@ -209,7 +209,7 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
     Intrinsics.checkNotNullParameter(this$0, "this$0");
     // Content that comes back null is skipped, so a re-delivered event does not re-highlight or
     // re-resolve.
-    Snapshot value = (Snapshot) it.getContentIfNotHandled();
+    ContractUIModel value = (ContractUIModel) it.getContentIfNotHandled();
     if (value != null) {
       $adapter.setSelectedItem(value);
       this$0.getSelectViewModel().resolveSubcontractors(value);

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 /**
  * Holds the picked contract and turns it into one-shot states for the fragment, each wrapped in an
@@ -36,8 +36,8 @@ final public class SelectContractViewModel extends ViewModel {
    * CloseWithDefaultSubcontractor(code, 42). Items must be Numbers, and getCode is used as the
    * contract id.
    */
-  public final void resolveSubcontractors(Snapshot contract) {
-    Snapshot it = contract;
+  public final void resolveSubcontractors(ContractUIModel contract) {
+    ContractUIModel it = contract;
     Intrinsics.checkNotNullParameter(contract, "contract");
 
     if ((it.getItems() != null) && !it.getItems().isEmpty()) {
@@ -58,7 +58,7 @@ final public class SelectContractViewModel extends ViewModel {
   /**
    * setValue must run on the main thread; active observers get the event before this returns.
    */
-  public final void setSelectedContract(Snapshot selected) {
+  public final void setSelectedContract(ContractUIModel selected) {
     Intrinsics.checkNotNullParameter(selected, "selected");
     this.selectedContract.setValue(new Event(selected));
   }

@@ -24,7 +24,7 @@ import com.garreno.teltalio.viewmodels.SubcontractorViewModel;
 
 import job.create.SubcontractorSelectAdapter;
 import job.create.SelectSubcontractorFragmentArgs;
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public final class SelectSubcontractorFragment extends SelectSubcontractorBaseFr
      * Runs on every contract update. A null snapshot clears the label, but the icon and full
      * opacity are still applied.
      */
-    private static final void updateContractName(SelectSubcontractorFragment selectSubcontractorFragment, Snapshot snapshot) {
+    private static final void updateContractName(SelectSubcontractorFragment selectSubcontractorFragment, ContractUIModel snapshot) {
         Intrinsics.checkNotNullParameter(selectSubcontractorFragment, "this$0");
         selectSubcontractorFragment.getBinding().contractName.setText(snapshot != null ? snapshot.getLabel() : null);
         TextView textView = selectSubcontractorFragment.getBinding().contractName;

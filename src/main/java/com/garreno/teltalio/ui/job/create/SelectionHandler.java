@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 /**
  * Adapter callback; receiver is the view model given to the constructor, and every pick is
@@ -13,7 +13,7 @@ import model2.Snapshot;
  */
 final class SelectionHandler extends FunctionReferenceImpl implements Function1 {
 
-  public final void onContractPicked(Snapshot p0) {
+  public final void onContractPicked(ContractUIModel p0) {
     Intrinsics.checkNotNullParameter(p0, "p0");
     ((SelectContractViewModel) this.receiver).setSelectedContract(p0);
   }
@@ -25,9 +25,9 @@ final class SelectionHandler extends FunctionReferenceImpl implements Function1 
 
   @Override
   public Object invoke(Object p1) {
-    // A non-Snapshot argument fails the cast here; Unit is returned because the callback has no
+    // A non-ContractUIModel argument fails the cast here; Unit is returned because the callback has no
     // result.
-    this.onContractPicked((Snapshot) p1);
+    this.onContractPicked((ContractUIModel) p1);
     return Unit.INSTANCE;
   }
 }

@@ -14,7 +14,7 @@ import com.garreno.teltalio.models.Subcontractor;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import kotlin.jvm.internal.Intrinsics;
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 import timber.log.Timber;
 import providers3.SchedulerProvider;
@@ -57,7 +57,7 @@ public final class JobDetailsViewModel extends ViewModel {
             Intrinsics.checkNotNullExpressionValue(id, "id");
             // postValue is used because LiveData accepts it from any thread. A contract whose id
             // is null fails at intValue() before anything is posted.
-            contractData.postValue(new Snapshot(id.intValue(), identifier, name, null, 8, null));
+            contractData.postValue(new ContractUIModel(id.intValue(), identifier, name, null, 8, null));
         }
     }
 

@@ -7,13 +7,13 @@ import java.util.List;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Snapshot {
+public final class ContractUIModel {
     private final int code;
     private final String name;
     private final String label;
     private final List items;
 
-    public Snapshot(int code, String name, String label, List items) {
+    public ContractUIModel(int code, String name, String label, List items) {
         this.code = code;
         this.name = name;
         this.label = label;
@@ -28,8 +28,8 @@ public final class Snapshot {
     @Override
     public boolean equals(Object other) {
         if (this == other) return true;
-        if (!(other instanceof Snapshot)) return false;
-        Snapshot o = (Snapshot) other;
+        if (!(other instanceof ContractUIModel)) return false;
+        ContractUIModel o = (ContractUIModel) other;
         if (code != o.code) return false;
         if (!Intrinsics.areEqual(name, o.name)) return false;
         if (!Intrinsics.areEqual(label, o.label)) return false;
@@ -55,7 +55,7 @@ public final class Snapshot {
     }
 
     // Default-argument constructor: bit 8 of the mask selects the default for items.
-    public Snapshot(int code, String name, String label, List items, int defaultsMask, DefaultConstructorMarker marker) {
+    public ContractUIModel(int code, String name, String label, List items, int defaultsMask, DefaultConstructorMarker marker) {
         // Masks 8 or 9 replace items with CollectionsKt.emptyList(); a mask of 0 keeps the given list.
         this(code, name, label, (defaultsMask & 8) != 0 ? CollectionsKt.emptyList() : items);
     }
