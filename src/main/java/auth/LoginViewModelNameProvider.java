@@ -7,6 +7,6 @@ public abstract class LoginViewModelNameProvider implements Factory {
 
     public static String getLoginViewModelName() {
         // The result depends on LoginViewModelClassName staying in step with the real class.
-        return (String) Preconditions.checkNotNullFromProvides(LoginViewModelClassName.getLoginViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(LoginViewModelClassName.getLoginViewModelClassName());
     }
 }
