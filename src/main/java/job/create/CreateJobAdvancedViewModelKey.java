@@ -11,6 +11,6 @@ public abstract class CreateJobAdvancedViewModelKey implements Factory {
      */
     public static String getViewModelClass() {
         // Takes the name from CreateJobAdvancedViewModelName so the literal lives in one place.
-        return (String) Preconditions.checkNotNullFromProvides(CreateJobAdvancedViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(CreateJobAdvancedViewModelName.getViewModelClassName());
     }
 }
