@@ -11,6 +11,6 @@ public abstract class CreateJobSimpleViewModelKey implements Factory {
      */
     public static String getViewModelClass() {
         // Takes the name from CreateJobSimpleViewModelName so the literal lives in one place.
-        return (String) Preconditions.checkNotNullFromProvides(CreateJobSimpleViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(CreateJobSimpleViewModelName.getViewModelClassName());
     }
 }
