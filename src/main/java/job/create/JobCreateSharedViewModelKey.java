@@ -11,6 +11,6 @@ public abstract class JobCreateSharedViewModelKey implements Factory {
      */
     public static String getViewModelClass() {
         // Takes the name from JobCreateSharedViewModelName so the literal lives in one place.
-        return (String) Preconditions.checkNotNullFromProvides(JobCreateSharedViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(JobCreateSharedViewModelName.getViewModelClassName());
     }
 }
