@@ -11,6 +11,6 @@ public abstract class SelectContractViewModelKey implements Factory {
      */
     public static String getViewModelClass() {
         // Takes the name from SelectContractViewModelName so the literal lives in one place.
-        return (String) Preconditions.checkNotNullFromProvides(SelectContractViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(SelectContractViewModelName.getViewModelClassName());
     }
 }
