@@ -11,6 +11,6 @@ public abstract class SelectEmployeeDialogViewModelKey implements Factory {
      */
     public static String getViewModelClass() {
         // Takes the name from SelectEmployeeDialogViewModelName so the literal lives in one place.
-        return (String) Preconditions.checkNotNullFromProvides(SelectEmployeeDialogViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(SelectEmployeeDialogViewModelName.getViewModelClassName());
     }
 }
