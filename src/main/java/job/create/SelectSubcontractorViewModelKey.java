@@ -11,6 +11,6 @@ public abstract class SelectSubcontractorViewModelKey implements Factory {
      */
     public static String getViewModelClass() {
         // Takes the name from SelectSubcontractorViewModelName so the literal lives in one place.
-        return (String) Preconditions.checkNotNullFromProvides(SelectSubcontractorViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(SelectSubcontractorViewModelName.getViewModelClassName());
     }
 }
