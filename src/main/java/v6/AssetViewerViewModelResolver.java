@@ -5,9 +5,9 @@ import dagger.internal.Preconditions;
 
 public abstract class AssetViewerViewModelResolver implements Factory {
 	/**
-	 * Passes the name through Preconditions.checkNotNullFromProvides and casts the result to String.
+	 * Passes the name through Preconditions.checkNotNullFromProvides, which throws on null.
 	 */
 	public static String resolveViewModelClass() {
-		return (String) Preconditions.checkNotNullFromProvides(AssetViewerNames.viewModelClassName());
+		return Preconditions.checkNotNullFromProvides(AssetViewerNames.viewModelClassName());
 	}
 }
