@@ -6,10 +6,10 @@ import dagger.internal.Preconditions;
 public abstract class JobDetailsViewModelResolver implements Factory
 {
     /**
-     * The cast throws ClassCastException if checkNotNullFromProvides returns anything but a String or null.
+     * Passes the name through Preconditions.checkNotNullFromProvides, which throws on null.
      */
     public static String resolveJobDetailsViewModel()
     {
-        return (String) Preconditions.checkNotNullFromProvides( ViewModelNames.jobDetailsViewModelName() );
+        return Preconditions.checkNotNullFromProvides( ViewModelNames.jobDetailsViewModelName() );
     }
 }
