@@ -4,8 +4,8 @@ import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 abstract public class JobFilterClassNameProvider implements Factory {
 	public static String className() {
-		// Returns the name resolved through Preconditions, cast to String, rather than the raw
+		// Returns the name resolved through Preconditions rather than the raw
 		// constant.
-		return (String) Preconditions.checkNotNullFromProvides(JobFilterClassName.className());
+		return Preconditions.checkNotNullFromProvides(JobFilterClassName.className());
 	}
 }
