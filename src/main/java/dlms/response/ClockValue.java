@@ -109,7 +109,7 @@ public class ClockValue
 		List d = HexUtil.hexToIntList(value, 2);
 
 		// Year
-		if (!((int) d.get(0) == (int) 0xff) && !((int) d.get(1) == (int) 0xff))
+		if (!((int) d.get(0) == 0xff) && !((int) d.get(1) == 0xff))
 			c.set(Calendar.YEAR, ((int) d.get(0) & 0xff) * 256 + ((int) d.get(1) & 0xff));
 
 		// Month
@@ -122,17 +122,17 @@ public class ClockValue
 	
 		// Day byte 0xfe: the given weekday within the last 7 days. 0xfd with weekday 0xfe: the
 		// last day of the month. 0xfd alone: a 14-day scan.
-		if ((int) d.get(3) == (int) 0xfe)
+		if ((int) d.get(3) == 0xfe)
 		{
 			// Default weekday
 			c.set(Calendar.DATE, findWeekdayDate(c, weekday, 7));
 		}
-		else if ((int) d.get(3) == (int) 0xfd && (int) weekday == (int) 0xfe)
+		else if ((int) d.get(3) == 0xfd && weekday == 0xfe)
 		{
 			// Last Day
 			c.set(Calendar.DATE, c.getActualMaximum(Calendar.DAY_OF_MONTH));
 		}
-		else if ((int) d.get(3) == (int) 0xfd)
+		else if ((int) d.get(3) == 0xfd)
 		{
 			// Last weekday
 			c.set(Calendar.DATE, findWeekdayDate(c, weekday, 14));
