@@ -216,7 +216,7 @@ public final class Frame {
 		destAddressBuffer = encodeAddress(destAddress);
 		srcAddressBuffer = encodeAddress(srcAddress);
 
-		control = (short)(segmented ? (short)0xA800 : (short)0xA000);
+		control = segmented ? (short)0xA800 : (short)0xA000;
 
 		if (info != null) {
 			frameLength = (short) (destAddressBuffer.length + srcAddressBuffer.length + info.length + 7);
