@@ -113,7 +113,7 @@ public abstract class BaseMapFragment extends HiltMapFragment implements OnMapRe
             int employeeId = AppPreferences.getEmployeeId(getActivity());
             // Loaded from the database on first use and then cached. A null result is not cached,
             // so the next call queries again.
-            employee = (Employee) getHelper().getEmployeeDao().queryForId(employeeId);
+            employee = getHelper().getEmployeeDao().queryForId(employeeId);
         }
         return employee;
     }
