@@ -182,7 +182,7 @@ public class JobWebViewHolder extends JobViewHolder implements View.OnTouchListe
 	 */
 	public Employee getEmployee() {
 		if (employee == null) {
-			employee = (Employee) databaseHelper.
+			employee = databaseHelper.
 							getEmployeeDao().queryForId(AppPreferences.
 									getEmployeeId(Teltalio.getAppContext()));
 		}
