@@ -39,7 +39,7 @@ public final class CurrentAddressUseCase {
      */
     public final Single execute() {
         return canUseCurrentAddressUseCase.canUseCurrentAddress().flatMap(canUseCurrentAddress -> {
-            return loadAddressIfAllowed(CurrentAddressUseCase.this, (Boolean)canUseCurrentAddress);
+            return loadAddressIfAllowed(CurrentAddressUseCase.this, canUseCurrentAddress);
         });
     }
 
