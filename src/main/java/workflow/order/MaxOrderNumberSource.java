@@ -48,7 +48,7 @@ public final class MaxOrderNumberSource {
             orderNumbers.add(value);
         }
 
-        Integer max = (Integer) CollectionsKt.maxOrNull(orderNumbers);
+        Integer max = CollectionsKt.maxOrNull(orderNumbers);
         return max != null ? max : 0;
     }
 
