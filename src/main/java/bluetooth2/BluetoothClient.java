@@ -264,8 +264,8 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
                     throw new RuntimeException("Characteristic not found.");
                 }
 
-                // The value arrives as Base64 text; flag 0 is Base64.DEFAULT.
-                characteristic.setValue(Base64.decode(value,0));
+                // The value arrives as Base64 text.
+                characteristic.setValue(Base64.decode(value,Base64.DEFAULT));
                 gatt.writeCharacteristic(characteristic);
                 return super.call();
             }
