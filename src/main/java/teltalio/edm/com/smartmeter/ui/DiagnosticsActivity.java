@@ -92,8 +92,8 @@ public class DiagnosticsActivity extends MeterBindableMessagingActivity implemen
 
     @Override
     public void onBackPressed() {
-        // A visible fragment whose child manager reports q0() above zero takes the press through
-        // f1() and returns. Otherwise the default back handling runs.
+        // A visible fragment whose child manager reports getBackStackEntryCount() above zero takes the press through
+        // popBackStack() and returns. Otherwise the default back handling runs.
         List<Fragment> visibleFragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : visibleFragments) {
             if (fragment.isVisible()) {
