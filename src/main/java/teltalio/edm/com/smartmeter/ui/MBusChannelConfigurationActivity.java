@@ -55,7 +55,7 @@ public class MBusChannelConfigurationActivity extends MeterBindableMessagingActi
 
     @Override
     public void onBackPressed() {
-        // A visible fragment with q0() above zero takes the press through f1(); otherwise the
+        // A visible fragment with getBackStackEntryCount() above zero takes the press through popBackStack(); otherwise the
         // default back handling runs.
         List<Fragment> visibleFragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : visibleFragments) {
