@@ -24,7 +24,7 @@ import app.sync5.SyncScheduler;
 import app.errors.ExceptionHandler;
 import app.data.store.DatabaseHelpers;
 import model2.ContractUIModel;
-import viewmodels2.SyncViewModel;
+import viewmodels2.AssetLoaderViewModel;
 
 import com.garreno.teltalio.Teltalio;
 import com.garreno.teltalio.R;
@@ -102,7 +102,7 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
 
         Bundle bundle = intent.getExtras();
         // ViewModelProvider scoped to this activity returns the same instances on every reload.
-        SyncViewModel syncViewModel = new ViewModelProvider(this).get(SyncViewModel.class);
+        AssetLoaderViewModel assetLoaderViewModel = new ViewModelProvider(this).get(AssetLoaderViewModel.class);
 
         detailViewModel = new ViewModelProvider(this).get(AssetViewerDetailViewModel.class);
 
@@ -131,9 +131,9 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
                 } else {
                     AppPreferences.recordRecentAsset(Teltalio.getAppContext(), asset);
                     // Observed first: the loader posts to the live data that getQueryData() makes.
-                    syncViewModel.getQueryData().removeObservers(this);
-                    syncViewModel.getQueryData().observe(this, response -> onAssetRefreshed((JSONObject) response));
-                    syncViewModel.submitQuery(asset.getIdentifier(), employee);
+                    assetLoaderViewModel.getQueryData().removeObservers(this);
+                    assetLoaderViewModel.getQueryData().observe(this, response -> onAssetRefreshed((JSONObject) response));
+                    assetLoaderViewModel.submitQuery(asset.getIdentifier(), employee);
                 }
                 detailViewModel.loadContract(asset.getId());
                 detailViewModel.loadSubcontractor(asset.getId());

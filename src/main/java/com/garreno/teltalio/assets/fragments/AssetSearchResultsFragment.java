@@ -24,7 +24,7 @@ import app.dialog.AssetOrderByDialog;
 import app.dialog.GoToPageDialog;
 import app.inject.EmployeeSessionFragment;
 import app.query.CursorPage;
-import viewmodels2.SyncViewModel;
+import viewmodels2.AssetLoaderViewModel;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.Asset;
@@ -44,7 +44,7 @@ public class AssetSearchResultsFragment extends EmployeeSessionFragment
 
     private OnSelectedAssetsListener listener;
     private int currentPage = 0;
-    SyncViewModel viewModel;
+    AssetLoaderViewModel viewModel;
     Employee employee;
     List selectedIdentifiers = new ArrayList<>();
     boolean listShown;
@@ -486,7 +486,7 @@ public class AssetSearchResultsFragment extends EmployeeSessionFragment
                 android.R.layout.simple_dropdown_item_1line);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 
-        viewModel = new ViewModelProvider(this).get(SyncViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AssetLoaderViewModel.class);
 
         // The observer is tied to the view lifecycle, so results delivered after the view is
         // destroyed are not applied.

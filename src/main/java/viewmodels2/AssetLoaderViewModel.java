@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  * Runs the 2 loaders and returns the live data to the observer.
  *
  */
-public class SyncViewModel extends AndroidViewModel {
+public class AssetLoaderViewModel extends AndroidViewModel {
 
   /*Nullable data for observables and the executor that runs the loaders*/
   private MutableLiveData queryData;
@@ -31,7 +31,7 @@ public class SyncViewModel extends AndroidViewModel {
   private final ExecutorService
           executor = Executors.newSingleThreadExecutor();
 
-  public SyncViewModel(Application application) {
+  public AssetLoaderViewModel(Application application) {
     super(application);
   }
 
