@@ -18,7 +18,7 @@ import com.garreno.teltalio.models.Employee;
 
 import app.adapters.ShiftCursorAdapter;
 
-import viewmodels2.UploadViewModel;
+import viewmodels2.ShiftLogViewModel;
 
 /**
  * Lists the employee's logged shifts from a cursor. The empty view is shown when the cursor has no
@@ -29,7 +29,7 @@ public class ShiftLogFragment extends BaseFragment {
     private ShiftCursorAdapter adapter;
     private View emptyView;
     private Employee employee;
-    private UploadViewModel viewModel;
+    private ShiftLogViewModel viewModel;
 
 
     @Override
@@ -54,28 +54,28 @@ public class ShiftLogFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 
-        // The adapter starts with no cursor. The first upload result supplies one through
+        // The adapter starts with no cursor. The first load result supplies one through
         // updateLogList.
         adapter = new ShiftCursorAdapter(getContext(), null);
 
         recyclerView.setAdapter(adapter);
 
-        viewModel = new ViewModelProvider(this).get(UploadViewModel.class);
-        // Each loader change resubmits the upload and scrolls back to the top, so the refreshed
+        viewModel = new ViewModelProvider(this).get(ShiftLogViewModel.class);
+        // Each loader change resubmits the load and scrolls back to the top, so the refreshed
         // list is seen from its start.
-        viewModel.getUploadLoader()
+        viewModel.getShiftChanges()
                 .observe(getViewLifecycleOwner(), isloading -> reloadLog(layoutManager, (Boolean) isloading));
 
         // Update list
-        viewModel.getUploadData()
+        viewModel.getShiftsData()
                 .observe(getViewLifecycleOwner(), it -> updateLogList((Cursor) it));
 
         // Triggers the first load. Results arrive only through the observers registered above.
-        viewModel.submitUpload(employee, getContext());
+        viewModel.loadShifts(employee, getContext());
     }
 
     private void reloadLog(@NonNull LinearLayoutManager layoutManager, Boolean isloading) {
-        viewModel.submitUpload(employee, getContext());
+        viewModel.loadShifts(employee, getContext());
         layoutManager.scrollToPosition(0);
     }
 

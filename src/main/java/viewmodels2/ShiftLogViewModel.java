@@ -20,31 +20,31 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * #Upload View Model, interface between the DB and the UI.
- * Runs the upload loader and returns the live data to the observer.
+ * #Shift Log View Model, interface between the DB and the UI.
+ * Runs the shifts loader and returns the live data to the observer.
  *
  */
-public class UploadViewModel extends AndroidViewModel {
+public class ShiftLogViewModel extends AndroidViewModel {
 
 	/*Nullable data for observables and the executor that runs the loader*/
-	private ShiftContentLiveData uploadLoader;
+	private ShiftContentLiveData shiftChanges;
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	/**
-	 * submitUpload passes this field as it stands, so getUploadData() must run first for
+	 * loadShifts passes this field as it stands, so getShiftsData() must run first for
 	 * ShiftsLoader to receive a non-null LiveData.
 	 */
-	private MutableLiveData uploadData;
+	private MutableLiveData shiftsData;
 
-	public UploadViewModel(@NonNull Application application) {
+	public ShiftLogViewModel(@NonNull Application application) {
 		super(application);
 	}
 
 	//Fire off start operation
-	public void submitUpload(Employee user, Context context) {
+	public void loadShifts(Employee user, Context context) {
 		//pass a reference of the livedata to the loader
-		ShiftsLoader deviceSync = new ShiftsLoader(user, context, uploadData);
+		ShiftsLoader shiftsLoader = new ShiftsLoader(user, context, shiftsData);
 		//submit an async task and pass the result to the observer
-		executor.submit(deviceSync);
+		executor.submit(shiftsLoader);
 	}
 
 	/**
@@ -53,24 +53,24 @@ public class UploadViewModel extends AndroidViewModel {
 	 *
 	 * @return livedata
 	 */
-	public ShiftContentLiveData getUploadLoader() {
+	public ShiftContentLiveData getShiftChanges() {
 
-		if (this.uploadLoader == null) {
+		if (this.shiftChanges == null) {
 
 			// Created on the first call and reused afterwards, always watching the shift content
 			// URI.
-			this.uploadLoader = new ShiftContentLiveData(Teltalio.getAppContext(), ShiftContract.CONTENT_URI);
+			this.shiftChanges = new ShiftContentLiveData(Teltalio.getAppContext(), ShiftContract.CONTENT_URI);
 		}
 		//observer for the db
-		return this.uploadLoader;
+		return this.shiftChanges;
 	}
 
-	public MutableLiveData getUploadData() {
-		if (this.uploadData == null) {
-			uploadData = new MutableLiveData();
+	public MutableLiveData getShiftsData() {
+		if (this.shiftsData == null) {
+			shiftsData = new MutableLiveData();
 		}
 		//nullSafe pass out the livedata wrapper object
-		return uploadData;
+		return shiftsData;
 	}
 
 
@@ -79,14 +79,14 @@ public class UploadViewModel extends AndroidViewModel {
 		super.onCleared();
 		//null check, termination sequence
 		if (this.executor != null) {
-			// Queued uploads still finish after shutdown. Later submitUpload calls throw
+			// Queued loads still finish after shutdown. Later loadShifts calls throw
 			// RejectedExecutionException.
 			this.executor.shutdown();
 		}
-		// getUploadData() never returns null, so only the value check matters. The value must be a
+		// getShiftsData() never returns null, so only the value check matters. The value must be a
 		// Cursor or the cast throws.
-		if (getUploadData() != null && getUploadData().getValue() != null) {
-			Cursor c = (Cursor)getUploadData().getValue();
+		if (getShiftsData() != null && getShiftsData().getValue() != null) {
+			Cursor c = (Cursor)getShiftsData().getValue();
 			c.close();
 		}
 	}
