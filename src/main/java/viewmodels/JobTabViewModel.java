@@ -14,7 +14,7 @@ import com.garreno.teltalio.utils.AppPreferences;
 public class JobTabViewModel extends ViewModel {
 
     /** The stored status id; 1 (new jobs) when none was stored. */
-    public int getTabIndex(Context context) {
+    public int getTabStatusId(Context context) {
         return AppPreferences.getScopedInt(context, "current_tab", 1);
     }
 

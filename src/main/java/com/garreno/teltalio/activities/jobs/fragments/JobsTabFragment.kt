@@ -118,7 +118,7 @@ class JobsTabFragment: Fragment() {
 
         // Any argument bundle, even one without "Start_Tab", skips the stored index and falls back
         // to tab 0.
-        selectedTab = if (arguments == null) JobStatusPagerAdapter.tabPositions[viewModel!!.getTabIndex(requireActivity())] else
+        selectedTab = if (arguments == null) JobStatusPagerAdapter.tabPositions[viewModel!!.getTabStatusId(requireActivity())] else
             requireArguments().getInt("Start_Tab", 0)
 
         // The pages are this fragment's children: leaving for the filter screen stops them, and
