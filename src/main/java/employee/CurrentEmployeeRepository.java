@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public interface CurrentEmployeeRepository {
     Employee createEmployee(Company company, JSONObject employeeJson);
 
-    Employee createEmployeeForUsername(String str, Company company, JSONObject employeeJson);
+    Employee createEmployeeForUsername(String username, Company company, JSONObject employeeJson);
 
     Employee getEmployee(int employeeId);
 
