@@ -12,8 +12,8 @@ public abstract class EmployeeRepositoryProvider {
         CurrentEmployeeRepository.Companion companion = CurrentEmployeeRepository.factory;
     }
 
-    public static CurrentEmployeeRepository createRepository(Context context2, DatabaseHelper databaseHelper) {
-        return CurrentEmployeeRepository.factory.create(context2, databaseHelper);
+    public static CurrentEmployeeRepository createRepository(Context context, DatabaseHelper databaseHelper) {
+        return CurrentEmployeeRepository.factory.create(context, databaseHelper);
     }
 
 }
