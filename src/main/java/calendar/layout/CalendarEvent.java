@@ -59,18 +59,18 @@ public class CalendarEvent {
      * Returns null until setProperty has been called at least once, because the map is created
      * lazily.
      */
-    public Object getProperty(Object obj) {
+    public Object getProperty(Object key) {
         if (this.properties == null) {
             return null;
         }
-        return this.properties.get(obj);
+        return this.properties.get(key);
     }
 
-    public void setProperty(Object obj, Object obj2) {
+    public void setProperty(Object key, Object value) {
         if (this.properties == null) {
             this.properties = new HashMap();
         }
-        this.properties.put(obj, obj2);
+        this.properties.put(key, value);
     }
 
     @Override
