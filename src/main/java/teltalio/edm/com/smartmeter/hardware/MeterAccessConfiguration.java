@@ -90,18 +90,18 @@ public class MeterAccessConfiguration {
         mechanismNames.put(3, "GMAC");
     }
 
-    public MeterAccessConfiguration setServerLowerAddress(short s) {
-        this.serverLowerAddress = s;
+    public MeterAccessConfiguration setServerLowerAddress(short serverLowerAddress) {
+        this.serverLowerAddress = serverLowerAddress;
         return this;
     }
 
-    public MeterAccessConfiguration setServerUpperAddress(short s) {
-        this.serverUpperAddress = s;
+    public MeterAccessConfiguration setServerUpperAddress(short serverUpperAddress) {
+        this.serverUpperAddress = serverUpperAddress;
         return this;
     }
 
-    public MeterAccessConfiguration setAccessType(int i) {
-        this.accessType = i;
+    public MeterAccessConfiguration setAccessType(int accessType) {
+        this.accessType = accessType;
         return this;
     }
 
@@ -173,8 +173,8 @@ public class MeterAccessConfiguration {
         return this.canDelete;
     }
 
-    public MeterAccessConfiguration setClientAddress(short s) {
-        this.clientAddress = s;
+    public MeterAccessConfiguration setClientAddress(short clientAddress) {
+        this.clientAddress = clientAddress;
         return this;
     }
 
@@ -188,23 +188,23 @@ public class MeterAccessConfiguration {
         return this;
     }
 
-    public MeterAccessConfiguration setAccessName(String str) {
-        this.accessName = str;
+    public MeterAccessConfiguration setAccessName(String accessName) {
+        this.accessName = accessName;
         return this;
     }
 
-    public MeterAccessConfiguration setProposedConformanceBits(List list) {
-        this.proposedConformanceBits = list;
+    public MeterAccessConfiguration setProposedConformanceBits(List proposedConformanceBits) {
+        this.proposedConformanceBits = proposedConformanceBits;
         return this;
     }
 
-    public MeterAccessConfiguration setSecret(String str) {
-        this.secret = str;
+    public MeterAccessConfiguration setSecret(String secret) {
+        this.secret = secret;
         return this;
     }
 
-    public MeterAccessConfiguration setServerAddressSize(short s) {
-        this.serverAddressSize = s;
+    public MeterAccessConfiguration setServerAddressSize(short serverAddressSize) {
+        this.serverAddressSize = serverAddressSize;
         return this;
     }
 
