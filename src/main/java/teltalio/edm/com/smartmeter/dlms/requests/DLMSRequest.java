@@ -48,8 +48,8 @@ public final class DLMSRequest implements Parcelable {
         this.parameters = CollectionsKt.toMutableList((java.util.Collection) CollectionsKt.emptyList());
     }
 
-    public final void setType(int i) {
-        this.type = i;
+    public final void setType(int type) {
+        this.type = type;
     }
 
     public final void addParameter(String name, String value) {
@@ -137,37 +137,37 @@ public final class DLMSRequest implements Parcelable {
         return i == 22 || i == 23 || i == 24;
     }
 
-    public final void setAttributeId(String str) {
-        this.attributeId = str;
+    public final void setAttributeId(String attributeId) {
+        this.attributeId = attributeId;
     }
 
-    public final void setClassId(String str) {
-        this.classId = str;
+    public final void setClassId(String classId) {
+        this.classId = classId;
     }
 
-    public final void setHexValueA(int i) {
+    public final void setHexValueA(int value) {
         // Takes an int. The String overload below stores its argument as given.
-        this.hexValueA = HexUtil.padIntLeft(i, 2);
+        this.hexValueA = HexUtil.padIntLeft(value, 2);
     }
 
-    public final void setHexValueB(int i) {
-        this.hexValueB = HexUtil.padIntLeft(i, 2);
+    public final void setHexValueB(int value) {
+        this.hexValueB = HexUtil.padIntLeft(value, 2);
     }
 
-    public final void setHexValueC(String str) {
-        this.hexValueC = str;
+    public final void setHexValueC(String hexValueC) {
+        this.hexValueC = hexValueC;
     }
 
-    public final void setHexValueD(String str) {
-        this.hexValueD = str;
+    public final void setHexValueD(String hexValueD) {
+        this.hexValueD = hexValueD;
     }
 
-    public final void setHexValueE(String str) {
-        this.hexValueE = str;
+    public final void setHexValueE(String hexValueE) {
+        this.hexValueE = hexValueE;
     }
 
-    public final void setHexValueF(String str) {
-        this.hexValueF = str;
+    public final void setHexValueF(String hexValueF) {
+        this.hexValueF = hexValueF;
     }
 
     @Override
@@ -175,18 +175,18 @@ public final class DLMSRequest implements Parcelable {
         return 0;
     }
 
-    public final void setHexValueA(String str) {
-        this.hexValueA = str;
+    public final void setHexValueA(String hexValueA) {
+        this.hexValueA = hexValueA;
     }
 
-    public final void setHexValueB(String str) {
-        this.hexValueB = str;
+    public final void setHexValueB(String hexValueB) {
+        this.hexValueB = hexValueB;
     }
 
-    public final void setHexValues(String str) {
+    public final void setHexValues(String hexValues) {
         // The split must give at least six entries, or get throws IndexOutOfBoundsException.
         // Entries after the sixth are ignored.
-        List splitHex = HexUtil.splitHex(str, 2);
+        List splitHex = HexUtil.splitHex(hexValues, 2);
         this.hexValueA = (String) splitHex.get(0);
         this.hexValueB = (String) splitHex.get(1);
         this.hexValueC = (String) splitHex.get(2);
@@ -232,7 +232,7 @@ public final class DLMSRequest implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This write order is the read order in the Parcel constructor.
         parcel.writeInt(this.type);
         parcel.writeString(this.classId);
@@ -253,8 +253,8 @@ public final class DLMSRequest implements Parcelable {
         }
 
         @Override
-        public DLMSRequest[] newArray(int i) {
-            return new DLMSRequest[i];
+        public DLMSRequest[] newArray(int size) {
+            return new DLMSRequest[size];
         }
 
         private Creator() {
