@@ -29,17 +29,17 @@ import kotlin.text.StringsKt;
  */
 public final class DLMSRequestTypeAdapter implements JsonSerializer, JsonDeserializer {
     // Splits a 12-character code into six 2-character values; any other length gives six "00".
-    private final List splitHexBytes(String str) {
+    private final List splitHexBytes(String code) {
         List arrayList = new ArrayList(6);
         for (int i = 0; i < 6; i++) {
             arrayList.add("00");
         }
         // For example, "0001020304FF" gives "00","01","02","03","04","FF".
-        if (str.length() == 12) {
+        if (code.length() == 12) {
             int index = 0;
             while (index < 6) {
                 int nextIndex = index + 1;
-                String substring = str.substring(index * 2, nextIndex * 2);
+                String substring = code.substring(index * 2, nextIndex * 2);
                 arrayList.set(index, substring);
                 index = nextIndex;
             }
@@ -64,11 +64,11 @@ public final class DLMSRequestTypeAdapter implements JsonSerializer, JsonDeseria
         return CollectionsKt.listOf(new String[]{valueA == null ? "00" : valueA, valueB == null ? "00" : valueB, valueC == null ? "00" : valueC, valueD == null ? "00" : valueD, valueE == null ? "00" : valueE, valueF == null ? "00" : valueF});
     }
 
-    private final int parseRequestType(String str) {
+    private final int parseRequestType(String method) {
         // Lowercasing uses the device's default locale. Any name not listed below, "get" included,
         // gives 22.
         Locale locale = Locale.getDefault();
-        String lowerCase = str.toLowerCase(locale);
+        String lowerCase = method.toLowerCase(locale);
         // Each case constant must stay the hashCode of the name compared inside it. The equals
         // checks catch other strings with the same hash.
         switch (lowerCase.hashCode()) {
@@ -110,13 +110,13 @@ public final class DLMSRequestTypeAdapter implements JsonSerializer, JsonDeseria
             while (it.hasNext()) {
                 JsonObject paramObject = ((JsonElement) it.next()).getAsJsonObject();
                 Set keys = paramObject.keySet();
-                String str = (String) CollectionsKt.firstOrNull((Iterable) keys);
-                if (str == null) {
-                    str = "";
+                String name = (String) CollectionsKt.firstOrNull((Iterable) keys);
+                if (name == null) {
+                    name = "";
                 }
-                String value = paramObject.get(str).getAsString();
+                String value = paramObject.get(name).getAsString();
                 if (parameters != null) {
-                    parameters.add(new Pair(str, value));
+                    parameters.add(new Pair(name, value));
                 }
             }
             return parameters;
@@ -206,7 +206,7 @@ public final class DLMSRequestTypeAdapter implements JsonSerializer, JsonDeseria
     }
 
     @Override
-    public JsonElement serialize(Object obj, Type type, JsonSerializationContext context) {
-        return toJson((DLMSRequest) obj, type, context);
+    public JsonElement serialize(Object request, Type type, JsonSerializationContext context) {
+        return toJson((DLMSRequest) request, type, context);
     }
 }
