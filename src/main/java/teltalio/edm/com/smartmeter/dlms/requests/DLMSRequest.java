@@ -53,13 +53,11 @@ public final class DLMSRequest implements Parcelable {
     }
 
     public final void addParameter(String name, String value) {
-        List list = this.parameters;
-        list.add(new Pair(name, value));
+        this.parameters.add(new Pair(name, value));
     }
 
     public final void clearParameters() {
-        List list = this.parameters;
-        list.clear();
+        this.parameters.clear();
     }
 
     public final String getAttributeId() {
@@ -108,8 +106,7 @@ public final class DLMSRequest implements Parcelable {
     public final String buildXml() {
         // With no parameters the result is an empty string.
         StringBuilder sb = new StringBuilder();
-        List list = this.parameters;
-        Iterator it = list.iterator();
+        Iterator it = this.parameters.iterator();
         while (it.hasNext()) {
             Pair pair = (Pair) it.next();
             if ("Data".equals(pair.name)) {
@@ -122,8 +119,7 @@ public final class DLMSRequest implements Parcelable {
                 sb.append("\" />\n");
             }
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     public final int getType() {
@@ -216,8 +212,7 @@ public final class DLMSRequest implements Parcelable {
         // Reads must follow exactly the order used in writeToParcel. Adding or moving a field
         // means changing both methods together.
         this.type = parcel.readInt();
-        String readString = parcel.readString();
-        this.classId = readString;
+        this.classId = parcel.readString();
         this.attributeId = parcel.readString();
         this.hexValueA = parcel.readString();
         this.hexValueB = parcel.readString();
