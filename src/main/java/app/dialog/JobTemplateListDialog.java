@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.JobTemplateCursorAdapter;
 import app.data.store.DatabaseHelpers;
 
-import viewmodels2.EmployeeCursorViewModel;
+import viewmodels2.JobTemplateSearchViewModel;
 
 import com.garreno.teltalio.Teltalio;
 import com.garreno.teltalio.R;
@@ -54,7 +54,7 @@ public class JobTemplateListDialog extends androidx.fragment.app.DialogFragment 
     private Employee employee;
     private Company company;
     private OnJobTemplateSelectedListener templateSelectedListener;
-    private EmployeeCursorViewModel templatesViewModel;
+    private JobTemplateSearchViewModel templatesViewModel;
 
     private static void dismissDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
@@ -212,7 +212,7 @@ public class JobTemplateListDialog extends androidx.fragment.app.DialogFragment 
         Employee employee = this.getEmployee();
         Company company = this.getCompany();
         this.templateQuery = new JobTemplateQuery(company);
-        templatesViewModel = new ViewModelProvider(this).get(EmployeeCursorViewModel.class);
+        templatesViewModel = new ViewModelProvider(this).get(JobTemplateSearchViewModel.class);
         // Without a parent fragment no observers are attached and no query runs, so the list stays
         // empty.
         final Fragment parent = getParentFragment();

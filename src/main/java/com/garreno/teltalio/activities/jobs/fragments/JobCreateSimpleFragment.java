@@ -52,7 +52,7 @@ import contractconfig.ContractConfigStatus;
 import job.create.JobCreateRootFragmentDirections;
 
 import kotlin.jvm.functions.Function1;
-import viewmodels2.EmployeeCursorViewModel;
+import viewmodels2.JobTemplateSearchViewModel;
 import viewmodels2.ProcessState;
 
 import kotlin.jvm.internal.Reflection;
@@ -151,7 +151,7 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     this.subcontractorViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SubcontractorViewModel.class), new OwnerStoreB(subcontractorOwner), new OwnerExtrasB(null, subcontractorOwner), new OwnerFactoryC(this, subcontractorOwner));
     ViewFragmentSupplier searchOwnerSupplier = new ViewFragmentSupplier(this);
     kotlin.Lazy searchOwner = LazyKt.lazy(mode, new OwnerCastProviderC(searchOwnerSupplier));
-    this.searchViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EmployeeCursorViewModel.class), new OwnerStoreC(searchOwner), new OwnerExtrasC(null, searchOwner), new OwnerFactoryD(this, searchOwner));
+    this.searchViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JobTemplateSearchViewModel.class), new OwnerStoreC(searchOwner), new OwnerExtrasC(null, searchOwner), new OwnerFactoryD(this, searchOwner));
     SecondFragmentSupplier createJobOwnerSupplier = new SecondFragmentSupplier(this);
     kotlin.Lazy createJobOwner = LazyKt.lazy(mode, new OwnerCastProviderD(createJobOwnerSupplier));
     this.createJobViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(CreateJobSimpleViewModel.class), new OwnerStoreD(createJobOwner), new OwnerExtrasD(null, createJobOwner), new OwnerFactoryA(this, createJobOwner));
@@ -171,8 +171,8 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
     return (JobCreateSharedViewModel)this.sharedViewModel.getValue();
   }
 
-  private final EmployeeCursorViewModel getSearchViewModel() {
-    return (EmployeeCursorViewModel)this.searchViewModel.getValue();
+  private final JobTemplateSearchViewModel getSearchViewModel() {
+    return (JobTemplateSearchViewModel)this.searchViewModel.getValue();
   }
 
   private final SubcontractorViewModel getSubcontractorViewModel() {
@@ -355,9 +355,9 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
    * Searches are scoped to the employee's company, so the company and its id must be non-null.
    */
   private final void searchTemplatesFor(Employee employee, String query) {
-    EmployeeCursorViewModel employeeCursorViewModel = getSearchViewModel();
+    JobTemplateSearchViewModel templateSearchViewModel = getSearchViewModel();
     int companyId = employee.getCompany().getID().intValue();
-    employeeCursorViewModel.submitQuery(companyId, query, employee);
+    templateSearchViewModel.submitQuery(companyId, query, employee);
   }
 
   /**
@@ -489,15 +489,15 @@ public final class JobCreateSimpleFragment extends HiltLayoutFragment2 implement
           Editable editable;
           if (jobTemplatesBinding != null && (searchEditText = jobTemplatesBinding.searchTemplatesEditText) != null && (editable = searchEditText.getText()) != null)
             currentQuery = editable.toString(); 
-          EmployeeCursorViewModel employeeCursorViewModel = getSearchViewModel();
+          JobTemplateSearchViewModel templateSearchViewModel = getSearchViewModel();
           int companyId = employee.getCompany().getID().intValue();
-          employeeCursorViewModel.submitQuery(companyId, currentQuery, employee);
+          templateSearchViewModel.submitQuery(companyId, currentQuery, employee);
         });
     // Initial search with the field's current text, which may be empty.
     String query = binding.searchTemplatesEditText.getText().toString();
-    EmployeeCursorViewModel employeeCursorViewModel = getSearchViewModel();
+    JobTemplateSearchViewModel templateSearchViewModel = getSearchViewModel();
     int companyId = employee.getCompany().getID().intValue();
-    employeeCursorViewModel.submitQuery(companyId, query, employee);
+    templateSearchViewModel.submitQuery(companyId, query, employee);
   }
 
   /**

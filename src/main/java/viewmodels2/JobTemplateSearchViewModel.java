@@ -17,7 +17,7 @@ import providers.JobsContract;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class EmployeeCursorViewModel extends AndroidViewModel {
+public class JobTemplateSearchViewModel extends AndroidViewModel {
   /**
    * Single thread, so submitted loaders run one at a time in the order they were submitted.
    */
@@ -25,7 +25,7 @@ public class EmployeeCursorViewModel extends AndroidViewModel {
   private JobContentLiveData contentLoader;
   private MutableLiveData cursorData;
 
-  public EmployeeCursorViewModel(@NonNull Application application) {
+  public JobTemplateSearchViewModel(@NonNull Application application) {
     super(application);
   }
 
