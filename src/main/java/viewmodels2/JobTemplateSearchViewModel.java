@@ -33,11 +33,11 @@ public class JobTemplateSearchViewModel extends AndroidViewModel {
    * The loader gets the cursorData field as it stands, so getCursorData() must be called first or
    * the loader receives null.
    */
-  public void submitQuery(int empId, String selection, Employee user) {
+  public void submitQuery(int companyId, String selection, Employee user) {
     //run a loader task with the cursor data and the query passed in
     try{
-      JobTemplateLoader jobsLoader = new JobTemplateLoader(empId, this.cursorData, selection, user);
-      executor.submit(jobsLoader);
+      JobTemplateLoader templateLoader = new JobTemplateLoader(companyId, this.cursorData, selection, user);
+      executor.submit(templateLoader);
     } catch (Exception e) {
       e.printStackTrace();
     }
