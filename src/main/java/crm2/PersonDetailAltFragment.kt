@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Same flow as PersonDetailFragment, but renders fetchDetailsHtml instead of the company page.
+ * Same flow as PersonCompanyFragment, but renders fetchDetailsHtml instead of the company page.
  */
 class PersonDetailAltFragment : BaseFragment() {
     private var nameView: TextView? = null

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.garreno.teltalio.R;
 
 import crm2.PersonDetailAltFragment;
-import crm2.PersonDetailFragment;
+import crm2.PersonCompanyFragment;
 import crm2.PersonHistoryFragment;
 
 /**
@@ -63,7 +63,7 @@ public class CompanyPagerAdapter extends FragmentStatePagerAdapter {
                 return fragment;
             case 1:
                 Fragment fragment1 = null;
-                fragment1 = new PersonDetailFragment();
+                fragment1 = new PersonCompanyFragment();
                 fragment1.setArguments(arguments);
 
                 return fragment1;

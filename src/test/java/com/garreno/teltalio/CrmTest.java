@@ -315,8 +315,8 @@ public class CrmTest {
         assertEquals("CRMPersonActivity", person.getClass().getSimpleName());
         assertTrue(loadedHtml(person.findViewById(R.id.webviewDetails)).contains("eva.holm@example.com"));
         // The company tab shows the person's customer.
-        crm2.PersonDetailFragment company = (crm2.PersonDetailFragment) ((androidx.fragment.app.FragmentActivity) person).getSupportFragmentManager()
-                .getFragments().stream().filter(page -> page instanceof crm2.PersonDetailFragment).findFirst().get();
+        crm2.PersonCompanyFragment company = (crm2.PersonCompanyFragment) ((androidx.fragment.app.FragmentActivity) person).getSupportFragmentManager()
+                .getFragments().stream().filter(page -> page instanceof crm2.PersonCompanyFragment).findFirst().get();
         assertTrue(loadedHtml(company.getWebView()).contains("Holm Bakery"));
         ((ViewPager) person.findViewById(R.id.pager)).setCurrentItem(2);
         assertTrue(StartApp.texts(person).toString(), waitForText(person, "JOB-501"));

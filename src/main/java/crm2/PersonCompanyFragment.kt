@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 /**
  * Shows one person's full name and the company HTML fetched for them, looked up by "person_id".
  */
-class PersonDetailFragment : BaseFragment() {
+class PersonCompanyFragment : BaseFragment() {
     private var nameView: TextView? = null
     var webView: WebView? = null
     var person: Person? = null
