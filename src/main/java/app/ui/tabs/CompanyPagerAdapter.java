@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.garreno.teltalio.R;
 
-import crm2.PersonDetailAltFragment;
+import crm2.PersonDetailFragment;
 import crm2.PersonCompanyFragment;
 import crm2.PersonHistoryFragment;
 
@@ -57,7 +57,7 @@ public class CompanyPagerAdapter extends FragmentStatePagerAdapter {
         switch (position) {
             case 0:
                 Fragment fragment = null;
-                fragment = new PersonDetailAltFragment();
+                fragment = new PersonDetailFragment();
                 fragment.setArguments(arguments);
 
                 return fragment;

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 /**
  * Same flow as PersonCompanyFragment, but renders fetchDetailsHtml instead of the company page.
  */
-class PersonDetailAltFragment : BaseFragment() {
+class PersonDetailFragment : BaseFragment() {
     private var nameView: TextView? = null
     var webView: WebView? = null
     var person: Person? = null
