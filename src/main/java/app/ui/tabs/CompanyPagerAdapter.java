@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.garreno.teltalio.R;
 
-import crm2.PersonDetailAltFragment;
 import crm2.PersonDetailFragment;
+import crm2.PersonCompanyFragment;
 import crm2.PersonHistoryFragment;
 
 /**
@@ -57,13 +57,13 @@ public class CompanyPagerAdapter extends FragmentStatePagerAdapter {
         switch (position) {
             case 0:
                 Fragment fragment = null;
-                fragment = new PersonDetailAltFragment();
+                fragment = new PersonDetailFragment();
                 fragment.setArguments(arguments);
 
                 return fragment;
             case 1:
                 Fragment fragment1 = null;
-                fragment1 = new PersonDetailFragment();
+                fragment1 = new PersonCompanyFragment();
                 fragment1.setArguments(arguments);
 
                 return fragment1;

@@ -20,7 +20,7 @@ import app.databinding.ContractListFragmentBinding;
 import com.garreno.teltalio.utils.Event;
 import com.garreno.teltalio.viewmodels.ContractViewModel;
 
-import job.create.SubcontractorSelectAdapter;
+import job.create.ContractSelectAdapter;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -31,7 +31,7 @@ import com.jakewharton.rxbinding4.view.RxView;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 import providers3.SchedulerProvider;
 
@@ -53,7 +53,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
 
     private final Lazy workflowViewModel;
 
-    private SubcontractorSelectAdapter contractListAdapter;
+    private ContractSelectAdapter contractListAdapter;
     private RecyclerView contractRecyclerView;
 
     private ContractListFragmentBinding binding;
@@ -143,13 +143,13 @@ public final class ContractListFragment extends HiltInjectableFragment {
         // updates the highlight and the confirm button.
         class ContractItemClick extends Lambda implements Function1 {
 
-            public final void selectSnapshot(Snapshot it) {
+            public final void selectSnapshot(ContractUIModel it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 getContractViewModel().getContract().setValue(it);
             }
 
             public Object invoke(Object item) {
-                this.selectSnapshot((Snapshot)item);
+                this.selectSnapshot((ContractUIModel)item);
                 return Unit.INSTANCE;
             }
 
@@ -159,14 +159,14 @@ public final class ContractListFragment extends HiltInjectableFragment {
         }
 
         Function1 select = new ContractItemClick();
-        this.contractListAdapter = new SubcontractorSelectAdapter(select);
+        this.contractListAdapter = new ContractSelectAdapter(select);
         recyclerView = this.contractRecyclerView;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContractRecyclerView");
             recyclerView = null;
         }
 
-        SubcontractorSelectAdapter listAdapter = this.contractListAdapter;
+        ContractSelectAdapter listAdapter = this.contractListAdapter;
         if (listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContractListAdapter");
             listAdapter = null;
@@ -212,14 +212,14 @@ public final class ContractListFragment extends HiltInjectableFragment {
     }
 
     /**
-     * Does nothing while no contract is selected. Otherwise it sends a new Snapshot built from the
+     * Does nothing while no contract is selected. Otherwise it sends a new ContractUIModel built from the
      * selection's code, label and name, wrapped in an Event.
      */
     private static void confirmContractSelection(ContractListFragment fragment, Unit it) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        Snapshot snapshot = (Snapshot)fragment.getContractViewModel().getContract().getValue();
+        ContractUIModel snapshot = (ContractUIModel)fragment.getContractViewModel().getContract().getValue();
         if (snapshot != null) {
-            Event event = new Event(new Snapshot(snapshot.getCode(), snapshot.getLabel(), snapshot.getName(),
+            Event event = new Event(new ContractUIModel(snapshot.getCode(), snapshot.getLabel(), snapshot.getName(),
                     null, 8, null));
             fragment.getWorkflowViewModel().setContractModel(event);
             fragment.getParentFragmentManager().popBackStack();
@@ -236,12 +236,12 @@ public final class ContractListFragment extends HiltInjectableFragment {
         super.onViewCreated(view, savedInstanceState);
         LiveData contracts = this.getContractViewModel().getContracts();
         LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
-        SubcontractorSelectAdapter listAdapter = this.contractListAdapter;
+        ContractSelectAdapter listAdapter = this.contractListAdapter;
         if (listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContractListAdapter");
             listAdapter = null;
         }
-        SubcontractorSelectAdapter adapter = listAdapter;
+        ContractSelectAdapter adapter = listAdapter;
         contracts.observe(lifecycleOwner, (Observer<List>) list -> adapter.setItems(list));
         this.getContractViewModel().getContract().observe(this.getViewLifecycleOwner(),
                 contract -> {
@@ -254,9 +254,9 @@ public final class ContractListFragment extends HiltInjectableFragment {
      * Called for every change of the selected contract, null included. The confirm button is
      * enabled only while a contract is selected.
      */
-    private static void onContractChanged(ContractListFragment fragment, Snapshot snapshot) {
+    private static void onContractChanged(ContractListFragment fragment, ContractUIModel snapshot) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        SubcontractorSelectAdapter listAdapter = fragment.contractListAdapter;
+        ContractSelectAdapter listAdapter = fragment.contractListAdapter;
         if (listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContractListAdapter");
             listAdapter = null;

@@ -24,7 +24,7 @@ import com.garreno.teltalio.viewmodels.ContractViewModel;
 
 import job.create.SelectContractFragmentDirections;
 import job.create.SelectContractFragmentDirections.ActionSelectContractToSubcontractor;
-import job.create.SubcontractorSelectAdapter;
+import job.create.ContractSelectAdapter;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -34,7 +34,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 import viewbinding.FragmentViewBindingKt;
 
@@ -184,7 +184,7 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
 
     // Flow: adapter pick, setSelectedContract, selectedContract observer, resolveSubcontractors,
     // events observer, handleState.
-    SubcontractorSelectAdapter adapter = new SubcontractorSelectAdapter(
+    ContractSelectAdapter adapter = new ContractSelectAdapter(
         new SelectionHandler(this.getSelectViewModel()));
     this.getBinding().contractList.setLayoutManager((new LinearLayoutManager(this.requireContext())));
     this.getBinding().contractList.setAdapter(adapter);
@@ -203,13 +203,13 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
     this.getContractViewModel().loadContracts();
   }
 
-  private static final void onSelectedContractChanged(SubcontractorSelectAdapter adapter,
+  private static final void onSelectedContractChanged(ContractSelectAdapter adapter,
       SelectContractFragment fragment, Event it) {
     Intrinsics.checkNotNullParameter(adapter, "$adapter");
     Intrinsics.checkNotNullParameter(fragment, "this$0");
     // Content that comes back null is skipped, so a re-delivered event does not re-highlight or
     // re-resolve.
-    Snapshot value = (Snapshot) it.getContentIfNotHandled();
+    ContractUIModel value = (ContractUIModel) it.getContentIfNotHandled();
     if (value != null) {
       adapter.setSelectedItem(value);
       fragment.getSelectViewModel().resolveSubcontractors(value);

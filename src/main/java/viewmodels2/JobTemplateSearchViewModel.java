@@ -17,7 +17,7 @@ import providers.JobsContract;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class EmployeeCursorViewModel extends AndroidViewModel {
+public class JobTemplateSearchViewModel extends AndroidViewModel {
   /**
    * Single thread, so submitted loaders run one at a time in the order they were submitted.
    */
@@ -25,7 +25,7 @@ public class EmployeeCursorViewModel extends AndroidViewModel {
   private JobContentLiveData contentLoader;
   private MutableLiveData cursorData;
 
-  public EmployeeCursorViewModel(@NonNull Application application) {
+  public JobTemplateSearchViewModel(@NonNull Application application) {
     super(application);
   }
 
@@ -33,11 +33,11 @@ public class EmployeeCursorViewModel extends AndroidViewModel {
    * The loader gets the cursorData field as it stands, so getCursorData() must be called first or
    * the loader receives null.
    */
-  public void submitQuery(int empId, String selection, Employee user) {
+  public void submitQuery(int companyId, String selection, Employee user) {
     //run a loader task with the cursor data and the query passed in
     try{
-      JobTemplateLoader jobsLoader = new JobTemplateLoader(empId, this.cursorData, selection, user);
-      executor.submit(jobsLoader);
+      JobTemplateLoader templateLoader = new JobTemplateLoader(companyId, this.cursorData, selection, user);
+      executor.submit(templateLoader);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -21,9 +21,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Same flow as PersonDetailFragment, but renders fetchDetailsHtml instead of the company page.
+ * Shows one person's full name and the company HTML fetched for them, looked up by "person_id".
  */
-class PersonDetailAltFragment : BaseFragment() {
+class PersonCompanyFragment : BaseFragment() {
     private var nameView: TextView? = null
     var webView: WebView? = null
     var person: Person? = null
@@ -32,27 +32,34 @@ class PersonDetailAltFragment : BaseFragment() {
     private fun loadPersonHtml() {
         showMessage(R.string.loading_wait_TXT)
         // Fetch in the background, then render on the main thread
-        loadJob?.cancel()
         loadJob = CoroutineScope(Dispatchers.IO).launch {
+            var failed = false
             val html = try {
-                PersonRemote.fetchDetailsHtml(person)
-            }
-            catch (ex: Exception) {
-                // Failure yields "" here, so the "?: \"\"" below only covers a null returned by
-                // fetchDetailsHtml itself.
+                // Any exception is printed and turned into null, which the main-thread step
+                // renders as an empty page and reports with a message.
+                PersonRemote.fetchCompanyHtml(person)
+            } catch (ex: Exception) {
                 ex.printStackTrace()
-                withContext(Dispatchers.Main) {
-                    MessageUtils.showSnackbar(requireContext(), "Could not load person details")
-                }
-                ""
+                failed = true
+                null
             }
 
             withContext(Dispatchers.Main) {
-                // Must run on the main thread; an empty string clears the WebView to a blank page.
+                // Runs on the main thread because WebView may only be touched there;
+                // dismissProgress pairs with showMessage above.
                 webView!!.loadDataWithBaseURL(null, html ?: "", "text/html", "utf-8", null)
                 dismissProgress()
+                if (failed) {
+                    MessageUtils.showSnackbar(requireContext(), "Could not load company details")
+                }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        loadJob?.cancel()
+        loadJob = null
+        super.onDestroyView()
     }
 
     override fun onCreateView(
@@ -65,17 +72,11 @@ class PersonDetailAltFragment : BaseFragment() {
         return root
     }
 
-    override fun onDestroyView() {
-        loadJob?.cancel()
-        loadJob = null
-        super.onDestroyView()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (arguments != null) {
             val args = requireArguments()
-            // Bundle.getInt returns 0 when "person_id" is missing.
+            // A missing "person_id" reads as 0 from Bundle.getInt.
             person = (helper as DatabaseHelper).personDao.queryForId(args.getInt("person_id"))
         } else {
             startActivity(Intent(context, MainActivity::class.java))
@@ -83,13 +84,10 @@ class PersonDetailAltFragment : BaseFragment() {
             return
         }
 
+        // Reached when the lookup yields nothing.
         if (person == null) {
-            // Inside apply, this is the Context, so startActivity here is Context.startActivity
-            // rather than the fragment's own.
-            requireContext().apply {
-                MessageUtils.showSnackbar(this, "No person selected, going to home screen")
-                startActivity(Intent(this, MainActivity::class.java))
-            }
+            MessageUtils.showSnackbar(requireContext(), "No person selected, going to home screen")
+            startActivity(Intent(context, MainActivity::class.java))
         }
         else {
             nameView!!.text = person!!.fullName
