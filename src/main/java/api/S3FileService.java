@@ -3,7 +3,7 @@ package api;
 import android.content.ContentValues;
 
 import com.garreno.teltalio.R;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 
 import app.forms.StoragePaths;
 
@@ -34,7 +34,7 @@ public final class S3FileService {
         ContentValues params = new ContentValues();
         params.put("s3_file_id", String.valueOf(s3FileId));
 
-        File dest = FileUtils2.createFile(StoragePaths.filesDir, filename);
+        File dest = FileUtils.createFile(StoragePaths.filesDir, filename);
         apiClient.upload(R.string.api_uri_s3file_get, dest, params);
         return dest;
     }

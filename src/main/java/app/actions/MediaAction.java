@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.SQLException;
 
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import app.ui.base.ActivityEmployeeBase;
 import app.workflow.WorkflowScreen;
 import app.workflow.WorkflowStep;
@@ -75,7 +75,7 @@ public class MediaAction extends ActivityEmployeeBase
                 File fileCopy = new File(fileCopyPath);
                 if(fileToAnnotate.exists() && !fileCopy.exists())
                 {
-                    FileUtils2.copyFile(fileToAnnotate, fileCopy);
+                    FileUtils.copyFile(fileToAnnotate, fileCopy);
                 }
 
                 // The step is synced as "Opened" when the intent is built, whether or not the

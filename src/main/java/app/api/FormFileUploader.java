@@ -6,7 +6,7 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.FormField;
 import com.garreno.teltalio.models.FormFieldFile;
 import com.garreno.teltalio.utils.AesFileCipher;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -30,7 +30,7 @@ public abstract class FormFileUploader extends SyncHelper {
 
 		File srcFile;
 		try {
-			srcFile = FileUtils2.fromUri(file.getPathUri());
+			srcFile = FileUtils.fromUri(file.getPathUri());
 
 		} catch (URISyntaxException e) {
 			file.setDirty(false);
@@ -51,7 +51,7 @@ public abstract class FormFileUploader extends SyncHelper {
 		boolean isPicture = formField.getAction().compareTo("picture") == 0;
 		boolean fileEncrypted = file.isFileEncrypted();
 		final long MB_SIZE = 1024 * 512;
-		if (isPicture && !fileEncrypted && FileUtils2.getFileSize(srcFile) < MB_SIZE) {
+		if (isPicture && !fileEncrypted && FileUtils.getFileSize(srcFile) < MB_SIZE) {
 			try {
 				AesFileCipher cipher = new AesFileCipher();
 				String originalPath = file.getPath2File().getPath();

@@ -19,7 +19,7 @@ import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.models.JobWorkflowFile;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.DateTimeUtils;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.stmt.QueryBuilder;
 
@@ -130,7 +130,7 @@ public abstract class JobWorkflowFileSync extends SyncHelper {
 
 		try {
 			final Uri file_uri = Uri.parse(path);
-			final File file = FileUtils2.uriToFile(file_uri);
+			final File file = FileUtils.uriToFile(file_uri);
 			if (!(file.length() == 0) && !(file.length() > upload_limit_bytes) && file.exists()) {
 				bUnusableFile = false;
 			}

@@ -1,7 +1,7 @@
 package app.forms;
 
 import com.garreno.teltalio.utils.SystemUtils;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 
 import java.io.File;
 
@@ -22,9 +22,9 @@ public abstract class StoragePaths {
      * The sanitised version name is part of the root, so each app version gets its own tree. For
      * example, "<dir>/fieldwork/" becomes "<dir>/fieldwork/fieldwork<version>".
      */
-    public static final String internalRootDir = appInternalDir + "fieldwork" + FileUtils2.sanitizeFileName(SystemUtils.getVersionName());
+    public static final String internalRootDir = appInternalDir + "fieldwork" + FileUtils.sanitizeFileName(SystemUtils.getVersionName());
 
-    public static final String externalRootDir = appExternalDir + "fieldwork" + FileUtils2.sanitizeFileName(SystemUtils.getVersionName());
+    public static final String externalRootDir = appExternalDir + "fieldwork" + FileUtils.sanitizeFileName(SystemUtils.getVersionName());
 
     /**
      * Root dirs have no trailing separator, so each child path adds one. This gives "<root>/jobs".

@@ -14,7 +14,7 @@ import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.models.JobWorkflowFile;
 import com.garreno.teltalio.utils.AppPreferences;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.garreno.teltalio.utils.SystemUtils;
 
 import app.http.HttpRequest;
@@ -181,7 +181,7 @@ public class ApiRequestBuilder {
         // The extras go out both as headers and as form fields.
         headers.putAll(extras);
         this.response = client.uploadFile(
-          buildUrl(aPIKey), file, headers, extras, FileUtils2.getFileMimeType(file)
+          buildUrl(aPIKey), file, headers, extras, FileUtils.getFileMimeType(file)
         );
         return this;
     }
@@ -203,7 +203,7 @@ public class ApiRequestBuilder {
         headers.putAll(extras);
         this.response = client.uploadFile(
           buildUrl(aPIKey),
-          path2File, headers, extras, FileUtils2.getFileMimeType(path2File));
+          path2File, headers, extras, FileUtils.getFileMimeType(path2File));
         return this;
 
     }
@@ -230,7 +230,7 @@ public class ApiRequestBuilder {
         headers.putAll(extras);
         this.response = client.uploadFile(
           buildUrl(aPIKey),
-          path2File, headers, extras, FileUtils2.getFileMimeType(path2File));
+          path2File, headers, extras, FileUtils.getFileMimeType(path2File));
 
         return this;
     }

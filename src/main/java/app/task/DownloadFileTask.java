@@ -9,7 +9,7 @@ import app.forms.StoragePaths;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.S3File;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 
 import java.io.File;
 
@@ -73,7 +73,7 @@ public abstract class DownloadFileTask extends BackgroundTask<String, String, Fi
             String filename =
                     this.s3File.getServerID().intValue() + this.s3File.getFileExtentsion();
 
-            File target = FileUtils2.createFile(StoragePaths.filesDir, filename);
+            File target = FileUtils.createFile(StoragePaths.filesDir, filename);
 
             if(!new ApiRequestBuilder().upload(R.string.api_uri_s3file_get, target, params))
             {

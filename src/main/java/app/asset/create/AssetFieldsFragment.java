@@ -41,7 +41,7 @@ import com.garreno.teltalio.assets.activities.AssetViewerActivity;
 import com.garreno.teltalio.models.Asset;
 import com.garreno.teltalio.models.AssetField;
 import com.garreno.teltalio.utils.CaptureDirectories;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.garreno.teltalio.utils.InputValidator;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.PermissionUtils;
@@ -526,7 +526,7 @@ public class AssetFieldsFragment extends BaseFragment implements
 		} else {
 			SystemUtils.IntentHelper.openFile(
                     getActivity(), uploadedFile,
-					FileUtils2.getFileMimeType(uploadedFile));
+					FileUtils.getFileMimeType(uploadedFile));
 		}
 	}
 			
@@ -579,7 +579,7 @@ public class AssetFieldsFragment extends BaseFragment implements
                             CaptureDirectories.getCaptureDirectory(context)
 							+ "/Capture.jpg");
 
-					FileUtils2.copyFile(origFile, thumbFile);
+					FileUtils.copyFile(origFile, thumbFile);
 					Uri resizeUri = Uri.fromFile(thumbFile);
 
 

@@ -13,7 +13,7 @@ import app.resources2.LogManager;
 import app.service.NotificationHelper;
 
 import com.garreno.teltalio.receivers.OnShutdownReceiver;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
 
@@ -64,7 +64,7 @@ public class Teltalio extends TeltalioBaseApplication {
         }
         // The .nomedia file in the root keeps media scanners from indexing its folders. It is
         // created after the root folder exists.
-        FileUtils2.createFile(StoragePaths.internalRootDir, ".nomedia");
+        FileUtils.createFile(StoragePaths.internalRootDir, ".nomedia");
         File internalFolder = new File(StoragePaths.internalJobsDir);
         if (! internalFolder.exists()) {
             result = internalFolder.mkdirs();

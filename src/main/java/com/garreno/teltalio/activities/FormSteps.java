@@ -44,7 +44,7 @@ import com.garreno.teltalio.models.FormTemplate;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.CaptureDirectories;
 import com.garreno.teltalio.utils.DateTimeUtils;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.garreno.teltalio.utils.StringUtils;
@@ -1254,7 +1254,7 @@ public class FormSteps extends BaseLoggedInListActivity implements View.OnClickL
 						break;
 						
 					case 5:
-							File finalFile = new File(FileUtils2.getDataPath(this, data.getData()));
+							File finalFile = new File(FileUtils.getDataPath(this, data.getData()));
 							File newFinalFile = new File(field.getPhotoDir().getAbsolutePath(), "voicenote"+".amr");
 							finalFile.renameTo(newFinalFile);
 							if (finalFile != null) {

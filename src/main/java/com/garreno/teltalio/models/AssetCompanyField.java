@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.garreno.teltalio.models.annotations.DefaultSortOrder;
 import com.garreno.teltalio.models.annotations.MimeType;
 import com.garreno.teltalio.models.annotations.UriPaths;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -258,11 +258,11 @@ public class AssetCompanyField extends Basemodel {
 		return getFile().getName();
 	}
 	
-	// Parses path as a URI string and leaves the conversion to FileUtils2.uriToFile. Path must be
+	// Parses path as a URI string and leaves the conversion to FileUtils.uriToFile. Path must be
 	// non-null for Uri.parse.
 	public File getPath2File() throws URISyntaxException{
 		Uri uri = Uri.parse(this.getPath());
-		return FileUtils2.uriToFile(uri);
+		return FileUtils.uriToFile(uri);
 	}
 
 	

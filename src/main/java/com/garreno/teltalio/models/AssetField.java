@@ -9,7 +9,7 @@ import com.garreno.teltalio.models.annotations.DefaultSortOrder;
 import com.garreno.teltalio.models.annotations.MimeType;
 import com.garreno.teltalio.models.annotations.UriPaths;
 import com.garreno.teltalio.utils.DateTimeUtils;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -194,7 +194,7 @@ public class AssetField extends BaseAssetModel implements TeltalioField {
 	// The stored path is parsed as a Uri here. getFile instead treats the same string as a plain
 	// file path.
 	public File getPath2File() throws URISyntaxException {
-		return FileUtils2.uriToFile(Uri.parse(getPath()));
+		return FileUtils.uriToFile(Uri.parse(getPath()));
 	}
 
 	// Builds internalAssetsDir/<assetId>/photos/steps/<fieldId>/<epochSeconds>, e.g. asset 12,

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.garreno.teltalio.models.annotations.DefaultSortOrder;
 import com.garreno.teltalio.models.annotations.MimeType;
 import com.garreno.teltalio.models.annotations.UriPaths;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -151,11 +151,11 @@ public class AssetTemplateField extends Basemodel
 		return this.path;
 	}
 
-	// Reads the same path field, but parses it as a URI and converts it via FileUtils2, which may
+	// Reads the same path field, but parses it as a URI and converts it via FileUtils, which may
 	// throw URISyntaxException.
 	public File getPath2File() throws URISyntaxException
 	{
-		return FileUtils2.uriToFile(Uri.parse(this.getPath()));
+		return FileUtils.uriToFile(Uri.parse(this.getPath()));
 	}
 
 	public S3File getS3File()

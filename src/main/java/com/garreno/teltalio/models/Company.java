@@ -11,7 +11,7 @@ import com.garreno.teltalio.models.annotations.MimeType;
 import com.garreno.teltalio.models.annotations.UriPaths;
 import com.garreno.teltalio.models.currencies.CompanyCurrency;
 import com.garreno.teltalio.models.query.AssetQuery;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.garreno.teltalio.utils.ImageDownloader;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -465,7 +465,7 @@ public class Company extends Basemodel implements Parcelable {
 
     // Checks only that the file exists at getMainLogoPath, not that it decodes.
     public boolean isMainLogoDownloaded() {
-        return FileUtils2.fileExists(getMainLogoPath());
+        return FileUtils.fileExists(getMainLogoPath());
     }
 
     // Refreshes before parsing, so it judges the stored URL. Returns false on a parse error or a

@@ -7,7 +7,7 @@ import com.garreno.teltalio.models.annotations.DefaultSortOrder;
 import com.garreno.teltalio.models.annotations.MimeType;
 import com.garreno.teltalio.models.annotations.UriPaths;
 import com.garreno.teltalio.utils.DateTimeUtils;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -121,7 +121,7 @@ public class FormFieldFile extends Basemodel {
     // Reads path as a URI string and converts it to a File. path must be set, because Uri.parse
     // throws NullPointerException on null. URISyntaxException is passed to the caller.
     public java.io.File getPath2File() throws URISyntaxException {
-        return FileUtils2.uriToFile(Uri.parse(getPath()));
+        return FileUtils.uriToFile(Uri.parse(getPath()));
     }
 
     // Same parse as getPath2File but without the File conversion, so a null path fails the same

@@ -6,7 +6,7 @@ import com.garreno.teltalio.models.annotations.DefaultSortOrder;
 import com.garreno.teltalio.models.annotations.MimeType;
 import com.garreno.teltalio.models.annotations.UriPaths;
 import com.garreno.teltalio.utils.DateTimeUtils;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -168,7 +168,7 @@ public class JobFieldFile extends Basemodel {
 	
 	// Parses the stored path as a URI string before turning it into a File.
 	public File getPath2File() throws URISyntaxException {
-		return FileUtils2.uriToFile(Uri.parse(getPath()));
+		return FileUtils.uriToFile(Uri.parse(getPath()));
 	}	
 	
 	// A linked S3 file with id 0 counts as "no file" and is returned as null. Otherwise the row is

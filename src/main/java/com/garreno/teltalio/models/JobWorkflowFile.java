@@ -7,7 +7,7 @@ import com.garreno.teltalio.models.annotations.DefaultSortOrder;
 import com.garreno.teltalio.models.annotations.MimeType;
 import com.garreno.teltalio.models.annotations.UriPaths;
 import com.garreno.teltalio.utils.DateTimeUtils;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -176,7 +176,7 @@ public class JobWorkflowFile extends Basemodel {
     }
 
     public File getPath2File() throws URISyntaxException {
-        return FileUtils2.uriToFile(Uri.parse(getPath()));
+        return FileUtils.uriToFile(Uri.parse(getPath()));
     }
 
     public long getRetryCount() {

@@ -12,7 +12,7 @@ import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.annotations.DefaultSortOrder;
 import com.garreno.teltalio.models.annotations.MimeType;
 import com.garreno.teltalio.models.annotations.UriPaths;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -136,7 +136,7 @@ public class S3File extends Basemodel {
 
 			ContentValues values = new ContentValues();
 			values.put("s3_file_id", String.valueOf(this.getServerID()));
-			File destination = FileUtils2.createFile(
+			File destination = FileUtils.createFile(
 					StoragePaths.filesDir, this.getServerID().intValue() + this.getFileExtentsion());
 			if (!api.upload(R.string.api_uri_s3file_get, destination, values)) {
 				return false;

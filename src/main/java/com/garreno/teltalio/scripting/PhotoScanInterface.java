@@ -24,7 +24,7 @@ import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.utils.CaptureDirectories;
 import com.garreno.teltalio.utils.DateTimeUtils;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.NfcUtils;
 import com.garreno.teltalio.utils.PermissionUtils;
@@ -109,10 +109,10 @@ public class PhotoScanInterface extends ScriptBridge {
                 if ("".equals(name)) {
                     name = "Photo_" + DateTimeUtils.nowMillis() + ".jpg";
                 } else if (!name.endsWith(".jpg")) {
-                    name = FileUtils2.sanitizeFileName(name) + ".jpg";
+                    name = FileUtils.sanitizeFileName(name) + ".jpg";
                 } else if (name.endsWith(".jpg")) {
                     name = name.substring(0, name.length() - ".jpg".length());
-                    name = FileUtils2.sanitizeFileName(name) + ".jpg";
+                    name = FileUtils.sanitizeFileName(name) + ".jpg";
                 }
                 File photosDirectory = getStepsPhotoDir();
                 File f = new File(photosDirectory, name);
@@ -122,7 +122,7 @@ public class PhotoScanInterface extends ScriptBridge {
                 } else if (f.exists()) {
                     clearFileVersions(f);
                 }
-                FileUtils2.copyFile(new File(dir + StoragePaths.captureFileName), f);
+                FileUtils.copyFile(new File(dir + StoragePaths.captureFileName), f);
                 return f;
             }
 
@@ -205,10 +205,10 @@ public class PhotoScanInterface extends ScriptBridge {
                 outputFileName = name.substring(0, name.length() - extension.length()) + "_annotated_" +
                         DateTimeUtils.nowMillis() + extension;
             } else if (!outputFileName.endsWith(extension)) {
-                outputFileName = FileUtils2.sanitizeFileName(outputFileName) + extension;
+                outputFileName = FileUtils.sanitizeFileName(outputFileName) + extension;
             } else if (outputFileName.endsWith(extension)) {
                 outputFileName = outputFileName.substring(0, outputFileName.length() - extension.length());
-                outputFileName = FileUtils2.sanitizeFileName(outputFileName) + extension;
+                outputFileName = FileUtils.sanitizeFileName(outputFileName) + extension;
             }
             File existingFile = new File(filePath);
             if (existingFile.exists()) {
@@ -219,7 +219,7 @@ public class PhotoScanInterface extends ScriptBridge {
                 clearFileVersions(newF);
             }
             if (!existingFile.equals(newF)) {
-                FileUtils2.copyFile(existingFile, newF);
+                FileUtils.copyFile(existingFile, newF);
                 newFile = newF;
             }
         }

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.garreno.teltalio.Teltalio;
 import com.garreno.teltalio.utils.AppPreferences;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.garreno.teltalio.utils.SystemUtils;
 
 import app.forms.StoragePaths;
@@ -63,7 +63,7 @@ public class CustomDrawingView extends View {
      */
     private File createFile(final String filePath) throws URISyntaxException {
         if (filePath == null || filePath.equals("")) {
-            return FileUtils2.createUniqueFile(StoragePaths.filesDir, ".jpeg");
+            return FileUtils.createUniqueFile(StoragePaths.filesDir, ".jpeg");
         } else {
 
             return SystemUtils.uriStringToFile(filePath);

@@ -19,7 +19,7 @@ import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.JobWorkflow;
 import com.garreno.teltalio.utils.AppPreferences;
 import com.garreno.teltalio.utils.CaptureDirectories;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.garreno.teltalio.utils.SystemUtils;
 import com.garreno.teltalio.utils.UriFileUtils;
 
@@ -47,14 +47,14 @@ public class MediaResultHandler extends BaseResultHandler {
     private Uri createCaptureUri() {
         // The shared capture file is copied into a new photo file for this workflow, and the URI
         // of that copy is returned.
-        File photo = FileUtils2.createPhotoFile(workflow);
+        File photo = FileUtils.createPhotoFile(workflow);
         if (photo == null) {
             showStringResource(R.string.photo_cannot_be_created);
             return null;
         }
 
         File capture = new File(CaptureDirectories.getCaptureDirectory(activity) + "/Capture.jpg");
-        FileUtils2.copyFile(capture, photo);
+        FileUtils.copyFile(capture, photo);
         return Uri.fromFile(photo);
     }
 
@@ -113,7 +113,7 @@ public class MediaResultHandler extends BaseResultHandler {
         }
 
         try {
-            File photo = FileUtils2.createPhotoFile(workflow);
+            File photo = FileUtils.createPhotoFile(workflow);
             try (
                     InputStream in = activity.getContentResolver().openInputStream(data.getData());
                     OutputStream out = new FileOutputStream(photo)
@@ -155,7 +155,7 @@ public class MediaResultHandler extends BaseResultHandler {
             File photoDir = workflow.getPhotoDir();
             // Every OCR capture is copied to the same file name in the workflow photo directory.
             File newFile = new File(photoDir.getAbsolutePath(), "OCRCapture.jpg");
-            FileUtils2.copyFile(inputFile, newFile);
+            FileUtils.copyFile(inputFile, newFile);
             Uri newUri = Uri.fromFile(newFile);
 
             List<TextDetection> labels = (List<TextDetection>) data.getExtras().getSerializable("data");

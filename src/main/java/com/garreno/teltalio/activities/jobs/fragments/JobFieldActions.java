@@ -19,7 +19,7 @@ import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobField;
 import com.garreno.teltalio.models.JobFieldFile;
 import com.garreno.teltalio.models.S3File;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.garreno.teltalio.utils.SystemUtils.IntentHelper;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
@@ -90,7 +90,7 @@ public class JobFieldActions {
                     JobFieldSync
                             .enterActionValue(context, field, employee, s3file.getFileName());
                     IntentHelper
-                            .openFile(context, file, FileUtils2.getFileMimeType(file));
+                            .openFile(context, file, FileUtils.getFileMimeType(file));
                 } else {
                    MessageUtils.showSnackbar(context, "Cannot open file");
                 }
@@ -194,7 +194,7 @@ public class JobFieldActions {
                                 .enterActionValue(context, field, employee, s3file.getFileName());
 
                         IntentHelper.openFile(context, file,
-                            FileUtils2.getFileMimeType(file));
+                            FileUtils.getFileMimeType(file));
 
                     } else {
                        MessageUtils.showSnackbar(context, "Cannot open file");

@@ -19,7 +19,7 @@ import java.net.URLConnection;
 import java.util.Locale;
 import java.util.UUID;
 
-public abstract class FileUtils2 {
+public abstract class FileUtils {
 
     /**
      * The file in the folder, both created when missing. A file that can't be created is returned
