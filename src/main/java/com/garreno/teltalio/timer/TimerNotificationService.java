@@ -143,7 +143,7 @@ public class TimerNotificationService extends Service implements TimerCallback {
       triggerWorkflow = extras.getInt("notification_trigger_workflow");
       jobID =  extras.getInt("notification_job_id",0);
     }
-    NotificationCountdownTimer2 timer = new NotificationCountdownTimer2(getApplicationContext(), id, title, milliseconds, countDown, button1, button2, buttonEndTime, returnWorkflow, triggerWorkflow, jobID, this);
+    WorkflowNotificationTimer timer = new WorkflowNotificationTimer(getApplicationContext(), id, title, milliseconds, countDown, button1, button2, buttonEndTime, returnWorkflow, triggerWorkflow, jobID, this);
     timer.start();
     timers.append(id, timer);
   }
@@ -152,7 +152,7 @@ public class TimerNotificationService extends Service implements TimerCallback {
     ArrayList<TimerDetails> list = new ArrayList<>();
     for (int i = 0; i < timers.size(); i++) {
       int key = timers.keyAt(i);
-      NotificationCountdownTimer2 timer = (NotificationCountdownTimer2) timers.get(key);
+      WorkflowNotificationTimer timer = (WorkflowNotificationTimer) timers.get(key);
       list.add(timer.getState());
     }
     Intent intent = new Intent();
@@ -166,7 +166,7 @@ public class TimerNotificationService extends Service implements TimerCallback {
   }
 
   private void cancelTimer(int id) {
-    NotificationCountdownTimer2 timer = (NotificationCountdownTimer2) timers.get(id);
+    WorkflowNotificationTimer timer = (WorkflowNotificationTimer) timers.get(id);
     if (timer != null) {
       // Cancel stops further ticks before stopTimer records the reason.
       timer.cancel();
@@ -177,7 +177,7 @@ public class TimerNotificationService extends Service implements TimerCallback {
   private void cancelAllTimers(boolean loggingOut) {
     for (int i = 0; i < timers.size(); i++) {
       int key = timers.keyAt(i);
-      NotificationCountdownTimer2 timer = (NotificationCountdownTimer2) timers.get(key);
+      WorkflowNotificationTimer timer = (WorkflowNotificationTimer) timers.get(key);
       if (timer != null) {
         timer.cancel();
         // The logout reason is stored in each timer's final status, separate from an ordinary
@@ -197,7 +197,7 @@ public class TimerNotificationService extends Service implements TimerCallback {
    * ended" status opens TimerEndActivity; cancellations do not.
    */
   @Override public void onTimerStopped(int id, String message) {
-    NotificationCountdownTimer2 timer = (NotificationCountdownTimer2) timers.get(id);
+    WorkflowNotificationTimer timer = (WorkflowNotificationTimer) timers.get(id);
     if (timer != null) {
       TimerDetails state = timer.getState();
       state.setStatus(message);

@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class NotificationCountdownTimer2 extends CountDownTimer
+public class WorkflowNotificationTimer extends CountDownTimer
 {
     private final Context context;
     private int notificationId;
@@ -38,7 +38,7 @@ public class NotificationCountdownTimer2 extends CountDownTimer
     private final TimerDetails state;
     private long lastTick;
 
-    public NotificationCountdownTimer2(Context context, int notificationId, String notificationTitle, long durationMillis, boolean countDown, String action1Caption, String action2Caption, String message, int jobId, int templateWorkflowId, int workflowId, TimerCallback callback)
+    public WorkflowNotificationTimer(Context context, int notificationId, String notificationTitle, long durationMillis, boolean countDown, String action1Caption, String action2Caption, String message, int jobId, int templateWorkflowId, int workflowId, TimerCallback callback)
     {
         // Ticks once a second for the whole duration.
         super(durationMillis, 1000);
