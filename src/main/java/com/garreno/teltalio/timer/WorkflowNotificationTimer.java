@@ -38,7 +38,7 @@ public class WorkflowNotificationTimer extends CountDownTimer
     private final TimerDetails state;
     private long lastTick;
 
-    public WorkflowNotificationTimer(Context context, int notificationId, String notificationTitle, long durationMillis, boolean countDown, String action1Caption, String action2Caption, String message, int jobId, int templateWorkflowId, int workflowId, TimerCallback callback)
+    public WorkflowNotificationTimer(Context context, int notificationId, String notificationTitle, long durationMillis, boolean countDown, String action1Caption, String action2Caption, String message, int returnWorkflowId, int triggerWorkflowId, int jobId, TimerCallback callback)
     {
         // Ticks once a second for the whole duration.
         super(durationMillis, 1000);
@@ -48,7 +48,7 @@ public class WorkflowNotificationTimer extends CountDownTimer
         this.durationMillis = durationMillis;
         this.countDown = countDown;
         this.callback = callback;
-        this.state = new TimerDetails(durationMillis, notificationTitle, notificationId, workflowId, jobId, templateWorkflowId, message, countDown);
+        this.state = new TimerDetails(durationMillis, notificationTitle, notificationId, jobId, returnWorkflowId, triggerWorkflowId, message, countDown);
         lastTick = durationMillis;
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -60,34 +60,34 @@ public class WorkflowNotificationTimer extends CountDownTimer
                 .setOngoing(true)
                 .setOnlyAlertOnce(true);
 
-        addNotificationActions(notificationId, action1Caption, action2Caption, jobId, templateWorkflowId, workflowId);
+        addNotificationActions(notificationId, action1Caption, action2Caption, returnWorkflowId, triggerWorkflowId, jobId);
     }
 
-    private void addNotificationActions(int notificationId, String action1Caption, String action2Caption, int jobId, int templateWorkflowId, int workflowId)
+    private void addNotificationActions(int notificationId, String action1Caption, String action2Caption, int returnWorkflowId, int triggerWorkflowId, int jobId)
     {
         Context context = this.context;
         int flags = PendingIntentCompat.flagImmutable;
 
         //add content intent
-        PendingIntent pendingJobIntent = PendingIntent.getActivity(context, workflowId, JobIntents.jobIntentById(workflowId), flags);
+        PendingIntent pendingJobIntent = PendingIntent.getActivity(context, jobId, JobIntents.jobIntentById(jobId), flags);
         notificationBuilder.setContentIntent(pendingJobIntent);
 
-        // Actions are added only for a positive template id and a non-empty caption.
-        if (templateWorkflowId > 0 && !"".equals(action1Caption))
+        // Actions are added only for a positive trigger workflow id and a non-empty caption.
+        if (triggerWorkflowId > 0 && !"".equals(action1Caption))
         {
             // The clock value truncated to int varies the request code, so each notification gets
             // a fresh action PendingIntent.
             int requestCode = (int) System.currentTimeMillis();
             // The last argument, 0 or 1, tells the two actions apart.
-            Intent action1Intent = JobIntents.workflowIntent(notificationId, jobId, templateWorkflowId, 0);
+            Intent action1Intent = JobIntents.workflowIntent(notificationId, returnWorkflowId, triggerWorkflowId, 0);
             PendingIntent action1PendingIntent = PendingIntent.getActivity(context, requestCode, action1Intent, flags | PendingIntent.FLAG_CANCEL_CURRENT);
             notificationBuilder.addAction(0, action1Caption, action1PendingIntent);
         }
 
-        if (templateWorkflowId > 0 && !"".equals(action2Caption))
+        if (triggerWorkflowId > 0 && !"".equals(action2Caption))
         {
             int requestCode = (int) System.currentTimeMillis();
-            Intent action2Intent = JobIntents.workflowIntent(notificationId, jobId, templateWorkflowId, 1);
+            Intent action2Intent = JobIntents.workflowIntent(notificationId, returnWorkflowId, triggerWorkflowId, 1);
             PendingIntent action2PendingIntent = PendingIntent.getActivity(context, requestCode, action2Intent, flags | PendingIntent.FLAG_CANCEL_CURRENT);
             notificationBuilder.addAction(0, action2Caption, action2PendingIntent);
         }
