@@ -74,8 +74,8 @@ public class AlarmService extends BaseService
 	private AlarmProfile alarmConfig = null;
 	private ValviRoDistributionList distributionList = null;
 	private app.service.AlertNotifier alertNotifier = null;
-	private AlertPlayer smsController = null;
-	private VibrationController callController = null;
+	private AlertPlayer alertPlayer = null;
+	private VibrationController vibrationController = null;
 		
 	private ValviRoController callSession = null;
 
@@ -181,8 +181,8 @@ public class AlarmService extends BaseService
 		cancelCountdown();
 		
 		// Stop all alert noises / vibrations
-		smsController.stopAlert();
-		callController.stopVibration();
+		alertPlayer.stopAlert();
+		vibrationController.stopVibration();
 		
 		launchAlarmScreen();
 		alertNotifier.hideNotification();
@@ -275,7 +275,7 @@ public class AlarmService extends BaseService
 	 * Same steps as the countdown's onFinish, but the timer is cancelled first so onFinish cannot
 	 * send the alerts a second time.
 	 */
-	public void onTimeout2() {
+	public void skipCountdown() {
 		if (countdownTimer == null)
 			return;
 		// Stop the timer
@@ -290,10 +290,10 @@ public class AlarmService extends BaseService
 	
 	public void notifyAlarmStarted() {
 		// Start alarm vibration / noise
-		smsController.playLowAlert(alarmConfig);
+		alertPlayer.playLowAlert(alarmConfig);
 		
 		// Setup vibration for continuous pattern
-		callController.vibrateOnAlert(alarmConfig);
+		vibrationController.vibrateOnAlert(alarmConfig);
 	}
 
 	public void cancelCountdown() {
@@ -357,7 +357,7 @@ public class AlarmService extends BaseService
 			@Override
 			public void run() {
 				DebugLog.debug(logTag, "no more calls");		
-				smsController.playHighAlert(alarmConfig);	
+				alertPlayer.playHighAlert(alarmConfig);	
 				alertDelayTimer.cancel();
 			}
 		}, 1000);		
@@ -426,7 +426,7 @@ public class AlarmService extends BaseService
 					stopAlarm();
 					break;
 			case 1:
-					onTimeout2();
+					skipCountdown();
 					break;			
 		}
 	}
@@ -436,8 +436,8 @@ public class AlarmService extends BaseService
 		super.onCreate();
 
 		alertNotifier = new app.service.AlertNotifier(this);
-		smsController = new AlertPlayer(this);
-		callController = new VibrationController(this);
+		alertPlayer = new AlertPlayer(this);
+		vibrationController = new VibrationController(this);
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(alarmBroadcastReceiver,
                 new IntentFilter("SYNC_EVENT_OCCURED"));
@@ -491,8 +491,8 @@ public class AlarmService extends BaseService
 			
 	public void stopCommunication() {
 		// Stop all alert noises / vibrations
-		smsController.stopAlert();
-		callController.stopVibration();
+		alertPlayer.stopAlert();
+		vibrationController.stopVibration();
 	}
 
 }
