@@ -53,19 +53,19 @@ public class MainContentProvider extends DatabaseContentProvider {
             JobWorkflow.class, JobWorkflowFile.class, JobWorkflowText.class, Person.class, PersonAddress.class, S3File.class,
             Shift.class, Track.class, StepAlarm.class, JobFieldFile.class };
 
-    private DatabaseHelper databaseHelper2;
+    private DatabaseHelper databaseHelper;
 
     public MainContentProvider() {
         super();
 
-        databaseHelper2 = null;
+        databaseHelper = null;
     }
 
     @Override
     public boolean onCreate() {
         // The database file name and schema version are fixed here. The helper is kept in
-        // databaseHelper2 as well as handed to the base class.
-        super.setDatabaseHelper(databaseHelper2 = new DatabaseHelper(modelClasses, "teltalio62.db", 135, getContext()));
+        // databaseHelper as well as handed to the base class.
+        super.setDatabaseHelper(databaseHelper = new DatabaseHelper(modelClasses, "teltalio62.db", 135, getContext()));
         // Must match the authority the provider is declared under in the manifest, and the one
         // the models' CONTENT_URIs name, or content URIs will not reach this provider.
         super.setAuthority("com.garreno.teltalio");
