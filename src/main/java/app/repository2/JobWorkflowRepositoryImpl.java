@@ -141,7 +141,7 @@ public final class JobWorkflowRepositoryImpl implements JobWorkflowRepository {
                 // See if we need to parse the table entry split by ||| into options
                 if ("table".equals(t.getAction())) {
                     try {
-                        String[] localEntries = StringUtils.split2("\\|\\|\\|", t.getActionValueEntered());
+                        String[] localEntries = StringUtils.split("\\|\\|\\|", t.getActionValueEntered());
                         // With fewer than two pieces, or if splitting throws, both values stay
                         // unset.
                         if (localEntries.length >= 2) {

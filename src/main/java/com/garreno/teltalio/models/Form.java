@@ -118,7 +118,7 @@ public class Form extends Basemodel {
                     // Splits on a literal "|||". "a|||b|||x|||y" gives action values "a|||b" and
                     // entered value "x|||y". With two or fewer parts, and on any exception, both
                     // values stay unset.
-                    String[] values = StringUtils.split2("\\|\\|\\|", formTemplateField.getActionValues());
+                    String[] values = StringUtils.split("\\|\\|\\|", formTemplateField.getActionValues());
                     if(values.length >2){
                         ArrayList<String> answers = new ArrayList<>();
                         for(int i = 2; i < values.length; i++){

@@ -37,7 +37,7 @@ public abstract class StringUtils  {
     /**
      * separator is a regular expression, so "." or "|" must be escaped.
      */
-    public static String[] split2(String separator, String s) {
+    public static String[] split(String separator, String s) {
         return s.split(separator);
     }
 
