@@ -130,7 +130,7 @@ class AssetScanner(
         // calls skip them.
         lastLocation?.let {
             shift?.setStopLat(it.lat)
-            shift?.endLat = it.lng
+            shift?.stopLng = it.lng
 
         }
 

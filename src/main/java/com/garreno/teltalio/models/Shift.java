@@ -140,7 +140,7 @@ public class Shift extends Basemodel implements Parcelable {
         start_lng = dLng;
     }
 
-    public Double setStopLat() {
+    public Double getStopLat() {
         return stop_lat;
     }
 
@@ -148,12 +148,12 @@ public class Shift extends Basemodel implements Parcelable {
         stop_lat = dLat;
     }
 
-    public Double getEndLat() {
+    public Double getStopLng() {
         return stop_long;
     }
 
-    public void setEndLat(Double dLat) {
-        stop_long = dLat;
+    public void setStopLng(Double dLng) {
+        stop_long = dLng;
     }
 
     public String getComment() {

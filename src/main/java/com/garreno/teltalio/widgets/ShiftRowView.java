@@ -364,7 +364,7 @@ public class ShiftRowView extends RelativeLayout implements View.OnClickListener
         if( endLatLng != null )
         {
             this.currentShift.setStopLat( endLatLng.getLat() );
-            this.currentShift.setEndLat( endLatLng.getLng() );
+            this.currentShift.setStopLng( endLatLng.getLng() );
         }
 
         this.currentShift.setDirty( true );

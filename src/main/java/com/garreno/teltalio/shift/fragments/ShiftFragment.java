@@ -196,7 +196,7 @@ public class ShiftFragment extends com.garreno.teltalio.activities.base.BaseFrag
         if (lastLocation != null) {
             Latlng latlng = new Latlng(lastLocation);
             currentShift.setStopLat(latlng.getLat());
-            currentShift.setEndLat(latlng.getLng());
+            currentShift.setStopLng(latlng.getLng());
         }
         currentShift.setDirty(true);
         saveShift(currentShift);
