@@ -48,11 +48,11 @@ public class TeamJobTemplate extends Basemodel {
 	private JobTemplate jobTemplate;
 
 	
-	public JobTemplate getEmployee() {
+	public JobTemplate getJobTemplate() {
 		return jobTemplate;
 	}
-	public void setJobTemplate(JobTemplate employee) {
-		this.jobTemplate = employee;
+	public void setJobTemplate(JobTemplate jobTemplate) {
+		this.jobTemplate = jobTemplate;
 	}
     
 	@DatabaseField(columnName = COMPANY_FIELD_NAME, foreign = true)
