@@ -177,9 +177,9 @@ public class SyncAllIntentService extends Worker {
                     if (!isCurrentEmployee()) break;
                     syncTeams();
                     if (!isCurrentEmployee()) break;
-                    syncReferenceData();
+                    syncCompanyFiles();
                     if (!isCurrentEmployee()) break;
-                    syncUserSettings();
+                    syncProjectStatuses();
                     if (!isCurrentEmployee()) break;
                     if (employee.getCompany().getContractEnabled()) {
                         syncContracts(employee, employee.getCompany());
@@ -187,16 +187,16 @@ public class SyncAllIntentService extends Worker {
                         syncSubcontractors(employee, employee.getCompany());
                     }
                     if (!isCurrentEmployee()) break;
-                    runScripts();
+                    cacheReplacementAssets();
                     if (!isCurrentEmployee()) break;
-                    syncJobs();
+                    syncJobTemplates();
                     if (employee.getCompany().showForms() || employee.getCompany().getID() == 8) syncForms();
                     if (!isCurrentEmployee()) break;
                     syncAssetMetaData();
                     if (!isCurrentEmployee()) break;
-                    finishSyncStatus();
+                    syncNewAndDeletedJobs();
                     if (!isCurrentEmployee()) break;
-                    syncCompanySettings();
+                    syncJobsFromServer();
                     if (!isCurrentEmployee()) break;
                     try {
                         syncPartialAssets();
@@ -223,10 +223,10 @@ public class SyncAllIntentService extends Worker {
                     break;
 
                 case 3: // JOBS_AND_FORMS
-                    syncJobs();
+                    syncJobTemplates();
                     if (employee.getCompany().showForms()) syncForms();
 
-                    finishSyncStatus();
+                    syncNewAndDeletedJobs();
 
                     if (syncState.hasFailures()) MessageUtils.broadcastActionWithExtras(context, "com.garreno.teltalio.wakefulintents.geopalsync.msg_bad_2", syncState.toBundle());
 
@@ -239,14 +239,14 @@ public class SyncAllIntentService extends Worker {
                     break;
 
                 case 5: // REFERENCE_AND_JOBS_AND_FORMS
-                    syncReferenceData();
+                    syncCompanyFiles();
 
-                    syncJobs();
+                    syncJobTemplates();
                     if (employee.getCompany().showForms()) syncForms();
                     break;
 
                 case 6: // REFERENCE_RETRIES_AND_ASSETS
-                    syncReferenceData();
+                    syncCompanyFiles();
                     syncRetrier.retryAll();
                     syncPartialAssets();
 
@@ -387,7 +387,7 @@ public class SyncAllIntentService extends Worker {
     /**
      * Failures are recorded as retry code 22. SessionExpiredException propagates out to doWork.
      */
-    private void syncCompanySettings() throws SessionExpiredException {
+    private void syncJobsFromServer() throws SessionExpiredException {
         try {
             JobActions.syncJobsFromServer(context, employee);
         } catch (CodedException | JSONException | InvalidJsonException e) {
@@ -396,7 +396,7 @@ public class SyncAllIntentService extends Worker {
         }
     }
 
-    private void syncReferenceData() {
+    private void syncCompanyFiles() {
         try {
             CompanyFileSync.sync(context, apiClient);
         } catch (CodedException | InvalidJsonException | TrackException | JSONException | ParseException e) {
@@ -414,7 +414,7 @@ public class SyncAllIntentService extends Worker {
         }
     }
 
-    private void syncJobs() {
+    private void syncJobTemplates() {
         try {
             JobTemplateSync.syncTemplates(context, apiClient);
         } catch (CodedException | JSONException e) {
@@ -423,7 +423,7 @@ public class SyncAllIntentService extends Worker {
         }
     }
 
-    private void runScripts() {
+    private void cacheReplacementAssets() {
         try {
             new AssetReplacementCache(context).cacheAllAssets();
         } catch (Exception e) {
@@ -434,7 +434,7 @@ public class SyncAllIntentService extends Worker {
     /**
      * The failure collector is passed in, so this step records its own failures.
      */
-    private void finishSyncStatus() {
+    private void syncNewAndDeletedJobs() {
         JobActions.performFullSync(employee, context, syncState);
     }
 
@@ -847,7 +847,7 @@ public class SyncAllIntentService extends Worker {
     /**
      * Any failure is recorded without a retry code.
      */
-    public void syncUserSettings(){
+    public void syncProjectStatuses(){
         ProjectSync  projectSync = new ProjectSync(context, apiClient, databaseHelper, employee);
         try{
             projectSync.syncProjectStatuses(true);
