@@ -33,20 +33,20 @@ public class StillFenceRegistrar implements GoogleApiClient.ConnectionCallbacks,
     private void onFenceAdded(Void result) {
         DebugLog.info(logTag," Fence added!");
     }
-    private void onFence1Added(Void result) {
+    private void onStartFenceAdded(Void result) {
         DebugLog.info(logTag," Fence 1 added!");
     }
-    private void onFence2Added(Void result) {
+    private void onStopFenceAdded(Void result) {
         DebugLog.info(logTag," Fence 2 added!");
     }
 
     private void onFenceRemoved(Void result) {
         DebugLog.info(logTag," Fence removed!");
     }
-    private void onFence1Removed(Void result) {
+    private void onStartFenceRemoved(Void result) {
         DebugLog.info(logTag," Fence 1 removed!");
     }
-    private void onFence2Removed(Void result) {
+    private void onStopFenceRemoved(Void result) {
         DebugLog.info(logTag," Fence 2 removed!");
     }
 
@@ -60,10 +60,10 @@ public class StillFenceRegistrar implements GoogleApiClient.ConnectionCallbacks,
                 .build()).addOnSuccessListener(this::onFenceRemoved);
         Awareness.getFenceClient(context).updateFences(new FenceUpdateRequest.Builder()
                 .removeFence("valviRoStillDetectorSTART")
-                .build()).addOnSuccessListener(this::onFence1Removed);
+                .build()).addOnSuccessListener(this::onStartFenceRemoved);
         Awareness.getFenceClient(context).updateFences(new FenceUpdateRequest.Builder()
                 .removeFence("valviRoStillDetectorSTOP")
-                .build()).addOnSuccessListener(this::onFence2Removed);
+                .build()).addOnSuccessListener(this::onStopFenceRemoved);
 
         // This also stops the listener service, so calling this method ends still detection as a
         // whole.
@@ -101,7 +101,7 @@ public class StillFenceRegistrar implements GoogleApiClient.ConnectionCallbacks,
         PendingIntent behaviourPendingIntent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 3 is the still activity type
-        AwarenessFence keepMovingFence = AwarenessFences.activityFence(3);
+        AwarenessFence stillDuringFence = AwarenessFences.activityFence(3);
         AwarenessFence stillStartFence = AwarenessFences.activityEndFence(3);
         AwarenessFence stillStopFence = AwarenessFences.activityStillFence(3);
 
@@ -111,18 +111,18 @@ public class StillFenceRegistrar implements GoogleApiClient.ConnectionCallbacks,
         } else {
             // Add the fence, request, result
             Awareness.getFenceClient(context).updateFences(new FenceUpdateRequest.Builder()
-                    .addFence("valviRoStillDetector", keepMovingFence, behaviourPendingIntent)
+                    .addFence("valviRoStillDetector", stillDuringFence, behaviourPendingIntent)
                     .build()).addOnSuccessListener(this::onFenceAdded);
 
             // Add the fence, request, result
             Awareness.getFenceClient(context).updateFences(new FenceUpdateRequest.Builder()
                     .addFence("valviRoStillDetectorSTART", stillStartFence, startPendingIntent)
-                    .build()).addOnSuccessListener(this::onFence1Added);
+                    .build()).addOnSuccessListener(this::onStartFenceAdded);
 
             // Add the fence, request, result
             Awareness.getFenceClient(context).updateFences(new FenceUpdateRequest.Builder()
                     .addFence("valviRoStillDetectorSTOP", stillStopFence, stopPendingIntent)
-                    .build()).addOnSuccessListener(this::onFence2Added);
+                    .build()).addOnSuccessListener(this::onStopFenceAdded);
         }
 
     }
