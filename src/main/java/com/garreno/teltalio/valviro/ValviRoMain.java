@@ -201,8 +201,8 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
      */
     private boolean saveSettings(JSONObject renderedXml, boolean persistToDb){
 
-        int shortestp2BeepFreqSecs = Integer.MAX_VALUE;
-        int shortestLeoneFreqSecs = Integer.MAX_VALUE;
+        int shortestCheckInFreqSecs = Integer.MAX_VALUE;
+        int shortestStillFreqSecs = Integer.MAX_VALUE;
 
         JSONArray valviRoCheckInSchedules;
         JSONArray valviRoStillSchedules;
@@ -234,8 +234,8 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
 
                 // If the array is empty, the value stays at Integer.MAX_VALUE, but it is never
                 // stored because the loop below also runs zero times.
-                if(freqSecs < shortestp2BeepFreqSecs)
-                    shortestp2BeepFreqSecs = freqSecs;
+                if(freqSecs < shortestCheckInFreqSecs)
+                    shortestCheckInFreqSecs = freqSecs;
             }
 
             for(int i=0;i<valviRoCheckInSchedules.length();i++){
@@ -268,7 +268,7 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
                     int activeDay = toJavaDayOfWeek(j);
 
                     if(persistToDb)
-                        checkInSettingDao.create(createCheckInSetting(activeDay, activeStartTimeParsed, activeEndTimeParsed, shortestp2BeepFreqSecs, distributionList));
+                        checkInSettingDao.create(createCheckInSetting(activeDay, activeStartTimeParsed, activeEndTimeParsed, shortestCheckInFreqSecs, distributionList));
                 }
             }
 
@@ -279,8 +279,8 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
                 String frequencyStr = valviRoStillSchedule.getString("frequency");
                 int freqSecs = parseHhmmssToSeconds(frequencyStr);
 
-                if(freqSecs < shortestLeoneFreqSecs)
-                    shortestLeoneFreqSecs = freqSecs;
+                if(freqSecs < shortestStillFreqSecs)
+                    shortestStillFreqSecs = freqSecs;
             }
 
             for(int i=0;i<valviRoStillSchedules.length();i++){
@@ -305,11 +305,11 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
                     int activeDay = toJavaDayOfWeek(j);
 
                     //use 75% of the still threshold as the scan speed increase threshold
-                    double frequency = ((double) shortestLeoneFreqSecs) * 0.75;
+                    double frequency = ((double) shortestStillFreqSecs) * 0.75;
                     // The cast truncates toward zero. For example, 600 s gives 450 s and 7 s gives
                     // 5.25, stored as 5 s. The local alarm threshold is the full shortest value.
                     int scanSpeedIncreaseThresholdSecs = (int) frequency;
-                    int localAlarmThresholdSecs = shortestLeoneFreqSecs;
+                    int localAlarmThresholdSecs = shortestStillFreqSecs;
 
                     if(persistToDb)
                         stillSettingDao.create(createStillSetting(activeDay, activeStartTimeParsed, activeEndTimeParsed, scanSpeedIncreaseThresholdSecs, localAlarmThresholdSecs, distributionList));
