@@ -130,8 +130,8 @@ public class ValviRoAlarmManager extends NotificationService {
 
                 if ((alarmTypes & 2) != 0) {
                     // The extra holds seconds and is passed on as seconds.
-                    int pollingFrequencyMillis = workIntent.getIntExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.checkInIntervalSecs", 0);
-                    startCheckInAlarm(pollingFrequencyMillis);
+                    int pollingFrequencySecs = workIntent.getIntExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.checkInIntervalSecs", 0);
+                    startCheckInAlarm(pollingFrequencySecs);
                     if (alarmCount > 0) {
                         if ((alarmTypes & 4) != 0) {
                             alarmsNameList += ", check in";
