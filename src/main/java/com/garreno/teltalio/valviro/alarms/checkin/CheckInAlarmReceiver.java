@@ -19,17 +19,17 @@ public class CheckInAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         DebugLog.info(tag, "Check in alarm received.");
-        Intent panicIntent = new Intent(context, AlarmService.class);
+        Intent checkInAlarmIntent = new Intent(context, AlarmService.class);
         // command 1 starts an alarm, alarm type 1 is the check-in alarm
-        panicIntent.putExtra("com.garreno.teltalio.loneworked.activities.alarmservice.command", 1);
-        panicIntent.putExtra("com.garreno.teltalio.valviro.activites.alarmservice.alarmtype", 1);
+        checkInAlarmIntent.putExtra("com.garreno.teltalio.loneworked.activities.alarmservice.command", 1);
+        checkInAlarmIntent.putExtra("com.garreno.teltalio.valviro.activites.alarmservice.alarmtype", 1);
 
         // From Android 8.0 a background start must use startForegroundService. The started service
         // must then call startForeground soon, or the system stops it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(panicIntent);
+            context.startForegroundService(checkInAlarmIntent);
         } else {
-            context.startService(panicIntent);
+            context.startService(checkInAlarmIntent);
         }
 
     }
