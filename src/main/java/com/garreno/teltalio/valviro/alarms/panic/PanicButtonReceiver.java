@@ -31,10 +31,10 @@ public class PanicButtonReceiver extends BroadcastReceiver {
 
         // Screen changes during a call are not counted as presses.
         if (!SystemUtils.isAudioInCall(context)) {
-            Intent intent2 = new Intent(context, PanicAlarmService.class);
+            Intent panicServiceIntent = new Intent(context, PanicAlarmService.class);
             // Any other action is sent as screen on.
-            intent2.putExtra("screen_state", screenOff);
-            context.startService(intent2);
+            panicServiceIntent.putExtra("screen_state", screenOff);
+            context.startService(panicServiceIntent);
         }
     }
 }
