@@ -696,7 +696,7 @@ public class SyncAllIntentService extends Worker {
             CurrentEmployeeRepository employeeRepository = EmployeeRepositoryProvider.createRepository(context, databaseHelper);
             // The employee is loaded from the default helper, and its company is then refreshed. A
             // refresh error is only printed, and the sync continues with the loaded values.
-            employee = (Employee) DatabaseHelpers.getDefaultHelper().getEmployeeDao().queryForId(employeeRepository.getCurrentEmployeeId());
+            employee = DatabaseHelpers.getDefaultHelper().getEmployeeDao().queryForId(employeeRepository.getCurrentEmployeeId());
 
             try {
                 employee.refresh();
