@@ -64,7 +64,7 @@ public abstract class BaseLocationUpdatesWorker extends Worker {
 
         locationClient.getLastLocation().addOnSuccessListener(executor, location -> {
             try {
-                onLocation((Location) location);
+                onLocation(location);
             } finally {
                 executor.shutdown();
             }
