@@ -88,7 +88,7 @@ public class Address extends Basemodel implements Parcelable {
 
   // get by ID
   public static Address fromID(int id) {
-    return (Address) DatabaseHelpers.getDefaultHelper().getAddressRuntimeDao().queryForId(id);
+    return DatabaseHelpers.getDefaultHelper().getAddressRuntimeDao().queryForId(id);
   }
 
   /**
