@@ -35,7 +35,7 @@ public class AssetCategory extends Basemodel implements NamedItem {
      * queryForId returns null when no row has this id.
      */
     public static AssetCategory fromID( int id) {
-        return (AssetCategory) DatabaseHelpers.getDefaultHelper().getAssetCategoryRuntimeDao().queryForId(id);
+        return DatabaseHelpers.getDefaultHelper().getAssetCategoryRuntimeDao().queryForId(id);
     }
 
     @DatabaseField(columnName = "_id", id = true)
