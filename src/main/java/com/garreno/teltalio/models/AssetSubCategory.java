@@ -60,7 +60,7 @@ public class AssetSubCategory extends Basemodel implements NamedItem {
 	 * ORMLite queryForId returns null when no row has this id.
 	 */
 	public static AssetSubCategory fromID(int id) {
-		final AssetSubCategory c = (AssetSubCategory) DatabaseHelpers
+		final AssetSubCategory c = DatabaseHelpers
 				.getDefaultHelper().getAssetSubCategoryRuntimeDao()
 				.queryForId(id);
 		return c;
