@@ -85,7 +85,7 @@ public class Customer extends Basemodel implements Parcelable, NamedItem {
 
     // Returns null when no row has this local _id.
     public static Customer fromID(int id) {
-        return (Customer) DatabaseHelpers.getDefaultHelper().getCustomerRuntimeDao().queryForId(id);
+        return DatabaseHelpers.getDefaultHelper().getCustomerRuntimeDao().queryForId(id);
     }
 
     // Throws JSONException if "id", "identifier", "name" or "company_id" is missing. The company
