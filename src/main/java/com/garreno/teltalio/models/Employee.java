@@ -130,7 +130,7 @@ public class Employee extends Basemodel implements Parcelable {
   private boolean perm_mobile;
 
   public static Employee fromID(int id) {
-    return (Employee) DatabaseHelpers.getDefaultHelper().getEmployeeDao().queryForId(id);
+    return DatabaseHelpers.getDefaultHelper().getEmployeeDao().queryForId(id);
   }
 
   // Must read fields in exactly the order writeToParcel writes them.
