@@ -341,7 +341,7 @@ public class Job extends Basemodel implements Parcelable  {
     // Returns null when no row has this id. The runtime DAO reports database errors as
     // RuntimeException.
     public static Job fromID(int Id) {
-        return (Job) DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(Id);
+        return DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(Id);
     }
 
     /**
@@ -361,7 +361,7 @@ public class Job extends Basemodel implements Parcelable  {
             } catch (SQLException e) {
             }
 
-            return (Asset) asset;
+            return asset;
         }
 
         return null;
@@ -628,7 +628,7 @@ public class Job extends Basemodel implements Parcelable  {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return (Address) address;
+        return address;
     }
 
 
@@ -651,7 +651,7 @@ public class Job extends Basemodel implements Parcelable  {
             e.printStackTrace();
         }
 
-        return (JobTemplate) job_template;
+        return job_template;
     }
 
 
@@ -676,7 +676,7 @@ public class Job extends Basemodel implements Parcelable  {
             e.printStackTrace();
         }
 
-        return (Person) person;
+        return person;
     }
 
     /**
@@ -753,7 +753,7 @@ public class Job extends Basemodel implements Parcelable  {
             e.printStackTrace();
         }
 
-        return (Customer) customer;
+        return customer;
     }
 
 
@@ -1076,7 +1076,7 @@ public class Job extends Basemodel implements Parcelable  {
             e.printStackTrace();
         }
 
-        return (JobStatus) job_status;
+        return job_status;
     }
 
     /**
@@ -1437,7 +1437,7 @@ public class Job extends Basemodel implements Parcelable  {
     }
 
     public Company getCompany() {
-        return (Company) this.company;
+        return this.company;
     }
 
     public void setCompany(Company company) {
