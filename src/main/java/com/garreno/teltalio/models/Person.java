@@ -256,7 +256,7 @@ public class Person extends Basemodel implements Parcelable {
 
     // Looks up by local _id, not server id. Returns null when no row matches.
     public static Person fromID(int id) {
-        return (Person) DatabaseHelpers.getDefaultHelper().getPersonRuntimeDao().queryForId(Integer.valueOf(id));
+        return DatabaseHelpers.getDefaultHelper().getPersonRuntimeDao().queryForId(Integer.valueOf(id));
     }
 
     public void setCompany(Company company) {
