@@ -173,7 +173,7 @@ public class Project extends Basemodel implements android.os.Parcelable {
 
     public static Project fromID(int id) {
         // queryForId gives null when no row has this _id.
-        return (Project) DatabaseHelpers.getDefaultHelper().getProjectRuntimeDao().queryForId(id);
+        return DatabaseHelpers.getDefaultHelper().getProjectRuntimeDao().queryForId(id);
     }
 
     // A field counts as absent when its key is missing, when it holds JSON null (which getString
