@@ -36,7 +36,7 @@ public class TeltalioSettings extends Basemodel
     // NullPointerException.
     public static TeltalioSettings getTeltalioSettings()
     {
-        return (TeltalioSettings) DatabaseHelpers.getDefaultHelper().getTeltalioSettingsDao().queryForId(GEOPALID);
+        return DatabaseHelpers.getDefaultHelper().getTeltalioSettingsDao().queryForId(GEOPALID);
     }
 
     public static String getLastestVersionName()
