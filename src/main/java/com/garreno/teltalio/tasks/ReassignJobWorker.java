@@ -31,9 +31,9 @@ public class ReassignJobWorker extends Worker {
         int jobId = input.getInt("job_id", -1);
         int employeeId = input.getInt("employee_assign_to", -1);
         // A missing job or employee row, or a false result from reassignJob, ends in failure.
-        Job job = (Job) DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(jobId);
+        Job job = DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(jobId);
         if (job != null) {
-            Employee employee = (Employee) DatabaseHelpers.getDefaultHelper().getEmployeeDao().queryForId(employeeId);
+            Employee employee = DatabaseHelpers.getDefaultHelper().getEmployeeDao().queryForId(employeeId);
             if (employee != null) {
                 // Either value is null when its key is absent, and it is passed on as is.
                 String startDate = input.getString("start_date");
