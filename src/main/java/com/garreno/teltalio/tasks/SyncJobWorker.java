@@ -122,7 +122,7 @@ public class SyncJobWorker extends Worker {
     public Result doWork() {
         Data input = getInputData();
         int jobId = input.getInt("job_id", -1);
-        Job job = (Job) DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(jobId);
+        Job job = DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(jobId);
         if (job != null) {
             try {
                 // Synced jobs only push their changes, while others are created on the server.
