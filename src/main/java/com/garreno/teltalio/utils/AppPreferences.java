@@ -522,7 +522,7 @@ public abstract class AppPreferences {
     public static Employee getCurrentEmployee(Context context) {
         int id = getEmployeeId(context);
         if (id == 0) return null;
-        return (Employee) DatabaseHelpers.getDefaultHelper().getEmployeeRuntimeDao().queryForId(id);
+        return DatabaseHelpers.getDefaultHelper().getEmployeeRuntimeDao().queryForId(id);
     }
 
     public static Employee getEmployee(Context context) throws SessionExpiredException {
@@ -846,12 +846,12 @@ public abstract class AppPreferences {
     }
 
     public static void addRecentJobId(Context context, int jobId) {
-        Job job = (Job) DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(jobId);
+        Job job = DatabaseHelpers.getDefaultHelper().getJobRuntimeDao().queryForId(jobId);
         if (job != null) addRecent(context, RECENT_JOBS, new ColoredListItem(job));
     }
 
     public static void addRecentAssetId(Context context, int assetId) {
-        Asset asset = (Asset) DatabaseHelpers.getDefaultHelper().getAssetRuntimeDao().queryForId(assetId);
+        Asset asset = DatabaseHelpers.getDefaultHelper().getAssetRuntimeDao().queryForId(assetId);
         if (asset != null) recordRecentAsset(context, asset);
     }
 
