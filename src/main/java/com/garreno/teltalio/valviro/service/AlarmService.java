@@ -93,9 +93,8 @@ public class AlarmService extends BaseService
 	}
 	
 	private ValviRoAlarm createAlarmRecord(int alarmType, long alarmTime, Location location, int numPhoneCalls, int numSms) {
-		@SuppressWarnings("unchecked")
 		RuntimeExceptionDao<ValviRoAlarm, Integer> dao = 
-			(RuntimeExceptionDao<ValviRoAlarm, Integer>)(DatabaseHelpers.getHelperForContext(this)).getValviRoAlarmDao();
+			DatabaseHelpers.getHelperForContext(this).getValviRoAlarmDao();
 		
 		ValviRoAlarm alarm = new ValviRoAlarm();				
 		
@@ -129,9 +128,8 @@ public class AlarmService extends BaseService
 	
 	private void saveSmsMessage(String recipientName, String recipientNumber, 
 								String messageText, boolean status, ValviRoAlarm alarm) {
-		@SuppressWarnings("unchecked")
 		RuntimeExceptionDao<ValviRoAlarmSmsMessage, Integer> messageDao = 
-				(RuntimeExceptionDao<ValviRoAlarmSmsMessage, Integer>)(DatabaseHelpers.getHelperForContext(this)).getValviRoAlarmSmsMessageDao();
+				DatabaseHelpers.getHelperForContext(this).getValviRoAlarmSmsMessageDao();
 		
 		ValviRoAlarmSmsMessage message = new ValviRoAlarmSmsMessage();
 		message.setDirty(true);
@@ -146,9 +144,8 @@ public class AlarmService extends BaseService
 	
 	private void saveTelephoneCall(String recipientName, String recipientNumber, 
 								   int durationSeconds, boolean status, ValviRoAlarm alarm) {
-		@SuppressWarnings("unchecked")
 		RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer> messageDao = 
-				(RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer>)(DatabaseHelpers.getHelperForContext(this)).getValviRoAlarmTelephoneCallDao();
+				DatabaseHelpers.getHelperForContext(this).getValviRoAlarmTelephoneCallDao();
 		
 		ValviRoAlarmTelephoneCall call = new ValviRoAlarmTelephoneCall();
 		call.setDirty(true);
