@@ -82,7 +82,7 @@ public abstract class NotificationHelper {
                 .setContentTitle(context.getString(R.string.services_running))
                 .setOngoing(true)
                 .setWhen(System.currentTimeMillis());
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         return builder.build();
     }
 
@@ -105,7 +105,7 @@ public abstract class NotificationHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "important");
         builder.setSmallIcon(R.drawable.ic_logo_512_green_24dp)
                 .setCategory("event")
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(intent)
