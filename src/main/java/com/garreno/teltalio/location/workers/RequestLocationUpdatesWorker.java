@@ -80,7 +80,7 @@ public class RequestLocationUpdatesWorker extends BaseLocationUpdatesWorker {
         LocationRequest locationRequest = LocationRequest.create();
         // A displacement of 0 delivers fixes even when the device has not moved.
         locationRequest.setSmallestDisplacement(0.0F);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(0L);
         locationRequest.setFastestInterval(0L);
 
