@@ -62,10 +62,10 @@ public class ValviRoAlarmManager extends NotificationService {
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, checkInIntent, PendingIntentCompat.flagImmutable | PendingIntent.FLAG_UPDATE_CURRENT);
 
         long millis = System.currentTimeMillis();
-        // Type 0 is RTC_WAKEUP. The first trigger is one interval from now and then repeats. For
+        // The first trigger is one interval from now and then repeats. For
         // example, 300 s gives 300000 ms. The product is an int, so intervals above 2147483 s
         // overflow.
-        alarmManager.setRepeating(0, millis+ pollingFrequencySecs *1000, pollingFrequencySecs *1000, pi);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, millis+ pollingFrequencySecs *1000, pollingFrequencySecs *1000, pi);
     }
 
     private void enablePanicAlarm()
