@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Vector;
 
 import app.logging.DebugLog;
+import base.BaseService;
 
 /**
  * Base for screens that bind to AlarmService while resumed. They send it commands and get its
@@ -41,7 +42,7 @@ public abstract class BindingMessagingActivity extends Activity {
             DebugLog.info(tag, "Service is connected");
             serviceMessenger = new Messenger(service);
             // register this client with the service
-            Message message = Message.obtain(null, -2147483647);
+            Message message = Message.obtain(null, BaseService.REGISTER_CLIENT);
             // replyTo tells the service where to send messages for this client.
             message.replyTo = clientMessenger;
             sendMessage(message);
@@ -68,7 +69,7 @@ public abstract class BindingMessagingActivity extends Activity {
     public void bindToService(Class serviceClass) {
         Intent intent = new Intent(this, serviceClass);
         // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if it isn't running.
-        bindService(intent, serviceConnection, 1);
+        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         bound = true;
     }
 
@@ -80,7 +81,7 @@ public abstract class BindingMessagingActivity extends Activity {
         // Does nothing unless this activity is bound to the service.
         if (bound) {
             // unregister this client from the service
-            Message message = Message.obtain(null, -2147483646);
+            Message message = Message.obtain(null, BaseService.UNREGISTER_CLIENT);
             message.replyTo = clientMessenger;
             sendMessage(message);
             unbindService(serviceConnection);
