@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Vector;
 
 import app.logging.DebugLog;
+import base.BaseService;
 
 /**
  *    A base activity that binds to the amber alert countdown service and exchanges messages with it.
@@ -60,7 +61,7 @@ public abstract class BindingMessagingAmberActivity extends Activity {
             serviceMessenger = new Messenger(service);
 
             // Register this activity as an observer of the service
-            Message registerMsg = Message.obtain(null, -2147483647);
+            Message registerMsg = Message.obtain(null, BaseService.REGISTER_CLIENT);
             // replyTo carries replyMessenger, so the service's replies reach handleServiceMessage.
             registerMsg.replyTo = replyMessenger;
             sendToService(registerMsg);
@@ -199,7 +200,7 @@ public abstract class BindingMessagingAmberActivity extends Activity {
         // unexpected disconnect, because serviceMessenger is null then.
         if (serviceMessenger != null) {
             // Unregister this activity as an observer of the service
-            Message msg = Message.obtain(null, -2147483646);
+            Message msg = Message.obtain(null, BaseService.UNREGISTER_CLIENT);
             // The unregister code is one above the register code. Both sit at the bottom of the
             // int range, apart from the small command codes used by subclasses.
             msg.replyTo = replyMessenger;
