@@ -193,14 +193,14 @@ public class AlarmActivity extends BindingMessagingActivity implements View.OnCl
         getWindow().addFlags(LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
         setContentView(R.layout.activity_lone_worker_alarm);
-        alarmTypeView = (TextView) findViewById(R.id.alarmType);
-        sendingAlertsView = (TextView) findViewById(R.id.sendingAlertsIn);
-        countDownView = (TextView) findViewById(R.id.countDown);
-        sendAlarmButton = (Button) findViewById(R.id.sendAlarmNow);
+        alarmTypeView = findViewById(R.id.alarmType);
+        sendingAlertsView = findViewById(R.id.sendingAlertsIn);
+        countDownView = findViewById(R.id.countDown);
+        sendAlarmButton = findViewById(R.id.sendAlarmNow);
         sendAlarmButton.setOnClickListener(this);
-        cancelButton = (Button) findViewById(R.id.cancelAlarm);
+        cancelButton = findViewById(R.id.cancelAlarm);
         cancelButton.setOnClickListener(this);
-        commsEventList = (ListView) findViewById(R.id.listView);
+        commsEventList = findViewById(R.id.listView);
         adapter = new CommsStatusAdapter(this);
         commsEventList.setAdapter(adapter);
         // The views must be looked up before applyIntent, which writes to them.
