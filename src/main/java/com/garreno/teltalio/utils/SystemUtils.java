@@ -341,10 +341,10 @@ public abstract class SystemUtils {
      * Check if user's locale is set to English
      */
     public static boolean isEnglishLocale() {
-        final Locale englishLocale1 = Locale.getDefault();
+        final Locale defaultLocale = Locale.getDefault();
         // Only en_GB and en_US match. Other English locales, and plain "en" with no country,
         // return false.
-        return (englishLocale1.equals(Locale.UK) || englishLocale1.equals(Locale.US));
+        return (defaultLocale.equals(Locale.UK) || defaultLocale.equals(Locale.US));
     }
 
     /**
