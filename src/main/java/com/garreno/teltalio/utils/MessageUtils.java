@@ -199,10 +199,10 @@ public abstract class MessageUtils {
     }
 
     public static void broadcastAction(Context context, String actionType) {
-        Intent jobStarted = new Intent();
-        jobStarted.setAction("com.garreno.teltalio.wakefulintents.broadcast");
-        jobStarted.putExtra("action_type", actionType);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(jobStarted);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction("com.garreno.teltalio.wakefulintents.broadcast");
+        broadcastIntent.putExtra("action_type", actionType);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -213,20 +213,20 @@ public abstract class MessageUtils {
     }
 
     public static void broadcastActionWithExtras(Context context, String actionType, Bundle actionData) {
-        Intent jobStarted = new Intent();
-        jobStarted.setAction("com.garreno.teltalio.wakefulintents.broadcast");
-        jobStarted.putExtra("action_type", actionType);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction("com.garreno.teltalio.wakefulintents.broadcast");
+        broadcastIntent.putExtra("action_type", actionType);
         // A bundle key named action_type overrides the one set just above.
-        jobStarted.putExtras(actionData);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(jobStarted);
+        broadcastIntent.putExtras(actionData);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 
     public static void broadcastActionWithData(Context context, String actionType, String actionData) {
-        Intent jobStarted = new Intent();
-        jobStarted.setAction("com.garreno.teltalio.wakefulintents.broadcast");
-        jobStarted.putExtra("action_type", actionType);
-        jobStarted.putExtra("action_data", actionData);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(jobStarted);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction("com.garreno.teltalio.wakefulintents.broadcast");
+        broadcastIntent.putExtra("action_type", actionType);
+        broadcastIntent.putExtra("action_data", actionData);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 
     public static void showFeatureRemovedDialog(Context context) {
