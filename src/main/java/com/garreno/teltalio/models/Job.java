@@ -1676,7 +1676,7 @@ public class Job extends Basemodel implements Parcelable  {
 
     public Uri toUri() {
         // The item URI is the job content URI with the local id appended.
-        return Uri.parse(ContentUriKt.CONTENT_URI_JOB.toString() + "/" + this.getID());
+        return Uri.parse(ModelContentUris.CONTENT_URI_JOB.toString() + "/" + this.getID());
     }
 
     public int getPercentageSynced() {
