@@ -202,45 +202,45 @@ public class Form extends Basemodel {
         //We keep a reference to the current nest id at the current level (to nest next item to)
         ArrayList workflowNestIDArray = new ArrayList();
         for (FormField formField : fields) {
-            FormField formField1 = new FormField();
-            formField1.setName(formField.getName());
-            formField1.setAction(formField.getAction());
-            formField1.setActionValues(formField.getActionValuesWithJobFields());
+            FormField clonedField = new FormField();
+            clonedField.setName(formField.getName());
+            clonedField.setAction(formField.getAction());
+            clonedField.setActionValues(formField.getActionValuesWithJobFields());
             // Action values are copied in both branches; only supported field types also carry
             // over the entered answer.
             if (FormFieldTypes.isSupportedFieldType(formField.getAction())) {
-                formField1.setActionValueEntered(formField.getActionValueEntered());
+                clonedField.setActionValueEntered(formField.getActionValueEntered());
             } else {
-                formField1.setActionValues(formField.getActionValuesWithJobFields());
+                clonedField.setActionValues(formField.getActionValuesWithJobFields());
             }
-            formField1.setDone(formField.getDone());
+            clonedField.setDone(formField.getDone());
             // Completed fields keep the original doneBy but get a fresh doneAt.
             if (formField.getDone()) {
-                formField1.setDoneAt(DateTimeUtils.nowEpochSeconds());
-                formField1.setDoneBy(formField.getDoneBy());
+                clonedField.setDoneAt(DateTimeUtils.nowEpochSeconds());
+                clonedField.setDoneBy(formField.getDoneBy());
             }
 
-            formField1.setCompany(me.getCompany());
-            formField1.setCreatedOn(DateTimeUtils.nowEpochSeconds());
-            formField1.setForm(form);
-            formField1.setFormTemplateFieldID(formField.getFormTemplateFieldID());
-            formField1.setNetstedWorkflowID(formField.getNetstedWorkflowID());
-            formField1.setLevelNumber(formField.getLevelNumber());
-            formField1.setOrderNumber(formField.getOrderNumber());
-            formField1.setOptional(formField.isOptional());
-            DatabaseHelpers.getDefaultHelper().getFormFieldDao().create(formField1);
+            clonedField.setCompany(me.getCompany());
+            clonedField.setCreatedOn(DateTimeUtils.nowEpochSeconds());
+            clonedField.setForm(form);
+            clonedField.setFormTemplateFieldID(formField.getFormTemplateFieldID());
+            clonedField.setNetstedWorkflowID(formField.getNetstedWorkflowID());
+            clonedField.setLevelNumber(formField.getLevelNumber());
+            clonedField.setOrderNumber(formField.getOrderNumber());
+            clonedField.setOptional(formField.isOptional());
+            DatabaseHelpers.getDefaultHelper().getFormFieldDao().create(clonedField);
 
             //We keep a reference to the current nest id at the current level (to nest next item to)
-            if (formField1.isNestableAction()) {
+            if (clonedField.isNestableAction()) {
                 // Same insert-at-level bookkeeping as the template version, keyed by the source
                 // field's level.
-                workflowNestIDArray.add(formField.getLevelNumber(), formField1.getID());
+                workflowNestIDArray.add(formField.getLevelNumber(), clonedField.getID());
             }
             if (formField.getLevelNumber() > 0) { //Not top level, we need to modify the Nest ID
                 // Replaces the copied nest ID with the ID of the new parent field, so the clone
                 // never points at fields of clonedForm.
-                formField1.setNetstedWorkflowID((Integer) workflowNestIDArray.get(formField.getLevelNumber() - 1));
-                DatabaseHelpers.getDefaultHelper().getFormFieldDao().update(formField1);
+                clonedField.setNetstedWorkflowID((Integer) workflowNestIDArray.get(formField.getLevelNumber() - 1));
+                DatabaseHelpers.getDefaultHelper().getFormFieldDao().update(clonedField);
             }
         }
         return form;
