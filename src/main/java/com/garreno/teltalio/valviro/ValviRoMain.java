@@ -534,18 +534,18 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
                         DebugLog.info("FieldApp", "Lone Worker service not started - feature has been removed from Android 12+ devices");
                     }
                     else{
-                        Intent intent1 = new Intent(this, ValviRoAlarmManager.class);
-                        intent1.putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.command", 1);
-                        intent1.putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.alarmtypes", activeAlarms);
+                        Intent alarmManagerIntent = new Intent(this, ValviRoAlarmManager.class);
+                        alarmManagerIntent.putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.command", 1);
+                        alarmManagerIntent.putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.alarmtypes", activeAlarms);
                         // Interval extras are added only for active types, so the receiver gets
                         // them only when the matching bit is set.
                         if(currentCheckInAlarmActive)
-                            intent1.putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.checkInIntervalSecs", checkInIntervalSecs);
+                            alarmManagerIntent.putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.checkInIntervalSecs", checkInIntervalSecs);
                         if(currentStillAlarmActive) {
-                            intent1.putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.scanSpeedIncreaseThresholdSecs", scanSpeedIncreaseThresholdSecs);
-                            intent1.putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.localAlarmThresholdSecs", localAlarmThresholdSecs);
+                            alarmManagerIntent.putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.scanSpeedIncreaseThresholdSecs", scanSpeedIncreaseThresholdSecs);
+                            alarmManagerIntent.putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.localAlarmThresholdSecs", localAlarmThresholdSecs);
                         }
-                        startService(intent1);
+                        startService(alarmManagerIntent);
                     }
                 }
             }
@@ -553,9 +553,9 @@ public class ValviRoMain extends OrmLiteBaseIntentService<DatabaseHelper> {
 
                 // Command 2 is forwarded without syncing settings and without the API level check
                 // applied to command 1.
-                Intent intent1 = new Intent(this, ValviRoAlarmManager.class);
-                intent1.putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.command", 2);
-                startService(intent1);
+                Intent alarmManagerIntent = new Intent(this, ValviRoAlarmManager.class);
+                alarmManagerIntent.putExtra("com.garreno.teltalio.valviro.loneworkeralarmmanager.command", 2);
+                startService(alarmManagerIntent);
             }
         }
     }
