@@ -144,7 +144,7 @@ public class AlarmService extends BaseService
 	
 	private void saveTelephoneCall(String recipientName, String recipientNumber, 
 								   int durationSeconds, boolean status, ValviRoAlarm alarm) {
-		RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer> messageDao = 
+		RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer> callDao = 
 				DatabaseHelpers.getHelperForContext(this).getValviRoAlarmTelephoneCallDao();
 		
 		ValviRoAlarmTelephoneCall call = new ValviRoAlarmTelephoneCall();
@@ -155,7 +155,7 @@ public class AlarmService extends BaseService
 		call.setValviRoAlarm(alarm);
 		call.setStatus(status);
 		
-		messageDao.create(call);		
+		callDao.create(call);		
 	}
 	
 	private void startAlertSending() {
