@@ -48,11 +48,11 @@ public class CountdownActivity extends BindingMessagingAmberActivity implements 
             // onPause.
             startService(serviceIntent);
             bindToService(CountdownService.class);
-            long timeted = DateTimeUtils.toMillis(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
+            long countdownMillis = DateTimeUtils.toMillis(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
             // Carrying a bundle makes sendCommandWithData queue the start command if the bind has
             // not connected yet.
             Bundle bundle = new Bundle();
-            bundle.putLong("com.garreno.teltalio.valviro.amberalert.inputedtime", timeted);
+            bundle.putLong("com.garreno.teltalio.valviro.amberalert.inputedtime", countdownMillis);
 
             // 4 starts the countdown in the service
             sendCommandWithData(4, bundle);
