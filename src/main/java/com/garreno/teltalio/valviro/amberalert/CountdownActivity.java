@@ -71,8 +71,7 @@ public class CountdownActivity extends BindingMessagingAmberActivity implements 
         switch (msg.what) {
             case 1: // timer update
                 Bundle bundle = msg.getData();
-                String at= bundle.getString("com.garreno.teltalio.valviro.amberalert.timertext");
-                timerText.setText(at);
+                timerText.setText(bundle.getString("com.garreno.teltalio.valviro.amberalert.timertext"));
                 break;
             case 2: // timer finished
                 // Same path as pressing Stop: sends cancel, stops the service and shows Start
