@@ -74,8 +74,8 @@ public class AlarmService extends BaseService
 	private AlarmProfile alarmConfig = null;
 	private ValviRoDistributionList distributionList = null;
 	private app.service.AlertNotifier alertNotifier = null;
-	private AlertPlayer smsController = null;
-	private VibrationController callController = null;
+	private AlertPlayer alertPlayer = null;
+	private VibrationController vibrationController = null;
 		
 	private ValviRoController callSession = null;
 
@@ -93,9 +93,8 @@ public class AlarmService extends BaseService
 	}
 	
 	private ValviRoAlarm createAlarmRecord(int alarmType, long alarmTime, Location location, int numPhoneCalls, int numSms) {
-		@SuppressWarnings("unchecked")
 		RuntimeExceptionDao<ValviRoAlarm, Integer> dao = 
-			(RuntimeExceptionDao<ValviRoAlarm, Integer>)(DatabaseHelpers.getHelperForContext(this)).getValviRoAlarmDao();
+			DatabaseHelpers.getHelperForContext(this).getValviRoAlarmDao();
 		
 		ValviRoAlarm alarm = new ValviRoAlarm();				
 		
@@ -129,9 +128,8 @@ public class AlarmService extends BaseService
 	
 	private void saveSmsMessage(String recipientName, String recipientNumber, 
 								String messageText, boolean status, ValviRoAlarm alarm) {
-		@SuppressWarnings("unchecked")
 		RuntimeExceptionDao<ValviRoAlarmSmsMessage, Integer> messageDao = 
-				(RuntimeExceptionDao<ValviRoAlarmSmsMessage, Integer>)(DatabaseHelpers.getHelperForContext(this)).getValviRoAlarmSmsMessageDao();
+				DatabaseHelpers.getHelperForContext(this).getValviRoAlarmSmsMessageDao();
 		
 		ValviRoAlarmSmsMessage message = new ValviRoAlarmSmsMessage();
 		message.setDirty(true);
@@ -146,9 +144,8 @@ public class AlarmService extends BaseService
 	
 	private void saveTelephoneCall(String recipientName, String recipientNumber, 
 								   int durationSeconds, boolean status, ValviRoAlarm alarm) {
-		@SuppressWarnings("unchecked")
-		RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer> messageDao = 
-				(RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer>)(DatabaseHelpers.getHelperForContext(this)).getValviRoAlarmTelephoneCallDao();
+		RuntimeExceptionDao<ValviRoAlarmTelephoneCall, Integer> callDao = 
+				DatabaseHelpers.getHelperForContext(this).getValviRoAlarmTelephoneCallDao();
 		
 		ValviRoAlarmTelephoneCall call = new ValviRoAlarmTelephoneCall();
 		call.setDirty(true);
@@ -158,7 +155,7 @@ public class AlarmService extends BaseService
 		call.setValviRoAlarm(alarm);
 		call.setStatus(status);
 		
-		messageDao.create(call);		
+		callDao.create(call);		
 	}
 	
 	private void startAlertSending() {
@@ -181,8 +178,8 @@ public class AlarmService extends BaseService
 		cancelCountdown();
 		
 		// Stop all alert noises / vibrations
-		smsController.stopAlert();
-		callController.stopVibration();
+		alertPlayer.stopAlert();
+		vibrationController.stopVibration();
 		
 		launchAlarmScreen();
 		alertNotifier.hideNotification();
@@ -275,7 +272,7 @@ public class AlarmService extends BaseService
 	 * Same steps as the countdown's onFinish, but the timer is cancelled first so onFinish cannot
 	 * send the alerts a second time.
 	 */
-	public void onTimeout2() {
+	public void skipCountdown() {
 		if (countdownTimer == null)
 			return;
 		// Stop the timer
@@ -290,10 +287,10 @@ public class AlarmService extends BaseService
 	
 	public void notifyAlarmStarted() {
 		// Start alarm vibration / noise
-		smsController.playLowAlert(alarmConfig);
+		alertPlayer.playLowAlert(alarmConfig);
 		
 		// Setup vibration for continuous pattern
-		callController.vibrateOnAlert(alarmConfig);
+		vibrationController.vibrateOnAlert(alarmConfig);
 	}
 
 	public void cancelCountdown() {
@@ -357,7 +354,7 @@ public class AlarmService extends BaseService
 			@Override
 			public void run() {
 				DebugLog.debug(logTag, "no more calls");		
-				smsController.playHighAlert(alarmConfig);	
+				alertPlayer.playHighAlert(alarmConfig);	
 				alertDelayTimer.cancel();
 			}
 		}, 1000);		
@@ -426,7 +423,7 @@ public class AlarmService extends BaseService
 					stopAlarm();
 					break;
 			case 1:
-					onTimeout2();
+					skipCountdown();
 					break;			
 		}
 	}
@@ -436,8 +433,8 @@ public class AlarmService extends BaseService
 		super.onCreate();
 
 		alertNotifier = new app.service.AlertNotifier(this);
-		smsController = new AlertPlayer(this);
-		callController = new VibrationController(this);
+		alertPlayer = new AlertPlayer(this);
+		vibrationController = new VibrationController(this);
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(alarmBroadcastReceiver,
                 new IntentFilter("SYNC_EVENT_OCCURED"));
@@ -491,8 +488,8 @@ public class AlarmService extends BaseService
 			
 	public void stopCommunication() {
 		// Stop all alert noises / vibrations
-		smsController.stopAlert();
-		callController.stopVibration();
+		alertPlayer.stopAlert();
+		vibrationController.stopVibration();
 	}
 
 }
