@@ -9,6 +9,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.awareness.Awareness;
 import com.google.android.gms.awareness.fence.AwarenessFence;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.DetectedActivity;
 import app.awareness.AwarenessFences;
 import com.google.android.gms.awareness.fence.FenceUpdateRequest;
 import app.logging.DebugLog;
@@ -100,10 +101,9 @@ public class StillFenceRegistrar implements GoogleApiClient.ConnectionCallbacks,
         PendingIntent stopPendingIntent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent behaviourPendingIntent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // 3 is the still activity type
-        AwarenessFence stillDuringFence = AwarenessFences.duringActivity(3);
-        AwarenessFence stillStartFence = AwarenessFences.startingActivity(3);
-        AwarenessFence stillStopFence = AwarenessFences.stoppingActivity(3);
+        AwarenessFence stillDuringFence = AwarenessFences.duringActivity(DetectedActivity.STILL);
+        AwarenessFence stillStartFence = AwarenessFences.startingActivity(DetectedActivity.STILL);
+        AwarenessFence stillStopFence = AwarenessFences.stoppingActivity(DetectedActivity.STILL);
 
         // Removal here also stops ActivityUpdateListener.
         if (mode == 0) {
