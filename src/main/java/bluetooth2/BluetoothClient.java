@@ -44,13 +44,13 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
     private Queue descriptorQueue = null;
 
     private BluetoothAdapter adapter;
-    private Context context4;
+    private Context context;
 
     public BluetoothClient(BleController callback, BluetoothAdapter adapter, Context context) {
         super(callback);
         this.adapter = adapter;
-        this.context4 = context;
-        this.manager = (BluetoothManager) this.context4.getSystemService(Context.BLUETOOTH_SERVICE);
+        this.context = context;
+        this.manager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
         this.readQueue = new ConcurrentLinkedQueue();
         this.writeQueue = new ConcurrentLinkedQueue();
         this.descriptorQueue = new ConcurrentLinkedQueue();
@@ -116,13 +116,13 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
         return service.getCharacteristic(UUID.fromString(uuid));
     }
 
-    public String getAddress2() {
+    public String getDeviceAddress() {
         if (gatt != null)
             return gatt.getDevice().getAddress();
         return null;
     }
 
-    public String getName3() {
+    public String getDeviceName() {
         if (gatt != null)
             return gatt.getDevice().getName();
         return null;
@@ -251,7 +251,7 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
         cancelPending();
     }
 
-    public FutureTask writeCharacteristic2(final String serviceUuid, final String characteristicUuid, final String value) {
+    public FutureTask writeCharacteristic(final String serviceUuid, final String characteristicUuid, final String value) {
 
         GattOperation writeRequest = new GattOperation() {
             @Override
@@ -264,8 +264,8 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
                     throw new RuntimeException("Characteristic not found.");
                 }
 
-                // The value arrives as Base64 text; flag 0 is Base64.DEFAULT.
-                characteristic.setValue(Base64.decode(value,0));
+                // The value arrives as Base64 text.
+                characteristic.setValue(Base64.decode(value,Base64.DEFAULT));
                 gatt.writeCharacteristic(characteristic);
                 return super.call();
             }
@@ -302,7 +302,7 @@ public class BluetoothClient extends GattCallbackBase implements Closeable {
             if (device == null){
                 device = adapter.getRemoteDevice(address);
             }
-            gatt = device.connectGatt(context4, false, this);
+            gatt = device.connectGatt(context, false, this);
         }
         return true;
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Shows one person's full name and the company HTML fetched for them, looked up by "person_id".
+ * Same flow as PersonCompanyFragment, but renders fetchDetailsHtml instead of the company page.
  */
 class PersonDetailFragment : BaseFragment() {
     private var nameView: TextView? = null
@@ -32,34 +32,27 @@ class PersonDetailFragment : BaseFragment() {
     private fun loadPersonHtml() {
         showMessage(R.string.loading_wait_TXT)
         // Fetch in the background, then render on the main thread
+        loadJob?.cancel()
         loadJob = CoroutineScope(Dispatchers.IO).launch {
-            var failed = false
             val html = try {
-                // Any exception is printed and turned into null, which the main-thread step
-                // renders as an empty page and reports with a message.
-                PersonRemote.fetchCompanyHtml(person)
-            } catch (ex: Exception) {
+                PersonRemote.fetchDetailsHtml(person)
+            }
+            catch (ex: Exception) {
+                // Failure yields "" here, so the "?: \"\"" below only covers a null returned by
+                // fetchDetailsHtml itself.
                 ex.printStackTrace()
-                failed = true
-                null
+                withContext(Dispatchers.Main) {
+                    MessageUtils.showSnackbar(requireContext(), "Could not load person details")
+                }
+                ""
             }
 
             withContext(Dispatchers.Main) {
-                // Runs on the main thread because WebView may only be touched there;
-                // dismissProgress pairs with showMessage above.
+                // Must run on the main thread; an empty string clears the WebView to a blank page.
                 webView!!.loadDataWithBaseURL(null, html ?: "", "text/html", "utf-8", null)
                 dismissProgress()
-                if (failed) {
-                    MessageUtils.showSnackbar(requireContext(), "Could not load company details")
-                }
             }
         }
-    }
-
-    override fun onDestroyView() {
-        loadJob?.cancel()
-        loadJob = null
-        super.onDestroyView()
     }
 
     override fun onCreateView(
@@ -72,11 +65,17 @@ class PersonDetailFragment : BaseFragment() {
         return root
     }
 
+    override fun onDestroyView() {
+        loadJob?.cancel()
+        loadJob = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (arguments != null) {
             val args = requireArguments()
-            // A missing "person_id" reads as 0 from Bundle.getInt.
+            // Bundle.getInt returns 0 when "person_id" is missing.
             person = (helper as DatabaseHelper).personDao.queryForId(args.getInt("person_id"))
         } else {
             startActivity(Intent(context, MainActivity::class.java))
@@ -84,10 +83,13 @@ class PersonDetailFragment : BaseFragment() {
             return
         }
 
-        // Reached when the lookup yields nothing.
         if (person == null) {
-            MessageUtils.showSnackbar(requireContext(), "No person selected, going to home screen")
-            startActivity(Intent(context, MainActivity::class.java))
+            // Inside apply, this is the Context, so startActivity here is Context.startActivity
+            // rather than the fragment's own.
+            requireContext().apply {
+                MessageUtils.showSnackbar(this, "No person selected, going to home screen")
+                startActivity(Intent(this, MainActivity::class.java))
+            }
         }
         else {
             nameView!!.text = person!!.fullName

@@ -51,7 +51,7 @@ class AndroidKeyPairManager constructor(
 
 
     // Deletes the entry for the alias; true if the deletion succeeded
-    override fun isKeyAvailable(): Boolean {
+    override fun deleteKeyEntry(): Boolean {
         return try {
             keyStore.load(null)
             keyStore.deleteEntry(alias)
@@ -65,7 +65,7 @@ class AndroidKeyPairManager constructor(
     /**
      * Initialises the generator with the stored spec on every call. Any failure yields null.
      */
-    override fun getKeyPair(): KeyPair? {
+    override fun generateKeyPair(): KeyPair? {
         return try {
             keyPairGenerator.initialize(parameterSpec)
             keyPairGenerator.generateKeyPair()

@@ -9,11 +9,11 @@ import java.security.cert.CertificateException;
 
 public interface KeyManager {
 
-	public boolean isKeyAvailable();
+	public boolean deleteKeyEntry();
 
 	public PublicKey getPublicKey();
 
-	public KeyPair getKeyPair();
+	public KeyPair generateKeyPair();
 
 	/**
 	 * Callers must handle all four checked exceptions, through which implementations report

@@ -25,14 +25,14 @@ public final class KeyProviderImpl implements KeyProvider {
     public PublicKey createPublicKey() {
         PublicKey result = null;
         try {
-            KeyPair kp = this.keyManager.getKeyPair();
+            KeyPair kp = this.keyManager.generateKeyPair();
             this.keyManager.createKeyStore();
             if (kp != null) {
                 result = kp.getPublic();
             }
         }
         catch (Exception ignore) {
-            this.keyManager.isKeyAvailable();
+            this.keyManager.deleteKeyEntry();
         }
 
         return result;
@@ -40,6 +40,6 @@ public final class KeyProviderImpl implements KeyProvider {
 
     @Override
     public boolean isReady() {
-        return this.keyManager.isKeyAvailable();
+        return this.keyManager.deleteKeyEntry();
     }
 }

@@ -9,26 +9,26 @@ import app.forms.StoragePaths;
 
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.models.S3File;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 
 import java.io.File;
 
 import app.sync6.ApiRequestBuilder;
 
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 
 public abstract class DownloadFileTask extends BackgroundTask<String, String, File>
 {
     final private Context context;
 
     final private S3File s3File;
-    protected ProgressDialog2 progressDialog;
+    protected AppProgressDialog progressDialog;
 
     public DownloadFileTask(Context context, S3File s3File)
     {
         // Built in the constructor as an indeterminate horizontal bar with the number and percent
         // text hidden.
-        progressDialog = new ProgressDialog2(context);
+        progressDialog = new AppProgressDialog(context);
         progressDialog.setMessage("Downloading");
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressNumberFormat(null);
@@ -73,9 +73,9 @@ public abstract class DownloadFileTask extends BackgroundTask<String, String, Fi
             String filename =
                     this.s3File.getServerID().intValue() + this.s3File.getFileExtentsion();
 
-            File target = FileUtils2.createFile(StoragePaths.filesDir, filename);
+            File target = FileUtils.createFile(StoragePaths.filesDir, filename);
 
-            if(!new ApiRequestBuilder().upload(R.string.api_uri_s3file_get, target, params))
+            if(!new ApiRequestBuilder().downloadTo(R.string.api_uri_s3file_get, target, params))
             {
                 return null;
             }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 import orm.provider.ContentRoute;
-import orm.provider.ProjectionSelection;
+import orm.provider.SelectionQuery;
 import orm.provider.QueryArgs;
 import orm.provider.ValuesProvider;
 import orm.provider.ValuesQuery;
@@ -26,7 +26,7 @@ public abstract class SqliteCrudProvider extends SqliteProviderBase
 
 	@Override
 	public int delete(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route,
-			ProjectionSelection mQuery)
+			SelectionQuery mQuery)
 	{
 		// Stays -1 when the route type is neither ITEM nor DIRECTORY.
 		int rowsDeleted = -1;
@@ -51,14 +51,14 @@ public abstract class SqliteCrudProvider extends SqliteProviderBase
 
 				// Perform the deletion
 				rowsDeleted = db.delete(route.getTableInfo().getTableName(), like,
-						mQuery.getProjection());
+						mQuery.getSelectionArgs());
 				break;
 
 			// Remove all the items from the database
 			case DIRECTORY:
 				// With a null selection every row of the table is deleted.
 				rowsDeleted = db.delete(route.getTableInfo().getTableName(), mQuery.getSelection(),
-						mQuery.getProjection());
+						mQuery.getSelectionArgs());
 				break;
 		}
 
@@ -81,7 +81,7 @@ public abstract class SqliteCrudProvider extends SqliteProviderBase
 	}
 
 	@Override
-	public Cursor query2(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route,
+	public Cursor query(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route,
 			QueryArgs mQuery)
 	{
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
@@ -114,8 +114,8 @@ public abstract class SqliteCrudProvider extends SqliteProviderBase
 		}
 
 		// call the query
-		Cursor c = qb.query(db, mQuery.getSelectionArgs(), mQuery.getSelection(),
-				mQuery.getProjection(), null, null, orderBy);
+		Cursor c = qb.query(db, mQuery.getProjection(), mQuery.getSelection(),
+				mQuery.getSelectionArgs(), null, null, orderBy);
 
 		return c;
 	}
@@ -141,11 +141,11 @@ public abstract class SqliteCrudProvider extends SqliteProviderBase
 					like += " AND ( " + mUpdate.getSelection() + " ) ";
 
 				count = db.update(route.getTableInfo().getTableName(), mUpdate.getValues(), like,
-						mUpdate.getProjection());
+						mUpdate.getSelectionArgs());
 				break;
 			case DIRECTORY:
 				count = db.update(route.getTableInfo().getTableName(), mUpdate.getValues(),
-						mUpdate.getSelection(), mUpdate.getProjection());
+						mUpdate.getSelection(), mUpdate.getSelectionArgs());
 				break;
 		}
 		return count;

@@ -10,7 +10,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 import orm.provider.ContentQuery;
 import orm.provider.ContentRoute;
-import orm.provider.ProjectionSelection;
+import orm.provider.SelectionQuery;
 import orm.provider.QueryArgs;
 import orm.provider.ValuesProvider;
 import orm.provider.ValuesQuery;
@@ -29,11 +29,11 @@ public abstract class SqliteProviderBase extends OrmLiteProvider {
         this.routes = routes;
     }
 
-    public abstract int delete(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route, ProjectionSelection mQuery);
+    public abstract int delete(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route, SelectionQuery mQuery);
 
     public abstract Uri insert(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route, ValuesProvider mInsert);
 
-    public abstract Cursor query2(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route, QueryArgs mQuery);
+    public abstract Cursor query(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route, QueryArgs mQuery);
 
     public abstract int update(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ContentRoute route, ValuesQuery mUpdate);
 
@@ -57,8 +57,8 @@ public abstract class SqliteProviderBase extends OrmLiteProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         ContentRoute route = findRoute(uri);
-        // ContentQuery keeps this order of its arrays; query2 hands them on in the same order.
-        Cursor cursor = query2(getHelper(), openDatabase(), route, new ContentQuery(uri, projection, selection, selectionArgs, sortOrder));
+        // ContentQuery takes projection, selection, its arguments and sort order in this order.
+        Cursor cursor = query(getHelper(), openDatabase(), route, new ContentQuery(uri, projection, selection, selectionArgs, sortOrder));
         if (cursor != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }

@@ -88,12 +88,12 @@ public final class ProjectSummaryFragment extends ProjectListFragmentHiltBase {
             getContractViewModel().getSubcontractorState().observe(this.getViewLifecycleOwner(), projectView::setSubcontractor);
             getContractViewModel().loadContract(projectId);
             getContractViewModel().loadSubcontractor(projectId);
-            getProjectViewModel().loadProjectById(getCompany3(),  projectId);
+            getProjectViewModel().loadProjectById(getCompany(),  projectId);
         }
     }
 
     private final static void reloadSummary(final ProjectSummaryFragment fragment, final int projectId) {
-        fragment.getProjectViewModel().loadProjectById(fragment.getCompany3(),  projectId);
+        fragment.getProjectViewModel().loadProjectById(fragment.getCompany(),  projectId);
     }
 
     /**
@@ -125,10 +125,10 @@ public final class ProjectSummaryFragment extends ProjectListFragmentHiltBase {
     public ProjectSummaryFragment() {
         // LazyThreadSafetyMode.NONE is unsynchronized, so the owner must be first read on one
         // thread. This chain resolves the project view model's store to this fragment.
-        Lazy ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ProjectSummaryFragment$StoreOwnerProvider(new ProjectSummaryFragment$FragmentProvider(this)));
-        this.projectViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JobProjectViewModel.class), new ProjectSummaryFragment$StoreProvider(ownerProducer), new ProjectSummaryFragment$ExtrasProvider(null, ownerProducer), new ProjectSummaryFragment$FactoryProvider(this, ownerProducer));
+        Lazy ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ProjectViewModelStoreOwnerProvider(new ProjectViewModelFragmentProvider(this)));
+        this.projectViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(JobProjectViewModel.class), new ProjectViewModelStoreProvider(ownerProducer), new ProjectViewModelExtrasProvider(null, ownerProducer), new ProjectViewModelFactoryProvider(this, ownerProducer));
         // Second owner chain for the contract view model. The fragment passed in is this one.
-        ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ProjectSummaryFragment$ParentStoreOwnerProvider(new ProjectSummaryFragment$ParentFragmentProvider(this)));
-        this.contractViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProjectContractSubcontractorViewModel.class), new ProjectSummaryFragment$ParentStoreProvider(ownerProducer), new ProjectSummaryFragment$ParentExtrasProvider(null, ownerProducer), new ProjectSummaryFragment$ParentFactoryProvider(this, ownerProducer));
+        ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ContractViewModelStoreOwnerProvider(new ContractViewModelFragmentProvider(this)));
+        this.contractViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProjectContractSubcontractorViewModel.class), new ContractViewModelStoreProvider(ownerProducer), new ContractViewModelExtrasProvider(null, ownerProducer), new ContractViewModelFactoryProvider(this, ownerProducer));
     }
 }

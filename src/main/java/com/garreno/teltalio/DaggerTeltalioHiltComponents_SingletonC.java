@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModel;
 import com.garreno.teltalio.activities.MainActivity;
 import com.garreno.teltalio.data.DatabaseHelper;
 import com.garreno.teltalio.activities.MainFragment;
-import com.garreno.teltalio.activities.base.BaseActivity2;
+import com.garreno.teltalio.activities.base.BaseProgressFragment;
 import com.garreno.teltalio.activities.base.BaseFragment;
 import com.garreno.teltalio.activities.base.BaseFragmentActivity;
 import com.garreno.teltalio.activities.base.BaseLoggedInActivity;
@@ -726,14 +726,14 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             app.asset.create.AssetSearchFragmentInjector, create.AssetCreateFragmentInjector,
             app.project.ui.ProjectsFragmentVisitor, app.project.ui.ProjectSummaryVisitor, app.project.ui.ProjectFragmentVisitor,
             app.project.ui.ProjectTabVisitor,
-            com.garreno.teltalio.activities.jobs.fragments.JobFilterFragmentListener,
-            com.garreno.teltalio.activities.jobs.fragments.OnItemSelectedListener,
-            com.garreno.teltalio.activities.jobs.fragments.SubcontractSelectionListener,
-            com.garreno.teltalio.activities.jobs.fragments.ContractListFragmentListener,
-            com.garreno.teltalio.activities.jobs.fragments.JobStepsFragmentListener,
-            com.garreno.teltalio.activities.jobs.fragments.JobStepsListener,
-            com.garreno.teltalio.activities.jobs.fragments.JobFormCallback,
-            com.garreno.teltalio.activities.jobs.fragments.JobFilterResultListener,
+            com.garreno.teltalio.activities.jobs.fragments.JobFilterFragmentInjector,
+            com.garreno.teltalio.activities.jobs.fragments.JobCreateSimpleFragmentInjector,
+            com.garreno.teltalio.activities.jobs.fragments.SubcontractListFragmentInjector,
+            com.garreno.teltalio.activities.jobs.fragments.ContractListFragmentInjector,
+            com.garreno.teltalio.activities.jobs.fragments.JobStepsFragmentInjector,
+            com.garreno.teltalio.activities.jobs.fragments.JobDetailFragmentInjector,
+            com.garreno.teltalio.activities.jobs.fragments.JobsListFragmentInjector,
+            com.garreno.teltalio.activities.jobs.fragments.JobCreateFragmentInjector,
             job.create.JobCreateRootFragmentInjector, job.create.SelectContractFragmentInjector,
             job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapListener,
             app.dialog.DialogEmployeeSelectListener,
@@ -769,7 +769,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** The fragment shows messages through the app-wide progress and warnings. */
         @Override
-        public void injectBaseActivity(BaseActivity2 fragment) {
+        public void injectBaseActivity(BaseProgressFragment fragment) {
             BaseActivityBinder.bind(fragment, activity.retained.app.getEventTracker());
         }
 
@@ -811,19 +811,19 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         }
 
         @Override
-        public void onFragmentReady(com.garreno.teltalio.activities.jobs.fragments.JobFilterFragment fragment) {
+        public void injectJobFilterFragment(com.garreno.teltalio.activities.jobs.fragments.JobFilterFragment fragment) {
         }
 
         @Override
-        public void onItemSelected(com.garreno.teltalio.activities.jobs.fragments.JobCreateSimpleFragment fragment) {
+        public void injectJobCreateSimpleFragment(com.garreno.teltalio.activities.jobs.fragments.JobCreateSimpleFragment fragment) {
         }
 
         @Override
-        public void onJobFormSelected(com.garreno.teltalio.activities.jobs.fragments.JobsListFragment fragment) {
+        public void injectJobsListFragment(com.garreno.teltalio.activities.jobs.fragments.JobsListFragment fragment) {
         }
 
         @Override
-        public void onResult(com.garreno.teltalio.activities.jobs.fragments.JobCreateFragment fragment) {
+        public void injectJobCreateFragment(com.garreno.teltalio.activities.jobs.fragments.JobCreateFragment fragment) {
         }
 
         @Override
@@ -848,24 +848,24 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         }
 
         @Override
-        public void onStepsStateChanged(com.garreno.teltalio.activities.jobs.fragments.JobDetailFragment fragment) {
+        public void injectJobDetailFragment(com.garreno.teltalio.activities.jobs.fragments.JobDetailFragment fragment) {
         }
 
         /** The subcontractor list loads on the app's schedulers. */
         @Override
-        public void onSubcontractSelected(com.garreno.teltalio.activities.jobs.fragments.SubcontractListFragment fragment) {
+        public void injectSubcontractListFragment(com.garreno.teltalio.activities.jobs.fragments.SubcontractListFragment fragment) {
             fragment.schedulerProvider = activity.retained.app.schedulerProvider();
         }
 
         /** The contract list loads on the app's schedulers. */
         @Override
-        public void onContractListReady(com.garreno.teltalio.activities.jobs.fragments.ContractListFragment fragment) {
+        public void injectContractListFragment(com.garreno.teltalio.activities.jobs.fragments.ContractListFragment fragment) {
             com.garreno.teltalio.activities.jobs.fragments.SchedulerProviderInjector.injectSchedulerProvider(fragment, activity.retained.app.schedulerProvider());
         }
 
         /** The workflow steps report progress through the app-wide tracker. */
         @Override
-        public void onStepsFragmentAttached(com.garreno.teltalio.activities.jobs.fragments.JobStepsFragment fragment) {
+        public void injectJobStepsFragment(com.garreno.teltalio.activities.jobs.fragments.JobStepsFragment fragment) {
             com.garreno.teltalio.activities.jobs.fragments.JobStepsBinder.bindStepsCallback(fragment, activity.retained.app.getEventTracker());
         }
 

@@ -112,7 +112,7 @@ public class CrmTest {
     public void aFormSentForACustomerIsInItsHistoryAndItsRowOpensTheReport() throws Exception {
         backend.store().all("form_templates").get(0).getAsJsonArray("form_template_fields").get(0)
                 .getAsJsonObject().addProperty("action", "selectcustomer");
-        SyncScheduler.enqueueSyncType1(context);
+        SyncScheduler.enqueueFullSync(context);
         FormsTest.runQueuedSync(context);
         // The form's step opens the customer picker, where the user picks Holm Bakery.
         Activity steps = FormsTest.newForm(context);
@@ -182,7 +182,7 @@ public class CrmTest {
         assertTrue(waitForText(projects, "Nyberg Flats heating service", false));
 
         // The user's sync (the home screen's sync button) brings the project statuses the filter offers.
-        SyncScheduler.enqueueSyncType1(context);
+        SyncScheduler.enqueueFullSync(context);
         for (androidx.work.WorkInfo info : androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("sync_now_job_service").get()) {
             androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
         }
@@ -251,7 +251,7 @@ public class CrmTest {
         new ScriptingProjectInterface(home, new WebView(home), AppPreferences.getCurrentEmployee(context), DatabaseHelpers.getDefaultHelper())
                 .downloadProject("done", "failed", "rollout", true);
         // The interface queues ProjectsHttpIntentService's job; the job runs it as JobScheduler would.
-        assertNotNull(((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(SyncScheduler.TYPE_7));
+        assertNotNull(((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(SyncScheduler.PROJECTS_SERVICE_ID));
         String[] sent = new String[1];
         Intent work = new Intent(context, ProjectsHttpIntentService.class).putExtra("name", "rollout").putExtra("sync_all", true)
                 .putExtra("projects_receiver", new ResultReceiver(null) {
@@ -315,8 +315,8 @@ public class CrmTest {
         assertEquals("CRMPersonActivity", person.getClass().getSimpleName());
         assertTrue(loadedHtml(person.findViewById(R.id.webviewDetails)).contains("eva.holm@example.com"));
         // The company tab shows the person's customer.
-        crm2.PersonDetailFragment company = (crm2.PersonDetailFragment) ((androidx.fragment.app.FragmentActivity) person).getSupportFragmentManager()
-                .getFragments().stream().filter(page -> page instanceof crm2.PersonDetailFragment).findFirst().get();
+        crm2.PersonCompanyFragment company = (crm2.PersonCompanyFragment) ((androidx.fragment.app.FragmentActivity) person).getSupportFragmentManager()
+                .getFragments().stream().filter(page -> page instanceof crm2.PersonCompanyFragment).findFirst().get();
         assertTrue(loadedHtml(company.getWebView()).contains("Holm Bakery"));
         ((ViewPager) person.findViewById(R.id.pager)).setCurrentItem(2);
         assertTrue(StartApp.texts(person).toString(), waitForText(person, "JOB-501"));

@@ -50,8 +50,8 @@ public class MainActivity extends MainInjectionActivity {
         return Flowable.timer(300, TimeUnit.MILLISECONDS, Schedulers.computation());
     }
 
-    private static Publisher<Long> onErrorRetry(final Flowable<Throwable> single) {
-        return single.flatMap(error -> delayRetry((Throwable) error));
+    private static Publisher<Long> onErrorRetry(final Flowable<Throwable> errors) {
+        return errors.flatMap(error -> delayRetry(error));
     }
 
     private void updateLocationService() {
@@ -76,9 +76,7 @@ public class MainActivity extends MainInjectionActivity {
     private void checkPermissionsAndStart() {
         if (!AppPreferences.isLoggedIn(this)) {
             Intent loginActivity = new Intent(this, Login.class);
-            // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (268435456 +
-            // 67108864).
-            loginActivity.setFlags(335544320);
+            loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(loginActivity);
             finish();
             return;
@@ -99,7 +97,7 @@ public class MainActivity extends MainInjectionActivity {
     }
 
     private void loadCompanyLogo() {
-        Company company = getCompany5();
+        Company company = getCompany();
         try {
             company.refresh();
             final ImageView logo = findViewById(R.id.mainLogo);
@@ -150,7 +148,7 @@ public class MainActivity extends MainInjectionActivity {
         super.onTagRead(tag);
         // valviRoMonitor is assigned in onResume.
         if (this.valviRoMonitor.canViewAssetManagement()) {
-            Asset asset = getCompany5().getAssetQuery().getAssetByIdentifierOrName(tag);
+            Asset asset = getCompany().getAssetQuery().getAssetByIdentifierOrName(tag);
             if (asset == null) {
                 MessageUtils.showToast(this.getApplicationContext(), this.getString(R.string.no_asset_for, tag));
                 // A scan with no matching asset also closes the previous scan's dialog.
@@ -199,7 +197,7 @@ public class MainActivity extends MainInjectionActivity {
             }
         } else {
             Intent loginActivity = new Intent(this, Login.class);
-            loginActivity.setFlags(335544320);
+            loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(loginActivity);
             finish();
         }
@@ -245,7 +243,7 @@ public class MainActivity extends MainInjectionActivity {
         super.onResume();
         if (!AppPreferences.isLoggedIn(this)) {
             Intent loginActivity = new Intent(this, Login.class);
-            loginActivity.setFlags(335544320);
+            loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(loginActivity);
             finish();
         } else {

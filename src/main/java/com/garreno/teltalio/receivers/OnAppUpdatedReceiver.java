@@ -34,7 +34,7 @@ public class OnAppUpdatedReceiver extends BroadcastReceiver {
             //reset all welcome screens
 
             try {
-                int employeeId = readStoredVersion(context);
+                int employeeId = readStoredEmployeeId(context);
 
                 if (employeeId != 0) {
                     AppPreferences.saveBoolean(context, employeeId + AppPreferences.showWelcomeScreensKey, true);
@@ -60,18 +60,18 @@ public class OnAppUpdatedReceiver extends BroadcastReceiver {
             }
 
             try {
-                AssetReplacementCache lassets = new AssetReplacementCache(context);
-                new Thread(() -> runSyncTask(lassets)).start();
+                AssetReplacementCache assetCache = new AssetReplacementCache(context);
+                new Thread(() -> cacheAllAssets(assetCache)).start();
             } catch (Exception ex) {
             }
         }
     }
 
-    private static void runSyncTask(AssetReplacementCache lassets) {
-        lassets.cacheAllAssets();
+    private static void cacheAllAssets(AssetReplacementCache assetCache) {
+        assetCache.cacheAllAssets();
     }
 
-    private int readStoredVersion(Context context) throws SessionExpiredException {
+    private int readStoredEmployeeId(Context context) throws SessionExpiredException {
         return AppPreferences.getEmployeeId(context);
     }
 }

@@ -39,9 +39,9 @@ import com.garreno.teltalio.widgets.NavigationDrawerLayout;
 import java.sql.SQLException;
 
 import app.analytics.ValviRoWarnEvent;
-import app.callbacks.LocationListener2;
+import app.callbacks.LocationChangeListener;
 import app.dialog4.MessageDialogFragment;
-import app.dialog4.ProgressDialog2;
+import app.dialog4.AppProgressDialog;
 import app.ui.AdvancedJobCreator;
 import app.settings.SettingsStore;
 import app.data.store.DatabaseHelpers;
@@ -52,7 +52,7 @@ import viewmodels2.ProgressViewModel;
  * and company between onStart and onPause. While started, it shows a progress dialog driven by the
  * state events of locationLiveData.
  */
-public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivity implements LocationListener2, MessageDialogFragment.ButtonListener {
+public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivity implements LocationChangeListener, MessageDialogFragment.ButtonListener {
 
     private DrawerLayout drawerLayout;
 	private ActionBarDrawerToggle drawerToggle;
@@ -63,7 +63,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
 	final String valviRoTag = "valviro_warning";
 	private Employee employee = null;
 	private Company company = null;
-    protected ProgressDialog2 progressDialog = null;
+    protected AppProgressDialog progressDialog = null;
     protected Observer locationObserver = null;
 
     /**
@@ -256,7 +256,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
             currentAddress.setLat(lastTrack.getLatitude());
             currentAddress.setLng(lastTrack.getLongitude());
             currentAddress.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
-            currentAddress.setCompany(this.getCompany5());
+            currentAddress.setCompany(this.getCompany());
         }
         return currentAddress;
     }
@@ -386,7 +386,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
 	/**
 	 * Returns null while no employee can be loaded.
 	 */
-	protected Company getCompany5() {
+	protected Company getCompany() {
 		if (company == null && getEmployee() != null) {
 			company = getEmployee().getCompany();
 		}
@@ -424,7 +424,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
     private void recordShiftStart () {
 
         Shift shift = new Shift();
-        shift.setCompany(this.getCompany5());
+        shift.setCompany(this.getCompany());
         shift.setEmployee(this.getEmployee());
         shift.setStartOn(DateTimeUtils.nowEpochSeconds());
 
@@ -478,7 +478,7 @@ public class BaseLoggedInToolbarFragmentActivity extends HiltBaseFragmentActivit
             String title = state.getTitleStringId() > 0 ? getString(state.getTitleStringId()) : state.getTitle();
             String message = state.getMessageStringId() > 0 ? getString(state.getMessageStringId()) : state.getMessage();
 
-            this.progressDialog = ProgressDialog2.show(this, title, message, true);
+            this.progressDialog = AppProgressDialog.show(this, title, message, true);
         }
     }
 

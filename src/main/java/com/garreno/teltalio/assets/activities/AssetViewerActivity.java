@@ -23,8 +23,8 @@ import app.model2.TripleKey;
 import app.sync5.SyncScheduler;
 import app.errors.ExceptionHandler;
 import app.data.store.DatabaseHelpers;
-import model2.Snapshot;
-import viewmodels2.SyncViewModel;
+import model2.ContractUIModel;
+import viewmodels2.AssetLoaderViewModel;
 
 import com.garreno.teltalio.Teltalio;
 import com.garreno.teltalio.R;
@@ -102,7 +102,7 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
 
         Bundle bundle = intent.getExtras();
         // ViewModelProvider scoped to this activity returns the same instances on every reload.
-        SyncViewModel syncViewModel = new ViewModelProvider(this).get(SyncViewModel.class);
+        AssetLoaderViewModel assetLoaderViewModel = new ViewModelProvider(this).get(AssetLoaderViewModel.class);
 
         detailViewModel = new ViewModelProvider(this).get(AssetViewerDetailViewModel.class);
 
@@ -114,10 +114,10 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
             // name.
             if(bundle.containsKey("asset_identifier")) {
                 id = bundle.getString("asset_identifier");
-                asset = getCompany5().getAssetQuery().getAssetByIdentifier(id);
+                asset = getCompany().getAssetQuery().getAssetByIdentifier(id);
             } else if(pendingIdentifier != null){
                 id = pendingIdentifier;
-                asset = getCompany5().getAssetQuery().getAssetByIdentifierOrName(id);
+                asset = getCompany().getAssetQuery().getAssetByIdentifierOrName(id);
             }
 
             if (asset != null) {
@@ -131,9 +131,9 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
                 } else {
                     AppPreferences.recordRecentAsset(Teltalio.getAppContext(), asset);
                     // Observed first: the loader posts to the live data that getQueryData() makes.
-                    syncViewModel.getQueryData().removeObservers(this);
-                    syncViewModel.getQueryData().observe(this, response -> onAssetRefreshed((JSONObject) response));
-                    syncViewModel.submitQuery(asset.getIdentifier(), employee);
+                    assetLoaderViewModel.getQueryData().removeObservers(this);
+                    assetLoaderViewModel.getQueryData().observe(this, response -> onAssetRefreshed((JSONObject) response));
+                    assetLoaderViewModel.submitQuery(asset.getIdentifier(), employee);
                 }
                 detailViewModel.loadContract(asset.getId());
                 detailViewModel.loadSubcontractor(asset.getId());
@@ -185,7 +185,7 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
         }
     }
 
-    private void showContract(Snapshot contract) {
+    private void showContract(ContractUIModel contract) {
         this.detailsView.setContractName(contract.getLabel());
         this.detailsView.setContractVisibility(true);
     }
@@ -348,7 +348,7 @@ public class AssetViewerActivity extends Hilt_AssetViewerActivity implements Ada
             address.setLat(lat);
             address.setLng(lng);
             address.setUpdatedOn(DateTimeUtils.nowEpochSeconds());
-            address.setCompany(this.getCompany5());
+            address.setCompany(this.getCompany());
             try {
                 address.setDao(DatabaseHelpers.getDefaultHelper().getAddressDao());
                 // The address row is created before the asset update references it.

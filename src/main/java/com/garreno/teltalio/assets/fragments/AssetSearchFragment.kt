@@ -105,7 +105,7 @@ class AssetSearchFragment : AssetSearchFragmentBase(), View.OnClickListener {
             R.id.buttonBarcode -> try {
                 // When no activity handles the SCAN action, the user is told to install a barcode
                 // app instead of the app crashing.
-                this.startActivityForResult2(Intent("com.google.zxing.client.android.SCAN"), 7)
+                this.startForResult(Intent("com.google.zxing.client.android.SCAN"), 7)
             } catch (e: ActivityNotFoundException) {
                 MessageUtils.showSnackbar(requireContext(), R.string.please_install_barcode_app)
             }
@@ -358,7 +358,7 @@ class AssetSearchFragment : AssetSearchFragmentBase(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val assetCount = this.company3.assetQuery.totalAssets
+        val assetCount = this.company.assetQuery.totalAssets
         this.totalAssetResult.text = assetCount.toString()
         val termHistory = AppPreferences.getAssetSearchTermHistory(requireContext())
         // Term history is applied first, but restoreFromExtras overwrites the text, with "" when

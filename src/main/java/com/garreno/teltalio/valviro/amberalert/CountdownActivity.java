@@ -48,11 +48,11 @@ public class CountdownActivity extends BindingMessagingAmberActivity implements 
             // onPause.
             startService(serviceIntent);
             bindToService(CountdownService.class);
-            long timeted = DateTimeUtils.toMillis(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
+            long countdownMillis = DateTimeUtils.toMillis(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
             // Carrying a bundle makes sendCommandWithData queue the start command if the bind has
             // not connected yet.
             Bundle bundle = new Bundle();
-            bundle.putLong("com.garreno.teltalio.valviro.amberalert.inputedtime", timeted);
+            bundle.putLong("com.garreno.teltalio.valviro.amberalert.inputedtime", countdownMillis);
 
             // 4 starts the countdown in the service
             sendCommandWithData(4, bundle);
@@ -71,8 +71,7 @@ public class CountdownActivity extends BindingMessagingAmberActivity implements 
         switch (msg.what) {
             case 1: // timer update
                 Bundle bundle = msg.getData();
-                String at= bundle.getString("com.garreno.teltalio.valviro.amberalert.timertext");
-                timerText.setText(at);
+                timerText.setText(bundle.getString("com.garreno.teltalio.valviro.amberalert.timertext"));
                 break;
             case 2: // timer finished
                 // Same path as pressing Stop: sends cancel, stops the service and shows Start

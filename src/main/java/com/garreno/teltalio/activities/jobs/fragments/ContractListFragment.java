@@ -15,12 +15,12 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.ContractListBinding2;
+import app.databinding.ContractListFragmentBinding;
 
 import com.garreno.teltalio.utils.Event;
 import com.garreno.teltalio.viewmodels.ContractViewModel;
 
-import job.create.SubcontractorSelectAdapter;
+import job.create.ContractSelectAdapter;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -31,7 +31,7 @@ import com.jakewharton.rxbinding4.view.RxView;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 import providers3.SchedulerProvider;
 
@@ -53,10 +53,10 @@ public final class ContractListFragment extends HiltInjectableFragment {
 
     private final Lazy workflowViewModel;
 
-    private SubcontractorSelectAdapter contractListAdapter;
+    private ContractSelectAdapter contractListAdapter;
     private RecyclerView contractRecyclerView;
 
-    private ContractListBinding2 binding;
+    private ContractListFragmentBinding binding;
 
     private final Lazy contractViewModel;
 
@@ -104,7 +104,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        ContractListBinding2 inflated = ContractListBinding2.inflate(inflater, container, false);
+        ContractListFragmentBinding inflated = ContractListFragmentBinding.inflate(inflater, container, false);
         Intrinsics.checkNotNullExpressionValue(inflated, "inflate(inflater, container, false)");
         this.binding = inflated;
         if (inflated == null) {
@@ -120,7 +120,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
             recyclerView = null;
         }
 
-        ContractListBinding2 currentBinding = this.binding;
+        ContractListFragmentBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             currentBinding = null;
@@ -143,13 +143,13 @@ public final class ContractListFragment extends HiltInjectableFragment {
         // updates the highlight and the confirm button.
         class ContractItemClick extends Lambda implements Function1 {
 
-            public final void selectSnapshot(Snapshot it) {
+            public final void selectSnapshot(ContractUIModel it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 getContractViewModel().getContract().setValue(it);
             }
 
             public Object invoke(Object item) {
-                this.selectSnapshot((Snapshot)item);
+                this.selectSnapshot((ContractUIModel)item);
                 return Unit.INSTANCE;
             }
 
@@ -159,14 +159,14 @@ public final class ContractListFragment extends HiltInjectableFragment {
         }
 
         Function1 select = new ContractItemClick();
-        this.contractListAdapter = new SubcontractorSelectAdapter(select);
+        this.contractListAdapter = new ContractSelectAdapter(select);
         recyclerView = this.contractRecyclerView;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContractRecyclerView");
             recyclerView = null;
         }
 
-        SubcontractorSelectAdapter listAdapter = this.contractListAdapter;
+        ContractSelectAdapter listAdapter = this.contractListAdapter;
         if (listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContractListAdapter");
             listAdapter = null;
@@ -191,7 +191,7 @@ public final class ContractListFragment extends HiltInjectableFragment {
     public void onStart() {
         super.onStart();
         CompositeDisposable disposableBag = this.disposables;
-        ContractListBinding2 currentBinding = this.binding;
+        ContractListFragmentBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             currentBinding = null;
@@ -212,17 +212,17 @@ public final class ContractListFragment extends HiltInjectableFragment {
     }
 
     /**
-     * Does nothing while no contract is selected. Otherwise it sends a new Snapshot built from the
+     * Does nothing while no contract is selected. Otherwise it sends a new ContractUIModel built from the
      * selection's code, label and name, wrapped in an Event.
      */
-    private static void confirmContractSelection(ContractListFragment this$0, Unit it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Snapshot snapshot = (Snapshot)this$0.getContractViewModel().getContract().getValue();
+    private static void confirmContractSelection(ContractListFragment fragment, Unit it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        ContractUIModel snapshot = (ContractUIModel)fragment.getContractViewModel().getContract().getValue();
         if (snapshot != null) {
-            Event event = new Event(new Snapshot(snapshot.getCode(), snapshot.getLabel(), snapshot.getName(),
+            Event event = new Event(new ContractUIModel(snapshot.getCode(), snapshot.getLabel(), snapshot.getName(),
                     null, 8, null));
-            this$0.getWorkflowViewModel().setContractModel(event);
-            this$0.getParentFragmentManager().popBackStack();
+            fragment.getWorkflowViewModel().setContractModel(event);
+            fragment.getParentFragmentManager().popBackStack();
         }
     }
 
@@ -236,12 +236,12 @@ public final class ContractListFragment extends HiltInjectableFragment {
         super.onViewCreated(view, savedInstanceState);
         LiveData contracts = this.getContractViewModel().getContracts();
         LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
-        SubcontractorSelectAdapter listAdapter = this.contractListAdapter;
+        ContractSelectAdapter listAdapter = this.contractListAdapter;
         if (listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContractListAdapter");
             listAdapter = null;
         }
-        SubcontractorSelectAdapter adapter = listAdapter;
+        ContractSelectAdapter adapter = listAdapter;
         contracts.observe(lifecycleOwner, (Observer<List>) list -> adapter.setItems(list));
         this.getContractViewModel().getContract().observe(this.getViewLifecycleOwner(),
                 contract -> {
@@ -254,17 +254,17 @@ public final class ContractListFragment extends HiltInjectableFragment {
      * Called for every change of the selected contract, null included. The confirm button is
      * enabled only while a contract is selected.
      */
-    private static void onContractChanged(ContractListFragment this$0, Snapshot snapshot) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        SubcontractorSelectAdapter listAdapter = this$0.contractListAdapter;
+    private static void onContractChanged(ContractListFragment fragment, ContractUIModel snapshot) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        ContractSelectAdapter listAdapter = fragment.contractListAdapter;
         if (listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContractListAdapter");
             listAdapter = null;
         }
 
         listAdapter.setSelectedItem(snapshot);
-        ContractListBinding2 currentBinding = null;
-        ContractListBinding2 fragmentBinding = this$0.binding;
+        ContractListFragmentBinding currentBinding = null;
+        ContractListFragmentBinding fragmentBinding = fragment.binding;
         if (fragmentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         } else {

@@ -12,7 +12,7 @@ import app.jobfield.JobFieldViewHolder;
 import app.location.LocationUtils;
 import app.model2.TripleKey;
 import app.settings.SettingsStore;
-import model2.Snapshot;
+import model2.ContractUIModel;
 import viewmodels.AttachmentsViewModel;
 
 import android.content.Context;
@@ -116,7 +116,7 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
         }
     }
 
-    private void updateContractArticle(Snapshot snapshot) {
+    private void updateContractArticle(ContractUIModel snapshot) {
         this.contractArticleView.setText(snapshot.getLabel());
     }
 
@@ -145,9 +145,9 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
             }
 
             binding.subcontractExternalView.getRoot().setVisibility(View.VISIBLE);
-            Drawable drawable2 = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_construction_black_24dp, null);
-            if (drawable2 != null) {
-                ViewExtensionsKt.setMarkerIcon(contractConstructionView, drawable2);
+            Drawable constructionIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_construction_black_24dp, null);
+            if (constructionIcon != null) {
+                ViewExtensionsKt.setMarkerIcon(contractConstructionView, constructionIcon);
             }
 
             viewModel.loadSubcontractor(jobId);
@@ -552,7 +552,7 @@ public class JobDetailFragment extends HiltBaseFragmentPlain implements PopupMen
             }
         }
         final JobDetailsViewModel detailsViewModel = new ViewModelProvider(this).get(JobDetailsViewModel.class);
-        detailsViewModel.getContract2().observe(getViewLifecycleOwner(), contract -> updateContractArticle((Snapshot) contract));
+        detailsViewModel.getContract().observe(getViewLifecycleOwner(), contract -> updateContractArticle((ContractUIModel) contract));
         detailsViewModel.getSubcontractor().observe(getViewLifecycleOwner(), subcontractor -> updateConstructionText((TripleKey) subcontractor));
         Bundle args = getArguments();
         if (args != null) {

@@ -19,7 +19,7 @@ import com.garreno.teltalio.models.Job;
 import com.garreno.teltalio.models.JobField;
 import com.garreno.teltalio.models.JobFieldFile;
 import com.garreno.teltalio.models.S3File;
-import com.garreno.teltalio.utils.FileUtils2;
+import com.garreno.teltalio.utils.FileUtils;
 import com.garreno.teltalio.utils.SystemUtils.IntentHelper;
 import com.garreno.teltalio.utils.MessageUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
@@ -90,7 +90,7 @@ public class JobFieldActions {
                     JobFieldSync
                             .enterActionValue(context, field, employee, s3file.getFileName());
                     IntentHelper
-                            .openFile(context, file, FileUtils2.getFileMimeType(file));
+                            .openFile(context, file, FileUtils.getFileMimeType(file));
                 } else {
                    MessageUtils.showSnackbar(context, "Cannot open file");
                 }
@@ -194,7 +194,7 @@ public class JobFieldActions {
                                 .enterActionValue(context, field, employee, s3file.getFileName());
 
                         IntentHelper.openFile(context, file,
-                            FileUtils2.getFileMimeType(file));
+                            FileUtils.getFileMimeType(file));
 
                     } else {
                        MessageUtils.showSnackbar(context, "Cannot open file");
@@ -228,24 +228,24 @@ public class JobFieldActions {
                     // Reloads the job row before the status message is built from it. A failed
                     // refresh is only logged, and the message is still created.
                     job.refresh();
-                } catch (SQLException e1) {
-                    e1.printStackTrace();
+                } catch (SQLException e) {
+                    e.printStackTrace();
                 }
 
-                final String result1 = data.getStringExtra("result");
-                JobStatusMessageSync.createStatusMessage(context, job, employee, result1);
+                final String value = data.getStringExtra("result");
+                JobStatusMessageSync.createStatusMessage(context, job, employee, value);
             }
             break;
             case 501: {
-                final String result1 = data.getStringExtra("result");
+                final String value = data.getStringExtra("result");
                 // Codes 501 and 503 are handled the same way: the "result" string becomes the
                 // field value.
-                JobFieldSync.enterActionValue(context, field, employee, result1);
+                JobFieldSync.enterActionValue(context, field, employee, value);
             }
             break;
             case 503: {
-                final String result1 = data.getStringExtra("result");
-                JobFieldSync.enterActionValue(context, field, employee, result1);
+                final String value = data.getStringExtra("result");
+                JobFieldSync.enterActionValue(context, field, employee, value);
             }
             break;
             case 502: {
@@ -253,8 +253,8 @@ public class JobFieldActions {
                 final Double lat = data.getDoubleExtra("lat", 0f);
                 final Double lng = data.getDoubleExtra("lng", 0f);
                 // Lat and lng are joined by one space, e.g. 53.35 and -6.26 give "53.35 -6.26".
-                String result1 = Double.toString(lat) + " " + Double.toString(lng);
-                JobFieldSync.enterActionValue(context, field, employee, result1);
+                String value = Double.toString(lat) + " " + Double.toString(lng);
+                JobFieldSync.enterActionValue(context, field, employee, value);
             }
         }
     }

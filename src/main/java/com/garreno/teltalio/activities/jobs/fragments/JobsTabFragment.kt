@@ -15,7 +15,7 @@ import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
-import adapters.JobTabIds
+import adapters.JobStatusPagerAdapter
 import app.databinding.JobsListBinding
 import com.garreno.teltalio.R
 import com.garreno.teltalio.activities.JobsMapViewerActivity
@@ -28,12 +28,12 @@ import com.google.android.material.tabs.TabLayoutMediator
 import viewmodels.JobTabViewModel
 
 /**
- * Hosts the job tabs. The host activity must implement OnCompleteListener, because the filter
+ * Hosts the job tabs. The host activity must implement JobFilterMenuListener, because the filter
  * menu item reports to it.
  */
 class JobsTabFragment: Fragment() {
 
-    private lateinit var callback: OnCompleteListener
+    private lateinit var callback: JobFilterMenuListener
     private var tabMediator: TabLayoutMediator? = null
     private lateinit var binding: JobsListBinding
 
@@ -46,10 +46,10 @@ class JobsTabFragment: Fragment() {
 
         // Fails at attach time rather than on the first filter tap if the activity does not
         // implement the listener.
-        if(activity is OnCompleteListener) {
-            callback = activity as OnCompleteListener
+        if(activity is JobFilterMenuListener) {
+            callback = activity as JobFilterMenuListener
         } else {
-            throw ClassCastException("$activity must implement OnCompleteListener")
+            throw ClassCastException("$activity must implement JobFilterMenuListener")
         }
     }
     companion object {
@@ -66,7 +66,7 @@ class JobsTabFragment: Fragment() {
     private fun onMenuItemSelected(menuItem: MenuItem) {
         when(menuItem.itemId) {
             R.id.menu_filter->{
-                callback.onComplete()
+                callback.onFilterMenuSelected()
             }
             R.id.menu_view_calendar->{
                 val intent = Intent(requireContext(), JobsWeekViewerActivity::class.java)
@@ -118,18 +118,18 @@ class JobsTabFragment: Fragment() {
 
         // Any argument bundle, even one without "Start_Tab", skips the stored index and falls back
         // to tab 0.
-        selectedTab = if (arguments == null) JobTabIds.tabPositions[viewModel!!.getTabIndex(requireActivity())] else
+        selectedTab = if (arguments == null) JobStatusPagerAdapter.tabPositions[viewModel!!.getTabStatusId(requireActivity())] else
             requireArguments().getInt("Start_Tab", 0)
 
         // The pages are this fragment's children: leaving for the filter screen stops them, and
         // coming back resumes them, which reloads each list with the filter just applied.
-        binding.pager.adapter = JobTabIds(this)
+        binding.pager.adapter = JobStatusPagerAdapter(this)
 
         tabMediator = binding.tabs.let {
             // Both flags are false. Tabs are built once on attach and are not rebuilt when the
             // adapter changes, and page switches do not animate.
             TabLayoutMediator(it, binding.pager, false, false) { tab, position ->
-                tab.text = requireContext().getString(JobTabIds.tabTitles[position])
+                tab.text = requireContext().getString(JobStatusPagerAdapter.tabTitles[position])
             }
         }
 

@@ -20,7 +20,7 @@ import app.model2.TripleKey;
 import com.garreno.teltalio.utils.Event;
 import com.garreno.teltalio.viewmodels.SubcontractorViewModel;
 
-import job.create.ContractSelectAdapter;
+import job.create.SubcontractorSelectAdapter;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -55,7 +55,7 @@ import kotlin.Unit;
  * activity-scoped SelectionViewModel and pops this fragment.
  */
 @AndroidEntryPoint
-public final class SubcontractListFragment extends HiltFragment2 {
+public final class SubcontractListFragment extends Hilt_SubcontractListFragment {
 
     /**
      * Use create(contractId). onViewCreated calls requireArguments, which throws if no arguments
@@ -84,7 +84,7 @@ public final class SubcontractListFragment extends HiltFragment2 {
 
     @NotNull
     private final CompositeDisposable disposables;
-    private ContractSelectAdapter mSubContractListAdapter;
+    private SubcontractorSelectAdapter mSubContractListAdapter;
 
     public SubcontractListFragment() {
         Function0 fragmentSupplier = new FragmentSupplier(this);
@@ -153,9 +153,9 @@ public final class SubcontractListFragment extends HiltFragment2 {
             getSubcontractViewModel().getSubcontractorLiveData().setValue((TripleKey) it);
             return Unit.INSTANCE;
         };
-        ContractSelectAdapter contractSelectAdapter = new ContractSelectAdapter(sc);
-        this.mSubContractListAdapter = contractSelectAdapter;
-        recyclerView.setAdapter(contractSelectAdapter);
+        SubcontractorSelectAdapter subcontractorSelectAdapter = new SubcontractorSelectAdapter(sc);
+        this.mSubContractListAdapter = subcontractorSelectAdapter;
+        recyclerView.setAdapter(subcontractorSelectAdapter);
         SubContractListBinding binding = this.mBinding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -218,33 +218,33 @@ public final class SubcontractListFragment extends HiltFragment2 {
         LiveData subcontractorsLiveData = getSubcontractViewModel().getSubcontractorsLiveData();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // Created in onCreateView, which runs before onViewCreated.
-        ContractSelectAdapter adapter = this.mSubContractListAdapter;
+        SubcontractorSelectAdapter adapter = this.mSubContractListAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSubContractListAdapter");
             adapter = null;
         }
-        ContractSelectAdapter listAdapter = adapter;
+        SubcontractorSelectAdapter listAdapter = adapter;
 
         // Observing with the view lifecycle drops these observers when the view is destroyed,
         // which prevents duplicates after the view is recreated.
         subcontractorsLiveData.observe(viewLifecycleOwner, (Observer<List>) contractLiveData -> listAdapter.setItems(contractLiveData));
             
         // Marks the chosen row and enables the confirm button only while a selection exists.
-        getSubcontractViewModel().getSubcontractorLiveData().observe(getViewLifecycleOwner(), itentional -> {
+        getSubcontractViewModel().getSubcontractorLiveData().observe(getViewLifecycleOwner(), selection -> {
             Intrinsics.checkNotNullParameter((Object) this, "this$0");
-            ContractSelectAdapter mSubContractListAdapter = this.mSubContractListAdapter;
+            SubcontractorSelectAdapter mSubContractListAdapter = this.mSubContractListAdapter;
             SubContractListBinding subContractListBinding = null;
             if (mSubContractListAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSubContractListAdapter");
                 mSubContractListAdapter = null;
             }
-            mSubContractListAdapter.setSelectedItem((TripleKey) itentional);
-            SubContractListBinding subContractListBinding2 = this.mBinding;
-            if (subContractListBinding2 == null) {
+            mSubContractListAdapter.setSelectedItem((TripleKey) selection);
+            SubContractListBinding fragmentBinding = this.mBinding;
+            if (fragmentBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
 
-            } else subContractListBinding = subContractListBinding2;
-            subContractListBinding.confirmButton.setEnabled(itentional != null);
+            } else subContractListBinding = fragmentBinding;
+            subContractListBinding.confirmButton.setEnabled(selection != null);
         });
 
         // This comes from Factory.create. A missing key would yield 0.

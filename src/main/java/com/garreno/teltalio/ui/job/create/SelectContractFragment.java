@@ -24,7 +24,7 @@ import com.garreno.teltalio.viewmodels.ContractViewModel;
 
 import job.create.SelectContractFragmentDirections;
 import job.create.SelectContractFragmentDirections.ActionSelectContractToSubcontractor;
-import job.create.SubcontractorSelectAdapter;
+import job.create.ContractSelectAdapter;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -34,7 +34,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import model2.Snapshot;
+import model2.ContractUIModel;
 
 import viewbinding.FragmentViewBindingKt;
 
@@ -44,11 +44,11 @@ import viewbinding.FragmentViewBindingKt;
  */
 public final class SelectContractFragment extends SelectContractBaseFragment {
 
-  private final FragmentViewBindingDelegate binding$delegate;
+  private final FragmentViewBindingDelegate binding;
 
-  private final Lazy contractViewModel$delegate;
+  private final Lazy contractViewModel;
 
-  private final Lazy sharedViewModel$delegate;
+  private final Lazy sharedViewModel;
 
   /**
    * Property metadata handed to the binding delegate; getBinding always passes element 0.
@@ -62,23 +62,23 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
               , 0))
   };
 
-  private final Lazy selectViewModel$delegate;
+  private final Lazy selectViewModel;
 
   private final ContractViewModel getContractViewModel() {
-    return (ContractViewModel) contractViewModel$delegate
+    return (ContractViewModel) contractViewModel
         .getValue();
   }
 
   private final JobCreateSharedViewModel getSharedViewModel() {
-    return (JobCreateSharedViewModel) sharedViewModel$delegate.getValue();
+    return (JobCreateSharedViewModel) sharedViewModel.getValue();
   }
 
   private final ContractListBinding getBinding() {
-    return (ContractListBinding) binding$delegate.getValue(this, bindingProperties[0]);
+    return (ContractListBinding) binding.getValue(this, bindingProperties[0]);
   }
 
   private final SelectContractViewModel getSelectViewModel() {
-    return (SelectContractViewModel) selectViewModel$delegate.getValue();
+    return (SelectContractViewModel) selectViewModel.getValue();
   }
 
   /**
@@ -106,7 +106,7 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
             Intrinsics.checkNotNullExpressionValue(toastMessage,
                 "getString(R.string.contract_not_configured)");
             // 1 is the value of Toast.LENGTH_LONG.
-            Toast.makeText(ctx, toastMessage, 1).show();
+            Toast.makeText(ctx, toastMessage, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -150,7 +150,7 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
     Lazy selectOwner = LazyKt.lazy(mode, new OwnerProvider(fragmentProvider));
     // SelectContractViewModel lives in this fragment's own store, since FragmentProvider returns
     // this fragment.
-    selectViewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(
+    selectViewModel = FragmentViewModelLazyKt.createViewModelLazy(
         this,
         Reflection.getOrCreateKotlinClass(SelectContractViewModel.class),
         new OwnerStoreProvider(selectOwner),
@@ -160,7 +160,7 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
     // fragment too, not to a parent.
     HostFragmentProvider hostFragmentProvider = new HostFragmentProvider(this);
     Lazy contractOwner = LazyKt.lazy(mode, new HostOwnerProvider(hostFragmentProvider));
-    contractViewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(
+    contractViewModel = FragmentViewModelLazyKt.createViewModelLazy(
         this,
         Reflection.getOrCreateKotlinClass(ContractViewModel.class),
         new HostStoreProvider(contractOwner),
@@ -168,13 +168,13 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
         new OwnerFactoryProvider(this, contractOwner));
     // Activity scope lets the job-create screens share one JobCreateSharedViewModel. Nothing is
     // resolved until first use, so no activity is needed at construction.
-    sharedViewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(
+    sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(
         this,
         Reflection.getOrCreateKotlinClass(JobCreateSharedViewModel.class),
         new ActivityStoreProvider(this),
         new ActivityExtrasProvider(null, this),
         new ActivityFactoryProvider(this));
-    binding$delegate = FragmentViewBindingKt.viewBinding(this, BindingFactory.INSTANCE);
+    binding = FragmentViewBindingKt.viewBinding(this, BindingFactory.INSTANCE);
   }
 
   @Override
@@ -184,7 +184,7 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
 
     // Flow: adapter pick, setSelectedContract, selectedContract observer, resolveSubcontractors,
     // events observer, handleState.
-    SubcontractorSelectAdapter adapter = new SubcontractorSelectAdapter(
+    ContractSelectAdapter adapter = new ContractSelectAdapter(
         new SelectionHandler(this.getSelectViewModel()));
     this.getBinding().contractList.setLayoutManager((new LinearLayoutManager(this.requireContext())));
     this.getBinding().contractList.setAdapter(adapter);
@@ -203,24 +203,24 @@ public final class SelectContractFragment extends SelectContractBaseFragment {
     this.getContractViewModel().loadContracts();
   }
 
-  private static final void onSelectedContractChanged(SubcontractorSelectAdapter $adapter,
-      SelectContractFragment this$0, Event it) {
-    Intrinsics.checkNotNullParameter($adapter, "$adapter");
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+  private static final void onSelectedContractChanged(ContractSelectAdapter adapter,
+      SelectContractFragment fragment, Event it) {
+    Intrinsics.checkNotNullParameter(adapter, "$adapter");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     // Content that comes back null is skipped, so a re-delivered event does not re-highlight or
     // re-resolve.
-    Snapshot value = (Snapshot) it.getContentIfNotHandled();
+    ContractUIModel value = (ContractUIModel) it.getContentIfNotHandled();
     if (value != null) {
-      $adapter.setSelectedItem(value);
-      this$0.getSelectViewModel().resolveSubcontractors(value);
+      adapter.setSelectedItem(value);
+      fragment.getSelectViewModel().resolveSubcontractors(value);
     }
   }
 
-  private static final void onStateEvent(SelectContractFragment this$0, Event it) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+  private static final void onStateEvent(SelectContractFragment fragment, Event it) {
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     SelectContractViewModel.State value = (SelectContractViewModel.State) it.getContentIfNotHandled();
     if (value != null) {
-      this$0.handleState(value);
+      fragment.handleState(value);
     }
   }
 }
