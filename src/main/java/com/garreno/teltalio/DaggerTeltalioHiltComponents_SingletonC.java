@@ -736,7 +736,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.JobCreateFragmentInjector,
             job.create.JobCreateRootFragmentInjector, job.create.SelectContractFragmentInjector,
             job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapListener,
-            app.dialog.DialogEmployeeSelectListener,
+            app.dialog.DialogEmployeeSelectInjector,
             app.ui.customer.CustomerDetailsCallback {
         final ActivityC activity;
         final Fragment fragment;
@@ -832,7 +832,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** The employee picker takes only its view models, made from the view-model map. */
         @Override
-        public void onEmployeeSelected(com.garreno.teltalio.dialogs.DialogEmployeeSelect dialog) {
+        public void injectDialogEmployeeSelect(com.garreno.teltalio.dialogs.DialogEmployeeSelect dialog) {
         }
 
         @Override

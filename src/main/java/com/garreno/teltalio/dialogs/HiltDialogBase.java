@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.dialog.DialogEmployeeSelectListener;
+import app.dialog.DialogEmployeeSelectInjector;
 import app.fragment.FragmentContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -78,7 +78,7 @@ abstract class HiltDialogBase extends DialogFragment
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((DialogEmployeeSelectListener) generatedComponent()).onEmployeeSelected((DialogEmployeeSelect) UnsafeCasts.unsafeCast(this));
+            ((DialogEmployeeSelectInjector) generatedComponent()).injectDialogEmployeeSelect((DialogEmployeeSelect) UnsafeCasts.unsafeCast(this));
         }
     }
 
