@@ -568,7 +568,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.JobTabCreateComponent,
             com.garreno.teltalio.activities.jobs.JobReassignComponent,
             app.ui.JobsMapVisitor, app.project.ui.ProjectsActivityVisitor,
-            app.ui2.SelfCheckListener, app.webview.WebViewCallback, crm.CustomerActivityListener {
+            app.ui2.SelfCheckActivityInjector, app.webview.WebViewCallback, crm.CustomerActivityListener {
         final ActivityRetainedC retained;
         final Activity activity;
 
@@ -672,7 +672,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** The self-check shows its progress through the app-wide tracker. */
         @Override
-        public void onSelfCheck(com.garreno.teltalio.diagnostics.SelfCheckActivity activity) {
+        public void injectSelfCheckActivity(com.garreno.teltalio.diagnostics.SelfCheckActivity activity) {
             SelfCheckInjector.setLoadingIndicator(activity, retained.app.getEventTracker());
         }
 

@@ -1,6 +1,6 @@
 package com.garreno.teltalio.diagnostics;
 
-import app.ui2.SelfCheckListener;
+import app.ui2.SelfCheckActivityInjector;
 
 import android.content.Context;
 
@@ -65,7 +65,7 @@ abstract class DiagnosticsBaseActivity extends AppCompatActivity implements Gene
         if (!injected) {
             // The flag is set before injecting, so a re-entrant call does nothing.
             injected = true;
-            ((SelfCheckListener) generatedComponent()).onSelfCheck((SelfCheckActivity) UnsafeCasts.unsafeCast(this));
+            ((SelfCheckActivityInjector) generatedComponent()).injectSelfCheckActivity((SelfCheckActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
