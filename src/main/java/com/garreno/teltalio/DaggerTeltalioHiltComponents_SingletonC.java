@@ -568,7 +568,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.JobTabCreateComponent,
             com.garreno.teltalio.activities.jobs.JobReassignComponent,
             app.ui.JobsMapVisitor, app.project.ui.ProjectsActivityVisitor,
-            app.ui2.SelfCheckActivityInjector, app.webview.WebViewCallback, crm.CustomerActivityListener {
+            app.ui2.SelfCheckActivityInjector, app.webview.JQueryWebViewInjector, crm.CustomerActivityListener {
         final ActivityRetainedC retained;
         final Activity activity;
 
@@ -678,7 +678,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** The scripted web step reports progress through the app-wide tracker. */
         @Override
-        public void onWebViewReady(com.garreno.teltalio.activities.webview.JQueryWebView webView) {
+        public void injectJQueryWebView(com.garreno.teltalio.activities.webview.JQueryWebView webView) {
             app.webview.WebViewBinder.attachClient(webView, retained.app.getEventTracker());
         }
 

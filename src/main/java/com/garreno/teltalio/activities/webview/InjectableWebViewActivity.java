@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import app.webview.WebViewCallback;
+import app.webview.JQueryWebViewInjector;
 
 import com.garreno.teltalio.binders.BindableMessagingFragmentActivity;
 
@@ -36,8 +36,8 @@ abstract class InjectableWebViewActivity extends BindableMessagingFragmentActivi
         }
         registered = true;
 
-        WebViewCallback injector = ((WebViewCallback) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(InjectableWebViewActivity.this)).generatedComponent());
-        injector.onWebViewReady((JQueryWebView) UnsafeCasts.unsafeCast(this));
+        JQueryWebViewInjector injector = ((JQueryWebViewInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(InjectableWebViewActivity.this)).generatedComponent());
+        injector.injectJQueryWebView((JQueryWebView) UnsafeCasts.unsafeCast(this));
 
     }
 
