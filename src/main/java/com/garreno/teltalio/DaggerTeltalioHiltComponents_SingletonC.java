@@ -568,7 +568,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.JobTabCreateComponent,
             com.garreno.teltalio.activities.jobs.JobReassignComponent,
             app.ui.JobsMapVisitor, app.project.ui.ProjectsActivityVisitor,
-            app.ui2.SelfCheckActivityInjector, app.webview.JQueryWebViewInjector, crm.CustomerActivityListener {
+            app.ui2.SelfCheckActivityInjector, app.webview.JQueryWebViewInjector, crm.CRMCustomerActivityInjector {
         final ActivityRetainedC retained;
         final Activity activity;
 
@@ -666,7 +666,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** The customer screen replaces its toolbar base's injection with this one. */
         @Override
-        public void handleCustomerActivity(com.garreno.teltalio.crm.activities.CRMCustomerActivity activity) {
+        public void injectCRMCustomerActivity(com.garreno.teltalio.crm.activities.CRMCustomerActivity activity) {
             injectToolbarActivity(activity);
         }
 

@@ -6,7 +6,7 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.garreno.teltalio.activities.base.BaseLoggedInToolbarFragmentActivity;
 
-import crm.CustomerActivityListener;
+import crm.CRMCustomerActivityInjector;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -37,8 +37,8 @@ abstract class CRMBaseActivity extends BaseLoggedInToolbarFragmentActivity {
             // twice.
             initialized = true;
 
-            ((CustomerActivityListener) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).
-                    handleCustomerActivity ((CRMCustomerActivity) UnsafeCasts.unsafeCast (this));
+            ((CRMCustomerActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).
+                    injectCRMCustomerActivity ((CRMCustomerActivity) UnsafeCasts.unsafeCast (this));
         } // end if
     } // end inject()
 } // end abstract class
