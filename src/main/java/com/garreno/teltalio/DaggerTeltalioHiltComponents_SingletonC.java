@@ -735,7 +735,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.JobsListFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.JobCreateFragmentInjector,
             job.create.JobCreateRootFragmentInjector, job.create.SelectContractFragmentInjector,
-            job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapListener,
+            job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapFragmentInjector,
             app.dialog.DialogEmployeeSelectInjector,
             app.ui.customer.CustomerDetailsCallback {
         final ActivityC activity;
@@ -844,7 +844,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         }
 
         @Override
-        public void onJobsViewMapReady(com.garreno.teltalio.location.fragments.JobsViewMapFragment fragment) {
+        public void injectJobsViewMapFragment(com.garreno.teltalio.location.fragments.JobsViewMapFragment fragment) {
         }
 
         @Override

@@ -10,7 +10,7 @@ import com.garreno.teltalio.activities.base.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.assetmap.JobsViewMapListener;
+import app.assetmap.JobsViewMapFragmentInjector;
 import app.fragment.FragmentContextFix;
 
 import dagger.hilt.internal.GeneratedComponentManager;
@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that wraps the fragment context and runs injection once on attach, handing this instance to
- * onJobsViewMapReady.
+ * injectJobsViewMapFragment.
  */
 abstract class HiltBaseFragment extends BaseFragment {
     private ContextWrapper contextWrapper;
@@ -44,9 +44,9 @@ abstract class HiltBaseFragment extends BaseFragment {
         // Both onAttach overloads call this; the flag limits injection to one run per instance.
         if (!injectionDone) {
             injectionDone = true;
-            JobsViewMapListener entryPoint = (JobsViewMapListener) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            JobsViewMapFragmentInjector entryPoint = (JobsViewMapFragmentInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
 
-            entryPoint.onJobsViewMapReady((JobsViewMapFragment) UnsafeCasts.unsafeCast(this));
+            entryPoint.injectJobsViewMapFragment((JobsViewMapFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
