@@ -737,7 +737,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             job.create.JobCreateRootFragmentInjector, job.create.SelectContractFragmentInjector,
             job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapFragmentInjector,
             app.dialog.DialogEmployeeSelectInjector,
-            app.ui.customer.CustomerDetailsCallback {
+            app.ui.customer.CustomerDetailsFragmentInjector {
         final ActivityC activity;
         final Fragment fragment;
 
@@ -806,7 +806,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** Its base's injection is replaced by this one, so the base's messenger is set here. */
         @Override
-        public void onCustomerDetailsReady(app.ui.customer.CustomerDetailsFragment fragment) {
+        public void injectCustomerDetailsFragment(app.ui.customer.CustomerDetailsFragment fragment) {
             injectBaseFragment(fragment);
         }
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import com.garreno.teltalio.activities.base.BaseFragment;
 
-import app.ui.customer.CustomerDetailsCallback;
+import app.ui.customer.CustomerDetailsFragmentInjector;
 import app.ui.customer.CustomerDetailsFragment;
 
 import app.fragment.FragmentContextFix;
@@ -45,7 +45,7 @@ public abstract class BaseHiltFragment extends BaseFragment {
         // Both onAttach overloads call this, so the flag stops a second injection.
         if (!this.injected) {
             this.injected = true;
-            ((CustomerDetailsCallback) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).onCustomerDetailsReady((CustomerDetailsFragment) UnsafeCasts.unsafeCast(this));
+            ((CustomerDetailsFragmentInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectCustomerDetailsFragment((CustomerDetailsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
