@@ -116,7 +116,7 @@ import com.garreno.teltalio.wakefulintents.HTTPSenderIntentService;
 import viewmodels2.ProgressViewModel;
 import app.devicecode.DeviceCodePreferences;
 import app.inject.BaseActivityBinder;
-import app.inject.BaseActivityInjector;
+import app.inject.BaseProgressFragmentInjector;
 import app.inject.EmployeeSessionFragmentInjector;
 import app.inject.FragmentActivityInjector;
 import app.inject.LoggedInActivityInjector;
@@ -721,7 +721,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             LoginFragmentInjector, LoggedInBaseInjector, EmployeeSessionFragmentInjector,
-            BaseActivityInjector, MainFragmentVisitor, SecurityFragmentInjector,
+            BaseProgressFragmentInjector, MainFragmentVisitor, SecurityFragmentInjector,
             map.fragment.MapFragmentInjector,
             app.asset.create.AssetSearchFragmentInjector, create.AssetCreateFragmentInjector,
             app.project.ui.ProjectsFragmentVisitor, app.project.ui.ProjectSummaryVisitor, app.project.ui.ProjectFragmentVisitor,
@@ -758,7 +758,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** Its base's injection is replaced by this one, so the base's messenger is set here. */
         @Override
         public void injectBaseFragment(BaseFragment fragment) {
-            injectBaseActivity(fragment);
+            injectBaseProgressFragment(fragment);
         }
 
         /** The list fragments take the app-wide progress and warnings as their navigator. */
@@ -769,7 +769,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** The fragment shows messages through the app-wide progress and warnings. */
         @Override
-        public void injectBaseActivity(BaseProgressFragment fragment) {
+        public void injectBaseProgressFragment(BaseProgressFragment fragment) {
             BaseActivityBinder.bind(fragment, activity.retained.app.getEventTracker());
         }
 
@@ -780,12 +780,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** The asset search and create forms show messages through the app-wide progress and warnings. */
         @Override
         public void inject(com.garreno.teltalio.assets.fragments.AssetSearchFragment fragment) {
-            injectBaseActivity(fragment);
+            injectBaseProgressFragment(fragment);
         }
 
         @Override
         public void inject(app.asset.create.AssetCreateFragment fragment) {
-            injectBaseActivity(fragment);
+            injectBaseProgressFragment(fragment);
         }
 
         @Override
@@ -872,7 +872,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** The home screen shows the app-wide warnings (a partial asset sync among them). */
         @Override
         public void visit(MainFragment fragment) {
-            injectBaseActivity(fragment);
+            injectBaseProgressFragment(fragment);
             fragment.setFeatureFlags(activity.retained.app.getEventTracker());
         }
 

@@ -16,7 +16,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-import app.inject.BaseActivityInjector;
+import app.inject.BaseProgressFragmentInjector;
 
 /**
  * Performs Hilt fragment injection by hand on top of the ORMLite fragment base.
@@ -76,9 +76,9 @@ abstract class HiltOrmLiteBaseFragment extends OrmLiteBaseFragment implements Ge
     protected void inject() {
         if (!injected) {
             injected = true;
-            BaseActivityInjector injector = ((BaseActivityInjector) generatedComponent());
+            BaseProgressFragmentInjector injector = ((BaseProgressFragmentInjector) generatedComponent());
             // Assumes this instance is a BaseProgressFragment.
-            injector.injectBaseActivity((BaseProgressFragment) UnsafeCasts.unsafeCast(this));
+            injector.injectBaseProgressFragment((BaseProgressFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -7,6 +7,6 @@ import com.garreno.teltalio.activities.base.BaseProgressFragment;
 /**
  * Injection entry point for BaseProgressFragment instances; the argument must be non-null.
  */
-public interface BaseActivityInjector {
-    void injectBaseActivity(@NonNull BaseProgressFragment fragment);
+public interface BaseProgressFragmentInjector {
+    void injectBaseProgressFragment(@NonNull BaseProgressFragment fragment);
 }
