@@ -115,7 +115,7 @@ import com.garreno.teltalio.jobservices.SyncAllIntentService;
 import com.garreno.teltalio.wakefulintents.HTTPSenderIntentService;
 import viewmodels2.ProgressViewModel;
 import app.devicecode.DeviceCodePreferences;
-import app.inject.BaseActivityBinder;
+import app.inject.BaseProgressFragmentBinder;
 import app.inject.BaseProgressFragmentInjector;
 import app.inject.EmployeeSessionFragmentInjector;
 import app.inject.FragmentActivityInjector;
@@ -770,7 +770,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** The fragment shows messages through the app-wide progress and warnings. */
         @Override
         public void injectBaseProgressFragment(BaseProgressFragment fragment) {
-            BaseActivityBinder.bind(fragment, activity.retained.app.getEventTracker());
+            BaseProgressFragmentBinder.bind(fragment, activity.retained.app.getEventTracker());
         }
 
         @Override
