@@ -52,7 +52,7 @@ public final class AdvancedJobCreator {
    * It specifies the methods that need to be implemented to provide the necessary dependencies.
    */
   public interface JobDependencies {
-    CreateJobUseCase getApiSession();
+    CreateJobUseCase getCreateJobUseCase();
 
     SchedulerProvider getSettingsStore();
 
@@ -66,7 +66,7 @@ public final class AdvancedJobCreator {
     // requireNonNull makes a missing dependency fail here at construction rather than later inside
     // the view model.
     JobDependencies dependencies = EntryPointAccessors.fromApplication(activity.getApplicationContext(), JobDependencies.class);
-    viewModel = new CreateJobAdvancedViewModel(new SavedStateHandle(), Objects.requireNonNull(dependencies.getApiSession()),
+    viewModel = new CreateJobAdvancedViewModel(new SavedStateHandle(), Objects.requireNonNull(dependencies.getCreateJobUseCase()),
         Objects.requireNonNull(dependencies.getSettingsStore()), Objects.requireNonNull(dependencies.getTimeZone()));
   }
 

@@ -226,7 +226,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
     /** The job creation that a scanned asset or a script starts: the use case, schedulers and zone. */
     @Override
-    public app.jobs3.CreateJobUseCase getApiSession() {
+    public app.jobs3.CreateJobUseCase getCreateJobUseCase() {
         return createJobUseCase();
     }
 
