@@ -54,7 +54,7 @@ public final class AdvancedJobCreator {
   public interface JobDependencies {
     CreateJobUseCase getCreateJobUseCase();
 
-    SchedulerProvider getSettingsStore();
+    SchedulerProvider getSchedulerProvider();
 
     TimeZone getTimeZone();
   }
@@ -67,7 +67,7 @@ public final class AdvancedJobCreator {
     // the view model.
     JobDependencies dependencies = EntryPointAccessors.fromApplication(activity.getApplicationContext(), JobDependencies.class);
     viewModel = new CreateJobAdvancedViewModel(new SavedStateHandle(), Objects.requireNonNull(dependencies.getCreateJobUseCase()),
-        Objects.requireNonNull(dependencies.getSettingsStore()), Objects.requireNonNull(dependencies.getTimeZone()));
+        Objects.requireNonNull(dependencies.getSchedulerProvider()), Objects.requireNonNull(dependencies.getTimeZone()));
   }
 
   /**

@@ -231,7 +231,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     }
 
     @Override
-    public SchedulerProvider getSettingsStore() {
+    public SchedulerProvider getSchedulerProvider() {
         return schedulerProvider();
     }
 
