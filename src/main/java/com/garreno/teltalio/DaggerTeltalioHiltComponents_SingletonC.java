@@ -236,11 +236,6 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     }
 
     @Override
-    public app.jobs3.CreateJobUseCase getJobRepository() {
-        return createJobUseCase();
-    }
-
-    @Override
     public SchedulerProvider getAssetRepository() {
         return schedulerProvider();
     }

@@ -532,7 +532,7 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
 
         viewModel = CreateJobAdvancedViewModel(
             SavedStateHandle(),
-            dependencies.jobRepository,
+            dependencies.createJobUseCase,
             dependencies.assetRepository,
             dependencies.timeZone,
         )
@@ -548,7 +548,7 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
      * Resolved from the application context by EntryPoints each time a view model is built.
      */
     interface ViewModelDependencies {
-        val jobRepository: CreateJobUseCase
+        val createJobUseCase: CreateJobUseCase
         val assetRepository: SchedulerProvider
         val timeZone: TimeZone
     }
