@@ -236,11 +236,6 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     }
 
     @Override
-    public SchedulerProvider getAssetRepository() {
-        return schedulerProvider();
-    }
-
-    @Override
     public java.util.TimeZone getTimeZone() {
         return timeZone();
     }

@@ -533,7 +533,7 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
         viewModel = CreateJobAdvancedViewModel(
             SavedStateHandle(),
             dependencies.createJobUseCase,
-            dependencies.assetRepository,
+            dependencies.schedulerProvider,
             dependencies.timeZone,
         )
 
@@ -549,7 +549,7 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
      */
     interface ViewModelDependencies {
         val createJobUseCase: CreateJobUseCase
-        val assetRepository: SchedulerProvider
+        val schedulerProvider: SchedulerProvider
         val timeZone: TimeZone
     }
 }
