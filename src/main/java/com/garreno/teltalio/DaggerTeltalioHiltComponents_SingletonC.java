@@ -193,7 +193,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     private final DatabaseModule databaseModule = new DatabaseModule();
     private final KeyStoreConfig keyStoreConfig = new KeyStoreConfig();
     private okhttp3.OkHttpClient okHttpClient;
-    private ProgressViewModel eventTracker;
+    private ProgressViewModel progressViewModel;
 
     private DaggerTeltalioHiltComponents_SingletonC(ApplicationContextModule module) {
         this.context = ApplicationContextModule_ProvideContextFactory.provideContext(module);
@@ -348,15 +348,15 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
     /** The app-wide flags and warnings that the sync sets and the home screen shows, made once. */
     @Override
-    public synchronized ProgressViewModel getEventTracker() {
-        if (eventTracker == null) eventTracker = JsonParserProvider.get(new PlatformModule());
-        return eventTracker;
+    public synchronized ProgressViewModel getProgressViewModel() {
+        if (progressViewModel == null) progressViewModel = JsonParserProvider.get(new PlatformModule());
+        return progressViewModel;
     }
 
     /** The script bridges' progress dialog: the app-wide progress state the screens observe. */
     @Override
     public ProgressViewModel getDialog() {
-        return getEventTracker();
+        return getProgressViewModel();
     }
 
     @Override
@@ -597,7 +597,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** The toolbar screens follow the app-wide flags and warnings. */
         @Override
         public void injectToolbarActivity(BaseLoggedInToolbarFragmentActivity activity) {
-            ToolbarActivityBinder.bind(activity, retained.app.getEventTracker());
+            ToolbarActivityBinder.bind(activity, retained.app.getProgressViewModel());
         }
 
         @Override
@@ -663,13 +663,13 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** The self-check shows its progress through the app-wide tracker. */
         @Override
         public void injectSelfCheckActivity(com.garreno.teltalio.diagnostics.SelfCheckActivity activity) {
-            SelfCheckInjector.setLoadingIndicator(activity, retained.app.getEventTracker());
+            SelfCheckInjector.setLoadingIndicator(activity, retained.app.getProgressViewModel());
         }
 
         /** The scripted web step reports progress through the app-wide tracker. */
         @Override
         public void injectJQueryWebView(com.garreno.teltalio.activities.webview.JQueryWebView webView) {
-            app.webview.WebViewBinder.attachClient(webView, retained.app.getEventTracker());
+            app.webview.WebViewBinder.attachClient(webView, retained.app.getProgressViewModel());
         }
 
         @Override
@@ -754,13 +754,13 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** The list fragments take the app-wide progress and warnings as their navigator. */
         @Override
         public void injectEmployeeSessionFragment(EmployeeSessionFragment fragment) {
-            app.inject.BaseListFragmentBinder.bind(fragment, activity.retained.app.getEventTracker());
+            app.inject.BaseListFragmentBinder.bind(fragment, activity.retained.app.getProgressViewModel());
         }
 
         /** The fragment shows messages through the app-wide progress and warnings. */
         @Override
         public void injectBaseProgressFragment(BaseProgressFragment fragment) {
-            BaseProgressFragmentBinder.bind(fragment, activity.retained.app.getEventTracker());
+            BaseProgressFragmentBinder.bind(fragment, activity.retained.app.getProgressViewModel());
         }
 
         @Override
@@ -856,14 +856,14 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** The workflow steps report progress through the app-wide tracker. */
         @Override
         public void injectJobStepsFragment(com.garreno.teltalio.activities.jobs.fragments.JobStepsFragment fragment) {
-            com.garreno.teltalio.activities.jobs.fragments.JobStepsBinder.bindStepsCallback(fragment, activity.retained.app.getEventTracker());
+            com.garreno.teltalio.activities.jobs.fragments.JobStepsBinder.bindStepsCallback(fragment, activity.retained.app.getProgressViewModel());
         }
 
         /** The home screen shows the app-wide warnings (a partial asset sync among them). */
         @Override
         public void visit(MainFragment fragment) {
             injectBaseProgressFragment(fragment);
-            fragment.setFeatureFlags(activity.retained.app.getEventTracker());
+            fragment.setFeatureFlags(activity.retained.app.getProgressViewModel());
         }
 
         /** The security settings take only their view model, made from the view-model map. */

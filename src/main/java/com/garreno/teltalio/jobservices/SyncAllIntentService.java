@@ -120,7 +120,7 @@ public class SyncAllIntentService extends Worker {
      * syncPartialAssets uses to publish the partial-asset flag.
      */
     public interface SyncComponent {
-        ProgressViewModel getEventTracker();
+        ProgressViewModel getProgressViewModel();
     }
 
     private Context context;
@@ -580,7 +580,7 @@ public class SyncAllIntentService extends Worker {
             AppPreferences.setAssetsPartiallySync(context, movedBack);
             if (errorCount == syncState.getFailureCount()) AppPreferences.setAssetsLastUpdated(context, startedAt);
 
-            component.getEventTracker().setWarning(
+            component.getProgressViewModel().setWarning(
                     ProgressViewModel.FeatureFlag.ASSETS_PARTIAL_SYNC,
                     AppPreferences.isAssetsPartiallySynced(context)
             );
