@@ -52,9 +52,9 @@ public final class AdvancedJobCreator {
    * It specifies the methods that need to be implemented to provide the necessary dependencies.
    */
   public interface JobDependencies {
-    CreateJobUseCase getApiSession();
+    CreateJobUseCase getCreateJobUseCase();
 
-    SchedulerProvider getSettingsStore();
+    SchedulerProvider getSchedulerProvider();
 
     TimeZone getTimeZone();
   }
@@ -66,8 +66,8 @@ public final class AdvancedJobCreator {
     // requireNonNull makes a missing dependency fail here at construction rather than later inside
     // the view model.
     JobDependencies dependencies = EntryPointAccessors.fromApplication(activity.getApplicationContext(), JobDependencies.class);
-    viewModel = new CreateJobAdvancedViewModel(new SavedStateHandle(), Objects.requireNonNull(dependencies.getApiSession()),
-        Objects.requireNonNull(dependencies.getSettingsStore()), Objects.requireNonNull(dependencies.getTimeZone()));
+    viewModel = new CreateJobAdvancedViewModel(new SavedStateHandle(), Objects.requireNonNull(dependencies.getCreateJobUseCase()),
+        Objects.requireNonNull(dependencies.getSchedulerProvider()), Objects.requireNonNull(dependencies.getTimeZone()));
   }
 
   /**

@@ -115,8 +115,8 @@ import com.garreno.teltalio.jobservices.SyncAllIntentService;
 import com.garreno.teltalio.wakefulintents.HTTPSenderIntentService;
 import viewmodels2.ProgressViewModel;
 import app.devicecode.DeviceCodePreferences;
-import app.inject.BaseActivityBinder;
-import app.inject.BaseActivityInjector;
+import app.inject.BaseProgressFragmentBinder;
+import app.inject.BaseProgressFragmentInjector;
 import app.inject.EmployeeSessionFragmentInjector;
 import app.inject.FragmentActivityInjector;
 import app.inject.LoggedInActivityInjector;
@@ -193,7 +193,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     private final DatabaseModule databaseModule = new DatabaseModule();
     private final KeyStoreConfig keyStoreConfig = new KeyStoreConfig();
     private okhttp3.OkHttpClient okHttpClient;
-    private ProgressViewModel eventTracker;
+    private ProgressViewModel progressViewModel;
 
     private DaggerTeltalioHiltComponents_SingletonC(ApplicationContextModule module) {
         this.context = ApplicationContextModule_ProvideContextFactory.provideContext(module);
@@ -226,22 +226,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
     /** The job creation that a scanned asset or a script starts: the use case, schedulers and zone. */
     @Override
-    public app.jobs3.CreateJobUseCase getApiSession() {
+    public app.jobs3.CreateJobUseCase getCreateJobUseCase() {
         return createJobUseCase();
     }
 
     @Override
-    public SchedulerProvider getSettingsStore() {
-        return schedulerProvider();
-    }
-
-    @Override
-    public app.jobs3.CreateJobUseCase getJobRepository() {
-        return createJobUseCase();
-    }
-
-    @Override
-    public SchedulerProvider getAssetRepository() {
+    public SchedulerProvider getSchedulerProvider() {
         return schedulerProvider();
     }
 
@@ -358,15 +348,15 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
     /** The app-wide flags and warnings that the sync sets and the home screen shows, made once. */
     @Override
-    public synchronized ProgressViewModel getEventTracker() {
-        if (eventTracker == null) eventTracker = JsonParserProvider.get(new PlatformModule());
-        return eventTracker;
+    public synchronized ProgressViewModel getProgressViewModel() {
+        if (progressViewModel == null) progressViewModel = JsonParserProvider.get(new PlatformModule());
+        return progressViewModel;
     }
 
     /** The script bridges' progress dialog: the app-wide progress state the screens observe. */
     @Override
     public ProgressViewModel getDialog() {
-        return getEventTracker();
+        return getProgressViewModel();
     }
 
     @Override
@@ -568,7 +558,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.JobTabCreateComponent,
             com.garreno.teltalio.activities.jobs.JobReassignComponent,
             app.ui.JobsMapVisitor, app.project.ui.ProjectsActivityVisitor,
-            app.ui2.SelfCheckListener, app.webview.WebViewCallback, crm.CustomerActivityListener {
+            app.ui2.SelfCheckActivityInjector, app.webview.JQueryWebViewInjector, crm.CRMCustomerActivityInjector {
         final ActivityRetainedC retained;
         final Activity activity;
 
@@ -607,7 +597,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** The toolbar screens follow the app-wide flags and warnings. */
         @Override
         public void injectToolbarActivity(BaseLoggedInToolbarFragmentActivity activity) {
-            ToolbarActivityBinder.bind(activity, retained.app.getEventTracker());
+            ToolbarActivityBinder.bind(activity, retained.app.getProgressViewModel());
         }
 
         @Override
@@ -666,20 +656,20 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** The customer screen replaces its toolbar base's injection with this one. */
         @Override
-        public void handleCustomerActivity(com.garreno.teltalio.crm.activities.CRMCustomerActivity activity) {
+        public void injectCRMCustomerActivity(com.garreno.teltalio.crm.activities.CRMCustomerActivity activity) {
             injectToolbarActivity(activity);
         }
 
         /** The self-check shows its progress through the app-wide tracker. */
         @Override
-        public void onSelfCheck(com.garreno.teltalio.diagnostics.SelfCheckActivity activity) {
-            SelfCheckInjector.setLoadingIndicator(activity, retained.app.getEventTracker());
+        public void injectSelfCheckActivity(com.garreno.teltalio.diagnostics.SelfCheckActivity activity) {
+            SelfCheckInjector.setLoadingIndicator(activity, retained.app.getProgressViewModel());
         }
 
         /** The scripted web step reports progress through the app-wide tracker. */
         @Override
-        public void onWebViewReady(com.garreno.teltalio.activities.webview.JQueryWebView webView) {
-            app.webview.WebViewBinder.attachClient(webView, retained.app.getEventTracker());
+        public void injectJQueryWebView(com.garreno.teltalio.activities.webview.JQueryWebView webView) {
+            app.webview.WebViewBinder.attachClient(webView, retained.app.getProgressViewModel());
         }
 
         @Override
@@ -721,7 +711,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             DefaultViewModelFactories.FragmentEntryPoint,
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             LoginFragmentInjector, LoggedInBaseInjector, EmployeeSessionFragmentInjector,
-            BaseActivityInjector, MainFragmentVisitor, SecurityFragmentInjector,
+            BaseProgressFragmentInjector, MainFragmentVisitor, SecurityFragmentInjector,
             map.fragment.MapFragmentInjector,
             app.asset.create.AssetSearchFragmentInjector, create.AssetCreateFragmentInjector,
             app.project.ui.ProjectsFragmentVisitor, app.project.ui.ProjectSummaryVisitor, app.project.ui.ProjectFragmentVisitor,
@@ -735,9 +725,9 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
             com.garreno.teltalio.activities.jobs.fragments.JobsListFragmentInjector,
             com.garreno.teltalio.activities.jobs.fragments.JobCreateFragmentInjector,
             job.create.JobCreateRootFragmentInjector, job.create.SelectContractFragmentInjector,
-            job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapListener,
-            app.dialog.DialogEmployeeSelectListener,
-            app.ui.customer.CustomerDetailsCallback {
+            job.create.SelectSubcontractorFragmentInjector, app.assetmap.JobsViewMapFragmentInjector,
+            app.dialog.DialogEmployeeSelectInjector,
+            app.ui.customer.CustomerDetailsFragmentInjector {
         final ActivityC activity;
         final Fragment fragment;
 
@@ -758,19 +748,19 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** Its base's injection is replaced by this one, so the base's messenger is set here. */
         @Override
         public void injectBaseFragment(BaseFragment fragment) {
-            injectBaseActivity(fragment);
+            injectBaseProgressFragment(fragment);
         }
 
         /** The list fragments take the app-wide progress and warnings as their navigator. */
         @Override
         public void injectEmployeeSessionFragment(EmployeeSessionFragment fragment) {
-            app.inject.BaseListFragmentBinder.bind(fragment, activity.retained.app.getEventTracker());
+            app.inject.BaseListFragmentBinder.bind(fragment, activity.retained.app.getProgressViewModel());
         }
 
         /** The fragment shows messages through the app-wide progress and warnings. */
         @Override
-        public void injectBaseActivity(BaseProgressFragment fragment) {
-            BaseActivityBinder.bind(fragment, activity.retained.app.getEventTracker());
+        public void injectBaseProgressFragment(BaseProgressFragment fragment) {
+            BaseProgressFragmentBinder.bind(fragment, activity.retained.app.getProgressViewModel());
         }
 
         @Override
@@ -780,12 +770,12 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** The asset search and create forms show messages through the app-wide progress and warnings. */
         @Override
         public void inject(com.garreno.teltalio.assets.fragments.AssetSearchFragment fragment) {
-            injectBaseActivity(fragment);
+            injectBaseProgressFragment(fragment);
         }
 
         @Override
         public void inject(app.asset.create.AssetCreateFragment fragment) {
-            injectBaseActivity(fragment);
+            injectBaseProgressFragment(fragment);
         }
 
         @Override
@@ -806,7 +796,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** Its base's injection is replaced by this one, so the base's messenger is set here. */
         @Override
-        public void onCustomerDetailsReady(app.ui.customer.CustomerDetailsFragment fragment) {
+        public void injectCustomerDetailsFragment(app.ui.customer.CustomerDetailsFragment fragment) {
             injectBaseFragment(fragment);
         }
 
@@ -832,7 +822,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
 
         /** The employee picker takes only its view models, made from the view-model map. */
         @Override
-        public void onEmployeeSelected(com.garreno.teltalio.dialogs.DialogEmployeeSelect dialog) {
+        public void injectDialogEmployeeSelect(com.garreno.teltalio.dialogs.DialogEmployeeSelect dialog) {
         }
 
         @Override
@@ -844,7 +834,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         }
 
         @Override
-        public void onJobsViewMapReady(com.garreno.teltalio.location.fragments.JobsViewMapFragment fragment) {
+        public void injectJobsViewMapFragment(com.garreno.teltalio.location.fragments.JobsViewMapFragment fragment) {
         }
 
         @Override
@@ -866,14 +856,14 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
         /** The workflow steps report progress through the app-wide tracker. */
         @Override
         public void injectJobStepsFragment(com.garreno.teltalio.activities.jobs.fragments.JobStepsFragment fragment) {
-            com.garreno.teltalio.activities.jobs.fragments.JobStepsBinder.bindStepsCallback(fragment, activity.retained.app.getEventTracker());
+            com.garreno.teltalio.activities.jobs.fragments.JobStepsBinder.bindStepsCallback(fragment, activity.retained.app.getProgressViewModel());
         }
 
         /** The home screen shows the app-wide warnings (a partial asset sync among them). */
         @Override
         public void visit(MainFragment fragment) {
-            injectBaseActivity(fragment);
-            fragment.setFeatureFlags(activity.retained.app.getEventTracker());
+            injectBaseProgressFragment(fragment);
+            fragment.setFeatureFlags(activity.retained.app.getProgressViewModel());
         }
 
         /** The security settings take only their view model, made from the view-model map. */

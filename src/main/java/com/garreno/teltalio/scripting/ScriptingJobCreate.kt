@@ -532,8 +532,8 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
 
         viewModel = CreateJobAdvancedViewModel(
             SavedStateHandle(),
-            dependencies.jobRepository,
-            dependencies.assetRepository,
+            dependencies.createJobUseCase,
+            dependencies.schedulerProvider,
             dependencies.timeZone,
         )
 
@@ -548,8 +548,8 @@ class ScriptingJobCreate(context: Context, databaseHelper: DatabaseHelper, emplo
      * Resolved from the application context by EntryPoints each time a view model is built.
      */
     interface ViewModelDependencies {
-        val jobRepository: CreateJobUseCase
-        val assetRepository: SchedulerProvider
+        val createJobUseCase: CreateJobUseCase
+        val schedulerProvider: SchedulerProvider
         val timeZone: TimeZone
     }
 }
