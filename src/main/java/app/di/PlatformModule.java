@@ -26,7 +26,7 @@ public class PlatformModule {
     return new MessageSender(ctx);
   }
 
-  public ProgressViewModel provideJsonParser(){
+  public ProgressViewModel provideProgressViewModel(){
     return new ProgressViewModel();
   }
 

@@ -106,7 +106,7 @@ import com.garreno.teltalio.settings.fragments.SettingsSecurityViewModel;
 import com.garreno.teltalio.ui.drawer.MenuDrawerViewModel;
 import employee.CurrentEmployeeRepository;
 import employee.EmployeeRepositoryProvider;
-import app.di.JsonParserProvider;
+import app.di.ProgressViewModelProvider;
 import app.di.PlatformModule;
 import app.http.HttpRequest;
 import app.sync5.SyncRetrier;
@@ -349,7 +349,7 @@ public final class DaggerTeltalioHiltComponents_SingletonC implements GeneratedC
     /** The app-wide flags and warnings that the sync sets and the home screen shows, made once. */
     @Override
     public synchronized ProgressViewModel getProgressViewModel() {
-        if (progressViewModel == null) progressViewModel = JsonParserProvider.get(new PlatformModule());
+        if (progressViewModel == null) progressViewModel = ProgressViewModelProvider.get(new PlatformModule());
         return progressViewModel;
     }
 

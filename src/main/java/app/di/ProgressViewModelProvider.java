@@ -3,12 +3,12 @@ package app.di;
 import viewmodels2.ProgressViewModel;
 import dagger.internal.Factory;
 
-public abstract class JsonParserProvider implements Factory {
+public abstract class ProgressViewModelProvider implements Factory {
 
     /**
      * Returns a new ProgressViewModel on every call.
      */
     public static ProgressViewModel get(PlatformModule module) {
-        return (ProgressViewModel) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideJsonParser());
+        return (ProgressViewModel) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideProgressViewModel());
     }
 }
