@@ -1,5 +1,6 @@
 package com.garreno.teltalio;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,11 @@ public class ScreensStartTest {
             StartApp.idle();
             assertShown(settings, R.id.minAccuracySeekBar, SeekBar.class);
 
-            assertShown(Robolectric.buildActivity(JQueryWebView.class).setup().get(), R.id.webview, ScriptableWebView.class);
+            Activity scripted = Robolectric.buildActivity(JQueryWebView.class).setup().get();
+            assertShown(scripted, R.id.webview, ScriptableWebView.class);
+            // the job script's page, under the app's asset URL, may not read other local files
+            android.webkit.WebSettings page = ((ScriptableWebView) scripted.findViewById(R.id.webview)).getSettings();
+            assertFalse(page.getAllowFileAccessFromFileURLs() || page.getAllowUniversalAccessFromFileURLs());
             Intent playback = new Intent(app, ActionPlaybackVideo.class).setData(Uri.fromFile(new File(app.getCacheDir(), "clip.mp4")));
             assertShown(Robolectric.buildActivity(ActionPlaybackVideo.class, playback).setup().get(), R.id.video, VideoView.class);
             ViewAnimator state = Robolectric.buildActivity(BluetoothActivity.class).setup().get().findViewById(R.id.bluetooth_state);

@@ -287,8 +287,8 @@ public class JQueryWebView extends InjectableWebViewActivity implements Workflow
         progressSpinner.setVisibility(View.VISIBLE);
         placeholderLayout = findViewById(R.id.placeholder_webview);
         webView = findViewById(R.id.webview);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         Bundle intentExtras = getIntent().getExtras();
 
