@@ -489,6 +489,9 @@ public class JobsTest {
             View view = calendar.findViewById(row);
             assertTrue(calendar.getResources().getResourceEntryName(row), view.isShown() && view.getHeight() > 0);
         }
+        // the status list stands once in the drawer
+        assertEquals(1, ((com.garreno.teltalio.activities.jobs.calendar.JobsWeekViewDrawerLayout) calendar.findViewById(R.id.navigationDrawerLayout))
+                .getJobWeekViewOptionsView().getChildCount());
     }
 
     @Test

@@ -39,7 +39,6 @@ public class JobsWeekViewDrawerLayout extends CalendarDrawerLayout
         optionsView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         optionsView.setOrientation(LinearLayout.VERTICAL);
         addView(optionsView);
-        optionsView.initView();
     }
 
     public JobWeekViewOptionsView getJobWeekViewOptionsView()
