@@ -26,6 +26,7 @@ import com.garreno.teltalio.actions.media.ActionPlaybackVideo;
 import com.garreno.teltalio.actions.media.ocr.OCRActivity;
 import com.garreno.teltalio.activities.CustomAssetList;
 import com.garreno.teltalio.activities.TimerEndActivity;
+import com.garreno.teltalio.activities.WifiMonitorActivity;
 import com.garreno.teltalio.activities.webview.JQueryWebView;
 import com.garreno.teltalio.settings.SettingsActivity;
 import com.garreno.teltalio.signup.SignUpActivity;
@@ -88,6 +89,10 @@ public class ScreensStartTest {
             // the job script's page, under the app's asset URL, may not read other local files
             android.webkit.WebSettings page = ((ScriptableWebView) scripted.findViewById(R.id.webview)).getSettings();
             assertFalse(page.getAllowFileAccessFromFileURLs() || page.getAllowUniversalAccessFromFileURLs());
+            // the wifi monitor stops listening for network changes once closed
+            Robolectric.buildActivity(WifiMonitorActivity.class).setup().destroy();
+            assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                    .noneMatch(receiver -> receiver.getBroadcastReceiver().getClass().getEnclosingClass() == WifiMonitorActivity.class));
             Intent playback = new Intent(app, ActionPlaybackVideo.class).setData(Uri.fromFile(new File(app.getCacheDir(), "clip.mp4")));
             assertShown(Robolectric.buildActivity(ActionPlaybackVideo.class, playback).setup().get(), R.id.video, VideoView.class);
             ViewAnimator state = Robolectric.buildActivity(BluetoothActivity.class).setup().get().findViewById(R.id.bluetooth_state);

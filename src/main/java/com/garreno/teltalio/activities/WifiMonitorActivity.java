@@ -102,4 +102,10 @@ public class WifiMonitorActivity extends BaseLoggedInActivity {
 		//Register receiver to monitor changes
 		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(connectivityReceiver);
+		super.onDestroy();
+	}
 }
