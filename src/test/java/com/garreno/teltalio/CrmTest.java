@@ -228,7 +228,8 @@ public class CrmTest {
     }
 
     @Test
-    public void aScriptGetsASyncedProjectsTeamsAsAList() throws Exception {
+    public void aScriptGetsASyncedProjectsTeamsAsAListAndItsIndexFields() throws Exception {
+        backend.store().find("projects", "id", 81).addProperty("index5", "Zone 5");
         Activity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
         search(projects, ""); // runs the app's project sync against the server
         assertEquals(androidx.work.WorkInfo.State.SUCCEEDED, androidx.work.WorkManager.getInstance(context)
@@ -239,7 +240,9 @@ public class CrmTest {
         StartApp.idle();
         String script = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("done("));
-        assertEquals(1, new org.json.JSONObject(script.substring(5, script.length() - 1)).getJSONArray("teams").getInt(0));
+        org.json.JSONObject project = new org.json.JSONObject(script.substring(5, script.length() - 1));
+        assertEquals(1, project.getJSONArray("teams").getInt(0));
+        assertEquals("Zone 5", project.optString("index5"));
     }
 
     @Test

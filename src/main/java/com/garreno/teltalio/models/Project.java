@@ -401,6 +401,8 @@ public class Project extends Basemodel implements android.os.Parcelable {
         json_obj.put("index1", getIndex1());
         json_obj.put("index2", getIndex2());
         json_obj.put("index3", getIndex3());
+        json_obj.put("index4", getIndex4());
+        json_obj.put("index5", getIndex5());
         json_obj.put("icon", getIcon());
         json_obj.put("project_owner_id", getProjectOwnerId());
         json_obj.put("is_active", isActive());
