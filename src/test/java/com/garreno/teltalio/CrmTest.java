@@ -73,9 +73,8 @@ public class CrmTest {
         backend.stop();
     }
 
-    /** Types into the screen's autocomplete field, waits for the server's suggestions and taps the first. */
-    static void pick(Activity screen, int field, String typed) throws Exception {
-        AutoCompleteTextView auto = screen.findViewById(field);
+    /** Types into the autocomplete field, waits for the server's suggestions and taps the first. */
+    static void pick(AutoCompleteTextView auto, String typed) throws Exception {
         auto.requestFocus();
         auto.setText(typed);
         long end = System.currentTimeMillis() + 10000;
@@ -92,7 +91,7 @@ public class CrmTest {
     private Activity openHolmBakery() throws Exception {
         Activity search = Robolectric.buildActivity(MainCRMActivity.class,
                 new Intent(context, MainCRMActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)).setup().get();
-        pick(search, R.id.autoCustomer, "bakery");
+        pick(search.findViewById(R.id.autoCustomer), "bakery");
         assertEquals("C-31", ((TextView) search.findViewById(R.id.txtCustomerIdentifier)).getText().toString());
         search.findViewById(R.id.btnOK).performClick();
         return StartApp.waitForNextScreen(search, 5000);
@@ -207,6 +206,25 @@ public class CrmTest {
     }
 
     @Test
+    public void theProjectListFiltersByACompanyPickedASecondTime() throws Exception {
+        Activity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        search(projects, "");
+        assertTrue(waitForText(projects, "Nyberg Flats heating service"));
+        assertTrue(StartApp.press(projects, R.id.menu_filter));
+        StartApp.idle();
+        android.app.AlertDialog filter = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) filter.findViewById(R.id.filterBySpinner)).setSelection(3);
+        StartApp.idle();
+        // The user picks the company, then types and picks it again.
+        pick(filter.findViewById(R.id.customerFilterValue), "bakery");
+        pick(filter.findViewById(R.id.customerFilterValue), "bakery");
+        filter.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        assertTrue(waitForText(projects, "Uppsala meter rollout"));
+        assertTrue(waitForText(projects, "Nyberg Flats heating service", false));
+    }
+
+    @Test
     public void theProjectsOrderedByNameDescendingKeepThatOrderWhenTheListOpensAgain() throws Exception {
         Activity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
         search(projects, "");
@@ -307,7 +325,7 @@ public class CrmTest {
     public void aPersonFoundOnTheServerOpensWithDetailsAndHistory() throws Exception {
         Activity search = Robolectric.buildActivity(MainCRMActivity.class,
                 new Intent(context, MainCRMActivity.class).putExtra("Start_Tab", 1)).setup().get();
-        pick(search, R.id.autoPerson, "eva");
+        pick(search.findViewById(R.id.autoPerson), "eva");
         assertEquals("P-21", ((TextView) search.findViewById(R.id.txtPersonIdentifier)).getText().toString());
         search.findViewById(R.id.btnOK).performClick();
 

@@ -121,6 +121,7 @@ public class CustomerAutoCompleteTextViewRemote extends AppCompatAutoCompleteTex
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
+        removeTextChangedListener(this);
         customer = (Customer) getAdapter().getItem(position);
         setText(customer.getName());
         if (customer.getName() != null) {
