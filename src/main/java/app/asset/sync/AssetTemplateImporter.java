@@ -158,7 +158,7 @@ public class AssetTemplateImporter extends SyncBase {
 			final int documentationS3FileId = obj.getInt("documentation_s3file_id");
 			if (documentationS3FileId != assetTemplate.getDocumnetationS3FileId()) {
 				s3FileSync.fetchS3File(documentationS3FileId);
-				assetTemplate.setDiagramS3File(this.employee.getCompany().getS3FileById(documentationS3FileId));
+				assetTemplate.setDocumnetationS3File(this.employee.getCompany().getS3FileById(documentationS3FileId));
 				assetTemplate.update();
 			}
 		} catch (JSONException|SQLException e) {

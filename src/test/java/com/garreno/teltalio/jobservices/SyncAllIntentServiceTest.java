@@ -13,6 +13,7 @@ import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.data.DatabaseHelper;
+import com.garreno.teltalio.models.AssetTemplate;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.HTTPSender;
 import com.garreno.teltalio.models.Job;
@@ -312,13 +313,17 @@ public class SyncAllIntentServiceTest {
     }
 
     @Test
-    public void anAssetTemplateTriggerComesWithTheFullSync() throws Exception {
+    public void anAssetTemplateTriggerAndDocumentationFileComeWithTheFullSync() throws Exception {
         backend.store().find("asset_templates", "id", 1).add("asset_template_triggers", JsonParser.parseString("[{id: 31, company_id: 1, asset_template_id: 1,"
                 + " asset_company_trigger_id: 1, is_used: true, created_on: '2026-12-01 08:00:00', updated_on: '2026-12-01 08:00:00', created_by: 7, updated_by: 7}]"));
+        backend.store().find("asset_templates", "id", 1).addProperty("documentation_s3file_id", 61);
 
         SyncScheduler.enqueueFullSync(context);
         runQueuedSync();
 
         assertEquals(Integer.valueOf(1), helper.getAssetTemplateTriggerRuntimeDao().queryForId(31).getAssetCompanyTrigger().getId());
+        AssetTemplate template = helper.getAssetTemplateRuntimeDao().queryForId(1);
+        assertEquals(61, template.getDocumnetationS3FileId());
+        assertEquals(0, template.getDiagramS3FileId());
     }
 }
