@@ -66,9 +66,9 @@ public class RejectReasonDialog extends DialogFragment {
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity().getBaseContext(),
                     R.layout.simple_spinner_item, reasons);
             reasonSpinner.setAdapter(arrayAdapter);
-
-            reasonBox = viewLayout.findViewById(R.id.enter_reason_box);
         }
+
+        reasonBox = viewLayout.findViewById(R.id.enter_reason_box);
 
         builder.setView(viewLayout);
 
