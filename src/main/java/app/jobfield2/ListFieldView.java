@@ -26,7 +26,7 @@ public class ListFieldView extends BaseJobField implements AdapterView.OnItemCli
 
     private void populateList() {
         String action = jobField.getAction();
-        String actionValueEntered = jobField.getActionValueEntered();
+        String actionValuesWithJobFields = jobField.getActionValuesWithJobFields();
         List<String> actionValues = new ArrayList<>();
         int simpleChoiceItem = R.layout.simple_list_item_single_choice_wrap_height;
 
@@ -40,8 +40,8 @@ public class ListFieldView extends BaseJobField implements AdapterView.OnItemCli
                     simpleChoiceItem = R.layout.simple_list_item_multi_choice_wrap_height;
                 }
 
-                if (actionValueEntered != null && !actionValueEntered.equals("")) {
-                    String[] options = actionValueEntered.split(",");
+                if (actionValuesWithJobFields != null && !actionValuesWithJobFields.equals("")) {
+                    String[] options = actionValuesWithJobFields.split(",");
                     actionValues = new ArrayList<>(Arrays.asList(options));
                 }
                 break;

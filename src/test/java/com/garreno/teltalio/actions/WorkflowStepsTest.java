@@ -665,6 +665,24 @@ public class WorkflowStepsTest {
         assertTrue(sent.get("action_value_entered").getAsString(), sent.get("action_value_entered").getAsString().startsWith("2027-01-15"));
     }
 
+    @Test
+    public void aListFieldsRowOffersItsChoicesWithTheEnteredOneChecked() throws Exception {
+        emptyField("Meter type", "list");
+        JsonObject field = backend.store().find("jobs", "id", 503).getAsJsonArray("job_fields").get(0).getAsJsonObject();
+        field.addProperty("action_values", "Single phase,Three phase");
+        field.addProperty("action_value_entered", "Three phase");
+        Activity viewer = openJob(0);
+        long end = System.currentTimeMillis() + 20000;
+        ListView choices;
+        while ((choices = find(viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer), ListView.class)) == null && System.currentTimeMillis() < end) {
+            StartApp.idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, choices.getCount());
+        assertEquals("Single phase", choices.getItemAtPosition(0));
+        assertEquals(1, choices.getCheckedItemPosition());
+    }
+
     /** OK on "No location is set." starts the pin picker, a screen the manifest must declare (the test application checks). */
     @Test
     public void aLocationFieldIsSetFromItsRowsPinPicker() throws Exception {
