@@ -36,8 +36,8 @@ public class FileListLoader implements Runnable {
             String companionDirName = FileNameUtils.getCompanionDirName(selectedFile);
             File file = new File(selectedFile.getParent(), companionDirName);
 
-            if (file.exists()) {
-                File[] files = file.listFiles();
+            File[] files = file.listFiles();
+            if (files != null) {
                 Arrays.sort(files);
 
                 for (File f : files) {

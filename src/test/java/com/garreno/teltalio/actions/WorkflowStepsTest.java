@@ -379,6 +379,23 @@ public class WorkflowStepsTest {
         assertTrue(android.graphics.Color.red(marked.getPixel(180, 270)) > 192);
     }
 
+    /** The annotation screen's loader and saver answer, even on files they cannot use. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAnnotationScreensLoaderAndSaverAnswerOnFilesTheyCannotUse() throws Exception {
+        // A picture whose companion path is a plain file, not a folder of layers: the picture alone is loaded.
+        java.io.File folder = java.nio.file.Files.createTempDirectory("annotate").toFile();
+        java.io.File picture = new java.io.File(folder, "meter.jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertTrue(new java.io.File(folder, "meter").createNewFile());
+        androidx.lifecycle.MutableLiveData<Object> loaded = new androidx.lifecycle.MutableLiveData<>();
+        new app.media.FileListLoader(android.net.Uri.fromFile(picture), loaded).run();
+        StartApp.idle();
+        assertEquals(1, ((java.util.List<?>) loaded.getValue()).size());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anOcrStepsPhotoIsReadOnTheOcrScreenAndTheChosenTextRecorded() throws Exception {
