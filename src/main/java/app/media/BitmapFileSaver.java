@@ -59,7 +59,6 @@ public class BitmapFileSaver implements Runnable {
             }
 
             View v = (View) viewRef.get();
-            FileOutputStream f = new FileOutputStream(file);
             Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             v.draw(canvas);
@@ -69,6 +68,7 @@ public class BitmapFileSaver implements Runnable {
             } else {
                 outputBitmap = bmp;
             }
+            FileOutputStream f = new FileOutputStream(file);
             outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, f);
             f.close();
 
@@ -119,7 +119,7 @@ public class BitmapFileSaver implements Runnable {
                 pendingBitmaps.clear();
             }
 
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             error = true;
         } finally {
             if (error) {

@@ -394,6 +394,13 @@ public class WorkflowStepsTest {
         new app.media.FileListLoader(android.net.Uri.fromFile(picture), loaded).run();
         StartApp.idle();
         assertEquals(1, ((java.util.List<?>) loaded.getValue()).size());
+        // A drawing view not yet laid out (no width or height) saves nothing: a failure is posted and the picture kept.
+        long length = picture.length();
+        androidx.lifecycle.MutableLiveData<Object> saved = new androidx.lifecycle.MutableLiveData<>();
+        new app.media.BitmapFileSaver(picture, new android.view.View(context), null, saved, null, false).run();
+        StartApp.idle();
+        assertEquals(Boolean.FALSE, saved.getValue());
+        assertEquals(length, picture.length());
     }
 
     @Test
