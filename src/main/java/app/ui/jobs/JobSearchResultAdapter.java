@@ -42,8 +42,8 @@ public class JobSearchResultAdapter extends ArrayAdapter {
         jobs.clear();
         if (newJobs != null) {
             jobs.addAll(newJobs);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
 
     }
 

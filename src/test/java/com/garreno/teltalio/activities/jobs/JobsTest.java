@@ -199,6 +199,10 @@ public class JobsTest {
         ListView found = results.findViewById(R.id.list);
         found.performItemClick(null, 0, 0);
         assertEquals(JobFormViewerActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+        // No list at all empties the rows shown.
+        ((app.ui.jobs.JobSearchResultAdapter) found.getAdapter()).replaceJobs(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, found.getChildCount());
     }
 
     @Test
