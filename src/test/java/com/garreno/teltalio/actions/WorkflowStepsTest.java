@@ -379,6 +379,30 @@ public class WorkflowStepsTest {
         assertTrue(android.graphics.Color.red(marked.getPixel(180, 270)) > 192);
     }
 
+    /** The annotation screen's loader and saver answer, even on files they cannot use. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAnnotationScreensLoaderAndSaverAnswerOnFilesTheyCannotUse() throws Exception {
+        // A picture whose companion path is a plain file, not a folder of layers: the picture alone is loaded.
+        java.io.File folder = java.nio.file.Files.createTempDirectory("annotate").toFile();
+        java.io.File picture = new java.io.File(folder, "meter.jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertTrue(new java.io.File(folder, "meter").createNewFile());
+        androidx.lifecycle.MutableLiveData<Object> loaded = new androidx.lifecycle.MutableLiveData<>();
+        new app.media.FileListLoader(android.net.Uri.fromFile(picture), loaded).run();
+        StartApp.idle();
+        assertEquals(1, ((java.util.List<?>) loaded.getValue()).size());
+        // A drawing view not yet laid out (no width or height) saves nothing: a failure is posted and the picture kept.
+        long length = picture.length();
+        androidx.lifecycle.MutableLiveData<Object> saved = new androidx.lifecycle.MutableLiveData<>();
+        new app.media.BitmapFileSaver(picture, new android.view.View(context), null, saved, null, false).run();
+        StartApp.idle();
+        assertEquals(Boolean.FALSE, saved.getValue());
+        assertEquals(length, picture.length());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anOcrStepsPhotoIsReadOnTheOcrScreenAndTheChosenTextRecorded() throws Exception {
@@ -663,6 +687,24 @@ public class WorkflowStepsTest {
         runQueuedSync();
         JsonObject sent = backend.store().all("job_field_values").get(0);
         assertTrue(sent.get("action_value_entered").getAsString(), sent.get("action_value_entered").getAsString().startsWith("2027-01-15"));
+    }
+
+    @Test
+    public void aListFieldsRowOffersItsChoicesWithTheEnteredOneChecked() throws Exception {
+        emptyField("Meter type", "list");
+        JsonObject field = backend.store().find("jobs", "id", 503).getAsJsonArray("job_fields").get(0).getAsJsonObject();
+        field.addProperty("action_values", "Single phase,Three phase");
+        field.addProperty("action_value_entered", "Three phase");
+        Activity viewer = openJob(0);
+        long end = System.currentTimeMillis() + 20000;
+        ListView choices;
+        while ((choices = find(viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer), ListView.class)) == null && System.currentTimeMillis() < end) {
+            StartApp.idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, choices.getCount());
+        assertEquals("Single phase", choices.getItemAtPosition(0));
+        assertEquals(1, choices.getCheckedItemPosition());
     }
 
     /** OK on "No location is set." starts the pin picker, a screen the manifest must declare (the test application checks). */
