@@ -13,8 +13,12 @@ public class ResponseChecker {
 
     public void checkResponses(List<? extends BaseResponse> responses) {
         for (BaseResponse response : responses) {
-            // Each response overwrites the flag, so an empty list leaves it unchanged.
+            // The first failed response ends the check, so the flag is true only when every
+            // response succeeded; an empty list leaves it unchanged.
             success = "Success".equals(response.getValue());
+            if (!success) {
+                break;
+            }
         }
     }
 }

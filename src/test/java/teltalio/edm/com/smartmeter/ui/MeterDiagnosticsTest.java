@@ -1,6 +1,7 @@
 package teltalio.edm.com.smartmeter.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import androidx.fragment.app.Fragment;
 import com.garreno.teltalio.R;
 import com.garreno.teltalio.StartApp;
 import com.garreno.teltalio.activities.MainActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +38,16 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.List;
 
 import app.api.SessionManager;
 import app.resources2.LogManager;
 import app.smartmeter.dlms.ConfigStore;
+import dlms.xml.ResponseChecker;
 import devices.OpticalPortDevice;
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
+import teltalio.edm.com.smartmeter.dlms.responses.CustomResponse;
 import teltalio.edm.com.smartmeter.hardware.MeterAccessConfiguration;
 import backend.Backend;
 import opticalprobe.Meter;
@@ -280,6 +286,16 @@ assertEquals(2, devices.getAdapter().getItemCount());
         devices.scrollToPosition(1);
         StartApp.idle();
         assertTrue(StartApp.texts(devices).contains("33334444"));
+    }
+
+    @Test
+    public void anMBusInstallWithAnEarlierWriteRefusedIsNoSuccess() {
+        // the install's write replies as the M-Bus screen reads them: the code string refused, the address written
+        List<CustomResponse> replies = new Gson().fromJson("[{value: 'ObjectUndefined'}, {value: 'Success'}]",
+                new TypeToken<List<CustomResponse>>() { }.getType());
+        ResponseChecker checker = new ResponseChecker();
+        checker.checkResponses(replies);
+        assertFalse(checker.isSuccess());
     }
 
     /** Opens the stored meter's M-Bus channel 1 screen from the diagnostics list. */
