@@ -155,15 +155,15 @@ public final class Frame {
 
 		switch (result.length) {
 		case 1:
-			result.address1 = (short)(source[offset] >> 1);
+			result.address1 = (short)((source[offset] & 0xFF) >> 1);
 			break;
 		case 2:
-			result.address1 = (short)(source[offset] >> 1);
-			result.address2 = (short)(source[offset + 1] >> 1);
+			result.address1 = (short)((source[offset] & 0xFF) >> 1);
+			result.address2 = (short)((source[offset + 1] & 0xFF) >> 1);
 			break;
 		case 4:
-			result.address1 = (short) ((source[offset] >> 1 << 7) | (source[offset + 1] >> 1));
-			result.address2 = (short) ((source[offset + 2] >> 1 << 7) | (source[offset + 3] >> 1));
+			result.address1 = (short) (((source[offset] & 0xFF) >> 1 << 7) | ((source[offset + 1] & 0xFF) >> 1));
+			result.address2 = (short) (((source[offset + 2] & 0xFF) >> 1 << 7) | ((source[offset + 3] & 0xFF) >> 1));
 			break;
 		}
 

@@ -57,6 +57,15 @@ public class FrameTest {
     }
 
     @Test
+    public void addressOctetsWithTheHighBitSetDecodeUnsigned() {
+        // one-byte address 64 is 81; the all-station address 3FFF in four bytes is FE FE FE FF
+        assertEquals(64, Frame.decodeAddress(bytes(0x81), 0).address1);
+        HdlcAddress broadcast = Frame.decodeAddress(bytes(0xFE, 0xFE, 0xFE, 0xFF), 0);
+        assertEquals(0x3FFF, broadcast.address1);
+        assertEquals(0x3FFF, broadcast.address2);
+    }
+
+    @Test
     public void damagedFrameIsRejected() {
         Frame frame = new Frame(Frame.FrameType.I, new HdlcAddress((short) 16, (short) 0, 1),
                 new HdlcAddress((short) 1, (short) 0, 1), (byte) 0, (byte) 0);
