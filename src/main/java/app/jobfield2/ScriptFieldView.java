@@ -142,8 +142,8 @@ public class ScriptFieldView extends JobWorkflowBase implements View.OnClickList
 
     private void setupWebView(JobWorkflow jobWorkflow) {
         ScriptableWebView scriptableWebView = this.scriptView.getWebView();
-        scriptableWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        scriptableWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+        scriptableWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        scriptableWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         scriptableWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         scriptableWebView.load(this.context, DatabaseHelpers.getDefaultHelper(), this.employee, (ActivityCallback) this.fragment, jobWorkflow.getJob());
         scriptableWebView.setJobWorkflow(jobWorkflow);

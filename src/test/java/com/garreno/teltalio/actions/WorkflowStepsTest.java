@@ -1,6 +1,7 @@
 package com.garreno.teltalio.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -549,6 +550,8 @@ public class WorkflowStepsTest {
         group.setAccessible(true);
         com.garreno.teltalio.widgets.custom.ScriptableWebView page = ((com.garreno.teltalio.widgets.form.ScriptViewGroup) group.get(script)).getWebView();
         assertEquals("file:///android_asset/scripting.html", shadowOf(page).getLastLoadedUrl());
+        // the step's script, under the app's asset URL, may not read other local files
+        assertFalse(page.getSettings().getAllowFileAccessFromFileURLs() || page.getSettings().getAllowUniversalAccessFromFileURLs());
         com.garreno.teltalio.scripting.JobFieldInterface fields =
                 (com.garreno.teltalio.scripting.JobFieldInterface) shadowOf(page).getJavascriptInterface("TeltalioJobFieldInternal");
         com.garreno.teltalio.scripting.JobScriptBridge job =
