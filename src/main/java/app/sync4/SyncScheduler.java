@@ -22,7 +22,6 @@ import com.garreno.teltalio.tasks.SyncNewJobsWorker;
 import com.garreno.teltalio.tasks.SyncRetryerWorker;
 import com.garreno.teltalio.tasks.SyncStoresWorker;
 import com.garreno.teltalio.utils.AppPreferences;
-import com.garreno.teltalio.utils.DateTimeUtils;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -282,13 +281,12 @@ public class SyncScheduler {
             boolean clearDown = AppPreferences.getClearDownSetting(context, currentEmployee) != 1;
 
             if(clearDown) {
-                // 3600 × 24 × 7 = 604800 seconds, so previous_time is the epoch second exactly
-                // seven days before now.
-                long lastWeek = DateTimeUtils.nowEpochSeconds() - (3600 * 24 * 7); // 1 Week ago
-                builder.putLong("previous_time", lastWeek);
+                // 3600 × 24 × 7 = 604800 seconds: each run takes what was created up to seven days
+                // before it.
+                builder.putLong("clear_down_age", 3600 * 24 * 7); // 1 Week
             }
         } catch (SessionExpiredException e) {
-            // Without a session the input data carries no previous_time.
+            // Without a session the input data carries no clear_down_age.
             e.printStackTrace();
         }
 

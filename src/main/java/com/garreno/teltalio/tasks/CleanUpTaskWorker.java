@@ -25,6 +25,7 @@ import app.errors.ErrorLog;
 
 import com.garreno.teltalio.models.Company;
 import com.garreno.teltalio.utils.AppPreferences;
+import com.garreno.teltalio.utils.DateTimeUtils;
 import com.garreno.teltalio.utils.SelectArgUtils;
 import com.garreno.teltalio.utils.StringUtils;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -148,8 +149,10 @@ public class CleanUpTaskWorker extends Worker {
             company.refresh();
             ArrayList<String> errors = new ArrayList<>();
             Data input = getInputData();
-            // With no previous_time in the input, 0 is passed on to the form and job clean-ups.
-            long previousCleanUpTime = input.getLong("previous_time", 0l);
+            // The cut-off is clear_down_age seconds before this run; with no clear_down_age in the
+            // input, 0 is passed on to the form and job clean-ups.
+            long clearDownAge = input.getLong("clear_down_age", 0l);
+            long previousCleanUpTime = clearDownAge > 0 ? DateTimeUtils.nowEpochSeconds() - clearDownAge : 0l;
             boolean checkForExpiration = input.getBoolean("check_for_expiration", true);
 
             int jobId = input.getInt("job_id", -1);

@@ -256,7 +256,7 @@ public class SyncAllIntentServiceTest {
     }
 
     @Test
-    public void theCleanUpChosenInTheStorageSettingsKeepsAJobCompletedAnHourAgo() throws Exception {
+    public void theCleanUpChosenInTheStorageSettingsKeepsAJobCompletedAnHourAgoUntilItIsAWeekOld() throws Exception {
         AppPreferences.saveInt(context, employee.getID() + AppPreferences.clearDownSettingKey, 1); // "once synced"
         Job completed = job(3);
         completed.setCreatedOn(com.garreno.teltalio.utils.DateTimeUtils.nowEpochSeconds() - 3600);
@@ -264,6 +264,15 @@ public class SyncAllIntentServiceTest {
         StartApp.cleanUpAfterAWeek(context);
 
         assertNotNull(helper.getJobRuntimeDao().queryForId(completed.getID()));
+
+        // a second later the job has turned a week old, and the next run takes its cut-off from its own time
+        Thread.sleep(1000);
+        completed.setCreatedOn(com.garreno.teltalio.utils.DateTimeUtils.nowEpochSeconds() - 3600 * 24 * 7);
+        helper.getJobRuntimeDao().update(completed);
+        for (androidx.work.WorkInfo info : androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("PeriodicCleanUpTaskWorker").get()) {
+            WorkManagerTestInitHelper.getTestDriver(context).setPeriodDelayMet(info.getId());
+        }
+        assertNull(helper.getJobRuntimeDao().queryForId(completed.getID()));
     }
 
     @Test
