@@ -73,9 +73,8 @@ public class CrmTest {
         backend.stop();
     }
 
-    /** Types into the screen's autocomplete field, waits for the server's suggestions and taps the first. */
-    static void pick(Activity screen, int field, String typed) throws Exception {
-        AutoCompleteTextView auto = screen.findViewById(field);
+    /** Types into the autocomplete field, waits for the server's suggestions and taps the first. */
+    static void pick(AutoCompleteTextView auto, String typed) throws Exception {
         auto.requestFocus();
         auto.setText(typed);
         long end = System.currentTimeMillis() + 10000;
@@ -92,7 +91,7 @@ public class CrmTest {
     private Activity openHolmBakery() throws Exception {
         Activity search = Robolectric.buildActivity(MainCRMActivity.class,
                 new Intent(context, MainCRMActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)).setup().get();
-        pick(search, R.id.autoCustomer, "bakery");
+        pick(search.findViewById(R.id.autoCustomer), "bakery");
         assertEquals("C-31", ((TextView) search.findViewById(R.id.txtCustomerIdentifier)).getText().toString());
         search.findViewById(R.id.btnOK).performClick();
         return StartApp.waitForNextScreen(search, 5000);
@@ -207,6 +206,25 @@ public class CrmTest {
     }
 
     @Test
+    public void theProjectListFiltersByACompanyPickedASecondTime() throws Exception {
+        Activity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        search(projects, "");
+        assertTrue(waitForText(projects, "Nyberg Flats heating service"));
+        assertTrue(StartApp.press(projects, R.id.menu_filter));
+        StartApp.idle();
+        android.app.AlertDialog filter = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) filter.findViewById(R.id.filterBySpinner)).setSelection(3);
+        StartApp.idle();
+        // The user picks the company, then types and picks it again.
+        pick(filter.findViewById(R.id.customerFilterValue), "bakery");
+        pick(filter.findViewById(R.id.customerFilterValue), "bakery");
+        filter.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        StartApp.idle();
+        assertTrue(waitForText(projects, "Uppsala meter rollout"));
+        assertTrue(waitForText(projects, "Nyberg Flats heating service", false));
+    }
+
+    @Test
     public void theProjectsOrderedByNameDescendingKeepThatOrderWhenTheListOpensAgain() throws Exception {
         Activity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
         search(projects, "");
@@ -228,7 +246,8 @@ public class CrmTest {
     }
 
     @Test
-    public void aScriptGetsASyncedProjectsTeamsAsAList() throws Exception {
+    public void aScriptGetsASyncedProjectsTeamsAsAListAndItsIndexFields() throws Exception {
+        backend.store().find("projects", "id", 81).addProperty("index5", "Zone 5");
         Activity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
         search(projects, ""); // runs the app's project sync against the server
         assertEquals(androidx.work.WorkInfo.State.SUCCEEDED, androidx.work.WorkManager.getInstance(context)
@@ -239,7 +258,9 @@ public class CrmTest {
         StartApp.idle();
         String script = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("done("));
-        assertEquals(1, new org.json.JSONObject(script.substring(5, script.length() - 1)).getJSONArray("teams").getInt(0));
+        org.json.JSONObject project = new org.json.JSONObject(script.substring(5, script.length() - 1));
+        assertEquals(1, project.getJSONArray("teams").getInt(0));
+        assertEquals("Zone 5", project.optString("index5"));
     }
 
     @Test
@@ -307,7 +328,7 @@ public class CrmTest {
     public void aPersonFoundOnTheServerOpensWithDetailsAndHistory() throws Exception {
         Activity search = Robolectric.buildActivity(MainCRMActivity.class,
                 new Intent(context, MainCRMActivity.class).putExtra("Start_Tab", 1)).setup().get();
-        pick(search, R.id.autoPerson, "eva");
+        pick(search.findViewById(R.id.autoPerson), "eva");
         assertEquals("P-21", ((TextView) search.findViewById(R.id.txtPersonIdentifier)).getText().toString());
         search.findViewById(R.id.btnOK).performClick();
 

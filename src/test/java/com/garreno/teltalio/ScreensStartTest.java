@@ -1,5 +1,6 @@
 package com.garreno.teltalio;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.garreno.teltalio.actions.media.ActionPlaybackVideo;
 import com.garreno.teltalio.actions.media.ocr.OCRActivity;
 import com.garreno.teltalio.activities.CustomAssetList;
 import com.garreno.teltalio.activities.TimerEndActivity;
+import com.garreno.teltalio.activities.WifiMonitorActivity;
 import com.garreno.teltalio.activities.webview.JQueryWebView;
 import com.garreno.teltalio.settings.SettingsActivity;
 import com.garreno.teltalio.signup.SignUpActivity;
@@ -82,7 +84,15 @@ public class ScreensStartTest {
             StartApp.idle();
             assertShown(settings, R.id.minAccuracySeekBar, SeekBar.class);
 
-            assertShown(Robolectric.buildActivity(JQueryWebView.class).setup().get(), R.id.webview, ScriptableWebView.class);
+            Activity scripted = Robolectric.buildActivity(JQueryWebView.class).setup().get();
+            assertShown(scripted, R.id.webview, ScriptableWebView.class);
+            // the job script's page, under the app's asset URL, may not read other local files
+            android.webkit.WebSettings page = ((ScriptableWebView) scripted.findViewById(R.id.webview)).getSettings();
+            assertFalse(page.getAllowFileAccessFromFileURLs() || page.getAllowUniversalAccessFromFileURLs());
+            // the wifi monitor stops listening for network changes once closed
+            Robolectric.buildActivity(WifiMonitorActivity.class).setup().destroy();
+            assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                    .noneMatch(receiver -> receiver.getBroadcastReceiver().getClass().getEnclosingClass() == WifiMonitorActivity.class));
             Intent playback = new Intent(app, ActionPlaybackVideo.class).setData(Uri.fromFile(new File(app.getCacheDir(), "clip.mp4")));
             assertShown(Robolectric.buildActivity(ActionPlaybackVideo.class, playback).setup().get(), R.id.video, VideoView.class);
             ViewAnimator state = Robolectric.buildActivity(BluetoothActivity.class).setup().get().findViewById(R.id.bluetooth_state);

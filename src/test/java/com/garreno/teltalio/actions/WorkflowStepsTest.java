@@ -1,6 +1,7 @@
 package com.garreno.teltalio.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -379,6 +380,30 @@ public class WorkflowStepsTest {
         assertTrue(android.graphics.Color.red(marked.getPixel(180, 270)) > 192);
     }
 
+    /** The annotation screen's loader and saver answer, even on files they cannot use. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAnnotationScreensLoaderAndSaverAnswerOnFilesTheyCannotUse() throws Exception {
+        // A picture whose companion path is a plain file, not a folder of layers: the picture alone is loaded.
+        java.io.File folder = java.nio.file.Files.createTempDirectory("annotate").toFile();
+        java.io.File picture = new java.io.File(folder, "meter.jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertTrue(new java.io.File(folder, "meter").createNewFile());
+        androidx.lifecycle.MutableLiveData<Object> loaded = new androidx.lifecycle.MutableLiveData<>();
+        new app.media.FileListLoader(android.net.Uri.fromFile(picture), loaded).run();
+        StartApp.idle();
+        assertEquals(1, ((java.util.List<?>) loaded.getValue()).size());
+        // A drawing view not yet laid out (no width or height) saves nothing: a failure is posted and the picture kept.
+        long length = picture.length();
+        androidx.lifecycle.MutableLiveData<Object> saved = new androidx.lifecycle.MutableLiveData<>();
+        new app.media.BitmapFileSaver(picture, new android.view.View(context), null, saved, null, false).run();
+        StartApp.idle();
+        assertEquals(Boolean.FALSE, saved.getValue());
+        assertEquals(length, picture.length());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anOcrStepsPhotoIsReadOnTheOcrScreenAndTheChosenTextRecorded() throws Exception {
@@ -525,6 +550,8 @@ public class WorkflowStepsTest {
         group.setAccessible(true);
         com.garreno.teltalio.widgets.custom.ScriptableWebView page = ((com.garreno.teltalio.widgets.form.ScriptViewGroup) group.get(script)).getWebView();
         assertEquals("file:///android_asset/scripting.html", shadowOf(page).getLastLoadedUrl());
+        // the step's script, under the app's asset URL, may not read other local files
+        assertFalse(page.getSettings().getAllowFileAccessFromFileURLs() || page.getSettings().getAllowUniversalAccessFromFileURLs());
         com.garreno.teltalio.scripting.JobFieldInterface fields =
                 (com.garreno.teltalio.scripting.JobFieldInterface) shadowOf(page).getJavascriptInterface("TeltalioJobFieldInternal");
         com.garreno.teltalio.scripting.JobScriptBridge job =
@@ -663,6 +690,24 @@ public class WorkflowStepsTest {
         runQueuedSync();
         JsonObject sent = backend.store().all("job_field_values").get(0);
         assertTrue(sent.get("action_value_entered").getAsString(), sent.get("action_value_entered").getAsString().startsWith("2027-01-15"));
+    }
+
+    @Test
+    public void aListFieldsRowOffersItsChoicesWithTheEnteredOneChecked() throws Exception {
+        emptyField("Meter type", "list");
+        JsonObject field = backend.store().find("jobs", "id", 503).getAsJsonArray("job_fields").get(0).getAsJsonObject();
+        field.addProperty("action_values", "Single phase,Three phase");
+        field.addProperty("action_value_entered", "Three phase");
+        Activity viewer = openJob(0);
+        long end = System.currentTimeMillis() + 20000;
+        ListView choices;
+        while ((choices = find(viewer.findViewById(com.garreno.teltalio.R.id.jobFieldViewContainer), ListView.class)) == null && System.currentTimeMillis() < end) {
+            StartApp.idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, choices.getCount());
+        assertEquals("Single phase", choices.getItemAtPosition(0));
+        assertEquals(1, choices.getCheckedItemPosition());
     }
 
     /** OK on "No location is set." starts the pin picker, a screen the manifest must declare (the test application checks). */

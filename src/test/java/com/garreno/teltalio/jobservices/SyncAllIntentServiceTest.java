@@ -13,6 +13,7 @@ import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.data.DatabaseHelper;
+import com.garreno.teltalio.models.AssetTemplate;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.HTTPSender;
 import com.garreno.teltalio.models.Job;
@@ -255,7 +256,7 @@ public class SyncAllIntentServiceTest {
     }
 
     @Test
-    public void theCleanUpChosenInTheStorageSettingsKeepsAJobCompletedAnHourAgo() throws Exception {
+    public void theCleanUpChosenInTheStorageSettingsKeepsAJobCompletedAnHourAgoUntilItIsAWeekOld() throws Exception {
         AppPreferences.saveInt(context, employee.getID() + AppPreferences.clearDownSettingKey, 1); // "once synced"
         Job completed = job(3);
         completed.setCreatedOn(com.garreno.teltalio.utils.DateTimeUtils.nowEpochSeconds() - 3600);
@@ -263,6 +264,15 @@ public class SyncAllIntentServiceTest {
         StartApp.cleanUpAfterAWeek(context);
 
         assertNotNull(helper.getJobRuntimeDao().queryForId(completed.getID()));
+
+        // a second later the job has turned a week old, and the next run takes its cut-off from its own time
+        Thread.sleep(1000);
+        completed.setCreatedOn(com.garreno.teltalio.utils.DateTimeUtils.nowEpochSeconds() - 3600 * 24 * 7);
+        helper.getJobRuntimeDao().update(completed);
+        for (androidx.work.WorkInfo info : androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("PeriodicCleanUpTaskWorker").get()) {
+            WorkManagerTestInitHelper.getTestDriver(context).setPeriodDelayMet(info.getId());
+        }
+        assertNull(helper.getJobRuntimeDao().queryForId(completed.getID()));
     }
 
     @Test
@@ -312,13 +322,17 @@ public class SyncAllIntentServiceTest {
     }
 
     @Test
-    public void anAssetTemplateTriggerComesWithTheFullSync() throws Exception {
+    public void anAssetTemplateTriggerAndDocumentationFileComeWithTheFullSync() throws Exception {
         backend.store().find("asset_templates", "id", 1).add("asset_template_triggers", JsonParser.parseString("[{id: 31, company_id: 1, asset_template_id: 1,"
                 + " asset_company_trigger_id: 1, is_used: true, created_on: '2026-12-01 08:00:00', updated_on: '2026-12-01 08:00:00', created_by: 7, updated_by: 7}]"));
+        backend.store().find("asset_templates", "id", 1).addProperty("documentation_s3file_id", 61);
 
         SyncScheduler.enqueueFullSync(context);
         runQueuedSync();
 
         assertEquals(Integer.valueOf(1), helper.getAssetTemplateTriggerRuntimeDao().queryForId(31).getAssetCompanyTrigger().getId());
+        AssetTemplate template = helper.getAssetTemplateRuntimeDao().queryForId(1);
+        assertEquals(61, template.getDocumnetationS3FileId());
+        assertEquals(0, template.getDiagramS3FileId());
     }
 }
