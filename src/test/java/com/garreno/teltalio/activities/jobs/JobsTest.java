@@ -499,6 +499,16 @@ public class JobsTest {
     }
 
     @Test
+    public void theWeekCalendarSendsToTheLoginWhenTheSessionsEmployeeIsGone() throws Exception {
+        // An asset filter saved on an earlier visit, and the session's employee no longer stored.
+        AppPreferences.saveString(context, "asset_identifier", "A-1");
+        app.data.store.DatabaseHelpers.getDefaultHelper().getEmployeeDao().deleteById(employee.getID());
+        Activity calendar = Robolectric.buildActivity(JobsWeekViewerActivity.class).setup().get();
+        assertTrue(calendar.isFinishing());
+        assertEquals(com.garreno.teltalio.activities.login.Login.class.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theMapOpensFromTheListWithTheTabsJobsAndTheirPlaces() throws Exception {
         Activity list = Robolectric.buildActivity(JobsViewerActivity.class).setup().get();
         waitFor(list, "New jobs: 1");

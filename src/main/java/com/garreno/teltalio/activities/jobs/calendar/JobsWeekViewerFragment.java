@@ -104,7 +104,7 @@ public class JobsWeekViewerFragment extends WeekViewFragment
 
     private Employee loadEmployee()
     {
-        return AppPreferences.getCurrentEmployee(context);
+        return AppPreferences.getEmployee(context);
     }
 
     /**
@@ -513,6 +513,13 @@ public class JobsWeekViewerFragment extends WeekViewFragment
             catch (SessionExpiredException exception)
             {
                 ExceptionHandler.logDataException(context, exception);
+                // Without the session's employee the week cannot load: as above, the user is sent
+                // to the login screen and this activity finishes.
+                Intent login = new Intent(activity, Login.class);
+                login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(login);
+                activity.finish();
+                return;
             }
 
             if(drawerContainer!= null)
