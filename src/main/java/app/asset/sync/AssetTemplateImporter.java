@@ -213,7 +213,7 @@ public class AssetTemplateImporter extends SyncBase {
 
 			try {
 				aTemplate.fromJSONObject(obj);
-			} catch (TrackException e) {
+			} catch (TrackException | JSONException | ParseException e) {
 				throw new AssetSyncException(e.getMessage());
 			}
 

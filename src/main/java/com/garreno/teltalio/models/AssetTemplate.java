@@ -124,41 +124,25 @@ public class AssetTemplate extends Basemodel implements NamedItem
 	    		);
 	}
 	
-	// Fills this object from a sync JSON object. Any missing or mistyped key is printed and
-	// swallowed: setters before the failing key have already run, later ones have not, and the
-	// caller is not told. created_by, updated_by and the two file links are never read here.
-	public void fromJSONObject(JSONObject o)
+	// Fills this object from a sync JSON object. A missing or mistyped key throws, and the caller
+	// keeps the partly filled object out of the database. created_by, updated_by and the two file
+	// links are never read here.
+	public void fromJSONObject(JSONObject o) throws ParseException, JSONException, TrackException
 	{
-		JsonFieldReader reader;
-		try
-		{
-			reader = new JsonFieldReader(o);
-			// The JSON key is "id", while the column is "_id".
-			this.setId(o.getInt("id"));
-			this.setName(o.getString(this.NAME_FIELD_NAME));
-			this.setCompany(Company.fromID(o.getInt(this.COMPANY_FIELD_NAME)));
-			this.setIconUri(o.getString(this.ICONURI_FIELD_NAME));
-			this.setScanAction(o.getString(this.SCANACTION_FIELD_NAME));
-			this.setScanActionParams(o.getString(this.SCANACTIONPARAMS_FIELD_NAME));
-			this.setDeleted(o.getBoolean(this.ISDELETED_FIELD_NAME));
-			// Timestamps go through JsonFieldReader, which may throw ParseException or
-			// TrackException; both are caught below.
-			this.setUpdatedOn(reader.getTimestamp(this.UPDATEDON_FIELD_NAME));
-			this.setCreatedOn(reader.getTimestamp(this.CREATEDON_FIELD_NAME));
-			this.setIsPart(o.getBoolean(this.IS_PART_FIELD_NAME));	
-		}
-		catch (JSONException e)
-		{
-			e.printStackTrace();
-		}
-		catch (TrackException e)
-		{
-			e.printStackTrace();
-		}
-		catch (ParseException e)
-		{
-			e.printStackTrace();
-		}
+		JsonFieldReader reader = new JsonFieldReader(o);
+		// The JSON key is "id", while the column is "_id".
+		this.setId(o.getInt("id"));
+		this.setName(o.getString(this.NAME_FIELD_NAME));
+		this.setCompany(Company.fromID(o.getInt(this.COMPANY_FIELD_NAME)));
+		this.setIconUri(o.getString(this.ICONURI_FIELD_NAME));
+		this.setScanAction(o.getString(this.SCANACTION_FIELD_NAME));
+		this.setScanActionParams(o.getString(this.SCANACTIONPARAMS_FIELD_NAME));
+		this.setDeleted(o.getBoolean(this.ISDELETED_FIELD_NAME));
+		// Timestamps go through JsonFieldReader, which may throw ParseException or
+		// TrackException.
+		this.setUpdatedOn(reader.getTimestamp(this.UPDATEDON_FIELD_NAME));
+		this.setCreatedOn(reader.getTimestamp(this.CREATEDON_FIELD_NAME));
+		this.setIsPart(o.getBoolean(this.IS_PART_FIELD_NAME));	
 	}
 
 	// Returns the fields that belong to both this template and its company. Returns an empty list,

@@ -78,7 +78,7 @@ public class AssetTemplateField extends Basemodel
 	@DatabaseField(columnName = ACTION_VALUE_ENTERED_FIELD_NAME, defaultValue = "")
 	private String action_value_entered;
 	
-	// Unlike AssetTemplate, this method lets JSON, parse and track errors propagate. On failure,
+	// Like AssetTemplate, this method lets JSON, parse and track errors propagate. On failure,
 	// setters before the failing key have already run. path and s3file_id are never read from
 	// JSON.
 	public void fromJSONObject(JSONObject o) throws ParseException, JSONException, TrackException

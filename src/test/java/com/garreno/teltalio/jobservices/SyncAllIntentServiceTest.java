@@ -124,6 +124,21 @@ public class SyncAllIntentServiceTest {
     }
 
     @Test
+    public void anAssetTemplateWithAMistypedValueLeavesTheStoredTemplateAsItWas() throws Exception {
+        SyncScheduler.enqueueFullSync(context);
+        runQueuedSync();
+        JsonObject template = backend.store().find("asset_templates", "id", 1);
+        template.addProperty("name", "Gas meter");
+        template.addProperty("updated_on", "2026-12-02 08:00:00");
+        template.addProperty("is_part", "sometimes");
+
+        SyncScheduler.enqueueAssetsSync(context);
+        runQueuedSync();
+
+        assertEquals("Electricity meter", helper.getAssetTemplateRuntimeDao().queryForId(1).getName());
+    }
+
+    @Test
     public void aTemplateDeletedOnTheServerIsFlaggedAndAChangedOneFetchedAgain() throws Exception {
         SyncScheduler.enqueueFullSync(context);
         runQueuedSync();
