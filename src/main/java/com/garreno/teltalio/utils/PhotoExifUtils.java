@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Writes a rescaled photo back over its file as JPEG while keeping the original's EXIF data, and
- * marks it "Compressed" so that it is not compressed twice.
+ * marks it "Compressed" (its image description) so that it is not compressed twice.
  */
 public class PhotoExifUtils {
 
@@ -47,7 +47,8 @@ public class PhotoExifUtils {
         if (orientationCorrected) {
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
         }
-        exif.setAttribute("Compressed", "1");
+        // ExifInterface writes only the tags it knows, so the mark goes in a standard one.
+        exif.setAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION, "Compressed");
         exif.saveAttributes();
     }
 }

@@ -287,6 +287,24 @@ public class WorkflowStepsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCompressedPhotoIsNotCompressedAgain() throws Exception {
+        java.io.File photo = new java.io.File(com.garreno.teltalio.utils.CaptureDirectories.getCaptureDirectory(context), "Capture.jpg");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        java.util.Random random = new java.util.Random(1);
+        for (int x = 0; x < 640; x++) for (int y = 0; y < 480; y++) picture.setPixel(x, y, random.nextInt() | 0xff000000);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        com.garreno.teltalio.actions.media.CompressImageIntentService service =
+                Robolectric.buildService(com.garreno.teltalio.actions.media.CompressImageIntentService.class).create().get();
+        service.compressImage(photo, employee.getID(), null);
+        byte[] compressed = java.nio.file.Files.readAllBytes(photo.toPath());
+        service.compressImage(photo, employee.getID(), null);
+        org.junit.Assert.assertArrayEquals(compressed, java.nio.file.Files.readAllBytes(photo.toPath()));
+    }
+
+    @Test
     public void aVoiceNoteIsStoredAndSent() throws Exception {
         step(1, "Voice note", "voicerecord", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);

@@ -21,7 +21,7 @@ import java.io.InputStream;
 
 /**
  * Rescales a photo file in place to the employee's pixel setting, optionally rotating it by EXIF
- * orientation. Files that already have a Compressed EXIF attribute are skipped.
+ * orientation. Files whose EXIF image description is "Compressed" are skipped.
  */
 public class CompressImageIntentService extends IntentService {
 
@@ -110,7 +110,7 @@ public class CompressImageIntentService extends IntentService {
         try {
             ExifInterface oldExif = new ExifInterface(mFile.getAbsolutePath());
 
-            if (oldExif.getAttribute("Compressed") == null) {
+            if (!"Compressed".equals(oldExif.getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION))) {
                 //Define the camera resolutions
                 Resources res = getApplicationContext().getResources();
                 // intArray[4] is the default when the employee has no resolution preference, so
