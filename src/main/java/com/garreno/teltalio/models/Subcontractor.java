@@ -116,6 +116,7 @@ public class Subcontractor extends BaseDaoEnabled<Subcontractor, Integer> implem
 		}
 		dest.writeString(identifier);
 		dest.writeParcelable(company, flags);
+		dest.writeParcelable(employee, flags);
 		dest.writeString(name);
 		dest.writeString(description);
 		dest.writeLong(createdOn);
@@ -137,6 +138,7 @@ public class Subcontractor extends BaseDaoEnabled<Subcontractor, Integer> implem
 		// The class loader lets the Parcel resolve the class name that writeParcelable stored
 		// ahead of the nested object.
 		company = in.readParcelable(Company.class.getClassLoader());
+		employee = in.readParcelable(Employee.class.getClassLoader());
 		name = in.readString();
 		description = in.readString();
 		createdOn = in.readLong();
