@@ -619,8 +619,8 @@ public class DlmsJsBridge extends ScriptBridge implements MeterAccessListener {
     }
 
     @JavascriptInterface
-    public String millisToDateTimeOctetString(int millis) {
-        DlmsDateTime dateTime = new DlmsDateTime((long)millis);
+    public String millisToDateTimeOctetString(long millis) {
+        DlmsDateTime dateTime = new DlmsDateTime(millis);
         return dateTime.encodeDateTime();
     }
 

@@ -52,6 +52,15 @@ public class DlmsJsBridgeTest {
         }
     }
 
+    @Test
+    public void aScriptsCurrentTimeInMillisecondsIsEncodedAsThatMeterClockTime() {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DlmsJsBridge bridge = new DlmsJsBridge(screen, new WebView(screen), null, null);
+        // 2024-05-01 09:30:00.120 UTC, as the script's Date.now() gives it
+        long now = 1714555800120L;
+        assertEquals(now, bridge.parseDateTimeOctetString(bridge.millisToDateTimeOctetString(now)));
+    }
+
     /** The value the bridge last handed to the script's success callback ok(...). */
     private static JsonObject result(WebView page) {
         String script = shadowOf(page).getLastEvaluatedJavascript();
