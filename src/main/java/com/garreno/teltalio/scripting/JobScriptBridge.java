@@ -66,6 +66,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1169,7 +1170,8 @@ public class JobScriptBridge extends ScriptBridge {
 
         try {
             final String paramString =
-                "employee_id=" + employee_id + "&username=" + username + "&password=" + password +
+                "employee_id=" + employee_id + "&username=" + URLEncoder.encode(username, "UTF-8") +
+                "&password=" + URLEncoder.encode(password, "UTF-8") +
                 "&company_id=" + company_id + "&" + postParams;
             final HTTPSender httpSender = new HTTPSender();
             httpSender.setUrl(url);

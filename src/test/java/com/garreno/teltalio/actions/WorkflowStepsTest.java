@@ -564,6 +564,12 @@ public class WorkflowStepsTest {
 
         runQueuedSync();
         assertEquals("MTR-503", received(1));
+        // The script queues a request with the user's credentials; a stored password holding form
+        // delimiters comes through the form as it is.
+        com.garreno.teltalio.utils.AppPreferences.setPassword(context, "Field&2024+=");
+        assertTrue(job.httpSenderWithTeltalioPostParams(backend.url() + "/readings", "reading=1"));
+        String form = app.data.store.DatabaseHelpers.getDefaultHelper().getHttpSenderDao().queryForAll().get(0).getPostParams();
+        assertEquals("Field&2024+=", android.net.Uri.parse("?" + form).getQueryParameter("password"));
     }
 
     @Test
