@@ -108,6 +108,24 @@ public class CrmTest {
     }
 
     @Test
+    public void aCustomerOpenedWhileTheNetworkIsDownShowsWhyItsDetailsAreMissing() throws Exception {
+        Activity search = Robolectric.buildActivity(MainCRMActivity.class,
+                new Intent(context, MainCRMActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)).setup().get();
+        pick(search.findViewById(R.id.autoCustomer), "bakery");
+        backend.stop();
+        search.findViewById(R.id.btnOK).performClick();
+        Activity customer = StartApp.waitForNextScreen(search, 5000);
+        TextView message = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (message = customer.findViewById(com.google.android.material.R.id.snackbar_text)) == null) {
+            StartApp.idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(StartApp.texts(customer).toString(), message);
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Failed to connect"));
+    }
+
+    @Test
     public void aFormSentForACustomerIsInItsHistoryAndItsRowOpensTheReport() throws Exception {
         backend.store().all("form_templates").get(0).getAsJsonArray("form_template_fields").get(0)
                 .getAsJsonObject().addProperty("action", "selectcustomer");

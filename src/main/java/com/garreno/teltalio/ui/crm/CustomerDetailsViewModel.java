@@ -82,9 +82,9 @@ public final class CustomerDetailsViewModel extends ViewModel {
      */
     private final void handleState(State state) {
         loadingLiveData.postValue(state instanceof State.Loading);
-        // An error state only clears the loading flag.
+        // An error state posts its message, which the screen shows before it leaves.
         if (state instanceof State.Error)
-            return;
+            errorLiveData.postValue(new Event(((State.Error) state).throwable.getMessage()));
         else if (state instanceof State.Content)
             htmlLiveData.postValue(((State.Content) state).getHtml());
     }
@@ -106,7 +106,7 @@ public final class CustomerDetailsViewModel extends ViewModel {
 
     /**
      * The result arrives only through the LiveData getters. A lookup that throws is only logged;
-     * errorLiveData is posted only when the Optional is empty.
+     * errorLiveData is posted when the Optional is empty or the HTML request fails.
      */
     public final void loadCustomer(int customerId) {
         Disposable disposable = repository.findCustomer(customerId)
