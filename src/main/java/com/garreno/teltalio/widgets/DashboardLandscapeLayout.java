@@ -141,7 +141,7 @@ public class DashboardLandscapeLayout extends ViewGroup {
         maxChildHeight = 0;
 
         int lMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.AT_MOST);
-        int lMeasureHeightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.AT_MOST);
+        int lMeasureHeightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
 
         //Measure children to find max height and width
         int count = this.getChildCount();
