@@ -114,6 +114,7 @@ public class BitmapFileSaver implements Runnable {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        error = true;
                     }
                 }
                 pendingBitmaps.clear();

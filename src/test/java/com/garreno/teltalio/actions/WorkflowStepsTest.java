@@ -402,6 +402,15 @@ public class WorkflowStepsTest {
         StartApp.idle();
         assertEquals(Boolean.FALSE, saved.getValue());
         assertEquals(length, picture.length());
+        // A laid-out view whose layers can't be written (their folder's path is that plain file): a failure is posted.
+        android.view.View drawn = new android.view.View(context);
+        drawn.layout(0, 0, 4, 4);
+        java.util.HashMap<java.io.File, android.graphics.Bitmap> layers = new java.util.HashMap<>();
+        layers.put(new java.io.File(folder, "meter/meter_background.jpg"), android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        androidx.lifecycle.MutableLiveData<Object> layered = new androidx.lifecycle.MutableLiveData<>();
+        new app.media.BitmapFileSaver(picture, drawn, layers, layered, null, false).run();
+        StartApp.idle();
+        assertEquals(Boolean.FALSE, layered.getValue());
     }
 
     @Test
