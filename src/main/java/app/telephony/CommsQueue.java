@@ -196,6 +196,8 @@ public class CommsQueue {
 			new ApiRequestBuilder().post(R.string.api_send_sms, values);
 		} catch (CodedException e) {
 			e.printStackTrace();
+			currentEvent = new CommsEvent(3, currentEvent.getRecipientName(), number, 3);
+			currentEvent.setMessageText(message);
 		}
 		// Lets smsSentReceiver move on to the next comms
 		context.sendBroadcast(new Intent("SMS_SENT"));

@@ -197,9 +197,11 @@ public class ValviRoMainTest {
     }
 
     @Test
-    public void withoutCallPermissionTheAlarmsCallIsRecordedAsNotMade() throws Exception {
+    public void withoutCallPermissionOrNetworkTheAlarmsCallAndSmsAreRecordedAsNotMade() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
-        pressPanicFiveTimes().findViewById(com.garreno.teltalio.R.id.sendAlarmNow).performClick();
+        com.garreno.teltalio.valviro.activity.AlarmActivity screen = pressPanicFiveTimes();
+        AppPreferences.setAppUri(app, "anna", "http://127.0.0.1:1");
+        screen.findViewById(com.garreno.teltalio.R.id.sendAlarmNow).performClick();
         com.j256.ormlite.dao.RuntimeExceptionDao calls = DatabaseHelpers.getDefaultHelper().getValviRoAlarmTelephoneCallDao();
         for (int i = 0; i < 100 && calls.countOf() == 0; i++) {
             Thread.sleep(50);
@@ -207,6 +209,7 @@ public class ValviRoMainTest {
         }
         assertEquals(1, calls.countOf());
         assertEquals(false, ((com.garreno.teltalio.models.ValviRoAlarmTelephoneCall) calls.queryForAll().get(0)).getStatus());
+        assertEquals(false, DatabaseHelpers.getDefaultHelper().getValviRoAlarmSmsMessageDao().queryForAll().get(0).getStatus());
     }
 
     @Test
