@@ -129,7 +129,7 @@ public class CommsQueue {
 
 		// Receivers are registered here, before start(). They are unregistered when both
 		// queues are empty, or on the first trigger after stop().
-		context.registerReceiver(smsSentReceiver, new IntentFilter("SMS_SENT"));
+		ContextCompat.registerReceiver(context, smsSentReceiver, new IntentFilter("SMS_SENT"), ContextCompat.RECEIVER_EXPORTED);
 		registerPhoneListeners();
 	}
 

@@ -93,6 +93,7 @@ public class ValviRoMainTest {
 
     @After
     public void stop() {
+        System.clearProperty("robolectric.validateReceiverExportFlags");
         backend.stop();
     }
 
@@ -118,6 +119,8 @@ public class ValviRoMainTest {
 
     @Test
     public void fiveScreenPressesRaiseAPanicAlarmThatIsRecordedWithItsLocationAndTexted() throws Exception {
+        // As on Android 14 and later, a receiver for the app's own broadcasts is registered only with an export flag.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         com.garreno.teltalio.valviro.activity.AlarmActivity screen = pressPanicFiveTimes();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("25 seconds", ((android.widget.TextView) screen.findViewById(com.garreno.teltalio.R.id.countDown)).getText().toString());
