@@ -43,6 +43,7 @@ import teltalio.edm.com.smartmeter.dlms.responses.CustomResponse;
 import teltalio.edm.com.smartmeter.ui.MBusDevicesActivity;
 import teltalio.edm.com.smartmeter.ui.binders.MeterBindableMessagingActivity;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,6 +72,10 @@ import dlms.response.RawStringResponse;
 import dlms.xml.ResponseParser;
 
 import com.google.gson.reflect.TypeToken;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
 
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
@@ -330,7 +335,12 @@ public class TestCommandsFragment extends Fragment implements MessageListener, V
             case 25:
                 ResponseParser responseParser = new ResponseParser();
                 RawStringResponse rawStringResponse = gson.fromJson(result, RawStringResponse.class);
-                responseParser.parse(rawStringResponse.getRawValue());
+                try {
+                    responseParser.parse(rawStringResponse.getRawValue());
+                } catch (IOException | SAXException | ParserConfigurationException e) {
+                    adapter.addResult("Meter Response Failed", "Error message:" + e.getMessage(), false);
+                    break;
+                }
                 String s = responseParser.toText();
                 adapter.addResult("RESULT", s, true);
                 break;

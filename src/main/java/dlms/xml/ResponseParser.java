@@ -111,7 +111,7 @@ public class ResponseParser {
         return builder.toString();
     }
 
-    public void parse(String xml) {
+    public void parse(String xml) throws IOException, SAXException, ParserConfigurationException {
         // Whitespace is stripped so that item(0) reaches the body element and not a text node.
         xml = xml.replace("\r\n", "");
         xml = xml.replace("\n", "");
@@ -133,8 +133,7 @@ public class ResponseParser {
 
             InputStream inputStream = new ByteArrayInputStream(xml.getBytes());
 
-            // Parse errors are printed and swallowed. Records added before the failure stay, and
-            // the call returns normally.
+            // Parse errors reach the caller. Records added by earlier calls stay.
             Document doc = builder.parse(inputStream);
             if (doc.hasChildNodes()) {
                 Node dataSet = doc.getChildNodes().item(0);
@@ -149,11 +148,11 @@ public class ResponseParser {
                 }
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } catch (SAXException e) {
-            e.printStackTrace();
+            throw e;
         } catch (ParserConfigurationException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 }

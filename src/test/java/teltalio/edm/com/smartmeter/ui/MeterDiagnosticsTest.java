@@ -239,6 +239,24 @@ public class MeterDiagnosticsTest {
     }
 
     @Test
+    public void anObisListReplyCutShortIsShownAsAFailure() throws Exception {
+        storePortAndMeter("12345678");
+        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        StartApp.idle();
+        ((androidx.recyclerview.widget.RecyclerView) diagnostics.findViewById(R.id.recycler_view)).scrollToPosition(20);
+        StartApp.idle();
+        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.test_get_block_command));
+        click(diagnostics.getWindow().getDecorView(), R.id.runTestButton); // opens the connection dialog that a reply closes
+        // the object list's reply as the connection dialog hands it on, its XML cut off
+        ((app.meter.TestCommandsFragment) ((androidx.fragment.app.FragmentActivity) diagnostics).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).onResponse(25, null, "{\"raw_value\": \"<DataSet><Structure>\"}");
+        StartApp.idle();
+        String shown = String.join(" | ", StartApp.texts(diagnostics.getWindow().getDecorView()));
+        assertFalse(shown, shown.contains("RESULT"));
+        assertTrue(shown, shown.contains("Meter Response Failed"));
+    }
+
+    @Test
     public void aMeterConfigurationWithoutPasswordAsksForItThenReadsTheClock() throws Exception {
         storePortAndMeter("");
         Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
