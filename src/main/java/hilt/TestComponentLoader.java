@@ -1,11 +1,15 @@
 package hilt;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Map;
 
 /**
  * Loads the generated per-test data supplier class by name for a Hilt test class.
  */
 public abstract class TestComponentLoader {
+
+    /** The components of the tests that the generated supplier serves, by test class. */
+    protected abstract Map<Class<?>, ScriptingBase> get();
 
     private static String buildMissingFileMessage(
             final Class test,
@@ -28,7 +32,7 @@ public abstract class TestComponentLoader {
         try {
             Class<? extends TestComponentLoader> loader =
                     Class.forName(filename).asSubclass(TestComponentLoader.class);
-            android.support.v4.media.session.b_2.a(loader.getDeclaredConstructor().newInstance());
+            return loader.getDeclaredConstructor().newInstance().get().get(test);
         } catch (ClassNotFoundException exception) {
             throw new RuntimeException(buildMissingFileMessage(test, filename), exception);
         } catch (NoSuchMethodException exception) {
@@ -40,7 +44,6 @@ public abstract class TestComponentLoader {
         } catch (InvocationTargetException exception) {
             throw new RuntimeException(buildMissingFileMessage(test, filename), exception);
         }
-        throw null;
     }
 
     /**
