@@ -20,12 +20,12 @@ public final class OrderNumberSource {
         this.repository = repository;
     }
 
-    private static final Integer collectOrderNumber(OrderNumberSource source, int jobId, int workflowId) {
+    private static final Optional<Integer> collectOrderNumber(OrderNumberSource source, int jobId, int workflowId) {
         Intrinsics.checkNotNullParameter(source, "this$0");
 
-        // Yields null both when no job workflow exists for this job and workflow pair and when it
-        // exists without an order number; callers cannot tell these apart.
-        return Optional.ofNullable(source.repository.findWorkflow(jobId, workflowId)).map(JobWorkflow::getOrderNumber).orElse(null);
+        // Empty both when no job workflow exists for this job and workflow pair and when it exists
+        // without an order number; callers cannot tell these apart.
+        return Optional.ofNullable(source.repository.findWorkflow(jobId, workflowId)).map(JobWorkflow::getOrderNumber);
     }
 
     public final Single fetchOrderNumber(int jobId, int workflowId) {
