@@ -40,7 +40,13 @@ public class MeterConfigAdapter extends RecyclerView.Adapter<MeterConfigViewHold
     @Override
     public MeterConfigViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResourceIds.meter_configuration_item, parent, false);
-        return new MeterConfigViewHolder(view, listener, showAccessDetails);
+        return new MeterConfigViewHolder(view, listener, viewType == 1);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // A holder keeps the access-details flag it was made with, so a changed flag needs new holders.
+        return showAccessDetails ? 1 : 0;
     }
 
     @Override
