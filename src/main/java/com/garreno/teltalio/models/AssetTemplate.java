@@ -129,20 +129,36 @@ public class AssetTemplate extends Basemodel implements NamedItem
 	// links are never read here.
 	public void fromJSONObject(JSONObject o) throws ParseException, JSONException, TrackException
 	{
-		JsonFieldReader reader = new JsonFieldReader(o);
-		// The JSON key is "id", while the column is "_id".
-		this.setId(o.getInt("id"));
-		this.setName(o.getString(this.NAME_FIELD_NAME));
-		this.setCompany(Company.fromID(o.getInt(this.COMPANY_FIELD_NAME)));
-		this.setIconUri(o.getString(this.ICONURI_FIELD_NAME));
-		this.setScanAction(o.getString(this.SCANACTION_FIELD_NAME));
-		this.setScanActionParams(o.getString(this.SCANACTIONPARAMS_FIELD_NAME));
-		this.setDeleted(o.getBoolean(this.ISDELETED_FIELD_NAME));
-		// Timestamps go through JsonFieldReader, which may throw ParseException or
-		// TrackException.
-		this.setUpdatedOn(reader.getTimestamp(this.UPDATEDON_FIELD_NAME));
-		this.setCreatedOn(reader.getTimestamp(this.CREATEDON_FIELD_NAME));
-		this.setIsPart(o.getBoolean(this.IS_PART_FIELD_NAME));	
+		JsonFieldReader reader;
+		try
+		{
+			reader = new JsonFieldReader(o);
+			// The JSON key is "id", while the column is "_id".
+			this.setId(o.getInt("id"));
+			this.setName(o.getString(this.NAME_FIELD_NAME));
+			this.setCompany(Company.fromID(o.getInt(this.COMPANY_FIELD_NAME)));
+			this.setIconUri(o.getString(this.ICONURI_FIELD_NAME));
+			this.setScanAction(o.getString(this.SCANACTION_FIELD_NAME));
+			this.setScanActionParams(o.getString(this.SCANACTIONPARAMS_FIELD_NAME));
+			this.setDeleted(o.getBoolean(this.ISDELETED_FIELD_NAME));
+			// Timestamps go through JsonFieldReader, which may throw ParseException or
+			// TrackException; both reach the caller.
+			this.setUpdatedOn(reader.getTimestamp(this.UPDATEDON_FIELD_NAME));
+			this.setCreatedOn(reader.getTimestamp(this.CREATEDON_FIELD_NAME));
+			this.setIsPart(o.getBoolean(this.IS_PART_FIELD_NAME));	
+		}
+		catch (JSONException e)
+		{
+			throw e;
+		}
+		catch (TrackException e)
+		{
+			throw e;
+		}
+		catch (ParseException e)
+		{
+			throw e;
+		}
 	}
 
 	// Returns the fields that belong to both this template and its company. Returns an empty list,
