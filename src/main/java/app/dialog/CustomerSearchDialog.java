@@ -208,9 +208,12 @@ public class CustomerSearchDialog extends androidx.fragment.app.DialogFragment i
     /**
      * Builds an unsaved Address from the device coordinates and labels it with the
      * current_location string instead of a full address. The dialog is dismissed whether or not a
-     * location was found.
+     * location was found. A result that arrives once the dialog is closed and detached is dropped.
      */
     private void addCurrentLocation(Location location) {
+        if (getContext() == null) {
+            return;
+        }
         if (location != null) {
             Address address = new Address();
             try {

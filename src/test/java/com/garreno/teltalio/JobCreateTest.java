@@ -256,6 +256,19 @@ public class JobCreateTest {
         assertEquals(7, backend.store().find("jobs", "id", 501).getAsJsonObject("employee").get("id").getAsInt());
     }
 
+    @Test
+    @org.robolectric.annotation.Config(shadows = playservices.PlayServicesLocation.FusedLocationClient.class)
+    public void aLocationThatArrivesOnceTheAddressPickerIsGoneIsDropped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<JobTabCreate> screen = Robolectric.buildActivity(JobTabCreate.class).setup();
+        advancedPage(screen.get()).findViewById(R.id.addressTextView).performClick();
+        StartApp.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.useCurrentLocationButton).performClick();
+        // The user leaves the screen, and the picker with it, before the device answers; the answer is then dropped.
+        screen.pause().stop().destroy();
+        StartApp.idle();
+    }
+
     /** The Advanced tab's page of the create screen (the Simple tab's page has a menu and an OK button too). */
     private static View advancedPage(Activity create) {
         ((TabLayout) create.findViewById(R.id.tabs)).getTabAt(1).select();
