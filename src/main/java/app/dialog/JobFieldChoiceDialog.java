@@ -15,6 +15,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import app.api.JobFieldSync;
+import app.errors.ExceptionHandler;
 import app.errors.SessionExpiredException;
 import app.jobs.contract.JobFieldContract;
 
@@ -40,8 +41,8 @@ public class JobFieldChoiceDialog extends DialogFragment implements AdapterView.
 
     /**
      * The field is refreshed before the write. A failed refresh is only logged and the value is
-     * still written. An expired session is logged and nothing is saved. Notifying the contract URI
-     * lets observers of job fields reload.
+     * still written. An expired session logs the user out and nothing is saved. Notifying the
+     * contract URI lets observers of job fields reload.
      */
     private void saveField(JobField field, String value) {
         try {
@@ -49,7 +50,7 @@ public class JobFieldChoiceDialog extends DialogFragment implements AdapterView.
             if (getContext() == null || field == null) {
                 return;
             }
-            Employee employee = AppPreferences.getCurrentEmployee(getContext());
+            Employee employee = AppPreferences.getEmployee(getContext());
             try {
                 field.refresh();
             } catch (SQLException e) {
@@ -58,7 +59,7 @@ public class JobFieldChoiceDialog extends DialogFragment implements AdapterView.
             JobFieldSync.enterActionValue(getContext(), field, employee, value);
             getContext().getContentResolver().notifyChange(JobFieldContract.CONTENT_URI, null);
         } catch (SessionExpiredException e) {
-            e.printStackTrace();
+            ExceptionHandler.handleException(getContext(), e);
         }
     }
 

@@ -20,8 +20,10 @@ import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.StartApp;
+import com.garreno.teltalio.activities.LogoutActivity;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
+import com.garreno.teltalio.utils.AppPreferences;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -708,6 +710,30 @@ public class WorkflowStepsTest {
         assertEquals(2, choices.getCount());
         assertEquals("Single phase", choices.getItemAtPosition(0));
         assertEquals(1, choices.getCheckedItemPosition());
+    }
+
+    @Test
+    public void aFieldConfirmedOnceTheSessionHasEndedLogsOutAndSavesNothing() throws Exception {
+        String[] actions = {"list"};
+        int logouts = 0;
+        for (int i = 0; i < actions.length; i++) {
+            emptyField("Meter " + actions[i], actions[i]);
+            JsonObject job = backend.store().find("jobs", "id", 503);
+            job.getAsJsonArray("job_fields").get(0).getAsJsonObject().addProperty("action_values", i == 0 ? "Single phase,Three phase" : "");
+            job.addProperty("updated_on", "2026-12-0" + (3 + i) + " 08:00:00");
+            AppPreferences.setEmployeeId(context, employee.getID());
+            AlertDialog editor = tapJobField("Meter " + actions[i]);
+            AppPreferences.setEmployeeId(context, 0); // the session has ended: the device holds no employee
+            if (i == 0) shadowOf(find(editor.getWindow().getDecorView(), ListView.class)).performItemClick(1);
+            else editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartApp.idle();
+            for (Intent next; (next = shadowOf(jobViewer).getNextStartedActivity()) != null; ) {
+                if (LogoutActivity.class.getName().equals(next.getComponent().getClassName())) logouts++;
+            }
+            assertEquals(actions[i], i + 1, logouts);
+        }
+        runQueuedSync();
+        assertTrue(backend.store().all("job_field_values").isEmpty());
     }
 
     /** OK on "No location is set." starts the pin picker, a screen the manifest must declare (the test application checks). */
