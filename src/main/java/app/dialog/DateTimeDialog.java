@@ -13,6 +13,7 @@ import android.widget.TimePicker;
 import androidx.annotation.NonNull;
 
 import app.api.JobFieldSync;
+import app.errors.ExceptionHandler;
 import app.errors.SessionExpiredException;
 import app.jobs.contract.JobFieldContract;
 
@@ -100,20 +101,20 @@ public class DateTimeDialog extends androidx.fragment.app.DialogFragment
 
     /**
      * Refreshes the field before writing so the value is entered on its current stored state. A
-     * refresh failure is printed and the write still goes ahead. An expired session is printed,
-     * the value is not entered, and no change notification is sent.
+     * refresh failure is printed and the write still goes ahead. An expired session logs the user
+     * out, the value is not entered, and no change notification is sent.
      */
     private void saveValue(JobField f, String value)
     {
         try {
             if (getContext() == null || f == null) { return; }
-            Employee employee = AppPreferences.getCurrentEmployee(getContext());
+            Employee employee = AppPreferences.getEmployee(getContext());
             try { f.refresh(); } catch (SQLException e) { e.printStackTrace(); }
             JobFieldSync.enterActionValue(getContext(), f, employee, value);
 
             getContext().getContentResolver().notifyChange(JobFieldContract.CONTENT_URI, null);
         }
-        catch (SessionExpiredException ex) { ex.printStackTrace(); }
+        catch (SessionExpiredException ex) { ExceptionHandler.handleException(getContext(), ex); }
     }
 
     /**

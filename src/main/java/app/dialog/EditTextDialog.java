@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 
 import app.api.JobFieldSync;
+import app.errors.ExceptionHandler;
 import app.errors.SessionExpiredException;
 import app.jobs.contract.JobFieldContract;
 
@@ -48,19 +49,19 @@ public class EditTextDialog extends androidx.fragment.app.DialogFragment {
 
     /**
      * Refreshes before writing. A refresh failure is printed and the write continues. An expired
-     * session is printed, nothing is entered, and observers are not notified.
+     * session logs the user out, nothing is entered, and observers are not notified.
      */
     private void saveValue(JobField f, String value)
     {
         try {
             if (getContext() == null || f == null) { return ; }
-            Employee employee = AppPreferences.getCurrentEmployee(getContext());
+            Employee employee = AppPreferences.getEmployee(getContext());
             try { f.refresh(); } catch (SQLException e) { e.printStackTrace(); }
             JobFieldSync.enterActionValue(getContext(), f, employee, value);
 
             getContext().getContentResolver().notifyChange(JobFieldContract.CONTENT_URI, null);
         }
-        catch (SessionExpiredException ex) { ex.printStackTrace(); }
+        catch (SessionExpiredException ex) { ExceptionHandler.handleException(getContext(), ex); }
     }
 
     public void setField(JobField field) {

@@ -714,7 +714,7 @@ public class WorkflowStepsTest {
 
     @Test
     public void aFieldConfirmedOnceTheSessionHasEndedLogsOutAndSavesNothing() throws Exception {
-        String[] actions = {"list"};
+        String[] actions = {"list", "text", "date"};
         int logouts = 0;
         for (int i = 0; i < actions.length; i++) {
             emptyField("Meter " + actions[i], actions[i]);
