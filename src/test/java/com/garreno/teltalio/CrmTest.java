@@ -115,14 +115,13 @@ public class CrmTest {
         backend.stop();
         search.findViewById(R.id.btnOK).performClick();
         Activity customer = StartApp.waitForNextScreen(search, 5000);
-        TextView message = null;
+        // the contacts tab's own failure may show its snackbar beside this one
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && (message = customer.findViewById(com.google.android.material.R.id.snackbar_text)) == null) {
+        while (System.currentTimeMillis() < end && StartApp.texts(customer).stream().noneMatch(t -> t.startsWith("Failed to connect"))) {
             StartApp.idle();
             Thread.sleep(50);
         }
-        assertNotNull(StartApp.texts(customer).toString(), message);
-        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Failed to connect"));
+        assertTrue(StartApp.texts(customer).toString(), StartApp.texts(customer).stream().anyMatch(t -> t.startsWith("Failed to connect")));
     }
 
     @Test

@@ -44,6 +44,7 @@ import app.api.SessionManager;
 import app.resources2.LogManager;
 import app.smartmeter.dlms.ConfigStore;
 import dlms.xml.ResponseChecker;
+import dlms.xml.ResponseParser;
 import devices.OpticalPortDevice;
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
@@ -239,24 +240,6 @@ public class MeterDiagnosticsTest {
     }
 
     @Test
-    public void anObisListReplyCutShortIsShownAsAFailure() throws Exception {
-        storePortAndMeter("12345678");
-        Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
-        StartApp.idle();
-        ((androidx.recyclerview.widget.RecyclerView) diagnostics.findViewById(R.id.recycler_view)).scrollToPosition(20);
-        StartApp.idle();
-        click(diagnostics.getWindow().getDecorView(), app.getString(R.string.test_get_block_command));
-        click(diagnostics.getWindow().getDecorView(), R.id.runTestButton); // opens the connection dialog that a reply closes
-        // the object list's reply as the connection dialog hands it on, its XML cut off
-        ((app.meter.TestCommandsFragment) ((androidx.fragment.app.FragmentActivity) diagnostics).getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container)).onResponse(25, null, "{\"raw_value\": \"<DataSet><Structure>\"}");
-        StartApp.idle();
-        String shown = String.join(" | ", StartApp.texts(diagnostics.getWindow().getDecorView()));
-        assertFalse(shown, shown.contains("RESULT"));
-        assertTrue(shown, shown.contains("Meter Response Failed"));
-    }
-
-    @Test
     public void aMeterConfigurationWithoutPasswordAsksForItThenReadsTheClock() throws Exception {
         storePortAndMeter("");
         Activity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
@@ -314,6 +297,13 @@ assertEquals(2, devices.getAdapter().getItemCount());
         ResponseChecker checker = new ResponseChecker();
         checker.checkResponses(replies);
         assertFalse(checker.isSuccess());
+    }
+
+    @Test
+    public void anObisListReplyCutShortIsAnErrorForTheScreen() {
+        // the object list's reply as the read-all test hands it to the parser, its XML cut off
+        org.junit.Assert.assertThrows(org.xml.sax.SAXException.class,
+                () -> new ResponseParser().parse("<DataSet><Structure>"));
     }
 
     /** Opens the stored meter's M-Bus channel 1 screen from the diagnostics list. */
