@@ -115,13 +115,17 @@ public class CrmTest {
         backend.stop();
         search.findViewById(R.id.btnOK).performClick();
         Activity customer = StartApp.waitForNextScreen(search, 5000);
-        // the contacts tab's own failure may show its snackbar beside this one
+        // The message shows until its snackbar is dismissed, then the screen leaves for the main one; the contacts
+        // tab's own failure may replace it at once, which dismisses it.
+        boolean shown = false;
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && StartApp.texts(customer).stream().noneMatch(t -> t.startsWith("Failed to connect"))) {
+        while (System.currentTimeMillis() < end && !shown && !customer.isFinishing()) {
             StartApp.idle();
+            shown = StartApp.texts(customer).stream().anyMatch(t -> t.startsWith("Failed to connect"));
             Thread.sleep(50);
         }
-        assertTrue(StartApp.texts(customer).toString(), StartApp.texts(customer).stream().anyMatch(t -> t.startsWith("Failed to connect")));
+        assertTrue(StartApp.texts(customer).toString(), shown || (customer.isFinishing()
+                && shadowOf(customer).getNextStartedActivity().getComponent().getClassName().endsWith(".MainActivity")));
     }
 
     @Test
