@@ -116,11 +116,11 @@ public class CrmTest {
         search.findViewById(R.id.btnOK).performClick();
         Activity customer = StartApp.waitForNextScreen(search, 5000);
         // The message shows until its snackbar is dismissed, then the screen leaves for the main one; the contacts
-        // tab's own failure may replace it at once, which dismisses it.
+        // tab's own failure may show first (the clock moves, so its snackbar can leave) or replace it at once.
         boolean shown = false;
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && !shown && !customer.isFinishing()) {
-            StartApp.idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             shown = StartApp.texts(customer).stream().anyMatch(t -> t.startsWith("Failed to connect"));
             Thread.sleep(50);
         }
