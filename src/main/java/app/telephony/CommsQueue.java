@@ -129,7 +129,7 @@ public class CommsQueue {
 
 		// Receivers are registered here, before start(). They are unregistered when both
 		// queues are empty, or on the first trigger after stop().
-		context.registerReceiver(smsSentReceiver, new IntentFilter("SMS_SENT"));
+		ContextCompat.registerReceiver(context, smsSentReceiver, new IntentFilter("SMS_SENT"), ContextCompat.RECEIVER_EXPORTED);
 		registerPhoneListeners();
 	}
 
@@ -196,6 +196,8 @@ public class CommsQueue {
 			new ApiRequestBuilder().post(R.string.api_send_sms, values);
 		} catch (CodedException e) {
 			e.printStackTrace();
+			currentEvent = new CommsEvent(3, currentEvent.getRecipientName(), number, 3);
+			currentEvent.setMessageText(message);
 		}
 		// Lets smsSentReceiver move on to the next comms
 		context.sendBroadcast(new Intent("SMS_SENT"));

@@ -108,6 +108,27 @@ public class CrmTest {
     }
 
     @Test
+    public void aCustomerOpenedWhileTheNetworkIsDownShowsWhyItsDetailsAreMissing() throws Exception {
+        Activity search = Robolectric.buildActivity(MainCRMActivity.class,
+                new Intent(context, MainCRMActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)).setup().get();
+        pick(search.findViewById(R.id.autoCustomer), "bakery");
+        backend.stop();
+        search.findViewById(R.id.btnOK).performClick();
+        Activity customer = StartApp.waitForNextScreen(search, 5000);
+        // The message shows until its snackbar is dismissed, then the screen leaves for the main one; the contacts
+        // tab's own failure may show first (the clock moves, so its snackbar can leave) or replace it at once.
+        boolean shown = false;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !shown && !customer.isFinishing()) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shown = StartApp.texts(customer).stream().anyMatch(t -> t.startsWith("Failed to connect"));
+            Thread.sleep(50);
+        }
+        assertTrue(StartApp.texts(customer).toString(), shown || (customer.isFinishing()
+                && shadowOf(customer).getNextStartedActivity().getComponent().getClassName().endsWith(".MainActivity")));
+    }
+
+    @Test
     public void aFormSentForACustomerIsInItsHistoryAndItsRowOpensTheReport() throws Exception {
         backend.store().all("form_templates").get(0).getAsJsonArray("form_template_fields").get(0)
                 .getAsJsonObject().addProperty("action", "selectcustomer");

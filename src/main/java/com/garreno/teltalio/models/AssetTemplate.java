@@ -124,10 +124,10 @@ public class AssetTemplate extends Basemodel implements NamedItem
 	    		);
 	}
 	
-	// Fills this object from a sync JSON object. Any missing or mistyped key is printed and
-	// swallowed: setters before the failing key have already run, later ones have not, and the
-	// caller is not told. created_by, updated_by and the two file links are never read here.
-	public void fromJSONObject(JSONObject o)
+	// Fills this object from a sync JSON object. A missing or mistyped key throws, and the caller
+	// keeps the partly filled object out of the database. created_by, updated_by and the two file
+	// links are never read here.
+	public void fromJSONObject(JSONObject o) throws ParseException, JSONException, TrackException
 	{
 		JsonFieldReader reader;
 		try
@@ -142,22 +142,22 @@ public class AssetTemplate extends Basemodel implements NamedItem
 			this.setScanActionParams(o.getString(this.SCANACTIONPARAMS_FIELD_NAME));
 			this.setDeleted(o.getBoolean(this.ISDELETED_FIELD_NAME));
 			// Timestamps go through JsonFieldReader, which may throw ParseException or
-			// TrackException; both are caught below.
+			// TrackException; both reach the caller.
 			this.setUpdatedOn(reader.getTimestamp(this.UPDATEDON_FIELD_NAME));
 			this.setCreatedOn(reader.getTimestamp(this.CREATEDON_FIELD_NAME));
 			this.setIsPart(o.getBoolean(this.IS_PART_FIELD_NAME));	
 		}
 		catch (JSONException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 		catch (TrackException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 		catch (ParseException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 	}
 

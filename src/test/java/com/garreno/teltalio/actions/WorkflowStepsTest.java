@@ -20,8 +20,10 @@ import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.garreno.teltalio.StartApp;
+import com.garreno.teltalio.activities.LogoutActivity;
 import com.garreno.teltalio.models.Employee;
 import com.garreno.teltalio.models.Job;
+import com.garreno.teltalio.utils.AppPreferences;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -287,6 +289,24 @@ public class WorkflowStepsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCompressedPhotoIsNotCompressedAgain() throws Exception {
+        java.io.File photo = new java.io.File(com.garreno.teltalio.utils.CaptureDirectories.getCaptureDirectory(context), "Capture.jpg");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        java.util.Random random = new java.util.Random(1);
+        for (int x = 0; x < 640; x++) for (int y = 0; y < 480; y++) picture.setPixel(x, y, random.nextInt() | 0xff000000);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        com.garreno.teltalio.actions.media.CompressImageIntentService service =
+                Robolectric.buildService(com.garreno.teltalio.actions.media.CompressImageIntentService.class).create().get();
+        service.compressImage(photo, employee.getID(), null);
+        byte[] compressed = java.nio.file.Files.readAllBytes(photo.toPath());
+        service.compressImage(photo, employee.getID(), null);
+        org.junit.Assert.assertArrayEquals(compressed, java.nio.file.Files.readAllBytes(photo.toPath()));
+    }
+
+    @Test
     public void aVoiceNoteIsStoredAndSent() throws Exception {
         step(1, "Voice note", "voicerecord", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
@@ -402,6 +422,15 @@ public class WorkflowStepsTest {
         StartApp.idle();
         assertEquals(Boolean.FALSE, saved.getValue());
         assertEquals(length, picture.length());
+        // A laid-out view whose layers can't be written (their folder's path is that plain file): a failure is posted.
+        android.view.View drawn = new android.view.View(context);
+        drawn.layout(0, 0, 4, 4);
+        java.util.HashMap<java.io.File, android.graphics.Bitmap> layers = new java.util.HashMap<>();
+        layers.put(new java.io.File(folder, "meter/meter_background.jpg"), android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        androidx.lifecycle.MutableLiveData<Object> layered = new androidx.lifecycle.MutableLiveData<>();
+        new app.media.BitmapFileSaver(picture, drawn, layers, layered, null, false).run();
+        StartApp.idle();
+        assertEquals(Boolean.FALSE, layered.getValue());
     }
 
     @Test
@@ -564,6 +593,12 @@ public class WorkflowStepsTest {
 
         runQueuedSync();
         assertEquals("MTR-503", received(1));
+        // The script queues a request with the user's credentials; a stored password holding form
+        // delimiters comes through the form as it is.
+        com.garreno.teltalio.utils.AppPreferences.setPassword(context, "Field&2024+=");
+        assertTrue(job.httpSenderWithTeltalioPostParams(backend.url() + "/readings", "reading=1"));
+        String form = app.data.store.DatabaseHelpers.getDefaultHelper().getHttpSenderDao().queryForAll().get(0).getPostParams();
+        assertEquals("Field&2024+=", android.net.Uri.parse("?" + form).getQueryParameter("password"));
     }
 
     @Test
@@ -708,6 +743,30 @@ public class WorkflowStepsTest {
         assertEquals(2, choices.getCount());
         assertEquals("Single phase", choices.getItemAtPosition(0));
         assertEquals(1, choices.getCheckedItemPosition());
+    }
+
+    @Test
+    public void aFieldConfirmedOnceTheSessionHasEndedLogsOutAndSavesNothing() throws Exception {
+        String[] actions = {"list", "text", "date"};
+        int logouts = 0;
+        for (int i = 0; i < actions.length; i++) {
+            emptyField("Meter " + actions[i], actions[i]);
+            JsonObject job = backend.store().find("jobs", "id", 503);
+            job.getAsJsonArray("job_fields").get(0).getAsJsonObject().addProperty("action_values", i == 0 ? "Single phase,Three phase" : "");
+            job.addProperty("updated_on", "2026-12-0" + (3 + i) + " 08:00:00");
+            AppPreferences.setEmployeeId(context, employee.getID());
+            AlertDialog editor = tapJobField("Meter " + actions[i]);
+            AppPreferences.setEmployeeId(context, 0); // the session has ended: the device holds no employee
+            if (i == 0) shadowOf(find(editor.getWindow().getDecorView(), ListView.class)).performItemClick(1);
+            else editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartApp.idle();
+            for (Intent next; (next = shadowOf(jobViewer).getNextStartedActivity()) != null; ) {
+                if (LogoutActivity.class.getName().equals(next.getComponent().getClassName())) logouts++;
+            }
+            assertEquals(actions[i], i + 1, logouts);
+        }
+        runQueuedSync();
+        assertTrue(backend.store().all("job_field_values").isEmpty());
     }
 
     /** OK on "No location is set." starts the pin picker, a screen the manifest must declare (the test application checks). */

@@ -44,6 +44,7 @@ import app.api.SessionManager;
 import app.resources2.LogManager;
 import app.smartmeter.dlms.ConfigStore;
 import dlms.xml.ResponseChecker;
+import dlms.xml.ResponseParser;
 import devices.OpticalPortDevice;
 import smartmeter.MbusChannel;
 import smartmeter.MeterConfig;
@@ -296,6 +297,13 @@ assertEquals(2, devices.getAdapter().getItemCount());
         ResponseChecker checker = new ResponseChecker();
         checker.checkResponses(replies);
         assertFalse(checker.isSuccess());
+    }
+
+    @Test
+    public void anObisListReplyCutShortIsAnErrorForTheScreen() {
+        // the object list's reply as the read-all test hands it to the parser, its XML cut off
+        org.junit.Assert.assertThrows(org.xml.sax.SAXException.class,
+                () -> new ResponseParser().parse("<DataSet><Structure>"));
     }
 
     /** Opens the stored meter's M-Bus channel 1 screen from the diagnostics list. */
