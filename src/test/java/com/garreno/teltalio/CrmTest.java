@@ -108,24 +108,24 @@ public class CrmTest {
     }
 
     @Test
-    public void aCustomerOpenedWhileTheNetworkIsDownShowsWhyItsDetailsAreMissing() throws Exception {
-        Activity search = Robolectric.buildActivity(MainCRMActivity.class,
-                new Intent(context, MainCRMActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)).setup().get();
-        pick(search.findViewById(R.id.autoCustomer), "bakery");
+    public void aCustomersDetailsRequestThatFailsPostsWhyForTheScreen() throws Exception {
+        com.j256.ormlite.dao.RuntimeExceptionDao customers = app.di.CustomerDaoProvider.get(new app.di.DatabaseModule(), DatabaseHelpers.getDefaultHelper());
+        com.garreno.teltalio.models.Customer customer = new com.garreno.teltalio.models.Customer();
+        customer.setName("Holm Bakery");
+        customer.setServerID(31);
+        customers.create(customer);
         backend.stop();
-        search.findViewById(R.id.btnOK).performClick();
-        Activity customer = StartApp.waitForNextScreen(search, 5000);
-        // The message shows until its snackbar is dismissed, then the screen leaves for the main one; the contacts
-        // tab's own failure may show first (the clock moves, so its snackbar can leave) or replace it at once.
-        boolean shown = false;
+        // the details screen's view model as the app makes it, on the app's background scheduler
+        com.garreno.teltalio.ui.crm.CustomerDetailsViewModel model = new com.garreno.teltalio.ui.crm.CustomerDetailsViewModel(
+                new app.customer.CustomerRepositoryImpl(customers), new providers3.AppSchedulerProvider());
+        model.loadCustomer(customer.getID());
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !shown && !customer.isFinishing()) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            shown = StartApp.texts(customer).stream().anyMatch(t -> t.startsWith("Failed to connect"));
+        while (System.currentTimeMillis() < end && model.getErrorLiveData().getValue() == null) {
+            StartApp.idle();
             Thread.sleep(50);
         }
-        assertTrue(StartApp.texts(customer).toString(), shown || (customer.isFinishing()
-                && shadowOf(customer).getNextStartedActivity().getComponent().getClassName().endsWith(".MainActivity")));
+        Object message = ((com.garreno.teltalio.utils.Event) model.getErrorLiveData().getValue()).peekContent();
+        assertTrue(String.valueOf(message), String.valueOf(message).startsWith("Failed to connect"));
     }
 
     @Test
