@@ -338,7 +338,7 @@ public class TestCommandsFragment extends Fragment implements MessageListener, V
                 try {
                     responseParser.parse(rawStringResponse.getRawValue());
                 } catch (IOException | SAXException | ParserConfigurationException e) {
-                    adapter.addResult("Meter Response Failed", "Error message:" + e.getMessage(), false);
+                    onError(requestType, e.getMessage());
                     break;
                 }
                 String s = responseParser.toText();
